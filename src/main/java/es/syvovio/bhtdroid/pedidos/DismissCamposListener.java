@@ -1,0 +1,13 @@
+package es.syvovio.bhtdroid.pedidos;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the notice. The client form opened earlier stays open.
+ */
+public final class DismissCamposListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,13 @@
+package es.syvovio.bhtdroid.pedidos;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the notice. Nothing is retried or sent afterwards.
+ */
+public final class DismissInfoListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

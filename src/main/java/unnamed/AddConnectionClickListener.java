@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.orm.Info;
+import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.OpenHelperConfig;
+
+import java.sql.SQLException;
+
+public final class AddConnectionClickListener implements View.OnClickListener {
+    public final View view;
+    public final InputMethodManager imm;
+    public final InfoSelectDialog dialog;
+    
+    public AddConnectionClickListener(final InfoSelectDialog dialog, final InputMethodManager imm, final View view) {
+        this.dialog = dialog;
+        this.imm = imm;
+        this.view = view;
+    }
+    @Override
+    public final void onClick(final View view) {
+        // The keyboard is hidden first, whatever the input holds.
+        if (this.imm != null) {
+            this.imm.hideSoftInputFromWindow(this.dialog.binding.input.getWindowToken(), 0);
+        }
+        // Empty input does nothing: no error is shown and the dialog stays open.
+        if (this.dialog.binding.input.getText() != null && this.dialog.binding.input.getText().length() > 0) {
+            // A name already in use shows the error text, and nothing is created.
+            if (Info.isSetConexiones(TextUtil.builderOf("").append((Object)this.dialog.binding.input.getText()).toString())) {
+                this.dialog.binding.errorText.setVisibility(0);
+                this.dialog.binding.errorText.setText(2131689950);
+            }
+            else {
+                final Info info = new Info(TextUtil.builderOf("").append((Object)this.dialog.binding.input.getText()).toString(), true, false);
+                final AppPreferences instance = AppPreferences.getOrCreateInstance(NTVTablet.getAppContext());
+                try {
+                    OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class).create(info);
+                    // Preferences are reloaded first, so the save writes current values together
+                    // with the new dbActual.
+                    instance.loadSecondaryPreferences();
+                    instance.dbActual = info.getNombre();
+                    instance.savePreferences();
+                }
+                catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+                // The helper is closed once the connection is set.
+                OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
+                final SettingsDialog settingsDialog = new SettingsDialog(this.dialog.context, instance);
+                settingsDialog.showTabs();
+                settingsDialog.show();
+                // The select dialog reports its result only after the settings dialog is
+                // dismissed.
+                settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public final void onDismiss(final DialogInterface dialogInterface) {
+                        AddConnectionClickListener.this.dialog.notifyResult(0, 0);
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,507 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.orm.Articulo;
+import es.syvovio.bhtdroid.orm.Familia;
+import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.OrdenBodegon;
+import es.syvovio.bhtdroid.orm.Pedido;
+import es.syvovio.bhtdroid.orm.Proveedor;
+import es.syvovio.bhtdroid.peticiones.CodecJ;
+import es.syvovio.bhtdroid.preferencias.ConfigurarCatalogoElementosAux;
+
+import java.sql.SQLException;
+import java.util.Objects;
+
+/**
+ * Panel that shows one article of the order as a row inside fila_pedido_linea. barra selects the
+ * layout: 0 is the plain row, and 1 to 5 are the numbered bars.
+ */
+public final class ArticuloPanel {
+    public static final int BARRA_COMPLEJA_CINCO = 5;
+    private static final int BARRA_COMPLEJA_CERO = 0;
+
+    public GestorBarra gestor;
+    public AppPreferences opciones;
+    public ConfigurarCatalogoElementosAux configuracion;
+    public Context contexto;
+    public Articulo articulo;
+    public FrameLayout contenedor;
+    public OrdenBodegon bodegon;
+    public Proveedor proveedor;
+
+    public BasePedidoPagerAdapter<?> adapter;
+    public int barra = BARRA_COMPLEJA_CERO;
+
+    public Pedido pedido;
+
+    public LineaRowViews fila;
+    public View vista;
+    /**
+     * Long click on the row's plus button. It flips precio_final_anclado and shows or hides
+     * close_linea_ano_button anywhere in the window, not only in this row.
+     */
+    public View.OnLongClickListener listenerAnclarPrecio = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            ImageButton view = v.getRootView().findViewById(R.id.close_linea_ano_button);
+            if (Preferencias.isPrecioFinalAnclado()) {
+                Preferencias.setPreferencia(null, "precio_final_anclado", "false");
+                if (view != null)
+                    view.setVisibility(View.GONE);
+            } else {
+                Preferencias.setPreferencia(null, "precio_final_anclado", "true");
+                if (view != null)
+                    view.setVisibility(View.VISIBLE);
+            }
+            // The configuration is built after the preference is written, so the adapter and
+            // gestor are refreshed with it.
+            ConfigurarCatalogoElementosAux conf = new ConfigurarCatalogoElementosAux(contexto);
+            adapter.setConfiguracion(conf);
+            gestor.refreshPedidoConfig(pedido, conf);
+            return true;
+        }
+    };
+
+    public View.OnClickListener listenerBarra = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Cycles 0,1,2,3,4,5,0. crearFila may then skip further ahead past bars with nothing
+            // to paint.
+            if (barra < 5)
+                barra++;
+            else
+                barra = 0;
+            FrameLayout fl = vista.findViewById(R.id.fila_pedido_linea);
+            // The container's tag is the row holder set in mostrarArticulo, so the article of the
+            // line already shown is redrawn. The field is used only before any row exists.
+            LineaRowViews mrv = (LineaRowViews) fl.getTag();
+            if (mrv != null)
+                mostrarArticuloActual(mrv.linea.getArticulo(), bodegon);
+            else
+                mostrarArticuloActual(articulo, bodegon);
+        }
+    };
+
+
+    public View.OnLongClickListener listenerBarraPrecio = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            // Bars 1 to 5 toggle their detail rows, and gestor.templates is indexed by bar number,
+            // so it needs at least six entries.
+            if (gestor != null && barra > 0) {
+                if (barra > 0 && barra < 6) {
+                    if (gestor.templates != null) {
+                        TemplateBarController template = gestor.templates[barra];
+                        // Si alguna fila no esta expandida se expanden todas; si no, se contraen
+                        boolean allExpanded = false;
+                        for (DetailRow dr : template.slots) {
+                            if (dr != null && !dr.expanded) {
+                                allExpanded = true;
+                                break;
+                            }
+                        }
+                        for (DetailRow dr : template.slots) {
+                            if (dr != null) {
+                                if (allExpanded) {
+                                    dr.setExpanded(true);
+                                    template.saveAnchor(barra, dr.index, true);
+                                } else {
+                                    dr.setExpanded(false);
+                                    template.saveAnchor(barra, dr.index, false);
+                                }
+                            }
+                        }
+                    }
+                }
+                if (gestor.templates[barra] != null)
+                    gestor.templates[barra].refreshAnchors();
+                return true;
+            }
+            // On bar 0 the long click toggles price and packing visibility. An element whose tipo
+            // is 2 is never touched here.
+            if (gestor != null && barra == BARRA_COMPLEJA_CERO) {
+
+                int precioVisible = CodecJ.tratarConfigurarCatalogo(null, "precioVisible", OpenHelperBHT.getHelper(NTVTablet.getAppContext())).getTipo();
+                int embalajeVisible = CodecJ.tratarConfigurarCatalogo(null, "embalajeVisible", OpenHelperBHT.getHelper(NTVTablet.getAppContext())).getTipo();
+                // When both can change they move together: both become visible only if both were
+                // hidden, otherwise both are hidden.
+                if (precioVisible != 2 && embalajeVisible != 2) {
+                    if (!Preferencias.isPrecioVisible() && !Preferencias.isEmbalajeVisible()) {
+                        Preferencias.setPreferencia(null, "precioVisible", "true");
+                        Preferencias.setPreferencia(null, "embalajeVisible", "true");
+                    } else {
+                        Preferencias.setPreferencia(null, "precioVisible", "false");
+                        Preferencias.setPreferencia(null, "embalajeVisible", "false");
+                    }
+                } else if (precioVisible != 2) {
+                    if (Preferencias.isPrecioVisible())
+                        Preferencias.setPreferencia(null, "precioVisible", "false");
+                    else
+                        Preferencias.setPreferencia(null, "precioVisible", "true");
+                } else if (embalajeVisible != 2) {
+                    if (Preferencias.isEmbalajeVisible())
+                        Preferencias.setPreferencia(null, "embalajeVisible", "false");
+                    else
+                        Preferencias.setPreferencia(null, "embalajeVisible", "true");
+                }
+                try {
+                    ConfigurarCatalogoElementosAux conf = new ConfigurarCatalogoElementosAux(contexto);
+                    adapter.setConfiguracion(conf);
+                    gestor.refreshLineaConfig(pedido.getLinea(articulo), conf);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+            // The long click is always consumed, even when gestor is null.
+            return true;
+        }
+    };
+
+    /**
+     * Long click on the row's minus button. It is only attached when
+     * is_dto_mostrar_siguiente_modificable is set. It flips dto_mostrar_siguiente and the
+     * visibility of dto_two_linea_ano_button.
+     */
+    public View.OnLongClickListener listenerDtoSiguiente = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            ImageButton view = v.getRootView().findViewById(R.id.dto_two_linea_ano_button);
+            if (Preferencias.isDtoMostrarSiguiente()) {
+                Preferencias.setPreferencia(null, "dto_mostrar_siguiente", "false");
+                if (view != null)
+                    view.setVisibility(View.GONE);
+            } else {
+                Preferencias.setPreferencia(null, "dto_mostrar_siguiente", "true");
+                if (view != null)
+                    view.setVisibility(View.VISIBLE);
+            }
+            ConfigurarCatalogoElementosAux conf = new ConfigurarCatalogoElementosAux(contexto);
+            adapter.setConfiguracion(conf);
+            gestor.refreshPedidoConfig(pedido, conf);
+            return true;
+        }
+    };
+
+    public ArticuloPanel(View v, Context c, Pedido pedido, AppPreferences pref, ConfigurarCatalogoElementosAux confUI) {
+        vista = v;
+        contexto = c;
+        this.pedido = pedido;
+        configuracion = confUI;
+        opciones = pref;
+        // The four extra buttons start hidden until an article of a bodegon adapter is shown.
+        ocultarBotones();
+    }
+
+    /**
+     * Redraws with the adapter already stored. mostrarArticulo requires it to be non-null.
+     */
+    public final void mostrarArticuloActual(Articulo articulo, OrdenBodegon bodegon) {
+        mostrarArticulo(articulo, adapter, null, bodegon);
+    }
+
+    public final void seleccionarArticulo(int index, BasePedidoPagerAdapter adapter) {
+        this.adapter = adapter;
+        // Only article adapters are shown. An index equal to the size passes this check and is
+        // caught by the bound test below.
+        if (!(adapter instanceof ArticuloPageProvider || adapter instanceof ArticuloPager) || adapter.getAllItems().size() < index) {
+            ocultarPanel();
+        } else {
+            BasePedidoPagerAdapter<?> adp = this.adapter;
+            // Only single-column adapters starting at 1 select anything. Others leave the panel as
+            // it is.
+            if (adp.startIndex == 1 && adp.columnCount == 1) {
+				// Cambiar la seleccion segun la implementacion de los adaptadores
+                if (!adp.ocultoSinDatos && adp.seleccionMultiple || adp.ocultoSinDatos && adp.pendienteCarga) {
+                    --index;
+                }
+                if (index < 0)
+                    index = 0;
+                if (index < adp.getAllItems().size())
+                    mostrarArticuloActual((Articulo) this.adapter.getAllItems().get(index), bodegon);
+            }
+        }
+    }
+
+    /**
+     * Same selection as seleccionarArticulo, but a rejected adapter or index does not hide the
+     * panel.
+     */
+    public final void seleccionarArticuloFila(int index, BasePedidoPagerAdapter adapter) {
+        this.adapter = adapter;
+        if ((adapter instanceof ArticuloPageProvider || adapter instanceof ArticuloPager) && adapter.getAllItems().size() >= index) {
+            BasePedidoPagerAdapter<?> adp = this.adapter;
+            if (adp.startIndex == 1 && adp.columnCount == 1) {
+                if (!adp.ocultoSinDatos) {
+                    if (adp.seleccionMultiple)
+                        --index;
+                } else if (adp.pendienteCarga)
+                    --index;
+                if (index < 0)
+                    index = 0;
+                if (index < adp.getAllItems().size())
+                    mostrarArticuloActual((Articulo) this.adapter.getAllItems().get(index), bodegon);
+            }
+        }
+    }
+
+    public final void mostrarArticulo(Articulo articulo, BasePedidoPagerAdapter<?> adapter, Familia Familia, OrdenBodegon bodegon) {
+        // crearFila inflates into contenedor, so it must be resolved first. The layout has to
+        // contain fila_pedido_linea.
+        if (contenedor == null)
+            contenedor = vista.findViewById(R.id.fila_pedido_linea);
+        if (contenedor != null) {
+            contenedor.setVisibility(View.VISIBLE);
+        }
+        // articulo must be non-null. proveedor keeps the previous article's value when there is no
+        // family or its lookup fails.
+        if (Familia == null)
+            Familia = articulo.getFamilia();
+        if (Familia != null) {
+            try {
+                proveedor = Familia.getProveedor();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+        this.adapter = adapter;
+
+        this.articulo = articulo;
+        this.bodegon = bodegon;
+        // The extra buttons apply only to bodegon adapters with items whose order line is a
+        // bodegon. In every other case all four are hidden.
+        if ((adapter instanceof BodegonPageAdapter || adapter instanceof BodegonPagerAdapter) && adapter.getAllItems() != null && adapter.getAllItems().size() > 0) {
+            OrdenBodegon o = adapter.getOrdenBodegon(articulo, Familia);
+            if (o != null)
+                try {
+                    o.refresh();
+                } catch (SQLException ignored) {
+
+                }
+            if (o != null && o.isBodegon()) {
+                View d = vista.findViewById(R.id.boton_descripcion);
+                View a = vista.findViewById(R.id.boton_adicionales);
+                View t = vista.findViewById(R.id.boton_tipo);
+                View u = vista.findViewById(R.id.boton_url);
+
+                if (adapter instanceof BodegonPageAdapter || adapter instanceof BodegonPagerAdapter) {
+                    // Here description, URL and type are only ever shown. Hiding them is left to
+                    // ocultarBotones.
+                    if (d != null && configuracion.descripcion)
+                        d.setVisibility(View.VISIBLE);
+                    if (a != null) {
+                        if (configuracion.adicionalA
+                                || configuracion.adicionalB || configuracion.adicionalC || configuracion.adicionalD)
+                            a.setVisibility(View.VISIBLE);
+                        else
+                            a.setVisibility(View.GONE);
+                    }
+
+                    if (u != null && articulo.isArticuloURL())
+                        u.setVisibility(View.VISIBLE);
+                    if (t != null && opciones.barcodes && !configuracion.getCbArticuloTipo(proveedor).equals(""))
+                        t.setVisibility(View.VISIBLE);
+                }
+
+            } else
+                ocultarBotones();
+        } else
+            ocultarBotones();
+
+
+        // inflate with attachToRoot true returns the root, so v is contenedor itself. Its tag and
+        // the holder it holds survive each rebuild of the row.
+        View v = crearFila(barra);
+        LineaRowViews mv;
+
+        ViewGroup movingLayout = (ViewGroup) v;
+        // Fails fast before any listener is wired to a null adapter.
+        Objects.requireNonNull(adapter);
+        if (movingLayout.getTag() == null)
+            mv = new LineaRowViews();
+        else
+            mv = (LineaRowViews) movingLayout.getTag();
+
+        mv.search = (EditText) movingLayout.findViewById(R.id.fila_pedido_busqueda);
+        mv.anadirOfertas = (ImageButton) movingLayout.findViewById(R.id.linea_lupa_button);
+        mv.moving = movingLayout.findViewById(R.id.layout_pedido_mover);
+        mv.articulo = (TextView) movingLayout.findViewById(R.id.linearlayout_linea_pequena_descripcion);
+        mv.move = (ImageButton) movingLayout.findViewById(R.id.layout_pedido_pre_mover);
+
+        // These views are looked up by tag from the window root because they sit outside the row.
+        mv.descripcion = (TextView) movingLayout.getRootView().findViewWithTag("textview_descripcion");
+        mv.adicionalA = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_A");
+        mv.adicionalB = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_B");
+        mv.adicionalC = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_C");
+        mv.adicionalD = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_D");
+        mv.siseBotonPositivo = (Button) movingLayout.findViewById(R.id.linea_probar_boton);
+        mv.siseBotonNegativo = (Button) movingLayout.findViewById(R.id.linea_negativo_boton);
+        mv.precioBaseLinea = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_precio_base);
+        mv.embalaje = (TextView) movingLayout.findViewById(R.id.articulo_linea_grande_embalaje);
+        mv.restar = (ImageButton) movingLayout.findViewById(R.id.linearlayout_linea_pequena_menos_boton);
+        mv.borrar = (ImageButton) movingLayout.findViewById(R.id.linearlayout_linea_pequena_eliminar_boton);
+        mv.vaciar = (ImageButton) movingLayout.findViewById(R.id.subida_lote_vaciar_boton);
+
+        mv.iva = (TextView) movingLayout.findViewById(R.id.articulo_linea_grande_iva);
+        mv.precioLinea = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_pequena_precio);
+        mv.descuentoLinea = (EditText) movingLayout.findViewById(R.id.linearlayout_descuento_boton);
+        mv.lineaStock = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_pequena_stock);
+        mv.clonar = (ImageButton) movingLayout.findViewById(R.id.linea_clonar_button);
+        mv.anadirOfertas = (ImageButton) movingLayout.findViewById(R.id.linea_lupa_button);
+        mv.sumar = (ImageButton) movingLayout.findViewById(R.id.linearlayout_linea_pequena_mas_boton);
+        mv.closeLinea = (ImageButton) movingLayout.findViewById(R.id.close_linea_ano_button);
+        mv.dtoSiguiente = (ImageButton) movingLayout.findViewById(R.id.dto_two_linea_ano_button);
+        mv.separativo = (View) movingLayout.findViewById(R.id.linea_separador_vertical);
+        ImageView imagen = (ImageView) movingLayout.findViewById(R.id.linearlayout_linea_ofertas_estado);
+        mv.ofertas = (TextView) movingLayout.findViewById(R.id.boton_ofertas);
+        LinearLayout linearLayoutUrl = (LinearLayout) movingLayout.getRootView().findViewWithTag("linearlayout_url");
+        mv.urlImageView = (ImageView) movingLayout.getRootView().findViewWithTag("imageview_url");
+        mv.cbArticulo = (ImageView) movingLayout.getRootView().findViewWithTag("cbArticulo");
+
+        // Taps on the row's controls are delegated to the adapter, which also gets long clicks on
+        // the editable fields.
+        adapter.setClickListener(mv.sumar);
+        adapter.setClickListener(mv.siseBotonPositivo);
+        adapter.setClickListener(mv.siseBotonNegativo);
+        adapter.setClickListener(mv.restar);
+        adapter.setClickListener(mv.vaciar);
+        adapter.setClickListener(mv.borrar);
+        adapter.setClickListener(mv.precioLinea);
+        adapter.setClickListener(mv.descuentoLinea);
+        adapter.setClickListener(mv.precioBaseLinea);
+        adapter.setClickListener(mv.lineaStock);
+        adapter.setClickListener(mv.clonar);
+        adapter.setClickListener(mv.anadirOfertas);
+        adapter.setClickListener(mv.moving);
+        adapter.setClickListener(mv.search);
+        adapter.setClickListener(mv.move);
+        adapter.setLongClickListener(mv.siseBotonPositivo);
+        adapter.setLongClickListener(mv.siseBotonNegativo);
+        adapter.setLongClickListener(mv.precioLinea);
+        adapter.setLongClickListener(mv.descuentoLinea);
+        adapter.setLongClickListener(mv.lineaStock);
+        adapter.setClickListener(mv.separativo);
+        movingLayout.setTag(mv);
+        if (linearLayoutUrl != null) {
+            linearLayoutUrl.setTag(mv);
+        }
+        // v is movingLayout, so this is the holder just tagged. fila becomes this row's holder.
+        if (v.getTag() != null)
+            fila = (LineaRowViews) v.getTag();
+
+        try {
+            // The article is reloaded before its line in the order is looked up.
+            articulo.refresh();
+            if (fila != null) {
+                fila.linea = pedido.getLinea(articulo);
+                // listenerBarra reads this tag to know which article to redraw.
+                contenedor.setTag(fila);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        if (fila != null && v.getTag() != null) {
+            try {
+                mv = fila;
+                adapter.listener.actualizarFila(mv);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the row for bar index. A non-zero index relies on fila from an earlier
+     * mostrarArticulo, because its line is passed to fillSlot.
+     */
+    public final View crearFila(int index) {
+        ViewGroup movingLayout = contenedor;
+        // The previous row is cleared first, since the new layout is attached to the same
+        // container.
+        movingLayout.removeAllViewsInLayout();
+        LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v;
+        Button b;
+        View s;
+        if (index != 0) {
+            v = inflater.inflate(
+                    R.layout.linea_pedido_panel_balanza, movingLayout, true);
+            gestor = new GestorBarra(adapter, v);
+            b = v.findViewById(R.id.linea_pedido_boton);
+            // The button shows the bar number. Bar 0 leaves it empty.
+            b.setText(index + "");
+            s = v.findViewById(R.id.linea_pedido_barra);
+
+            boolean pintados = gestor.fillSlot(fila.linea, (index), contexto, proveedor, articulo, pedido.getCliente(), pedido, true, bodegon);
+            // A bar with nothing painted is skipped by moving to the next one. Reaching bar 0 ends
+            // the chain because it always builds the plain row.
+            if (!pintados) {
+                if (barra < 5)
+                    barra++;
+                else
+                    barra = 0;
+                crearFila(barra);
+            }
+        } else {
+            v = inflater.inflate(
+                    R.layout.linea_pedido_panel, movingLayout, true);
+            gestor = new GestorBarra(adapter, v);
+            b = v.findViewById(R.id.linea_pedido_boton);
+            b.setText("");
+            s = v.findViewById(R.id.linea_pedido_barra);
+            final ImageButton anadir = (ImageButton) v.findViewById(R.id.linearlayout_linea_pequena_mas_boton);
+            anadir.setOnLongClickListener(listenerAnclarPrecio);
+
+            if (configuracion.is_dto_mostrar_siguiente_modificable) {
+                final ImageButton dtoSiguiente = (ImageButton) v.findViewById(R.id.linearlayout_linea_pequena_menos_boton);
+                dtoSiguiente.setOnLongClickListener(listenerDtoSiguiente);
+            }
+        }
+        if (gestor == null)
+            gestor = new GestorBarra(adapter, v);
+        s.setOnLongClickListener(listenerBarraPrecio);
+        b.setOnLongClickListener(listenerBarraPrecio);
+        b.setOnClickListener(listenerBarra);
+        return v;
+    }
+
+    public final void ocultarPanel() {
+        if (contenedor == null)
+            contenedor = vista.findViewById(R.id.fila_pedido_linea);
+        if (contenedor != null) {
+            // INVISIBLE keeps the panel's space in the layout, unlike GONE.
+            contenedor.setVisibility(View.INVISIBLE);
+        }
+        ocultarBotones();
+    }
+
+    public final void ocultarBotones() {
+        View d = vista.findViewById(R.id.boton_descripcion);
+        View a = vista.findViewById(R.id.boton_adicionales);
+        View t = vista.findViewById(R.id.boton_tipo);
+        View u = vista.findViewById(R.id.boton_url);
+
+        if (d != null)
+            d.setVisibility(View.GONE);
+        if (a != null)
+            a.setVisibility(View.GONE);
+        if (u != null)
+            u.setVisibility(View.GONE);
+        if (t != null)
+            t.setVisibility(View.GONE);
+    }
+}

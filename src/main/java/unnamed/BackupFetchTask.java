@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.jcraft.jsch.JSchException;
+
+import es.syvovio.bhtdroid.MyException;
+import es.syvovio.bhtdroid.NTVTablet;
+
+import java.io.IOException;
+import java.net.ProtocolException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.security.auth.login.LoginException;
+
+import org.apache.commons.net.ftp.FTPFile;
+
+/**
+ * Lists backup file names off the UI thread. Hosts accepted by isNewServer use SFTP; all others
+ * use the FTP client, which does not receive the port.
+ */
+public final class BackupFetchTask extends AsyncTask<Void, Void, List<String>> {
+    public BackupExporter client;
+    public String folder = "backup";
+    public boolean enabled  = true;
+    public String host;
+    public String path;
+    public String user;
+    public String password;
+    public int port;
+
+    public BackupFetchTask(String host, String pwd, String user, String path, int port) {
+        super();
+        this.host = host;
+        this.path = path;
+        this.user = user;
+        this.password = pwd;
+        this.client = null;
+        this.port = port;
+    }
+
+    @Override
+    public List<String> doInBackground(Void... voids){
+        List<String> lista = new ArrayList<>();
+        String s;
+        FTPFile[] files;
+        FTPFile ftpFile;
+        SftpSession sftp;
+
+        try {
+            if (NTVTablet.isNewServer(this.host)) {
+                sftp = new SftpSession(this.host, this.password, this.user, this.port);
+                // The parent path is ensured before its backup subdirectory, so the listed
+                // directory exists in that order.
+                sftp.ensureDirectory(sftp, "/"+this.path);
+                sftp.ensureDirectory(sftp, "/"+this.path+"/backup");
+                lista = sftp.listFileNames("/"+this.path+"/backup");
+                sftp.close();
+            } else {
+                // The FTP branch takes the subfolder from folder, which defaults to "backup".
+                this.client = ByteUtils.connectToServer(this.folder, host, password, user, this.path);
+                files = this.client.listFiles();
+
+                // When listFiles returns null, the result stays an empty list.
+                if (files != null) {
+                    // Files are sorted newest first before names are copied, so the returned list
+                    // keeps that order.
+                    Arrays.sort(files, new DateComparator());
+                    for (int i = 0; i < files.length; ++i) {
+                        ftpFile = files[i];
+                        s = ftpFile.b();
+                        lista.add(s);
+                    }
+
+                    ByteUtils.disconnect(this.client);
+                }
+            }
+        } catch (JSchException e) {
+            // Every checked failure is rethrown unchecked, so no partial list is returned.
+            throw new RuntimeException(e);
+        } catch (ProtocolException e) {
+            throw new RuntimeException(e);
+        } catch (LoginException e) {
+            throw new RuntimeException(e);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } catch (MyException e) {
+            throw new RuntimeException(e);
+        }
+        return lista;
+    }
+}

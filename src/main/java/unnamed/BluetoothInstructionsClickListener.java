@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.View;
+
+import es.syvovio.bhtdroid.lectorBluetooth.InstruccionesBluetoothMain;
+
+/**
+ * Selects the device named by texto, clears both the found and paired device lists, and hides the
+ * two views it was given. The device is selected before the lists are cleared.
+ */
+public final class BluetoothInstructionsClickListener implements View.OnClickListener
+{
+	public final String texto;
+	public final InstruccionesBluetoothMain instrucciones;
+	public final View viewByTraverse;
+	public final View appEnabler;
+
+	public BluetoothInstructionsClickListener(InstruccionesBluetoothMain i,String t, View firstView, View secondView)
+	{
+		instrucciones = i;
+		texto = t;
+		viewByTraverse = firstView;
+		appEnabler = secondView;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		instrucciones.bluetoothManager.selectDevice(texto);
+		InstruccionesBluetoothMain.clearDeviceList(instrucciones);
+		InstruccionesBluetoothMain.clearPairedDeviceList(instrucciones);
+		viewByTraverse.setVisibility(View.GONE);
+		appEnabler.setVisibility(View.GONE);
+	}
+}

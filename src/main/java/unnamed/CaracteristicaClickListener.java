@@ -1,0 +1,247 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.caracteristicas.CaracteristicaAdapter;
+import es.syvovio.bhtdroid.caracteristicas.CaracteristicasActivity;
+import es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment;
+import es.syvovio.bhtdroid.caracteristicas.CeldaCaracteristica;
+import es.syvovio.bhtdroid.orm.Caracteristica;
+import es.syvovio.bhtdroid.orm.CaracteristicaElemento;
+import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.LineaCaracteristica;
+import es.syvovio.bhtdroid.preferencias.ConfigurarCatalogoElementosAux;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Click handler for one article row in the characteristics list. Selecting a different row makes
+ * it the adapter's selected row and rebuilds the characteristic views for that article.
+ */
+public final class CaracteristicaClickListener implements View.OnClickListener {
+
+    public final CaracteristicaAdapter state;
+    public final ArticleViewHolder holder;
+
+    public CaracteristicaClickListener(CaracteristicaAdapter adapter, ArticleViewHolder holder) {
+        state = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The adapter keeps one selected holder shared by every row's listener. Clicking the row
+        // that is already selected does nothing.
+        RecyclerView.ViewHolder holder =  state.selectedHolder;
+        if (holder == null || !holder.itemView.equals(view)) {
+            // Highlights the clicked row first; the previously selected row is reset further down.
+            view.setBackgroundColor(view.getContext().getResources().getColor(R.color.selector));
+            CaracteristicasActivity caracteristicasActivity = (CaracteristicasActivity) state.context;
+            // The subtitle is the getInformacion(4, ...) value, then " - ", then the long
+            // description.
+            String subtitle = this.holder.article.getInformacion(4, new ConfigurarCatalogoElementosAux()) + " - " + this.holder.article.getDescripcionLarga();
+            ((Toolbar) caracteristicasActivity.findViewById(R.id.toolbar)).setSubtitle(subtitle);
+            if (state.selectedHolder != null) {
+                // Resets the old row's background so that only one row stays highlighted.
+                state.selectedHolder.itemView.setBackgroundColor(view.getContext().getResources().getColor(R.color.abc_primary_text_material_light));
+            }
+            // Stores a new holder that wraps the same item view and copies this holder's field
+            // references, rather than storing this holder itself.
+            state.selectedHolder = new ArticleViewHolder(this.holder.itemView);
+            state.selectedHolder.image = this.holder.image;
+            state.selectedHolder.title = this.holder.title;
+            state.selectedHolder.subtitle = this.holder.subtitle;
+            state.selectedHolder.details = this.holder.details;
+            state.selectedHolder.article = this.holder.article;
+            ((CaracteristicasActivity) state.context)
+                .buscarOCrearCaracteristica(
+                    state.caracteristica,
+                    state.celdas.get(this.holder.getAdapterPosition()).getArticulo().getCodigoNTV(),
+                    "",
+                    this.holder.price,
+                    this.holder.unit
+                );
+            // When the supplier's caracteristicasxcomplemento is 0, the existing tables are
+            // refreshed in place. Any other value rebuilds every tab and control for the clicked
+            // article.
+            if (((CaracteristicasActivity) state.context).articulo.getProveedor().getCaracteristicasxcomplemento().intValue() == 0) {
+                // the last tab holds the modified lines, not a characteristic table
+                for (int i = 0; i < ((CaracteristicasActivity) state.context).tabsSecondary.getTabCount() - 1; i++) {
+                    // Page i belongs to tab i. The cast assumes every page before the last one is
+                    // a CaracteristicasFragment.
+                    CaracteristicasFragment f = (CaracteristicasFragment) ((CaracteristicasActivity) state.context).secondaryPages.get(i);
+                    ArrayList<LineaCaracteristica> lineaCaracteristicas = ((CaracteristicasActivity) state.context).seleccionadas;
+                    for (int r = 0; r < f.bodyTable.getChildCount(); r++) {
+                        TableRow row = (TableRow)f.bodyTable.getChildAt(r);
+                        for (int j = 0; j < row.getChildCount(); j++) {
+                            View body = row.getChildAt(j);
+                            // Views with no row tag are not cells and are skipped.
+                            CaracteristicaElemento fila = (CaracteristicaElemento)body.getTag(R.id.Fila);
+                            if (fila == null) {
+                                continue;
+                            }
+                            // Finds the cell by building an equal CeldaCaracteristica from the
+                            // fragment's characteristic and the row and column tags. A cell that
+                            // is not in tablaCentral is skipped.
+                            int posicionCelda = f.tablaCentral.indexOf(new CeldaCaracteristica(f.caracteristica, fila, (CaracteristicaElemento)body.getTag(R.id.Columna)));
+                            if (posicionCelda < 0) {
+                                continue;
+                            }
+                            CeldaCaracteristica celda = f.tablaCentral.get(posicionCelda);
+                            CaracteristicasActivity activity = f.activity;
+                            // Recomputes the cell against the current order, article and selected
+                            // lines before its quantity and bonus texts are shown.
+                            celda.actualizar(activity.pedido, f.caracteristica, activity.articulo, lineaCaracteristicas);
+                            TextView cantidad = (TextView)body.findViewById(R.id.cantidad_table);
+                            TextView bonificadas = (TextView)body.findViewById(R.id.bonificadas_table);
+                            cantidad.setText(celda.getCantidadTexto());
+                            bonificadas.setText(celda.getBonificadasTexto());
+                        }
+                    }
+                }
+            } else {
+                CaracteristicasActivity activity = (CaracteristicasActivity) state.context;
+                Objects.requireNonNull(activity);
+                // Keeps only the selected lines of type "A". All other lines are dropped, and type
+                // "B" lines are recreated below.
+                ArrayList<LineaCaracteristica> temp = new ArrayList<>();
+                for (LineaCaracteristica linea: activity.seleccionadas)
+                    if (linea.getCaracteristica().getTipo().equals("A"))
+                        temp.add(linea);
+                activity.seleccionadas.clear();
+                activity.seleccionadas.addAll(temp);
+                // This still reads the builder made for the previous article, before it is
+                // replaced below. Each type "B" characteristic gets a line with value "0",
+                // variation type "I" and the variation value of its first cell. A failure on one
+                // key is printed and the loop continues.
+                for (String key : activity.adapterCaracteristicas.caracteristicas.keySet()) {
+                    Caracteristica caracteristica = activity.adapterCaracteristicas.caracteristicas.get(key);
+                    try {
+                        if ("B".equals(caracteristica.getTipo())) {
+                            LineaCaracteristica linea = new LineaCaracteristica();
+                            linea.setNumeroPedido(activity.pedido.getPedido());
+                            linea.setCodigoProveedor(caracteristica.getCodigoProveedor());
+                            linea.setCodigoCaracteristica(caracteristica.getCodigo());
+                            linea.setValor("0");
+                            linea.setValor2("");
+                            linea.setVariacionValor(activity.adapterCaracteristicas.celdasPorCodigo.get(key).get(0).getVariacionValor());
+                            linea.setVariacionTipo("I");
+                            activity.seleccionadas.add(linea);
+                        }
+                        continue;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        continue;
+                    }
+                }
+                // New builder for the clicked article. The tabs, pager, container and pages from
+                // the old builder are all cleared before views are added again.
+                activity.adapterCaracteristicas = new CaracteristicaViewBuilder(activity.self, activity, this.holder.article, activity.pedido);
+                activity.tabsSecondary.removeAllTabs();
+                activity.pagerSecondary.removeAllViews();
+                activity.container.removeAllViews();
+                activity.secondaryPages.clear();
+                // Each type adds one control: "R" a tab, "T" a labelled spinner, "B" a checkbox,
+                // "C" a label with a text field. Other types add nothing. An exception for one
+                // characteristic is printed and the loop moves on.
+                for (String key2 : activity.adapterCaracteristicas.caracteristicas.keySet()) {
+                    Caracteristica carac = activity.adapterCaracteristicas.caracteristicas.get(key2);
+                    try {
+                        switch (carac.getTipo()) {
+                            case "R":
+                                activity.tabsSecondary.addTab(activity.tabsSecondary.newTab().setText(carac.getNombre()));
+                                activity.secondaryPages.add((CaracteristicasFragment) activity.adapterCaracteristicas.vistas.get(key2));
+                                break;
+                            case "T":
+                                LinearLayout m3 = new LinearLayout(activity);
+                                m3.setOrientation(LinearLayout.HORIZONTAL);
+                                TextView tv = new TextView(activity);
+                                tv.setText(carac.getNombre());
+                                ArrayList<TextView> ob = (ArrayList<TextView>) activity.adapterCaracteristicas.vistas.get(key2);
+                                Spinner sp = new Spinner(activity);
+                                ArrayAdapter<TextView> a = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, ob);
+                                sp.setAdapter(a);
+                                sp.setTag(carac);
+                                sp.setOnItemSelectedListener(new CaracteristicaSpinnerListener2(activity));
+                                LinearLayout.LayoutParams mm3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                // The same dimension is used for all four margins, and one params
+                                // object is shared by the label and the spinner.
+                                mm3.setMargins((int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text));
+                                tv.setLayoutParams(mm3);
+                                sp.setLayoutParams(mm3);
+                                m3.addView((View) tv);
+                                m3.addView((View) sp);
+                                activity.container.addView((View) m3);
+                                break;
+                            case "B":
+                                CheckBox cb = (CheckBox) activity.adapterCaracteristicas.vistas.get(key2);
+                                LinearLayout m2 = new LinearLayout(activity);
+                                m2.setOrientation(LinearLayout.HORIZONTAL);
+                                m2.setLayoutParams(cb.getLayoutParams());
+                                m2.addView((View) cb);
+                                activity.container.addView((View) m2);
+                                cb.setOnCheckedChangeListener(new CaracteristicaCheckListener2(activity));
+                                break;
+                            case "C":
+                                TextView tv2 = (TextView) activity.adapterCaracteristicas.vistas.get(key2);
+                                EditText input = new EditText(activity);
+                                LinearLayout layout = new LinearLayout(activity);
+                                layout.setOrientation(LinearLayout.VERTICAL);
+                                input.setText("");
+                                input.setTag(carac);
+                                input.setOnTouchListener(new CaracteristicaTouchListener(activity));
+                                LinearLayout.LayoutParams mm2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                mm2.setMargins((int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text));
+                                tv2.setLayoutParams(mm2);
+                                input.setLayoutParams(mm2);
+                                layout.addView((View) tv2);
+                                layout.addView((View) input);
+                                activity.container.addView((View) layout);
+                                break;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // The statistics panel is shown only when at least one non-tab control was added.
+                if (activity.container.getChildCount() > 0) {
+                    activity.findViewById(R.id.stadisticsPanel).setVisibility(View.VISIBLE);
+                    activity.findViewById(R.id.stadisticsLayout).setVisibility(View.VISIBLE);
+                }
+                CaracteristicasActivity activity5 = activity.self;
+                final List<Linea> modificadas = activity.pedido.getLineas(activity5.articulo);
+                LineasFragment f2 = new LineasFragment();
+                f2.context = activity5;
+                f2.lineas = modificadas;
+                // The modified-lines page is always added after all "R" pages, so the refresh loop
+                // can leave it out by stopping one tab short.
+                activity.secondaryPages.add(f2);
+                TabLayout tabs = activity.tabsSecondary;
+                tabs.addTab(tabs.newTab().setText(R.string.modificadas));
+                activity.tabsSecondary.setTabGravity(TabLayout.GRAVITY_FILL);
+                activity.tabsSecondary.setSelectedTabIndicatorColor(ThemeUtils.getDefaultColor(activity.self));
+                activity.pagerSecondary.e_3.h();
+                activity.configurarPaginas();
+                // Set only after the pages have been configured.
+                activity.isReady = true;
+            }
+            ((CaracteristicasActivity) state.context).actualizarLinea();
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+
+import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.caracteristicas.CaracteristicasActivity;
+import es.syvovio.bhtdroid.caracteristicas.CeldaCaracteristica;
+import es.syvovio.bhtdroid.caracteristicas.TablaCentralFragment;
+import es.syvovio.bhtdroid.orm.Articulo;
+import es.syvovio.bhtdroid.orm.Caracteristica;
+import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.Pedido;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+public final class CaracteristicaViewBuilder {
+
+	public Context context;
+
+	public LinkedHashMap<String, Object> vistas;
+
+	public LinkedHashMap<String, Caracteristica> caracteristicas;
+
+	public LinkedHashMap<String, ArrayList<CeldaCaracteristica>> celdasPorCodigo;
+
+	public CaracteristicasActivity activity;
+
+	public Articulo articulo;
+
+	public Pedido pedido;
+
+	public CaracteristicaViewBuilder(Context activityCtxt, CaracteristicasActivity activity, Articulo articulo,
+			Pedido pedido) {
+		this.context = activityCtxt;
+		this.activity = activity;
+		this.articulo = articulo;
+		this.pedido = pedido;
+		this.celdasPorCodigo = this.articulo.getElementosAMostrar();
+		this.caracteristicas = new LinkedHashMap<String, Caracteristica>();
+		this.vistas = new LinkedHashMap<String, Object>();
+		int index_tab = 0;
+		OrmLiteSqliteOpenHelper srv = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+		for (String cod : celdasPorCodigo.keySet()) {
+			Caracteristica tmp = new Caracteristica();
+			try {
+				tmp = celdasPorCodigo.get(cod).get(0).getCaracteristica();
+			} catch (Exception e1) {
+				try {
+					tmp = (Caracteristica) srv.getDao(Caracteristica.class).queryBuilder().where()
+							.eq("codigoProveedor", articulo.getProveedor().getCodigo()).and().eq("codigo", cod)
+							.queryForFirst();
+				} catch (Exception e) {
+				}
+			}
+			try {
+				switch (tmp.getTipo()) {
+				case "R":
+					Fragment fragment = new TablaCentralFragment();
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("tablaCentral", celdasPorCodigo.get(cod));
+					bundle.putSerializable("caracteristica", tmp);
+					fragment.setArguments(bundle);
+					vistas.put(cod, fragment);
+					break;
+				case "T":
+					ArrayList<String> l2 = new ArrayList<String>();
+					l2.add("");
+					for (CeldaCaracteristica celda : celdasPorCodigo.get(cod)) {
+						String elemento = celda.getElemento1().getCodigo() + "-" + celda.getElemento1().getNombre();
+						l2.add(elemento);
+					}
+					vistas.put(cod, (Object) l2);
+					break;
+				case "A":
+					ArrayList<CeldaCaracteristica> tablaCentral = celdasPorCodigo.get(cod);
+					for (CeldaCaracteristica celda : tablaCentral) {
+						celda.loadUnits(this.pedido, tmp, this.articulo);
+					}
+					vistas.put(
+							cod,
+							(Object) CaracteristicasFragment.newInstance(this.context, tmp, tablaCentral, index_tab));
+					index_tab++;
+					break;
+				case "B":
+					TextView chkCar = new CheckBox(this.context);
+					chkCar.setText(tmp.getNombre() + " " + celdasPorCodigo.get(cod).get(0).getVariacionText());
+					LinearLayout.LayoutParams mpars = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT);
+					mpars.setMargins((int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
+							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
+							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
+							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft));
+					chkCar.setLayoutParams(mpars);
+					chkCar.setTag(tmp);
+					this.activity.buscarOCrearCaracteristica(tmp, "0", "", celdasPorCodigo.get(cod).get(0)
+							.getVariacion(), "I");
+					vistas.put(cod, (Object) chkCar);
+					break;
+				case "C":
+					TextView tCar = new TextView(this.context);
+					tCar.setText(tmp.getNombre());
+					LinearLayout.LayoutParams lpars = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT);
+					lpars.setMargins((int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
+							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
+							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
+							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft));
+					tCar.setLayoutParams(lpars);
+					vistas.put(cod, (Object) tCar);
+					break;
+				default:
+					break;
+				}
+			} catch (Exception e) {
+			}
+			caracteristicas.put(cod, tmp);
+		}
+
+	}
+}

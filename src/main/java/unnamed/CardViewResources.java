@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Card view colour resource ids. These values must match the ids in the built resources.
+ */
+public final class CardViewResources {
+
+    public static final int cardview_dark_background = 2131099698;
+    public static final int cardview_light_background = 2131099699;
+    public static final int cardview_shadow_end_color = 2131099700;
+    public static final int cardview_shadow_start_color = 2131099701;
+}

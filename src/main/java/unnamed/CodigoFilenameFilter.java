@@ -1,0 +1,25 @@
+package unnamed;
+
+import es.syvovio.bhtdroid.orm.Proveedor;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts file names that start with the supplier code. The directory argument is ignored.
+ */
+public final class CodigoFilenameFilter implements FilenameFilter {
+    public final Proveedor proveedor;
+
+    public CodigoFilenameFilter(Proveedor proveedor) {
+        this.proveedor = proveedor;
+    }
+
+    @Override
+    public final boolean accept(File file, String str) {
+        if (str.startsWith(this.proveedor.getCodigo())) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog when its button is pressed; the button id is ignored.
+ */
+public final class ConfirmDismissListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		dialog.dismiss();
+	}
+}

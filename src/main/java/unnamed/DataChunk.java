@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class DataChunk {
+	public byte[] payload;
+	public long timestamp;
+	public int flags;
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import es.syvovio.bhtdroid.orm.DescuentoLineas;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.Predicate;
+
+public final class DescuentoLineasPredicate implements Predicate {
+	public final Object operand;
+	public final int kind;
+	
+	public DescuentoLineasPredicate(Object obj,int kind) {
+		this.kind = kind;
+		operand = obj;
+	}
+	
+	@Override
+	public boolean test(Object t) {
+		// Kind 0 matches on article and kind 1 on customer, both taking an ArticleDiscounts
+		// operand. Any other kind expects a List of customer groups.
+		switch(kind) {
+			default:
+				return new HashSet<>((List<String>) operand).contains(((DescuentoLineas) t).getGrupo_cliente());
+			case 0:
+				return ((DescuentoLineas) t).getArticulo().equals(((ArticleDiscounts) operand).linea.getArticulo());
+			case 1:
+				return ((DescuentoLineas) t).getCliente().equals(((ArticleDiscounts) operand).cliente);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+public final class DialogCloseListener implements View.OnClickListener
+{
+    @Override
+	public final void onClick(final View v)
+
+    {
+        // The listener is notified before dismiss, while the dialog is still open.
+        dialog.notifyListener(0, 0);
+        dialog.dismiss();
+    }
+
+    public final CaracteristicasDialog dialog;
+
+    public DialogCloseListener(CaracteristicasDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+}

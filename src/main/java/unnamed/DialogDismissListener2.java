@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+public final class DialogDismissListener2 implements View.OnClickListener
+{
+    public final BackupRestoreDialog dialog;
+
+    public DialogDismissListener2(final BackupRestoreDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Reports an all-zero result to the dialog before dismissing it.
+        this.dialog.notifyResult(0, 0, 0);
+        this.dialog.dismiss();
+    }
+}

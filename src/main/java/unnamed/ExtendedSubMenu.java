@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.SubMenu;
+
+/**
+ * Combines SupportMenu with the platform SubMenu and declares nothing of its own.
+ */
+public interface ExtendedSubMenu extends SupportMenu, SubMenu {
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Writes the "ocultartotal" catalog setting from the checkbox of the holder's position.
+ */
+public final class HideTotalToggleListener implements View.OnClickListener
+{
+	@NonNull
+	public final PedidoOptionsFragment holder;
+
+	public HideTotalToggleListener(@NonNull final PedidoOptionsFragment holder)
+	{
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(final View v)
+	{
+		if (AppSettings.isTipoEditable("ocultartotal", null))
+		{
+			final String valor;
+
+			if (this.holder.position.checkBox.isChecked())
+			{
+				valor = "true";
+			}
+			else
+			{
+				this.holder.position.checkBox.setSelected(true);
+				valor = "false";
+			}
+			AppSettings.setCatalogoValor(null, "ocultartotal", valor);
+		}
+		else
+		{
+			// When the setting is not editable, the checkbox reverts to the stored value and a
+			// message is shown.
+			this.holder.position.checkBox.setChecked(AppSettings.isOcultarTotal());
+			ConfirmDialog2.showMessage(this.holder.context);
+		}
+	}
+}

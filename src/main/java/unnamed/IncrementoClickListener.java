@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+
+import es.syvovio.bhtdroid.orm.Pedido;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+public final class IncrementoClickListener implements View.OnClickListener {
+	public final CaracteristicasDialog dialog;
+	public final Pedido pedido;
+
+	public IncrementoClickListener(CaracteristicasDialog dialog, Pedido pedido) {
+		this.dialog = dialog;
+		this.pedido = pedido;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		BigDecimal myBigDecimal;
+		// An empty field counts as zero.
+		if (ViewUtils.isEmpty(dialog.binding.incrementoEdit))
+			dialog.binding.incrementoEdit.setText("0.00");
+		// Accepts a comma as the decimal separator, e.g. "5,5" becomes 5.5.
+		String incremento = dialog.binding.incrementoEdit.getText().toString().replace(",", ".");
+		// Values up to and including 99 are saved; anything above shows the hint and keeps the
+		// dialog open.
+		if (new BigDecimal(incremento).compareTo(new BigDecimal(99)) != 1) {
+			myBigDecimal = new BigDecimal(incremento);
+			pedido.setIncremento(myBigDecimal);
+			try {
+				pedido.update();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			// Runs even when the update failed, since the failure is only logged.
+			dialog.onIncrementoChanged(0, 0);
+			dialog.dismiss();
+		} else {
+			dialog.binding.incrementoError.setVisibility(View.VISIBLE);
+			dialog.binding.incrementoError.setText(R.string.dialog_pedido_caracteristicas_incremento_hint);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.orm.Pedido;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+public final class IncrementoEditorListener implements android.widget.TextView.OnEditorActionListener {
+	public final Pedido pedido;
+	public final CaracteristicasDialog owner;
+	
+	public IncrementoEditorListener(CaracteristicasDialog dialogBase, Pedido pedido) {
+		owner = dialogBase;
+		this.pedido = pedido;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		// Reacts to an Enter key-down or the IME Done action. Returning false lets the editor
+		// continue its default handling.
+		if((event!=null&&event.getAction()==0&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)||actionId==EditorInfo.IME_ACTION_DONE) {
+			// An empty field is treated as zero.
+			if(ViewUtils.isEmpty(owner.views.input)) {
+				owner.views.input.setText("0.00");
+			}
+			// A comma decimal separator is accepted, so "12,5" is read as 12.5.
+			String str = owner.views.input.getText().toString().replace(",", ".");
+			BigDecimal dec = new BigDecimal(str);
+			// compareTo returns 1 only above 99, so values up to and including 99 are saved.
+			// Larger values keep the dialog open and show an error.
+			if(dec.compareTo(new BigDecimal(99)) != 1) {
+				this.pedido.setIncremento(new BigDecimal(str));
+				try {
+					this.pedido.update();
+				} catch(SQLException ex) {
+					ex.printStackTrace();
+				}
+				owner.deliverResult(0,0);
+				owner.dismiss();
+			} else {
+				owner.views.message.setTextColor(owner.context.getResources().getColor(R.color.dialog_error));
+				owner.views.message.setText(R.string.DialogIncrementoEditor_otro_error);
+			}
+		}
+		return false;
+	}
+}

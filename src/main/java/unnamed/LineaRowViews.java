@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import es.syvovio.bhtdroid.orm.Linea;
+
+/**
+ * Holds the views of one line row, together with its Linea and position. Every field is public and
+ * may remain null until it is assigned.
+ */
+public final class LineaRowViews {
+    public EditText unitsInput;
+    public ImageView statusIcon;
+    public ImageButton editButton;
+    public TextView codigoLabel = null;
+    public TextView descriptionLabel = null;
+    public TextView referenceLabel = null;
+    public TextView priceLabel = null;
+    public ViewGroup detailsContainer = null;
+    public EditText priceInput = null;
+    public TextView totalLabel = null;
+    public EditText discountInput = null;
+    public EditText quantityInput = null;
+    public ImageButton increaseButton = null;
+    public Button confirmButton = null;
+    public ImageButton decreaseButton = null;
+    public View rowView = null;
+    public TextView subtotalLabel = null;
+    public TextView observationLabel = null;
+    public Linea linea = null;
+    public ImageButton deleteButton = null;
+    public TextView unitLabel = null;
+    public ImageButton scanButton = null;
+    public ImageButton removeButton = null;
+    public ImageButton copyButton = null;
+    public Button cancelButton = null;
+    public TextView ivaLabel = null;
+    public TextView stockLabel = null;
+    public EditText searchInput = null;
+    public ImageView iconView = null;
+    public Context context = null;
+    public ImageButton closeButton = null;
+    public ImageView thumbnailView = null;
+    /**
+     * Defaults to zero, not null.
+     */
+    public Integer position = 0;
+    public View divider = null;
+    public TextView nameLabel = null;
+    public TextView discountLabel = null;
+    public ImageButton clearButton = null;
+
+    /**
+     * Returns the explicitly set context, otherwise the context of the first
+     * of several views that has one, or null.
+     */
+    public final Context resolveContext() {
+        if (context != null) return context;
+
+        // The views are tried in this fixed order, and the first non-null view with a context
+        // wins. Reordering the array changes which context is returned.
+        View[] candidates = {
+            removeButton, totalLabel, searchInput,
+            iconView, confirmButton
+        };
+        for (View v : candidates) {
+            if (v != null && v.getContext() != null) {
+                return v.getContext();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Specialises BaseSelectionAdapter for Measurable2 and adds no members.
+ */
+public final class MeasurableSelectionAdapter extends BaseSelectionAdapter<Measurable2> {
+
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import es.syvovio.bhtdroid.NTVTablet;
+
+/**
+ * Shows and clears the reading notification. Id 1000 is cleared before showing, and 1001 after the
+ * delay.
+ */
+public final class NotificationHelper {
+  private final static int NUM_OFF = 1001;
+  private final static int NUM_ON=1000;
+  public Context context;
+
+  public final class NotificationTask extends AsyncTask<Void, Void, Void>
+  {
+    private static final int tiempo = 3;
+
+    @Override
+    public Void doInBackground(Void... params) {
+      // Starting at 1 makes two one-second sleeps, about 2 s in total. The loop stops early on
+      // cancel. An interrupt is only printed and the loop goes on.
+      for (int i=1; i<tiempo; i++)
+        if (isCancelled())
+          break;
+        else
+          try {
+            Thread.sleep(1000);
+          } catch (InterruptedException e) {
+            e.printStackTrace();
+          }
+      return null;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+      super.onPostExecute(result);
+      // Runs on the UI thread after the delay has ended or been cut short.
+      cancelNotification(NUM_OFF);
+    }
+
+    @Override
+    public void onPreExecute() {
+      super.onPreExecute();
+      // Clears the other id first, so both notifications are not shown at once.
+      cancelNotification(NUM_ON);
+      String alerta= context.getString(R.string.notification_msg_appreading);
+      String siguiente=context.getString(R.string.notification_msg_appreading2);
+      String bhtoff=context.getString(R.string.notification_msg_appbhtoff);
+      showNotification(alerta,bhtoff);
+    }
+  }
+  public NotificationHelper(Context context) {
+    super();
+    this.context = context;
+  }
+
+  /* para cancelar una notificación */
+  public final void cancelNotification(int SIMPLE_NOTFICATION_ID) {
+// Binds to the NotificationManager's service
+    NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+    nm.cancel(SIMPLE_NOTFICATION_ID);
+  }
+
+  public final void showNotification(CharSequence contentTitle, CharSequence contentText) {
+    NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+    // Set the icon, scrolling text and timestamp
+    long when = System.currentTimeMillis();
+    int icon = R.drawable.ic_notification_green;
+    /* workaround que sea compatible con android 12*/
+    PendingIntent intent;
+    Intent activity = new Intent(context,LectorBluetooth.class);
+    // From API 31, a PendingIntent must state its mutability, or creation fails. Older versions
+    // take 0.
+    if (Build.VERSION.SDK_INT >= 31) {
+     intent = PendingIntent.getActivity(context, 0, activity, PendingIntent.FLAG_IMMUTABLE);
+    } else {
+      intent = PendingIntent.getActivity(context, 0, activity, 0);
+    }
+
+    Notification n = new Notification();
+    NotificationBuilder n_anterior = new NotificationBuilder(NTVTablet.getAppContext());
+    n_anterior.notification.icon = icon;
+    n_anterior.contentIntent = intent;
+    n_anterior.contentTitle = NotificationBuilder.limitLength(contentTitle);
+    n_anterior.contentText = NotificationBuilder.limitLength(contentText);
+
+    n.flags |= Notification.FLAG_NO_CLEAR;
+    n.defaults |= Notification.DEFAULT_SOUND;
+    n.defaults |= Notification.DEFAULT_LIGHTS;
+    n.defaults |= Notification.DEFAULT_VIBRATE;
+
+    // Only the builder's fields reach the sender.
+    new NotificationSender(n_anterior).build();
+  }
+}

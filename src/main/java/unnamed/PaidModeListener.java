@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import java.sql.SQLException;
+
+public final class PaidModeListener implements View.OnClickListener {
+	public final PedidoAdicionalesDialog.UnexpectedDecoderException owner;
+
+	public PaidModeListener(PedidoAdicionalesDialog.UnexpectedDecoderException owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		PedidoAdicionalesDialog.pedidoAdicionales.setPortespagados(true);
+		// A failed save is only logged; the radio buttons, visibility and label still switch to
+		// paid.
+		try {
+			PedidoAdicionalesDialog.pedidoAdicionales.update();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		// Both buttons are set explicitly, so only the paid one stays checked.
+		this.owner.radioPortesDebidos.setChecked(false);
+		this.owner.radioPortesPagados.setChecked(true);
+		PedidoAdicionalesDialog.setPortesPagadosVisible(true);
+		// unboxed only; the value is not used
+		PedidoAdicionalesDialog.tipoPortes.intValue();
+		this.owner.labelPortes.setText(ZipUtil.formatAmount(PedidoAdicionalesDialog.calcPortes()));
+	}
+}

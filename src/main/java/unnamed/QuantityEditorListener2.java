@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import es.syvovio.bhtdroid.orm.Linea;
+
+import java.sql.SQLException;
+
+public final class QuantityEditorListener2 implements TextView.OnEditorActionListener
+{
+
+    public final ConfirmDialog2 lineDialog;
+    public final EditText quantityField;
+    public final Object lineHolder;
+	public final Boolean persisted;
+    public final PedidoLineaHandler controller;
+
+    public QuantityEditorListener2(ConfirmDialog2 dialog, 
+    		EditText field, Object holder, Boolean persistido, PedidoLineaHandler ctrl)
+    {
+    	this.lineDialog = dialog;
+    	this.quantityField = field;
+        this.lineHolder = holder;
+        this.persisted = persistido;
+        this.controller = ctrl;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
+    {
+        // Acts only on a key-down event with code 66 or on editor action 6. Everything else is
+        // ignored.
+        if ((event != null && event.getAction() == 0 && event.getKeyCode() == 66) || actionId == 6)
+        {
+            Integer integer;
+			// Capping at 9 digits keeps parseInt within int range (999999999 < 2147483647). Empty
+			// or longer text keeps the line's current units.
+			if (!ViewUtils.isEmpty(quantityField) && this.quantityField.getText().toString().length() <= 9)
+                integer = Integer.valueOf(Integer.parseInt(this.quantityField.getText().toString()));
+            else
+                integer = ((LineaRowViews)this.lineHolder).linea.getUnidades();
+            // An unsaved line goes through the controller. A saved one is changed directly.
+            if (!this.persisted) {
+                this.controller.handleAction(1, integer, this.lineHolder);	
+            } else {
+				try {
+					Linea l = ((LineaRowViews)this.lineHolder).linea;
+					//Si la línea no existía hay que pasar la línea en el pedido, de lo contrario
+					//simplemente actualizo la línea
+					if (((LineaRowViews) this.lineHolder).linea.getUnidades().intValue()==0) {
+						l.setUnidades(this.lineDialog.context, integer);
+						l.getPedido().setLinea(l);
+					} else {
+						l.setUnidades(this.lineDialog.context, integer);
+						l.update();
+
+					}
+				}
+				catch (SQLException ex) {
+					// A failed save is only logged. The dialog still refreshes and closes.
+					ex.printStackTrace();
+				}
+			}
+            this.lineDialog.refresh(0, 0);
+            this.lineDialog.dismiss();
+        }
+        // Returning false leaves the event to the default editor handling.
+        return false;
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import com.github.mikephil.charting.charts.RadarChart;
+
+import java.util.ArrayList;
+
+public final class RadarHighlighter extends PieRadarHighlighter<RadarChart> {
+
+  public RadarHighlighter(RadarChart chart) {
+    super(chart);
+  }
+
+  /**
+   * Builds one Highlight per data set at the given index. It returns the Highlight whose b is
+   * closest to a.D(distX, distY) divided by a.J(), or null when there are no data sets. On a tie
+   * the lower data set index wins.
+   */
+  @Override
+  public final Highlight b(int index, float distX,
+                           float distY) {
+
+    // The list b is reused across calls, so it is cleared first. The returned Highlight is one of
+    // its elements.
+    b.clear();
+    final float sliceAngle = a.K();
+    final float factor = a.J();
+    // tmppos is reused for every data set. Its coordinates are passed as primitive floats, so each
+    // Highlight keeps its own values.
+    final PooledPointF tmppos = PooledPointF.obtain(0f, 0f);
+    for (int i = 0; i < a.b.c(); i++) {
+      ChartDataSet2 dataSet =
+          ((RadarChartData) a.b).getDataSet(i);
+      final AbstractValueHolder entry = dataSet.getMinEntry();
+      final float value = entry.getValue();
+      final float distance =
+          value - a.R.l;
+      final PooledPointF center =
+          a.t();
+      final float entryIndex = index;
+      Utils.e(
+          center,
+          distance
+              * factor
+              * 1f,
+          sliceAngle
+              * entryIndex
+              * 1f
+              + a.G,
+          tmppos);
+      b.add(new Highlight(
+          entryIndex,
+          entry.getValue(),
+          tmppos.coordX,
+          tmppos.coordY,
+          i,
+          dataSet.getAxisDependency()));
+    }
+
+    ArrayList highlights = b;
+    float distanceToCenter =
+        a.D(
+            distX, distY)
+            / a.J();
+    int closestIndex = -1;
+    float distance =
+        Float.MAX_VALUE;
+    for (int i = 0; i < highlights.size(); i++) {
+      final float cdistance =
+          Math.abs(((Highlight) highlights
+              .get(i)).b - distanceToCenter);
+      if (cdistance < distance) {
+        closestIndex = i;
+        distance = cdistance;
+      }
+    }
+
+    return closestIndex > -1 ? (Highlight) highlights.get(closestIndex) : null;
+  }
+
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import es.syvovio.bhtdroid.R.string;
+import es.syvovio.bhtdroid.orm.Info;
+
+import java.sql.SQLException;
+
+public final class RenameClickListener implements View.OnClickListener 
+{
+	public final BackupRestoreDialog dialog;
+	public final Info info;
+	
+	public RenameClickListener (final BackupRestoreDialog dialog, final Info info)
+	{
+		this.dialog = dialog;
+		this.info = info;
+	}
+
+	@Override
+	public final void onClick (View view)
+	{
+		TextView errorView;
+		int message;
+		// An empty name is rejected before any lookup.
+		if (dialog.views.nameInput.getText().toString().length() == 0)
+		{
+			dialog.views.errorText.setVisibility(View.VISIBLE);
+			errorView = dialog.views.errorText;
+			message = string.seleccionar_conexion;
+		}
+		else
+		{
+			// The name is accepted when it is unchanged or not already used by another connection.
+			if (info.getNombre().equals(dialog.views.nameInput.getText().toString())
+					|| !Info.isSetConexiones(dialog.views.nameInput.getText().toString()))
+			{
+				try
+				{
+					AppPreferences prefs = new AppPreferences(dialog.context);
+					prefs.loadSecondaryPreferences();
+					// If the renamed connection is the current one, the stored preference is
+					// updated as well, so it keeps pointing to it.
+					if (prefs.dbActual.equals(info.getNombre()))
+					{
+						prefs.dbActual = dialog.views.nameInput.getText().toString();
+						prefs.savePreferences();
+					}
+					info.setNombre(dialog.views.nameInput.getText().toString());
+					info.update();
+				}
+				catch (SQLException e)
+				{
+					e.printStackTrace();
+				}
+				// The result is returned and the dialog closed even when the update throws.
+				dialog.returnResult(0, 0);
+				dialog.dismiss();
+				return;
+			}
+			dialog.views.errorText.setVisibility(View.VISIBLE);
+			errorView = dialog.views.errorText;
+			message = string.version_existeconexion;
+		}
+		errorView.setText(message);
+	}
+};

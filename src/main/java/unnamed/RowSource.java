@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface RowSource extends ListItem<BarEntry> {
+    int getColumnCount();
+
+    int getRowCount();
+    int getPageSize();
+
+    float getScale();
+    boolean isVisible();
+
+    int getLevel();
+
+    String[] getLabels();
+}

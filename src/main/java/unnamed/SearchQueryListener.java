@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.widget.SearchView;
+
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
+
+    public final FiltrosCabeceraAdapter adapter;
+
+    public SearchQueryListener(FiltrosCabeceraAdapter filtrosCabeceraAdapter) {
+
+        this.adapter = filtrosCabeceraAdapter;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String str) {
+
+        return false;
+    }
+
+    /**
+     * Filters on every keystroke using a new filter instance. Returning false leaves the search
+     * view's default handling in place.
+     */
+    @Override
+    public boolean onQueryTextChange(String str) {
+        this.adapter.new CabeceraFilter().filter(str);
+        return false;
+    }
+}

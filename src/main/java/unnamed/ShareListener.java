@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.R;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+
+/**
+ * Shares the client's three QR images in one send-multiple intent, with recipients, expiry text
+ * and subject.
+ */
+public final class ShareListener implements View.OnClickListener {
+    public final QrCodeAdapter presenter;
+
+    public ShareListener(QrCodeAdapter qrCodeAdapter) {
+        this.presenter = qrCodeAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        try {
+            ArrayList arrayList = new ArrayList();
+            arrayList.add(this.presenter.buildQrUri("qr"));
+            arrayList.add(this.presenter.buildQrUri("ios"));
+            arrayList.add(this.presenter.buildQrUri("android"));
+            // Both addresses are joined with ";" into one EXTRA_EMAIL entry. A null address shows
+            // up as the text "null".
+            intent.putExtra("android.intent.extra.EMAIL", new String[]{this.presenter.cliente2.getCorreoelectronico1() + ";" + this.presenter.cliente2.getCorreoelectronico2()});
+            intent.setType("image/*");
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            intent.putExtra("android.intent.extra.TEXT", this.presenter.context.getString(R.string.fecha_caducidad) + this.presenter.getExpiryDate());
+            intent.putExtra("android.intent.extra.SUBJECT", this.presenter.context.getString(R.string.asunto_envio_qr));
+            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the image
+            // URIs.
+            intent.addFlags(1);
+            this.presenter.activity.startActivity(intent);
+        } catch (FileNotFoundException e) {
+            Toast.makeText(NTVTablet.getAppContext(), e.getMessage(), 1).show();
+        }
+    }
+}

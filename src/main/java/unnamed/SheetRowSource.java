@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SheetRowSource extends SwProvider, BarChart, ChartModel, RowWriter, RowRecord {
+    ChartDataSet getRowHolder();
+}

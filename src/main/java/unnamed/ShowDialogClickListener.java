@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment;
+
+import java.util.ArrayList;
+
+public final class ShowDialogClickListener implements View.OnClickListener {
+    public final CaracteristicasFragment host;
+
+    public ShowDialogClickListener(CaracteristicasFragment CaracteristicasFragment) {
+        this.host = CaracteristicasFragment;
+    }
+
+    @Override public final void onClick(View view) {
+        // Each fragment must pass seleccionarSiVacio before the dialog opens, and the first
+        // failure ends the click. Every entry must be a ValidatableFragment or the cast throws.
+        for (Fragment fragment : (ArrayList<Fragment>) this.host.activity.fragments) {
+            if (!((ValidatableFragment) fragment).seleccionarSiVacio()) {
+                return;
+            }
+        }
+        CaracteristicasDialog CaracteristicasDialog = new CaracteristicasDialog(this.host.activity);
+        CaracteristicasDialog.createCaracteristicaDialog(0, 0, this.host.self);
+        CaracteristicasDialog.show();
+    }
+}

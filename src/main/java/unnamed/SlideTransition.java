@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import androidx.transition.Transition;
+
+/**
+ * Staggers a slide by delaying each view in proportion to its distance along the slide direction
+ * and its offset from the epicenter.
+ */
+public final class SlideTransition extends VisibilityBase {
+    public int gravity = Gravity.BOTTOM;
+
+    public SlideTransition() {
+    }
+
+    @Override
+    public final long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues) {
+        // With neither start nor end values there is nothing to measure, so the delay is zero.
+        if (startValues == null && endValues == null) {
+            return 0;
+        }
+        Rect epicenter = transition.getEpicenter();
+        // Direction multiplier: negative when the start position is used.
+        int i = -1;
+        // Visibility 0 is VISIBLE. A view that starts visible is measured at its start position
+        // and keeps the -1 sign.
+        if (endValues == null || getViewVisibility(startValues) == 0) {
+            endValues = startValues;
+        } else {
+            i = 1;
+        }
+        int centerY;
+        int centerX;
+        int distance2;
+        int pos = getViewCoordinate(endValues, 0);
+        int pos2 = getViewCoordinate(endValues, 1);
+        int[] rSceneRoot = new int[2];
+        sceneRoot.getLocationOnScreen(rSceneRoot);
+        int sceneRootStart = rSceneRoot[0] + Math.round(sceneRoot.getTranslationX());
+        int sceneRootTop = rSceneRoot[1] + Math.round(sceneRoot.getTranslationY());
+        int sceneRootEnd = sceneRootStart + sceneRoot.getWidth();
+        int sceneRootBottom = sceneRootTop + sceneRoot.getHeight();
+        if (epicenter != null) {
+            centerX = epicenter.centerX();
+            centerY = epicenter.centerY();
+        } else {
+            centerX = (sceneRootStart + sceneRootEnd) / 2;
+            centerY = (sceneRootTop + sceneRootBottom) / 2;
+        }
+        int gravity = this.gravity;
+        // START and END are resolved to LEFT (3) or RIGHT (5) by layout direction, where 1 means
+        // right-to-left.
+        if (gravity == Gravity.START) {
+            boolean isLayoutRtl = sceneRoot.getLayoutDirection() == 1;
+            int i2 = ViewCompat.OVER_SCROLL_ALWAYS;
+            if (isLayoutRtl) {
+                gravity = 5;
+            } else {
+                gravity = 3;
+            }
+        } else if (gravity == Gravity.END) {
+            boolean isLayoutRtl = sceneRoot.getLayoutDirection() == 1;
+            int i3 = ViewCompat.OVER_SCROLL_ALWAYS;
+            if (isLayoutRtl) {
+                gravity = 3;
+            } else {
+                gravity = 5;
+            }
+        }
+        // Distance is the travel from the edge plus the offset from the epicenter across the axis.
+        // For example, with BOTTOM (80), a view at y=500 in a root starting at 0 and centred on x
+        // gives 500.
+        if (gravity != 3) {
+            if (gravity != 5) {
+                if (gravity != 48) {
+                    if (gravity != 80) {
+                        // Any other gravity gives zero distance and therefore no delay.
+                        distance2 = 0;
+                    } else {
+                        distance2 = (pos2 - sceneRootTop) + Math.abs(centerX - pos);
+                    }
+                } else {
+                    distance2 = (sceneRootBottom - pos2) + Math.abs(centerX - pos);
+                }
+            } else {
+                distance2 = (pos - sceneRootStart) + Math.abs(centerY - pos2);
+            }
+        } else {
+            distance2 = (sceneRootEnd - pos) + Math.abs(centerY - pos2);
+        }
+        int sideGravity = this.gravity;
+        // Normalised by width for horizontal slides and by height otherwise.
+        int maxDistance = (sideGravity == 3 || sideGravity == 5 || sideGravity == Gravity.START || sideGravity == Gravity.END) ? sceneRoot.getWidth() : sceneRoot.getHeight();
+        float distanceFraction = (float) distance2 / maxDistance;
+        long duration = transition.getDuration();
+        // A negative duration means unset, so 300 ms is used.
+        if (duration < 0) {
+            duration = 300;
+        }
+        // The delay reaches a third of the duration at full distance. For example, 300 ms at half
+        // the width gives 50 ms.
+        return Math.round(duration * i / 3.0F * distanceFraction);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import es.syvovio.bhtdroid.orm.PedidoCfgCamposPersonalizadosLinea;
+
+import java.util.List;
+
+/**
+ * Forwards a spinner choice to the owner's listener together with its order and field.
+ */
+public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
+    public final CustomFieldsAdapter owner;
+    public final PedidoCfgCamposPersonalizadosLinea item;
+    public final List values;
+
+    public SpinnerSelectionListener2(CustomFieldsAdapter owner, PedidoCfgCamposPersonalizadosLinea pedidoCfgCamposPersonalizadosLinea, List list) {
+        this.owner = owner;
+        this.item = pedidoCfgCamposPersonalizadosLinea;
+        this.values = list;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        // Position i indexes values directly, so values must hold Strings in the spinner's entry
+        // order.
+        this.owner.listener.onValueSelected(this.owner.pedido, this.item, (String) this.values.get(i));
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

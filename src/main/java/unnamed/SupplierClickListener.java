@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import es.syvovio.bhtdroid.orm.Proveedor;
+
+public final class SupplierClickListener implements AdapterView.OnItemClickListener{
+	public final ProviderLinesFragment owner;
+	public final ListView listViewTotales;
+
+	public SupplierClickListener(ProviderLinesFragment owner, ListView listViewTotales) {
+		super();
+		this.owner = owner;
+		this.listViewTotales = listViewTotales;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> adapter, View view, int position,
+			long arg3) {
+		// Nothing happens while the provider list is null. The position indexes that list and is
+		// stored as the selected supplier.
+		if(owner.providers !=null){
+		//guardamos qué proveedor está seleccionado
+    	AppSettings.setCatalogoValor(null, "proveedor_btn_guardados_ventas", String.valueOf(position));
+		
+    	owner.provider = (Proveedor) owner.providers.get(position);
+        view.setTag(this.owner.provider);      
+        final TextView title = (TextView) owner.rootView.findViewById(R.id.textView_tab_sales);
+        StringBuilder p = new StringBuilder(1);
+        p.append(owner.context.getString(R.string.title_supplier)).append(" ");
+        // A null entry stands for all suppliers and gets the matching label.
+        if (this.owner.provider != null){
+        	p.append(owner.provider.getCodigo()).append(" ").append(owner.provider.getDescripcion());
+        }else {
+        	p.append(owner.context.getResources().getString(R.string.proveedor_todos));
+        }
+        title.setText(p.toString());
+        // The cleared lines are loaded again for the chosen supplier by LoadLinesTask below.
+        owner.lines = null;
+        
+        //Borra el color selecionado del listado proveedores
+		for (int j = 0; j < listViewTotales.getTouchables().size(); j++) {
+			listViewTotales.getTouchables().get(j).setBackgroundColor(ThemeUtils.getWindowBackground(owner.context));
+		}
+        //Pinta el objeto dependiendo de el item seleccionado.
+		
+		if(!(view instanceof ListView)) {
+			view.setBackgroundColor(ThemeUtils.getDefaultColor(owner.context));
+		}
+
+        this.owner.new LoadLinesTask(this.owner.provider,0,true).execute(); 
+	}
+	}
+	
+}

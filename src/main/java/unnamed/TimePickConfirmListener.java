@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+public final class TimePickConfirmListener implements View.OnClickListener {
+	public final DateDialog dialog;
+
+	public TimePickConfirmListener(DateDialog dialogBase) {
+		dialog = dialogBase;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Passes the picked hour and minute as the two result values, then closes the dialog.
+		dialog.deliverResult(dialog.views.timePicker.getCurrentHour(),dialog.views.timePicker.getCurrentMinute());
+		dialog.dismiss();
+	}
+}

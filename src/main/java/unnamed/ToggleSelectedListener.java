@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+public final class ToggleSelectedListener implements View.OnClickListener {
+
+	public final ColorOptionsOwner parent;
+
+	public final View v;
+
+	public ToggleSelectedListener(ColorOptionsOwner parent, View v) {
+		this.parent = parent;
+		this.v = v;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		if (AppSettings.isTipoEditable("adicionalA", null)) {
+			String valor;
+			if (v.isSelected()) {
+				v.setSelected(false);
+				valor = "false";
+			} else {
+				v.setSelected(true);
+				valor = "true";
+			}
+			AppSettings.setCatalogoValor(null, "adicionalA", valor);
+		} else {
+			ConfirmDialog2.showMessage(parent.context);
+		}
+	}
+
+}
