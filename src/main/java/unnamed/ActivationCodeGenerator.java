@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import es.syvovio.bhtdroid.NTVTablet;
 
 import java.security.MessageDigest;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;

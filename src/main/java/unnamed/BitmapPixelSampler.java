@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;

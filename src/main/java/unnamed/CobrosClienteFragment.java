@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;

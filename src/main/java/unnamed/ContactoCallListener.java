@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

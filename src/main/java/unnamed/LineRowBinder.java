@@ -59,7 +59,7 @@ public final class LineRowBinder {
       mCurrentLinea = linea;
       mContainer = container;
       mInflater = LayoutInflater.from(mContext);
-      mAnimation = AnimationUtils.loadAnimation(mContext, 2130771980);
+      mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.linea_seleccionada);
       mShowSelection = showSelection;
       mCurrentLineEmbalaje = currentLineEmbalaje;
       mLastEmbalaje = lastEmbalaje;

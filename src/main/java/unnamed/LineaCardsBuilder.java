@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -217,7 +219,7 @@ public final class LineaCardsBuilder {
 
       // The bold flag starts an animation on the value rather than changing the typeface.
       if(celda.bold) {
-         Animation animacion = AnimationUtils.loadAnimation(this.valor.getContext(), 2130771990);
+         Animation animacion = AnimationUtils.loadAnimation(this.valor.getContext(), R.anim.celda_destacada);
          this.valor.setAnimation(animacion);
       }
 

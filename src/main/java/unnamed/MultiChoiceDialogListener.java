@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.syvovio.bhtdroid.R;
+
 import android.content.Context;
 import android.text.InputFilter;
 import android.view.View;
