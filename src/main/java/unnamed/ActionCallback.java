@@ -15,7 +15,7 @@ public final class ActionCallback implements NumericEntryDialog.ActionListener{
     }
     /**{@inheritDoc}*/
     @Override
-    public final void onDone() {
+    public final void onAction() {
         try {
             action.removeUnidad((LineaRowViews) reference);
         } catch (SQLException e) {

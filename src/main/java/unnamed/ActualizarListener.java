@@ -5,7 +5,7 @@ import android.content.Intent;
 import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.actualizar.ActualizarActivity;
 
-public final class ActualizarListener implements EventSource.Listener {
+public final class ActualizarListener implements NumericEntryDialog.ResultListener {
 	public final MainActivity1 activity;
 
 	/**

@@ -255,6 +255,11 @@ public final class ArticleDiscounts
 
     public final String getFamiliaCodigo() throws SQLException {
         String codigo = "";
+        // The article's subfamily holds only its id until refreshed, and queryLineas asks for the
+        // family before the subfamily code.
+        if (this.articulo.getSubfamilia() != null) {
+            this.articulo.getSubfamilia().refresh();
+        }
         if (this.articulo.getSubfamilia() != null && this.articulo.getSubfamilia().getFamilia() != null) {
             final Familia familia = this.articulo.getSubfamilia().getFamilia();
             familia.refresh();

@@ -199,7 +199,7 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
 
             }
             case 1: {
-                errDialog.showDescuentoWithAbonos(
+                errDialog.showCantidadAbonoEdit(
                         data,
                         handler,
                         false,
@@ -225,7 +225,7 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
                 errDialog.showEstadoArticuloConfirm(reference);
                 errDialog.show();
                 // Confirming this dialog removes one unit from the row passed as data.
-                errDialog.callback = new ActionCallback(handler, data);
+                errDialog.actionListener = new ActionCallback(handler, data);
                 return true;
             }
         }

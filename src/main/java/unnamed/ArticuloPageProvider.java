@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -28,8 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import listeners.ActionListener;
 
 /**
  * Pages the current article list into grids of startIndex rows by columnCount columns, so each
@@ -56,10 +55,10 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
      * @param configCatalogo2
      * @param catalogCache
      */
-    public ArticuloPageProvider( androidx.fragment.app.c owner,
+    public ArticuloPageProvider( FragmentManager owner,
                                  Handler handler,
                                  Pedido pedido,
-                                 ActionListener actionListener,
+                                 PedidoLineaHandler.ActionListener actionListener,
                                  Map dataModel, ConfigurarCatalogoElementosAux configCatalogo2, CatalogCache catalogCache )
     {
         super( owner, handler, pedido, actionListener, dataModel, configCatalogo2, catalogCache);
@@ -121,9 +120,9 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
         try
         {
             OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
-            Dao< Articulo, Integer > artDao = helper.getDao( Articulo.class );
-            QueryBuilder< Articulo, Integer > query = artDao.queryBuilder();
-            Where< Articulo, Integer > queryWhere = query.where();
+            Dao< Articulo, String > artDao = helper.getDao( Articulo.class );
+            QueryBuilder< Articulo, String > query = artDao.queryBuilder();
+            Where< Articulo, String > queryWhere = query.where();
             queryWhere.eq( "familia_id", familia );
 
             // The supplier is cached across calls and reloaded with refrescarTodo only when it
@@ -201,7 +200,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
 
         try
         {
-            Dao< Articulo, Integer > artDao = OpenHelperBHT.getHelper( NTVTablet.getAppContext() ).getDao( Articulo.class );
+            Dao< Articulo, String > artDao = OpenHelperBHT.getHelper( NTVTablet.getAppContext() ).getDao( Articulo.class );
             GenericRawResults< String[] > rawResults = artDao.queryRaw(
                     Coleccion.getSelectOrdenColeccion( 0, coleccion.getId(), configuracion.ordenArticulosFamiliasColecciones,configuracion.ordenArticulossubfamiliasColecciones,
                             configuracion.ordenArticulosColecciones1,configuracion.ordenArticulosColecciones2 ) );
@@ -257,11 +256,11 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
         try
         {
             OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
-            Dao< Articulo, Integer > artDao = helper.getDao( es.syvovio.bhtdroid.orm.Articulo.class );
+            Dao< Articulo, String > artDao = helper.getDao( es.syvovio.bhtdroid.orm.Articulo.class );
 
             if ( familiasMode )
             {
-                QueryBuilder< Articulo, Integer > artQ = artDao.queryBuilder();
+                QueryBuilder< Articulo, String > artQ = artDao.queryBuilder();
                 List<String> subcats = new ArrayList<>();
 
                 // Here the supplier is taken from the first family only when none is cached, and
@@ -282,7 +281,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
                     // One builder is reused for every family, so the previous family's conditions
                     // and ordering are cleared before the next query is built.
                     artQ.reset();
-                    Where<Articulo, Integer> queryBuild = artQ.where();
+                    Where<Articulo, String> queryBuild = artQ.where();
                     queryBuild.eq( "familia_id", fam );
 
                     if(configuracion.isFiltroPlantillaBuscador( proveedor ))
@@ -385,12 +384,12 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
             // what loaded before it.
             articulos.clear();
             OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
-            Dao<Articulo, Integer> artDao = helper.getDao( Articulo.class );
+            Dao<Articulo, String> artDao = helper.getDao( Articulo.class );
 
             if ( familiasMode )
             {
                 List<String> subfamMarc = new ArrayList<>();
-                QueryBuilder< Articulo, Integer > artQ = artDao.queryBuilder();
+                QueryBuilder< Articulo, String > artQ = artDao.queryBuilder();
 
                 for ( Familia fam : (List<Familia>) items )
                 {
@@ -403,7 +402,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
 
                     subfamMarc.clear();
                     artQ.reset();
-                    Where<Articulo, Integer> queryBuild = artQ.where();
+                    Where<Articulo, String> queryBuild = artQ.where();
                     queryBuild.eq( "familia_id", fam );
 
                     if(configuracion.isFiltroPlantillaBuscador( proveedor ))
@@ -429,7 +428,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
                     }
 
                     String ordenArticulo;
-                    if ( ( (ArrayList<Subfamilia>) dataModel.getIdsSubfamiliasMarcadas( fam ) ).size() > 0 )// Hay subfamilias.
+                    if ( dataModel.getIdsSubfamiliasMarcadas( fam ).size() > 0 )// Hay subfamilias.
                     {
                         Dao< Subfamilia, Integer > subfamiliasDao = helper.getDao( es.syvovio.bhtdroid.orm.Subfamilia.class );
                         QueryBuilder< Subfamilia, Integer > subfamiliasBuilder = subfamiliasDao.queryBuilder();
@@ -578,7 +577,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
     {
         try
         {
-            Dao< Articulo, Integer > artDao = OpenHelperBHT.getHelper( NTVTablet.getAppContext() ).getDao( Articulo.class );
+            Dao< Articulo, String > artDao = OpenHelperBHT.getHelper( NTVTablet.getAppContext() ).getDao( Articulo.class );
             GenericRawResults< String[] > rawResults = artDao.queryRaw(
                     Coleccion.getSelectOrdenColeccion( 1, coleccion.getId(), configuracion.ordenArticulosFamiliasColecciones,configuracion.ordenArticulossubfamiliasColecciones,
                             configuracion.ordenArticulosColecciones1,configuracion.ordenArticulosColecciones2 ) );
@@ -630,7 +629,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
             articulos.clear();
 
             OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
-            Dao< Articulo, Integer > artDao = helper.getDao( Articulo.class );
+            Dao< Articulo, String > artDao = helper.getDao( Articulo.class );
 
             GenericRawResults< String[] > rawResults = artDao.queryRaw(
                     Coleccion.getSelectOrdenColeccion( 0, selectedColec.getId(), configuracion.ordenArticulosFamiliasColecciones,configuracion.ordenArticulossubfamiliasColecciones,
@@ -689,9 +688,9 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
 
             List< String > subcats = new ArrayList<>();
             OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
-            Dao< Articulo, Integer > artDao = helper.getDao( es.syvovio.bhtdroid.orm.Articulo.class );
-            QueryBuilder< Articulo, Integer > query = artDao.queryBuilder();
-            Where< Articulo, Integer > queryBuilder = query.where();
+            Dao< Articulo, String > artDao = helper.getDao( es.syvovio.bhtdroid.orm.Articulo.class );
+            QueryBuilder< Articulo, String > query = artDao.queryBuilder();
+            Where< Articulo, String > queryBuilder = query.where();
             queryBuilder.eq( "familia_id", selectedFamilia );
 
             if(configuracion.isFiltroPlantillaBuscador( proveedor ))
@@ -717,7 +716,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
             }
 
             String ordenArticulo;
-            if ( ( (ArrayList<String>) dataModel.getIdsSubfamiliasMarcadas( selectedFamilia ) ).size() > 0 )// Hay subfamilias.
+            if ( dataModel.getIdsSubfamiliasMarcadas( selectedFamilia ).size() > 0 )// Hay subfamilias.
             {
                 String ordenArticulos3 = AppSettings.getOrdenArticulos3();
                 Dao< Subfamilia, Integer > subfamiliasDao = helper.getDao( es.syvovio.bhtdroid.orm.Subfamilia.class );
@@ -764,9 +763,9 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
         try
         {
             OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
-            Dao< Articulo, Integer > artDao = helper.getDao( es.syvovio.bhtdroid.orm.Articulo.class );
-            QueryBuilder< Articulo, Integer > query = artDao.queryBuilder();
-            Where< Articulo, Integer > queryBuilder = query.where().eq( "familia_id", selectedFamilia.getId() );
+            Dao< Articulo, String > artDao = helper.getDao( es.syvovio.bhtdroid.orm.Articulo.class );
+            QueryBuilder< Articulo, String > query = artDao.queryBuilder();
+            Where< Articulo, String > queryBuilder = query.where().eq( "familia_id", selectedFamilia.getId() );
             ArrayList<Subfamilia> subfamilias = (ArrayList<Subfamilia>) dataModel.getSubfamiliasMarcadas( selectedFamilia );
 
             if ( subfamilias.size() > 0 )
@@ -797,8 +796,8 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
         try
         {
             OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
-            Dao< Articulo, Integer > artDao = helper.getDao( Articulo.class );
-            QueryBuilder< Articulo, Integer > query = artDao.queryBuilder();
+            Dao< Articulo, String > artDao = helper.getDao( Articulo.class );
+            QueryBuilder< Articulo, String > query = artDao.queryBuilder();
             query.where().eq( "subfamilia", selectedSubfamilia );
             query.orderByRaw( configuracion.ordenArticulos1 );
             art = query.queryForFirst();
@@ -812,7 +811,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
 
     @SuppressWarnings( "unchecked" )
     @Override
-    public final T getSecondItemOfPage( int position )
+    public final T getItemAt( int position )
     {
         // Segundo elemento de la página, o el último si no hay tantos.
         int index = startIndex*columnCount * position + 1;
@@ -897,7 +896,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
     @Override
     public final Fragment createPageFragment( int position )
     {
-        BodegonGrid fragment = new BodegonGrid<Articulo>( mHandler );
+        BodegonGrid fragment = new BodegonGrid<Articulo>( handler );
         Bundle b = new Bundle();
         b.putInt( "pagina_actual", position + 1 );
         b.putInt( "num_filas", startIndex);
@@ -1053,8 +1052,8 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
                 String codPedido = codigoArticulo.substring( 0, dotjpg );
 
                 OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
-                Dao< Articulo, Integer > artDao = helper.getDao( Articulo.class );
-                QueryBuilder< Articulo, Integer > artQ = artDao.queryBuilder();
+                Dao< Articulo, String > artDao = helper.getDao( Articulo.class );
+                QueryBuilder< Articulo, String > artQ = artDao.queryBuilder();
                 artQ.where().eq( "articulo", codPedido );
                 Articulo artPedido = artQ.queryForFirst();
 

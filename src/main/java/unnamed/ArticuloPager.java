@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
@@ -42,8 +43,8 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 	 */
 	public String filtro;
 	
-	public ArticuloPager(androidx.fragment.app.c a, Handler handler, Pedido pedido, 
-			PedidoCallbacks.ActionListener pedidoCallback,
+	public ArticuloPager(FragmentManager a, Handler handler, Pedido pedido, 
+			PedidoLineaHandler.ActionListener pedidoCallback,
 			Map<Proveedor, Boolean> seleccionProveedores,
 			ConfigurarCatalogoElementosAux configuracion, 
 			String filtro, CatalogCache cache) {
@@ -208,7 +209,7 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 	 * every real page back by one.
 	 */
 	@Override
-	public Fragment createPage(int position) {
+	public Fragment createPageFragment(int position) {
 		BodegonGrid<T> fragment = new BodegonGrid<T>(handler);
 		Bundle args = new Bundle();
 		args.putInt("pagina_actual", position + 1);
@@ -524,7 +525,7 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 	}
 
 	@Override
-	public Object getArticuloAt(int position) {
+	public Object getPageItem(int position) {
 		return position >= articulos.size() ? null : (Articulo) articulos.get(position);
 	}
 

@@ -58,12 +58,12 @@ public final class ArticuloPanel {
         @Override
         public boolean onLongClick(View v) {
             ImageButton view = v.getRootView().findViewById(R.id.close_linea_ano_button);
-            if (Preferencias.isPrecioFinalAnclado()) {
-                Preferencias.setPreferencia(null, "precio_final_anclado", "false");
+            if (AppSettings.isPrecioFinalAnclado()) {
+                AppSettings.setConfiguracion(null, "precio_final_anclado", "false");
                 if (view != null)
                     view.setVisibility(View.GONE);
             } else {
-                Preferencias.setPreferencia(null, "precio_final_anclado", "true");
+                AppSettings.setConfiguracion(null, "precio_final_anclado", "true");
                 if (view != null)
                     view.setVisibility(View.VISIBLE);
             }
@@ -85,7 +85,7 @@ public final class ArticuloPanel {
                 barra++;
             else
                 barra = 0;
-            FrameLayout fl = vista.findViewById(R.id.fila_pedido_linea);
+            FrameLayout fl = vista.findViewById(R.id.id_00f7);
             // The container's tag is the row holder set in mostrarArticulo, so the article of the
             // line already shown is redrawn. The field is used only before any row exists.
             LineaRowViews mrv = (LineaRowViews) fl.getTag();
@@ -140,23 +140,23 @@ public final class ArticuloPanel {
                 // When both can change they move together: both become visible only if both were
                 // hidden, otherwise both are hidden.
                 if (precioVisible != 2 && embalajeVisible != 2) {
-                    if (!Preferencias.isPrecioVisible() && !Preferencias.isEmbalajeVisible()) {
-                        Preferencias.setPreferencia(null, "precioVisible", "true");
-                        Preferencias.setPreferencia(null, "embalajeVisible", "true");
+                    if (!AppSettings.isPrecioVisible() && !AppSettings.isEmbalajeVisible()) {
+                        AppSettings.setConfiguracion(null, "precioVisible", "true");
+                        AppSettings.setConfiguracion(null, "embalajeVisible", "true");
                     } else {
-                        Preferencias.setPreferencia(null, "precioVisible", "false");
-                        Preferencias.setPreferencia(null, "embalajeVisible", "false");
+                        AppSettings.setConfiguracion(null, "precioVisible", "false");
+                        AppSettings.setConfiguracion(null, "embalajeVisible", "false");
                     }
                 } else if (precioVisible != 2) {
-                    if (Preferencias.isPrecioVisible())
-                        Preferencias.setPreferencia(null, "precioVisible", "false");
+                    if (AppSettings.isPrecioVisible())
+                        AppSettings.setConfiguracion(null, "precioVisible", "false");
                     else
-                        Preferencias.setPreferencia(null, "precioVisible", "true");
+                        AppSettings.setConfiguracion(null, "precioVisible", "true");
                 } else if (embalajeVisible != 2) {
-                    if (Preferencias.isEmbalajeVisible())
-                        Preferencias.setPreferencia(null, "embalajeVisible", "false");
+                    if (AppSettings.isEmbalajeVisible())
+                        AppSettings.setConfiguracion(null, "embalajeVisible", "false");
                     else
-                        Preferencias.setPreferencia(null, "embalajeVisible", "true");
+                        AppSettings.setConfiguracion(null, "embalajeVisible", "true");
                 }
                 try {
                     ConfigurarCatalogoElementosAux conf = new ConfigurarCatalogoElementosAux(contexto);
@@ -181,12 +181,12 @@ public final class ArticuloPanel {
         @Override
         public boolean onLongClick(View v) {
             ImageButton view = v.getRootView().findViewById(R.id.dto_two_linea_ano_button);
-            if (Preferencias.isDtoMostrarSiguiente()) {
-                Preferencias.setPreferencia(null, "dto_mostrar_siguiente", "false");
+            if (AppSettings.isDtoMostrarSiguiente()) {
+                AppSettings.setConfiguracion(null, "dto_mostrar_siguiente", "false");
                 if (view != null)
                     view.setVisibility(View.GONE);
             } else {
-                Preferencias.setPreferencia(null, "dto_mostrar_siguiente", "true");
+                AppSettings.setConfiguracion(null, "dto_mostrar_siguiente", "true");
                 if (view != null)
                     view.setVisibility(View.VISIBLE);
             }
@@ -263,7 +263,7 @@ public final class ArticuloPanel {
         // crearFila inflates into contenedor, so it must be resolved first. The layout has to
         // contain fila_pedido_linea.
         if (contenedor == null)
-            contenedor = vista.findViewById(R.id.fila_pedido_linea);
+            contenedor = vista.findViewById(R.id.id_00f7);
         if (contenedor != null) {
             contenedor.setVisibility(View.VISIBLE);
         }
@@ -417,7 +417,7 @@ public final class ArticuloPanel {
         if (fila != null && v.getTag() != null) {
             try {
                 mv = fila;
-                adapter.listener.actualizarFila(mv);
+                adapter.listener.bindItem(mv);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -479,9 +479,18 @@ public final class ArticuloPanel {
         return v;
     }
 
+    /**
+     * Vuelve a pintar la linea del articulo mostrado, por ejemplo al volver de otra pantalla con
+     * sus unidades cambiadas. Sin articulo mostrado no hace nada.
+     */
+    public final void refrescar() {
+        if (articulo != null && adapter != null)
+            mostrarArticuloActual(articulo, bodegon);
+    }
+
     public final void ocultarPanel() {
         if (contenedor == null)
-            contenedor = vista.findViewById(R.id.fila_pedido_linea);
+            contenedor = vista.findViewById(R.id.id_00f7);
         if (contenedor != null) {
             // INVISIBLE keeps the panel's space in the layout, unlike GONE.
             contenedor.setVisibility(View.INVISIBLE);

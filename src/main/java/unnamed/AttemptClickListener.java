@@ -63,7 +63,7 @@ public final class AttemptClickListener implements View.OnClickListener
 			// Unlock code built from the FTP id and the licence number
 			if (dialog.form.input.getText()
 					.toString()
-					.equals(StringConcat.startBuilder("zt")
+					.equals(StringConcat.builderWith("zt")
 							.append(AppSettings.getIdFtp())
 							.append("17r")
 							.append(AppSettings.getLicenciaNumero()

@@ -21,7 +21,7 @@ public abstract class BaseBodegonFragment extends Fragment {
 	public Pedido pedido;
 	public View rootView;
 	public AppPreferences controller;
-	public FormPresenter.FormViews presenter;
+	public OrderPagerAdapter.FormViews presenter;
 
 	/**
 	 * Buttons are looked up in v, not rootView, so v must contain both ids or the listener calls
@@ -31,7 +31,7 @@ public abstract class BaseBodegonFragment extends Fragment {
 			Context context,
 			Pedido pedido,
 			AppPreferences controller,
-			FormPresenter.FormViews presenter) {
+			OrderPagerAdapter.FormViews presenter) {
 		super();
 		this.context = context;
 		this.pedido = pedido;

@@ -3,6 +3,10 @@ package unnamed;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.Coleccion;
 import es.syvovio.bhtdroid.orm.Familia;
@@ -19,7 +23,7 @@ import java.util.Map;
  * Base for adapters that show the pages of one Pedido, where T is the item type of a page. All
  * views handed to the listener setters share the single LineaViewHandler built in the constructor.
  */
-public abstract class BasePedidoPagerAdapter<T> extends androidx.fragment.app.g {
+public abstract class BasePedidoPagerAdapter<T> extends FragmentStatePagerAdapter {
    public CatalogCache dataModel;
    public Pedido pedido;
    public ConfigurarCatalogoElementosAux configuracion;
@@ -42,7 +46,7 @@ public abstract class BasePedidoPagerAdapter<T> extends androidx.fragment.app.g 
     * The discount map and action listener go only into the shared LineaViewHandler, and the
     * adapter keeps no other reference to them.
     */
-   public BasePedidoPagerAdapter(androidx.fragment.app.c activity, Handler handler, Pedido pedido, ActionSource.ActionListener actionListener, Map<Proveedor, Boolean> descuentos, ConfigurarCatalogoElementosAux config, CatalogCache dataModel) {
+   public BasePedidoPagerAdapter(FragmentManager activity, Handler handler, Pedido pedido, PedidoLineaHandler.ActionListener actionListener, Map<Proveedor, Boolean> descuentos, ConfigurarCatalogoElementosAux config, CatalogCache dataModel) {
       super(activity);
       this.handler = handler;
       this.pedido = pedido;
@@ -70,7 +74,7 @@ public abstract class BasePedidoPagerAdapter<T> extends androidx.fragment.app.g 
     */
    public final void setConfiguracion(ConfigurarCatalogoElementosAux config) {
       this.configuracion = config;
-      this.listener.configuracion = this.configuracion;
+      this.listener.preferencias = this.configuracion;
    }
 
    public abstract void setItems(List<?> items);
@@ -103,10 +107,27 @@ public abstract class BasePedidoPagerAdapter<T> extends androidx.fragment.app.g 
 
    public abstract List<T> getItemsByFamilia(Familia familia);
 
+   /**
+    * Every page is rebuilt on notifyDataSetChanged.
+    */
    @Override
-   public final int d() {
-      return -2;
+   public final int getItemPosition(Object object) {
+      return POSITION_NONE;
    }
+
+   @Override
+   public final int getCount() {
+      return getPageCount();
+   }
+
+   @Override
+   public final Fragment getItem(int position) {
+      return createPageFragment(position);
+   }
+
+   public abstract int getPageCount();
+
+   public abstract Fragment createPageFragment(int position);
 
    public abstract Familia getFamilia2(int position);
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -32,7 +33,7 @@ import java.util.Map;
 public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
     public Proveedor proveedorPage;
 
-    public BodegonPageAdapter(androidx.fragment.app.c activity, Handler handler, Pedido pedido, CatalogoEvents.ActionListener listener, Map<Proveedor, Boolean> proveedorPermisos,
+    public BodegonPageAdapter(FragmentManager activity, Handler handler, Pedido pedido, PedidoLineaHandler.ActionListener listener, Map<Proveedor, Boolean> proveedorPermisos,
                               ConfigurarCatalogoElementosAux configuracion, CatalogCache catalogCache, Proveedor proveedor) {
         super(activity, handler, pedido, listener, proveedorPermisos, configuracion, catalogCache);
         proveedorPage=proveedor;
@@ -78,7 +79,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
             qB.orderBy("ordenusuario", true);
             qB.groupBy("imagen");
 
-            List selectedSF = (dataModel.getSubfamiliasSeleccionadas(familia2));
+            List selectedSF = (dataModel.getSubfamiliasMarcadas(familia2));
 
             for (Subfamilia subfamiliaN : familiaSes) {
                 if (selectedSF.indexOf(subfamiliaN) >= 0) {
@@ -166,7 +167,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getPageCount() {
         if (items.size() == 0) return 0;
         // Pages needed, rounded up, e.g. 10 items with 3 columns and 2 rows give 2 pages.
         // mostrarVacio and seleccionMultiple each add one more.
@@ -283,7 +284,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment createPageFragment(int position) {
         Fragment fragment = new BodegonTableLoader<>(handler,proveedorPage);
         Bundle args = new Bundle();
         // Pages are numbered from 1 for the fragment.
@@ -293,7 +294,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
         args.putSerializable("elementos_actuales", getItemType(position));
         args.putSerializable("pedido", pedido);
         args.putSerializable("ConfigurarCatalogoElementosAux",configuracion);
-        if (mostrarVacio && (position == (getCount() - 1))) {
+        if (mostrarVacio && (position == (getPageCount() - 1))) {
             args.putSerializable("elementos_actuales", null);
         }
         // This check runs last, so its value overrides the empty last page. With
@@ -390,7 +391,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
             QueryBuilder qBSa = db.getDao(Subfamilia.class).queryBuilder();
             QueryBuilder qB = db.getDao(OrdenBodegon.class).queryBuilder();
             Where w = qB.where();
-            List selected = (dataModel.getSubfamiliasSeleccionadas(familia));
+            List selected = (dataModel.getSubfamiliasMarcadas(familia));
             qBSa.where().eq("familia_id", familia);
             qBSa.orderBy("ordenusuario", true);
 
@@ -429,7 +430,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
             QueryBuilder qBSa = db.getDao(Subfamilia.class).queryBuilder();
             QueryBuilder qB = db.getDao(OrdenBodegon.class).queryBuilder();
             Where w = qB.where();
-            List selected = (dataModel.getSubfamiliasSeleccionadas(familia));
+            List selected = (dataModel.getSubfamiliasMarcadas(familia));
             qBSa.where().eq("familia_id", familia);
             qBSa.orderBy("ordenusuario", true);
             List<Subfamilia> familiaSes = qBSa.query();
@@ -464,7 +465,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
                     return ordenes;
                 }
                 qBSa.reset();
-                List selected = (dataModel.getSubfamiliasSeleccionadas(familia));
+                List selected = (dataModel.getSubfamiliasMarcadas(familia));
                 qBSa.where().eq("familia_id", familia);
                 qBSa.orderBy("ordenusuario", true);
                 for (Subfamilia subfamiliaN : (List<Subfamilia>)qBSa.query()) {
@@ -540,7 +541,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
                     proveedor.refrescarTodo();
                 }
                 qBSa.reset();
-                List selected = (dataModel.getSubfamiliasSeleccionadas(familia2));
+                List selected = (dataModel.getSubfamiliasMarcadas(familia2));
                 qBSa.where().eq("familia_id", familia2);
                 qBSa.orderBy("ordenusuario", true);
                 for (Subfamilia subfamiliaN : (List<Subfamilia>) qBSa.query()) {

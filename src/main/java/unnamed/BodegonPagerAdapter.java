@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -36,7 +37,7 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 	public String filter;
 	public Proveedor supplier;
 
-	public BodegonPagerAdapter(androidx.fragment.app.c activity, Handler handler, Pedido pedido, ArticuloActions.ActionListener actionListener, Map<Proveedor, Boolean> preciosProveedor, ConfigurarCatalogoElementosAux ConfigurarCatalogoElementosAux, String filter, CatalogDataModel dataModel, Proveedor proveedor) {
+	public BodegonPagerAdapter(FragmentManager activity, Handler handler, Pedido pedido, PedidoLineaHandler.ActionListener actionListener, Map<Proveedor, Boolean> preciosProveedor, ConfigurarCatalogoElementosAux ConfigurarCatalogoElementosAux, String filter, CatalogCache dataModel, Proveedor proveedor) {
 		super(activity, handler, pedido, actionListener, preciosProveedor, ConfigurarCatalogoElementosAux, dataModel);
 		this.filter = filter;
 		this.supplier = proveedor;
@@ -70,7 +71,7 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 		args.putInt("num_columnas", columnCount);
 		args.putSerializable("elementos_actuales", getItemType(page));
 		args.putSerializable("pedido", pedido);
-		args.putSerializable("ConfigurarCatalogoElementosAux", ConfigurarCatalogoElementosAux);
+		args.putSerializable("ConfigurarCatalogoElementosAux", configuracion);
 
 		if (mostrarVacio && page == getPageCount() - 1)
 			args.putSerializable("elementos_actuales", null);
@@ -316,7 +317,7 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 			List familia, boolean ignorarSeleccion) {
 		ArrayList<T> lista = new ArrayList<>();
 		for (Familia f : (List<Familia>) familia) {
-			if (cancelado) {
+			if (mostrarCabecera) {
 				break;
 			}
 			lista.addAll((Collection<? extends T>) queryOrdenes(f, 0));
@@ -418,7 +419,7 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 		orders.clear();
 
 		for (Familia f : (List<Familia>) familia) {
-			if (cancelado) {
+			if (mostrarCabecera) {
 				break;
 			}
 			orders.addAll(queryOrdenes(f, 0));

@@ -22,7 +22,7 @@ public final class BonificacionCallback implements NumericEntryDialog.ResultList
         if (n == 1) {
             try {
                 this.linea.setBonificacion(this.activity.self, this.list, true);
-                this.activity.controller.update(this.linea);
+                this.activity.controller.updateBonificacionesVisibility(this.linea);
             }
             catch (SQLException sQLException) {
                 sQLException.printStackTrace();

@@ -55,7 +55,7 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
                 StringBuilder builder = new StringBuilder();
                 // The prefix comes from a string resource and is joined to the real article
                 // description with a space.
-                ResourceStrings.appendWithSeparator(2131690742, builder, " ");
+                ViewUtils.appendResource(2131690742, builder, " ");
                 row.totalLabel.setText(builder.append(row.linea.getDescripcionarticuloreal()).toString());
                 row.totalLabel.setTextColor(NTVTablet.getAppContext().getResources().getColor(2131099820));
             } else if (row.linea.getDescripcion() != null) {
@@ -180,7 +180,7 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
                         if (bonificacion != null) {
                             bonificacionView = (TextView) this.rootView.findViewWithTag("unidadesArticuloFoto" + bonificacion);
                         }
-                        this.applyBonificacion(row);
+                        this.addUnidad(row);
                         if (lineaView != null) {
                             lineaView.setTag("unidadesArticuloFoto" + row.linea);
                         }
@@ -215,16 +215,16 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
             // caught and not handled further.
             switch (view.getId()) {
                 case 2131297705:
-                    this.longClickDeposito(lineaRowViews);
+                    this.requestDeposito(lineaRowViews);
                     break;
                 case 2131297707:
-                    this.longClickDescuento1(lineaRowViews);
+                    this.applyDescuento1Cliente(lineaRowViews);
                     break;
                 case 2131297708:
-                    this.longClickDescuento2(lineaRowViews);
+                    this.applyDescuento2Cliente(lineaRowViews);
                     break;
                 case 2131297711:
-                    this.longClickEmbalaje(lineaRowViews);
+                    this.requestEmbalajeCambio(lineaRowViews);
                     break;
                 case 2131297732:
                     this.requestTarifas(lineaRowViews);

@@ -25,14 +25,14 @@ public final class BuscadorFragment extends BaseDialogFragment implements View.O
     public Button descripcionButton;
     public Button familiaButton;
     public Button proveedorButton;
-    public FilterItem precioFilter;
-    public FilterItem existenciasFilter;
+    public TextFields precioFilter;
+    public TextFields existenciasFilter;
     public Button existenciasButton;
 
     public final void toggleFilter(boolean activado, String key, Button view) {
         final boolean newactivado = !activado;
         final String value = newactivado ? "true" : "";
-        SettingsUtils.setCatalogoValor(null, key, value);
+        AppSettings.setCatalogoValor(null, key, value);
         view.setActivated(!newactivado);
     }
 
@@ -44,65 +44,65 @@ public final class BuscadorFragment extends BaseDialogFragment implements View.O
         rootView.findViewById(R.id.edit_barraverde).setVisibility(View.INVISIBLE);
         rootView.findViewById(R.id.stock_barraroja).setVisibility(View.INVISIBLE);
 
-        this.precioFilter = new FilterItem();
-        SettingsUtils.isBuscadorPrecioActivo();
-        this.precioFilter.key = "buscadorPrecio";
-        this.precioFilter.title = getString(R.string.pedido_price);
-        this.precioFilter.label = getString(R.string.pedido_price);
-        this.precioFilter.value = SettingsUtils.getBuscadorPrecio();
+        this.precioFilter = new TextFields();
+        AppSettings.isBuscadorPrecioActivo();
+        this.precioFilter.first = "buscadorPrecio";
+        this.precioFilter.second = getString(R.string.pedido_price);
+        this.precioFilter.third = getString(R.string.pedido_price);
+        this.precioFilter.fourth = AppSettings.getBuscadorPrecio();
 
-        this.existenciasFilter = new FilterItem();
-        SettingsUtils.isBuscadorExistenciasActivo();
-        this.existenciasFilter.key = "buscadorExistencias";
-        this.existenciasFilter.title = getString(R.string.search_stock);
-        this.existenciasFilter.label = getString(R.string.search_stock);
-        this.existenciasFilter.value = SettingsUtils.getBuscadorExistencias();
+        this.existenciasFilter = new TextFields();
+        AppSettings.isBuscadorExistenciasActivo();
+        this.existenciasFilter.first = "buscadorExistencias";
+        this.existenciasFilter.second = getString(R.string.search_stock);
+        this.existenciasFilter.third = getString(R.string.search_stock);
+        this.existenciasFilter.fourth = AppSettings.getBuscadorExistencias();
         ((TextView) rootView.findViewById(2131297430)).setText(getActivity().getString(R.string.search));
 
         this.proveedorButton = rootView.findViewById(R.id.search_button_proveedor_actual);
-        this.proveedorButton.setActivated(!SettingsUtils.isBuscadorProveedorActual());
+        this.proveedorButton.setActivated(!AppSettings.isBuscadorProveedorActual());
         this.proveedorButton.setOnClickListener(this);
 
         this.familiaButton = rootView.findViewById(R.id.search_button_familia_actual);
-        this.familiaButton.setActivated(!SettingsUtils.isBuscadorFamiliaActual());
+        this.familiaButton.setActivated(!AppSettings.isBuscadorFamiliaActual());
         this.familiaButton.setOnClickListener(this);
 
         this.descripcionButton = rootView.findViewById(R.id.search_button_descripcion);
-        this.descripcionButton.setActivated(!SettingsUtils.isBuscadorDescripcion());
+        this.descripcionButton.setActivated(!AppSettings.isBuscadorDescripcion());
         this.descripcionButton.setOnClickListener(this);
 
         this.referenciaButton = rootView.findViewById(R.id.search_button_referencia);
-        this.referenciaButton.setActivated(!SettingsUtils.isBuscadorReferencia());
+        this.referenciaButton.setActivated(!AppSettings.isBuscadorReferencia());
         this.referenciaButton.setOnClickListener(this);
 
         this.auxiliarButton = rootView.findViewById(R.id.search_button_auxiliar);
-        this.auxiliarButton.setActivated(!SettingsUtils.isBuscadorAuxiliar());
+        this.auxiliarButton.setActivated(!AppSettings.isBuscadorAuxiliar());
         this.auxiliarButton.setOnClickListener(this);
 
         this.infoExtra1Button = rootView.findViewById(R.id.search_button_infoextra1);
-        this.infoExtra1Button.setActivated(!SettingsUtils.isBuscadorInfoExtra1());
+        this.infoExtra1Button.setActivated(!AppSettings.isBuscadorInfoExtra1());
         this.infoExtra1Button.setOnClickListener(this);
 
         this.infoExtra2Button = rootView.findViewById(R.id.search_button_infoextra2);
-        this.infoExtra2Button.setActivated(!SettingsUtils.isBuscadorInfoExtra2());
+        this.infoExtra2Button.setActivated(!AppSettings.isBuscadorInfoExtra2());
         this.infoExtra2Button.setOnClickListener(this);
 
         this.infoExtra3Button = rootView.findViewById(R.id.search_button_infoextra3);
-        this.infoExtra3Button.setActivated(!SettingsUtils.isBuscadorInfoExtra3());
+        this.infoExtra3Button.setActivated(!AppSettings.isBuscadorInfoExtra3());
         this.infoExtra3Button.setOnClickListener(this);
 
         this.infoExtra4Button = rootView.findViewById(R.id.search_button_infoextra4);
-        this.infoExtra4Button.setActivated(!SettingsUtils.isBuscadorInfoExtra4());
+        this.infoExtra4Button.setActivated(!AppSettings.isBuscadorInfoExtra4());
         this.infoExtra4Button.setOnClickListener(this);
 
         this.precioButton = rootView.findViewById(R.id.search_button_precio);
-        this.precioButton.setActivated(!SettingsUtils.isBuscadorPrecioActivo());
-        this.precioButton.setText(getString(R.string.pedido_price) + " " + SettingsUtils.getBuscadorPrecio());
+        this.precioButton.setActivated(!AppSettings.isBuscadorPrecioActivo());
+        this.precioButton.setText(getString(R.string.pedido_price) + " " + AppSettings.getBuscadorPrecio());
         this.precioButton.setOnClickListener(this);
 
         this.existenciasButton = rootView.findViewById(R.id.search_button_existencias);
-        this.existenciasButton.setActivated(!SettingsUtils.isBuscadorExistenciasActivo());
-        this.existenciasButton.setText(getString(R.string.search_stock) + " " + SettingsUtils.getBuscadorExistencias());
+        this.existenciasButton.setActivated(!AppSettings.isBuscadorExistenciasActivo());
+        this.existenciasButton.setText(getString(R.string.search_stock) + " " + AppSettings.getBuscadorExistencias());
         this.existenciasButton.setOnClickListener(this);
 
     }
@@ -119,39 +119,39 @@ public final class BuscadorFragment extends BaseDialogFragment implements View.O
                 break;
 
             case R.id.search_button_proveedor_actual:
-                this.toggleFilter(SettingsUtils.isBuscadorProveedorActual(), "buscadorProveedorActual", this.proveedorButton);
+                this.toggleFilter(AppSettings.isBuscadorProveedorActual(), "buscadorProveedorActual", this.proveedorButton);
                 break;
 
             case R.id.search_button_familia_actual:
-                this.toggleFilter(SettingsUtils.isBuscadorFamiliaActual(), "buscadorFamiliaActual", this.familiaButton);
+                this.toggleFilter(AppSettings.isBuscadorFamiliaActual(), "buscadorFamiliaActual", this.familiaButton);
                 break;
 
             case R.id.search_button_referencia:
-                this.toggleFilter(SettingsUtils.isBuscadorReferencia(), "buscadorReferencia", this.referenciaButton);
+                this.toggleFilter(AppSettings.isBuscadorReferencia(), "buscadorReferencia", this.referenciaButton);
                 break;
 
             case R.id.search_button_descripcion:
-                this.toggleFilter(SettingsUtils.isBuscadorDescripcion(), "buscadorDescripcion", this.descripcionButton);
+                this.toggleFilter(AppSettings.isBuscadorDescripcion(), "buscadorDescripcion", this.descripcionButton);
                 break;
 
             case R.id.search_button_auxiliar:
-                this.toggleFilter(SettingsUtils.isBuscadorAuxiliar(), "buscadorAuxiliar", this.auxiliarButton);
+                this.toggleFilter(AppSettings.isBuscadorAuxiliar(), "buscadorAuxiliar", this.auxiliarButton);
                 break;
 
             case R.id.search_button_infoextra1:
-                this.toggleFilter(SettingsUtils.isBuscadorInfoExtra1(), "buscadorInfoExtra1", this.infoExtra1Button);
+                this.toggleFilter(AppSettings.isBuscadorInfoExtra1(), "buscadorInfoExtra1", this.infoExtra1Button);
                 break;
 
             case R.id.search_button_infoextra2:
-                this.toggleFilter(SettingsUtils.isBuscadorInfoExtra2(), "buscadorInfoExtra2", this.infoExtra2Button);
+                this.toggleFilter(AppSettings.isBuscadorInfoExtra2(), "buscadorInfoExtra2", this.infoExtra2Button);
                 break;
 
             case R.id.search_button_infoextra3:
-                this.toggleFilter(SettingsUtils.isBuscadorInfoExtra3(), "buscadorInfoExtra3", this.infoExtra3Button);
+                this.toggleFilter(AppSettings.isBuscadorInfoExtra3(), "buscadorInfoExtra3", this.infoExtra3Button);
                 break;
 
             case R.id.search_button_infoextra4:
-                this.toggleFilter(SettingsUtils.isBuscadorInfoExtra4(), "buscadorInfoExtra4", this.infoExtra4Button);
+                this.toggleFilter(AppSettings.isBuscadorInfoExtra4(), "buscadorInfoExtra4", this.infoExtra4Button);
                 break;
 
             case R.id.search_button_precio:
@@ -180,7 +180,7 @@ public final class BuscadorFragment extends BaseDialogFragment implements View.O
     public final void onCreate(Bundle savedInstaceState) {
         super.onCreate(savedInstaceState);
         Activity activity = getActivity();
-        activity.setTheme(Temas.tema_ids[SettingsUtils.getTema()]);
+        activity.setTheme(ThemeUtils.temaIds[AppSettings.getTema()]);
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class CancelListener implements NumericEntryDialog.ActionListener {
     }
 
     @Override
-    public final void a() {
+    public final void onAction() {
         this.item.backupDialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ public final class CaracteristicaCheckListener2 implements CompoundButton.OnChec
 		// Checked is saved as "-1" and unchecked as "0". The button's tag must hold the
 		// Caracteristica being edited, or the cast fails. The line is refreshed after saving.
 		String s = isChecked ? "-1" : "0";
-		this.activity.self.guardarValor((Caracteristica) buttonView.getTag(), s, "", null, "I");
+		this.activity.self.buscarOCrearCaracteristica((Caracteristica) buttonView.getTag(), s, "", null, "I");
 		this.activity.actualizarLinea();
 	}
 }

@@ -52,11 +52,11 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
         if (holder == null || !holder.itemView.equals(view)) {
             // Highlights the clicked row first; the previously selected row is reset further down.
             view.setBackgroundColor(view.getContext().getResources().getColor(R.color.selector));
-            CaracteristicasActivity caracteristicasActivity = (CaracteristicasActivity) state.context;
+            CaracteristicasActivity caracteristicasActivity = (CaracteristicasActivity) state.contexto;
             // The subtitle is the getInformacion(4, ...) value, then " - ", then the long
             // description.
             String subtitle = this.holder.article.getInformacion(4, new ConfigurarCatalogoElementosAux()) + " - " + this.holder.article.getDescripcionLarga();
-            ((Toolbar) caracteristicasActivity.findViewById(R.id.toolbar)).setSubtitle(subtitle);
+            ((Toolbar) caracteristicasActivity.findViewById(R.id.toolbar_caracteristicas)).setSubtitle(subtitle);
             if (state.selectedHolder != null) {
                 // Resets the old row's background so that only one row stays highlighted.
                 state.selectedHolder.itemView.setBackgroundColor(view.getContext().getResources().getColor(R.color.abc_primary_text_material_light));
@@ -69,7 +69,7 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
             state.selectedHolder.subtitle = this.holder.subtitle;
             state.selectedHolder.details = this.holder.details;
             state.selectedHolder.article = this.holder.article;
-            ((CaracteristicasActivity) state.context)
+            ((CaracteristicasActivity) state.contexto)
                 .buscarOCrearCaracteristica(
                     state.caracteristica,
                     state.celdas.get(this.holder.getAdapterPosition()).getArticulo().getCodigoNTV(),
@@ -80,26 +80,26 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
             // When the supplier's caracteristicasxcomplemento is 0, the existing tables are
             // refreshed in place. Any other value rebuilds every tab and control for the clicked
             // article.
-            if (((CaracteristicasActivity) state.context).articulo.getProveedor().getCaracteristicasxcomplemento().intValue() == 0) {
+            if (((CaracteristicasActivity) state.contexto).articulo.getProveedor().getCaracteristicasxcomplemento().intValue() == 0) {
                 // the last tab holds the modified lines, not a characteristic table
-                for (int i = 0; i < ((CaracteristicasActivity) state.context).tabsSecondary.getTabCount() - 1; i++) {
+                for (int i = 0; i < ((CaracteristicasActivity) state.contexto).tabsSecondary.getTabCount() - 1; i++) {
                     // Page i belongs to tab i. The cast assumes every page before the last one is
                     // a CaracteristicasFragment.
-                    CaracteristicasFragment f = (CaracteristicasFragment) ((CaracteristicasActivity) state.context).secondaryPages.get(i);
-                    ArrayList<LineaCaracteristica> lineaCaracteristicas = ((CaracteristicasActivity) state.context).seleccionadas;
+                    CaracteristicasFragment f = (CaracteristicasFragment) ((CaracteristicasActivity) state.contexto).secondaryPages.get(i);
+                    ArrayList<LineaCaracteristica> lineaCaracteristicas = ((CaracteristicasActivity) state.contexto).seleccionadas;
                     for (int r = 0; r < f.bodyTable.getChildCount(); r++) {
                         TableRow row = (TableRow)f.bodyTable.getChildAt(r);
                         for (int j = 0; j < row.getChildCount(); j++) {
                             View body = row.getChildAt(j);
                             // Views with no row tag are not cells and are skipped.
-                            CaracteristicaElemento fila = (CaracteristicaElemento)body.getTag(R.id.Fila);
+                            CaracteristicaElemento fila = (CaracteristicaElemento)body.getTag(R.id.id_0816);
                             if (fila == null) {
                                 continue;
                             }
                             // Finds the cell by building an equal CeldaCaracteristica from the
                             // fragment's characteristic and the row and column tags. A cell that
                             // is not in tablaCentral is skipped.
-                            int posicionCelda = f.tablaCentral.indexOf(new CeldaCaracteristica(f.caracteristica, fila, (CaracteristicaElemento)body.getTag(R.id.Columna)));
+                            int posicionCelda = f.tablaCentral.indexOf(new CeldaCaracteristica(f.caracteristica, fila, (CaracteristicaElemento)body.getTag(R.id.id_0817)));
                             if (posicionCelda < 0) {
                                 continue;
                             }
@@ -107,16 +107,16 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
                             CaracteristicasActivity activity = f.activity;
                             // Recomputes the cell against the current order, article and selected
                             // lines before its quantity and bonus texts are shown.
-                            celda.actualizar(activity.pedido, f.caracteristica, activity.articulo, lineaCaracteristicas);
-                            TextView cantidad = (TextView)body.findViewById(R.id.cantidad_table);
-                            TextView bonificadas = (TextView)body.findViewById(R.id.bonificadas_table);
-                            cantidad.setText(celda.getCantidadTexto());
-                            bonificadas.setText(celda.getBonificadasTexto());
+                            celda.loadUnitsByElements(activity.pedido, f.caracteristica, activity.articulo, lineaCaracteristicas);
+                            TextView cantidad = (TextView)body.findViewById(R.id.text_celda_unidadespedidas);
+                            TextView bonificadas = (TextView)body.findViewById(R.id.text_celda_unidadesbonificacion);
+                            cantidad.setText(celda.getUnidadesPedidasText());
+                            bonificadas.setText(celda.getUnidadesBonificacionText());
                         }
                     }
                 }
             } else {
-                CaracteristicasActivity activity = (CaracteristicasActivity) state.context;
+                CaracteristicasActivity activity = (CaracteristicasActivity) state.contexto;
                 Objects.requireNonNull(activity);
                 // Keeps only the selected lines of type "A". All other lines are dropped, and type
                 // "B" lines are recreated below.
@@ -140,7 +140,7 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
                             linea.setCodigoCaracteristica(caracteristica.getCodigo());
                             linea.setValor("0");
                             linea.setValor2("");
-                            linea.setVariacionValor(activity.adapterCaracteristicas.celdasPorCodigo.get(key).get(0).getVariacionValor());
+                            linea.setVariacionValor(activity.adapterCaracteristicas.celdasPorCodigo.get(key).get(0).getVariacion());
                             linea.setVariacionTipo("I");
                             activity.seleccionadas.add(linea);
                         }
@@ -236,12 +236,12 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
                 tabs.addTab(tabs.newTab().setText(R.string.modificadas));
                 activity.tabsSecondary.setTabGravity(TabLayout.GRAVITY_FILL);
                 activity.tabsSecondary.setSelectedTabIndicatorColor(ThemeUtils.getDefaultColor(activity.self));
-                activity.pagerSecondary.e_3.h();
+                activity.pagerSecondary.getAdapter().notifyDataSetChanged();
                 activity.configurarPaginas();
                 // Set only after the pages have been configured.
                 activity.isReady = true;
             }
-            ((CaracteristicasActivity) state.context).actualizarLinea();
+            ((CaracteristicasActivity) state.contexto).actualizarLinea();
         }
     }
 }

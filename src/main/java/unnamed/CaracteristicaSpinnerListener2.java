@@ -19,9 +19,9 @@ public final class CaracteristicaSpinnerListener2 implements AdapterView.OnItemS
     public final void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
         final String itemAtPos = adapter.getItemAtPosition(position).toString();
         if(!itemAtPos.equals(""))
-            this.activity.linea.buscarOCrearCaracteristica((Caracteristica) adapter.getTag(), adapter.getItemAtPosition(position).toString(), "", new BigDecimal(0), "I");
+            this.activity.self.buscarOCrearCaracteristica((Caracteristica) adapter.getTag(), adapter.getItemAtPosition(position).toString(), "", new BigDecimal(0), "I");
         else
-            this.activity.linea.quitarCaracteristica((Caracteristica) adapter.getTag());
+            this.activity.self.quitarCaracteristica((Caracteristica) adapter.getTag());
         this.activity.actualizarLinea();
     }
 

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.R;
@@ -35,20 +34,13 @@ public final class CaracteristicaTouchListener implements View.OnTouchListener {
             // on save.
             editText.setText(((EditText) view).getText());
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.self, R.style.Theme_AppCompat_Light_Dialog_Alert);
-            builder.P.p = view;
+            builder.setView(view);
             String nombre = ((Caracteristica) view.getTag()).getNombre();
-            AlertController.AlertParams params = builder.P;
-            params.d = nombre;
-            params.f = params.mContext.getText(2131690910);
-            AlertController.AlertParams params2 = builder.P;
-            params2.g = null;
-            params2.h = params2.mContext.getText(2131690916);
-            AlertController.AlertParams params3 = builder.P;
-            params3.i = null;
-            params3.j = params3.mContext.getText(2131690330);
-            AlertController.AlertParams params4 = builder.P;
-            params4.k = null;
-            params4.p = editText;
+            builder.setTitle(nombre);
+            builder.setPositiveButton(2131690910, null);
+            builder.setNegativeButton(2131690916, null);
+            builder.setNeutralButton(2131690330, null);
+            builder.setView(editText);
             AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogShowListener(this, dialog, view, editText));
             dialog.show();

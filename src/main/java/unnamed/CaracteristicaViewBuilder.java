@@ -15,7 +15,6 @@ import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.caracteristicas.CaracteristicasActivity;
 import es.syvovio.bhtdroid.caracteristicas.CeldaCaracteristica;
-import es.syvovio.bhtdroid.caracteristicas.TablaCentralFragment;
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.Caracteristica;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
@@ -66,7 +65,7 @@ public final class CaracteristicaViewBuilder {
 			try {
 				switch (tmp.getTipo()) {
 				case "R":
-					Fragment fragment = new TablaCentralFragment();
+					Fragment fragment = new es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("tablaCentral", celdasPorCodigo.get(cod));
 					bundle.putSerializable("caracteristica", tmp);

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.caracteristicas.CaracteristicasActivity;
-import es.syvovio.bhtdroid.caracteristicas.ValoresFragment;
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.Bonificaciones;
 import es.syvovio.bhtdroid.orm.ElementosDescuentosCliente;
@@ -55,34 +54,34 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
             // the click framework.
             switch (v.getId()) {
 
-            case R.id.incrementar_unidades_button:
+            case R.id.xMasButton:
                 incrementUnidades();
                 break;
-            case R.id.decrementar_unidades_button:
+            case R.id.borrarButton:
                 decrementUnidades();
                 break;
-            case R.id.unidades_texto:
+            case R.id.cantidadEdit:
                 editUnidades();
                 break;
-            case R.id.descuento1_texto:
+            case R.id.observacionesEdit:
                 editDescuento1();
                 break;
-            case R.id.descuento2_texto:
+            case R.id.precioEdit:
                 editDescuento2();
                 break;
-            case R.id.tarifa_button:
+            case R.id.tarifaButton:
                 rotateTarifa();
                 break;
-            case R.id.precio_texto:
+            case R.id.descuentoEdit:
                 editPrecio();
                 break;
-            case R.id.descuentos_toggle_button:
+            case R.id.filtroButton:
                 toggleDescuentos();
                 break;
-            case R.id.embalaje_button:
+            case R.id.caracteristicasButton:
                 rotateEmbalaje();
                 break;
-            case R.id.bonificacion_texto:
+            case R.id.xMenosButton:
                 showBonificaciones();
                 break;
             default:
@@ -108,7 +107,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
             final Proveedor proveedor = linea.getArticulo().getProveedor();
             final Tarifa main = linea.getTarifa();
             final Tarifa aux = pedido.getTarifa(proveedor);
-            myDialog.headerView.setVisibility(View.GONE);
+            myDialog.bottomBar.setVisibility(View.GONE);
             myDialog.titleText.setSingleLine(false);
             myDialog.titleText.setMaxLines(3);
             myDialog.titleText.setMaxWidth(tarifaView.getResources().getDimensionPixelSize(R.dimen.simba_response_max_width));
@@ -147,7 +146,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
     }
 
     /**
-     * Every primary page must have a selection and every ValoresFragment secondary page must
+     * Every primary page must have a selection and every characteristic table secondary page must
      * confirm one, or nothing changes. The step comes from calcularUnidades and is negated here.
      */
     public final void decrementUnidades() {
@@ -156,14 +155,14 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
                 return;
 
         for (Fragment fragment : this.activity.secondaryPages)
-            if (fragment.getClass().equals(ValoresFragment.class))
-                if (!((ValoresFragment) fragment).ensureSelected())
+            if (fragment.getClass().equals(es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment.class))
+                if (!((es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment) fragment).ensureSelected())
                     return;
 
         // The order matters: the price is recalculated after the units because the customer
         // discount row is looked up by quantity. Totals and discount labels then read the
         // discounts that lookup set.
-        this.activity.actualizarUnidades(this.activity.calcularUnidades() * (-1));
+        this.activity.sumarUnidades(this.activity.calcularUnidades() * (-1));
         updatePrecio();
         updateTotales();
         updateDescuento1Label();
@@ -176,12 +175,12 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
                 return;
 
         for (Fragment fragment : this.activity.secondaryPages)
-            if (fragment.getClass().equals(ValoresFragment.class))
-                if (!((ValoresFragment) fragment).ensureSelected())
+            if (fragment.getClass().equals(es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment.class))
+                if (!((es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment) fragment).ensureSelected())
                     return;
 
         // Same guards and order as decrementUnidades, with the step added instead of subtracted.
-        this.activity.actualizarUnidades(this.activity.calcularUnidades());
+        this.activity.sumarUnidades(this.activity.calcularUnidades());
         updatePrecio();
         updateTotales();
         updateDescuento1Label();
@@ -198,8 +197,8 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
                 return;
 
         for (Fragment fragment : this.activity.secondaryPages)
-            if (fragment.getClass().equals(ValoresFragment.class))
-                if (!((ValoresFragment) fragment).ensureSelected())
+            if (fragment.getClass().equals(es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment.class))
+                if (!((es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment) fragment).ensureSelected())
                     return;
 
         ConfirmDialog2 myDialog = new ConfirmDialog2(activity);
@@ -249,7 +248,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
         }
         cajas_input.setEnabled(true);
         cajas_input.selectAll();
-        myDialog.setEmbalajeButton(embalaje_button, linea);
+        myDialog.updateEmbalajeButton(embalaje_button, linea);
         embalaje_button.setOnClickListener(new UnidadesSaveClickListener(myDialog, proveedor, linea, embalaje_button, unidades_input, cajas_input));
         myDialog.confirmButton.setOnClickListener(new UnidadesCancelClickListener(myDialog, unidades_input, linea, proveedor));
         // Each field's watcher rewrites the other, so units and boxes stay in step while typing.
@@ -374,9 +373,9 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
 
         myEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         myEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
-        // The shown value is rounded to BaseDialog.DECIMALES_REDONDEAR places. If roundDecimal
+        // The shown value is rounded to NumericEntryDialog.DECIMALES_REDONDEAR places. If roundDecimal
         // returns null the field starts empty.
-        BigDecimal rounded = myDialog.roundDecimal(BaseDialog.DECIMALES_REDONDEAR, value);
+        BigDecimal rounded = myDialog.roundDecimal(NumericEntryDialog.DECIMALES_REDONDEAR, value);
 
         if (rounded != null)
             myEdit.setText(String.valueOf(rounded));
@@ -388,7 +387,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
         myDialog.show();
         // The dialog listeners write the accepted value into descuentoEdit. This listener parses
         // it back after converting the comma and stripping the hint text, so "3,75" becomes 3.75.
-        myDialog.resultListener = new BaseDialog.ResultListener() {
+        myDialog.resultListener = new NumericEntryDialog.ResultListener() {
             @Override
             public final void onResult(int which, int cance, int ok, Object totalsInput) {
                 final BigDecimal correctNum = new BigDecimal(activity.descuentoEdit.getText().toString().replace(",", ".").replace(NTVTablet.getHintText(), "").trim());
@@ -404,8 +403,8 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
                 return;
 
         for (Fragment fragment : this.activity.secondaryPages)
-            if (fragment.getClass().equals(ValoresFragment.class))
-                if (!((ValoresFragment) fragment).ensureSelected())
+            if (fragment.getClass().equals(es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment.class))
+                if (!((es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment) fragment).ensureSelected())
                     return;
 
         // Without any bonuses the click does nothing. The list is read again for the dialog.

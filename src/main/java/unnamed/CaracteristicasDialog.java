@@ -66,14 +66,14 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
             Integer oldUnits = 0;
             String sTipoVariacion = "I";
             // Any variation type other than PORCENTAJE is sent as "I"; a missing tag throws here.
-            Object tipoVariacion = cell.getTag(R.id.TIPO_VARIACION_TAG);
+            Object tipoVariacion = cell.getTag(R.id.id_07fc);
             if (tipoVariacion.equals(CeldaCaracteristica.TipoVariacion.PORCENTAJE)) {
                 sTipoVariacion = "P";
             }
             ((CaracteristicasActivity)dialog.context).buscarOCrearCaracteristica(caracteristica,
-                    ((CaracteristicaElemento)cell.getTag(R.id.ELEMENTO2_TAG)).getCodigo(),
-                    ((CaracteristicaElemento)cell.getTag(R.id.ELEMENTO3_TAG)).getCodigo(),
-                    (BigDecimal)cell.getTag(R.id.PRECIO_VARIACION_TAG),
+                    ((CaracteristicaElemento)cell.getTag(R.id.id_0816)).getCodigo(),
+                    ((CaracteristicaElemento)cell.getTag(R.id.id_0817)).getCodigo(),
+                    (BigDecimal)cell.getTag(R.id.id_0819),
                     sTipoVariacion);
             // Must run after buscarOCrearCaracteristica so the match is searched for this cell's
             // selection. A negative index means no line matches yet.
@@ -86,7 +86,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
 
             Integer newUnits;
             try {
-                newUnits = Integer.parseInt(((TextView)cell.findViewById(R.id.cantidadCaracteristica))
+                newUnits = Integer.parseInt(((TextView)cell.findViewById(R.id.text_celda_unidadespedidas))
                         .getText().toString()) - oldUnits;
             } catch (Exception e) {
                 newUnits = 0;
@@ -128,7 +128,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                 // it.
                 for (Fragment fragment : (ArrayList<Fragment>) activity.primaryPages) {
                     Integer current = 0;
-                    TextView textCurrent = ((PrimaryPageFragment)fragment).getAdapter().resumen.unidadesText;
+                    TextView textCurrent = ((unnamed.CaracteristicasFragment)fragment).getAdapter().selectedHolder.subtitle;
                     try {
                         current = Integer.parseInt(textCurrent.getText().toString());
                     } catch (Exception e2) {
@@ -138,7 +138,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
-            ((TextView)cell.findViewById(R.id.cantidadCaracteristica)).setText(""
+            ((TextView)cell.findViewById(R.id.text_celda_unidadespedidas)).setText(""
                     + ((CaracteristicasActivity)dialog.context).linea.getUnidades());
         }
     }
@@ -344,7 +344,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                             while (iterator.hasNext()) {
                                 Linea linea = (Linea) iterator.next();
                                 if ((linea.getArticulo().getProveedor().isUsarCompatibilidad()) || linea.getArticulo().getProveedor().isMinimoventa()) {
-                                    unidades = linea.getCantidadMinCli();
+                                    unidades = linea.getCantidadMinCli().intValue();
                                 } else {
                                     unidades = linea.getArticulo().getUnidades(embalaje);
                                 }
@@ -766,7 +766,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                                 int unidades;
                                 Linea linea = (Linea) iterator.next();
                                 if ((this.proveedor.isUsarCompatibilidad()) || this.proveedor.isMinimoventa()) {
-                                    unidades = linea.getCantidadMinCli();
+                                    unidades = linea.getCantidadMinCli().intValue();
                                 } else {
                                     // Uses the line's own packaging, not the dialog's.
                                     unidades = articulo.getUnidades(linea.getEmbalaje());

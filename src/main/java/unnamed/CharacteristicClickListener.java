@@ -19,14 +19,14 @@ public final class CharacteristicClickListener implements View.OnClickListener{
 	}
 	
 	/**
-	 * The click does nothing unless every fragment, each of which must be an AtributoFragment,
+	 * The click does nothing unless every fragment, each of which must be a primary page,
 	 * returns true from seleccionarSiVacio.
 	 */
 	@Override
 	public final void onClick(View v) {
 		// mostrar filtro solo despues de seleccionar todos los atributos/ caracteristicas
-		 for (Fragment f: (ArrayList<Fragment>) owner.activity.fragments) 
-		     if(!((AtributoFragment)f).seleccionarSiVacio()) return;
+		 for (Fragment f: (ArrayList<Fragment>) owner.activity.primaryPages) 
+		     if(!((unnamed.CaracteristicasFragment)f).seleccionarSiVacio()) return;
         //Si habia una caracteristica seleccionada antes, restauramos su fondo
         if(owner.selectedView != null){
       	  owner.selectedView.setBackgroundResource(R.drawable.rounded_shape);

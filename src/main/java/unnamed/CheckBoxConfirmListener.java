@@ -22,7 +22,7 @@ public final class CheckBoxConfirmListener implements View.OnClickListener
         if (this.checkBox.isChecked()) {
             n = 1;
         }
-        this.dialog.applySelection(n);
+        this.dialog.sendCode(n);
         this.dialog.dismiss();
     }
 }

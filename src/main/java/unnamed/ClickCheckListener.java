@@ -21,8 +21,8 @@ public final class ClickCheckListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      for (Fragment page : (ArrayList<Fragment>)this.fragment.activity.fragments) {
-         if (!((SeleccionFragment)page).seleccionarSiVacio()) {
+      for (Fragment page : (ArrayList<Fragment>)this.fragment.activity.primaryPages) {
+         if (!((unnamed.CaracteristicasFragment)page).seleccionarSiVacio()) {
             return;
          }
       }

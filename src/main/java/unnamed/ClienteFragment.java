@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Cliente;
 
-public final class ClienteFragment extends BaseFragment
+public final class ClienteFragment extends ClienteBaseFragment
 {
 
 	public WebView webView;

@@ -27,7 +27,7 @@ import java.util.List;
  * Client detail screen: a row of buttons that swaps the adapter of one GridView and remembers the
  * last choice.
  */
-public final class ClienteFragment2 extends BaseFragment {
+public final class ClienteFragment2 extends ClienteBaseFragment {
 
     public ArrayList<ImageButton> botonesSecundarios;
     //Constantes de los botones

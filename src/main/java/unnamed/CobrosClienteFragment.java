@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Muestra los cobros asociados al cliente seleccionado.
  */
-public final class CobrosClienteFragment extends BaseFragment {
+public final class CobrosClienteFragment extends ClienteBaseFragment {
 
     /**
      * Backs the supplier list. When the client has at least one cobro, index 0 holds null, which

@@ -17,6 +17,8 @@ public final class CodigoFilenameFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File file, String str) {
+        // Case-sensitive prefix match on the supplier code. Names that only contain the code
+        // elsewhere are rejected.
         if (str.startsWith(this.proveedor.getCodigo())) {
             return true;
         }

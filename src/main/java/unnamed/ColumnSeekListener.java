@@ -30,12 +30,12 @@ public final class ColumnSeekListener implements SeekBar.OnSeekBarChangeListener
         final int n2 = (n + 10) / 10;
         if (n2 != this.activity.numColumns) {
             this.activity.numColumns = n2;
-            final Display defaultDisplay = ((WindowManager)BuscadorActivity.context.getSystemService("window")).getDefaultDisplay();
+            final Display defaultDisplay = ((WindowManager)BuscadorActivity.currentActivity.getSystemService("window")).getDefaultDisplay();
             this.activity.pauseAdapters();
-            if (this.activity.adapter != null) {
-                this.activity.adapter.clearCache();
+            if (this.activity.gridAdapter != null) {
+                this.activity.gridAdapter.limpiar();
                 // Each item gets an equal share of the screen width, for example 1080 / 3 = 360.
-                this.activity.adapter.itemWidth = defaultDisplay.getWidth() / ((n2 == 0) ? 1 : n2);
+                this.activity.gridAdapter.anchoCelda = defaultDisplay.getWidth() / ((n2 == 0) ? 1 : n2);
             }
             BuscadorActivity.gridView.setNumColumns(this.activity.numColumns);
             BuscadorActivity.gridView.setSelection(BuscadorActivity.selectedPosition);

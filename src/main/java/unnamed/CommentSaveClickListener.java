@@ -22,14 +22,14 @@ public final class CommentSaveClickListener implements View.OnClickListener {
         // With no supplier the comment is not stored, but the dialog still reports 0 and closes.
         if (this.supplier != null) {
             try {
-                this.order.setComentario(this.dialog.binding.input.getText().toString(), this.supplier);
+                this.order.setComentario(this.dialog.form.input.getText().toString(), this.supplier);
                 this.order.update();
             }
             catch (SQLException ex) {
                 ex.printStackTrace();
             }
         }
-        this.dialog.notifyResult(0, 0);
+        this.dialog.sendCodeValue(0, 0);
         this.dialog.dismiss();
     }
 }

@@ -11,6 +11,28 @@ public final class ConfirmDialog extends NumericEntryDialog {
     public ConfirmDialog(Context context) {
         super(context);
     }
+
+    /**
+     * Shows the offline-compatibility notice, the same one ConfirmDialog2 shows.
+     */
+    public static void showMessage(Context context) {
+        ConfirmDialog2.showMessage(context);
+    }
+
+    /**
+     * Plain text notice: not cancelable, only the confirm button, which closes it.
+     */
+    public final Dialog showTextInfo(String msg, Context context) {
+        View dialogView = this.inflater.inflate(R.layout.dialog_text_form, this.container, true);
+        this.form = new FormViews(dialogView);
+        this.setCancelable(false);
+        this.titleText.setText(context.getString(R.string.title_texto));
+        this.form.title.setText(msg);
+        this.form.title.setVisibility(View.VISIBLE);
+        this.cancelButton.setVisibility(View.INVISIBLE);
+        this.confirmButton.setVisibility(View.VISIBLE);
+        return this;
+    }
     public final Dialog setupDialog(int tipo,final RelativeLayout button) {
         View view = this.inflater.inflate(R.layout.numeric_dialog, this.container, true);
         this.form = new FormViews(view);

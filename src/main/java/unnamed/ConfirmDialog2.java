@@ -293,8 +293,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		Articulo articulo = null;
 		Pedido pedido = null;
 		if (tag != null) {
-			articulo = tag.p.getArticulo();
-			pedido = tag.p.getPedido();
+			articulo = tag.linea.getArticulo();
+			pedido = tag.linea.getPedido();
 		}
 		showArticuloInfo(context,articulo,pedido);
 		return this;
@@ -305,7 +305,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 	 */
 	public final Dialog showDescuentos(final Object done, final PedidoLineaHandler handler) {
 		final LineaRowViews tag = (LineaRowViews) done;
-		Articulo articulo = tag.p.getArticulo();
+		Articulo articulo = tag.linea.getArticulo();
 		View dialogView = inflater.inflate(R.layout.dialog_table_tafa, container, true);
 		titleText.setText(context.getString(R.string.label_descuentos)+" "+articulo.getDescripcion());
 		TextView cantidad = (TextView) dialogView.findViewById(R.id.cantidad);
@@ -325,16 +325,16 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		container.setPadding(0, 0, 0, 0);
 		ListView listView = (ListView) dialogView.findViewById(2131298135);
 		try {
-			final List<Descuento> descuentos = tag.p.getDescuentos();
-			Tarifa tarifaLinea = tag.p.getTarifa();
-			Linea line = ((LineaRowViews) done).p;
+			final List<Descuento> descuentos = tag.linea.getDescuentos();
+			Tarifa tarifaLinea = tag.linea.getTarifa();
+			Linea line = ((LineaRowViews) done).linea;
 
 			// Collections.sort is stable, so sorting by price first and then by units leaves units
 			// as the primary key and price as the tie-breaker. Swapping the two calls swaps the
 			// priority.
 			Collections.sort(descuentos, new Descuento.ComparadorPrecios(line.getArticulo(), tarifaLinea));
 			Collections.sort(descuentos, new Descuento.ComparadorUnidades(true));
-			ListAdapter adapter = new DiscountAdapter(context, descuentos, line);
+			ListAdapter adapter = new DescuentoAdapter(context, descuentos, line);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
@@ -343,9 +343,9 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 					// true entry in proveedorFlags; otherwise the discount goes to the handler as
 					// action 5.
 					if(handler.proveedorFlags.size()!=0
-							&& handler.proveedorFlags.containsKey(((LineaRowViews) done).p.getArticulo().getProveedor()) 
-							&& (!handler.proveedorFlags.containsKey(((LineaRowViews) done).p.getArticulo().getProveedor()) 
-									|| handler.proveedorFlags.get(((LineaRowViews) done).p.getArticulo().getProveedor()))){
+							&& handler.proveedorFlags.containsKey(((LineaRowViews) done).linea.getArticulo().getProveedor()) 
+							&& (!handler.proveedorFlags.containsKey(((LineaRowViews) done).linea.getArticulo().getProveedor()) 
+									|| handler.proveedorFlags.get(((LineaRowViews) done).linea.getArticulo().getProveedor()))){
 						Toast toast = Toast.makeText(context,NTVTablet.getAppContext().getString(R.string.error_push_discount),Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
@@ -379,14 +379,14 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 
 		final LineaRowViews tag = (LineaRowViews)done;
 		// The current line discount is rounded to 3 decimals before it is formatted for editing.
-		String stock = formatDecimal(roundDecimal(3,tag.p.getDescuentoLinea(numDto)));
+		String stock = formatDecimal(roundDecimal(3,tag.linea.getDescuentoLinea(numDto)));
 		form.input.setText(stock);
 		form.input.selectAll();
 		form.input.setSelected(true);
 		form.checkBox.setVisibility(View.VISIBLE);
 		form.checkBox.setText(R.string.label_generalizar_descuento);
 		//Obtenemos el pedido para comprobar si tenemos un descuento fijo
-		final Pedido pedido = tag.p.getPedido();
+		final Pedido pedido = tag.linea.getPedido();
 		// The check box starts checked when the order already applies a fixed discount in this
 		// slot.
 		if((numDto ==1 && pedido.isAplicardto1fijo()) || numDto == 2 && pedido.isAplicardto2fijo())
@@ -479,7 +479,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				||dto.equals(",")
 				||dto.equals(".")
 				||new BigDecimal(dto).compareTo(new BigDecimal(100))==1) {
-			decimal = ((LineaRowViews) done).p.getDescuentoLinea(numDto);
+			decimal = ((LineaRowViews) done).linea.getDescuentoLinea(numDto);
 		} else {
 			decimal = new BigDecimal(dto);
 		}
@@ -487,8 +487,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		// maximum-discount check. The order's fixed discount is not touched.
 		if (persist) {
 				try {
-					((LineaRowViews) done).p.setDescuentoLinea(numDto, decimal);
-					((LineaRowViews) done).p.update();
+					((LineaRowViews) done).linea.setDescuentoLinea(numDto, decimal);
+					((LineaRowViews) done).linea.update();
 					sendCodeValue(0, 0);
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -499,12 +499,12 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			String tipoMax;
 			int accion;
 			if (numDto==1){
-				tipoMax = AppSettings.getDescuentoMaximo(tag.p.getCodigoProveedor());
+				tipoMax = AppSettings.getDtoMax(tag.linea.getCodigoProveedor());
 				accion = 3;
 				// Only "OBLIGATORIO" and "INFORMATIVO" enforce a maximum; any other setting
 				// applies the value unchecked.
 				if(tipoMax.equals("OBLIGATORIO") || tipoMax.equals("INFORMATIVO")) {
-					dtoMax = tag.p.getPedido().getDescuentoMaximo(1, tag.p.getCodigoProveedor());
+					dtoMax = tag.linea.getPedido().getDescuentoMaximo(1, tag.linea.getCodigoProveedor());
 					// A value strictly above the maximum opens a notice and returns without
 					// dismissing this dialog. Nothing is saved at this point.
 					if (decimal.compareTo(dtoMax) == 1) {
@@ -540,10 +540,10 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				pedido.setDto1fijo(decimal);
 				pedido.setAplicardto1fijo(form.checkBox.isChecked());
 			}else{
-				tipoMax = AppSettings.getDescuentoMaximo(tag.p.getCodigoProveedor());
+				tipoMax = AppSettings.getDtoMax(tag.linea.getCodigoProveedor());
 				accion = 4;
 				if(tipoMax.equals("OBLIGATORIO") || tipoMax.equals("INFORMATIVO")){
-					dtoMax = tag.p.getPedido().getDescuentoMaximo(2, tag.p.getCodigoProveedor());
+					dtoMax = tag.linea.getPedido().getDescuentoMaximo(2, tag.linea.getCodigoProveedor());
 					if(decimal.compareTo(dtoMax) ==1){
 						final ConfirmDialog2 notificationDialog = new ConfirmDialog2(context);
 						notificationDialog.showDescuentoMaximo(tipoMax, dtoMax);
@@ -590,14 +590,14 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		final ListView listView = (ListView) dialogView.findViewById(R.id.tariffsList);
 
 		final LineaRowViews tag= ((LineaRowViews)done);
-		final Pedido pedido = tag.p.getPedido();
+		final Pedido pedido = tag.linea.getPedido();
 
 		List<TariffItem> tariffItemList = new ArrayList<>(30);
 		List<Tarifa> tarifas;
 		TariffItem tariffItem;
 
-		Proveedor proveedor= tag.p.getArticulo().getProveedor();
-		Tarifa articuloTarifa = tag.p.getTarifa();
+		Proveedor proveedor= tag.linea.getArticulo().getProveedor();
+		Tarifa articuloTarifa = tag.linea.getTarifa();
 		Tarifa clienteTarifa = pedido.getTarifa(proveedor);
 
 		List<Tarifa> tarifasPadre = null;
@@ -609,8 +609,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		titleText.setText(NTVTablet.getAppContext().getString(R.string.title_select_tariff));
 		// With compatibility, the choices come from the order's compatibility tariffs, filtered by
 		// visibility. Otherwise they are the visible tariffs for the provider.
-		if(proveedor!=null && proveedor.isUsarCompatibilidad() && tag.p.getPedido().getCompatibilidad()!=null) {
-			tarifasPadre = tag.p.getPedido().getCompatibilidad().getTarifasDisponibles();
+		if(proveedor!=null && proveedor.isUsarCompatibilidad() && tag.linea.getPedido().getCompatibilidad()!=null) {
+			tarifasPadre = tag.linea.getPedido().getCompatibilidad().getTarifasDisponibles();
 			tarifas = AppSettings.filtrarTarifasVisibles(tarifasPadre);
 		}else
 			tarifas = AppSettings.getTarifasVisiblesPara(proveedor);
@@ -632,7 +632,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		}
 
 		listView.refreshDrawableState();
-		final TarifaAdapter adapter = new TarifaAdapter(context, tariffItemList, tag.p.getArticulo());
+		final TarifaAdapter adapter = new TarifaAdapter(context, tariffItemList, tag.linea.getArticulo());
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -642,13 +642,13 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				Tarifas tarifa = item.tariff;
 				item.selected = true;
 				Proveedor proveedor;
-				Articulo articulo = ((LineaRowViews) done).p.getArticulo();
+				Articulo articulo = ((LineaRowViews) done).linea.getArticulo();
 				if(articulo!=null)
 					proveedor = articulo.getProveedor();
 				else
 					proveedor = null;
 				boolean preciosvacios = false;
-				HashMap<Proveedor, Boolean> preciosVacios = AppSettings.getArticulosConPrecioFiltro();
+				HashMap<Proveedor, Boolean> preciosVacios = AppSettings.getFiltroArticulosConPrecio();
 				// The empty-price filter uses the provider's own entry and falls back to the entry
 				// under the null key. With no provider it stays off.
 				if(proveedor!=null) {
@@ -662,7 +662,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				// above zero; otherwise a toast is shown and the line keeps its tariff. Either way
 				// the dialog closes.
 				if(preciosvacios){
-					if (((LineaRowViews) done).p.getArticulo().getPrecio(tarifa).compareTo(new BigDecimal("0"))==1){
+					if (((LineaRowViews) done).linea.getArticulo().getPrecio(tarifa).compareTo(new BigDecimal("0"))==1){
 						handler.handleAction(10, tarifa, tag);
 						sendCodeValue(0,0);
 					}else{
@@ -716,7 +716,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		layouts.put((RelativeLayout) dialogView.findViewById(R.id.linearlayout_caja), Embalaje.CAJA);
 		layouts.put((RelativeLayout) dialogView.findViewById(R.id.linearlayout_pale), Embalaje.PALE);
 		layouts.put((RelativeLayout) dialogView.findViewById(R.id.linearlayout_defecto), Embalaje.DEFECTO);
-		OnClickListener click_listener = new OnClickListener() {
+		View.OnClickListener click_listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Embalaje embalaje = layouts.get(arg0.getParent());
@@ -731,10 +731,10 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				// A long click also stores the packaging as the order's default and saves the
 				// order before notifying the handler.
 				Embalaje embalaje = layouts.get(arg0.getParent());
-				tag.p.getPedido().setEmbalaje(embalaje);
+				tag.linea.getPedido().setEmbalaje(embalaje);
 
 				try {
-					tag.p.getPedido().update();
+					tag.linea.getPedido().update();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -745,8 +745,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			}
 		};
 
-		final Pedido pedido = tag.p.getPedido();
-		Proveedor proveedor = tag.p.getArticulo().getProveedor();
+		final Pedido pedido = tag.linea.getPedido();
+		Proveedor proveedor = tag.linea.getArticulo().getProveedor();
 		final Embalaje embalajeActual = pedido.getEmbalaje();
 		final Embalaje embalajeDefecto = pedido.getCliente().getEmbalaje(proveedor);
 
@@ -769,7 +769,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				button.setOnLongClickListener(long_click_listener);
 				if (!current.equals(Embalaje.DEFECTO)) {
 					texto.setVisibility(View.VISIBLE);
-					texto.setText(String.valueOf(tag.p.getArticulo().getUnidades(current)));
+					texto.setText(String.valueOf(tag.linea.getArticulo().getUnidades(current)));
 				}
 			}
 
@@ -809,7 +809,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			decimal = new BigDecimal(dto);
 		}
 		if (numDto==1){
-			tipoMax = AppSettings.getDescuentoMaximo(linea.getCodigoProveedor());
+			tipoMax = AppSettings.getDtoMax(linea.getCodigoProveedor());
 			if(tipoMax.equals("OBLIGATORIO") || tipoMax.equals("INFORMATIVO")) {
 				dtoMax = linea.getPedido().getDescuentoMaximo(1, linea.getCodigoProveedor());
 				if (decimal.compareTo(dtoMax) == 1) {
@@ -841,7 +841,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			pedido.setDto1fijo(decimal);
 			pedido.setAplicardto1fijo(form.checkBox.isChecked());
 		}else{
-			tipoMax = AppSettings.getDescuentoMaximo(linea.getCodigoProveedor());
+			tipoMax = AppSettings.getDtoMax(linea.getCodigoProveedor());
 			if(tipoMax.equals("OBLIGATORIO") || tipoMax.equals("INFORMATIVO")){
 				dtoMax = linea.getPedido().getDescuentoMaximo(2, linea.getCodigoProveedor());
 				if(decimal.compareTo(dtoMax) ==1){
@@ -904,7 +904,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		input.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(9)});
 
 		final LineaRowViews tag= (LineaRowViews)done;
-		BigDecimal ventafija = tag.p.getPrecio();
+		BigDecimal ventafija = tag.linea.getPrecio();
 		BigDecimal ventafijaRound = roundDecimal(DECIMALES_REDONDEAR,ventafija);
 
 		if (ventafijaRound != null)
@@ -912,14 +912,14 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 
 		input.selectAll();
 		input.setSelected(true);
-		cancelButton.setOnClickListener(new OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dismiss();
 			}
 		});
 
-		confirmButton.setOnClickListener(new OnClickListener() {
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				BigDecimal ventafijaNueva;
@@ -927,7 +927,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				if (ViewUtils.isEmptyText(input)
 						|| ViewUtils.textEquals(input, ",")
 						|| ViewUtils.textEquals(input, "."))
-					ventafijaNueva = tag.p.getPrecio();
+					ventafijaNueva = tag.linea.getPrecio();
 				else
 					ventafijaNueva = new BigDecimal(input.getText().toString());
 
@@ -938,8 +938,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 					handler.handleAction(2, ventafijaNueva, done);
 				}else {
 					try {
-						tag.p.setPrecio(ventafijaNueva);
-						tag.p.update();
+						tag.linea.setPrecio(ventafijaNueva);
+						tag.linea.update();
 					} catch (SQLException e) {
 						e.printStackTrace();
 						Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -960,7 +960,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 					if (ViewUtils.isEmptyText(input)
 							|| ViewUtils.textEquals(input, ",")
 							|| ViewUtils.textEquals(input, "."))
-						ventafijaNueva = tag.p.getPrecio();
+						ventafijaNueva = tag.linea.getPrecio();
 					else
 						ventafijaNueva = new BigDecimal(input.getText().toString());
 
@@ -968,8 +968,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 						handler.handleAction(2, ventafijaNueva, done);
 					}else {
 						try {
-							tag.p.setPrecio(ventafijaNueva);
-							tag.p.update();
+							tag.linea.setPrecio(ventafijaNueva);
+							tag.linea.update();
 						} catch (SQLException e) {
 							e.printStackTrace();
 							Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1003,18 +1003,18 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		form.input.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		final LineaRowViews tag = (LineaRowViews)done;
-		form.input.setText(String.valueOf(tag.p.getDeposito()));
+		form.input.setText(String.valueOf(tag.linea.getDeposito()));
 		form.input.selectAll();
 		form.input.setSelected(true);
 		
-		cancelButton.setOnClickListener(new OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dismiss();
 			}
 		});
 		
-		confirmButton.setOnClickListener(new OnClickListener() {
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				String editTextContent = form.input.getText().toString();
@@ -1039,8 +1039,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 						// still closes.
 						if (!form.input.getText().toString().isEmpty() && new BigDecimal(editTextContent).compareTo(new BigDecimal(100)) != 1) {
 							BigDecimal decimal = new BigDecimal(editTextContent);
-							tag.p.setDeposito(decimal);
-							tag.p.update();
+							tag.linea.setDeposito(decimal);
+							tag.linea.update();
 							sendCodeValue(0, 0);
 						}
 					} catch (SQLException e) {
@@ -1107,7 +1107,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			form.title.setTextColor(color);
 		}
 		
-		confirmButton.setOnClickListener(new OnClickListener() {
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dismiss();
@@ -1117,7 +1117,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		
 		// Cancel also calls notifyConfirm, while confirm sends code 0; callers tell the two apart
 		// by which callback fires.
-		cancelButton.setOnClickListener(new OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -1133,7 +1133,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 	 */
 	public final Dialog showBonificaciones(final Object done,final PedidoLineaHandler handler) {
 		LineaRowViews tag = (LineaRowViews) done;
-		Linea linea = tag.p;
+		Linea linea = tag.linea;
 		final List<Bonificaciones> bonos = linea.getListadoTodasBonificaciones();
 		View dialogView = inflater.inflate(R.layout.dialog_list_family, container, true);
 		titleText.setText(context.getString(R.string.title_bonifications));
@@ -1158,15 +1158,15 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		container.setPadding(0, 0, 0, 0);
 		View dialogView = inflater.inflate(R.layout.dialog_order_line_list, container, true);
 
-		titleText.setText(NTVTablet.getAppContext().getString(R.string.title_total_dtos)+" - "+((LineaRowViews)done).p.getArticulo().getDescripcionLarga());
+		titleText.setText(NTVTablet.getAppContext().getString(R.string.title_total_dtos)+" - "+((LineaRowViews)done).linea.getArticulo().getDescripcionLarga());
 		cancelButton.setVisibility(View.INVISIBLE);
 		ListView listView = (ListView) dialogView.findViewById(R.id.lineas_list);
-		final OrderLinesAdapter2 adapter = new OrderLinesAdapter2 (context, ((LineaRowViews)done).p.getPedido(), ((LineaRowViews)done).p.getArticulo(), handler);
+		final OrderLinesAdapter2 adapter = new OrderLinesAdapter2 (context, ((LineaRowViews)done).linea.getPedido(), ((LineaRowViews)done).linea.getArticulo(), handler);
 		listView.setAdapter(adapter);
 
 		// Confirm, a tap anywhere on rootFrame, and cancelling the dialog all report the adapter's
 		// total units as action 7.
-		OnClickListener click_listener = new OnClickListener() {
+		View.OnClickListener click_listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				int totaldtos = adapter.getTotalUnits ();
@@ -1198,7 +1198,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 	 */
 	public final Dialog showCantidadAbonoEdit(final Object done, final PedidoLineaHandler handler, final Boolean persist, boolean bloquearUnidades) {
 		LineaRowViews tag = (LineaRowViews) done;
-		Articulo articulo = tag.p.getArticulo();
+		Articulo articulo = tag.linea.getArticulo();
 		Proveedor proveedor;
 		if (articulo != null)
 			proveedor = articulo.getProveedor();
@@ -1218,7 +1218,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		// failed lookup, no article, or no provider falls through to showCantidadEdit.
 		if (abonos != null && abonos.size() > 0) {
 			View dialogView = inflater.inflate(2131493049, container, true);
-			titleBar.setVisibility(View.GONE);
+			titleText.setVisibility(View.GONE);
 			((TextView) ((FrameLayout) dialogView.findViewById(2131297431)).findViewById(2131297430)).setText(2131690974);
 			TextView stockText = (TextView) dialogView.findViewById(2131297097);
 			TextView unidadesLabel = (TextView) dialogView.findViewById(R.id.dialog_text1);
@@ -1237,27 +1237,27 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			bultosInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			unidadesInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(9)});
 			bultosInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(9)});
-			Articulo articuloLinea = tag.p.getArticulo();
+			Articulo articuloLinea = tag.linea.getArticulo();
 			container.setPadding(0, 0, 0, 0);
 			Proveedor proveedorLinea;
 			if (articuloLinea != null)
 				proveedorLinea = articuloLinea.getProveedor();
 			else
 				proveedorLinea = null;
-			boolean abono = tag.p.isAbono();
+			boolean abono = tag.linea.isAbono();
 			if (abono) {
 				// Una línea de abono se sustituye por la línea normal del artículo
 				try {
 					// The credit line in the caller's LineaRowViews is replaced by the article's
 					// normal line, so everything below and every listener reads that line. If the
-					// lookup throws, tag.p stays the credit line.
-					tag.p = tag.p.getPedido().getLinea(articuloLinea);
+					// lookup throws, tag.linea stays the credit line.
+					tag.linea = tag.linea.getPedido().getLinea(articuloLinea);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
 			}
-			unidadesInput.setText(String.valueOf(tag.p.getUnidades()));
-			bultosInput.setText(String.valueOf(tag.p.unidadesToBultos()));
+			unidadesInput.setText(String.valueOf(tag.linea.getUnidades()));
+			bultosInput.setText(String.valueOf(tag.linea.unidadesToBultos()));
 			List<Abono> abonosProveedor;
 			if (proveedorLinea != null) {
 				try {
@@ -1267,12 +1267,12 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				}
 			} else
 				abonosProveedor = null;
-			AbonoAdapter abonoAdapter;
+			OrderLinesAdapter abonoAdapter;
 			// The credit list is looked up again for the line's own provider; when empty, its
 			// whole section is hidden and no adapter reaches the confirm listener.
 			if (abonosProveedor != null && !abonosProveedor.isEmpty()) {
 				ListView abonosList = (ListView) dialogView.findViewById(2131297400);
-				abonoAdapter = new AbonoAdapter(done, abonosProveedor, context);
+				abonoAdapter = new OrderLinesAdapter(done, abonosProveedor, context);
 				abonosList.setAdapter(abonoAdapter);
 				// The list is sized from its items: width is 1.5 times the widest item, and height
 				// is the tallest item plus half the widest width. For example, widest 200 px and
@@ -1290,7 +1290,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			// use compatibility, and AppSettings.permiteEditarUnidades allows it. Here the
 			// settings check also applies to a null provider. Otherwise the units field is
 			// disabled and focus goes to packages.
-			if (!bloquearUnidades && (proveedorLinea == null || !proveedorLinea.isUsarCompatibilidad()) && AppSettings.permiteEditarUnidades(proveedorLinea)) {
+			if (!bloquearUnidades && (proveedorLinea == null || !proveedorLinea.isUsarCompatibilidad()) && AppSettings.isEditarUnidades(proveedorLinea)) {
 				unidadesInput.requestFocus();
 			} else {
 				unidadesInput.setEnabled(false);
@@ -1298,13 +1298,13 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			}
 			bultosInput.setEnabled(true);
 			bultosInput.selectAll();
-			updateEmbalajeButton(embalajeButton, tag.p);
-			embalajeButton.setOnClickListener(new AbonoEmbalajeClickListener(this, proveedorLinea, done, embalajeButton, unidadesInput, bultosInput));
-			confirmButton.setOnClickListener(new AbonoConfirmClickListener(this, unidadesInput, done, proveedorLinea, persist, abono, handler, articuloLinea, abonoAdapter));
-			unidadesInput.addTextChangedListener(new AbonoUnidadesWatcher(this, unidadesInput, stockText, done, bultosInput));
-			bultosInput.addTextChangedListener(new AbonoBultosWatcher(this, bultosInput, done, stockText, unidadesInput));
-			unidadesInput.setOnEditorActionListener(new AbonoUnidadesActionListener(this, unidadesInput, done, persist, handler));
-			bultosInput.setOnEditorActionListener(new AbonoBultosActionListener(this, unidadesInput, done, persist, handler));
+			updateEmbalajeButton(embalajeButton, tag.linea);
+			embalajeButton.setOnClickListener(new QuantityClickListener2(this, proveedorLinea, done, embalajeButton, unidadesInput, bultosInput));
+			confirmButton.setOnClickListener(new QuantityClickListener3(this, unidadesInput, done, proveedorLinea, persist, abono, handler, articuloLinea, abonoAdapter));
+			unidadesInput.addTextChangedListener(new QuantityTextWatcher4(this, unidadesInput, stockText, done, bultosInput));
+			bultosInput.addTextChangedListener(new QuantityTextWatcher2(this, bultosInput, done, stockText, unidadesInput));
+			unidadesInput.setOnEditorActionListener(new QuantityEditorListener2(this, unidadesInput, done, persist, handler));
+			bultosInput.setOnEditorActionListener(new QuantityEditorListener2(this, unidadesInput, done, persist, handler));
 			if (persist)
 				show();
 		} else {
@@ -1320,18 +1320,18 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		LineaRowViews tag = (LineaRowViews) done;
 		// A credit line only shows its own credit for selection; the unit and package inputs are
 		// not built.
-		if (tag.p.isAbono()) {
-			Linea linea = tag.p;
+		if (tag.linea.isAbono()) {
+			Linea linea = tag.linea;
 			View dialogView = inflater.inflate(2131493014, container, true);
 			titleText.setText(2131690909);
-			Articulo articulo = tag.p.getArticulo();
+			Articulo articulo = tag.linea.getArticulo();
 			container.setPadding(0, 0, 0, 0);
 			if (articulo != null)
 				articulo.getProveedor();
 			ListView abonosList = (ListView) dialogView.findViewById(2131297400);
 			ArrayList<Abono> abonos = new ArrayList<>();
 			abonos.add(linea.getAbono());
-			AbonoAdapter abonoAdapter = new AbonoAdapter(done, abonos, context);
+			OrderLinesAdapter abonoAdapter = new OrderLinesAdapter(done, abonos, context);
 			abonosList.setAdapter(abonoAdapter);
 			// Width and height are twice the largest measured item. For example, an item of 150×40
 			// px gives a list of 300×80.
@@ -1340,7 +1340,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			dialogView.findViewById(2131297398).setVisibility(View.GONE);
 			dialogView.findViewById(2131297399).setVisibility(View.GONE);
 			dialogView.findViewById(2131297397).setVisibility(View.GONE);
-			confirmButton.setOnClickListener(new AbonoSelectClickListener(this, dialogView, done, handler));
+			confirmButton.setOnClickListener(new UnitsConfirmListener(this, dialogView, done, handler));
 			if (persist)
 				show();
 		} else {
@@ -1363,15 +1363,15 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			bultosInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			unidadesInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(9)});
 			bultosInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(9)});
-			Articulo articulo = tag.p.getArticulo();
+			Articulo articulo = tag.linea.getArticulo();
 			container.setPadding(0, 0, 0, 0);
 			Proveedor proveedor = articulo != null ? articulo.getProveedor() : null;
-			unidadesInput.setText(String.valueOf(tag.p.getUnidades()));
-			bultosInput.setText(String.valueOf(tag.p.unidadesToBultos()));
+			unidadesInput.setText(String.valueOf(tag.linea.getUnidades()));
+			bultosInput.setText(String.valueOf(tag.linea.unidadesToBultos()));
 			// The grouping differs from showCantidadAbonoEdit: with a null provider, units are
 			// editable whenever bloquearUnidades is false, and permiteEditarUnidades is not
 			// consulted.
-			if (!bloquearUnidades && (proveedor == null || !proveedor.isUsarCompatibilidad() && AppSettings.permiteEditarUnidades(proveedor))) {
+			if (!bloquearUnidades && (proveedor == null || !proveedor.isUsarCompatibilidad() && AppSettings.isEditarUnidades(proveedor))) {
 				unidadesInput.requestFocus();
 			} else {
 				unidadesInput.setEnabled(false);
@@ -1379,13 +1379,13 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			}
 			bultosInput.setEnabled(true);
 			bultosInput.selectAll();
-			updateEmbalajeButton(embalajeButton, tag.p);
-			embalajeButton.setOnClickListener(new EmbalajeClickListener(this, proveedor, done, embalajeButton, unidadesInput, bultosInput));
-			confirmButton.setOnClickListener(new CantidadConfirmClickListener(this, unidadesInput, done, proveedor, persist, handler));
-			unidadesInput.addTextChangedListener(new UnidadesWatcher(this, unidadesInput, stockText, done, bultosInput));
-			bultosInput.addTextChangedListener(new BultosWatcher(this, bultosInput, done, stockText, unidadesInput));
-			unidadesInput.setOnEditorActionListener(new UnidadesActionListener(this, unidadesInput, done, persist, handler));
-			bultosInput.setOnEditorActionListener(new BultosActionListener(this, unidadesInput, done, persist, handler));
+			updateEmbalajeButton(embalajeButton, tag.linea);
+			embalajeButton.setOnClickListener(new QuantityClickListener2(this, proveedor, done, embalajeButton, unidadesInput, bultosInput));
+			confirmButton.setOnClickListener(new QuantityConfirmClickListener(this, unidadesInput, done, proveedor, persist, handler));
+			unidadesInput.addTextChangedListener(new QuantityTextWatcher(this, unidadesInput, stockText, done, bultosInput));
+			bultosInput.addTextChangedListener(new UnitsTextWatcher(this, bultosInput, done, stockText, unidadesInput));
+			unidadesInput.setOnEditorActionListener(new UnitsEditorActionListener(this, unidadesInput, done, persist, handler));
+			bultosInput.setOnEditorActionListener(new EditorActionListener(this, unidadesInput, done, persist, handler));
 			if (persist)
 				show();
 		}
@@ -1485,7 +1485,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 	public final Dialog showDescuentosAvanzados(final Object done) {
 
 		LineaRowViews tag = (LineaRowViews)done;
-		Articulo articulo = tag.p.getArticulo();
+		Articulo articulo = tag.linea.getArticulo();
 
 		View dialogView = inflater.inflate(R.layout.dialog_table_pedido_descuentos_avanzados, container, true);
 		titleText.setText(context.getString(R.string.title_approved_discount)+" "+articulo.getDescripcion());
@@ -1502,7 +1502,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 
 		ListView listView = (ListView) dialogView.findViewById(2131298130);
 
-		List<PedidoDescuentos> lineasDto = tag.p.getDescuentosAvanzadosAplicados();
+		List<PedidoDescuentos> lineasDto = tag.linea.getDescuentosAvanzadosAplicados();
 
 		final DiscountListAdapter adapter = new DiscountListAdapter(context,lineasDto);
 

@@ -21,7 +21,7 @@ public final class ConfirmOrderClickListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialogInterface, int which) {
         // Runs on the shared thread pool, so it may overlap other AsyncTasks. The dialog closes at
         // once without waiting for the order task.
-        this.owner.new OrderArticlesTask(this.articles, this.order).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.owner.new AddArticulosTask(this.articles, this.order).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         dialogInterface.dismiss();
     }
 }

@@ -51,7 +51,7 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
             where.and();
             where.eq("pedido", pedido);
             List camposPerso = b.query();
-            this.customFieldsData.h(camposPerso);
+            this.customFieldsData.cargar(camposPerso);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
             case "date": {
                 String caption = attributeOption.getTitulo();
                 rowView = LayoutInflater.from(this.context).inflate(2131493120, null);
-                String value = this.customFieldsData.f(this.pedidoId, attributeOption);
+                String value = this.customFieldsData.getValor(this.pedidoId, attributeOption);
 
                 holder.label = (TextView) rowView.findViewById(2131297998);
                 holder.input = (EditText) rowView.findViewById(2131297993);
@@ -234,7 +234,7 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
                 holder.spinner.setAdapter(spinnerAdapter);
                 // The stored value is looked up among option names, not ids. An unknown or missing
                 // value gives -1, which falls back to the blank entry.
-                Integer spinnerSelection = spinnerOptions.indexOf(this.customFieldsData.g(
+                Integer spinnerSelection = spinnerOptions.indexOf(this.customFieldsData.getValor(
                         this.pedidoId, attributeOption));
                 if (spinnerSelection < 0) {
                     spinnerSelection = 0;
@@ -268,7 +268,7 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
                 holder.input
                         .setFilters(new InputFilter[]{new InputFilter.LengthFilter(
                                 attributeOption.getMaxlong())});
-                holder.input.setText(this.customFieldsData.f(this.pedidoId, attributeOption));
+                holder.input.setText(this.customFieldsData.getValor(this.pedidoId, attributeOption));
                 holder.counter.setText(holder.input.getText().length() + "/"
                         + attributeOption.getMaxlong());
                 holder.input.setSelectAllOnFocus(true);
@@ -317,12 +317,12 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
                 for (int j = 0; j < multiOptions.size(); j++) {
                     optionLabels[j] = ((PedidoCfgCamposPersonalizadosLineaOpciones) multiOptions
                             .get(j)).getNombre();
-                    checkboxStates[j] = this.customFieldsData.e(this.pedidoId,
+                    checkboxStates[j] = this.customFieldsData.isMarcada(this.pedidoId,
                             attributeOption.getIdcabeceracfg(),
                             multiOptions.get(j));
                     if (checkboxStates[j]) {
                         displayText = ViewUtils
-                                .appendSeparated(StringConcat.startBuilder(displayText),
+                                .appendSeparated(StringConcat.builderWith(displayText),
                                         optionLabels[j], ", ");
                     }
                 }
@@ -347,7 +347,7 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
                 String labelText = attributeOption.getTitulo();
                 rowView = LayoutInflater.from(this.context).inflate(2131493125,
                         null);
-                String currentTime = this.customFieldsData.f(this.pedidoId, attributeOption);
+                String currentTime = this.customFieldsData.getValor(this.pedidoId, attributeOption);
 
                 holder.label = (TextView) rowView.findViewById(2131297998);
                 holder.input = (EditText) rowView.findViewById(2131297993);

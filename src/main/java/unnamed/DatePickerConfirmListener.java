@@ -25,7 +25,7 @@ public final class DatePickerConfirmListener implements View.OnClickListener
         NumericEntryDialog.DateRangeListener dialogInterface = numericEntryDialog.dateRangeListener;
         // Without a listener the selection is dropped, but the dialog still closes.
         if (dialogInterface != null) {
-            dialogInterface.onDateSelected(selectedDate, null);
+            dialogInterface.onDateRange(selectedDate, null);
         }
         this.owner.dismiss();
     }

@@ -23,9 +23,9 @@ public final class DescuentoLineasPredicate implements Predicate {
 			default:
 				return new HashSet<>((List<String>) operand).contains(((DescuentoLineas) t).getGrupo_cliente());
 			case 0:
-				return ((DescuentoLineas) t).getArticulo().equals(((ArticleDiscounts) operand).linea.getArticulo());
+				return ((DescuentoLineas) t).getArticulo().equals(((ArticleDiscounts) operand).articulo.getCodigoNTV());
 			case 1:
-				return ((DescuentoLineas) t).getCliente().equals(((ArticleDiscounts) operand).cliente);
+				return ((DescuentoLineas) t).getCliente().equals(((ArticleDiscounts) operand).clientCode);
 		}
 	}
 }

@@ -84,9 +84,9 @@ public final class DetailRow {
             if (listener != null) {
                 // Any listener set here must be an IndexKey, or this cast throws.
                 IndexKey key = (IndexKey) listener;
-                BasicTooltipDialog tooltipDialog = key.owner;
-                tooltipDialog.setRowExpanded(key.section, key.row, expand);
-                tooltipDialog.refresh();
+                TemplateBarController tooltipDialog = key.owner;
+                tooltipDialog.saveAnchor(key.row, key.col, expand);
+                tooltipDialog.refreshAnchors();
             }
             return true;
         }
@@ -145,9 +145,9 @@ public final class DetailRow {
         titleView.setTextColor(data.textColor);
         titleView.setTextSize(data.textSize);
 
-        Integer colorTexto = data.labelTextColor;
-        Integer colorFondo = data.labelBackgroundColor;
-        Integer textSize = data.labelTextSize;
+        Integer colorTexto = data.borderColor;
+        Integer colorFondo = data.backgroundColor;
+        Integer textSize = data.iconRes;
         // Defaults when unset: black text, transparent background, and size 12 (sp, as
         // setTextSize(float) uses).
         int colorTextoFinal = colorTexto == null ? Color.BLACK : colorTexto;

@@ -13,9 +13,9 @@ public final class DialogCloseListener implements View.OnClickListener
         dialog.dismiss();
     }
 
-    public final CaracteristicasDialog dialog;
+    public final NumericEntryDialog dialog;
 
-    public DialogCloseListener(CaracteristicasDialog dialog)
+    public DialogCloseListener(NumericEntryDialog dialog)
     {
         this.dialog = dialog;
     }

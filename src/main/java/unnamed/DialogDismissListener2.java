@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class DialogDismissListener2 implements View.OnClickListener
 {
-    public final BackupRestoreDialog dialog;
+    public final NumericEntryDialog dialog;
 
-    public DialogDismissListener2(final BackupRestoreDialog dialog) {
+    public DialogDismissListener2(final NumericEntryDialog dialog) {
         this.dialog = dialog;
     }
 

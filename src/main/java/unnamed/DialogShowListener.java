@@ -27,9 +27,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
         // -1, -2 and -3 are the positive, negative and neutral buttons.
-        this.dialog.getButton(-1).setOnClickListener(new SaveClickListener(this));
-        this.dialog.getButton(-2).setOnClickListener(new CancelClickListener(this));
-        this.dialog.getButton(-3).setOnClickListener(new ClearClickListener(this));
+        this.dialog.getButton(-1).setOnClickListener(new CaracteristicaSaveClickListener(this));
+        this.dialog.getButton(-2).setOnClickListener(new CaracteristicaCancelClickListener(this));
+        this.dialog.getButton(-3).setOnClickListener(new CaracteristicaClearClickListener(this));
         this.dialog.setOnDismissListener(new ResetFlagDismissListener());
     }
 }

@@ -7,7 +7,7 @@ import es.syvovio.bhtdroid.orm.Pedido;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
-public final class DiscountConfirmListener implements DialogHelper.ResultListener
+public final class DiscountConfirmListener implements NumericEntryDialog.ResultListener
 {
     public final Pedido order;
     public final BigDecimal discount;
@@ -31,7 +31,7 @@ public final class DiscountConfirmListener implements DialogHelper.ResultListene
     public final void onResult(final int n, final int n2, final int n3, final Object o) {
         if (this.mode == "INFORMATIVO") {
             this.order.setDto1fijo(this.discount);
-            this.order.setAplicardto1fijo(this.dialog.holder.aplicarDtoFijoCheck.isChecked());
+            this.order.setAplicardto1fijo(this.dialog.form.checkBox.isChecked());
             try {
                 // A failed update is only logged. The text is still set and the dialog still
                 // dismissed.

@@ -121,7 +121,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 				Pedido pedido = holder.linea.getPedido();
 				// In OBLIGATORIO and INFORMATIVO modes the value is checked against the provider
 				// maximum. Any other mode saves the value at once.
-				final String maximodto= AppSettings.getDescuentoMaximo(holder.linea.getCodigoProveedor());
+				final String maximodto= AppSettings.getDtoMax(holder.linea.getCodigoProveedor());
 				switch (maximodto) {
 					case "OBLIGATORIO":
 					case "INFORMATIVO": {

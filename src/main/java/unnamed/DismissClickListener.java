@@ -1,11 +1,18 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.view.View;
 
-public final class DismissClickListener implements DialogInterface.OnClickListener {
+public final class DismissClickListener implements DialogInterface.OnClickListener, View.OnClickListener {
+	public final NumericEntryDialog dialog;
 
 	public DismissClickListener() {
 		super();
+		this.dialog = null;
+	}
+
+	public DismissClickListener(NumericEntryDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**
@@ -13,6 +20,14 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 	 */
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
+		dialog.dismiss();
+	}
+
+	/**
+	 * Closes the given dialog with no other effect.
+	 */
+	@Override
+	public final void onClick(View v) {
 		dialog.dismiss();
 	}
 }

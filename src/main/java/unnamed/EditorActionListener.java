@@ -55,7 +55,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 				}
 			}
 
-			dialog.notifyResult(0, 0);
+			dialog.sendCodeValue(0, 0);
 			dialog.dismiss();
 		}
 		return false;

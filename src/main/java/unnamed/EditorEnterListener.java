@@ -12,7 +12,7 @@ public final class EditorEnterListener implements TextView.OnEditorActionListene
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        dialog.okButton.performClick();
+        dialog.confirmButton.performClick();
         return false;
     }
 }

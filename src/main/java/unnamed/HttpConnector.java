@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Construye las peticiones y las envía.
  */
 public class HttpConnector {
-    public PeticionesJClass peticiones;
+    public PeticionesJClass requestClient;
     public String errorEnInicializacion;
     public final StringCipher cipher;
     
@@ -61,7 +61,7 @@ public class HttpConnector {
     public HttpConnector() {
        
         try{
-            peticiones = new PeticionesJClass();
+            requestClient = new PeticionesJClass();
         }catch(UnsupportedEncodingException ex){
             errorEnInicializacion = ex.getMessage();
         }
@@ -236,6 +236,7 @@ public class HttpConnector {
                 urlConnection.setReadTimeout(150000 /* milliseconds */);
                 urlConnection.setConnectTimeout(150000 /* milliseconds */);
                 urlConnection.setDoInput(true);
+                urlConnection.setDoOutput(true);
                 List<NameValuePair> nvps = new ArrayList<>();
                 if(encriptar){
                     nvps.add(new BasicNameValuePair("data", params));

@@ -22,10 +22,10 @@ public final class IncrementoClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		BigDecimal myBigDecimal;
 		// An empty field counts as zero.
-		if (ViewUtils.isEmpty(dialog.binding.incrementoEdit))
-			dialog.binding.incrementoEdit.setText("0.00");
+		if (ViewUtils.isEmpty(dialog.form.input))
+			dialog.form.input.setText("0.00");
 		// Accepts a comma as the decimal separator, e.g. "5,5" becomes 5.5.
-		String incremento = dialog.binding.incrementoEdit.getText().toString().replace(",", ".");
+		String incremento = dialog.form.input.getText().toString().replace(",", ".");
 		// Values up to and including 99 are saved; anything above shows the hint and keeps the
 		// dialog open.
 		if (new BigDecimal(incremento).compareTo(new BigDecimal(99)) != 1) {
@@ -37,11 +37,11 @@ public final class IncrementoClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			// Runs even when the update failed, since the failure is only logged.
-			dialog.onIncrementoChanged(0, 0);
+			dialog.sendCodeValue(0, 0);
 			dialog.dismiss();
 		} else {
-			dialog.binding.incrementoError.setVisibility(View.VISIBLE);
-			dialog.binding.incrementoError.setText(R.string.dialog_pedido_caracteristicas_incremento_hint);
+			dialog.form.errorText.setVisibility(View.VISIBLE);
+			dialog.form.errorText.setText(R.string.dialog_pedido_caracteristicas_incremento_hint);
 		}
 	}
 }

@@ -25,11 +25,11 @@ public final class IncrementoEditorListener implements android.widget.TextView.O
 		// continue its default handling.
 		if((event!=null&&event.getAction()==0&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)||actionId==EditorInfo.IME_ACTION_DONE) {
 			// An empty field is treated as zero.
-			if(ViewUtils.isEmpty(owner.views.input)) {
-				owner.views.input.setText("0.00");
+			if(ViewUtils.isEmpty(owner.form.input)) {
+				owner.form.input.setText("0.00");
 			}
 			// A comma decimal separator is accepted, so "12,5" is read as 12.5.
-			String str = owner.views.input.getText().toString().replace(",", ".");
+			String str = owner.form.input.getText().toString().replace(",", ".");
 			BigDecimal dec = new BigDecimal(str);
 			// compareTo returns 1 only above 99, so values up to and including 99 are saved.
 			// Larger values keep the dialog open and show an error.
@@ -40,11 +40,11 @@ public final class IncrementoEditorListener implements android.widget.TextView.O
 				} catch(SQLException ex) {
 					ex.printStackTrace();
 				}
-				owner.deliverResult(0,0);
+				owner.sendCodeValue(0,0);
 				owner.dismiss();
 			} else {
-				owner.views.message.setTextColor(owner.context.getResources().getColor(R.color.dialog_error));
-				owner.views.message.setText(R.string.DialogIncrementoEditor_otro_error);
+				owner.form.errorText.setTextColor(owner.context.getResources().getColor(R.color.dialog_error));
+				owner.form.errorText.setText(R.string.DialogIncrementoEditor_otro_error);
 			}
 		}
 		return false;

@@ -17,7 +17,7 @@ public final class ItemClickListener implements View.OnClickListener {
         // clicked view must be a View.
         if (!this.owner.busy) {
             this.owner.busy = true;
-            this.owner.new ItemTask(this.position, (View) view.getTag()).execute(new Void[0]);
+            this.owner.new NavigateTask(this.position, (View) view.getTag()).execute(new Void[0]);
             this.owner.busy = false;
         }
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class LabeledEntry {
 
-	public ArrayList entries;
+	public ArrayList<String> entries;
 	public String name;
 	public String path;
 	public String type;
@@ -16,7 +16,7 @@ public final class LabeledEntry {
 		this.name = name;
 		this.path = path;
 		this.type = type;
-		this.entries = new ArrayList();
+		this.entries = new ArrayList<String>();
 		this.entries.add(entry);
 	}
 

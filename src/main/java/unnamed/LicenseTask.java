@@ -126,11 +126,11 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 	public StringCipher parser = new StringCipher();
 
 	public final void copyDatabase() throws ZipException {
-		AppSettings settings = AppSettings.getOrCreateInstance(NTVTablet.getAppContext());
+		AppPreferences settings = AppPreferences.getOrCreateInstance(NTVTablet.getAppContext());
 		settings.loadSecondaryPreferences();
 		String dbName = settings.dbActual;
-		String idFtp = Preferences.getIdFtp();
-		int num_serie = Preferences.getLicenciaNumero();
+		String idFtp = AppSettings.getIdFtp();
+		int num_serie = AppSettings.getLicenciaNumero();
 
 		String to = num_serie + "bhtdroid" + idFtp + ".db";
 		try {
@@ -191,7 +191,7 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 	public final String requestLicense(String urlRequest, int entry) throws Exception {
 		Integer configMode = ConfigurarActivity.currentMode;
 		String salida = null;
-		if ((entry != 15) || ((Preferences.getLicenciaNumero().intValue() != 1001))) {
+		if ((entry != 15) || ((AppSettings.getLicenciaNumero().intValue() != 1001))) {
 			String respuestaServer = null;
 			InputStream response = openStream(urlRequest);
 			
@@ -324,7 +324,7 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
     	String dataCache;
 		switch(typ) {
 		case LIC_ENVIAR_NUEVA:
-				AppSettings settings = AppSettings.getOrCreateInstance(context);
+				AppPreferences settings = AppPreferences.getOrCreateInstance(context);
 				settings.loadSecondaryPreferences();
 				
 				if(settings.androidId == null){
@@ -403,7 +403,7 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 				urlRequest = buildSecureUrl(URL_RECONFIG);
 				break;
 			case LIC_CORRECTO:
-				settings = AppSettings.getOrCreateInstance(context);
+				settings = AppPreferences.getOrCreateInstance(context);
 				settings.loadSecondaryPreferences();
 				
 				if(settings.androidId == null){
@@ -422,14 +422,14 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 						+ deviceId + keyMap.get(S_E_V)
 	
 						+ keyMap.get(L) + keyMap.get(S_V)
-						+ Preferences.getLicenciaNumero()
+						+ AppSettings.getLicenciaNumero()
 						+ keyMap.get(S_E_V)
 	
 						+ keyMap.get(I_T) + keyMap.get(S_V)
-						+ Preferences.getIdFtp() + keyMap.get(S_E_V)
+						+ AppSettings.getIdFtp() + keyMap.get(S_E_V)
 						
 						+ keyMap.get(U_FTP) + keyMap.get(S_V)
-						+ Preferences.getUsuarioFtp() + keyMap.get(S_E_V)						
+						+ AppSettings.getUsuarioFtp() + keyMap.get(S_E_V)						
 	
 						+ keyMap.get(PET) + keyMap.get(S_V)
 						+ "2" + keyMap.get(S_E_V)
@@ -446,7 +446,7 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 			case 3:
 				urlRequest = keyMap.get(I) + keyMap.get(N_S_T) + keyMap.get(S_V) + deviceId + keyMap.get(S_E_V)
 											
-				+ keyMap.get(L) + keyMap.get(S_V) + Preferences.getLicenciaNumero() + keyMap.get(S_E_V)
+				+ keyMap.get(L) + keyMap.get(S_V) + AppSettings.getLicenciaNumero() + keyMap.get(S_E_V)
 
 				+ keyMap.get(PET) + keyMap.get(S_V) + "3" + keyMap.get(F);
 
@@ -455,9 +455,9 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 			case 11:
 				urlRequest = keyMap.get(I) + keyMap.get(N_S_T) + keyMap.get(S_V) + deviceId + keyMap.get(S_E_V)
 						
-				+ keyMap.get(L) + keyMap.get(S_V) + Preferences.getLicenciaNumero() + keyMap.get(S_E_V)
+				+ keyMap.get(L) + keyMap.get(S_V) + AppSettings.getLicenciaNumero() + keyMap.get(S_E_V)
 
-				+ keyMap.get(I_T) + keyMap.get(S_V) + Preferences.getIdFtp() + keyMap.get(S_E_V)
+				+ keyMap.get(I_T) + keyMap.get(S_V) + AppSettings.getIdFtp() + keyMap.get(S_E_V)
 
 				+ keyMap.get(PET) + keyMap.get(S_V) + "11" + keyMap.get(F);
 
@@ -465,7 +465,7 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 				urlRequest = buildSecureUrl(URL_NUEVA);
 				break;
 			case 15:
-				settings = AppSettings.getOrCreateInstance(context);
+				settings = AppPreferences.getOrCreateInstance(context);
 				settings.loadSecondaryPreferences();
 				
 				ip = getLocalIp();
@@ -484,7 +484,7 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 					    String versionCode =  versionName;				
 
 					configMode = ConfigurarActivity.currentMode;
-					if (!(Preferences.getLicenciaNumero().intValue() == 1001)) {
+					if (!(AppSettings.getLicenciaNumero().intValue() == 1001)) {
 
 						datos = keyMap.get(I)
 
@@ -492,9 +492,9 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 
 								+ keyMap.get(N_S_T) + keyMap.get(S_V) + deviceId + keyMap.get(S_E_V)
 
-								+ keyMap.get(L) + keyMap.get(S_V) + Preferences.getLicenciaNumero() + keyMap.get(S_E_V)
+								+ keyMap.get(L) + keyMap.get(S_V) + AppSettings.getLicenciaNumero() + keyMap.get(S_E_V)
 							
-								+ keyMap.get(I_T) + keyMap.get(S_V) + Preferences.getIdFtp() + keyMap.get(S_E_V)
+								+ keyMap.get(I_T) + keyMap.get(S_V) + AppSettings.getIdFtp() + keyMap.get(S_E_V)
 								
 								+ keyMap.get(PET) + keyMap.get(S_V) + "15" + keyMap.get(S_E_V)
 								
@@ -575,10 +575,10 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 	                    buttonReconfig.setVisibility(View.VISIBLE);
 	                    break;
 	                case LIC_CORRECTO:
-	                    Preferences.setCatalogoValor(null, "a", "0");
-	                    Preferences.setCatalogoValor(null, "id_ftp", "00");
-	                    Preferences.setCatalogoValor(null, "contraseña_ftp", NTVTablet.getAppContext().getString(2131691051));
-	                    Preferences.setCatalogoValor(null, "usuario_ftp", "ftpguest");
+	                    AppSettings.setCatalogoValor(null, "a", "0");
+	                    AppSettings.setCatalogoValor(null, "id_ftp", "00");
+	                    AppSettings.setCatalogoValor(null, "contraseña_ftp", NTVTablet.getAppContext().getString(2131691051));
+	                    AppSettings.setCatalogoValor(null, "usuario_ftp", "ftpguest");
 	                    buttonActivar.setVisibility(View.VISIBLE);
 	                    buttonReconfig.setVisibility(View.GONE);
 	                    break;
@@ -742,24 +742,24 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 	public final String handleLicenseList(List<LicenseEntry> lics) {
 		final int size = lics.size();
 		String status = "";
-		Preferences.setCatalogoValor(null, "url_json", "");
+		AppSettings.setCatalogoValor(null, "url_json", "");
 		
 		if(size == 1) {
 			if (lics.get(0).error != null && lics.get(0).error.equalsIgnoreCase(NTVTablet.getAppContext().getString(2131690621))){
 				if (lics.get(0).servidor != null)
-					Preferences.setCatalogoValor(null, "servidor_ftp", lics.get(0).servidor);
+					AppSettings.setCatalogoValor(null, "servidor_ftp", lics.get(0).servidor);
 				if (lics.get(0).usuario != null)
-					Preferences.setCatalogoValor(null, "usuario_ftp", lics.get(0).usuario);
+					AppSettings.setCatalogoValor(null, "usuario_ftp", lics.get(0).usuario);
 				if (lics.get(0).password != null)
-					Preferences.setCatalogoValor(null, "contraseña_ftp", lics.get(0).password);
+					AppSettings.setCatalogoValor(null, "contraseña_ftp", lics.get(0).password);
 				if (lics.get(0).urlJson != null)
-					Preferences.setCatalogoValor(null, "url_json", lics.get(0).urlJson);
+					AppSettings.setCatalogoValor(null, "url_json", lics.get(0).urlJson);
 				status = NTVTablet.getAppContext().getString(2131690621);
 				return status;			
 			}
 			else {
 				status = getErrorMessage(lics.get(0));
-				status = status + "\n Licencia: " + Preferences.getLicenciaNumero();
+				status = status + "\n Licencia: " + AppSettings.getLicenciaNumero();
 				return status;
 			}
 		}
@@ -785,9 +785,9 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 				if (licEntry.idFtp == null)
 					throw new IOException(NTVTablet.getAppContext().getString(2131690612));
 
-				Preferences.setCatalogoValor(null, "a", String.valueOf(licencia));
-				Preferences.setCatalogoValor(null, "id_ftp", licEntry.idFtp);
-				Preferences.setCatalogoValor(null, "primeraVez", "false");
+				AppSettings.setCatalogoValor(null, "a", String.valueOf(licencia));
+				AppSettings.setCatalogoValor(null, "id_ftp", licEntry.idFtp);
+				AppSettings.setCatalogoValor(null, "primeraVez", "false");
 				status = NTVTablet.getAppContext().getString(2131690621);
 				return status;
 			}
@@ -840,11 +840,11 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 		if(pass == null)
 			throw new IOException(NTVTablet.getAppContext().getString(2131690615));
 
-		Preferences.setCatalogoValor(null, "a", String.valueOf(licencia));
-		Preferences.setCatalogoValor(null, "id_ftp", ftp);
-		Preferences.setCatalogoValor(null, "contraseña_ftp", pass);
-		Preferences.setCatalogoValor(null, "usuario_ftp", nom);
-		Preferences.setCatalogoValor(null, "primeraVez", "false");
+		AppSettings.setCatalogoValor(null, "a", String.valueOf(licencia));
+		AppSettings.setCatalogoValor(null, "id_ftp", ftp);
+		AppSettings.setCatalogoValor(null, "contraseña_ftp", pass);
+		AppSettings.setCatalogoValor(null, "usuario_ftp", nom);
+		AppSettings.setCatalogoValor(null, "primeraVez", "false");
 		status = NTVTablet.getAppContext().getString(2131690621);
 		
 		return status;
@@ -958,9 +958,25 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 		}
 	}
 	
+	public final void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public final void setLicencia(Info licencia) {
+		this.licencia = licencia;
+	}
+
+	public final void setDeviceID(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	public final void setContext(Context context) {
+		this.context = context;
+	}
+
 	public final void setCodigo(String codigo2) {
 		this.codigo = codigo2;
-		Preferences.setCatalogoValor(null, "codigoNTV", codigo);
+		AppSettings.setCatalogoValor(null, "codigoNTV", codigo);
 	}
 
 	public final void setViews(TextView statusText, RelativeLayout layoutProgress, Button buttonActivar, Button buttonReconfig) {
@@ -998,8 +1014,8 @@ public final class LicenseTask extends AsyncTask<Object, Void, String> {
 		    } catch (PackageManager.NameNotFoundException e) {
 		          e.printStackTrace();
 		    }
-			String idFtp = Preferences.getIdFtp();
-			int num_serie = Preferences.getLicenciaNumero();
+			String idFtp = AppSettings.getIdFtp();
+			int num_serie = AppSettings.getLicenciaNumero();
 	    	File file = new File(dbName+"/databases/"+num_serie+"bhtdroid"+idFtp+".db");
 
 			if(!(file.exists())){

@@ -230,7 +230,7 @@ public final class LineRowBinder {
             try {
                // A null entry stands for the line without an article type. Both the lookup and the
                // 3000 fallback id below handle it.
-               if (pedido.isLineaSinTipoArticulo(art) || !Preferences.requiresLineType(art.getProveedor()))
+               if (pedido.isLineaSinTipoArticulo(art) || !AppSettings.isTipoArticulo(art.getProveedor()))
                   tiposlinea.add(null);
             } catch (SQLException e1) {
                // ignored
@@ -328,9 +328,9 @@ public final class LineRowBinder {
          // Zero or negative units, such as ABONO's -1 or the listener's 0 fallback, add one unit.
          Integer qty = units < 1 ? 1 : units;
 
-         // If compatibility mode is on globally or for the provider, the shorter setUnidades
+         // If preferences are blocked or the provider uses compatibility, the shorter setUnidades
          // overload is used.
-         if (!AppSettings.getInstance().compatibilityMode && !mCurrentLinea.getArticulo().getProveedor().isUsarCompatibilidad())
+         if (!AppPreferences.newInstanceWithLocks().blocked && !mCurrentLinea.getArticulo().getProveedor().isUsarCompatibilidad())
             linea.setUnidades(tag.mContext, unitsInLine + qty, false, true, mCurrentLinea.getArticulo().getProveedor().isBloquearminimounidadesventa(), 
                   mCurrentLinea.getArticulo().getProveedor().isMultiplosembalajesiguiente(mCurrentLinea.getArticulo()), true);
          else
@@ -409,11 +409,11 @@ public final class LineRowBinder {
    public static void setPriceText(Linea l, TextView priceView) {
       // The price is scaled by the settings multiplier and rounded HALF_UP to the configured
       // digits. With 2 digits, 1.005 gives "1,01". The colour depends on isPrecioModificado.
-      BigDecimal price = l.getPrecio().multiply(new BigDecimal(AppSettings.getInstance().getPriceMultiplier()));
-      int number_decimals = Preferences.getDecimalDigits().intValue();
-      priceView.setText(formatDecimal(price.setScale(Preferences.getDecimalDigits().intValue(), RoundingMode.HALF_UP), number_decimals));
+      BigDecimal price = l.getPrecio().multiply(new BigDecimal(AppPreferences.newInstanceWithLocks().getTotalsBlocked()));
+      int number_decimals = AppSettings.getMaxDecimales().intValue();
+      priceView.setText(formatDecimal(price.setScale(AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP), number_decimals));
       priceView.setTextColor(
-            l.isPrecioModificado() ? NTVTablet.getContext().getResources().getColor(2131099832) : NTVTablet.getContext().getResources().getColor(2131099833));
+            l.isPrecioModificado() ? NTVTablet.getAppContext().getResources().getColor(2131099832) : NTVTablet.getAppContext().getResources().getColor(2131099833));
    }
 
    /**
@@ -422,8 +422,8 @@ public final class LineRowBinder {
    public static void setDiscountText(int descuentoLinea, Linea l, TextView discountView) {
       // Rounds to the configured digits but always formats with 3. With 2 configured digits,
       // 12.345 becomes 12.35 and is shown as "12,350".
-      String descuento = formatDecimal(l.getDescuentoLinea(descuentoLinea).setScale(Preferences.getDecimalDigits().intValue(), RoundingMode.HALF_UP), 3)
-            + NTVTablet.getContext().getString(2131690284);
+      String descuento = formatDecimal(l.getDescuentoLinea(descuentoLinea).setScale(AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP), 3)
+            + NTVTablet.getAppContext().getString(2131690284);
       discountView.setText(descuento);
    }
 }

@@ -49,11 +49,11 @@ public final class LineRowBinder2 {
         Objects.requireNonNull(this.presenter);
         if (AppSettings.isDescripcionLargaOpciones()) {
             String descripcionLarga;
-            if (viewList.orderLine.getTiposarticulolinea() == null) {
-                descripcionLarga = viewList.orderLine.getArticulo().getDescripcionLarga();
+            if (viewList.linea.getTiposarticulolinea() == null) {
+                descripcionLarga = viewList.linea.getArticulo().getDescripcionLarga();
             } else {
-                descripcionLarga = viewList.orderLine.getArticulo().getDescripcionLarga() + " "
-                        + viewList.orderLine.getTiposarticulolinea().getNombre();
+                descripcionLarga = viewList.linea.getArticulo().getDescripcionLarga() + " "
+                        + viewList.linea.getTiposarticulolinea().getNombre();
             }
             viewList.totalLabel.setText(descripcionLarga);
         } else {

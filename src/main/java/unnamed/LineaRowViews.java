@@ -56,6 +56,44 @@ public final class LineaRowViews {
     public TextView nameLabel = null;
     public TextView discountLabel = null;
     public ImageButton clearButton = null;
+    public View vista = null;
+    public ImageView marcadorIcon = null;
+    public TextView puntoVerdeLabel = null;
+    public TextView codeLabel = null;
+    /**
+     * Units of the order's credit lines for this article, summed by handleAction.
+     */
+    public Integer unidadesAbono = 0;
+    public ImageView productImage = null;
+    public EditText search = null;
+    public ImageButton anadirOfertas = null;
+    public View moving = null;
+    public TextView articulo = null;
+    public ImageButton move = null;
+    public TextView descripcion = null;
+    public TextView adicionalA = null;
+    public TextView adicionalB = null;
+    public TextView adicionalC = null;
+    public TextView adicionalD = null;
+    public Button siseBotonPositivo = null;
+    public Button siseBotonNegativo = null;
+    public EditText precioBaseLinea = null;
+    public TextView embalaje = null;
+    public ImageButton restar = null;
+    public ImageButton borrar = null;
+    public ImageButton vaciar = null;
+    public TextView iva = null;
+    public EditText precioLinea = null;
+    public EditText descuentoLinea = null;
+    public EditText lineaStock = null;
+    public ImageButton clonar = null;
+    public ImageButton sumar = null;
+    public ImageButton closeLinea = null;
+    public ImageButton dtoSiguiente = null;
+    public View separativo = null;
+    public TextView ofertas = null;
+    public ImageView urlImageView = null;
+    public ImageView cbArticulo = null;
 
     /**
      * Returns the explicitly set context, otherwise the context of the first

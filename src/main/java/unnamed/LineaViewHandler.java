@@ -37,7 +37,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
         super(null);
     }
 
-    public LineaViewHandler(final ActionListener callback, final Map<String, Object> preferencias) {
+    public LineaViewHandler(final ActionListener callback, final Map<Proveedor, Boolean> preferencias) {
         super(callback, preferencias);
     }
 
@@ -123,7 +123,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
         int id = 0;
         if (object instanceof View) {
             id = ((View) object).getId();
-            if (id == R.id.itemsContainer) {
+            if (id == R.id.id_00f7) {
                 return (LineaRowViews) ((View) object).getTag();
             } else if (id == R.id.ContainerLineaDetalles) {
                 return (LineaRowViews) ((View) object).getTag();
@@ -337,7 +337,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
             // The search starts at the window root of itemsContainer. It needs
             // PedirActivity.instance to be live and covers the whole view tree, not only the
             // container.
-            List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
+            List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
             if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
 
                 // Final price is the unit price times getTotalsBlocked(), then rounded: 2.50 × 3
@@ -358,7 +358,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
     @Override
     public void updateEstado(LineaRowViews viewHolder) {
         if(!viewHolder.linea.getArticulo().getProveedor().isBodegon()){
-            List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
+            List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
             if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                 ((CustomTouchImageView) encontradosView.get(0)).setEmbalaje(viewHolder.linea.getArticulo(), viewHolder.linea);
                 ((CustomTouchImageView) encontradosView.get(0)).refrescar();
@@ -374,7 +374,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                 ordenBodegonWhere.eq("articulo_id", viewHolder.linea.getArticulo());
                 List<OrdenBodegon> ordenBodegonList = ordenBodegonQueryBuilder.query();
                 for (OrdenBodegon ordenBodegon : ordenBodegonList) {
-                    List<View> encontradosView = findBodegonView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), ordenBodegon,viewHolder);
+                    List<View> encontradosView = findBodegonView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), ordenBodegon,viewHolder);
                     if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                         ((CustomTouchImageView) encontradosView.get(0)).setEmbalaje(viewHolder.linea.getArticulo(), viewHolder.linea);
                         ((CustomTouchImageView) encontradosView.get(0)).refrescar();
@@ -396,7 +396,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
     @Override
     public void updateInformacionView(LineaRowViews viewHolder, String texto) {
         if(!viewHolder.linea.getArticulo().getProveedor().isBodegon()){
-            List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
+            List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
             if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                 ((CustomTouchImageView) encontradosView.get(0)).setPrecioFinal(viewHolder.linea.getArticulo(), texto);
                 ((CustomTouchImageView) encontradosView.get(0)).refrescar();
@@ -410,7 +410,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                 ordenBodegonWhere.eq("articulo_id", viewHolder.linea.getArticulo());
                 List<OrdenBodegon> ordenBodegonList = ordenBodegonQueryBuilder.query();
                 for (OrdenBodegon ordenBodegon : ordenBodegonList) {
-                    List<View> encontradosView = findBodegonView((ViewGroup) ((ViewGroup) PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), ordenBodegon, viewHolder);
+                    List<View> encontradosView = findBodegonView((ViewGroup) ((ViewGroup) PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), ordenBodegon, viewHolder);
                     if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                         ((CustomTouchImageView) encontradosView.get(0)).setPrecioFinal(viewHolder.linea.getArticulo(), texto);
                         ((CustomTouchImageView) encontradosView.get(0)).refrescar();
@@ -428,7 +428,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
     @Override
     public void updatePrecioView(LineaRowViews viewHolder) {
         if(!viewHolder.linea.getArticulo().getProveedor().isBodegon()){
-            List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
+            List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
             if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
 
                 BigDecimal precioFinal = viewHolder.linea.getPrecio().multiply(new BigDecimal(AppPreferences.newInstanceWithLocks().getTotalsBlocked()));
@@ -453,7 +453,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                 ordenBodegonWhere.eq("articulo_id", viewHolder.linea.getArticulo());
                 List<OrdenBodegon> ordenBodegonList = ordenBodegonQueryBuilder.query();
                 for (OrdenBodegon ordenBodegon : ordenBodegonList) {
-                    List<View> encontradosView = findBodegonView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), ordenBodegon,viewHolder);
+                    List<View> encontradosView = findBodegonView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), ordenBodegon,viewHolder);
                     if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
 
                         BigDecimal precioFinal = viewHolder.linea.getPrecio().multiply(new BigDecimal(AppPreferences.newInstanceWithLocks().getTotalsBlocked()));
@@ -483,7 +483,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
         AnchoredLineCollector descuentoCollector = new AnchoredLineCollector(NTVTablet.getAppContext(), viewHolder.linea.getPedido());
         if (viewHolder.linea.getArticulo() != null) {
             if(!viewHolder.linea.getArticulo().getProveedor().isBodegon()){
-                List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
+                List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
                 if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                     Articulo articulo = viewHolder.linea.getArticulo();
                     if (articulo != null) {
@@ -505,7 +505,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                     ordenBodegonWhere.eq("articulo_id", viewHolder.linea.getArticulo());
                     List<OrdenBodegon> ordenBodegonList = ordenBodegonQueryBuilder.query();
                     for (OrdenBodegon ordenBodegon : ordenBodegonList) {
-                        List<View> encontradosView = findBodegonView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), ordenBodegon,viewHolder);
+                        List<View> encontradosView = findBodegonView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), ordenBodegon,viewHolder);
                         if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                             Articulo articulo = viewHolder.linea.getArticulo();
                             if (articulo != null) {
@@ -542,7 +542,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                     ordenBodegonWhere.eq("articulo_id", viewHolder.linea.getArticulo());
                     List<OrdenBodegon> ordenBodegonList = ordenBodegonQueryBuilder.query();
                     for (OrdenBodegon ordenBodegon : ordenBodegonList) {
-                        List<View> encontradosView = findBodegonView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), ordenBodegon,viewHolder);
+                        List<View> encontradosView = findBodegonView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), ordenBodegon,viewHolder);
                         if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                             // In this loop a SQLException from comprobarTipoArticulo or
                             // isLineaTipoArticulo ends the loop, so later entries keep their old
@@ -562,7 +562,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                     e.printStackTrace();
                 }
             } else {
-                List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
+                List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
                 if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                     // Here the catch repeats the call, so a failing type check still updates the
                     // tile.
@@ -587,11 +587,11 @@ public final class LineaViewHandler extends PedidoLineaHandler {
      * Pushes units, packs, bonus units, stock and the next special discount to the tiles.
      */
     @Override
-    public void updateUnidades(LineaRowViews viewHolder) {
+    public void refreshItem(LineaRowViews viewHolder) {
         if (viewHolder.linea.getArticulo() != null) {
             Proveedor proveedor = viewHolder.linea.getArticulo().getProveedor();
             // Read once per call; packs are shown only when the supplier preference asks for them.
-            boolean mostrarBultos = preferencias.isMostrarBultos(proveedor);
+            boolean mostrarBultos = preferencias.getMostrarBultosCatalogo(proveedor);
             if (viewHolder.linea.getArticulo().getProveedor().isBodegon()) {
                 try {
                     OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
@@ -603,7 +603,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                     // Unlike the plain branch, a SQLException while formatting the next discount
                     // ends this loop, so later entries are not refreshed.
                     for (OrdenBodegon ordenBodegon : ordenBodegonList) {
-                        List<View> encontradosView = findBodegonView((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer).getRootView(), ordenBodegon,viewHolder);
+                        List<View> encontradosView = findBodegonView((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7).getRootView(), ordenBodegon,viewHolder);
                         if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                             // Articles with características show getUnidadesTotal, others
                             // getUnidades.
@@ -630,7 +630,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                     e.printStackTrace();
                 }
             } else {
-                List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.itemsContainer)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
+                List<View> encontradosView = findArticuloView((ViewGroup)((ViewGroup)PedirActivity.instance.findViewById(R.id.id_00f7)).getRootView(), viewHolder.linea.getArticulo(),viewHolder);
                 if (encontradosView.size() > 0 && encontradosView.get(0) instanceof CustomTouchImageView) {
                     if (viewHolder.linea.getArticulo().isCaracteristicas()) {
                         ((CustomTouchImageView) encontradosView.get(0)).setUnidades(viewHolder.linea.getArticulo(), viewHolder.linea.getUnidadesTotal());

@@ -589,8 +589,8 @@ public final class LineasAdapter extends BaseAdapter {
 					// Starts from the line's own description, or the article's if there is none,
 					// trimmed.
 					dialog.mEntryDescription.input.setText((descripcion == null ? "" : descripcion).trim());
-					dialog.cancelButton.setOnClickListener(new DescripcionCancelarListener(dialog));
-					dialog.confirmButton.setOnClickListener(new DescripcionAceptarListener(dialog, linea));
+					dialog.cancelButton.setOnClickListener(new LineaDialogDismissListener(dialog));
+					dialog.confirmButton.setOnClickListener(new DescriptionSaveListener(dialog, linea));
 					dialog.show();
 				}
 			}
@@ -675,13 +675,13 @@ public final class LineasAdapter extends BaseAdapter {
 						campoBultos.selectAll();
 						dialog.configurarBoton(botonOpcion, linea);
 						botonOpcion.setOnClickListener(new CantidadesBotonListener(dialog, linea, botonOpcion, campoCantidad, campoBultos));
-						dialog.cancelButton.setOnClickListener(new CantidadesCancelarListener(dialog));
-						dialog.setOnCancelListener(new CantidadesOnCancelListener());
-						dialog.confirmButton.setOnClickListener(new CantidadesAceptarListener(dialog, campoCantidad, linea));
-						campoCantidad.addTextChangedListener(new UnidadesTextWatcher(dialog, campoCantidad, textoInfo, linea, campoBultos));
-						campoBultos.addTextChangedListener(new BultosTextWatcher(dialog, campoBultos, linea, textoInfo, campoCantidad));
-						campoCantidad.setOnEditorActionListener(new UnidadesEditorActionListener(dialog, campoCantidad, linea));
-						campoBultos.setOnEditorActionListener(new BultosEditorActionListener(dialog, campoCantidad, linea));
+						dialog.cancelButton.setOnClickListener(new LineaDialogDismissListener(dialog));
+						dialog.setOnCancelListener(new DismissOnCancelListener());
+						dialog.confirmButton.setOnClickListener(new QuantityClickListener(dialog, campoCantidad, linea));
+						campoCantidad.addTextChangedListener(new QuantityWatcher(dialog, campoCantidad, textoInfo, linea, campoBultos));
+						campoBultos.addTextChangedListener(new QuantityTextWatcher3(dialog, campoBultos, linea, textoInfo, campoCantidad));
+						campoCantidad.setOnEditorActionListener(new QuantityEditorListener(dialog, campoCantidad, linea));
+						campoBultos.setOnEditorActionListener(new LineaUnitsEditorListener(dialog, campoCantidad, linea));
 						dialog.show();
 						} else
 						{
@@ -725,7 +725,7 @@ public final class LineasAdapter extends BaseAdapter {
 							}							
 							//Ancho de la lista: el doble del elemento más ancho
 							params.width = tamTotal*2;
-							dialog.cancelButton.setOnClickListener(new AbonoCancelarListener(dialog));
+							dialog.cancelButton.setOnClickListener(new LineaDialogDismissListener(dialog));
 							dialog.setOnCancelListener(new DismissOnCancelListener());
 							dialog.confirmButton.setOnClickListener(new AbonoAceptarListener(dialog, v2, linea));
 
@@ -841,7 +841,7 @@ public final class LineasAdapter extends BaseAdapter {
 					{
 						// With no provider on the article, it is read by the line's provider code.
 						linea.getCodigoProveedor();
-						final Dao<Proveedor, Integer> proveedorDao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Proveedor.class);
+						final Dao<Proveedor, String> proveedorDao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Proveedor.class);
 						proveedor = proveedorDao.queryForId(linea.getCodigoProveedor());
 					}
 

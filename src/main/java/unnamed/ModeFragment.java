@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class ModeFragment extends BaseFragment {
+public final class ModeFragment extends ClienteBaseFragment {
     public final int mode;
 
     public ModeFragment() {

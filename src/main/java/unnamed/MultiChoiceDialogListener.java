@@ -41,7 +41,7 @@ public final class MultiChoiceDialogListener implements View.OnClickListener {
                     // "-1" stores a selected option, "0" an unselected one
                     String str2;
                     if (checked[i2]) {
-                        str = StringUtil.append(StringBuilderUtil.create(str), choices[i2], ", ");
+                        str = ViewUtils.appendSeparated(StringConcat.builderWith(str), choices[i2], ", ");
                         str2 = "-1";
                     } else {
                         str2 = "0";
@@ -55,7 +55,8 @@ public final class MultiChoiceDialogListener implements View.OnClickListener {
                     MultiChoiceDialogListener.this.checked[i2] = checked[i2];
                     i2++;
                 }
-                String text = StringUtil.dropEnd(str, -2, 0);
+                // Drops the trailing ", " separator.
+                String text = str.length() >= 2 ? str.substring(0, str.length() - 2) : str;
                 viewHolder.input.setText(text);
                 dialogInterface.dismiss();
             }

@@ -446,13 +446,13 @@ public final class NavAdapter extends BaseAdapter {
                         NavAdapter.this.proveedor = proveedor;
                         OrderCatalogFragment fragment = NavAdapter.this.fragment;
                         fragment.navigationOverlay.clear();
-                        long total = OrderCatalogFragment.catalogData.getTotalArticulos(proveedor, false);
-                        CatalogPagerAdapter pagerAdapter;
+                        long total = OrderCatalogFragment.catalogData.getTotalProveedor(proveedor, false);
+                        BasePedidoPagerAdapter pagerAdapter;
                         // Choosing a different provider reloads the catalogue. Re-choosing the
                         // current one only moves the pager and shows the total.
                         if (!fragment.proveedor.getCodigo().equals(proveedor.getCodigo())) {
                             fragment.proveedor = proveedor;
-                            fragment.setProveedor(proveedor);
+                            fragment.seleccionarProveedor(proveedor);
                             if (fragment.proveedor.isBodegon()) {
                                 fragment.enableBodegonIndicator();
                             } else {
@@ -461,12 +461,12 @@ public final class NavAdapter extends BaseAdapter {
                             fragment.colecciones = null;
                             OrderCatalogFragment.pagerAdapter.ocultoSinDatos = false;
                             ((PedirActivity) fragment.getActivity()).porFamilia = true;
-                            fragment.loadCatalogo(fragment.proveedor);
+                            fragment.cargarProveedor(fragment.proveedor);
                             // Large catalogues are not reloaded into the pager here
                             if (total <= 1000L) {
-                                OrderCatalogFragment.pagerAdapter.refresh();
+                                OrderCatalogFragment.pagerAdapter.notifyDataSetChanged();
                                 pagerAdapter = OrderCatalogFragment.pagerAdapter;
-                                if (!pagerAdapter.hasHeader) {
+                                if (!fragment.tienePortada()) {
                                     // With a header page the first item is page 1, otherwise page
                                     // 0.
                                     fragment.navigationOverlay.bind(0, pagerAdapter);
@@ -475,18 +475,18 @@ public final class NavAdapter extends BaseAdapter {
                                     fragment.navigationOverlay.bind(1, pagerAdapter);
                                     fragment.viewPager.setCurrentItem(1, true);
                                 }
-                                fragment.totalText.setText(String.valueOf(total));
+                                NavAdapter.this.activity.txtTotal.setText(String.valueOf(total));
                             }
                         } else {
                             pagerAdapter = OrderCatalogFragment.pagerAdapter;
-                            if (!pagerAdapter.hasHeader) {
+                            if (!fragment.tienePortada()) {
                                 fragment.navigationOverlay.bind(0, pagerAdapter);
                                 fragment.viewPager.setCurrentItem(0, true);
                             } else {
                                 fragment.navigationOverlay.bind(1, pagerAdapter);
                                 fragment.viewPager.setCurrentItem(1, true);
                             }
-                            fragment.totalText.setText(String.valueOf(total));
+                            NavAdapter.this.activity.txtTotal.setText(String.valueOf(total));
                         }
                         break;
                     }
@@ -680,7 +680,7 @@ public final class NavAdapter extends BaseAdapter {
                 }
                 // Rows without a photo file get an image generated from the text, sized height by
                 // width.
-                return new BarcodeGenerator(NavAdapter.this.activity).generate(this.fileName, this.fileName, this.height, this.width);
+                return new BarcodeGenerator(NavAdapter.this.activity).generar(this.fileName, this.fileName, this.height, this.width);
             }
             return null;
         }
@@ -746,9 +746,9 @@ public final class NavAdapter extends BaseAdapter {
             // drawer.
             NavAdapter.this.activity.drawerLayout.setDrawerLockMode(0);
             // These steps run even when the navigation below fails.
-            NavAdapter.this.fragment.isLoading = true;
-            NavAdapter.this.fragment.loadProveedoresConFamilias();
-            NavAdapter.this.fragment.hideNavigationOverlay();
+            NavAdapter.this.fragment.isInitializing = true;
+            NavAdapter.this.fragment.cargarProveedores();
+            NavAdapter.this.fragment.navigationOverlay.hide();
             NavAdapter.this.fragment.selectArticulo(null);
             OrderCatalogFragment orderCatalogFragment;
             switch (NavAdapter.mode) {
@@ -783,7 +783,7 @@ public final class NavAdapter extends BaseAdapter {
                     } else {
                         NavAdapter.this.subfamilia = NavAdapter.this.subfamilias.get(0);
                         NavAdapter.this.familias = OrderCatalogFragment.catalogData.getFamiliasMarcadas(NavAdapter.this.proveedor);
-                        NavAdapter.this.fragment.openSubfamilia(null, NavAdapter.this.familia, NavAdapter.this.subfamilia,
+                        NavAdapter.this.fragment.seleccionar(null, NavAdapter.this.familia, NavAdapter.this.subfamilia,
                                 NavAdapter.this.reopenDrawer);
                         failed = false;
                         break;
@@ -817,7 +817,7 @@ public final class NavAdapter extends BaseAdapter {
                                 break;
                             }
                             NavAdapter.this.subfamilia = NavAdapter.this.subfamilias.get(0);
-                            NavAdapter.this.fragment.openSubfamilia(null, NavAdapter.this.familia, NavAdapter.this.subfamilia,
+                            NavAdapter.this.fragment.seleccionar(null, NavAdapter.this.familia, NavAdapter.this.subfamilia,
                                     NavAdapter.this.reopenDrawer);
                         } else {
                             orderCatalogFragment = NavAdapter.this.fragment;
@@ -836,27 +836,27 @@ public final class NavAdapter extends BaseAdapter {
                     if (OrderCatalogFragment.pagerAdapter.ocultoSinDatos) {
                         orderCatalogFragment = NavAdapter.this.fragment;
                         // An out-of-range position moves nothing but still counts as success.
-                        if (i >= 0 && i < orderCatalogFragment.navItems.size()) {
-                            CatalogPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+                        if (i >= 0 && i < NavAdapter.this.subfamilias.size()) {
+                            BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
                             int page;
-                            if (!(pagerAdapter instanceof ArticuloPagerAdapter) && !(pagerAdapter instanceof ArticuloGridPagerAdapter)) {
-                                OrdenBodegon bodegon = (OrdenBodegon) pagerAdapter.findItem(orderCatalogFragment.navItems.get(i));
+                            if (!(pagerAdapter instanceof ArticuloPageProvider) && !(pagerAdapter instanceof ArticuloPager)) {
+                                OrdenBodegon bodegon = (OrdenBodegon) pagerAdapter.getSubfamiliaItem(NavAdapter.this.subfamilias.get(i));
                                 if (bodegon != null) {
-                                    page = OrderCatalogFragment.pagerAdapter.indexOfBodegon(bodegon.getArticulo(), bodegon.getSubfamilia());
+                                    page = OrderCatalogFragment.pagerAdapter.indexOfArticuloEnSubfamilia(bodegon.getArticulo(), bodegon.getSubfamilia());
                                 } else {
                                     page = 0;
                                 }
                             } else {
-                                Articulo articulo = (Articulo) pagerAdapter.findItem(orderCatalogFragment.navItems.get(i));
+                                Articulo articulo = (Articulo) pagerAdapter.getSubfamiliaItem(NavAdapter.this.subfamilias.get(i));
                                 if (articulo != null) {
-                                    page = OrderCatalogFragment.pagerAdapter.indexOfFoto(articulo.getCodigoNTV() + ".jpg");
+                                    page = OrderCatalogFragment.pagerAdapter.indexOfCodigo(articulo.getCodigoNTV() + ".jpg");
                                 } else {
                                     page = 0;
                                 }
                             }
-                            OrderCatalogFragment.pagerAdapter.refresh();
+                            OrderCatalogFragment.pagerAdapter.notifyDataSetChanged();
                             // The header page shifts every item by one
-                            if (OrderCatalogFragment.pagerAdapter.hasHeader) {
+                            if (orderCatalogFragment.tienePortada()) {
                                 page++;
                             }
                             orderCatalogFragment.viewPager.setCurrentItem(page, true);
@@ -882,7 +882,7 @@ public final class NavAdapter extends BaseAdapter {
                         Subfamilia subfamilia2 = NavAdapter.this.subfamilia;
                         orderCatalogFragment = NavAdapter.this.fragment;
                         orderCatalogFragment.familias = NavAdapter.this.familias;
-                        orderCatalogFragment.openSubfamilia(null, familia, subfamilia2, NavAdapter.this.reopenDrawer);
+                        orderCatalogFragment.seleccionar(null, familia, subfamilia2, NavAdapter.this.reopenDrawer);
                         failed = false;
                         break;
                     }
@@ -910,7 +910,7 @@ public final class NavAdapter extends BaseAdapter {
                             ((PedirActivity) orderCatalogFragment.getActivity()).porFamilia = false;
                             orderCatalogFragment.setColeccion(orderCatalogFragment.colecciones.get(i));
                             orderCatalogFragment.isPagerSetting = true;
-                            OrderCatalogFragment.pagerAdapter.refresh();
+                            OrderCatalogFragment.pagerAdapter.notifyDataSetChanged();
                             orderCatalogFragment.isPagerSetting = false;
                             // Page 1 while pendienteCarga is set, otherwise page 0.
                             if (OrderCatalogFragment.pagerAdapter.pendienteCarga) {
@@ -932,9 +932,9 @@ public final class NavAdapter extends BaseAdapter {
             // the fragment is navigating.
             if (!failed) {
                 PedirActivity pedirActivity = NavAdapter.this.activity;
-                pedirActivity.drawerLayout.closeDrawerPanel(pedirActivity.headerLayout);
+                pedirActivity.drawerLayout.closeDrawer(pedirActivity.headerLayout);
                 if (!NavAdapter.this.fragment.isNavigating) {
-                    NavAdapter.this.fragment.updateCounters();
+                    NavAdapter.this.fragment.actualizarNavegacion();
                 }
                 NavAdapter.this.reopenDrawer = false;
             }

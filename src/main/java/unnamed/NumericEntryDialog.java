@@ -56,6 +56,10 @@ public class NumericEntryDialog extends Dialog
 		void onDateRange(Calendar dateBegin, Calendar dateEnd);
 	}
 
+	public interface DialogListener
+	{
+	}
+
 	public static final boolean CANCELABLE = true;
 
 	/**
@@ -68,6 +72,8 @@ public class NumericEntryDialog extends Dialog
 	public LayoutInflater inflater;
 
 	public FormViews form;
+
+	public MessageHolder messageHolder;
 
 	public DateRangeListener dateRangeListener = null;
 
@@ -158,6 +164,16 @@ public class NumericEntryDialog extends Dialog
 		}
 		// Runs whether or not an Activity was found in the chain.
 		super.dismiss();
+	}
+
+	public final void setResultListener(ResultListener resultListener)
+	{
+		this.resultListener = resultListener;
+	}
+
+	public final void setActionListener(ActionListener actionListener)
+	{
+		this.actionListener = actionListener;
 	}
 
 	public final void notifyConfirm()
@@ -275,9 +291,11 @@ public class NumericEntryDialog extends Dialog
 		this.cancelable = flag;
 	}
 
-	public final class FormViews
+	public static class FormViews
 	{
 		public TextView title;
+
+		public TextView message;
 
 		public EditText input;
 
@@ -303,6 +321,7 @@ public class NumericEntryDialog extends Dialog
 		{
 			// Any id not present under root leaves its field null.
 			this.title = (TextView) root.findViewById(R.id.form_title);
+			this.message = (TextView) root.findViewById(R.id.mensaje);
 			this.input = (EditText) root.findViewById(R.id.input);
 			this.label = (TextView) root.findViewById(R.id.label);
 			this.secondInput = (EditText) root.findViewById(R.id.second_input);
@@ -314,6 +333,56 @@ public class NumericEntryDialog extends Dialog
 			this.spinnerOne = (Spinner) root.findViewById(R.id.spinner_one);
 			this.spinnerTwo = (Spinner) root.findViewById(R.id.spinner_two);
 			this.checkBox = (CheckBox) root.findViewById(R.id.form_checkBox);
+		}
+	}
+
+	/**
+	 * The form views of a dialog that shows the list; the same lookups as FormViews.
+	 */
+	public static final class ListViewHolder extends FormViews
+	{
+		public ListViewHolder(View root)
+		{
+			super(root);
+		}
+	}
+
+	public static final class MessageHolder
+	{
+		public TextView messageText;
+
+		public MessageHolder(View root)
+		{
+			this.messageText = (TextView) root.findViewById(R.id.mensaje);
+		}
+	}
+
+	public static final class EntryViews
+	{
+		public TextView header;
+
+		public TextView label;
+
+		public EditText input;
+
+		public EntryViews(View root)
+		{
+			this.header = (TextView) root.findViewById(R.id.form_title);
+			this.label = (TextView) root.findViewById(R.id.label);
+			this.input = (EditText) root.findViewById(R.id.input);
+		}
+	}
+
+	public static final class PickerViews
+	{
+		public View timeLayout;
+
+		public TimePicker timePicker;
+
+		public PickerViews(View root)
+		{
+			this.timeLayout = root.findViewById(R.id.time_layout);
+			this.timePicker = (TimePicker) root.findViewById(R.id.time_picker);
 		}
 	}
 }

@@ -155,7 +155,7 @@ public final class OrderDetailFragment extends Fragment implements
 
 	public boolean pedirActivity;
 
-	public TotalsUpdateTask totalsTask;
+	public LineTotalsTask totalsTask;
 
 	/**
 	 * With several providers the first entry is null and stands for the order-wide values; a size
@@ -464,7 +464,7 @@ public final class OrderDetailFragment extends Fragment implements
 			activityButton.setSelected(true);
 			openOrdersButton.setSelected(true);
 			openOrdersButton.setVisibility(View.VISIBLE);
-			openOrdersButton.setOnClickListener(new FedidosButtonListener(this));
+			openOrdersButton.setOnClickListener(new ExpandClientesListener(this));
 			expandLayout= (LinearLayout)rootView.findViewById(R.id.simpleOrderLayout);
 			expandLayout.setVisibility(View.VISIBLE);
 			expandLayout.setOnClickListener (new SimpleOrderClickListener(this));
@@ -573,7 +573,7 @@ public final class OrderDetailFragment extends Fragment implements
 			dataAdapterFP.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			formaPagoSpinner.setAdapter(dataAdapterFP);
 			// indexOf uses equals and gives -1 when the stored method is not in the list.
-			int fpSeleccionado = formasPago.indexOf(gestion.getFormaPago());
+			int fpSeleccionado = formasPago.indexOf(gestion.getFormaPagoSeleccionada());
 			formaPagoSpinner.setSelection(fpSeleccionado);
 		}
 
@@ -604,7 +604,7 @@ public final class OrderDetailFragment extends Fragment implements
 		fillCheckboxes();
 		fieldK.setText(gestion.getComentario());
 		notasField.setText(gestion.getVisita());
-		nombreField.setText(gestion.getPedidoCliente(proveedor));
+		nombreField.setText(gestion.getPedidoCliente2(proveedor));
         totalButton.setText(AppSettings.ocultarTotales()?"":totalProveedor);
 		fillTextFieldsE();
 		fillDeliveryFields();
@@ -625,7 +625,7 @@ public final class OrderDetailFragment extends Fragment implements
         File directory = context.getDir(opHelper.getNombreDB().substring(0, opHelper.getNombreDB().length()-3),
                 Context.MODE_PRIVATE);
 
-        String dirPedidos = CommonHelpers.concat(new StringBuilder(), directory.toString(), "pedidos");
+        String dirPedidos = StringConcat.concat(directory.toString(), "pedidos");
         // The stored signature file is named after the order: <pedido>.png in the "pedidos"
         // folder.
         File mypath = new File(dirPedidos, pedido.getPedido()+".png");
@@ -852,8 +852,8 @@ public final class OrderDetailFragment extends Fragment implements
 	@Override
 	public final void onClick(View v) {
 		BaseDialogFragment newFragment;
-		androidx.fragment.app.d fragmentManager;
-		androidx.fragment.app.a ft;
+		androidx.fragment.app.FragmentManager fragmentManager;
+		androidx.fragment.app.FragmentTransaction ft;
 		Fragment prev;
 		switch (v.getId()) {
 		case R.id.containerView:
@@ -872,48 +872,48 @@ public final class OrderDetailFragment extends Fragment implements
 					// fragment in a transaction. We also want to remove any
 					// currently showing dialog, so make our own transaction
 					// and take care of that here.
-					fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-					ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-					prev = getActivity().getSupportFragmentManager().b("dialogoDatosBancarios");
+					fragmentManager = getActivity().getSupportFragmentManager();
+					ft = fragmentManager.beginTransaction();
+					prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialogoDatosBancarios");
 					if (prev != null) {
-						ft.r(prev);
+						ft.remove(prev);
 					}
-					ft.c();
+					ft.addToBackStack(null);
 					// Create and show the dialog.
-					newFragment = GestionDatosBancariosDialog.newInstance(proveedores, gestion);
-					((GestionDatosBancariosDialog) newFragment).dismissListener = new DialogInterface.OnDismissListener() {
+					newFragment = ProveedorPickerDialog2.newInstance(proveedores, gestion);
+					((ProveedorPickerDialog2) newFragment).dismissListener = new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							fillTextFieldsE();
 							if (proveedores.size() > 1) {
 								gestion.setProveedorSeleccionado(null);
-								final String manager1 = gestion.getCuenta();
-								final String manager2 = gestion.getDc();
-								final String manager3 = gestion.getEntidad();
-								final String manager4 = gestion.getOficina();
-								final String manager5 = gestion.getIBAN();
+								final String manager1 = gestion.getCuenta2();
+								final String manager2 = gestion.getDc2();
+								final String manager3 = gestion.getEntidad2();
+								final String manager4 = gestion.getOficina2();
+								final String manager5 = gestion.getIBAN2();
 								gestion.setProveedorSeleccionado(proveedor);
-								if (!gestion.getCuenta().equals(manager1)) {
+								if (!gestion.getCuenta2().equals(manager1)) {
 									fieldE3.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldE3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 								}
-								if (!gestion.getDc().equals(manager2)) {
+								if (!gestion.getDc2().equals(manager2)) {
 									fieldF.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldF.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 								}
-								if (!gestion.getEntidad().equals(manager3)) {
+								if (!gestion.getEntidad2().equals(manager3)) {
 									fieldG.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldG.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 								}
-								if (!gestion.getOficina().equals(manager4)) {
+								if (!gestion.getOficina2().equals(manager4)) {
 									fieldH.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldH.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 								}
-								if (!gestion.getIBAN().equals(manager5)) {
+								if (!gestion.getIBAN2().equals(manager5)) {
 									fieldI.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldI.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -948,13 +948,13 @@ public final class OrderDetailFragment extends Fragment implements
 					// fragment in a transaction. We also want to remove any
 					// currently showing dialog, so make our own transaction
 					// and take care of that here.
-					fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-					ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-					prev = getActivity().getSupportFragmentManager().b("dialogoDirNueva");
+					fragmentManager = getActivity().getSupportFragmentManager();
+					ft = fragmentManager.beginTransaction();
+					prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialogoDirNueva");
 					if (prev != null) {
-						ft.r(prev);
+						ft.remove(prev);
 					}
-					ft.c();
+					ft.addToBackStack(null);
 					// Create and show the dialog.
 					newFragment = ProveedorDialog.newInstance(
 							proveedores, gestion);
@@ -996,19 +996,19 @@ public final class OrderDetailFragment extends Fragment implements
 			if (busy)
 				return;
 			this.busy = true;
-			fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-			ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-			prev = getActivity().getSupportFragmentManager().b("dialogoFirma");
+			fragmentManager = getActivity().getSupportFragmentManager();
+			ft = fragmentManager.beginTransaction();
+			prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialogoFirma");
 			if (prev != null) {
-				ft.r(prev);
+				ft.remove(prev);
 			}
-			ft.c();
+			ft.addToBackStack(null);
 			// Create and show the dialog.
-			newFragment = new FirmaDialog();
+			newFragment = new SignatureDialog();
 			// Passed through a static field, so only one signature dialog at a time sees the right
 			// data.
-			FirmaDialog.gestionDatos = gestion;
-			((FirmaDialog) newFragment).dismissListener = new DialogInterface.OnDismissListener() {
+			SignatureDialog.gestionDatos = gestion;
+			((SignatureDialog) newFragment).dismissListener = new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					busy = false;
@@ -1027,13 +1027,13 @@ public final class OrderDetailFragment extends Fragment implements
 			// in a transaction. We also want to remove any currently
 			// showing dialog, so make our own transaction and take
 			// care of that here.
-			fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-			ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-			prev = getActivity().getSupportFragmentManager().b("condiciones");
+			fragmentManager = getActivity().getSupportFragmentManager();
+			ft = fragmentManager.beginTransaction();
+			prev = getActivity().getSupportFragmentManager().findFragmentByTag("condiciones");
 			if (prev != null) {
-				ft.r(prev);
+				ft.remove(prev);
 			}
-			ft.c();
+			ft.addToBackStack(null);
 			// Create and show the dialog.
 			newFragment = new ConditionsDialogFragment();
 			// Static hand-over as with the signature dialog; the checkbox is refreshed from the
@@ -1057,13 +1057,13 @@ public final class OrderDetailFragment extends Fragment implements
 					// fragment in a transaction. We also want to remove any
 					// currently showing dialog, so make our own transaction
 					// and take care of that here.
-					fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-					ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-					prev = getActivity().getSupportFragmentManager().b("dialogoComentario");
+					fragmentManager = getActivity().getSupportFragmentManager();
+					ft = fragmentManager.beginTransaction();
+					prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialogoComentario");
 					if (prev != null) {
-						ft.r(prev);
+						ft.remove(prev);
 					}
-					ft.c();
+					ft.addToBackStack(null);
 					// Create and show the dialog.
 					newFragment = ComentarioDialog.newInstance(proveedores, gestion);
 					((ComentarioDialog) newFragment).dismissListener = new DialogInterface.OnDismissListener() {
@@ -1088,16 +1088,16 @@ public final class OrderDetailFragment extends Fragment implements
 					// fragment in a transaction. We also want to remove any
 					// currently showing dialog, so make our own transaction
 					// and take care of that here.
-					fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-					ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-					prev = getActivity().getSupportFragmentManager().b("dialogoVisita");
+					fragmentManager = getActivity().getSupportFragmentManager();
+					ft = fragmentManager.beginTransaction();
+					prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialogoVisita");
 					if (prev != null) {
-						ft.r(prev);
+						ft.remove(prev);
 					}
-					ft.c();
+					ft.addToBackStack(null);
 					// Create and show the dialog.
-					newFragment = VisitaDialog.newInstance(proveedores, gestion);
-					((VisitaDialog) newFragment).dismissListener = new DialogInterface.OnDismissListener() {
+					newFragment = SupplierDialogFragment.newInstance(proveedores, gestion);
+					((SupplierDialogFragment) newFragment).dismissListener = new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							notasField.setText(gestion.getVisita());
@@ -1112,7 +1112,7 @@ public final class OrderDetailFragment extends Fragment implements
 		case R.id.fechaInicioField:
 			if (this.editable) {
 				DateDialog test = new DateDialog(getActivity());
-				test.resultListener = new DialogCallbacks.ResultListener() {
+				test.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
 					public void onResult(int year, int monthOfYear,
 							int dayOfMonth, Object additionalData) {
@@ -1135,14 +1135,14 @@ public final class OrderDetailFragment extends Fragment implements
 						}
 					}
 				};
-				test.initViews();
+				test.init();
 				test.show();
 			}
 			break;
 		case R.id.fechaFinDateField:
 			if (this.editable) {
 				DateDialog test = new DateDialog(getActivity());
-				test.resultListener = new DialogCallbacks.ResultListener() {
+				test.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
 					public void onResult(int year, int monthOfYear,
 							int dayOfMonth, Object additionalData) {
@@ -1164,7 +1164,7 @@ public final class OrderDetailFragment extends Fragment implements
 					}
 
 				};
-				test.initViews();
+				test.init();
 				test.show();
 			}
 			break;
@@ -1192,13 +1192,13 @@ public final class OrderDetailFragment extends Fragment implements
 			// in a transaction. We also want to remove any currently
 			// showing dialog, so make our own transaction and take
 			// care of that here.
-			fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-			ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-			prev = getActivity().getSupportFragmentManager().b("dialogoImpuestosDescuentos");
+			fragmentManager = getActivity().getSupportFragmentManager();
+			ft = fragmentManager.beginTransaction();
+			prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialogoImpuestosDescuentos");
 			if (prev != null) {
-				ft.r(prev);
+				ft.remove(prev);
 			}
-			ft.c();
+			ft.addToBackStack(null);
 			// Create and show the dialog.
 			PedidoAdicionalesDialog additionalDialog = PedidoAdicionalesDialog.newInstance(
 					pedido.getPedidoAdicionales(proveedor),
@@ -1229,7 +1229,7 @@ public final class OrderDetailFragment extends Fragment implements
 					}else {
 						totalButton.setText("");
 					}
-					totalsTask = new TotalsUpdateTask(pedido, proveedor, null, rootView.getRootView());
+					totalsTask = new LineTotalsTask(pedido, proveedor, null, rootView.getRootView());
 					totalsTask.execute("");
 				}
 			};
@@ -1266,7 +1266,7 @@ public final class OrderDetailFragment extends Fragment implements
                 new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, direcciones);
 		if (direccionSpinner!=null) {
 			direccionSpinner.setAdapter(dataAdapter);
-			direccionSpinner.setSelection(direcciones.indexOf(gestion.getDireccionEnvio()));
+			direccionSpinner.setSelection(direcciones.indexOf(gestion.getDireccionEnvio2()));
 			if (proveedores.size() > 1) {
 				direccionSpinner.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -1277,16 +1277,16 @@ public final class OrderDetailFragment extends Fragment implements
                             if (proveedores.size() > 1) {
                                 if (editable && !busy) {
                                     busy = true;
-                                    androidx.fragment.app.d fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-                                    androidx.fragment.app.a ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-                                    Fragment prev = getActivity().getSupportFragmentManager().b("dialogoDireccionEnvio");
+                                    androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                                    androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+                                    Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialogoDireccionEnvio");
                                     if (prev != null) {
-                                        ft.r(prev);
+                                        ft.remove(prev);
                                     }
-                                    ft.c();
+                                    ft.addToBackStack(null);
                                     // Create and show the dialog.
-                                    final DireccionEnvioDialog newFragment1 =
-                                            DireccionEnvioDialog.newInstance(proveedores, gestion);
+                                    final ProveedorPickerDialog newFragment1 =
+                                            ProveedorPickerDialog.newInstance(proveedores, gestion);
                                     newFragment1.dismissListener = new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
@@ -1310,11 +1310,11 @@ public final class OrderDetailFragment extends Fragment implements
 	}
 
 	public final void fillDeliveryFields() {
-		campo1.setText(gestion.getDirCp());
-		campo2.setText(gestion.getDirDireccion());
-		campo3.setText(gestion.getDirNombre());
-		campo4.setText(gestion.getDirPoblacion());
-		campo5.setText(gestion.getDirRazon());
+		campo1.setText(gestion.getDirCp2());
+		campo2.setText(gestion.getDirDireccion2());
+		campo3.setText(gestion.getDirNombre2());
+		campo4.setText(gestion.getDirPoblacion2());
+		campo5.setText(gestion.getDirRazon2());
 		// Only existing customers can expand the extra section from the detail layout.
 		if (!gestion.isClienteNuevo()){
 			detailLayout.setOnClickListener(toggleListener);
@@ -1322,19 +1322,19 @@ public final class OrderDetailFragment extends Fragment implements
 	}
 
 	public final void fillCheckboxes() {
-		checkFlag1.setChecked(gestion.getFlag1());
-		checkFlag2.setChecked(gestion.getFlag2());
-		checkFlag3.setChecked(gestion.getFlag3());
-		checkFlag4.setChecked(gestion.getFlag4());
-		checkFlag5.setChecked(gestion.getFlag5());
+		checkFlag1.setChecked(gestion.getMarca12());
+		checkFlag2.setChecked(gestion.getMarca22());
+		checkFlag3.setChecked(gestion.getMarca32());
+		checkFlag4.setChecked(gestion.getMarca42());
+		checkFlag5.setChecked(gestion.getMarca52());
 	}
 
 	public final void fillTextFieldsE() {
-		fieldE3.setText(gestion.getCuenta());
-		fieldF.setText(gestion.getDc());
-		fieldG.setText(gestion.getEntidad());
-		fieldH.setText(gestion.getOficina());
-		fieldI.setText(gestion.getIBAN());
+		fieldE3.setText(gestion.getCuenta2());
+		fieldF.setText(gestion.getDc2());
+		fieldG.setText(gestion.getEntidad2());
+		fieldH.setText(gestion.getOficina2());
+		fieldI.setText(gestion.getIBAN2());
 	}
 
 	/**
@@ -1375,9 +1375,9 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void updateDiffIndicatorS() {
 		if (proveedores.size() > 1) {
 			gestion.setProveedorSeleccionado(null);
-			final String manager1 = gestion.getDireccionEnvio();
+			final String manager1 = gestion.getDireccionEnvio2();
 			gestion.setProveedorSeleccionado(proveedor);
-			if (!gestion.getDireccionEnvio().equals(manager1)) {
+			if (!gestion.getDireccionEnvio2().equals(manager1)) {
 				textTotal.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 				return;
 			}
@@ -1391,34 +1391,34 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void updateDiffIndicatorWZ() {
 		if (proveedores.size() > 1) {
 			gestion.setProveedorSeleccionado(null);
-			final String manager1 = gestion.getDirCp();
-			final String manager2 = gestion.getDirDireccion();
-			final String manager3 = gestion.getDirNombre();
-			final String manager4 = gestion.getDirPoblacion();
-			final String manager5 = gestion.getDirRazon();
+			final String manager1 = gestion.getDirCp2();
+			final String manager2 = gestion.getDirDireccion2();
+			final String manager3 = gestion.getDirNombre2();
+			final String manager4 = gestion.getDirPoblacion2();
+			final String manager5 = gestion.getDirRazon2();
 			gestion.setProveedorSeleccionado(proveedor);
 
-			if (!gestion.getDirCp().equals(manager1)) {
+			if (!gestion.getDirCp2().equals(manager1)) {
 				campo1.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				campo1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (!gestion.getDirDireccion().equals(manager2)) {
+			if (!gestion.getDirDireccion2().equals(manager2)) {
 				campo2.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				campo2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (!gestion.getDirNombre().equals(manager3)) {
+			if (!gestion.getDirNombre2().equals(manager3)) {
 				campo3.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				campo3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (!gestion.getDirPoblacion().equals(manager4)) {
+			if (!gestion.getDirPoblacion2().equals(manager4)) {
 				campo4.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				campo4.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (!gestion.getDirRazon().equals(manager5)) {
+			if (!gestion.getDirRazon2().equals(manager5)) {
 				campo5.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 				return;
 			}
@@ -1438,34 +1438,34 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void updateDiffIndicatorCheckboxes() {
 		if (proveedores.size() > 1) {
 			gestion.setProveedorSeleccionado(null);
-			final boolean manager1 = gestion.getFlag1();
-			final boolean manager2 = gestion.getFlag2();
-			final boolean manager3 = gestion.getFlag3();
-			final boolean manager4 = gestion.getFlag4();
-			final boolean manager5 = gestion.getFlag5();
+			final boolean manager1 = gestion.getMarca12();
+			final boolean manager2 = gestion.getMarca22();
+			final boolean manager3 = gestion.getMarca32();
+			final boolean manager4 = gestion.getMarca42();
+			final boolean manager5 = gestion.getMarca52();
 			gestion.setProveedorSeleccionado(proveedor);
 
-			if (gestion.getFlag1() != manager1) {
+			if (gestion.getMarca12() != manager1) {
 				checkFlag1.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				checkFlag1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (gestion.getFlag2() != manager2) {
+			if (gestion.getMarca22() != manager2) {
 				checkFlag2.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				checkFlag2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (gestion.getFlag3() != manager3) {
+			if (gestion.getMarca32() != manager3) {
 				checkFlag3.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				checkFlag3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (gestion.getFlag4() != manager4) {
+			if (gestion.getMarca42() != manager4) {
 				checkFlag4.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				checkFlag4.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (gestion.getFlag5() != manager5) {
+			if (gestion.getMarca52() != manager5) {
 				checkFlag5.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 				return;
 			}
@@ -1514,15 +1514,15 @@ public final class OrderDetailFragment extends Fragment implements
 					caja.setChecked(true);
 				}
 				busy = true;
-				androidx.fragment.app.d fragmentManager = (androidx.fragment.app.d) getActivity().getSupportFragmentManager();
-				androidx.fragment.app.a ft = CommonHelpers.beginTransaction(fragmentManager, fragmentManager);
-				Fragment prev = getActivity().getSupportFragmentManager().b("dialogoMarcas");
+				androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+				androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+				Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialogoMarcas");
 				if (prev != null) {
-					ft.r(prev);
+					ft.remove(prev);
 				}
-				ft.c();
-				ProveedorFilterDialog newFragment1 =
-						ProveedorFilterDialog.newInstance(proveedores, gestion);
+				ft.addToBackStack(null);
+				ProveedorSelectDialog newFragment1 =
+						ProveedorSelectDialog.newInstance(proveedores, gestion);
 				newFragment1.dismissListener = new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -1536,19 +1536,19 @@ public final class OrderDetailFragment extends Fragment implements
 		} else {
 			switch (v.getId()) {
 			case R.id.flagsCheck1:
-				gestion.setFlag1(((CheckBox)v).isChecked());
+				gestion.setMarca12(((CheckBox)v).isChecked());
 				break;
 			case R.id.flagsCheck2:
-				gestion.setFlag2(((CheckBox)v).isChecked());
+				gestion.setMarca22(((CheckBox)v).isChecked());
 				break;
 			case R.id.flagsCheck3:
-				gestion.setFlag3(((CheckBox)v).isChecked());
+				gestion.setMarca32(((CheckBox)v).isChecked());
 				break;
 			case R.id.flagsCheck4:
-				gestion.setFlag4(((CheckBox)v).isChecked());
+				gestion.setMarca42(((CheckBox)v).isChecked());
 				break;
 			case R.id.flagsCheck5:
-				gestion.setFlag5(((CheckBox)v).isChecked());
+				gestion.setMarca52(((CheckBox)v).isChecked());
 				break;
 			}
 		}

@@ -378,7 +378,7 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
             row.detailsContainer = bar;
             bar.setTag(row);
             GestorBarra deposit = new GestorBarra(null, bar);
-            boolean depositsLoaded = deposit.bind(row.linea, barNumber, NTVTablet.getAppContext(), row.linea.getArticulo().getProveedor(), row.linea.getArticulo(), row.linea.getPedido().getCliente(), row.linea.getPedido(), false, null);
+            boolean depositsLoaded = deposit.fillSlot(row.linea, barNumber, NTVTablet.getAppContext(), row.linea.getArticulo().getProveedor(), row.linea.getArticulo(), row.linea.getPedido().getCliente(), row.linea.getPedido(), false, null);
             // The old button went away with removeAllViewsInLayout. The new one gets the number as
             // its text and tag, and the click listener again, so the next tap continues the cycle.
             if (depositsLoaded) {

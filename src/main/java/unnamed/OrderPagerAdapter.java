@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import es.syvovio.bhtdroid.orm.Pedido;
 
@@ -19,7 +21,7 @@ import java.util.ArrayList;
  * Pager adapter with exactly two pages, companies and options. Both are built from the same order,
  * catalog and form views.
  */
-public final class OrderPagerAdapter extends androidx.fragment.app.g {
+public final class OrderPagerAdapter extends FragmentPagerAdapter {
     public static final int PAGE_EMPRESAS = 0;
     public static final int PAGE_OPCIONES = 1;
     
@@ -42,12 +44,12 @@ public final class OrderPagerAdapter extends androidx.fragment.app.g {
     public FormViews formViews;
     public BaseBodegonFragment currentPage;
 
-    public OrderPagerAdapter(androidx.fragment.app.c fm) {
+    public OrderPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public final CharSequence e(int position) {
+    public final CharSequence getPageTitle(int position) {
         // context must be set before titles are requested.
         final Resources r = this.context.getResources();
         switch (position) {
@@ -61,13 +63,13 @@ public final class OrderPagerAdapter extends androidx.fragment.app.g {
     }
 
     @Override
-    public final int c() {
-        // Must match the positions handled in e and m.
+    public final int getCount() {
+        // Must match the positions handled in getPageTitle and getItem.
         return 2;
     }
 
     @Override
-    public final Fragment m(final int position) {
+    public final Fragment getItem(final int position) {
         // Only positions 0 and 1 create a page. For any other position, currentPage keeps whatever
         // it held before.
         if (position == 0) {

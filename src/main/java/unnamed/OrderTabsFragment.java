@@ -19,6 +19,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -80,12 +81,12 @@ public final class OrderTabsFragment extends Fragment {
                     HashMap<Linea, Plantillas_Operaciones> map = new HashMap<>();
                     // Without both operation images and a supplier template, every line maps to a
                     // null operation.
-                    if ( ! ( TemplateUtils.hasOperationImages() && TemplateUtils.hasProviderTemplate() ) ) {
+                    if ( ! ( LineFormatter.hasOperationImages() && LineFormatter.hasProviderTemplate() ) ) {
                         for ( Linea linea : list ) {
                             map.put(linea,null);
                         }
                     } else {
-                        Plantillas_Lineas plt = TemplateUtils.findTemplateLine(proveedor);
+                        Plantillas_Lineas plt = LineFormatter.findTemplateLine(proveedor);
                         Plantillas_Operaciones ops = null;
                         for ( Linea linea : list ) {
                             try {
@@ -99,7 +100,7 @@ public final class OrderTabsFragment extends Fragment {
                             // When the supplier has no template line, ops stays null for every
                             // line.
                             if(plt != null) {
-                                ops = TemplateUtils.findMatchingOperation(linea,plt,linea.getArticulo(),proveedor,order,true,false,null);
+                                ops = LineFormatter.findMatchingOperation(linea,plt,linea.getArticulo(),proveedor,order,true,false,null);
                             }
                             map.put(linea,ops);
                         }
@@ -128,14 +129,14 @@ public final class OrderTabsFragment extends Fragment {
             }
             // Rounds half up to the configured decimals. For example, 12.345 with two decimals
             // becomes 12.35.
-            BigDecimal bigDecimal3 = bigDecimal1.setScale(Preferences.getMaxDecimales(),RoundingMode.HALF_UP);
+            BigDecimal bigDecimal3 = bigDecimal1.setScale(AppSettings.getMaxDecimales(),RoundingMode.HALF_UP);
             totals.put(proveedor, bigDecimal3.toString());
 
             View inflate = LayoutInflater.from(context).inflate(R.layout.pestana, (ViewGroup) rootView.findViewById(android.R.id.tabs), false);
             ((TextView) inflate.findViewById(R.id.pestana_proveedor)).setText(proveedor.getDescripcion());
 
             TextView textView = (TextView) inflate.findViewById(R.id.pestana_total_proveedor);
-            textView.setText(Preferences.isOcultarBaseProveedor() ? "" : bigDecimal3.toString().replace(".", ",")+" "+NTVTablet.getHintText());
+            textView.setText(AppSettings.isOcultarBaseProveedor() ? "" : bigDecimal3.toString().replace(".", ",")+" "+NTVTablet.getHintText());
             // refreshTabs finds this view through the string tag to read the amount including tax
             // for the header view. That amount is stored under the resource-key tag on the next
             // line.
@@ -211,7 +212,7 @@ public final class OrderTabsFragment extends Fragment {
                 BigDecimal bigDecimal1 = order.getTotalConDtoSinIVA().multiply(new BigDecimal(settings.getTotalsBlocked()));
                 importePedido = roundTotal(OrderTabsFragment.this,bigDecimal1);
                 totalText = importePedido.toString().replace(".", ",");
-                if(Preferences.isMostrarPedidoUniTotal() && order != null){
+                if(AppSettings.isMostrarPedidoUniTotal() && order != null){
                     unitCount = order.getTotalUnidades();
                 }
             }
@@ -224,7 +225,7 @@ public final class OrderTabsFragment extends Fragment {
                 if ( BigDecimal.ZERO.compareTo(importePedido) != 0 ) {
                     // The credit total as a percentage of the order total. For example, credits of
                     // 25 on an order of 200 give 25 * 100 / 200 = 12.50 at two decimals.
-                    bigDecimal4 = (totalAbonosConDtoSinIVA.multiply(new BigDecimal(100)).divide(importePedido,Preferences.getMaxDecimales(),RoundingMode.HALF_UP));
+                    bigDecimal4 = (totalAbonosConDtoSinIVA.multiply(new BigDecimal(100)).divide(importePedido,AppSettings.getMaxDecimales(),RoundingMode.HALF_UP));
                 }
                 bigDecimal4 = roundTotal(OrderTabsFragment.this,bigDecimal4);
                 // Example text: "25,00 <hint> 12,50%". The decimal point is swapped for a comma to
@@ -244,7 +245,7 @@ public final class OrderTabsFragment extends Fragment {
             TextView pedidoText = (TextView) rootView.findViewById(R.id.vista_resumen);
 
             StringBuilder builder = new StringBuilder();
-            if ( Preferences.isMostrarPedidoUniTotal() && order != null ) {
+            if ( AppSettings.isMostrarPedidoUniTotal() && order != null ) {
                 ViewUtils.appendResourceText(context,R.string.pedido_mayusculas,builder," ");
                 // Shows the line count, then a slash, then the unit label and the unit total.
                 builder.append(lineCount).append("/").append(context.getString(R.string.mini_unidades))
@@ -255,7 +256,7 @@ public final class OrderTabsFragment extends Fragment {
             }
             pedidoText.setText(builder.toString());
 
-            if ( ! ( Preferences.isOcultarBaseTotal() ) ) {
+            if ( ! ( AppSettings.isOcultarBaseTotal() ) ) {
                 totalView.setText(this.totalText+" "+NTVTablet.getHintText());
                 // Hides the discount line whenever its text starts with "0". That covers a zero
                 // amount, and also any amount below one, such as "0,50".
@@ -314,7 +315,7 @@ public final class OrderTabsFragment extends Fragment {
     public boolean fromActivity;
     public int lineCount;
     public HashMap<Proveedor, HashMap<Linea, Plantillas_Operaciones>> operationsBySupplier;
-    public AppSettings settings;
+    public AppPreferences settings;
     public HashMap<Proveedor, String> totals = new HashMap<>();
     public HashMap<Proveedor,Fragment> fragments = new HashMap<>();
     public boolean stockFailed   = false;
@@ -325,14 +326,14 @@ public final class OrderTabsFragment extends Fragment {
      * Stores the mode under "vistaPedidos". The fragment argument isn't used.
      */
     public static void saveViewMode(OrderTabsFragment tabsFragment,int mode) {
-        Preferences.setCatalogoValor(null, "vistaPedidos", String.valueOf(mode));
+        AppSettings.setCatalogoValor(null, "vistaPedidos", String.valueOf(mode));
     }
 
     /**
      * Rounds half up to the configured number of decimals.
      */
     public static BigDecimal roundTotal(OrderTabsFragment tabsFragment,BigDecimal total) {
-        total = total.setScale(Preferences.getMaxDecimales(), RoundingMode.HALF_UP);
+        total = total.setScale(AppSettings.getMaxDecimales(), RoundingMode.HALF_UP);
         return total;
     }
 
@@ -369,9 +370,7 @@ public final class OrderTabsFragment extends Fragment {
         stockButton.setVisibility(View.GONE);
         sortButton.setVisibility(View.GONE);
         if ( order.getProveedores().size() > 0 ) {
-            androidx.fragment.app.d childFragmentManager = (androidx.fragment.app.d) getChildFragmentManager();
-            androidx.fragment.app.a beginTransaction =
-                    ViewUtils.beginTransaction(childFragmentManager,childFragmentManager);
+            FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
             // Defaults to the first supplier before any tab change has set one.
             if ( currentSupplier == null ) {
                 currentSupplier = order.getProveedores().get(0);
@@ -403,14 +402,14 @@ public final class OrderTabsFragment extends Fragment {
                     TextView importeview = rootView.findViewWithTag("totalProveedorPestaña" + currentSupplier.getCodigo()) instanceof TextView ? (TextView)rootView.findViewWithTag("totalProveedorPestaña"+currentSupplier.getCodigo()) : null;
                     if(importeview != null && importeview.getTag(R.string.tag_amount_incl_tax) != null){
                         BigDecimal cant = (BigDecimal) importeview.getTag(R.string.tag_amount_incl_tax);
-                        Preferences.getMaxDecimales();
-                        importe = NumberFormatter.format(cant);
+                        AppSettings.getMaxDecimales();
+                        importe = PedidoLineaHandler.formatDecimal(cant);
                     }
                     Fragment fragment;
-                    if ( ! ( Preferences.isMostrarClientesNuevosAmpliados() ) ) {
-                        fragment = new OrderEditFragment();
+                    if ( ! ( AppSettings.isMostrarClientesNuevosAmpliados() ) ) {
+                        fragment = new OrderDetailFragment();
                     } else {
-                        fragment = new OrderGridFragment();
+                        fragment = new OrderDetailFragment();
                     }
                     Bundle arguments = new Bundle();
                     arguments.putSerializable("pedido", order);
@@ -422,7 +421,7 @@ public final class OrderTabsFragment extends Fragment {
                     this.fragments.put(currentSupplier, fragment);
                     break;
                 case OrderTabsFragment.BOTON_VISTA_GRID:
-                    this.fragments.put(currentSupplier, new EmptySupplierFragment(this.context,this.order, currentSupplier));
+                    this.fragments.put(currentSupplier, new PedidoLineasFragment(this.context,this.order, currentSupplier));
                     break;
                 default:
                     if(!order.hayCaracteristicas()){
@@ -436,9 +435,9 @@ public final class OrderTabsFragment extends Fragment {
             if (imm != null) {
                 imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            beginTransaction.s(android.R.id.tabcontent, this.fragments.get(currentSupplier));
-            beginTransaction.g = 4099;
-            beginTransaction.g();
+            beginTransaction.replace(android.R.id.tabcontent, this.fragments.get(currentSupplier));
+            beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            beginTransaction.commit();
         }
         // Cleared after every rebuild, so a failed stock lookup marks only the next page built.
         stockFailed = false;
@@ -459,18 +458,22 @@ public final class OrderTabsFragment extends Fragment {
                 // With more than one supplier, a null entry is put at the head of the list. A
                 // single-supplier list is passed unchanged.
                 if ( list.size() > 1 ) { list.add(0,null); }
-                new SupplierPickerDialog(order, list, context)
+                new SendPhotosDialog(order, list, context)
                         .show(getFragmentManager(),"");
+            }else if(v.getId() == toolbarButtons.get(BOTON_DUPLICAR).getId()){
+                // Copia el pedido, con sus datos finales, en uno nuevo del mismo cliente y vuelve a
+                // la lista de pedidos.
+                new PedidoSaveTask(refreshSuppliers(), order.getCliente(), true, order, context, null, null).execute();
             }else if(v.getId() == stockButton.getId()){
                 try {
                     final String codigoNTV = order.getCodigoNTVPostJSON(currentSupplier.getCodigo());
                     // An empty code sends no stock request.
                     if ( ! ( codigoNTV.equals("")) ) {
-                        StockTask stockTask = new StockTask(context,TipoPeticion.stock,codigoNTV,
+                        DataSyncTask stockTask = new DataSyncTask(context,TipoPeticion.stock,codigoNTV,
                                 "es.syvovio.bhtdroid.peticiones.StockJ",true);
                         stockTask.stockData = order.getCliente().getCodigo();
                         stockTask.execute();
-                        stockTask.listener = new StockTask.StockListener() {
+                        stockTask.listener = new DataSyncTask.ResultListener() {
                             @Override
                             public void onResult(String result) {
                                 // Stays true only when the stock request returns no result. The
@@ -495,7 +498,7 @@ public final class OrderTabsFragment extends Fragment {
                 final LineaDialog sortDialog = new LineaDialog(context);
                 View view = sortDialog.inflater.inflate(R.layout.lista_sin_cabecera, sortDialog.container, true);
                 sortDialog.titleText.setText(R.string.menu_ordenar);
-                sortDialog.form = new BaseDialog.ListViewHolder(view);
+                sortDialog.form = new NumericEntryDialog.FormViews(view);
                 sortDialog.cancelButton.setVisibility(View.GONE);
                 sortDialog.confirmButton.setVisibility(View.GONE);
                 ArrayList<String> list = new ArrayList<>();
@@ -561,7 +564,7 @@ public final class OrderTabsFragment extends Fragment {
         this.order = pedido;
         this.lineCount = lineCount;
         this.fromActivity = fromActivity;
-        this.settings = AppSettings.newInstanceWithLocks();
+        this.settings = AppPreferences.newInstanceWithLocks();
         this.operationsBySupplier = new HashMap<>();
     }
 
@@ -589,7 +592,7 @@ public final class OrderTabsFragment extends Fragment {
 
         // The saved mode is read as an integer. A missing or empty value stores "1" for later, but
         // this time the view opens in mode 0, and an unparsable value also falls back to 0.
-        ConfigurarCatalogo cat = Preferences.getConfigurarCatalogo(null,"vistaPedidos",false);
+        ConfigurarCatalogo cat = AppSettings.getConfigurarCatalogo(null,"vistaPedidos",false);
         String car;
         int anterior = 0;
         if ( cat != null && (( car = cat.getCaracteristicas() ) != null) && ! ( car.equals("")) ) {
@@ -597,7 +600,7 @@ public final class OrderTabsFragment extends Fragment {
                 anterior = Integer.valueOf(cat.getCaracteristicas());
             } catch (NumberFormatException e) {}
         } else {
-            ViewUtils.saveCatalogoValue(null,"vistaPedidos","1");
+            AppSettings.setCatalogoValor(null,"vistaPedidos","1");
         }
         viewMode = anterior;
 

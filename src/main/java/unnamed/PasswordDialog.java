@@ -16,7 +16,6 @@ public final class PasswordDialog extends NumericEntryDialog
         super(context);
     }
 
-    @Override
     public final Dialog createDialog(final AppPreferences appPreferences) {
         final View inflate = this.inflater.inflate(2131492978, this.container, true);
         this.titleText.setText(2131690929);
@@ -41,7 +40,7 @@ public final class PasswordDialog extends NumericEntryDialog
                 this.sendCode(1);
             }
         }
-        this.cancelButton.setOnClickListener((View.OnClickListener)new CancelClickListener(this));
+        this.cancelButton.setOnClickListener((View.OnClickListener)new DismissClickListener(this));
         this.confirmButton.setOnClickListener((View.OnClickListener)new AttemptClickListener(this, appPreferences));
         return (Dialog)this;
     }

@@ -62,7 +62,7 @@ import java.util.Map;
 public abstract class PedidoLineaHandler implements View.OnClickListener, View.OnLongClickListener {
 
     /**
-     * Shown by showZoom and dismissed by ImageZoomTask once the zoom screen has been started.
+     * Shown by launchZoomTask and dismissed by ImageZoomTask once the zoom screen has been started.
      */
     public transient ProgressDialog progressDialog;
 
@@ -70,7 +70,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
     public transient Map<Proveedor, Boolean> proveedorFlags = new HashMap<>();
 
     /**
-     * True from the start of the zoom task until it finishes. showZoom does nothing in the
+     * True from the start of the zoom task until it finishes. launchZoomTask does nothing in the
      * meantime.
      */
     public transient boolean cargandoImagen = false;
@@ -140,25 +140,25 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
     /**
      * Atiende el click sobre un control de la fila.
      */
-    public abstract void onView(final View view, final LineaRowViews holder);
+    public abstract void onItemClick(final View view, final LineaRowViews holder);
 
     /**
      * Atiende la pulsacion larga sobre un control de la fila.
      */
-    public abstract void onLongView(final View view, final LineaRowViews holder);
+    public abstract void onItemLongClick(final View view, final LineaRowViews holder);
 
     /**
      * Recupera el holder de una fila a partir del padre recorrido por el arbol de vistas.
      */
-    public abstract LineaRowViews selector(ViewParent control);
+    public abstract LineaRowViews findItem(ViewParent control);
 
     public abstract void refreshItem(LineaRowViews holder);
 
-    public abstract void updateLinea(LineaRowViews holder) throws SQLException;
+    public abstract void bindItem(LineaRowViews holder) throws SQLException;
 
     public abstract void refreshLinea(LineaRowViews holder);
 
-    public abstract void updateAbonos(LineaRowViews holder);
+    public abstract void refreshTotales(LineaRowViews holder);
 
     public abstract void updateMarcador(LineaRowViews holder);
 
@@ -181,7 +181,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         return false;
     }
 
-    public final void loadDeposito(LineaRowViews holder) {
+    public final void requestDeposito(LineaRowViews holder) {
 
         callback.dispatch(ActionListener.DEPOSITO, this, holder.linea.getDeposito(), holder);
     }
@@ -215,7 +215,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
     /**
      * Muestra u oculta los descuentos de linea, en la propia fila o en un dialogo.
      */
-    public final void toggleDescuentos(LineaRowViews holder, boolean mostrarOpciones) {
+    public final void toggleDetalles(LineaRowViews holder, boolean mostrarOpciones) {
         // Providers with advanced discounts, and rows without both inputs, are left untouched.
         if (!isDescuentosAvanzados(holder) && holder.priceInput != null && holder.discountInput != null) {
             Context context = holder.resolveContext();
@@ -258,21 +258,21 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
                 PedirActivity.descuentosVisibles = false;
                 // en pantallas pequenas los descuentos se editan en un dialogo
                 FragmentActivity activity = (AppCompatActivity) context;
-                androidx.fragment.app.d fragmentManager = (androidx.fragment.app.d) activity.getSupportFragmentManager();
-                androidx.fragment.app.a transaction = FragmentTransactions.begin(fragmentManager, fragmentManager);
+                androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // An earlier fragment tagged "dialog" is looked up so the new dialog does not
                 // stack on top of it.
                 Fragment previo = activity.getSupportFragmentManager().findFragmentByTag("dialog");
                 if (previo != null) {
-                    transaction.r(previo);
+                    transaction.remove(previo);
                 }
-                transaction.c();
-                LineaDialogFragment dialog = new DescuentosLineaDialog();
+                transaction.addToBackStack(null);
+                DiscountDialog dialog = new DiscountDialog();
                 // The dialog reads handler, options and holder from static fields. They must be
                 // set before show and hold only the latest row.
-                DescuentosLineaDialog.handler = this;
-                DescuentosLineaDialog.opciones = mostrarOpciones;
-                DescuentosLineaDialog.holder = holder;
+                DiscountDialog.lineController = this;
+                DiscountDialog.locked = mostrarOpciones;
+                DiscountDialog.holder = holder;
                 dialog.show(transaction, "dialog");
             }
         }
@@ -281,7 +281,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
     /**
      * Aplica a la linea el descuento primario fijado en las preferencias.
      */
-    public final void applyDescuentoFijo1(LineaRowViews holder) {
+    public final void applyDescuento1Cliente(LineaRowViews holder) {
         Proveedor p = holder.linea.getArticulo().getProveedor();
         // Applies only to editable line discounts that use the client discount for the line's
         // tariff, outside blocked preferences and compatibility mode. fixedDiscount1 must parse as
@@ -298,7 +298,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
     /**
      * Aplica a la linea el descuento secundario fijado en las preferencias.
      */
-    public final void applyDescuentoFijo2(LineaRowViews holder) {
+    public final void applyDescuento2Cliente(LineaRowViews holder) {
         Proveedor p = holder.linea.getArticulo().getProveedor();
         // Same conditions as the primary discount. fixedDiscount2 must parse as a BigDecimal.
         if (p != null && AppSettings.isEditableDtoLineal1(p)
@@ -472,7 +472,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         }
     }
 
-    public final void loadEstadoArticulo(LineaRowViews holder) {
+    public final void requestEstadoArticulo(LineaRowViews holder) {
         if (holder.rowView != null) {
             if (holder.rowView.getTag() != null) {
                 callback.dispatch(ActionListener.ESTADO_ARTICULO, this, holder.rowView.getTag(),holder);
@@ -490,7 +490,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         }
     }
 
-    public final void loadBonificaciones(LineaRowViews holder) {
+    public final void requestBonificaciones(LineaRowViews holder) {
         List<Bonificaciones> historial = holder.linea.getListadoTodasBonificaciones();
 
         if (historial != null && !historial.isEmpty()) {
@@ -680,7 +680,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         callback.dispatch(ActionListener.TARIFAS, this, null, holder);
     }
 
-    public final void loadUnidades(LineaRowViews holder) {
+    public final void requestUnidades(LineaRowViews holder) {
         Context context = holder.resolveContext();
 
         Articulo articulo = holder.linea.getArticulo();
@@ -732,7 +732,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
     /**
      * Abre la imagen ampliada del articulo.
      */
-    public final void showZoom(LineaRowViews holder) {
+    public final void launchZoomTask(LineaRowViews holder) {
         if (!cargandoImagen) {
             new ImageZoomTask().execute(holder);
             ProgressDialog dialog;
@@ -1255,10 +1255,10 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
                     holder.linea.setBonificacion(holder.resolveContext(), bonificaciones, true);
                 } else if (!bonificaciones.isEmpty()) {
                     // la bonificacion no automatica se confirma en un dialogo
-                    BonificacionDialog dialog = new BonificacionDialog(holder.resolveContext());
-                    dialog.setBonificacion(bonificaciones.get(0));
+                    CaracteristicasDialog dialog = new CaracteristicasDialog(holder.resolveContext());
+                    dialog.createBonificacionesDialog(bonificaciones.get(0));
                     dialog.show();
-                    dialog.onResultListener = new BaseDialog.OnResultListener() {
+                    dialog.resultListener = new NumericEntryDialog.ResultListener() {
                         @Override
                         public final void onResult(int accion, int valor1, int valor2, Object dato) {
                             // Only action 1 applies the bonus.
@@ -1273,9 +1273,9 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
                             }
                         }
                     };
-                    dialog.onCancelListener = new BaseDialog.OnCancelListener() {
+                    dialog.actionListener = new NumericEntryDialog.ActionListener() {
                         @Override
-                        public final void onCancel() {
+                        public final void onAction() {
                             // Cancelling removes the bonus line already stored for this line.
                             try {
                                 OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Linea.class)
@@ -1671,7 +1671,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
                     totalAbono = abono.getUnidades().intValue() + totalAbono;
                 }
                 holder.unidadesAbono = totalAbono;
-                updateAbonos(holder);
+                refreshTotales(holder);
                 break;
             // Units, packages and bonuses share this path, and value must be an Integer.
             case ActionListener.UNIDADES:
@@ -1722,7 +1722,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         ViewParent control = v.getParent();
         LineaRowViews holder = null;
         while (null != control) {
-            holder = selector(control);
+            holder = findItem(control);
 
             if (null != holder) {
                 break;
@@ -1732,7 +1732,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         if (null == holder || null == holder.linea) {
             return;
         }
-        onView(v, holder);
+        onItemClick(v, holder);
     }
 
     @Override
@@ -1741,7 +1741,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         LineaRowViews holder = null;
 
         while (control != null) {
-            holder = selector(control);
+            holder = findItem(control);
             if (holder != null) {
                 break;
             }
@@ -1751,7 +1751,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         if (holder == null || holder.linea == null) {
             return false;
         }
-        onLongView(v, holder);
+        onItemLongClick(v, holder);
         return true;
     }
 
@@ -1804,7 +1804,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
             intent.putExtra("Zoom", byteArray);
             context.startActivity(intent);
             progressDialog.dismiss();
-            // Clearing the flag lets the next showZoom run.
+            // Clearing the flag lets the next launchZoomTask run.
             cargandoImagen = false;
             return null;
         }
@@ -1813,7 +1813,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         public void onPreExecute() {
             super.onPreExecute();
             // onPreExecute runs on the calling thread inside execute(), so the flag is already
-            // true when showZoom continues. Further taps are ignored until doInBackground clears
+            // true when launchZoomTask continues. Further taps are ignored until doInBackground clears
             // it.
             cargandoImagen = true;
         }

@@ -68,7 +68,7 @@ public final class PedidoLineasFragment extends Fragment implements PedidoLineaH
      * this. linea is used only by the dismiss handler, to recompute totals.
      */
     public Dialog createDialog(final int which, final Linea linea) {
-        final MessageDialog dialog = new MessageDialog(context);
+        final ConfirmDialog2 dialog = new ConfirmDialog2(context);
         switch (which) {
             // dispatch never passes 32, so this case is reached only by calling createDialog
             // directly. dispatch option 1 falls through to the default branch.
@@ -76,7 +76,7 @@ public final class PedidoLineasFragment extends Fragment implements PedidoLineaH
                 dialog.showEstadoArticuloConfirm(extra);
                 dialog.actionListener = new NumericEntryDialog.ActionListener() {
                     @Override
-                    public void onAccept() {
+                    public void onAction() {
                         try {
                             // A failed removal is only printed. The dialog still closes, and
                             // totals are recomputed as usual.
@@ -140,7 +140,7 @@ public final class PedidoLineasFragment extends Fragment implements PedidoLineaH
                 };
                 break;
             default:
-                dialog.showDescuentoEdit(selected, callback, Boolean.FALSE, false);
+                dialog.showCantidadAbonoEdit(selected, callback, Boolean.FALSE, false);
                 break;
         }
         dialog.show();

@@ -34,7 +34,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 @SuppressWarnings("ConstantConditions")
-public final class PedidosFragment extends BaseFragment {
+public final class PedidosFragment extends ClienteBaseFragment {
 
     public ListView listView = null;
     public PedidosAdapter adapter = null;

@@ -243,7 +243,7 @@ public final class ProductMessageHandler extends Handler {
 				fragment.startActivity(i);
 			} catch(Exception e) {
 				ConfirmDialog2 scandialog2 = new ConfirmDialog2(OrderCatalogFragment.appActivity);
-				scandialog2.showMessage(OrderCatalogFragment.appActivity.getString(2131691093), OrderCatalogFragment.appActivity);
+				scandialog2.showTextInfo(OrderCatalogFragment.appActivity.getString(2131691093), OrderCatalogFragment.appActivity);
 				scandialog2.show();
 			}
 			break;

@@ -223,9 +223,9 @@ public final class ProveedorDialog extends BaseDialogFragment
                 adapter.selectedPosition = position;
                 listView.setTag(proveedor);
                 for (View view2 : listView.getTouchables())
-                    view2.setBackgroundColor(ThemeColors.getWindowBackground(getActivity()));
+                    view2.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
                 if (!(view instanceof ListView))
-                    view.setBackgroundColor(ThemeColors.getDefaultColor(getActivity()));
+                    view.setBackgroundColor(ThemeUtils.getDefaultColor(getActivity()));
                 selectProveedor2(proveedor);
             }
         });

@@ -246,6 +246,19 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
     }
   }
 
+  /**
+   * The list must implement Serializable or the cast throws ClassCastException.
+   */
+  public static ProveedorPickerDialog newInstance(final List<Proveedor> proveedores,
+      final GestionDatos gestionDatos) {
+    final ProveedorPickerDialog frag = new ProveedorPickerDialog();
+    final Bundle args = new Bundle();
+    args.putSerializable("proveedores", (java.io.Serializable) proveedores);
+    args.putSerializable("gestiondatos", gestionDatos);
+    frag.setArguments(args);
+    return frag;
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -241,10 +241,10 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
                 view.setTag(p);
                 listView.setTag(p);
                 for (final View v : listView.getTouchables()) {
-                    v.setBackgroundColor(ColorUtils2.getWindowBackground(getActivity()));
+                    v.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
                 }
                 if (!(view instanceof ListView)) {
-                    view.setBackgroundColor(ColorUtils2.getDefaultColor(getActivity()));
+                    view.setBackgroundColor(ThemeUtils.getDefaultColor(getActivity()));
                 }
                 adapter.selectedPosition = position;
 

@@ -112,12 +112,12 @@ public final class ProveedorSelectDialog extends BaseDialogFragment implements V
 
                 // Clears the background of every touchable view, then marks only the clicked row.
                 for (View view1 : listView.getTouchables()) {
-                    view1.setBackgroundColor(ColorUtils2.getWindowBackground(getActivity()));
+                    view1.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
                 }
 
                 // No row colour is set when the click reports the list itself.
                 if (!(view instanceof ListView)) {
-                    view.setBackgroundColor(ColorUtils2.getDefaultColor(getActivity()));
+                    view.setBackgroundColor(ThemeUtils.getDefaultColor(getActivity()));
                 }
 
                 refreshIndicators(proveedor);

@@ -41,7 +41,7 @@ import java.util.List;
  * Lists the current client's lines with a pending quantity above zero, filtered by provider and
  * sortable by column. It adds a totals row and builds a PDF that is e-mailed or opened.
  */
-public final class ProviderLinesFragment extends BaseFragment {
+public final class ProviderLinesFragment extends ClienteBaseFragment {
    /**
     * Column indices 0 to 7. They equal the tags set on the header buttons and the column passed to
     * EstadoArticuloComparator. COLUMNA_ARTICULO gets 0 in the static block.

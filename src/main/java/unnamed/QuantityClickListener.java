@@ -91,7 +91,7 @@ public final class QuantityClickListener implements View.OnClickListener
                     return;
             }
 
-            if (line.getArticulo().getProveedor() != null && !AppState.getInstance().blocked && !line.getArticulo().getProveedor().isUsarCompatibilidad() && !line.getArticulo().getProveedor().isMinimoventa())
+            if (line.getArticulo().getProveedor() != null && !AppPreferences.newInstanceWithLocks().blocked && !line.getArticulo().getProveedor().isUsarCompatibilidad() && !line.getArticulo().getProveedor().isMinimoventa())
                 line.setUnidades(owner.context, quantity, false, true, line.getArticulo().getProveedor().isBloquearminimounidadesventa(), line.getArticulo().getProveedor().isMultiplosembalajesiguiente(line.getArticulo()), true);
             else
                 line.setUnidades(owner.context, quantity, true, true);
@@ -108,7 +108,7 @@ public final class QuantityClickListener implements View.OnClickListener
             line.getPedido().setLinea(line);
 
             // Notified only after the line has been updated and set on the order.
-            owner.notifyListener(0,0);
+            owner.sendCodeValue(0,0);
 
         }catch (SQLException ex){
             ex.printStackTrace();

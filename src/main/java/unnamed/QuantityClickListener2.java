@@ -32,13 +32,13 @@ public final class QuantityClickListener2 implements View.OnClickListener
 				// A failed packaging rotation is ignored; the button and result still refresh.
 				try
 				{
-					((LineaHolder) this.dataHolder).linea.rotaEmbalaje(false);
+					((LineaRowViews) this.dataHolder).linea.rotaEmbalaje(false);
 				}
 				catch (SQLException ignored)
 				{
 					// Empty
 				}
-				this.owner.setEmbalajeButton(this.button, ((LineaHolder) this.dataHolder).linea);
+				this.owner.updateEmbalajeButton(this.button, ((LineaRowViews) this.dataHolder).linea);
 				int quantity = 0;
 				if (this.quantityInput.getText() != null && !this.quantityInput.getText()
 						.toString()
@@ -49,8 +49,8 @@ public final class QuantityClickListener2 implements View.OnClickListener
 							.toString());
 				}
 				TextView result = this.resultInput;
-				int per = ((LineaHolder) this.dataHolder).linea.getArticulo()
-						.getUnidades(((LineaHolder) this.dataHolder).linea);
+				int per = ((LineaRowViews) this.dataHolder).linea.getArticulo()
+						.getUnidades(((LineaRowViews) this.dataHolder).linea);
 				// Integer division by units per package, e.g. 25 with 12 per package shows 2; zero
 				// units shows 0.
 				result.setText(String.valueOf((per != 0) ? quantity / per : 0));

@@ -191,7 +191,7 @@ public final class QuantityClickListener3 implements View.OnClickListener
 			ArrayList<Linea> actualizadas = new ArrayList<>();
     		// The credit lines are copied into a list so they can be repriced and then passed
     		// together to action 12.
-    		for (Map.Entry<Integer, Linea> e : pedido.abonosByLinea.entrySet())
+    		for (Map.Entry<Integer, Linea> e : pedido.linesByAbono.entrySet())
     			actualizadas.add(e.getValue());
 			Linea linea = ((LineaRowViews)lineaHolder).linea;
 			for(Linea inLinea : actualizadas)
@@ -304,7 +304,7 @@ public final class QuantityClickListener3 implements View.OnClickListener
 			}
 		}
 		// Desmontar el dialog
-		dialog.confirm(0, 0);
+		dialog.sendCodeValue(0, 0);
 		dialog.dismiss();
 	}
 }

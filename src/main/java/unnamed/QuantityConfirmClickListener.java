@@ -133,7 +133,7 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
                 ex.printStackTrace();
             }
         }
-        this.dialog.notifyResult(0, 0);
+        this.dialog.sendCodeValue(0, 0);
         this.dialog.dismiss();
     }
 }

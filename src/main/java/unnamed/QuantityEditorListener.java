@@ -96,7 +96,7 @@ public final class QuantityEditorListener implements TextView.OnEditorActionList
 
                 // The short form is used with no proveedor, while blocked, or when compatibility
                 // or minimum-sale is set. Otherwise the minimum and packaging flags are passed.
-                if (linea.getArticulo().getProveedor() == null || AppState.getInstance().blocked || linea.getArticulo().getProveedor().isUsarCompatibilidad() || linea.getArticulo().getProveedor().isMinimoventa())
+                if (linea.getArticulo().getProveedor() == null || AppPreferences.newInstanceWithLocks().blocked || linea.getArticulo().getProveedor().isUsarCompatibilidad() || linea.getArticulo().getProveedor().isMinimoventa())
                     linea.setUnidades(dialog.context, i, true, true);
                 else
                     linea.setUnidades(dialog.context, i, false, true, linea.getArticulo().getProveedor().isBloquearminimounidadesventa(), linea.getArticulo().getProveedor().isMultiplosembalajesiguiente(linea.getArticulo()), true);
@@ -112,7 +112,7 @@ public final class QuantityEditorListener implements TextView.OnEditorActionList
                 linea.aplicarDescuento();
                 linea.update();
                 linea.getPedido().setLinea(linea);
-                dialog.notifyUpdated(0, 0);
+                dialog.sendCodeValue(0, 0);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -63,7 +63,7 @@ public final class QuantityEditorListener2 implements TextView.OnEditorActionLis
 					ex.printStackTrace();
 				}
 			}
-            this.lineDialog.refresh(0, 0);
+            this.lineDialog.sendCodeValue(0, 0);
             this.lineDialog.dismiss();
         }
         // Returning false leaves the event to the default editor handling.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RefreshCallback implements ResultDialog.ResultListener
+public final class RefreshCallback implements NumericEntryDialog.ResultListener
 {
 	public final CaracteristicasClickHandler target;
 

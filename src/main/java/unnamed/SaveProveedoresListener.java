@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Saves each supplier's checked state from the list, takes any changed search text into the
+ * Saves each supplier's checked state from the list, takes any changed totals factor into the
  * controller, then closes the dialog and reports false to the listener.
  */
 public final class SaveProveedoresListener implements View.OnClickListener {
@@ -51,15 +51,15 @@ public final class SaveProveedoresListener implements View.OnClickListener {
         EditText searchField;
         if ((searchField = formViews.searchField) != null) {
             String obj = searchField.getText().toString();
-            // A null current search text never takes the new text, even when the field is not
+            // A null current factor never takes the new text, even when the field is not
             // empty.
-            if (baseBodegonFragment.controller.getSearchText() != null
-                    && !baseBodegonFragment.controller.getSearchText().equals(obj)) {
-                baseBodegonFragment.controller.searchText = obj;
+            if (baseBodegonFragment.controller.getTotalsBlocked() != null
+                    && !baseBodegonFragment.controller.getTotalsBlocked().equals(obj)) {
+                baseBodegonFragment.controller.totalsBlocked = obj;
                 bundle.putBoolean("recargar", true);
             }
         }
-        baseBodegonFragment.controller.close();
+        baseBodegonFragment.controller.savePreferences();
         BaseBodegonFragment.ResultCallback listener = this.dialog.listener;
         if (listener != null) {
             listener.onResult(false);

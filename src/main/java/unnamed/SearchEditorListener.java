@@ -23,8 +23,8 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
 		// Reacts to Enter key-down or the IME Done action. Returning false leaves the event
 		// unconsumed.
 		if ((event != null && (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-			// Copy the text only when it is not empty and has no decimal separator
-			if (!TextInputUtils.isEmpty(this.source) && (!TextInputUtils.contains(this.source, ",") && !TextInputUtils.contains(this.source, "."))) {
+			// Copy the text only when it is not empty and not a lone decimal separator
+			if (!ViewUtils.isEmpty(this.source) && (!ViewUtils.textEquals(this.source, ",") && !ViewUtils.textEquals(this.source, "."))) {
 				this.target.setText(source.getText());
 			}
 			// Closes on these actions even when the text was rejected and not copied.

@@ -17,9 +17,9 @@ public final class ShowDialogClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         // Each fragment must pass seleccionarSiVacio before the dialog opens, and the first
-        // failure ends the click. Every entry must be a ValidatableFragment or the cast throws.
-        for (Fragment fragment : (ArrayList<Fragment>) this.host.activity.fragments) {
-            if (!((ValidatableFragment) fragment).seleccionarSiVacio()) {
+        // failure ends the click. Every entry must be a primary page or the cast throws.
+        for (Fragment fragment : (ArrayList<Fragment>) this.host.activity.primaryPages) {
+            if (!((unnamed.CaracteristicasFragment) fragment).seleccionarSiVacio()) {
                 return;
             }
         }

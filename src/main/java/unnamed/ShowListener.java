@@ -27,9 +27,9 @@ public final class ShowListener implements DialogInterface.OnShowListener
      */
     @Override
     public final void onShow(final DialogInterface dialogInterface) {
-        this.dialog.getButton(-1).setOnClickListener(new SaveClickListener(this));
+        this.dialog.getButton(-1).setOnClickListener(new EditTextSaveClickListener(this));
         this.dialog.getButton(-2).setOnClickListener(new CancelClickListener(this));
         this.dialog.getButton(-3).setOnClickListener(new ClearClickListener(this));
-        this.dialog.setOnDismissListener(new DismissListener());
+        this.dialog.setOnDismissListener(new ResetFlagDismissListener());
     }
 }

@@ -12,18 +12,18 @@ import es.syvovio.bhtdroid.caracteristicas.CaracteristicasActivity;
  * Pages are fragments tagged by container id and position, so a page that already exists is found
  * again instead of recreated.
  */
-public abstract class TabFragmentPagerAdapter extends CatalogoBase {
+public abstract class TabFragmentPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     private static final boolean DEBUG = false;
     private static final String TAG = "FragmentPagerAdapter";
-    public final androidx.fragment.app.c fragmentManager;
-    public androidx.fragment.app.a currentTransaction = null;
+    public final androidx.fragment.app.FragmentManager fragmentManager;
+    public androidx.fragment.app.FragmentTransaction currentTransaction = null;
     public Fragment currentPrimaryItem = null;
 
-    public TabFragmentPagerAdapter(androidx.fragment.app.c fragmentManager) {
+    public TabFragmentPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    @Override // unnamed.CatalogoBase
+    @Override
     public void startUpdate(ViewGroup viewGroup) {
         if (viewGroup.getId() == -1) {
             // The container id is part of every fragment tag, so a container without an id cannot
@@ -32,22 +32,21 @@ public abstract class TabFragmentPagerAdapter extends CatalogoBase {
         }
     }
 
-    @Override // unnamed.CatalogoBase
+    @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         // One transaction is opened lazily and shared by instantiate and destroy calls until
         // finishUpdate clears it.
         if (this.currentTransaction == null) {
-            androidx.fragment.app.d manager = (androidx.fragment.app.d) fragmentManager;
-            this.currentTransaction = ViewUtils.beginTransaction(manager, manager);
+            this.currentTransaction = fragmentManager.beginTransaction();
         }
         // The item id is just the position, so a tag matches the same page only while positions
         // keep their pages.
         long itemId = i;
         String makeFragmentTag = makeFragmentTag(viewGroup.getId(), itemId);
 
-        Fragment fragment = this.fragmentManager.b(makeFragmentTag);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(makeFragmentTag);
         if (fragment != null) {
-            this.currentTransaction.d(fragment);
+            this.currentTransaction.attach(fragment);
         } else {
             // This cast ties the adapter to CaracteristicasActivity.SectionPagerAdapter, and any
             // other subclass throws ClassCastException here. A new page has familia and subfamilia
@@ -56,7 +55,7 @@ public abstract class TabFragmentPagerAdapter extends CatalogoBase {
             page.familia = null;
             page.subfamilia = null;
             fragment = page;
-            this.currentTransaction.k(viewGroup.getId(), fragment, makeFragmentTag(viewGroup.getId(), itemId), 1);
+            this.currentTransaction.add(viewGroup.getId(), fragment, makeFragmentTag(viewGroup.getId(), itemId));
         }
         // Pages that are not primary start with menu and user-visible hint off. setPrimaryItem
         // turns both on for the current page.
@@ -67,18 +66,17 @@ public abstract class TabFragmentPagerAdapter extends CatalogoBase {
         return fragment;
     }
 
-    @Override // unnamed.CatalogoBase
+    @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         if (this.currentTransaction == null) {
-            androidx.fragment.app.d manager = (androidx.fragment.app.d) this.fragmentManager;
-            this.currentTransaction = ViewUtils.beginTransaction(manager, manager);
+            this.currentTransaction = this.fragmentManager.beginTransaction();
 
         }
-        this.currentTransaction.j((Fragment) obj);
+        this.currentTransaction.detach((Fragment) obj);
     }
 
-    @Override // unnamed.CatalogoBase
-    public void setPrimaryItem(Object obj) {
+    @Override
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object obj) {
         Fragment fragment = (Fragment) obj;
         // The flags change only when the primary page changes, and the previous page is switched
         // off before the new one is switched on.
@@ -94,17 +92,17 @@ public abstract class TabFragmentPagerAdapter extends CatalogoBase {
         }
     }
 
-    @Override // unnamed.CatalogoBase
-    public void finishUpdate() {
-        androidx.fragment.app.a transaction = this.currentTransaction;
+    @Override
+    public void finishUpdate(ViewGroup viewGroup) {
+        androidx.fragment.app.FragmentTransaction transaction = this.currentTransaction;
         if (transaction != null) {
-            transaction.i();
+            transaction.commitNowAllowingStateLoss();
             // Clearing the field makes the next instantiate or destroy open a new transaction.
             this.currentTransaction = null;
         }
     }
 
-    @Override // unnamed.CatalogoBase
+    @Override
     public boolean isViewFromObject(View view, Object obj) {
         return ((Fragment) obj).getView() == view;
     }
@@ -112,11 +110,11 @@ public abstract class TabFragmentPagerAdapter extends CatalogoBase {
     /**
      * No adapter state is restored, and saveState below returns null.
      */
-    @Override // unnamed.CatalogoBase
+    @Override
     public void restoreState(Parcelable parcelable, ClassLoader loader) {
     }
 
-    @Override // unnamed.CatalogoBase
+    @Override
     public Parcelable saveState() {
         return null;
     }

@@ -26,6 +26,7 @@ public final class TabsDialogFragment extends BaseDialogFragment {
     public Context context;
     public AppPreferences helper;
     public BaseBodegonFragment.ResultCallback pageChangeListener = null;
+    public DialogCallbacks.DismissListener dismissListener = null;
     public int currentPage = 0;
 
     public TabsDialogFragment(Context context, Pedido pedido) {
@@ -49,11 +50,11 @@ public final class TabsDialogFragment extends BaseDialogFragment {
 
         pagerAdapter = new OrderPagerAdapter(getChildFragmentManager());
         pagerAdapter.context = context;
-        pagerAdapter.helper = helper;
+        pagerAdapter.catalog = helper;
         pagerAdapter.pedido = pedido;
         pagerAdapter.rootView = rootView;
-        pagerAdapter.listOfFragments = new OrderPagerAdapter.FragmentList();
-        pagerAdapter.listener = new TabsResultListener(this);
+        pagerAdapter.formViews = pagerAdapter.new FormViews();
+        pagerAdapter.pageListener = new TabsResultListener(this);
 
         // Programmatically set the colors for indicator lines.
         slidingTabLayout.setSelectedIndicatorColors(ThemeUtils.getDefaultColor(context));

@@ -31,7 +31,7 @@ public final class TarifaItemClickListener implements AdapterView.OnItemClickLis
 		Tarifas tarifa = item.tariff;
 		item.selected = true;
 		Articulo articulo = linea.getArticulo();
-		HashMap<Proveedor,Boolean> preciosFiltro = AppSettings.getArticulosConPrecioFiltro();
+		HashMap<Proveedor,Boolean> preciosFiltro = AppSettings.getFiltroArticulosConPrecio();
 		Proveedor proveedor = null;
 		// Without an article or provider the filter stays off and any tariff is accepted.
 		boolean filtro = false;
@@ -48,7 +48,7 @@ public final class TarifaItemClickListener implements AdapterView.OnItemClickLis
 			Toast.makeText(dialog.context, dialog.context.getResources().getString(R.string.DialogConfirm_article_no_prices), Toast.LENGTH_SHORT).show();
 		} else {
 			linea.setTarifa(tarifa.getIdtarifa());
-			dialog.deliverResult(0,0);
+			dialog.sendCodeValue(0,0);
 		}
 		// The dialog closes whether or not the tariff was applied.
 		dialog.dismiss();

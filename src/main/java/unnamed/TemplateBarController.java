@@ -39,7 +39,7 @@ public final class TemplateBarController {
     public final List<Plantillas_Lineas> getTemplateLines(int templatePos) {
         List<Plantillas_Lineas> lines = null;
         try {
-            QueryBuilder<Plantillas, Integer> planQB = this.dbHelper.getDao(Plantillas.class).queryBuilder();
+            QueryBuilder<Plantillas, ?> planQB = this.dbHelper.getDao(Plantillas.class).queryBuilder();
             planQB.where().eq("posicion", Integer.valueOf(templatePos));
             Proveedor provider = this.article.getProveedor();
             // The supplier is reloaded from the database before it is used as the filter value of
@@ -121,7 +121,7 @@ public final class TemplateBarController {
      */
     public final BarraAnclar findAnchor(int plantillaId, int plantillaPosition) {
         try {
-            QueryBuilder<BarraAnclar, Integer> bamQB = this.getHelper().getDao(BarraAnclar.class).queryBuilder();
+            QueryBuilder<BarraAnclar, ?> bamQB = this.getHelper().getDao(BarraAnclar.class).queryBuilder();
             bamQB.where().eq("plantilla", Integer.valueOf(plantillaId)).and().eq("proveedor_id", this.supplier).and().eq("orden", Integer.valueOf(plantillaPosition));
             BarraAnclar result = (BarraAnclar) bamQB.queryForFirst();
             if (result != null) return result;

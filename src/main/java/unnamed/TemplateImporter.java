@@ -17,6 +17,7 @@ import es.syvovio.bhtdroid.orm.Proveedor;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public final class TemplateImporter {
@@ -83,13 +84,13 @@ public final class TemplateImporter {
 
                     Plantillas_Lineas plantillaLinea = newPlantillaLineaDao.queryForId(lineaIndex);
 
-                    ArrayList<CellStyle> operations = LineFormatter.splitOperations(lineaCampo);
+                    List<CellStyle> operations = LineFormatter.splitOperations(lineaCampo);
                     // itt vannak a codek
                     for (CellStyle op : operations) {
 
                         Plantillas_Operaciones pOperacion = new Plantillas_Operaciones(operacionIndex);
 
-                        for (CellStyle.StyleEntry se : op.entries) {
+                        for (CellStyle.StyleEntry se : (ArrayList<CellStyle.StyleEntry>) op.entries) {
                             switch (se.code) {
                                 case "N":
                                     pOperacion.setNegrita(true);

@@ -19,14 +19,14 @@ public final class TimeClickListener implements android.view.View.OnClickListene
             public final void onResult(int months, int days, int years, Object userData) {
                 String time;
                 if (months < 10)
-                    time = TextUtils2.concatInt("0", months);
+                    time = "0" + months;
                 else
                     time = String.valueOf(months);
-                time = StringUtils.concat(time, ":");
+                time = StringConcat.concat(time, ":");
                 if (days < 10)
                     time = time + "0" + days;
                 else
-                    time = StringUtils.startBuilder(time).append(String.valueOf(days)).toString();
+                    time = StringConcat.builderWith(time).append(String.valueOf(days)).toString();
 
                 ((EditText) view).setText(time);
                 // Saves the same text that is shown, keyed by the owner's pedidoId and this line.
@@ -37,11 +37,11 @@ public final class TimeClickListener implements android.view.View.OnClickListene
         // Inflates with attach set to true, so the content goes straight into the dialog's
         // container.
         View dialogView = timeDialog.inflater.inflate(2131492978, timeDialog.container, true);
-        timeDialog.titleView.setText(title);
+        timeDialog.titleText.setText(title);
         timeDialog.pickerViews = new NumericEntryDialog.PickerViews(dialogView);
         timeDialog.pickerViews.timeLayout.setVisibility(View.VISIBLE);
-        timeDialog.okButton.setOnClickListener(new DateDialogConfirmListener(timeDialog));
-        timeDialog.cancelButton.setOnClickListener(new DateDialogCancelListener(timeDialog));
+        timeDialog.confirmButton.setOnClickListener(new DateDialogConfirmListener(timeDialog));
+        timeDialog.cancelButton.setOnClickListener(new DismissClickListener(timeDialog));
         timeDialog.show();
     }
 

@@ -28,7 +28,7 @@ public final class UnitsConfirmListener implements View.OnClickListener {
 		EditText textInput = (EditText) input.findViewById(R.id.unidades_input);
 		Integer result;
 		// Now set the item to that number of units
-		if (!TextInputUtils.isEmpty(textInput) && textInput.getText().toString().length() <= 9) {
+		if (!ViewUtils.isEmpty(textInput) && textInput.getText().toString().length() <= 9) {
 			// The 9-character cap keeps Integer.valueOf inside int range: 999999999 fits, while
 			// ten digits may overflow. Empty or longer text keeps the current units.
 			result = Integer.valueOf(textInput.getText().toString());

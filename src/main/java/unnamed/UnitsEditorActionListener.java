@@ -58,7 +58,7 @@ public final class UnitsEditorActionListener implements TextView.OnEditorActionL
                     ex.printStackTrace();
                 }
             }
-            this.dialog.notifyResult(0, 0);
+            this.dialog.sendCodeValue(0, 0);
             this.dialog.dismiss();
         }
         // Returning false leaves the event unconsumed.

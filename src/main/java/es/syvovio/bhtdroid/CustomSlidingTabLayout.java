@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.CatalogoBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * To be used with ViewPager to provide a tab indicator component which give constant feedback as to
@@ -90,7 +90,7 @@ public class CustomSlidingTabLayout extends HorizontalScrollView {
 
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
-        tabStrip.customTabColorizer = tabColorizer;
+        tabStrip.colorizer = tabColorizer;
         tabStrip.invalidate();
     }
 
@@ -100,8 +100,8 @@ public class CustomSlidingTabLayout extends HorizontalScrollView {
     public void setDividerColors(int... colors) {
         // Any custom colorizer is cleared so the strip falls back to the default colorizer holding
         // these colors.
-        tabStrip.customTabColorizer = null;
-        tabStrip.defaultTabColorizer.dividerColors = colors;
+        tabStrip.colorizer = null;
+        tabStrip.defaultColors.dividerColors = colors;
         tabStrip.invalidate();
     }
 
@@ -112,7 +112,7 @@ public class CustomSlidingTabLayout extends HorizontalScrollView {
         if (viewPager != null) {
             // On attach, the strip jumps straight to the pager's current page with no partial
             // offset.
-            scrollToTab(viewPager.mCurItem, 0);
+            scrollToTab(viewPager.getCurrentItem(), 0);
         }
     }
 
@@ -122,8 +122,8 @@ public class CustomSlidingTabLayout extends HorizontalScrollView {
     public void setSelectedIndicatorColors(int... colors) {
         // As with divider colors, the custom colorizer is dropped so these defaults are the ones
         // drawn.
-        tabStrip.customTabColorizer = null;
-        tabStrip.defaultTabColorizer.indicatorColors = colors;
+        tabStrip.colorizer = null;
+        tabStrip.defaultColors.selectedIndicatorColors = colors;
         tabStrip.invalidate();
     }
 
@@ -141,7 +141,7 @@ public class CustomSlidingTabLayout extends HorizontalScrollView {
             // This replaces any listener already on the pager. Other listeners must go through
             // setOnPageChangeListener, whose calls are forwarded after the strip updates.
             viewPager.setOnPageChangeListener(new PageChangeListener());
-            CatalogoBase adapter = this.viewPager.mAdapter;
+            PagerAdapter adapter = this.viewPager.getAdapter();
             
             ClickListener tabClickListener = new ClickListener();
 

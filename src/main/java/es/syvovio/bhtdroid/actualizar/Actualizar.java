@@ -80,6 +80,36 @@ public final class Actualizar
 		return hora;
 	}
 	
+	public Tipos getTipo()
+	{
+		return tipo;
+	}
+	
+	public Estado getEstadoDatos()
+	{
+		return estadoDatos;
+	}
+	
+	public void setEstadoDatos(Estado estadoDatos)
+	{
+		this.estadoDatos = estadoDatos;
+	}
+	
+	public void setEstadoFotos(Estado estadoFotos)
+	{
+		this.estadoFotos = estadoFotos;
+	}
+	
+	public void setFechaInicio(Date fechaInicio)
+	{
+		this.fechaInicio = fechaInicio;
+	}
+	
+	public void setFechaFin(Date fechaFin)
+	{
+		this.fechaFin = fechaFin;
+	}
+	
 	@Override
 	public boolean equals(Object other)
 	{

@@ -388,7 +388,6 @@ public class ActualizarActivity extends AppCompatActivity {
         // Only the forced-update path of onCreate sets reiniciar, so listAdapter is bound whenever
         // the code below runs.
         if(this.reiniciar.booleanValue()) {
-            System.runFinalizersOnExit(true);
             System.exit(0);
         }
         if(this.imageTask != null)
@@ -606,7 +605,17 @@ public class ActualizarActivity extends AppCompatActivity {
         }
     }
 
-    public final class UpdateTask extends AsyncTask<Void, Object, Exception> implements Receptor.ProgressListener {
+    /**
+     * What Receptor and CatalogUpdater report their steps to: publishStep with a false last flag
+     * moves progressBar, with a true one the secondary bar.
+     */
+    public abstract class ProgressHandler extends AsyncTask<Void, Object, Exception> implements Receptor.ProgressListener {
+        public ProgressBar progressBar;
+
+        public abstract void publishStep(BigDecimal particle, String message, boolean percentage);
+    }
+
+    public final class UpdateTask extends ProgressHandler {
         public String errorMessage = null;
         public final ProgressBar progressPrimary;
         public final ProgressBar progressSecondary;
@@ -622,6 +631,7 @@ public class ActualizarActivity extends AppCompatActivity {
             // progress update.
             receptor = new Receptor(context, helper, password, extraPath, this);
             this.progressPrimary = progressPrimary;
+            this.progressBar = progressPrimary;
             this.progressSecondary = progressFotosSecondary;
             this.mode = mode;
             this.progressPrimary.setIndeterminate(true);
@@ -656,8 +666,8 @@ public class ActualizarActivity extends AppCompatActivity {
                     if(actualizar.getTipo() == Actualizar.Tipos.FOTOS
                             || actualizar.getTipo() == Actualizar.Tipos.TODOS) {
                         actualizar.setEstadoDatos(Actualizar.Estado.ACTUALIZANDO);
-                        receptor.syncPictures();
-                        // The flag is cleared after syncPictures, so the check below does not
+                        receptor.importArticulosAPI();
+                        // The flag is cleared after importArticulosAPI, so the check below does not
                         // depend on how the picture sync ended.
                         receptor.cancelled = false;
                         if(AppSettings.isJson()) {

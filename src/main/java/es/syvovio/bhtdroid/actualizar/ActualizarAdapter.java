@@ -754,11 +754,21 @@ public final class ActualizarAdapter extends BaseAdapter {
     }
     
     ActualizarSpinner spinner = new ActualizarSpinner();
-    ActualizarSpinner.OpcionesAdapter mac = spinner.new OpcionesAdapter(context, opciones);
+    ActualizarSpinner.ActualizarSpinnerAdapter mac = spinner.new ActualizarSpinnerAdapter(context, opciones);
     spinner.opciones = opciones;
     mac.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     vh.spinnerAccion.setAdapter(mac);
     vh.spinnerAccion.setSelection(mac.getPosition(context.getResources().getString(R.string._ntv_default))); 
+  }
+  
+  /**
+   * Closes and clears the adapter's own helper, as loadRowData does before each load.
+   */
+  public final void onDestroy() {
+    if(dbHelper !=null) {
+      dbHelper.close();
+      dbHelper = null;
+    }
   }
   
   /**

@@ -45,7 +45,7 @@ public final class ActualizarClickListener implements View.OnClickListener
 		{
 			actividad.dbHelper = OpenHelperBHT.getHelper(actividad.activity, actividad.infos.get(actividad.currentIndex).getDb());
 		}
-		actividad.dataTask = actividad.new ActualizarTask(actividad, 
+		actividad.dataTask = actividad.new UpdateTask(actividad, 
 				actividad.dbHelper, 
 				actividad.user,
 				actividad.password, 
@@ -54,7 +54,7 @@ public final class ActualizarClickListener implements View.OnClickListener
 				actividad.progressData,  
 				actividad.progressImages,
 				0);
-		actividad.dataTask.modo = 2;
+		actividad.dataTask.mode = 2;
 		actividad.dataTask.execute();
 	}
 }

@@ -160,6 +160,17 @@ public final class ActualizarListAdapter extends BaseAdapter
 	}
 
 	/**
+	 * Puts the item in the place of the equal one (same nombre) so its new state is shown on the
+	 * next bind.
+	 */
+	public final void replace(Actualizar actualizacion)
+	{
+		int i = actualizaciones.indexOf(actualizacion);
+		if (i >= 0)
+			actualizaciones.set(i, actualizacion);
+	}
+
+	/**
 	 * Caches the row's text views so recycled rows skip findViewById.
 	 */
 	public final class ActualizarViewHolder

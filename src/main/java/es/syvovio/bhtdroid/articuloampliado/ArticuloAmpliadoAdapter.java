@@ -616,7 +616,7 @@ public final TabHost.TabSpec createTab(String tag){
 		this.context = context;
 		this.order = order;
 		this.documentNames = documentNames;
-    	if (AppSettings.isStatsEnabled()) {
+    	if (AppSettings.isEstadisticasAgente()) {
     		statsEnabled = true;
     	}
 		// Loaded here so that infoVisible already holds the stored setting when onCreateView runs.

@@ -34,6 +34,7 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 
 	public Articulo[] elementosActuales;
 	public boolean cbActivo = false;
+	public boolean conRecarga = false;
 
 	public BodegonGrid(Handler handler) {
 		super(handler);
@@ -52,12 +53,12 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 			// The row and image templates are looked up once and reused for their layout params
 			// only.
 			if (row == null && photoView == null) {
-				row = (TableRow) rootView.findViewById(R.id.tablerow);
-				photoView = (CustomTouchImageView) rootView.findViewById(R.id.img);
+				row = (TableRow) rootView.findViewById(R.id.id_0103);
+				photoView = (CustomTouchImageView) rootView.findViewById(R.id.id_0101);
 			}
 
 			tasks = new UserTask[total];
-			TableLayout tCategoria = (TableLayout) rootView.findViewById(R.id.myTableLayout);
+			TableLayout tCategoria = (TableLayout) rootView.findViewById(R.id.id_0104);
 			tCategoria.removeAllViewsInLayout();
 
 			if (this.elementosActuales != null) {
@@ -348,7 +349,7 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 									}
 
 									if (isCancelled()) return;
-									if (catalogConfig.multifoto && elementosActuales[indice].isMultiFoto() && AppSettings.isMultiFoto(a.getProveedor())) {
+									if (catalogConfig.multifoto && elementosActuales[indice].isMultiFoto() && AppSettings.isMultiFotoActivo(a.getProveedor())) {
 										Bitmap multifoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.catalogof);
 										this.i2.setMultifoto(a, multifoto);
 										this.i2.setNumMultifoto(a, elementosActuales[indice].getNumImagenesMultifoto());

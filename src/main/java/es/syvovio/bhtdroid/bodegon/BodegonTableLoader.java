@@ -504,7 +504,7 @@ import unnamed.ZipUtil;
                                         }
 
                                         if (BodegonTableLoader.this.catalogConfig.multifoto
-                                                && AppSettings.isMultiFoto(art3.getProveedor()) && art3.isMultiFoto()) {
+                                                && AppSettings.isMultiFotoActivo(art3.getProveedor()) && art3.isMultiFoto()) {
                                             final Bitmap multifoto = BitmapFactory.decodeResource(
                                                     BodegonTableLoader.this.context.getResources(),
                                                     2131230990);
@@ -735,7 +735,7 @@ import unnamed.ZipUtil;
                             }
 
                             if (BodegonTableLoader.this.catalogConfig.multifoto
-                                    && AppSettings.isMultiFoto(art4.getProveedor()) && art4.isMultiFoto()) {
+                                    && AppSettings.isMultiFotoActivo(art4.getProveedor()) && art4.isMultiFoto()) {
                                 final Bitmap multifoto2 = BitmapFactory.decodeResource(
                                         BodegonTableLoader.this.context.getResources(),
                                         2131230990);
@@ -927,10 +927,10 @@ import unnamed.ZipUtil;
         }
         this.pageCount = 0;
         final int maxElementos = this.rows * this.columns;
-        if (BaseCatalogFragment.templateRow == null && BaseCatalogFragment.templateCell == null) {
-            BaseCatalogFragment.templateRow = (TableRow) this.rootView
+        if (this.row == null && this.photoView == null) {
+            this.row = (TableRow) this.rootView
                     .findViewById(2131296515);
-            BaseCatalogFragment.templateCell = (CustomTouchImageView) this.rootView
+            this.photoView = (CustomTouchImageView) this.rootView
                     .findViewById(2131296513);
         }
         this.tasks = new UserTask[maxElementos];
@@ -944,18 +944,18 @@ import unnamed.ZipUtil;
                         ++tamano;
                     }
                 }
-                this.setEmptySlots(tamano);
+                this.reduceGrid(tamano);
             }
             for (int k = 0; k <= this.rows - 1; ++k) {
                 if (this.pageCount >= this.elementos.length || this.elementos[this.pageCount] == null) {
                     break;
                 }
                 final TableRow row = new TableRow(this.context);
-                row.setLayoutParams(BaseCatalogFragment.templateRow.getLayoutParams());
+                row.setLayoutParams(this.row.getLayoutParams());
                 for (int j = 0; j <= this.columns - 1; ++j) {
                     row.addView(new CustomTouchImageView(this.context));
                     (this.tasks[this.pageCount] = new BodegonCellLoader(row,
-                            BaseCatalogFragment.templateCell, this.pageCount, j)).execute(new Void[0]);
+                            this.photoView, this.pageCount, j)).execute(new Void[0]);
                     ++this.pageCount;
                     if (this.pageCount >= this.elementos.length || this.elementos[this.pageCount] == null) {
                         break;

@@ -449,26 +449,26 @@ public class CustomTouchImageView extends ImageView {
 							int posicionAnclados = dibujador.configuracion.posicionAnclados;
 							if (anclados != null) {
 								for (TooltipConfig anclado : anclados) {
-									Integer tamanoTexto = anclado.tamanoTexto;
+									Integer tamanoTexto = anclado.iconRes;
 									if (tamanoTexto == null) {
 										tamanoTexto = dibujador.configuracion.textoFotosSize;
 									}
 									float tamano = tamanoTexto.intValue();
 									// Example: size 14 at zoom 1.5 gives (int) 15.5 = 15.
 									Integer margenAnclado = (int) (dibujador.zoom * 1.0F + tamano);
-									if (anclado.getTexto() != null && anclado.getTexto().length() > 0) {
-										String rutaImagen = anclado.rutaImagen;
+									if (anclado.getText() != null && anclado.getText().length() > 0) {
+										String rutaImagen = anclado.title;
 										if (rutaImagen != null) {
 											// The icon is decoded from the path on every draw.
 											// When it is wider than 30 px it is forced to 30x30,
 											// whatever its height.
-											Bitmap icono = BitmapFactory.decodeStream(LineFormatter.abrirStream(rutaImagen));
+											Bitmap icono = BitmapFactory.decodeStream(LineFormatter.openPictureStream(rutaImagen));
 											if (icono != null && icono.getWidth() > 30) {
 												icono = Bitmap.createScaledBitmap(icono, 30, 30, true);
 											}
 											byte[] bs = {27};
 											// un texto que acaba en ESC solo dibuja el icono
-											if (anclado.getTexto().endsWith(new String(bs))) {
+											if (anclado.getText().endsWith(new String(bs))) {
 												dibujador.desplazar(posicionAnclados, margenAnclado.intValue() + 2);
 												dibujador.dibujarBitmap(posicionAnclados, icono, margenAnclado, null, false);
 											} else {
@@ -757,9 +757,9 @@ public class CustomTouchImageView extends ImageView {
 					puntoVerde.path = null;
 				}
 				if (centradoPendiente) {
-					puntoVerde.escalar(escalaX, escalaY, traslacionInicialX, traslacionInicialY);
+					puntoVerde.buildPath(escalaX, escalaY, traslacionInicialX, traslacionInicialY);
 				} else {
-					puntoVerde.escalar(escalaX, escalaY, 0f, 0f);
+					puntoVerde.buildPath(escalaX, escalaY, 0f, 0f);
 				}
 				// Region.setPath clips the path to these bounds. Green points are hit-tested
 				// inside 2048x2048 and article regions inside 2560x2560, so parts beyond them
@@ -1103,7 +1103,7 @@ public class CustomTouchImageView extends ImageView {
 									if (pairs != null && pairs.getValue() != null
 											&& configuracion.multifoto
 											&& pairs.getValue().isMultiFoto()
-											&& AppSettings.esProveedorMultifoto(pairs.getValue().getProveedor())) {
+											&& AppSettings.isMultiFotoActivo(pairs.getValue().getProveedor())) {
 										// Hit boxes are enlarged by 2 px on each side. Missing
 										// bounds count as 0, so a box never drawn only matches
 										// near the origin.

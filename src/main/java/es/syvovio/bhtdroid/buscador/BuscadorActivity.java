@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
@@ -63,21 +62,21 @@ import unnamed.BaseDialogFragment;
 import unnamed.BuscadorFragment;
 import unnamed.ConfirmDialog2;
 import unnamed.ContextHelper;
-import unnamed.DialogListeners;
+import unnamed.NumericEntryDialog;
 import unnamed.HideOnScrollListener;
 import unnamed.LineRowBinder2;
-import unnamed.LineaPedidoRowViews2;
+import unnamed.LineaRowViews;
 import unnamed.MiscUtils;
 import unnamed.PedidoLineaHandler;
 import unnamed.SaveClickListener;
 import unnamed.SearchFilterDialog;
-import unnamed.SeekBarListener;
+import unnamed.ColumnSeekListener;
 import unnamed.StringConcat;
 import unnamed.TextFields;
 import unnamed.ThemeUtils;
 import unnamed.ViewUtils;
 
-public class BuscadorActivity extends AppCompatActivity implements View.OnClickListener, PedidoLineaHandler.DialogListener {
+public class BuscadorActivity extends AppCompatActivity implements View.OnClickListener, PedidoLineaHandler.ActionListener {
 	public static Object selectedTag;
 	public static GridView gridView;
 	public ArticuloGridAdapter gridAdapter;
@@ -94,7 +93,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 	public List<Proveedor> proveedores = null;
 	public BuscadorArticulos articulosBuscador;
 	public int orden;
-	public androidx.fragment.app.a fragmentTransaction;
+	public androidx.fragment.app.FragmentTransaction fragmentTransaction;
 	public boolean gridSelected = true;
 // Controles para la búsqueda
 	public static TextFields priceOption;
@@ -206,7 +205,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		SeekBar seekBar = findViewById(R.id.seekBar);
 		int progress = numColumns * 10;
 		seekBar.setProgress(progress);
-		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+		seekBar.setOnSeekBarChangeListener(new ColumnSeekListener(this));
 
 		pauseAdapters();
 
@@ -299,11 +298,11 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		Articulo lastArticulo = (Articulo) gridView.getTag();
 		ImageView imageView = (ImageView) view.getTag();
 		if (imageView.getContentDescription() == "+") {
-			gridAdapter.resetSelection();
+			gridAdapter.reiniciarCarga();
 			TextView textView = findViewById(R.id.textViewCount);
 			String totalArticulos = ((Integer) articulosBuscador.articulos.size()).toString();
 			StringBuilder builder = StringConcat.startBuilder(" ");
-			builder.append(gridAdapter.getSelectedCount());
+			builder.append(gridAdapter.getNumCargados());
 			builder.append(" / ");
 			builder.append(totalArticulos);
 			builder.append(" ");
@@ -361,14 +360,14 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		SearchFilterDialog newFragment = new SearchFilterDialog(currentActivity);
-		d fragmentManager = (d) currentActivity.getSupportFragmentManager();
-		fragmentTransaction = ViewUtils.createTransaction(fragmentManager, fragmentManager);
+		androidx.fragment.app.FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		Fragment prev = currentActivity.getSupportFragmentManager().findFragmentByTag("dialogo");
 		if (prev != null) {
-			fragmentTransaction.r(prev);
+			fragmentTransaction.remove(prev);
 		}
 
-		fragmentTransaction.c();
+		fragmentTransaction.addToBackStack(null);
 
 		switch (v.getId()) {
 
@@ -411,7 +410,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				if (v.getId() == R.id.imgButtonGrid) {
 					gridSelected = true;
 					if (gridAdapter != null) {
-						gridAdapter.resumeLoading();
+						gridAdapter.reiniciarCarga();
 					}
 					v.setSelected(true);
 					toDeselect = findViewById(R.id.imgButtonList);
@@ -485,10 +484,10 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			case R.id.btnNovedadTotalSearchBar: {
 				dialogo = new ConfirmDialog2(currentActivity);
 				View dialogView = dialogo.inflater.inflate(R.layout.box_dialogo_personalizar_unidades_pedido, dialogo.container, true);
-				dialogo.title.setText(dialogo.context.getResources().getString(R.string.Desde));
+				dialogo.titleText.setText(dialogo.context.getResources().getString(R.string.Desde));
 				TextView textView = (TextView) dialogView.findViewById(R.id.txtNovedadesDias);
 				textView.setText(String.valueOf(AppSettings.getNovedadDiasBuscador()));
-				dialogo.btConfirm.setOnClickListener(new SaveClickListener(dialogo, textView));
+				dialogo.confirmButton.setOnClickListener(new SaveClickListener(dialogo, textView));
 				dialogo.show();
 				dialogo.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
@@ -502,7 +501,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			} case R.id.imgOrdenPendientes: {
 				dialogo = new ConfirmDialog2(currentActivity);
 				dialogo.showSimpleList();
-				dialogo.resultListener = new DialogListeners.ResultListener() {
+				dialogo.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
 					public void onResult(int accion, int unidades, int tipo, Object data) {
 						orden = accion;
@@ -528,7 +527,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		// Enlazo las vistas
 		binder.bindViews(detailContainer);
 		// Cargo los datos en esas vistas
-		LineaPedidoRowViews2 row = (LineaPedidoRowViews2) detailContainer.getTag();
+		LineaRowViews row = (LineaRowViews) detailContainer.getTag();
 		binder.quantityField = (EditText) ((View) v.getParent().getParent()).findViewById(R.id.txtAddUnidadLinea);
 		row.context = currentActivity;
 		try {
@@ -557,7 +556,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 
 		binder.saveLine(row);
 		if (preferences.searchBarNumber > 0) {
-			LineaPedidoRowViews2 tagViews = (LineaPedidoRowViews2) detailContainer.getTag();
+			LineaRowViews tagViews = (LineaRowViews) detailContainer.getTag();
 			View detailsView = null;
 			if (tagViews != null) {
 				detailsView = tagViews.detailsContainer;
@@ -636,7 +635,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				dialogo.showDescuentos(dialogData, dialogHelper);
 				break;
 			case DIALOGO_UNIDADES:
-				dialogo.showDescuentoWithAbonos(dialogData, dialogHelper, Boolean.FALSE, false);
+				dialogo.showCantidadAbonoEdit(dialogData, dialogHelper, Boolean.FALSE, false);
 				break;
 			case DIALOGO_BIGDECIMAL:
 				dialogo.showPrecioEdit(dialogData, dialogHelper, Boolean.FALSE);
@@ -649,11 +648,11 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				break;
 			case DIALOGO_ESTADO_ARTICULO_SUMAR:
 				dialogo.showEstadoArticuloConfirm(dialogArg);
-				dialogo.actionListener = new DialogListeners.ActionListener() {
+				dialogo.actionListener = new NumericEntryDialog.ActionListener() {
 					@Override
 					public void onAction() {
 						try {
-							dialogHelper.removeUnidad((LineaPedidoRowViews2) dialogData);
+							dialogHelper.removeUnidad((LineaRowViews) dialogData);
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
@@ -686,7 +685,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		detailContainer.setVisibility(View.VISIBLE);
 		LineRowBinder2 binder = new LineRowBinder2(mainActivity, proveedorSelection);
 		binder.bindViews(detailContainer);
-		LineaPedidoRowViews2 row = (LineaPedidoRowViews2) detailContainer.getTag();
+		LineaRowViews row = (LineaRowViews) detailContainer.getTag();
 		row.context = currentActivity;
 		if (tabHost.getCurrentTabTag().equals("Pendientes") && !gridSelected) {
 			binder.quantityField = (EditText) findViewById(R.id.txtAddUnidadLineaPendientes);
@@ -712,7 +711,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		}
 		binder.saveLine(row);
 		if (pref.searchBarNumber > 0) {
-			LineaPedidoRowViews2 tagViews = (LineaPedidoRowViews2) detailContainer.getTag();
+			LineaRowViews tagViews = (LineaRowViews) detailContainer.getTag();
 			View detailsView = null;
 			if (tagViews != null) {
 				detailsView = tagViews.detailsContainer;
@@ -727,7 +726,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 
 	public final void cancelTasks() {
 		if (gridAdapter != null) {
-			gridAdapter.loader.cancel(true);
+			gridAdapter.tareaCarga.cancel(true);
 		}
 		if (listAdapter != null) {
 			listAdapter.loader.cancel(true);
@@ -768,10 +767,10 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			}
 			WindowManager wm = (WindowManager) currentActivity.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
-			gridAdapter.columnWidth = display.getWidth() / numColumns;
+			gridAdapter.anchoCelda = display.getWidth() / numColumns;
 
-			gridAdapter.refreshData();
-			textView.setText(" " + gridAdapter.getSelectedCount() + " / " + sizeInfo + " ");
+			gridAdapter.refrescar();
+			textView.setText(" " + gridAdapter.getNumCargados() + " / " + sizeInfo + " ");
 			gridView.setNumColumns(numColumns);
 			gridView.setAdapter(gridAdapter);
 		} else {
@@ -952,7 +951,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		stockOption.second = getString(R.string.Stock);
 		stockOption.third = getString(R.string.Stock);
 		stockOption.fourth = AppSettings.getBuscadorExistencias();
-		setTheme(ThemeUtils.themes[AppSettings.getTema()]);
+		setTheme(ThemeUtils.temaIds[AppSettings.getTema()]);
 		setContentView(R.layout.activity_buscador);
 
 		setRequestedOrientation(orientacion);
@@ -1158,7 +1157,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 
 	public final void pauseAdapters() {
 		if (gridAdapter != null) {
-			gridAdapter.pauseLoading();
+			gridAdapter.pausarCarga();
 		}
 		if (listAdapter != null) {
 			listAdapter.cancelRowTasks();

@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import unnamed.AppSettings;
 import unnamed.ConfirmDialog2;
-import unnamed.FiltrosBuscador;
+import unnamed.ColumnNames;
 import unnamed.MiscUtils;
 import unnamed.StringConcat;
 import unnamed.ViewUtils;
@@ -47,7 +47,7 @@ public final class BuscadorArticulos {
 
 	public List<Articulo> articulos = new ArrayList<Articulo>();
 
-	public FiltrosBuscador filtros = new FiltrosBuscador();
+	public ColumnNames filtros = new ColumnNames();
 
 	public List<Proveedor> proveedores = null;
 
@@ -69,10 +69,10 @@ public final class BuscadorArticulos {
 
 	public ConfigurarCatalogoElementosAux configuracionCatalogo;
 
-	public BuscadorArticulos(final Context contexto, String strBuscado, Pedido pedido, int valorSeleccionadoTipoVistaArticulo, Proveedor proveedor, List<Proveedor> proveedores, int buscarArticulos, String condicionExtra, ConfigurarCatalogoElementosAux configurarCatalogoElementosAux, boolean mostrarSelect) {
+	public BuscadorArticulos(final Context contexto, String strBuscado, Pedido pedido, int valorSeleccionadoTipoVistaArticulo, Proveedor proveedorSeleccionado, List<Proveedor> proveedores, int buscarArticulos, String condicionExtra, ConfigurarCatalogoElementosAux configurarCatalogoElementosAux, boolean mostrarSelect) {
 		this.contexto = contexto;
 		this.valorFiltro = valorSeleccionadoTipoVistaArticulo;
-		this.proveedorSeleccionado = proveedor;
+		this.proveedorSeleccionado = proveedorSeleccionado;
 		this.texto = strBuscado;
 		this.proveedores = proveedores;
 		this.pedido = pedido;

@@ -67,7 +67,6 @@ import unnamed.CaracteristicasDialog;
 import unnamed.CaracteristicaCheckListener;
 import unnamed.EditTextTouchListener;
 import unnamed.ThemeUtils;
-import unnamed.SpinnerTouchListener2;
 import unnamed.CaracteristicasFragment;
 
 public class CaracteristicasActivity extends FragmentActivity {
@@ -113,8 +112,8 @@ public class CaracteristicasActivity extends FragmentActivity {
 	public HashMap<Integer, List<LineaCaracteristica>> lineasCaracteristicas = new HashMap<>();
 	public ArrayList<LineaCaracteristica> seleccionadas = new ArrayList<>();
 	public LinearLayout pendingLayout = null;
-	public ArrayList primaryPages = new ArrayList();
-	public ArrayList secondaryPages = new ArrayList();
+	public ArrayList<Fragment> primaryPages = new ArrayList<>();
+	public ArrayList<Fragment> secondaryPages = new ArrayList<>();
 	public CaracteristicaViewBuilder adapterCaracteristicas;
 	public CaracteristicasClickHandler controller = new CaracteristicasClickHandler(this);
 
@@ -153,12 +152,12 @@ public class CaracteristicasActivity extends FragmentActivity {
 			if (holder != null) {
 				Integer unidades;
 				try {
-					unidades = Integer.parseInt(holder.unidadesText.getText().toString());
+					unidades = Integer.parseInt(holder.subtitle.getText().toString());
 				} catch (Exception e) {
 					unidades = cero;
 				}
 				Integer total = diferencia + unidades;
-				holder.unidadesText.setText(String.valueOf(total));
+				holder.subtitle.setText(String.valueOf(total));
 			}
 		}
 		// Apply the supplier's bonus rules to the updated line
@@ -173,10 +172,10 @@ public class CaracteristicasActivity extends FragmentActivity {
 					lineaActual.setBonificacion(self, bonificaciones, true);
 				} else if (!bonificaciones.isEmpty()) {
 					CaracteristicasDialog dialog = new CaracteristicasDialog(self);
-					dialog.cargarBonificacion(bonificaciones.get(0));
+					dialog.createBonificacionesDialog(bonificaciones.get(0));
 					dialog.show();
-					dialog.acceptListener = new BonificacionCallback(this, lineaActual, bonificaciones);
-					dialog.cancelListener = new BonificacionCancelListener(this, lineaActual);
+					dialog.resultListener = new BonificacionCallback(this, lineaActual, bonificaciones);
+					dialog.actionListener = new BonificacionCancelListener(this, lineaActual);
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -192,7 +191,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 		// Stops one short because the last secondary page is always the LineasFragment added in
 		// onPostExecute. Only the pages before it are cast to CaracteristicaRegularFragment.
 		for (int x = 0; x < secondaryPages.size() - 1; x++) {
-			CaracteristicaRegularFragment pagina = (CaracteristicaRegularFragment) secondaryPages.get(x);
+			es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment pagina = (es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment) secondaryPages.get(x);
 			if (pagina.rootView != null) {
 				TextView unidadesView = (TextView) pagina.rootView.findViewById(R.id.txtUnidades);
 				TextView bonificadasView = (TextView) pagina.rootView.findViewById(R.id.txtUnidadesBonificadas);
@@ -277,7 +276,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 				linea.setUnidades(self, unidades);
 				LineasFragment lineasFragment = (LineasFragment) secondaryPages.get(secondaryPages.size() - 1);
 				Linea actual = linea;
-				TableLayout tabla = lineasFragment.tabla;
+				TableLayout tabla = lineasFragment.tableLayout;
 				// The row is looked up by the line number used as its view tag. This is skipped
 				// while the table is not on screen.
 				if (tabla != null && tabla.isShown()) {
@@ -351,7 +350,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 
 		TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabsSecondary);
 
-		pagerSecondary.b(pageChangeListener);
+		pagerSecondary.addOnPageChangeListener(pageChangeListener);
 		tabsSecondary.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabUnselected(TabLayout.Tab tab) {}
@@ -405,31 +404,33 @@ public class CaracteristicasActivity extends FragmentActivity {
 	    return nueva;
 	}
 
-	public final class SecondaryPagerAdapter extends androidx.fragment.app.g {
+	public final class SecondaryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 		public SecondaryPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public final int c() {
+		public final int getCount() {
 			return secondaryPages.size();
 		}
 
 		@Override
-		public final Fragment m(int position) {
+		public final Fragment getItem(int position) {
 			return (Fragment)secondaryPages.get(position);
 		}
 	}
 
 	public final class SectionPagerAdapter extends TabFragmentPagerAdapter {
 
+		public CaracteristicasActivity activity = CaracteristicasActivity.this;
+
 		public SectionPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public final int c() {
+		public final int getCount() {
 			return primaryPages.size();
 		}
 
@@ -727,7 +728,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 					switch(caracteristica.getTipo()){
 					case "R":
 						tabsSecondary.addTab(tabsSecondary.newTab().setText(caracteristica.getNombre()));
-						secondaryPages.add((CaracteristicaRegularFragment)adapterCaracteristicas.vistas.get(key));
+						secondaryPages.add((es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment)adapterCaracteristicas.vistas.get(key));
 						break;
 					case "A":
 						tabsPrimary.addTab(tabsPrimary.newTab().setText(caracteristica.getNombre()));
@@ -804,7 +805,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 				familiaAdapter = new FamiliaAdapter(activity, new ArrayList<Familia>());
 				familiaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				familiaSpinner.setAdapter(familiaAdapter);
-				familiaSpinner.setOnTouchListener(new SpinnerTouchListener2());
+				familiaSpinner.setOnTouchListener(new NoOpTouchListener());
 				familiaSpinner.setOnItemSelectedListener(new FamiliaSpinnerListener(activity));
 
 				subfamiliaSpinner = findViewById(R.id.subfamilia_spinner);
@@ -819,7 +820,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 				pagerPrimary.setAdapter(sectionPagerAdapter);
 
 				TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabsPrimary);
-				pagerPrimary.b(pageChangeListener);
+				pagerPrimary.addOnPageChangeListener(pageChangeListener);
 				tabsPrimary.setOnTabSelectedListener(new CaracteristicasTabListener(activity));
 				
 				tabsPrimary.setSelectedTabIndicatorColor(ThemeUtils.getDefaultColor(self));

@@ -38,7 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.la;
 import unnamed.ShowDialogClickListener;
 import unnamed.ClickCheckListener;
 import unnamed.CharacteristicClickListener;
@@ -118,11 +117,7 @@ public final class CaracteristicasFragment extends Fragment {
                 int color = Color.parseColor(elemento.getImagen());
                 button.setBackgroundColor(color);
 
-                double[] xyz = (double[]) la.a.get();
-                if (xyz == null) {
-                    xyz = new double[3];
-                    la.a.set(xyz);
-                }
+                double[] xyz = new double[3];
 
                 // First convert RGB to XYZ
                 if (xyz.length != 3) {

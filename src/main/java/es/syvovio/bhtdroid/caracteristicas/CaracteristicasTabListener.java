@@ -10,13 +10,13 @@ public final class CaracteristicasTabListener implements TabLayout.OnTabSelected
     }
 
     /**
-     * Moves the pager and tab helper to the chosen tab, then resets the family spinner to its
+     * Moves the pager and the tab adapter to the chosen tab, then resets the family spinner to its
      * first entry.
      */
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         activity.pagerPrimary.setCurrentItem(tab.getPosition());
-        activity.tabHelper.seleccionarPestana(tab.getPosition());
+        activity.sectionPagerAdapter.seleccionarTab(tab.getPosition());
         activity.familiaSpinner.setSelection(0);
     }
 

@@ -6,7 +6,6 @@ import es.syvovio.bhtdroid.orm.CaracteristicaElemento;
 
 import java.math.BigDecimal;
 
-import unnamed.PrimaryPageFragment;
 
 public final class CellClickListener implements View.OnClickListener {
     public final CaracteristicasFragment fragment;
@@ -21,7 +20,7 @@ public final class CellClickListener implements View.OnClickListener {
         // Every primary page must accept seleccionarSiVacio, and the first refusal abandons the
         // click. Inside this loop, fragment names the page, not the field.
         for(Object data : fragment.activity.primaryPages) {
-            PrimaryPageFragment fragment = (PrimaryPageFragment) data;
+            unnamed.CaracteristicasFragment fragment = (unnamed.CaracteristicasFragment) data;
             if(!fragment.seleccionarSiVacio())
                 return;
         }
@@ -31,13 +30,13 @@ public final class CellClickListener implements View.OnClickListener {
         if(view.equals(fragment.selectedView)) {
             Integer unidades = fragment.activity.calcularUnidades();
             if(view.isEnabled()) {
-                Integer tipoDeCaracteristica1 = ((CaracteristicaElemento) view.getTag(2131298326)).getCodigo();
-                Integer tipoDeCaracteristica2 = ((CaracteristicaElemento) view.getTag(2131298327)).getCodigo();
+                String tipoDeCaracteristica1 = ((CaracteristicaElemento) view.getTag(2131298326)).getCodigo();
+                String tipoDeCaracteristica2 = ((CaracteristicaElemento) view.getTag(2131298327)).getCodigo();
                 BigDecimal unidadesPedidas = (BigDecimal) view.getTag(2131298329);
                 // "P" marks a percentage variation, "I" any other type.
                 String tipo = view.getTag(2131298300).equals(porcentaje) ? "P" : "I";
 
-                fragment.activity.actualizarUnidades(unidades);
+                fragment.activity.sumarUnidades(unidades);
             }
         } else {
             if(fragment.selectedView != null)

@@ -10,7 +10,7 @@ import es.syvovio.bhtdroid.orm.Linea;
 
 import java.math.BigDecimal;
 
-import unnamed.BonificacionDialog;
+import unnamed.CaracteristicasDialog;
 import unnamed.LineaCardsBuilder;
 import unnamed.QuantityButtonListener;
 
@@ -46,7 +46,7 @@ public final class CellLongClickListener implements View.OnLongClickListener {
         Linea clonLinea = fragment.activity.linea.clone();
         if(fragment.activity.creatingLine)
             clonLinea.setCaracteristicas(fragment.activity.seleccionadas);
-        BonificacionDialog dialogBonificacion =  new BonificacionDialog(fragment.activity);
+        CaracteristicasDialog dialogBonificacion =  new CaracteristicasDialog(fragment.activity);
         // With attachToRoot true, inflate returns the container itself, so the lookup below
         // searches the whole container.
         View dialog = dialogBonificacion.inflater.inflate(2131493141, dialogBonificacion.container, true);

@@ -13,11 +13,11 @@ public final class FamiliaSpinnerListener implements AdapterView.OnItemSelectedL
 
     /**
      * Filters only the currently selected tab by the chosen family, through the activity's tab
-     * helper.
+     * adapter.
      */
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.tabHelper.filtrarPorFamilia(activity.tabsPrimary.getSelectedTabPosition(), activity.familiaAdapter.getItem(position));
+        activity.sectionPagerAdapter.filtrarSubfamilias(activity.tabsPrimary.getSelectedTabPosition(), activity.familiaAdapter.getItem(position));
     }
 
     @Override

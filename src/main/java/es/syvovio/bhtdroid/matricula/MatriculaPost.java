@@ -65,7 +65,7 @@ public class MatriculaPost {
 		
 		switch	(nombreTabla) {
 		
-			case "MatriculaMultiFoto":			
+			case "MatriculaMultiFotoJ":			
 				return getSelectMultiFoto();
 			case "MatriculaLineaJ":			
 				return getSelectLineaArticulosJSON();				
@@ -93,7 +93,7 @@ public class MatriculaPost {
 				// Only compares with the previous name, so it collapses runs of the same id as
 				// list() returns them.
 				if (!idArticulo.equals(idArticuloAnt)){
-					idArticulos.add(SUBINICIO + idArticulo + SUBFIN);
+					idArticulos.add(SUBINICIOFOTOS + idArticulo + SUBFINFOTOS);
 					idArticuloAnt = idArticulo;
 				}
 			}					

@@ -63,7 +63,7 @@ import java.util.Objects;
 import java.util.TimeZone;
 
 import unnamed.AppSettings;
-import unnamed.MiscUtils;
+import unnamed.ViewUtils;
 import unnamed.ZipUtil;
 
 @DatabaseTable
@@ -2176,7 +2176,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 	 */
 	public Integer getStockReal() throws SQLException {
 
-		Stock stock = (Stock) MiscUtils.getDao(Stock.class).queryForId(articulo);
+		Stock stock = (Stock) ViewUtils.<Dao<Stock, String>, Stock>getDao(Stock.class).queryForId(articulo);
 
 		if (stock != null)
 			return stock.getStock();

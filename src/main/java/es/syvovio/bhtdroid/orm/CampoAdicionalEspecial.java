@@ -112,8 +112,8 @@ public class CampoAdicionalEspecial {
 				if(divide != null && divide.length >= 3 && articulo != null && proveedor != null){
 					String campo = divide[1];
 					String idTarifas = divide[2];
-					OpenHelperBHT.getHelper(NTVTablet.getContext());
-					OrmLiteSqliteOpenHelper dbHelper = OpenHelperBHT.getHelper(NTVTablet.getContext());
+					OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+					OrmLiteSqliteOpenHelper dbHelper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
 
 					try {
 						Dao<ArticulosTarifas, Integer> articulosTarifasDao = dbHelper.getDao(ArticulosTarifas.class);
@@ -245,7 +245,7 @@ public class CampoAdicionalEspecial {
 							}
 							try{
 								return obtenerFormato(articulo.getComisionCli(new Tarifas(idTarifaCliente, proveedor)));
-							}catch (SQLException e) { }
+							}catch (Exception e) { }
 							return "";
 						case _cantmintarcli:
 							try{
@@ -256,7 +256,7 @@ public class CampoAdicionalEspecial {
 							
 							try{
 								return obtenerFormato(articulo.getCantidadMinCli(new Tarifas(tarifa, proveedor)));
-							}catch (SQLException e) { }
+							}catch (Exception e) { }
 							return "";
 						case _preciolinea:
 							return obtenerFormato(pedido.getLinea(articulo).getPrecio());

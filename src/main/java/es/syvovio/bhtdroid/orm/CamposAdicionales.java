@@ -21,8 +21,7 @@ import java.util.Objects;
 import unnamed.AppSettings;
 import unnamed.CellStyle;
 import unnamed.LineFormatter;
-import unnamed.ModeloUtil;
-import unnamed.StringBuilders;
+import unnamed.ByteUtils;
 import unnamed.StringConcat;
 import unnamed.TooltipConfig;
 
@@ -88,7 +87,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
 
     public String getCampoToTraspaso(){
         // A null title stays null. Otherwise it is wrapped in single quotes, so abc becomes 'abc'.
-        return campo==null?campo:StringConcat.appendAll(StringBuilders.startWith("'"), campo, "'");
+        return campo==null?campo:StringConcat.appendAll(StringConcat.builderWith("'"), campo, "'");
     }
 
     public String getOperaciones() {
@@ -105,7 +104,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
 
     public String getProveedorCodigoToTraspaso(){
         // Returns null when there is no supplier, otherwise the supplier code in single quotes.
-        return proveedor !=null? StringConcat.appendProveedor(proveedor, StringBuilders.startWith("'"), "'"):null;
+        return proveedor !=null? StringConcat.appendProveedor(proveedor, StringConcat.builderWith("'"), "'"):null;
     }
 
     public Integer getTipoCampo() {
@@ -135,7 +134,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                 if (this.getCampo().equals("tipoiva"))
                     this.setCampo("tipoiva_id");
             }
-            String value = ModeloUtil.getValor(linea, this, articulo, proveedor, pedido, usarUrlWeb, ordenBodegon);
+            String value = ByteUtils.lookupCampoAdicional(linea, this, articulo, proveedor, pedido, usarUrlWeb, ordenBodegon);
             int ope = cellStyle.type;
 
             // If either the operand or the row value is null, the entry never matches, including
@@ -255,7 +254,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
         if (selectedEntry != null) {
             // The value is read again after the loop, so any tipoiva rename made above applies
             // here.
-            String value = ModeloUtil.getValor(linea, this, articulo, proveedor, pedido, usarUrlWeb, ordenBodegon);
+            String value = ByteUtils.lookupCampoAdicional(linea, this, articulo, proveedor, pedido, usarUrlWeb, ordenBodegon);
             ArrayList<CellStyle.StyleEntry> entries = selectedEntry.entries;
 
             tooltipConfig = new TooltipConfig();
@@ -315,7 +314,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                     String[] fila = LineFormatter.splitBracketedParts(valorproducto);
                                     fila[0] = fila[0].replace("#A", "");
                                     String datoACortar = fila[1];
-                                    String valorReal = ModeloUtil.getValorCampo(linea, articulo1, datoACortar, proveedor, pedido, usarUrlWeb, ordenBodegon);
+                                    String valorReal = ByteUtils.lookupArticuloValue(linea, articulo1, datoACortar, proveedor, pedido, usarUrlWeb, ordenBodegon);
                                     fila[1] = valorReal;
                                     valorproducto = fila[0] + fila[1] + fila[2];
 
@@ -352,7 +351,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                                 // '*', the bracket content is kept.
                                                 String[] opera = dato.split("\\*");
                                                 if(opera.length>1){
-                                                    double cantidad = CellStyle.parseRounded(ModeloUtil.getValorCampo(linea, articulo1, opera[0], proveedor, pedido, usarUrlWeb, ordenBodegon));
+                                                    double cantidad = CellStyle.parseRounded(ByteUtils.lookupArticuloValue(linea, articulo1, opera[0], proveedor, pedido, usarUrlWeb, ordenBodegon));
                                                     double precio = CellStyle.parseRounded(opera[1]);
                                                     double multi = cantidad * precio;
                                                     fila[1] = String.valueOf(multi);
@@ -459,7 +458,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
         else {
             // With no matching entry, the plain field value and title are used and every other
             // tooltip setting keeps its default.
-            tooltipConfig.text = ModeloUtil.getValor(linea, this, articulo, proveedor, pedido, usarUrlWeb, ordenBodegon);
+            tooltipConfig.text = ByteUtils.lookupCampoAdicional(linea, this, articulo, proveedor, pedido, usarUrlWeb, ordenBodegon);
             tooltipConfig.subtitle = this.getTitulo();
         }
 
@@ -467,7 +466,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
     }
 
     public String getTituloToTraspaso(){
-        return titulo==null?titulo:StringConcat.appendAll(StringBuilders.startWith("'"), titulo, "'");
+        return titulo==null?titulo:StringConcat.appendAll(StringConcat.builderWith("'"), titulo, "'");
     }
 
     /**

@@ -547,7 +547,7 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
                     // Otherwise it must belong to the article's own supplier.
                     if (proveedor != null) {
                         artInfoPedidos.append(" AND t.proveedor_id ='");
-                        artInfoPedidos.append(escaparLiteral(proveedor.getProveedor()));
+                        artInfoPedidos.append(escaparLiteral(proveedor.getCodigo()));
                         artInfoPedidos.append("' ");
                     } else {
                         artInfoPedidos.append(" AND t.proveedor_id = a.proveedor_id ");

@@ -1,5 +1,6 @@
 package es.syvovio.bhtdroid.orm;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -87,7 +88,7 @@ public class InformesCabecera extends BaseDaoEnabled<InformesCabecera,Integer> {
      */
     public String getTablasConsultaINNER() throws SQLException {
         String ret="";
-        QueryBuilder<InformesLinea, Integer> qBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(InformesLinea.class).queryBuilder();
+        QueryBuilder<InformesLinea, Integer> qBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).<Dao<InformesLinea, Integer>, InformesLinea>getDao(InformesLinea.class).queryBuilder();
         Where<InformesLinea, Integer> where = qBuilder.where();
         where.eq("tabletInformesCabecera_id", id);
         qBuilder.orderBy("orden", true);
@@ -114,7 +115,7 @@ public class InformesCabecera extends BaseDaoEnabled<InformesCabecera,Integer> {
      */
     public String getCampos() throws SQLException {
         String ret="";
-        QueryBuilder<InformesLinea, Integer> qBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(InformesLinea.class).queryBuilder();
+        QueryBuilder<InformesLinea, Integer> qBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).<Dao<InformesLinea, Integer>, InformesLinea>getDao(InformesLinea.class).queryBuilder();
         Where<InformesLinea, Integer> where = qBuilder.where();
         where.eq("tabletInformesCabecera_id", id);
         qBuilder.orderBy("orden", true);
@@ -138,7 +139,7 @@ public class InformesCabecera extends BaseDaoEnabled<InformesCabecera,Integer> {
      */
     public List<String> getTitulos() throws SQLException {
         List<String> ret=new ArrayList<>();
-        QueryBuilder<InformesLinea, Integer> qBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(InformesLinea.class).queryBuilder();
+        QueryBuilder<InformesLinea, Integer> qBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).<Dao<InformesLinea, Integer>, InformesLinea>getDao(InformesLinea.class).queryBuilder();
         Where<InformesLinea, Integer> where = qBuilder.where();
         where.eq("tabletInformesCabecera_id", id);
         qBuilder.orderBy("orden", true);

@@ -42,6 +42,7 @@ import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.ArticleDiscounts;
 import unnamed.CaracteristicasDialog;
+import unnamed.ByteUtils;
 import unnamed.Utils;
 
 /**
@@ -506,9 +507,16 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 		List<Integer> resultados = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Linea.class)
 				.queryRaw("SELECT SUM(unidades) FROM linea WHERE abono_id is not null AND articulo = ? AND pedido_id = "
 						+ this.pedido.getPedido(), new RawRowMapper<Integer>() {
+							/**
+							 * A non-numeric or null first column maps to 0 instead of failing.
+							 */
 							@Override
 							public Integer mapRow(String[] columnNames, String[] resultColumns) {
-								return resultColumns[0] != null ? Integer.valueOf(resultColumns[0]) : 0;
+								try {
+									return resultColumns[0] != null ? Integer.valueOf(resultColumns[0]) : 0;
+								} catch (NumberFormatException e) {
+									return 0;
+								}
 							}
 						}, String.valueOf(this.articulo.getCodigoNTV()))
 				.getResults();
@@ -1400,7 +1408,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 			// Each row is built with the line's generated id as it is now, which is 0 until the
 			// line is created. setDescuentosAvanzadosAplicados writes the current id into the rows
 			// later.
-			PedidoDescuentos pedidodto = new PedidoDescuentos(numeroPedido, ad.proveedor, getLinea(), Integer.valueOf(orden));
+			PedidoDescuentos pedidodto = new PedidoDescuentos(numeroPedido, ad.providerCode, getLinea(), Integer.valueOf(orden));
 			BigDecimal variacion = BigDecimal.ZERO;
 			pedidodto.setCodigo_descuento(cabecera.getId());
 			pedidodto.setCodigo_linea_descuento(lineaDescuento.getId());
@@ -1453,7 +1461,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 
 		this.descuentosAvanzadosAplicados = aplicados;
 		if (aplicados.size() > 0) {
-			Utils utils = new Utils();
+			ByteUtils utils = new ByteUtils();
 			List<PedidoDescuentos> descuentosAplicados = this.descuentosAvanzadosAplicados;
 			DescuentoRevisarEnum.TipoPrioridad prioridadCabeceraRevisar = DescuentoRevisarEnum.TipoPrioridad.PRIORIDAD_CABECERA_REVISAR;
 			DescuentoRevisarEnum.TipoPrioridad prioridadActual = DescuentoRevisarEnum.TipoPrioridad.PRIORIDAD_ACTUAL;
@@ -1514,7 +1522,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 					// Priority decides which side is dropped when the pair turns out incompatible.
 					// The current discount wins for codes 0 to 3 and 6 to 8, and the reviewed
 					// header wins for 9 to 11. For 4 and 5 the winner is settled through
-					// Utils.getPrioridad.
+					// ByteUtils.comparePriority.
 					switch (tipoCompatible) {
 					case 0:
 					case 1:
@@ -1545,25 +1553,25 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 							compatibilidad = compatibilidadSi;
 							break;
 						case 2:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")) {
-								compatibilidad = mantenerRevisado && !utils.cumpleCompatibilidad(pedidodto, revisado,
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")) {
+								compatibilidad = mantenerRevisado && !utils.isDiscountApplicable(pedidodto, revisado,
 										DescuentoRevisarEnum.Compatible.COMPATIBLE_SI_SUPERIOR) ? compatibilidadNo : compatibilidadSi;
 							} else {
 								compatibilidad = compatibilidadSinEfecto;
 							}
 							break;
 						case 3:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")) {
-								compatibilidad = mantenerRevisado && utils.cumpleCompatibilidad(pedidodto, revisado,
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")) {
+								compatibilidad = mantenerRevisado && utils.isDiscountApplicable(pedidodto, revisado,
 										DescuentoRevisarEnum.Compatible.COMPATIBLE_SI_INFERIOR) ? compatibilidadSi : compatibilidadNo;
 							} else {
 								compatibilidad = compatibilidadSinEfecto;
 							}
 							break;
 						case 4:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo())) {
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo())) {
 								if (mantenerRevisado) {
-									if (utils.getPrioridad(pedidodto, revisado) == prioridadActual) {
+									if (utils.comparePriority(pedidodto, revisado) == prioridadActual) {
 										mantenerActual = false;
 									} else {
 										mantenerRevisado = false;
@@ -1575,9 +1583,9 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 							}
 							break;
 						case 5:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo())) {
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo())) {
 								if (mantenerActual) {
-									if (utils.getPrioridad(pedidodto, revisado) == prioridadActual) {
+									if (utils.comparePriority(pedidodto, revisado) == prioridadActual) {
 										mantenerRevisado = false;
 									} else {
 										mantenerActual = false;
@@ -1589,48 +1597,48 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 							}
 							break;
 						case 6:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo())) {
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo())) {
 								compatibilidad = mantenerActual ? compatibilidadSi : compatibilidadNo;
 							} else {
 								compatibilidad = compatibilidadSinEfecto;
 							}
 							break;
 						case 7:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")) {
-								compatibilidad = mantenerActual && utils.cumpleCompatibilidad(pedidodto, revisado,
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")) {
+								compatibilidad = mantenerActual && utils.isDiscountApplicable(pedidodto, revisado,
 										DescuentoRevisarEnum.Compatible.INCREMENTO_SUPERIOR) ? compatibilidadSi : compatibilidadNo;
 							} else {
 								compatibilidad = compatibilidadSinEfecto;
 							}
 							break;
 						case 8:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")) {
-								compatibilidad = mantenerRevisado && utils.cumpleCompatibilidad(pedidodto, revisado,
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")) {
+								compatibilidad = mantenerRevisado && utils.isDiscountApplicable(pedidodto, revisado,
 										DescuentoRevisarEnum.Compatible.INCREMENTO_INFERIOR) ? compatibilidadSi : compatibilidadNo;
 							} else {
 								compatibilidad = compatibilidadSinEfecto;
 							}
 							break;
 						case 9:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo()) && mantenerActual) {
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo()) && mantenerActual) {
 								compatibilidad = compatibilidadSi;
 							} else {
 								compatibilidad = compatibilidadSinEfecto;
 							}
 							break;
 						case 10:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")
 									&& mantenerRevisado) {
-								compatibilidad = utils.cumpleCompatibilidad(pedidodto, revisado,
+								compatibilidad = utils.isDiscountApplicable(pedidodto, revisado,
 										DescuentoRevisarEnum.Compatible.YNCREMENTO_SUPERIOR) ? compatibilidadSi : compatibilidadNo;
 							} else {
 								compatibilidad = compatibilidadSinEfecto;
 							}
 							break;
 						case 11:
-							if (utils.esMismoTipo(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")
+							if (utils.equalsIgnoringO(pedidodto.getTipo(), revisado.getTipo()) && !pedidodto.getTipo().equals("T")
 									&& mantenerRevisado) {
-								compatibilidad = utils.cumpleCompatibilidad(pedidodto, revisado,
+								compatibilidad = utils.isDiscountApplicable(pedidodto, revisado,
 										DescuentoRevisarEnum.Compatible.YNCREMENTO_INFERIOR) ? compatibilidadSi : compatibilidadNo;
 							} else {
 								compatibilidad = compatibilidadSinEfecto;

@@ -21,13 +21,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import unnamed.AppPreferences;
 import unnamed.MiscUtils;
-import unnamed.ParseState;
 import unnamed.StringConcat;
-import unnamed.ZipArchive;
 import unnamed.ZipUtil;
 
 /**
@@ -97,20 +97,21 @@ public final class OpenHelperConfig extends OrmLiteSqliteOpenHelper {
 
 		// If no database file exists yet, no backup is made and nothing is thrown.
 		if (db.exists()) {
-			final ZipArchive zipFile = new ZipArchive(ficheroCopia);
-			final ParseState zp = new ParseState();
-			zp.width = 8;
-			zp.offset = 7;
-			zp.lenient = true;
-			zp.startIndex = 99;
-			zp.mode = 3;
-			zp.setText(ZipUtil.getPassword());
+			final ZipFile zipFile = new ZipFile(ficheroCopia);
+			// Deflate at level 7, AES-256 encrypted.
+			final ZipParameters zp = new ZipParameters();
+			zp.setCompressionMethod(8);
+			zp.setCompressionLevel(7);
+			zp.setEncryptFiles(true);
+			zp.setEncryptionMethod(99);
+			zp.setAesKeyStrength(3);
+			zp.setPassword(ZipUtil.getPassword());
 
 			// An existing archive gets the database added. Otherwise a new archive is created.
 			if (ficheroCopia.exists()) {
 				zipFile.addFile(db, zp);
 			} else {
-				zipFile.createFile(db, zp);
+				zipFile.createZipFile(db, zp);
 			}
 		}
 	};

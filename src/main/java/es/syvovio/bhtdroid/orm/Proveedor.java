@@ -214,7 +214,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         // I/O errors yield an empty list.
         List<Familia> listafamilias = new ArrayList<Familia>();
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         try {
 
             // An empty comparador means ordering by ordenusuario.
@@ -255,7 +255,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         Proveedor retorno = null;
         if (codigo != null) {
             OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                    .d());
+                    .getAppContext());
             try {
                 Dao<Proveedor, String> dao = connectionSource.getDao(Proveedor.class);
                 retorno = dao.queryForId(codigo);
@@ -268,7 +268,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
     public static List<Proveedor> getProveedores() {
         List<Proveedor> retorno = new ArrayList<Proveedor>();
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         try {
             Dao<Proveedor, String> dao = connectionSource.getDao(Proveedor.class);
             QueryBuilder<Proveedor, String> qb = dao.queryBuilder();
@@ -286,7 +286,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         in.defaultReadObject();
 
         final OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
 
         // The refresh overwrites every column with the stored row, so serialized column values are
         // replaced too. isBodegon and multiTarifas are not columns, so they keep their serialized
@@ -316,7 +316,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         if (listatarifas == null) {
             listatarifas = new ArrayList<Tarifas>();
             OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                    .d());
+                    .getAppContext());
             try {
                 Dao<Tarifas, String> dao = connectionSource
                         .getDao(Tarifas.class);
@@ -346,7 +346,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
 
     public List<Abono> getAbonos() throws SQLException {
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         Dao<Abono, String> dao = connectionSource
                 .getDao(Abono.class);
         QueryBuilder<Abono, String> qb = dao.queryBuilder();
@@ -409,7 +409,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         // errors yield an empty list.
         List<Coleccion> coleccion = new ArrayList<Coleccion>();
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         try {
             Dao<Coleccion, String> daoColeccion = connectionSource
                     .getDao(Coleccion.class);
@@ -437,7 +437,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         List<Coleccion> colecciones = new ArrayList<Coleccion>();
         try {
             Dao<Coleccion, String> daoColeccion = OpenHelperBHT.getHelper(
-                    NTVTablet.d()).getDao(Coleccion.class);
+                    NTVTablet.getAppContext()).getDao(Coleccion.class);
             GenericRawResults<Coleccion> rawResults = daoColeccion
                     .queryRaw(
                             "SELECT c.codigo, c.coleccion,  c.descripcion, c.ordenusuario, c.proveedor_id, c.color"
@@ -458,7 +458,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         List<Coleccion> colecciones = new ArrayList<Coleccion>();
         try {
             Dao<Coleccion, String> daoColeccion = OpenHelperBHT.getHelper(
-                    NTVTablet.d()).getDao(Coleccion.class);
+                    NTVTablet.getAppContext()).getDao(Coleccion.class);
             GenericRawResults<Coleccion> rawResults = daoColeccion
                     .queryRaw(
                             "SELECT c.codigo, c.coleccion,  c.descripcion, c.ordenusuario, c.proveedor_id, c.color"
@@ -481,7 +481,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
      */
     public List<String> getColeccionesFotoCatalogo() {
         OpenHelperBHT openHelper = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         // One codigontv per collection of this supplier in the navigation catalog, in orden order.
         // An error leaves the list empty or partly filled.
         List<String> resultado = new ArrayList<String>();
@@ -508,7 +508,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
 
     public List<String> getColeccionesFotoCatalogoFiltro() {
         OpenHelperBHT openHelper = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         List<String> resultado = new ArrayList<String>();
         try {
             Dao<CatalogoNavegacionAuxFiltros, String> daoCatalogoNavegacionAux = openHelper
@@ -602,7 +602,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         // by ordenusuario. QueryDescuento is added only when isDscMaterial is set and may use the
         // aliases o, a and f. Errors yield an empty list.
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
 
         List<Familia> familias = new ArrayList<Familia>();
         try {
@@ -635,7 +635,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         List<Familia> familias = new ArrayList<Familia>();
         try {
             Dao<Familia, String> daoFamilia = OpenHelperBHT.getHelper(
-                    NTVTablet.d()).getDao(Familia.class);
+                    NTVTablet.getAppContext()).getDao(Familia.class);
             GenericRawResults<Familia> rawResults = daoFamilia
                     .queryRaw(
                             "SELECT f.codigo, f.descripcion,  f.familia, f.ordenusuario, f.proveedor_id, f.color"
@@ -657,7 +657,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         List<Familia> familias = new ArrayList<Familia>();
         try {
             Dao<Familia, String> daoFamilia = OpenHelperBHT.getHelper(
-                    NTVTablet.d()).getDao(Familia.class);
+                    NTVTablet.getAppContext()).getDao(Familia.class);
             GenericRawResults<Familia> rawResults = daoFamilia
                     .queryRaw(
                             "SELECT f.codigo, f.descripcion,  f.familia, f.ordenusuario, f.proveedor_id, f.color"
@@ -683,7 +683,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         List<Familia> familias = new ArrayList<Familia>();
         try {
             Dao<Familia, String> daoFamilia = OpenHelperBHT.getHelper(
-                    NTVTablet.d()).getDao(Familia.class);
+                    NTVTablet.getAppContext()).getDao(Familia.class);
 
             String querypadre = " SELECT " +
                     "codigo, descripcion, familia, ordenusuario, proveedor_id, color, marcado, soloComplemento " +
@@ -747,7 +747,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         List<Familia> familias = new ArrayList<Familia>();
         try {
             Dao<Familia, String> daoFamilia = OpenHelperBHT.getHelper(
-                    NTVTablet.d()).getDao(Familia.class);
+                    NTVTablet.getAppContext()).getDao(Familia.class);
 
             String querypadre = " SELECT codigo, descripcion, familia, ordenusuario, proveedor_id, color, marcado, soloComplemento FROM ( "
                     + " SELECT f.codigo, f.descripcion,  f.familia, f.ordenusuario, f.proveedor_id, f.color"
@@ -795,7 +795,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         List<String> resultado = new ArrayList<String>();
         try {
             Dao<Familia, String> daoFamilia = OpenHelperBHT.getHelper(
-                    NTVTablet.d()).getDao(Familia.class);
+                    NTVTablet.getAppContext()).getDao(Familia.class);
             GenericRawResults<String[]> rawResult = daoFamilia.queryRaw("SELECT f.codigo FROM catalogonavegacionaux c"
                     + " LEFT JOIN familia f on c.familia_id = f.familia WHERE c.proveedor_id = ?"
                     + " AND c.familia_id IS NOT NULL AND f.soloComplemento = 0 " +
@@ -819,7 +819,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
      */
     public List<String> getFamiliasFotoCatalogo(List<Familia> familias) {
         OpenHelperBHT openHelper = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         // Runs one query per family and keeps at most the first codigontv by orden. A family with
         // no matching row adds nothing, so the result need not line up position by position with
         // the input list. Each familia.getId() must be non-null.
@@ -856,7 +856,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
 
     public List<String> getFamiliasFotoCatalogoFiltro() {
         OpenHelperBHT openHelper = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         // Two steps: first this supplier's family ids in the filtered catalog in orden order, then
         // for each id the first codigontv by orden. An id with no such row contributes nothing.
         List<String> resultado = new ArrayList<String>();
@@ -909,7 +909,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
     public List<FormasPago> getFormasPago() {
         List<FormasPago> listaFormasPago = new ArrayList<FormasPago>();
 
-        final OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet.d
+        final OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet.getAppContext
                 ());
         try {
             final Dao<FormasPago, String> daoFormasPago = connectionSource
@@ -932,7 +932,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
     public List<FormasPago> getFormasPago(Cliente cliente) {
         List<FormasPago> listaFormasPago = new ArrayList<FormasPago>();
 
-        final OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet.d
+        final OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet.getAppContext
                 ());
         try {
             final Dao<FormasPago, String> daoFormasPago = connectionSource
@@ -976,7 +976,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
     }
 
     public InputStream getImagen() {
-        Context context = NTVTablet.d();
+        Context context = NTVTablet.getAppContext();
         OpenHelperBHT bhts = OpenHelperBHT.getHelper(context);
         DocsProveedores img = new DocsProveedores();
         img.setProveedor(this);
@@ -1017,7 +1017,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
     }
 
     public String getImagenPath() {
-        Context context = NTVTablet.d();
+        Context context = NTVTablet.getAppContext();
         OpenHelperBHT bhts = OpenHelperBHT.getHelper(context);
 
         String nomDB = bhts.getNombreDB();
@@ -1090,7 +1090,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
 
     public long getTotalProveedorColeccionCatalogo() {
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         long total = 0;
         try {
             Dao<CatalogoNavegacionAux, String> daoFamiliasCatalogoNavegacionAux = connectionSource
@@ -1127,7 +1127,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
 
     public long getTotalProveedorColeccionCatalogoFiltro() {
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         long total = 0;
         try {
             Dao<CatalogoNavegacionAuxFiltros, String> daoFamiliasCatalogoNavegacionAux = connectionSource
@@ -1157,7 +1157,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
 
     public long getTotalProveedorFamiliaCatalogo() {
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         long total = 0;
         try {
             Dao<CatalogoNavegacionAux, String> daoFamiliasCatalogoNavegacionAux = connectionSource
@@ -1188,7 +1188,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
 
     public long getTotalProveedorFamiliaCatalogoFiltro() {
         OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                .d());
+                .getAppContext());
         long total = 0;
         try {
             Dao<CatalogoNavegacionAuxFiltros, String> daoFamiliasCatalogoNavegacionAux = connectionSource
@@ -1225,7 +1225,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
 
         try {
             OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                    .d());
+                    .getAppContext());
             final Dao<Abono, String> daoAbono = connectionSource
                     .getDao(Abono.class);
             QueryBuilder<Abono, String> queryBuilder = daoAbono.queryBuilder();
@@ -1259,7 +1259,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
         }
         try {
             OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                    .d());
+                    .getAppContext());
             final Dao<OrdenBodegon, String> daoOrdenBodegon = connectionSource
                     .getDao(OrdenBodegon.class);
             QueryBuilder<OrdenBodegon, String> queryBuilder = daoOrdenBodegon
@@ -1289,7 +1289,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
     public boolean isCatalogoNavegacionAux() {
         try {
             OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                    .d());
+                    .getAppContext());
             Dao<CatalogoNavegacionAux, String> daoNavCatAux = connectionSource
                     .getDao(CatalogoNavegacionAux.class);
             QueryBuilder<CatalogoNavegacionAux, String> queryFamilia = daoNavCatAux
@@ -1308,7 +1308,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
     public boolean isCatalogoNavegacionAuxFiltro() {
         try {
             OpenHelperBHT connectionSource = OpenHelperBHT.getHelper(NTVTablet
-                    .d());
+                    .getAppContext());
             Dao<CatalogoNavegacionAuxFiltros, String> daoNavCatAux = connectionSource
                     .getDao(CatalogoNavegacionAuxFiltros.class);
             QueryBuilder<CatalogoNavegacionAuxFiltros, String> queryFamilia = daoNavCatAux

@@ -18,6 +18,7 @@ import unnamed.AppPreferences;
  * Builds intents that share or open a PDF from the configured PDF directory.
  */
 public class Pdf extends FileProvider{
+	public static final String AUTHORITY = "es.syvovio.bhtdroid.fileprovider";
 	public static void sendPdf(Context cont, String fileName, String emailAddress1, String emailAddress2){
 
 		// If either address is non-empty the file is sent by email; otherwise it is opened in a

@@ -44,7 +44,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.d;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.R;
@@ -113,9 +112,9 @@ import unnamed.BodegonPageAdapter;
 import unnamed.HorizontalOrientationListener;
 import unnamed.ArticuloPager;
 import unnamed.BaseBodegonFragment;
+import unnamed.DialogCallbacks;
 import unnamed.OrientacionVerticalListener;
 import unnamed.BodegonPagerAdapter;
-import unnamed.CatalogoBase;
 import unnamed.CommentSaveClickListener;
 import unnamed.ArticuloPanel;
 import unnamed.ConfirmDialog3;
@@ -162,24 +161,24 @@ public class PedirActivity extends AppCompatActivity {
 	private static final int DIALOGO_COMPATIBILIDAD = 4;
 	private static final int DIALOGO_TIPOARTICULO = 5;
 	private static final int DIALOGO_CONTACTO = 6;
-	private static final int DIALOGO_DEPOSITO = 7;
+	public static final int DIALOGO_DEPOSITO = 7;
 	private static final int DIALOGO_DESBLOQUEAR = 8;
-	private static final int DIALOGO_DESCUENTO1 = 9;
-	private static final int DIALOGO_DESCUENTO2 = 10;
+	public static final int DIALOGO_DESCUENTO1 = 9;
+	public static final int DIALOGO_DESCUENTO2 = 10;
 	private static final int DIALOGO_DTO_TOTAL = 11;
-	private static final int DIALOGO_EMBALAJES = 12;
+	public static final int DIALOGO_EMBALAJES = 12;
 	private static final int DIALOGO_ERROR_COMPATIBILIDAD = 13;
 	private static final int DIALOGO_ERROR_DATABASE = 14;
 	private static final int DIALOGO_ERROR_PEDIDO = 15;
 	private static final int DIALOGO_ERROR_PROVEEDOR = 16;
-	private static final int DIALOGO_ESPECIALES = 17;
-	private static final int DIALOGO_ESTADO_ARTICULO = 18;
+	public static final int DIALOGO_ESPECIALES = 17;
+	public static final int DIALOGO_ESTADO_ARTICULO = 18;
 	private static final int DIALOGO_PEDIDO = 19;
 	private static final int DIALOGO_SALIR = 20;
 	private static final int DIALOGO_SUMAR_RESTAR_TODO = 21;
-	private static final int DIALOGO_SUMAR_TIPO_ARTICULO = 22;
-	private static final int DIALOGO_TARIFAS = 23;
-	private static final int DIALOGO_UNIDADES = 24;
+	public static final int DIALOGO_SUMAR_TIPO_ARTICULO = 22;
+	public static final int DIALOGO_TARIFAS = 23;
+	public static final int DIALOGO_UNIDADES = 24;
 	private static final int DIALOGO_VISTAS = 25;
 	private static final int DIALOGO_FILTROS = 26;
 	private static final int DIALOGO_ERROR_FILTROS = 27;
@@ -187,15 +186,15 @@ public class PedirActivity extends AppCompatActivity {
 	private static final int DIALOGO_PEDIDO_SIN_LINEAS = 29;
 	private static final int DIALOGO_PEDIDO_ACERCADE = 30;
 	public static final int DIALOGO_CLASE_PEDIDO = 31;
-	private static final int DIALOGO_ESTADO_ARTICULO_SUMAR = 32;
+	public static final int DIALOGO_ESTADO_ARTICULO_SUMAR = 32;
 	private static final int DIALOGO_PEDIDO_FIRMA_SALIR = 33;
 	private static final int DIALOGO_PEDIDO_FIRMA_TERMINAR = 34;
 	private static final int DIALOGO_INCREMENTO = 35;
-	private static final int DIALOGO_PUNTO_VERDE = 36;
+	public static final int DIALOGO_PUNTO_VERDE = 36;
 	private static final int DIALOGO_PEDIR_TODOS = 37;
 	public static final int DIALOGO_ERROR_FAMILIA = 40;
 	private static final int DIALOGO_CBARTICULO = 41;
-	private static final int DIALOGO_BONIFICACIONES = 45;
+	public static final int DIALOGO_BONIFICACIONES = 45;
 	private static final int DIALOGO_ERROR_SIN_DATOS = 55;
 	private static final int DIALOGO_PRECIO_ZERO = 60;
 
@@ -237,7 +236,7 @@ public class PedirActivity extends AppCompatActivity {
 	public LinearLayout headerLayout;
 	public transient OpenHelperBHT dbHelper = null;
 	/**
-	 * Page index read by the refresh methods, and compared with viewPager.f in onResume.
+	 * Page index read by the refresh methods, and compared with viewPager.getCurrentItem() in onResume.
 	 */
 	public int posicionActual = 0;
 	public Map<Proveedor, Boolean> proveedoresSeleccionados = new HashMap<>();
@@ -303,7 +302,7 @@ public class PedirActivity extends AppCompatActivity {
 				bundle.putString("codBarras", scannedCode);
 				bundle.putSerializable("PedidoPedir", catalogo.pedido);
 				// The family is passed only as its hashCode, not as a serialized object.
-				bundle.putInt("PedirFamilia", catalogo.familia.hashCode());
+				bundle.putInt("PedirFamilia", catalogo.currentFamilia.hashCode());
 				bundle.putSerializable("Proveedor", catalogo.proveedor);
 				bundle.putSerializable("PedirProveedores", catalogo.proveedores);
 				bundle.putString("Filtro", catalogo.filtro);
@@ -333,7 +332,7 @@ public class PedirActivity extends AppCompatActivity {
 
 	/**
 	 * Common header state is set first, and the switch then overrides it per level and records the
-	 * level in the static NavAdapter.nivel. An unknown mode returns before notifyDataSetChanged.
+	 * level in the static NavAdapter.mode. An unknown mode returns before notifyDataSetChanged.
 	 */
 	public final void updateHeader(int modo) {
 		// Any header change clears the selected article.
@@ -356,7 +355,7 @@ public class PedirActivity extends AppCompatActivity {
 		findViewById(2131297553).setVisibility(View.VISIBLE);
 		findViewById(2131296533).setVisibility(View.VISIBLE);
 		btnFamilias.setVisibility(View.VISIBLE);
-		final List<Proveedor> p2 = catalogo.proveedoresVisibles;
+		final List<Proveedor> p2 = catalogo.proveedoresCatalogo;
 		// The provider button appears only with more than one visible provider.
 		if (p2 != null && p2.size() > 1) {
 			btnProveedores.setVisibility(View.VISIBLE);
@@ -372,7 +371,7 @@ public class PedirActivity extends AppCompatActivity {
 
 		// Base total for the provider. The collections level recomputes it with true, and the
 		// subfamily level replaces it with the family total.
-		txtTotal.setText(OrderCatalogFragment.cache.getTotalProveedor(p, false) + getModeLabel());
+		txtTotal.setText(OrderCatalogFragment.catalogData.getTotalProveedor(p, false) + getModeLabel());
 
 		switch (modo) {
 			case NAV_PROVEEDORES:
@@ -381,12 +380,12 @@ public class PedirActivity extends AppCompatActivity {
 				findViewById(2131298239).setVisibility(View.GONE);
 				findViewById(2131298240).setVisibility(View.GONE);
 				txtEstado.setText(self.getResources().getString(2131690722));
-				NavAdapter.nivel = NAV_PROVEEDORES;
+				NavAdapter.mode = NAV_PROVEEDORES;
 				break;
 			case NAV_FAMILIAS:
 				// With a single visible provider, the footer is shown only when that provider has
 				// collections.
-				if (catalogo.proveedoresVisibles != null && catalogo.proveedoresVisibles.size() == 1) {
+				if (catalogo.proveedoresCatalogo != null && catalogo.proveedoresCatalogo.size() == 1) {
 					if (updateProveedorButtons(false, catalogo.proveedor))
 						setFooterVisible(true);
 					else
@@ -396,23 +395,23 @@ public class PedirActivity extends AppCompatActivity {
 				btnFamilias.setVisibility(View.GONE);
 				updateProveedorButtons(true, p);
 				txtEstado.setText(self.getResources().getString(2131690719));
-				NavAdapter.nivel = NAV_FAMILIAS;
+				NavAdapter.mode = NAV_FAMILIAS;
 				break;
 			case NAV_SUBFAMILIAS:
 				btnNext.setVisibility(View.VISIBLE);
 				updateProveedorButtons(true, p);
 				txtEstado.setText(self.getResources().getString(2131690723));
-				txtTotal.setText(OrderCatalogFragment.cache.getTotalFamilia(navAdapter.familia) + getModeLabel());
+				txtTotal.setText(OrderCatalogFragment.catalogData.getTotalNavegacion(navAdapter.familia) + getModeLabel());
 				txtCodigo.setText(navAdapter.familia.getCodigo());
 				txtCantidad.setVisibility(View.GONE);
 				txtDescripcion.setText(navAdapter.familia.getDescripcion());
-				NavAdapter.nivel = NAV_SUBFAMILIAS;
+				NavAdapter.mode = NAV_SUBFAMILIAS;
 				break;
 			case NAV_COLECCIONES:
-				txtTotal.setText(OrderCatalogFragment.cache.getTotalProveedor(p, true) + getModeLabel());
+				txtTotal.setText(OrderCatalogFragment.catalogData.getTotalProveedor(p, true) + getModeLabel());
 				btnColecciones.setVisibility(View.GONE);
 				txtEstado.setText(self.getResources().getString(2131690715));
-				NavAdapter.nivel = NAV_COLECCIONES;
+				NavAdapter.mode = NAV_COLECCIONES;
 				break;
 			default:
 				return;
@@ -441,7 +440,7 @@ public class PedirActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// An unknown orientation value falls back to full sensor. The quick search launch repeats
 		// the same mapping.
-		String orientacion = AppSettings.getOrientacion();
+		String orientacion = AppSettings.getPedidosOrientacion();
 
 		switch (orientacion) {
 			case "ORIENTACION_HORIZONTAL":
@@ -508,41 +507,41 @@ public class PedirActivity extends AppCompatActivity {
 
 		// Layouts without a drawer skip navigation syncing.
 		if (drawerLayout != null) {
-			drawerLayout.setDrawerListener(new DrawerLayout.d() {
+			drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 				@Override
-				public final void a() {
+				public final void onDrawerStateChanged(int newState) {
 				}
 
 				@Override
-				public final void b(float slideOffset) {
+				public final void onDrawerSlide(View drawerView, float slideOffset) {
 				}
 
 				// Syncs the nav adapter with the catalog's provider, family, visible families and
 				// collections. It then scrolls to the current entry and sets the level according
 				// to porFamilia.
 				@Override
-				public final void c(View drawerView) {
+				public final void onDrawerOpened(View drawerView) {
 					NavAdapter navAdapter = (NavAdapter) listView.getAdapter();
 					navAdapter.proveedor = catalogo.proveedor;
-					navAdapter.familia = catalogo.familia;
-					navAdapter.familias = OrderCatalogFragment.cache.getFamiliasVisibles(catalogo.proveedor);
-					navAdapter.colecciones = OrderCatalogFragment.cache.getColecciones(catalogo.proveedor);
+					navAdapter.familia = catalogo.currentFamilia;
+					navAdapter.familias = OrderCatalogFragment.catalogData.getFamilias(catalogo.proveedor);
+					navAdapter.colecciones = OrderCatalogFragment.catalogData.getColecciones(catalogo.proveedor);
 
 					// In family mode the position is the current family's index among the visible
 					// families, or 0 when the list or the family is missing.
 					int position = 0;
 					if (porFamilia) {
-						if (OrderCatalogFragment.cache.getFamiliasVisibles(catalogo.proveedor) != null
-								&& catalogo.familia != null) {
-							position = OrderCatalogFragment.cache.getFamiliasVisibles(catalogo.proveedor)
-									.indexOf(catalogo.familia);
+						if (OrderCatalogFragment.catalogData.getFamilias(catalogo.proveedor) != null
+								&& catalogo.currentFamilia != null) {
+							position = OrderCatalogFragment.catalogData.getFamilias(catalogo.proveedor)
+									.indexOf(catalogo.currentFamilia);
 						}
 						listView.smoothScrollToPosition(position);
 						updateHeader(NAV_FAMILIAS);
 					} else {
 						List<Coleccion> colecciones = catalogo.colecciones;
 						if (colecciones != null) {
-							Coleccion c = catalogo.coleccion;
+							Coleccion c = catalogo.currentColeccion;
 							if (c != null) {
 								// Collections are matched by codigo. With three collections and no
 								// match, the loop ends at 3 and the position becomes -1.
@@ -564,19 +563,19 @@ public class PedirActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public final void d(View drawerView) {
+				public final void onDrawerClosed(View drawerView) {
 					// Acts only when navigation is pending and the adapter is not in alternative
 					// mode. Fast path: if the family belongs to the provider and the subfamily to
 					// the family, it only refreshes.
-					if (catalogo.navegacionPendiente && !OrderCatalogFragment.pagerAdapter.modoAlternativo) {
-						if (catalogo.navegacionPendiente) {
-							List<Familia> familias = OrderCatalogFragment.cache.getFamilias(catalogo.proveedor);
-							if (familias.indexOf(catalogo.familia) >= 0) {
-								List<Subfamilia> sfs = OrderCatalogFragment.cache.getSubfamilias(catalogo.familia);
-								if (sfs.indexOf(catalogo.subfamilia) >= 0) {
+					if (catalogo.navigationPending && !OrderCatalogFragment.pagerAdapter.ocultoSinDatos) {
+						if (catalogo.navigationPending) {
+							List<Familia> familias = OrderCatalogFragment.catalogData.getFamilias(catalogo.proveedor);
+							if (familias.indexOf(catalogo.currentFamilia) >= 0) {
+								List<Subfamilia> sfs = OrderCatalogFragment.catalogData.getSubfamilias(catalogo.currentFamilia);
+								if (sfs.indexOf(catalogo.currentSubfamilia) >= 0) {
 									catalogo.panel.refrescar();
 									catalogo.actualizarNavegacion();
-									catalogo.navegacionPendiente = false;
+									catalogo.navigationPending = false;
 									return;
 								}
 							}
@@ -584,26 +583,26 @@ public class PedirActivity extends AppCompatActivity {
 
 						// Busca la familia y subfamilia para mostrar... La
 						// seleccionada o la primera del proveedor
-						Subfamilia sfSeleccionada = catalogo.subfamilia;
+						Subfamilia sfSeleccionada = catalogo.currentSubfamilia;
 						// Fallback selection: the current pair if valid. An unknown family gives
 						// the first family and its first subfamily; a known family with an unknown
 						// subfamily gives its first subfamily. An empty list shows a message and
 						// stops.
-						Familia fSeleccionada = catalogo.familia;
+						Familia fSeleccionada = catalogo.currentFamilia;
 						boolean indexError;
 
-						List<Familia> familias = OrderCatalogFragment.cache.getFamilias(catalogo.proveedor);
-						if (familias.indexOf(catalogo.familia) >= 0
-								&& OrderCatalogFragment.cache.getSubfamilias(catalogo.familia)
-										.indexOf(catalogo.subfamilia) >= 0) {
+						List<Familia> familias = OrderCatalogFragment.catalogData.getFamilias(catalogo.proveedor);
+						if (familias.indexOf(catalogo.currentFamilia) >= 0
+								&& OrderCatalogFragment.catalogData.getSubfamilias(catalogo.currentFamilia)
+										.indexOf(catalogo.currentSubfamilia) >= 0) {
 							indexError = false;
-						} else if (OrderCatalogFragment.cache.getFamilias(catalogo.proveedor)
-								.indexOf(catalogo.familia) < 0) {
-							familias = OrderCatalogFragment.cache.getFamilias(catalogo.proveedor);
+						} else if (OrderCatalogFragment.catalogData.getFamilias(catalogo.proveedor)
+								.indexOf(catalogo.currentFamilia) < 0) {
+							familias = OrderCatalogFragment.catalogData.getFamilias(catalogo.proveedor);
 							if (familias.size() > 0) {
 								fSeleccionada = familias.get(0);
 								if (fSeleccionada != null) {
-									List<Subfamilia> sfs = OrderCatalogFragment.cache.getSubfamilias(fSeleccionada);
+									List<Subfamilia> sfs = OrderCatalogFragment.catalogData.getSubfamilias(fSeleccionada);
 									if (sfs.size() > 0) {
 										sfSeleccionada = sfs.get(0);
 										indexError = false;
@@ -623,7 +622,7 @@ public class PedirActivity extends AppCompatActivity {
 								indexError = true;
 							}
 						} else {
-							List<Subfamilia> sfs = OrderCatalogFragment.cache.getSubfamilias(catalogo.familia);
+							List<Subfamilia> sfs = OrderCatalogFragment.catalogData.getSubfamilias(catalogo.currentFamilia);
 							if (sfs.size() <= 0) {
 								catalogo.mostrarMensaje(self.getString(2131690990));
 								drawerLayout.setDrawerLockMode(2);
@@ -640,12 +639,12 @@ public class PedirActivity extends AppCompatActivity {
 							Articulo article = null;
 							BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
 							if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager)) {
-								OrdenBodegon oB = (OrdenBodegon) w0.getPrimerElemento(catalogo.subfamilia);
+								OrdenBodegon oB = (OrdenBodegon) w0.getSubfamiliaItem(catalogo.currentSubfamilia);
 								if (oB != null) {
 									article = oB.getArticulo();
 								}
 							} else {
-								article = (Articulo) w0.getPrimerElemento(catalogo.subfamilia);
+								article = (Articulo) w0.getSubfamiliaItem(catalogo.currentSubfamilia);
 							}
 
 							boolean articuloValido = false;
@@ -669,7 +668,7 @@ public class PedirActivity extends AppCompatActivity {
 					// Runs on every path except the fast return above.
 					catalogo.panel.refrescar();
 					catalogo.actualizarNavegacion();
-					catalogo.navegacionPendiente = false;
+					catalogo.navigationPending = false;
 				}
 			});
 		}
@@ -677,11 +676,10 @@ public class PedirActivity extends AppCompatActivity {
 		// A new fragment is created on each onCreate and kept in the static catalogo, which the
 		// receivers and static helpers read.
 		catalogo = new OrderCatalogFragment();
-		d supportFragmentManager = (d) getSupportFragmentManager();
-		androidx.fragment.app.a transaction = ViewUtils.nuevaTransaccion(supportFragmentManager,
-				supportFragmentManager);
-		transaction.s(2131297364, catalogo);
-		transaction.f();
+		androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
+		androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+		transaction.replace(2131297364, catalogo);
+		transaction.commit();
 	}
 
 	/**
@@ -690,8 +688,8 @@ public class PedirActivity extends AppCompatActivity {
 	 */
 	public final boolean updateProveedorButtons(boolean conColecciones, Proveedor proveedor) {
 		if (conColecciones) {
-			if (OrderCatalogFragment.cache.getColecciones(proveedor) != null
-					&& OrderCatalogFragment.cache.getColecciones(proveedor).size() > 0) {
+			if (OrderCatalogFragment.catalogData.getColecciones(proveedor) != null
+					&& OrderCatalogFragment.catalogData.getColecciones(proveedor).size() > 0) {
 				// Hay colecciones
 				btnColecciones.setVisibility(View.VISIBLE);
 				return true;
@@ -700,7 +698,7 @@ public class PedirActivity extends AppCompatActivity {
 				btnColecciones.setVisibility(View.GONE);
 			}
 		} else {
-			if (OrderCatalogFragment.cache.getColecciones(proveedor).size() > 0) {
+			if (OrderCatalogFragment.catalogData.getColecciones(proveedor).size() > 0) {
 				// Hay colecciones
 				btnPrev.setVisibility(View.VISIBLE);
 				return true;
@@ -849,7 +847,7 @@ public class PedirActivity extends AppCompatActivity {
 		else
 			item.setTitle(2131691017);
 
-		String orientaWeb = AppSettings.getOrientacion();
+		String orientaWeb = AppSettings.getPedidosOrientacion();
 		switch (orientaWeb) {
 			case "ORIENTACION_AUTOMATICA":
 				menu.findItem(2131298161).setTitle(2131690347);
@@ -875,7 +873,7 @@ public class PedirActivity extends AppCompatActivity {
 		switch (item.getItemId()) {
 			case 2131296451:
 				menuDialog = new ConfirmDialog3(self);
-				menuDialog.inicializar(0);
+				menuDialog.createDialog(0);
 				menuDialog.show();
 				break;
 			case 2131298148:
@@ -897,12 +895,12 @@ public class PedirActivity extends AppCompatActivity {
 					// Lanza el buscador rapido
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("PedidoPedir", catalogo.pedido);
-					bundle.putInt("PedirFamilia", catalogo.familia.hashCode());
+					bundle.putInt("PedirFamilia", catalogo.currentFamilia.hashCode());
 					bundle.putSerializable("Proveedor", catalogo.proveedor);
 					bundle.putSerializable("PedirProveedores", catalogo.proveedores);
 					bundle.putString("Filtro", catalogo.filtro);
 					int orientacion;
-					String orientacionRobotPos = AppSettings.getOrientacion();
+					String orientacionRobotPos = AppSettings.getPedidosOrientacion();
 					switch (orientacionRobotPos) {
 						case "ORIENTACION_HORIZONTAL":
 							orientacion = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -960,20 +958,20 @@ public class PedirActivity extends AppCompatActivity {
 					instance.invalidateOptionsMenu();
 					catalogo.desactivarModoFicha();
 					config.modoFicha = false;
-					config.save();
+					config.savePreferences();
 					item.setIcon(2131231012);
 					item.setTitle(2131691026);
 				} else {
 					catalogo.activarModoFicha();
 					config.modoFicha = true;
-					config.save();
+					config.savePreferences();
 					OrderCatalogFragment l = catalogo;
 					BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-					if ((w0 instanceof ArticuloPageProvider || w0 instanceof ArticuloPager) && w0.modoPagina == 1
-							&& w0.modoCaracteristicas == 1 && l.articuloPrincipal != null) {
-						l.mostrarFicha(l.articuloPrincipal, w0, l.familia);
+					if ((w0 instanceof ArticuloPageProvider || w0 instanceof ArticuloPager) && w0.startIndex == 1
+							&& w0.columnCount == 1 && l.articuloPrincipal != null) {
+						l.mostrarFicha(l.articuloPrincipal, w0, l.currentFamilia);
 					} else if (l.articuloPrincipal != null && l.articuloSeleccionado != null) {
-						l.mostrarFicha(l.articuloSeleccionado, w0, l.familia);
+						l.mostrarFicha(l.articuloSeleccionado, w0, l.currentFamilia);
 					}
 					item.setIcon(2131231013);
 					item.setTitle(2131691028);
@@ -1226,16 +1224,16 @@ public class PedirActivity extends AppCompatActivity {
 				new DataLoadTask(true, false).execute();
 				break;
 			case DIALOGO_BIGDECIMAL:
-				confirmDialog.prepararBigDecimal(catalogo.elementoActual, catalogo.lineaHandler, Boolean.FALSE);
+				confirmDialog.showPrecioEdit(catalogo.elementoActual, catalogo.lineaHandler, Boolean.FALSE);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_CONFIGURAR: {
 				TabsDialogFragment configurarDialog = new TabsDialogFragment(self, catalogo.pedido);
-				posicionActual = catalogo.viewPager.f;
+				posicionActual = catalogo.viewPager.getCurrentItem();
 				// Runs only when the dialog is confirmed; cancelling leaves everything as it was.
-				configurarDialog.dismissListener = new BaseBodegonFragment.OnDialogPedidoDismissListener() {
+				configurarDialog.dismissListener = new DialogCallbacks.DismissListener() {
 					@Override
-					public final void onDialogPedidoDismiss(boolean canceled) {
+					public final void onResult(boolean canceled) {
 						if (!canceled) {
 							config.loadSecondaryPreferences();
 							updateModeIcon(PedirActivity.this);
@@ -1253,9 +1251,9 @@ public class PedirActivity extends AppCompatActivity {
 									printer.filter = l.filtro;
 								}
 								try {
-									Familia familia = l.familia;
+									Familia familia = l.currentFamilia;
 									if (familia != null && familia.getProveedor() != null) {
-										Proveedor proveedor = catalogo.familia.getProveedor();
+										Proveedor proveedor = catalogo.currentFamilia.getProveedor();
 										// If the current family's provider is no longer in the
 										// reloaded list, the first provider is loaded and selected
 										// instead.
@@ -1276,7 +1274,7 @@ public class PedirActivity extends AppCompatActivity {
 								if (catalogo.filas > 0 && catalogo.columnas > 0)
 									catalogo.configurarVista(catalogo.filas, catalogo.columnas);
 								else {
-									int defecto = AppSettings.getFilasPorDefecto();
+									int defecto = AppSettings.getPedirVistaFilas();
 									if (defecto > 0 && catalogo.columnas > 0)
 										catalogo.configurarVista(defecto, catalogo.columnas);
 									else
@@ -1284,7 +1282,7 @@ public class PedirActivity extends AppCompatActivity {
 								}
 								if (catalogo.articuloSeleccionado != null && config.modoFicha) {
 									catalogo.mostrarFicha(catalogo.articuloSeleccionado,
-											OrderCatalogFragment.pagerAdapter, catalogo.familia);
+											OrderCatalogFragment.pagerAdapter, catalogo.currentFamilia);
 								} else {
 									catalogo.ocultarFicha();
 								}
@@ -1335,7 +1333,7 @@ public class PedirActivity extends AppCompatActivity {
 
 				List<Compatibilidad> tarifasAux;
 				try {
-					QueryBuilder builder = OpenHelperBHT.getHelper(NTVTablet.getContext())
+					QueryBuilder builder = OpenHelperBHT.getHelper(NTVTablet.getAppContext())
 							.getDao(Compatibilidad.class).queryBuilder();
 					// Candidates are compatibilities whose code starts with the client's first 4
 					// characters (for client "ABCD123" the pattern is "ABCD%"), plus, joined with
@@ -1344,7 +1342,7 @@ public class PedirActivity extends AppCompatActivity {
 					Where where = builder.where();
 					where.like("codigo", descCliente2 + "%");
 
-					StatementBuilder cpBuilder = OpenHelperBHT.getHelper(NTVTablet.getContext())
+					StatementBuilder cpBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext())
 							.getDao(ClienteProveedor.class).queryBuilder();
 
 					// Caso compatibilidad para VENTA LIBRE
@@ -1396,7 +1394,7 @@ public class PedirActivity extends AppCompatActivity {
 					dialogShowing = false;
 					return null;
 				}
-				caracteristicasDialog.prepararCompatibilidad(catalogo.pedido.getCliente(), compatibleAux);
+				caracteristicasDialog.createClienteCompatibilidadDialog(catalogo.pedido.getCliente(), compatibleAux);
 				dialog = caracteristicasDialog;
 				caracteristicasDialog.resultListener = new ResultListener() {
 					@Override
@@ -1424,11 +1422,11 @@ public class PedirActivity extends AppCompatActivity {
 								return;
 							}
 							// Refresca la pagina anterior y la siguiente a la actual
-							posicionActual = catalogo.viewPager.f - 1;
+							posicionActual = catalogo.viewPager.getCurrentItem() - 1;
 							refreshPageAt(PedirActivity.this, posicionActual);
 							posicionActual += 2;
 							refreshPageAt(PedirActivity.this, posicionActual);
-							posicionActual = catalogo.viewPager.f;
+							posicionActual = catalogo.viewPager.getCurrentItem();
 							refreshSelectedPosition();
 						} else {
 							dialogShowing = false;
@@ -1448,11 +1446,11 @@ public class PedirActivity extends AppCompatActivity {
 						// The map is rebuilt on each result but handed to lineaHelper only when
 						// the global type filter is on.
 						proveedoresSeleccionados = new HashMap<>();
-						if (AppSettings.filtraTipoArticulo(null)) {
+						if (AppSettings.isTipoArticulo(null)) {
 							for (Proveedor proveedor : (ArrayList<Proveedor>) catalogo.proveedores) {
-								proveedoresSeleccionados.put(proveedor, AppSettings.filtraTipoArticulo(proveedor));
+								proveedoresSeleccionados.put(proveedor, AppSettings.isTipoArticulo(proveedor));
 							}
-							OrderCatalogFragment.pagerAdapter.lineaHelper.tiposArticuloProveedor = proveedoresSeleccionados;
+							OrderCatalogFragment.pagerAdapter.listener.proveedorFlags = proveedoresSeleccionados;
 						}
 					}
 				};
@@ -1474,13 +1472,13 @@ public class PedirActivity extends AppCompatActivity {
 				break;
 			}
 			case DIALOGO_DEPOSITO:
-				confirmDialog.prepararDeposito(catalogo.elementoActual, catalogo.lineaHandler, false);
+				confirmDialog.showDepositoEdit(catalogo.elementoActual, catalogo.lineaHandler, false);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_DESBLOQUEAR: {
 				// PinDialog is shown directly, and the lock icon is updated when it closes.
 				PinDialog pinDialog = new PinDialog(self);
-				posicionActual = catalogo.viewPager.f;
+				posicionActual = catalogo.viewPager.getCurrentItem();
 				pinDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public final void onDismiss(DialogInterface di) {
@@ -1489,16 +1487,16 @@ public class PedirActivity extends AppCompatActivity {
 				});
 				String title = self.getString(2131691015);
 				title = config.blocked ? self.getString(2131691021) : title;
-				pinDialog.configurar(config, catalogo.pedido, title);
+				pinDialog.setupDialog(config, catalogo.pedido, title);
 				pinDialog.show();
 				break;
 			}
 			case DIALOGO_DESCUENTO1:
-				confirmDialog.prepararDescuento(1, catalogo.elementoActual, catalogo.lineaHandler, false);
+				confirmDialog.showDtoEdit(1, catalogo.elementoActual, catalogo.lineaHandler, false);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_DESCUENTO2:
-				confirmDialog.prepararDescuento(2, catalogo.elementoActual, catalogo.lineaHandler, false);
+				confirmDialog.showDtoEdit(2, catalogo.elementoActual, catalogo.lineaHandler, false);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_DTO_TOTAL: {
@@ -1526,7 +1524,7 @@ public class PedirActivity extends AppCompatActivity {
 					dtoTotal_Edit.selectAll();
 					dtoTotal_Edit.setTextSize(18.0f);
 
-					if (AppPreferences.getCurrent().blocked) {
+					if (AppPreferences.instance.blocked) {
 						dtoTotal_Edit.setKeyListener(null);
 					}
 
@@ -1540,26 +1538,26 @@ public class PedirActivity extends AppCompatActivity {
 				break;
 			}
 			case DIALOGO_EMBALAJES:
-				confirmDialog.prepararEmbalajes(catalogo.elementoActual, catalogo.lineaHandler);
+				confirmDialog.showEmbalajes(catalogo.elementoActual, catalogo.lineaHandler);
 				dialog = confirmDialog;
 				confirmDialog.resultListener = new ResultListener() {
 					@Override
 					public final void onResult(int value, int tipo, int indexColumn, Object extra) {
-						posicionActual = catalogo.viewPager.f - 1;
+						posicionActual = catalogo.viewPager.getCurrentItem() - 1;
 						refreshPageAt(PedirActivity.this, posicionActual);
 						posicionActual += 2;
 						refreshPageAt(PedirActivity.this, posicionActual);
-						posicionActual = catalogo.viewPager.f;
+						posicionActual = catalogo.viewPager.getCurrentItem();
 						refreshSelectedPosition();
 					}
 				};
 				break;
 			case DIALOGO_ESPECIALES:
-				confirmDialog.prepararEspeciales(catalogo.elementoActual, catalogo.lineaHandler);
+				confirmDialog.showDescuentos(catalogo.elementoActual, catalogo.lineaHandler);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_ESTADO_ARTICULO:
-				confirmDialog.prepararEstadoArticulo(catalogo.estadoArticulo);
+				confirmDialog.showEstadoArticuloDetail(catalogo.estadoArticulo);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_PEDIDO: {
@@ -1585,12 +1583,11 @@ public class PedirActivity extends AppCompatActivity {
 				caracteristicasDialog.resultListener = new ResultListener() {
 					@Override
 					public final void onResult(int value, int caso, int k, Object extra) {
-						d supportFragmentManager = (d) catalogo.getActivity().getSupportFragmentManager();
-						androidx.fragment.app.a fTransaction = ViewUtils.nuevaTransaccion(supportFragmentManager,
-								supportFragmentManager);
+						androidx.fragment.app.FragmentTransaction fTransaction = catalogo.getActivity()
+								.getSupportFragmentManager().beginTransaction();
 						SignatureDialog df = new SignatureDialog();
 						SignatureDialog.gestionDatos = new GestionDatos(catalogo.pedido);
-						df.onDismissListener = new DialogInterface.OnDismissListener() {
+						df.dismissListener = new DialogInterface.OnDismissListener() {
 							@Override
 							public final void onDismiss(DialogInterface di) {
 								dialogShowing = false;
@@ -1625,8 +1622,8 @@ public class PedirActivity extends AppCompatActivity {
 					@Override
 					public final void onResult(int value, int caso, int k, Object extra) {
 						try {
-							// The page index is viewPager.f minus one, clamped to 0.
-							int posicion = catalogo.viewPager.f - 1;
+							// The page index is viewPager.getCurrentItem() minus one, clamped to 0.
+							int posicion = catalogo.viewPager.getCurrentItem() - 1;
 							if (posicion < 0) posicion = 0;
 							if (posicion < 0) posicion = 0;
 							Articulo articuloSeleccionado;
@@ -1635,13 +1632,13 @@ public class PedirActivity extends AppCompatActivity {
 							// Bodegon adapters hold OrdenBodegon pages; every other adapter holds
 							// Articulo pages.
 							if (!(w0 instanceof BodegonPageAdapter) && !(w0 instanceof BodegonPagerAdapter)) {
-								Articulo[] vistaActual = (Articulo[]) w0.getElementosPagina(posicion);
+								Articulo[] vistaActual = (Articulo[]) w0.getItemType(posicion);
 								if (vistaActual != null && vistaActual.length > 0)
 									articuloSeleccionado = vistaActual[0];
 								else
 									articuloSeleccionado = null;
 							} else {
-								OrdenBodegon[] vistaActual = (OrdenBodegon[]) w0.getElementosPagina(posicion);
+								OrdenBodegon[] vistaActual = (OrdenBodegon[]) w0.getItemType(posicion);
 								if (vistaActual != null && vistaActual.length > 0)
 									articuloSeleccionado = vistaActual[0].getArticulo();
 								else
@@ -1654,8 +1651,8 @@ public class PedirActivity extends AppCompatActivity {
 									.getDao(PedidoPosicion.class)
 									.createOrUpdate(new PedidoPosicion(
 											catalogo.pedido.getPedido(),
-											catalogo.familia.getCodigo(),
-											catalogo.subfamilia.getCodigo(),
+											catalogo.currentFamilia.getCodigo(),
+											catalogo.currentSubfamilia.getCodigo(),
 											aux,
 											catalogo.proveedor.getCodigo()));
 						} catch (SQLException e) {
@@ -1669,20 +1666,20 @@ public class PedirActivity extends AppCompatActivity {
 				break;
 			}
 			case DIALOGO_SUMAR_RESTAR_TODO: {
-				int posicionActualAux = catalogo.viewPager.f;
+				int posicionActualAux = catalogo.viewPager.getCurrentItem();
 				posicionActual = posicionActualAux;
 
 				BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
 				// A cover page shifts element pages by one. With a cover (the alternative cover in
 				// modoAlternativo), pager position 3 reads page 2, and position 0 stays 0.
-				if (w0.modoAlternativo ? w0.tienePortadaAlternativa : w0.tienePortada)
+				if (w0.ocultoSinDatos ? w0.pendienteCarga : w0.seleccionMultiple)
 					posicionActualAux--;
 				if (posicionActualAux < 0)
 					posicionActualAux = 0;
 
 				CaracteristicasDialog sumarDialog;
 				if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager)) {
-					OrdenBodegon[] ordenBodegons = (OrdenBodegon[]) w0.getElementosPagina(posicionActualAux);
+					OrdenBodegon[] ordenBodegons = (OrdenBodegon[]) w0.getItemType(posicionActualAux);
 					ArrayList<Articulo> articulosAux = new ArrayList<Articulo>();
 					boolean todosLosArticulos = true;
 
@@ -1695,7 +1692,7 @@ public class PedirActivity extends AppCompatActivity {
 								.findViewWithTag(ordenBodegon);
 						// Only image views that are already loaded contribute, and an article
 						// shared by several views is added once.
-						if (ctivAux != null && ctivAux.cargado) {
+						if (ctivAux != null && ctivAux.cargaCompleta) {
 							for (Articulo articulo : ctivAux.getArticulos()) {
 								if (!articulosAux.contains(articulo)) {
 									articulosAux.add(articulo);
@@ -1717,15 +1714,15 @@ public class PedirActivity extends AppCompatActivity {
 						for (Articulo articulo : articulosAux) {
 							articulosSeleccionados[index++] = articulo;
 						}
-						caracteristicasDialog.prepararSumarRestar(articulosSeleccionados, catalogo.pedido,
+						caracteristicasDialog.createArticulosDialog(articulosSeleccionados, catalogo.pedido,
 								catalogo.proveedor);
 						sumarDialog = caracteristicasDialog;
 					}
 				} else {
 					catalogo.progressView.setVisibility(View.VISIBLE);
 					Articulo[] articulosSeleccionados = (Articulo[]) OrderCatalogFragment.pagerAdapter
-							.getElementosPagina(posicionActualAux);
-					caracteristicasDialog.prepararSumarRestar(articulosSeleccionados, catalogo.pedido,
+							.getItemType(posicionActualAux);
+					caracteristicasDialog.createArticulosDialog(articulosSeleccionados, catalogo.pedido,
 							catalogo.proveedor);
 					sumarDialog = caracteristicasDialog;
 				}
@@ -1737,13 +1734,13 @@ public class PedirActivity extends AppCompatActivity {
 						refreshSelectedPosition();
 						// If the user paged while the dialog was open, the new page is refreshed
 						// as well.
-						if (posicionActual != catalogo.viewPager.f) {
-							posicionActual = catalogo.viewPager.f;
+						if (posicionActual != catalogo.viewPager.getCurrentItem()) {
+							posicionActual = catalogo.viewPager.getCurrentItem();
 							refreshSelectedPosition();
 						}
 						if (catalogo.articuloSeleccionado != null && config.modoFicha)
 							catalogo.mostrarFicha(catalogo.articuloSeleccionado, OrderCatalogFragment.pagerAdapter,
-									catalogo.familia);
+									catalogo.currentFamilia);
 						catalogo.progressView.setVisibility(View.INVISIBLE);
 					}
 				};
@@ -1751,26 +1748,26 @@ public class PedirActivity extends AppCompatActivity {
 				break;
 			}
 			case DIALOGO_SUMAR_TIPO_ARTICULO:
-				confirmDialog.prepararSumarTipoArticulo(catalogo.elementoActual, catalogo.lineaHandler);
+				confirmDialog.showDtoList(catalogo.elementoActual, catalogo.lineaHandler);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_TARIFAS:
-				confirmDialog.prepararTarifas(catalogo.elementoActual, catalogo.lineaHandler);
+				confirmDialog.showTarifas(catalogo.elementoActual, catalogo.lineaHandler);
 				dialog = confirmDialog;
 				confirmDialog.resultListener = new ResultListener() {
 					@Override
 					public final void onResult(int value, int tipo, int indexColumn, Object extra) {
-						posicionActual = catalogo.viewPager.f - 1;
+						posicionActual = catalogo.viewPager.getCurrentItem() - 1;
 						refreshPageAt(PedirActivity.this, posicionActual);
 						posicionActual += 2;
 						refreshPageAt(PedirActivity.this, posicionActual);
-						posicionActual = catalogo.viewPager.f;
+						posicionActual = catalogo.viewPager.getCurrentItem();
 						refreshSelectedPosition();
 					}
 				};
 				break;
 			case DIALOGO_UNIDADES:
-				confirmDialog.prepararUnidades(catalogo.elementoActual, catalogo.lineaHandler, Boolean.FALSE, false);
+				confirmDialog.showCantidadEdit(catalogo.elementoActual, catalogo.lineaHandler, Boolean.FALSE, false);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_VISTAS: {
@@ -1795,7 +1792,7 @@ public class PedirActivity extends AppCompatActivity {
 				caracteristicasDialog.findViewById(2131298118).setOnClickListener(stepListener);
 				caracteristicasDialog.findViewById(2131298114).setOnClickListener(stepListener);
 				caracteristicasDialog.findViewById(2131298115).setOnClickListener(stepListener);
-				caracteristicasDialog.inicializarVistas(pedirVistas, filas, columnas, true);
+				caracteristicasDialog.selectTaggedButtons(pedirVistas, filas, columnas, true);
 				dialog = caracteristicasDialog;
 				caracteristicasDialog.resultListener = new VistasResultListener();
 				break;
@@ -1844,7 +1841,7 @@ public class PedirActivity extends AppCompatActivity {
 						if (hayFiltros) {
 							new DataLoadTask().execute();
 						} else {
-							Toast toast = Toast.makeText(NTVTablet.getContext(), self.getString(2131690946),
+							Toast toast = Toast.makeText(NTVTablet.getAppContext(), self.getString(2131690946),
 									Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
@@ -1858,7 +1855,7 @@ public class PedirActivity extends AppCompatActivity {
 					public final void onAction() {
 						// The other action clears everything: cache reset, every filter row set
 						// inactive, and a reload only if filters were active.
-						OrderCatalogFragment.cache.reiniciar(OrderCatalogFragment.filtrosActivos,
+						OrderCatalogFragment.catalogData.reset(OrderCatalogFragment.filtrosActivos,
 								OrderCatalogFragment.recargaForzada);
 						try {
 							OpenHelperBHT.getHelper(self).getDao(FiltrosCabecera.class)
@@ -1887,7 +1884,7 @@ public class PedirActivity extends AppCompatActivity {
 				CheckBox chAutomatico = (CheckBox) caracteristicasDialog.findViewById(2131296649);
 				CheckBox checkHorizontal = (CheckBox) caracteristicasDialog.findViewById(2131296650);
 				CheckBox checkVertical = (CheckBox) caracteristicasDialog.findViewById(2131296653);
-				String orientacionWeb = AppSettings.getOrientacion();
+				String orientacionWeb = AppSettings.getPedidosOrientacion();
 				switch (orientacionWeb) {
 					case "ORIENTACION_HORIZONTAL":
 						chAutomatico.setChecked(false);
@@ -1955,8 +1952,8 @@ public class PedirActivity extends AppCompatActivity {
 				caracteristicasDialog.cancelButton.setVisibility(View.INVISIBLE);
 				caracteristicasDialog.form = new FormViews(acercaDeLayout);
 				caracteristicasDialog.form.title.setVisibility(View.VISIBLE);
-				caracteristicasDialog.form.title.setText(StringConcat.builder("Licencia : ")
-						.append(AppSettings.getLicencia()).append("  Id : ")
+				caracteristicasDialog.form.title.setText(StringConcat.builderWith("Licencia : ")
+						.append(AppSettings.getLicenciaNumero()).append("  Id : ")
 						.append(AppSettings.getIdDispositivo()).toString());
 				dialog = caracteristicasDialog;
 				break;
@@ -2002,14 +1999,14 @@ public class PedirActivity extends AppCompatActivity {
 						try {
 							catalogo.pedido.update();
 						} catch (SQLException e) {
-							Toast.makeText(NTVTablet.getContext(), getString(2131690989), Toast.LENGTH_LONG).show();
+							Toast.makeText(NTVTablet.getAppContext(), getString(2131690989), Toast.LENGTH_LONG).show();
 						}
 					}
 				};
 				break;
 			}
 			case DIALOGO_ESTADO_ARTICULO_SUMAR:
-				confirmDialog.prepararEstadoArticuloSumar(catalogo.estadoArticulo);
+				confirmDialog.showEstadoArticuloConfirm(catalogo.estadoArticulo);
 				dialog = confirmDialog;
 				confirmDialog.actionListener = new UserAbortListener();
 				break;
@@ -2026,12 +2023,11 @@ public class PedirActivity extends AppCompatActivity {
 				caracteristicasDialog.resultListener = new ResultListener() {
 					@Override
 					public final void onResult(int value, int caso, int k, Object extra) {
-						d supportFragmentManager = (d) catalogo.getActivity().getSupportFragmentManager();
-						androidx.fragment.app.a fTransaction = ViewUtils.nuevaTransaccion(supportFragmentManager,
-								supportFragmentManager);
+						androidx.fragment.app.FragmentTransaction fTransaction = catalogo.getActivity()
+								.getSupportFragmentManager().beginTransaction();
 						SignatureDialog df = new SignatureDialog();
 						SignatureDialog.gestionDatos = new GestionDatos(catalogo.pedido);
-						df.onDismissListener = new DialogInterface.OnDismissListener() {
+						df.dismissListener = new DialogInterface.OnDismissListener() {
 							@Override
 							public final void onDismiss(DialogInterface di) {
 								dialogShowing = false;
@@ -2063,12 +2059,11 @@ public class PedirActivity extends AppCompatActivity {
 				caracteristicasDialog.resultListener = new ResultListener() {
 					@Override
 					public final void onResult(int value, int caso, int k, Object extra) {
-						d supportFragmentManager = (d) catalogo.getActivity().getSupportFragmentManager();
-						androidx.fragment.app.a fTransaction = ViewUtils.nuevaTransaccion(supportFragmentManager,
-								supportFragmentManager);
+						androidx.fragment.app.FragmentTransaction fTransaction = catalogo.getActivity()
+								.getSupportFragmentManager().beginTransaction();
 						SignatureDialog df = new SignatureDialog();
 						SignatureDialog.gestionDatos = new GestionDatos(catalogo.pedido);
-						df.onDismissListener = new DialogInterface.OnDismissListener() {
+						df.dismissListener = new DialogInterface.OnDismissListener() {
 							@Override
 							public final void onDismiss(DialogInterface di) {
 								dialogShowing = false;
@@ -2111,7 +2106,7 @@ public class PedirActivity extends AppCompatActivity {
 				proveedoresPorcentaje_Edit.selectAll();
 				proveedoresPorcentaje_Edit.setTextSize(18.0f);
 
-				if (AppPreferences.getCurrent().blocked) {
+				if (AppPreferences.instance.blocked) {
 					proveedoresPorcentaje_Edit.setKeyListener(null);
 				}
 
@@ -2131,11 +2126,11 @@ public class PedirActivity extends AppCompatActivity {
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
-						posicionActual = catalogo.viewPager.f - 1;
+						posicionActual = catalogo.viewPager.getCurrentItem() - 1;
 						refreshPageAt(PedirActivity.this, posicionActual);
 						posicionActual += 2;
 						refreshPageAt(PedirActivity.this, posicionActual);
-						posicionActual = catalogo.viewPager.f;
+						posicionActual = catalogo.viewPager.getCurrentItem();
 						refreshPageAt(PedirActivity.this, posicionActual);
 						refreshSelectedPosition();
 					}
@@ -2143,7 +2138,7 @@ public class PedirActivity extends AppCompatActivity {
 				break;
 			}
 			case DIALOGO_PUNTO_VERDE:
-				confirmDialog.prepararPuntoVerde(catalogo.elementoActual);
+				confirmDialog.showArticuloDetail(catalogo.elementoActual);
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_PEDIR_TODOS: {
@@ -2155,7 +2150,7 @@ public class PedirActivity extends AppCompatActivity {
 					// Obtengo la lista de articulos a pedir
 					List listaDeArticulos = new ArrayList<Articulo>();
 					try {
-						QueryBuilder qbAux = OpenHelperBHT.getHelper(NTVTablet.getContext())
+						QueryBuilder qbAux = OpenHelperBHT.getHelper(NTVTablet.getAppContext())
 								.getDao(Articulo.class).queryBuilder();
 						qbAux.where().eq("proveedor_id", catalogo.proveedor.getCodigo());
 						listaDeArticulos = qbAux.query();
@@ -2165,12 +2160,12 @@ public class PedirActivity extends AppCompatActivity {
 					catalogo.progressView.setVisibility(View.VISIBLE);
 					Articulo[] articulosArray = new Articulo[listaDeArticulos.size()];
 					listaDeArticulos.toArray(articulosArray);
-					pedirDialog = caracteristicasDialog.prepararPedirTodos(articulosArray, catalogo.pedido);
+					pedirDialog = caracteristicasDialog.createConfirmDialog(articulosArray, catalogo.pedido);
 				} else {
 					catalogo.progressView.setVisibility(View.VISIBLE);
 					catalogo.proveedor.getCodigo();
-					pedirDialog = caracteristicasDialog.prepararPedirTodos(
-							(Articulo[]) OrderCatalogFragment.pagerAdapter.getTodosElementos(), catalogo.pedido);
+					pedirDialog = caracteristicasDialog.createConfirmDialog(
+							(Articulo[]) OrderCatalogFragment.pagerAdapter.getSelection(), catalogo.pedido);
 				}
 				dialog = pedirDialog;
 
@@ -2178,13 +2173,13 @@ public class PedirActivity extends AppCompatActivity {
 					@Override
 					public final void onResult(int value, int caso, int k, Object extra) {
 						refreshSelectedPosition();
-						if (posicionActual != catalogo.viewPager.f) {
-							posicionActual = catalogo.viewPager.f;
+						if (posicionActual != catalogo.viewPager.getCurrentItem()) {
+							posicionActual = catalogo.viewPager.getCurrentItem();
 							refreshSelectedPosition();
 						}
 						if (catalogo.articuloSeleccionado != null && config.modoFicha)
 							catalogo.mostrarFicha(catalogo.articuloSeleccionado, OrderCatalogFragment.pagerAdapter,
-									catalogo.familia);
+									catalogo.currentFamilia);
 						catalogo.progressView.setVisibility(View.INVISIBLE);
 					}
 				};
@@ -2192,7 +2187,7 @@ public class PedirActivity extends AppCompatActivity {
 				break;
 			}
 			case DIALOGO_CBARTICULO: {
-				final ConfigurarCatalogoElementosAux confCatAux = catalogo.configCatalogo;
+				final ConfigurarCatalogoElementosAux confCatAux = catalogo.catalogoAux;
 				View code128Dlg = caracteristicasDialog.inflater.inflate(2131493142,
 						caracteristicasDialog.container, true);
 
@@ -2255,8 +2250,8 @@ public class PedirActivity extends AppCompatActivity {
 				// A one-element array, so all the listeners share and can change the current
 				// provider.
 				final Proveedor[] pdSeleccionado = {Proveedor.getProveedor((String) tarifas2.get(0).get("Codigo"))};
-				spCampo.setSelection(barcodeArt.indexOf(confCatAux.getCampoBarcode(pdSeleccionado[0])));
-				String tipoBarcode = confCatAux.getTipoBarcode(pdSeleccionado[0]);
+				spCampo.setSelection(barcodeArt.indexOf(confCatAux.getCbArticuloCampo(pdSeleccionado[0])));
+				String tipoBarcode = confCatAux.getCbArticuloTipo(pdSeleccionado[0]);
 				spBarcode.setSelection(tipoBarcode != null && tipoBarcode.equals("CODE39") ? 1 : 0);
 
 				lvProveedores.setOnItemClickListener(new ProveedorItemClickListener(caracteristicasDialog,
@@ -2280,12 +2275,12 @@ public class PedirActivity extends AppCompatActivity {
 						config.loadSecondaryPreferences();
 						ConfigurarCatalogoElementosAux nuevoAux = new ConfigurarCatalogoElementosAux();
 						OrderCatalogFragment l = catalogo;
-						l.configCatalogo = nuevoAux;
+						l.catalogoAux = nuevoAux;
 
 						if (l.filas > 0 && l.columnas > 0)
 							l.configurarVista(l.filas, l.columnas);
 						else {
-							int defecto = AppSettings.getFilasPorDefecto();
+							int defecto = AppSettings.getPedirVistaFilas();
 							if (defecto > 0 && l.columnas > 0)
 								l.configurarVista(defecto, l.columnas);
 							else
@@ -2296,11 +2291,11 @@ public class PedirActivity extends AppCompatActivity {
 				break;
 			}
 			case DIALOGO_BONIFICACIONES:
-				confirmDialog.prepararBonificaciones(catalogo.elementoActual, catalogo.lineaHandler);
+				confirmDialog.showBonificaciones(catalogo.elementoActual, catalogo.lineaHandler);
 				dialog = confirmDialog;
 				break;
 			case 46:
-				confirmDialog.prepararAviso(catalogo.elementoActual);
+				confirmDialog.showDescuentosAvanzados(catalogo.elementoActual);
 				dialog = confirmDialog;
 				break;
 			default:
@@ -2341,10 +2336,10 @@ public class PedirActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Always re-reads viewPager.f into posicionActual before redrawing.
+	 * Always re-reads viewPager.getCurrentItem() into posicionActual before redrawing.
 	 */
 	public final void refreshSelectedPosition() {
-		posicionActual = catalogo.viewPager.f;
+		posicionActual = catalogo.viewPager.getCurrentItem();
 
 		BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
 		if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager)) {
@@ -2367,7 +2362,7 @@ public class PedirActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 			try {
-				OrderCatalogFragment.pagerAdapter.lineaHelper.refrescarTotal(rowViewHolder);
+				OrderCatalogFragment.pagerAdapter.listener.bindItem(rowViewHolder);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -2390,11 +2385,11 @@ public class PedirActivity extends AppCompatActivity {
 			printer.stopConnection();
 			printer = null;
 		}
-		posicionActual = catalogo.viewPager.f;
+		posicionActual = catalogo.viewPager.getCurrentItem();
 		dialog2.show(getSupportFragmentManager(), "");
-		dialog2.dismissListener = new BaseBodegonFragment.OnDialogPedidoDismissListener() {
+		dialog2.dismissListener = new DialogCallbacks.DismissListener() {
 			@Override
-			public final void onDialogPedidoDismiss(boolean canceled) {
+			public final void onResult(boolean canceled) {
 				// With canceled false: rebuild the view (its rows and columns, or 1x1), show the
 				// panel again, reconnect Bluetooth if enabled and restart the scanner. With
 				// canceled true: save the position as on exit and finish the activity.
@@ -2408,14 +2403,14 @@ public class PedirActivity extends AppCompatActivity {
 					if (catalogo.articuloSeleccionado != null) {
 						BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
 						if (!(w0 instanceof BodegonPageAdapter) && !(w0 instanceof BodegonPagerAdapter)) {
-							catalogo.panel.mostrar(catalogo.articuloSeleccionado, w0, catalogo.familia, null);
+							catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, w0, catalogo.currentFamilia, null);
 						} else {
-							catalogo.panel.mostrar(catalogo.articuloSeleccionado, w0, catalogo.familia,
-									w0.getOrdenBodegon(catalogo.articuloSeleccionado, catalogo.familia));
+							catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, w0, catalogo.currentFamilia,
+									w0.getOrdenBodegon(catalogo.articuloSeleccionado, catalogo.currentFamilia));
 						}
 					}
 
-					if (AppSettings.usaLectorBluetooth()) {
+					if (AppSettings.isLectorBluetoothActivado()) {
 						if (printer == null) {
 							try {
 								printer = new LectorBluetooth(self);
@@ -2436,13 +2431,13 @@ public class PedirActivity extends AppCompatActivity {
 					}
 				} else {
 					try {
-						int posicion = catalogo.viewPager.f;
+						int posicion = catalogo.viewPager.getCurrentItem();
 						Articulo artSeleccionado;
 						BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
 						if (!(w0 instanceof BodegonPageAdapter) && !(w0 instanceof BodegonPagerAdapter)) {
-							artSeleccionado = (Articulo) w0.getElemento(posicion);
+							artSeleccionado = (Articulo) w0.getItemAt(posicion);
 						} else {
-							OrdenBodegon seleccion = (OrdenBodegon) w0.getElemento(posicion);
+							OrdenBodegon seleccion = (OrdenBodegon) w0.getItemAt(posicion);
 							if (seleccion != null)
 								artSeleccionado = seleccion.getArticulo();
 							else
@@ -2454,8 +2449,8 @@ public class PedirActivity extends AppCompatActivity {
 								.getDao(PedidoPosicion.class)
 								.createOrUpdate(new PedidoPosicion(
 										catalogo.pedido.getPedido(),
-										catalogo.familia.getCodigo(),
-										catalogo.subfamilia.getCodigo(),
+										catalogo.currentFamilia.getCodigo(),
+										catalogo.currentSubfamilia.getCodigo(),
 										seleccion,
 										catalogo.proveedor.getCodigo()));
 					} catch (SQLException e) {
@@ -2474,9 +2469,9 @@ public class PedirActivity extends AppCompatActivity {
 		// When the adapter has a cover page (the alternative one in modoAlternativo),
 		// posicionActual is decremented so it indexes getElementosPagina; 0 is left as is. This
 		// changes the field itself, not a copy.
-		if ((w0.modoAlternativo ? w0.tienePortadaAlternativa : w0.tienePortada) && posicionActual > 0)
+		if ((w0.ocultoSinDatos ? w0.pendienteCarga : w0.seleccionMultiple) && posicionActual > 0)
 			posicionActual--;
-		Articulo[] aAux = (Articulo[]) w0.getElementosPagina(posicionActual);
+		Articulo[] aAux = (Articulo[]) w0.getItemType(posicionActual);
 		// The shown price is the line price times the totalsBlocked factor, then rounded. With
 		// price 10.005, factor 1 and 2 decimals it shows 10.01. onDestroy resets the factor to
 		// "1".
@@ -2489,7 +2484,7 @@ public class PedirActivity extends AppCompatActivity {
 				try {
 					Linea lAux = catalogo.pedido.getLinea(ai5);
 					BigDecimal precio = lAux.getPrecio().multiply(apdtoQ);
-					BigDecimal precioScale = scalePrice(catalogo.configCatalogo.maxDecimales, precio);
+					BigDecimal precioScale = scalePrice(catalogo.catalogoAux.maxDecimales, precio);
 					// Articles with characteristics show getUnidadesTotal, all others getUnidades.
 					ctiv.setUnidades(ai5, ai5.isCaracteristicas() ? lAux.getUnidadesTotal().intValue()
 							: lAux.getUnidades().intValue());
@@ -2507,9 +2502,9 @@ public class PedirActivity extends AppCompatActivity {
 		BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
 		// Unlike refreshArticuloViews, only tienePortada is checked here, whatever modoAlternativo
 		// says.
-		if (w0.tienePortada && posicionActual > 0)
+		if (w0.seleccionMultiple && posicionActual > 0)
 			posicionActual--;
-		OrdenBodegon[] obs = (OrdenBodegon[]) w0.getElementosPagina(posicionActual);
+		OrdenBodegon[] obs = (OrdenBodegon[]) w0.getItemType(posicionActual);
 		BigDecimal apdtoQ = new BigDecimal(config.getTotalsBlocked());
 		Articulo article2;
 		for (OrdenBodegon ordenBodegon2 : obs) {
@@ -2555,11 +2550,11 @@ public class PedirActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Rounds HALF_UP to catalogo.configCatalogo.maxDecimales places. With 2 places, 3.145 becomes
+	 * Rounds HALF_UP to catalogo.catalogoAux.maxDecimales places. With 2 places, 3.145 becomes
 	 * 3.15 and 3.144 becomes 3.14.
 	 */
 	public final BigDecimal scalePrice(int maxDecimals, BigDecimal precio) {
-		return precio.setScale(catalogo.configCatalogo.maxDecimales, RoundingMode.HALF_UP);
+		return precio.setScale(catalogo.catalogoAux.maxDecimales, RoundingMode.HALF_UP);
 	}
 
 	@Override
@@ -2576,16 +2571,16 @@ public class PedirActivity extends AppCompatActivity {
 			if (!(w0 instanceof BodegonPageAdapter) && !(w0 instanceof BodegonPagerAdapter)) {
 				ordenBodegon = null;
 			} else {
-				ordenBodegon = w0.getOrdenBodegon(catalogo.articuloSeleccionado, catalogo.familia);
+				ordenBodegon = w0.getOrdenBodegon(catalogo.articuloSeleccionado, catalogo.currentFamilia);
 			}
-			catalogo.panel.mostrar(catalogo.articuloSeleccionado, w0, catalogo.familia, ordenBodegon);
+			catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, w0, catalogo.currentFamilia, ordenBodegon);
 		}
 
 		// Routing: 2024 runs the location check, and ZOOM_ACTIVITY_RESULT always goes to catalogo.
 		// Buscador, ampliado and any request made while enProceso is set (such as the quick
 		// search, request 5) go to catalogo and clear enProceso. Everything else goes to super.
 		if (requestCode == 2024) {
-			if (AppSettings.usaLocalizacion()) {
+			if (AppSettings.isForzarLocalizacion()) {
 				LocationGate locGate = new LocationGate(self, this);
 				locGate.iniciar();
 				// If the check fails after the first start, the gate is started once more.
@@ -2639,7 +2634,7 @@ public class PedirActivity extends AppCompatActivity {
 			panel.refrescar();
 		}
 
-		if (AppSettings.usaLectorBluetooth() && printer == null) {
+		if (AppSettings.isLectorBluetoothActivado() && printer == null) {
 			try {
 				// From Android 12 both Bluetooth runtime permissions are needed. The request does
 				// not block, so the reader is created in the same call.
@@ -2667,7 +2662,7 @@ public class PedirActivity extends AppCompatActivity {
 		OrderCatalogFragment l = catalogo;
 		ViewPager vPager = l.viewPager;
 		// The page is refreshed only if the pager is still on the position saved in onPause.
-		if (vPager != null && posicionActual == vPager.f) {
+		if (vPager != null && posicionActual == vPager.getCurrentItem()) {
 			try {
 				BaseDaoEnabled pedido = l.pedido;
 				if (pedido != null) {
@@ -2677,7 +2672,7 @@ public class PedirActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 
-			CatalogoBase w0 = OrderCatalogFragment.pagerAdapter;
+			BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
 			if (w0 != null && w0.getPageCount() > 0) {
 				refreshSelectedPosition();
 			}
@@ -2791,7 +2786,7 @@ public class PedirActivity extends AppCompatActivity {
 					if (OrderCatalogFragment.recargaForzada) {
 						catalogo.recargarDatos();
 					}
-					OrderCatalogFragment.cache.reiniciar(OrderCatalogFragment.filtrosActivos,
+					OrderCatalogFragment.catalogData.reset(OrderCatalogFragment.filtrosActivos,
 							OrderCatalogFragment.recargaForzada);
 					return 0;
 				}
@@ -2804,7 +2799,7 @@ public class PedirActivity extends AppCompatActivity {
 				catalogo.filtro = "1";
 				if (OrderCatalogFragment.recargaForzada) {
 					if (catalogo.cargarProveedores())
-						OrderCatalogFragment.cache.reiniciar(OrderCatalogFragment.filtrosActivos,
+						OrderCatalogFragment.catalogData.reset(OrderCatalogFragment.filtrosActivos,
 								OrderCatalogFragment.recargaForzada);
 
 					catalogo.recargarDatos();
@@ -2826,7 +2821,7 @@ public class PedirActivity extends AppCompatActivity {
 				}
 			}
 
-			OrderCatalogFragment.cache.reiniciar(OrderCatalogFragment.filtrosActivos,
+			OrderCatalogFragment.catalogData.reset(OrderCatalogFragment.filtrosActivos,
 					OrderCatalogFragment.recargaForzada);
 			return -1;
 		}
@@ -2835,7 +2830,7 @@ public class PedirActivity extends AppCompatActivity {
 		public void onPostExecute(Integer result) {
 			// Keeps the previous provider if it is still visible, otherwise the first provider,
 			// otherwise null.
-			if (catalogo.proveedoresVisibles.contains(selectedProveedor)) {
+			if (catalogo.proveedoresCatalogo.contains(selectedProveedor)) {
 				catalogo.seleccionarProveedor(selectedProveedor);
 			} else {
 				ArrayList proveedores = catalogo.proveedores;
@@ -2859,12 +2854,12 @@ public class PedirActivity extends AppCompatActivity {
 					}
 					// With no visible provider, the filter error dialog is shown instead of
 					// rebuilding.
-					if (l.proveedoresVisibles.size() > 0) {
+					if (l.proveedoresCatalogo.size() > 0) {
 						l.cargarProveedor(selectedProveedor);
 						if (l.filas > 0 && l.columnas > 0)
 							l.configurarVista(l.filas, l.columnas);
 						else {
-							int defecto = AppSettings.getFilasPorDefecto();
+							int defecto = AppSettings.getPedirVistaFilas();
 							if (defecto > 0 && l.columnas > 0)
 								l.configurarVista(defecto, l.columnas);
 							else
@@ -2872,13 +2867,13 @@ public class PedirActivity extends AppCompatActivity {
 						}
 
 						if (l.articuloSeleccionado != null && l.preferencias.modoFicha)
-							l.mostrarFicha(l.articuloSeleccionado, OrderCatalogFragment.pagerAdapter, l.familia);
+							l.mostrarFicha(l.articuloSeleccionado, OrderCatalogFragment.pagerAdapter, l.currentFamilia);
 
 						// Actualiza vista.
-						NavAdapter navAdapter = (NavAdapter) ((PedirActivity) OrderCatalogFragment.actividad).listView
+						NavAdapter navAdapter = (NavAdapter) ((PedirActivity) OrderCatalogFragment.appActivity).listView
 								.getAdapter();
 						navAdapter.proveedor = selectedProveedor;
-						navAdapter.familia = l.familia;
+						navAdapter.familia = l.currentFamilia;
 						navAdapter.familias = l.familias;
 						navAdapter.colecciones = l.colecciones;
 						l.getActivity().invalidateOptionsMenu();
@@ -2914,7 +2909,7 @@ public class PedirActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Stores viewPager.f so onResume can tell whether the page moved. The scanner is stopped
+	 * Stores viewPager.getCurrentItem() so onResume can tell whether the page moved. The scanner is stopped
 	 * unless the device keeps its reader.
 	 */
 	@Override
@@ -2924,7 +2919,7 @@ public class PedirActivity extends AppCompatActivity {
 		OrderCatalogFragment cFragment = catalogo;
 		ViewPager vPager = cFragment.viewPager;
 		if (vPager != null)
-			posicionActual = vPager.f;
+			posicionActual = vPager.getCurrentItem();
 
 		if (cFragment.unitechReceiver != null && !NTVTablet.mantieneLector())
 			catalogo.unitechReceiver.stopScanner();
@@ -2945,7 +2940,7 @@ public class PedirActivity extends AppCompatActivity {
 					intent.setData(Uri.parse(url));
 					tag.vista.getContext().startActivity(intent);
 				} else {
-					Toast.makeText(NTVTablet.getContext(), "URL invalid " + url, Toast.LENGTH_LONG).show();
+					Toast.makeText(NTVTablet.getAppContext(), "URL invalid " + url, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -2969,7 +2964,7 @@ public class PedirActivity extends AppCompatActivity {
 		if (menuDialog != null && menuDialog.isShowing()) {
 			menuDialog.dismiss();
 			menuDialog = new ConfirmDialog3(self);
-			menuDialog.inicializar(0);
+			menuDialog.createDialog(0);
 			menuDialog.show();
 		}
 	}
@@ -3007,7 +3002,7 @@ public class PedirActivity extends AppCompatActivity {
 		}
 		if (config != null) {
 			config.totalsBlocked = "1";
-			config.save();
+			config.savePreferences();
 		}
 
 		OrderCatalogFragment.pagerAdapter = null;
@@ -3026,7 +3021,7 @@ public class PedirActivity extends AppCompatActivity {
 
 			if (catalogo.articuloSeleccionado != null && catalogo.preferencias.modoFicha)
 				catalogo.mostrarFicha(catalogo.articuloSeleccionado, OrderCatalogFragment.pagerAdapter,
-						catalogo.familia);
+						catalogo.currentFamilia);
 		}
 	}
 

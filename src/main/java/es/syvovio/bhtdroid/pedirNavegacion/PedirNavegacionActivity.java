@@ -63,7 +63,7 @@ public class PedirNavegacionActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         // Any stored value other than these two names leaves the rotation to the sensor.
-        switch (AppSettings.getOrientacionAutomatica()) {
+        switch (AppSettings.getPedidosOrientacion()) {
             case "ORIENTACION_VERTICAL":
                 setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;

@@ -14,7 +14,7 @@ import es.syvovio.bhtdroid.orm.Proveedor;
 
 import java.sql.SQLException;
 
-import unnamed.StringBuilderUtils;
+import unnamed.MiscUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -74,7 +74,7 @@ public final class AbonosJ {
             }catch (Exception e){
                 StringBuilder builder = new StringBuilder();
                 ViewUtils.appendString(R.string.errorcampovacio, builder);
-                StringBuilderUtils.appendAll(builder, NOMBRE_TABLA, " ", proveedor, " ");
+                MiscUtils.appendAll(builder, NOMBRE_TABLA, " ", proveedor, " ");
                 throw new Exception(ViewUtils.appendThreeAndBuild(builder, idabono, " ", descripcion));
             }
         }

@@ -82,5 +82,6 @@ public enum ClasesJson
 	/**
 	 * Append new constants after this one so the ordinals of existing ones do not shift.
 	 */
-	DescuentoRevisarJ
+	DescuentoRevisarJ,
+	PedidoCamposPersonalizadosJ
 }

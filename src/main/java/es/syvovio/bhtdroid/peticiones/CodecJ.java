@@ -414,7 +414,7 @@ public class CodecJ
 		String result = "";
 		for(Proveedor proveedor : proveedores)
 		{
-			Set<PedidoDescuentos> pedidoDescuentos = pedido.getPedidoDescuentos(proveedor);
+			List<PedidoDescuentos> pedidoDescuentos = pedido.getPedidoDescuentos(proveedor);
 			for(PedidoDescuentos pedidoDescuento : pedidoDescuentos)
 			{
 				BigDecimal variacion = pedidoDescuento.getVariacion();
@@ -939,7 +939,7 @@ public class CodecJ
 		// Incoming text is decrypted before parsing; the API variant skips this step. The parser
 		// argument is replaced by a new one. nextToken() moves it onto the first token, so the
 		// caller starts at the opening object or array.
-		cadena = peticionesJClass.getCifradoComplejoL().descifrar(cadena);
+		cadena = peticionesJClass.getCifradoComplejoL().decrypt(cadena);
 		parser = new JsonFactory().createJsonParser(cadena);
 		parser.nextToken();
 		return parser;
@@ -970,7 +970,7 @@ public class CodecJ
 		// Returns null when the query fails, as it does when no row matches.
 		try
 		{
-			return OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(TIVA.class).queryForId(impuesto);
+			return OpenHelperBHT.getHelper(NTVTablet.getAppContext()).<Dao<TIVA, Integer>, TIVA>getDao(TIVA.class).queryForId(impuesto);
 		} catch (SQLException e) {
 			return null;
 		}

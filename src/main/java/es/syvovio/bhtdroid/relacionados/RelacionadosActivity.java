@@ -28,6 +28,7 @@ import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.ORMSingleton;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.Pedido;
+import es.syvovio.bhtdroid.orm.Proveedor;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -79,7 +80,7 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 	public RelacionadosActivity hostActivity;
 	public OpenHelperBHT dbHelper = null;
 
-	public HashMap<String, Object> extraMap = new HashMap<>();
+	public HashMap<Proveedor, Boolean> extraMap = new HashMap<>();
 	public String codigoNtv="";
 	public RelacionadosActivity rootActivity;
 
@@ -106,10 +107,10 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 		if (codigo != null) {
 			String sentence;
 			String columna = "B";
-			String condicion = AppSettings.isArticulosRelacionadosCondicion(columna);
+			Boolean condicion = AppSettings.isArticulosRelacionadosCondicion(columna);
 			String campo = AppSettings.getArticulosRelacionadosCampo(columna);
-			String comparacion = AppSettings.isArticulosRelacionadosComparacion(columna);
-			String valor = AppSettings.getArticulosRelacionadosValor(columna);
+			Boolean comparacion = AppSettings.isArticulosRelacionadosComparacion(columna);
+			int valor = AppSettings.getArticulosRelacionadosValor(columna);
 			sentence = Articulo.getArticulosRelacionadosSQL(condicion, campo, comparacion, valor, codigoNtv, columna, false);
 			String RawResultString;
 			dbHelper = getDbHelper();
@@ -168,11 +169,11 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 			gridView.setNumColumns(numColumns);
 			gridView.setScrollbarFadingEnabled(true);
 			ArrayList pedidolineasSimilares = new ArrayList(); 
-			adapter = new ArticuloGridAdapter(this.articulos, pedidolineasSimilares, hostActivity);
+			adapter = new ArticuloGridAdapter(hostActivity, this.articulos, pedidolineasSimilares);
 			Display display = ((WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// E.g. a 1080 px wide display with 3 columns gives 360.
-			adapter.imagenMaxima = display.getWidth() / numColumns;
-			adapter.refreshLayout();
+			adapter.anchoCelda = display.getWidth() / numColumns;
+			adapter.refrescar();
 			gridView.setAdapter(adapter);
 			
 			final Display screen = ((WindowManager) hostActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -200,12 +201,12 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 					if (newNumColumns != columns) {
 						columns = newNumColumns;	
 						if(adapter!=null) {
-							adapter.clearCache();
+							adapter.limpiar();
 					    }
-						adapter.refreshLayout();
+						adapter.refrescar();
 						// Each image's maximum size is an equal share of the screen width, e.g.
 						// 1200 px over 4 columns gives 300.
-						adapter.imagenMaxima = screen.getWidth() / newNumColumns;
+						adapter.anchoCelda = screen.getWidth() / newNumColumns;
 						gridView.setNumColumns(columns);
 						gridView.setSelection(selectedPosition);
 					}
@@ -225,7 +226,7 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 		if (clearAdapter) {
 			popupContainer.removeAllViewsInLayout();
 			if (adapter != null) {
-				adapter.reset();
+				adapter.limpiar();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -393,7 +394,7 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 			break;
 		case DIALOGO_UNIDADES:
 			currentDialog = new ConfirmDialog2(hostActivity);
-			currentDialog.showDescuentoWithAbonos(this.dialogItem, this.controller, false, false);
+			currentDialog.showCantidadAbonoEdit(this.dialogItem, this.controller, false, false);
 			break;
 		case DIALOGO_DESCUENTO1:
 			currentDialog = new ConfirmDialog2(hostActivity);
@@ -418,7 +419,7 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 			// LineaRowViews here.
 			currentDialog.actionListener = new NumericEntryDialog.ActionListener() {
 				@Override
-				public void onConfirm() {
+				public void onAction() {
 					try {
 						controller.removeUnidad( (LineaRowViews) dialogItem);
 					} catch (SQLException e) {
@@ -551,7 +552,7 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 	public final OpenHelperBHT getDbHelper() {
 		ORMSingleton.getInstancia(hostActivity);
 		if (dbHelper==null) {
-			dbHelper= OpenHelperBHT.getHelper(NTVTablet.d());
+			dbHelper= OpenHelperBHT.getHelper(NTVTablet.getAppContext());
 		}
 		return dbHelper;
 	}

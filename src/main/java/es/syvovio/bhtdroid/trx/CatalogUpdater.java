@@ -146,6 +146,7 @@ import es.syvovio.bhtdroid.peticiones.InformesLineaJ;
 import es.syvovio.bhtdroid.peticiones.LineasDescuentoClienteJ;
 import es.syvovio.bhtdroid.peticiones.PaisesJ;
 import es.syvovio.bhtdroid.peticiones.PedidoCabeceraJ;
+import es.syvovio.bhtdroid.peticiones.PedidoCamposPersonalizadosJ;
 import es.syvovio.bhtdroid.peticiones.PedidoCfgCamposPersonalizadosCabeceraJ;
 import es.syvovio.bhtdroid.peticiones.PedidoCfgCamposPersonalizadosLineaJ;
 import es.syvovio.bhtdroid.peticiones.PedidoCfgCamposPersonalizadosLineaOpcionesJ;
@@ -220,6 +221,10 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
      * Collects non-fatal failures, such as the statistics upload, that do not stop synchronize.
      */
     public String errorMessage = "";
+    /**
+     * The localized text of the last failed request, as thrown.
+     */
+    public String lastError;
     public OpenHelperBHT dbHelper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
 
     /**
@@ -1536,6 +1541,9 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
                             break;
                         case DescuentoRevisarJ:
                             ((DescuentoRevisarJ) readValue).setActualizar();
+                            break;
+                        case PedidoCamposPersonalizadosJ:
+                            ((PedidoCamposPersonalizadosJ) readValue).setActualizar();
                             break;
                         default:
                             break;

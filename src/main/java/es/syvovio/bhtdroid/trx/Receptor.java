@@ -105,7 +105,7 @@ public final class Receptor implements TransferListener, Callable {
     public CipherHelper session;
 
     // OTHERS
-    public HttpConnector apiClient;
+    public CatalogUpdater apiClient;
     public final ProgressListener progressListener;
 
 
@@ -283,7 +283,7 @@ public final class Receptor implements TransferListener, Callable {
     @Override
     public final Object call() throws Exception {
         if (skipTables) {
-            apiClient.runImport();
+            apiClient.synchronize();
             return null;
         } else {
             // Each table is cleared, dropped and recreated, so its schema follows the current
@@ -446,17 +446,17 @@ public final class Receptor implements TransferListener, Callable {
 
         // folder is only assigned here, and every query in syncSupplierImages is built from it, so
         // this method has to run first.
-        Imagen itemAPIInfo = (apiClient = new HttpConnector()).getImagen();
+        Imagen itemAPIInfo = (apiClient = new CatalogUpdater()).fetchImagen();
         itemAPIInfo.getServidor();
         this.folder = itemAPIInfo.getCarpeta();
         itemAPIInfo.getPaso();
 
         if (cancelled) return;
 
-        // The server's name list is kept in pictures.names and used further down to decide which
+        // The server's name list is kept in pictures.items and used further down to decide which
         // local PNG files survive.
-        DataPair pictures = apiClient.queryImages("pictures", "{\"folder\":\"" + this.folder + "\",\"limit\":5000");
-        List<ImagenesAPI> serverImages = pictures.images;
+        DataPair pictures = apiClient.fetchPaginatedApi("pictures", "{\"folder\":\"" + this.folder + "\",\"limit\":5000");
+        List<ImagenesAPI> serverImages = pictures.extras;
         Iterator<ImagenesAPI> imagenesAPIIterator = serverImages.iterator();
         ArrayList<ImagenesAPI> toDownloadList = new ArrayList<>();
 
@@ -539,7 +539,7 @@ public final class Receptor implements TransferListener, Callable {
         }
 
         int deleteIndex;
-        List<String> serverNames = pictures.names;
+        List<String> serverNames = pictures.items;
         ArrayList<String> toDeleteList = new ArrayList<>();
         // Deletion candidates are local files ending exactly in ".PNG". The match is
         // case-sensitive, so ".png" files are never touched.
@@ -627,8 +627,8 @@ public final class Receptor implements TransferListener, Callable {
             try {
                 // The field is replaced per supplier so that cancel() reaches the client currently
                 // in use.
-                apiClient = new HttpConnector();
-                Imagen imageFtpServer = apiClient.getSupplierImagen(supplier);
+                apiClient = new CatalogUpdater();
+                Imagen imageFtpServer = apiClient.fetchImagenFor(supplier);
                 LabeledEntry entry = new LabeledEntry(imageFtpServer.getServidor(),
                         imageFtpServer.getUsuario(),
                         imageFtpServer.getPaso(),
@@ -745,10 +745,10 @@ public final class Receptor implements TransferListener, Callable {
 
                 // Articulos Entry
                 serverTree = !NTVTablet.isUnitechDevice() && !NTVTablet.isEaDevice() ?
-                        apiClient.queryImages("images/bySupplier", "{\"resourceStatus\":\"ALL\",\"size\":\"originales\",\"folder\":\"" + folder + "\",\"limit\":5000 ,\"supplier\":\"" + entry + "\"") :
-                        apiClient.queryImages("images/bySupplier", "{\"size\":\"medium\",\"folder\":\"" + folder + "\",\"limit\":5000 ,\"supplier\":\"" + entry + "\"");
+                        apiClient.fetchPaginatedApi("images/bySupplier", "{\"resourceStatus\":\"ALL\",\"size\":\"originales\",\"folder\":\"" + folder + "\",\"limit\":5000 ,\"supplier\":\"" + entry + "\"") :
+                        apiClient.fetchPaginatedApi("images/bySupplier", "{\"size\":\"medium\",\"folder\":\"" + folder + "\",\"limit\":5000 ,\"supplier\":\"" + entry + "\"");
                 if (!cancelled) {
-                    List<ImagenesAPI> serverImages = serverTree.images;
+                    List<ImagenesAPI> serverImages = serverTree.extras;
                     toDownloadList = new ArrayList<>();
                     for (ImagenesAPI imagenesAPI : serverImages) {
                         if (cancelled)
@@ -770,7 +770,7 @@ public final class Receptor implements TransferListener, Callable {
                 }
 
                 if (!cancelled) {
-                    List<String> serverNames = serverTree.names;
+                    List<String> serverNames = serverTree.items;
                     toDeleteList = new ArrayList<>();
                     try {
                         // SupplierFilenameFilter limits deletion to this supplier's files inside
@@ -797,9 +797,9 @@ public final class Receptor implements TransferListener, Callable {
                 ((ActualizarActivity.ProgressHandler) progressListener).publishStep(new BigDecimal(aChunk * 5 + entryProgress), null, false);
 
                 // Multifoto Entry
-                serverTree = apiClient.queryImages("multiPhotos/bySupplier", "{\"resourceStatus\":\"ALL\",\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
+                serverTree = apiClient.fetchPaginatedApi("multiPhotos/bySupplier", "{\"resourceStatus\":\"ALL\",\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
                 if (!cancelled) {
-                    List<ImagenesAPI> serverImages = serverTree.images;
+                    List<ImagenesAPI> serverImages = serverTree.extras;
                     toDownloadList = new ArrayList<>();
                     for (ImagenesAPI multifoto : serverImages) {
                         if (cancelled)
@@ -819,7 +819,7 @@ public final class Receptor implements TransferListener, Callable {
                 }
 
                 if (!cancelled) {
-                    List<String> serverNames = serverTree.names;
+                    List<String> serverNames = serverTree.items;
                     toDeleteList = new ArrayList<>();
                     try {
                         for (String file : Arrays.asList(NTVTablet.getAppContext().getDir(dbName + entry + "multifoto", Context.MODE_PRIVATE).list(new MultifotoFilenameFilter()))) {
@@ -843,9 +843,9 @@ public final class Receptor implements TransferListener, Callable {
                 ((ActualizarActivity.ProgressHandler) progressListener).publishStep(new BigDecimal(documentsProgress), null, false);
 
                 // Documentos Entry
-                serverTree = apiClient.queryImages("documents/bySupplier", "{\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
+                serverTree = apiClient.fetchPaginatedApi("documents/bySupplier", "{\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
                 if (!cancelled) {
-                    List<ImagenesAPI> serverImages = serverTree.images;
+                    List<ImagenesAPI> serverImages = serverTree.extras;
                     toDownloadList = new ArrayList<>();
                     for (ImagenesAPI documento : serverImages) {
                         if (cancelled)
@@ -864,7 +864,7 @@ public final class Receptor implements TransferListener, Callable {
                 }
 
                 if (!cancelled) {
-                    List<String> serverNames = serverTree.names;
+                    List<String> serverNames = serverTree.items;
                     toDeleteList = new ArrayList<>();
                     try {
                         for (String file : Arrays.asList(NTVTablet.getAppContext().getDir(dbName + entry + "documentos", Context.MODE_PRIVATE).list(new DocumentFilenameFilter()))) {
@@ -886,9 +886,9 @@ public final class Receptor implements TransferListener, Callable {
 
                 // Bodegon Entry
                 importedImages.clear();
-                serverTree = apiClient.queryImages("bodegons/bySupplier", "{\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
+                serverTree = apiClient.fetchPaginatedApi("bodegons/bySupplier", "{\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
                 if (!cancelled) {
-                    List<ImagenesAPI> serverImages = serverTree.images;
+                    List<ImagenesAPI> serverImages = serverTree.extras;
                     toDownloadList = new ArrayList<>();
                     // Bodegon files live in the folder named after the database plus the supplier
                     // code, the same folder syncFiles uses for type "B".
@@ -909,7 +909,7 @@ public final class Receptor implements TransferListener, Callable {
                 }
 
                 if (!cancelled) {
-                    List<String> serverNames = serverTree.names;
+                    List<String> serverNames = serverTree.items;
                     toDeleteList = new ArrayList<>();
                     try {
                         for (String bodegon : Arrays.asList(NTVTablet.getAppContext().getDir(dbName + entry, Context.MODE_PRIVATE).list(new JpgFilenameFilter()))) {
@@ -931,9 +931,9 @@ public final class Receptor implements TransferListener, Callable {
 
                 // Characteristics Entry
                 ordenBodegonList.clear();
-                serverTree = apiClient.queryImages("characteristics/bySupplier", "{\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
+                serverTree = apiClient.fetchPaginatedApi("characteristics/bySupplier", "{\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
                 if (!cancelled) {
-                    List<ImagenesAPI> serverImages = serverTree.images;
+                    List<ImagenesAPI> serverImages = serverTree.extras;
                     toDownloadList = new ArrayList<>();
                     for (ImagenesAPI imagenesAPI : serverImages) {
                         if (cancelled)
@@ -952,7 +952,7 @@ public final class Receptor implements TransferListener, Callable {
                 }
 
                 if (!cancelled) {
-                    List<String> serverNames = serverTree.names;
+                    List<String> serverNames = serverTree.items;
                     toDeleteList = new ArrayList<>();
                     try {
                         for (String caracteristica : Arrays.asList(NTVTablet.getAppContext().getDir(dbName + entry + "caracteristicas", Context.MODE_PRIVATE).list(new JpgFileFilter()))) {
@@ -1141,7 +1141,7 @@ public final class Receptor implements TransferListener, Callable {
         cancelled = true;
         // A local copy is used so the null check and the assignment act on the same client, even
         // if a sync replaces the field meanwhile.
-        HttpConnector apiClient = this.apiClient;
+        CatalogUpdater apiClient = this.apiClient;
         if (apiClient != null)
             apiClient.cancelled = true;
     }
@@ -1149,9 +1149,9 @@ public final class Receptor implements TransferListener, Callable {
     public final void importData(String data) throws Exception {
         // Only the new download format is handled; the old one always ends in MyException before
         // any table is touched.
-        if ((apiClient = new HttpConnector()).isNewFormat()) {
+        if ((apiClient = new CatalogUpdater()).fetchSendJsonFlag()) {
             skipTables = true;
-            apiClient.prepare(progressListener, data);
+            apiClient.checkReset(progressListener, data);
             try {
                 // importData sets skipTables first, so call() only runs the import branch here,
                 // and the whole import shares one transaction that rolls back if it throws.

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Pulsacion en la miniatura de una fila del cajon de navegacion: navega a la fila si no hay otra
+ * navegacion en curso. busy se libera al terminar la navegacion.
+ */
+public final class ThumbnailClickListener implements View.OnClickListener {
+    public final NavAdapter owner;
+    public final int position;
+
+    public ThumbnailClickListener(NavAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (!owner.busy) {
+            owner.busy = true;
+            owner.new NavigateTask(position, (View) view.getTag()).execute(new Void[0]);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package es.syvovio.bhtdroid.orm;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DatabaseField;
+
+import es.syvovio.bhtdroid.NTVTablet;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The company database: created with a table for every ORM entity, and brought up to date from an
+ * older version the way Inicio does it at start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenHelperBHTTest {
+
+	@After
+	public void cerrar() {
+		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
+		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+	}
+
+	@Test
+	public void laBaseNuevaTieneUnaTablaPorCadaEntidad() throws Exception {
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+		// The preferences name 'Demo', the row info.db seeds for bhtdroid.db.
+		assertEquals("bhtdroid.db", OpenHelperBHT.getNombreDB());
+		assertEquals(OpenHelperBHT.getVersionFinal(), helper.getVersionVieja());
+		Set<String> tablas = new HashSet<String>();
+		Cursor c = helper.getDataBase().rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null);
+		while (c.moveToNext()) {
+			tablas.add(c.getString(0).toLowerCase());
+		}
+		c.close();
+		File paquete = new File(OpenHelperBHT.class.getResource("OpenHelperBHT.class").toURI()).getParentFile();
+		int entidades = 0;
+		for (String fichero : paquete.list()) {
+			if (!fichero.endsWith(".class") || fichero.contains("$")) {
+				continue;
+			}
+			Class<?> clase = Class.forName("es.syvovio.bhtdroid.orm." + fichero.substring(0, fichero.length() - 6));
+			if (clase != Info.class && esEntidad(clase)) {
+				entidades++;
+				assertTrue(clase.getSimpleName(), tablas.contains(clase.getSimpleName().toLowerCase()));
+			}
+		}
+		assertTrue(entidades > 90);
+	}
+
+	@Test
+	public void inicioActualizaUnaBaseAntiguaYApuntaLaVersion() throws Exception {
+		Context ctx = NTVTablet.getAppContext();
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(ctx);
+		SQLiteDatabase db = helper.getDataBase();
+		// Schema of an older version: no transport agencies, discount headers with two columns.
+		db.execSQL("DROP TABLE agtransporte");
+		db.execSQL("DROP TABLE descuentocabecera");
+		db.execSQL("CREATE TABLE descuentocabecera (descuentocabecera INTEGER PRIMARY KEY AUTOINCREMENT, proveedor VARCHAR, id VARCHAR NOT NULL)");
+		db.execSQL("INSERT INTO descuentocabecera (proveedor, id) VALUES ('P1', 'C1')");
+		Dao<Info, String> infoDao = OpenHelperConfig.getHelper(ctx).getDao(Info.class);
+		Info info = infoDao.queryForId("bhtdroid.db");
+		info.setVersionDb(110);
+		infoDao.update(info);
+		helper.close();
+
+		// Inicio.onCreate: the first database whose Info version is below the final one.
+		int version = 0;
+		String base = null;
+		for (Info fila : infoDao.queryBuilder().where().eq("borrar", Boolean.FALSE).query()) {
+			if (base == null && fila.getVersionDb() < OpenHelperBHT.getVersionFinal()) {
+				version = fila.getVersionDb();
+				base = fila.getDb();
+			}
+		}
+		assertEquals("bhtdroid.db", base);
+		helper = OpenHelperBHT.getHelper(ctx, base);
+		SQLiteDatabase database = helper.getReadableDatabase();
+		if (helper.getVersionVieja() == OpenHelperBHT.getVersionFinal()) {
+			database.execSQL("PRAGMA user_version =" + version);
+			database.close();
+			helper.getReadableDatabase();
+		}
+
+		assertEquals(110, helper.getVersionVieja());
+		// The old row is read through every column of the entity, the added ones included.
+		assertEquals("C1", helper.getDao(DescuentoCabecera.class).queryForAll().get(0).getId());
+		helper.getDao(Agtransporte.class).create(new Agtransporte("AG1", true));
+		assertEquals(1, helper.getDao(Agtransporte.class).countOf());
+		// Written back, so the next start finds nothing pending.
+		assertEquals(OpenHelperBHT.getVersionFinal(), infoDao.queryForId("bhtdroid.db").getVersionDb());
+	}
+
+	private static boolean esEntidad(Class<?> clase) {
+		for (Field campo : clase.getDeclaredFields()) {
+			if (campo.isAnnotationPresent(DatabaseField.class)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
