@@ -13,6 +13,6 @@ public final class ButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Always forwards the fixed arguments (2, 0), whatever view was clicked.
-        owner.select(2,0);
+        owner.sendCodeValue(2,0);
     }
 }

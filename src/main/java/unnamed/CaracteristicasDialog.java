@@ -58,7 +58,8 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
      * For an enabled cell, finds or creates the order line for the cell's two elements and sets
      * totalUnits on it. It then adds the change in units to the summary counter of every primary
      * page. Disabled cells are left untouched. dialog.context must be a CaracteristicasActivity,
-     * and the cell must carry the TIPO_VARIACION, ELEMENTO2, ELEMENTO3 and PRECIO_VARIACION tags.
+     * and the cell must carry the variation type, both elements and variation value tags that the
+     * characteristics table sets on it.
      */
     public static void setUnitsForCell(CaracteristicasDialog dialog, View cell, Integer totalUnits, Caracteristica caracteristica) {
         if (cell.isEnabled()) {
@@ -123,7 +124,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                 // Called only after activity.linea points at the target line, so the units land on
                 // that line.
                 activity.guardarUnidades(totalUnits);
-                // Every primary page must be a PrimaryPageFragment. A counter whose text is not a
+                // Every primary page must have a selected row. A counter whose text is not a
                 // number is treated as 0 before the change is added, and a negative change lowers
                 // it.
                 for (Fragment fragment : (ArrayList<Fragment>) activity.primaryPages) {
@@ -552,6 +553,19 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
         this.form.title.setVerticalScrollBarEnabled(true);
         this.cancelButton.setVisibility(View.INVISIBLE);
         this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
+        return this;
+    }
+
+    /**
+     * Notice that the order needs a signature it does not have yet. Confirm sends code 0, so the
+     * caller takes the signature; cancel calls notifyConfirm, so the caller goes on without it.
+     */
+    public final Dialog prepararFirma() {
+        View view = inflater.inflate(R.layout.caracteristicas_dialog_info, container, true);
+        titleText.setText(R.string.firmaobligatoria);
+        this.form = new FormViews(view);
+        this.form.title.setVisibility(View.VISIBLE);
+        this.form.title.setText(R.string.notificar_firma_obligatoria);
         return this;
     }
 

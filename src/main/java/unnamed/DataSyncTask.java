@@ -151,7 +151,7 @@ public final class DataSyncTask extends AsyncTask<Object, Void, String> {
 					if(isCancelled()){
 						return null;
 					}
-					String selectJSON = StreamUtils.readStream(in);
+					String selectJSON = HttpConnector.readStream(in);
 						if(isCancelled()){
 							return null;
 						}

@@ -9,7 +9,7 @@ public final class DialogCloseListener implements View.OnClickListener
 
     {
         // The listener is notified before dismiss, while the dialog is still open.
-        dialog.notifyListener(0, 0);
+        dialog.sendCodeValue(0, 0);
         dialog.dismiss();
     }
 

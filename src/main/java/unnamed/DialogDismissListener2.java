@@ -13,7 +13,7 @@ public final class DialogDismissListener2 implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Reports an all-zero result to the dialog before dismissing it.
-        this.dialog.notifyResult(0, 0, 0);
+        this.dialog.sendCodeValues(0, 0, 0);
         this.dialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ public final class DismissButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		ad0.notifyResult(0, 0);
+		ad0.sendCodeValue(0, 0);
 		ad0.dismiss();
 	}
 

@@ -107,9 +107,9 @@ public final class FiltrosCabeceraAdapter extends BaseAdapter implements Filtera
 					datePickerTo.setVisibility(View.GONE);
 					datesTextInfo.setVisibility(View.GONE);
 					final Calendar calendar = Calendar.getInstance();
-					dialog.cancelButton.setOnClickListener(new CaracteristicasDialog.CancelListener(dialog));
+					dialog.cancelButton.setOnClickListener(new DismissClickListener(dialog));
 					dialog.confirmButton.setOnClickListener(
-							new CaracteristicasDialog.DatePickerConfirmListener(dialog, calendar,
+							new DatePickerConfirmListener(dialog, calendar,
 									datePickerFrom));
 					dialog.dateRangeListener = new DatePickListener(adapter, position);
 				} else {
@@ -129,15 +129,15 @@ public final class FiltrosCabeceraAdapter extends BaseAdapter implements Filtera
 					FiltrosLineaAdapter lineaAdapter =
 							new FiltrosLineaAdapter(dialog.context, cabecera.getFiltrosLinea());
 					listView.setAdapter(lineaAdapter);
-					dialog.form = new NumericEntryDialog.ListViewHolder(dialogContainer);
+					dialog.form = new NumericEntryDialog.FormViews(dialogContainer);
 					// Not cancelable, so it closes only through its two buttons.
 					dialog.setCancelable(false);
 					if (dialog.getWindow() != null) {
 						dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 					}
-					dialog.confirmButton.setOnClickListener(new CaracteristicasDialog.DialogCloseListener2(dialog));
+					dialog.confirmButton.setOnClickListener(new DismissClickListener(dialog));
 					dialog.cancelButton.setOnClickListener(
-							new CaracteristicasDialog.SaveFiltrosClickListener(dialog, cabecera, lineas));
+							new SaveFiltrosClickListener(dialog, cabecera, lineas));
 				}
 
 				dialog.show();

@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Result listener for the quantity dialog. It reads the line from OrderLinesAdapter2.sharedState
  * when the dialog closes, so it follows whichever row set it last.
  */
-public final class LineRefreshCallback implements ResultListener {
+public final class LineRefreshCallback implements NumericEntryDialog.ResultListener {
 	public final View view;
 
 	public LineRefreshCallback(View view) {
@@ -19,7 +19,7 @@ public final class LineRefreshCallback implements ResultListener {
 	}
 
 	@Override
-	public final void onDialogClosed(int requestCode,
+	public final void onResult(int requestCode,
 			int resultCode, int year, Object data) {
 		Linea linea = OrderLinesAdapter2.sharedState.linea;
 

@@ -19,7 +19,7 @@ public final class LogoResetClickListener implements View.OnClickListener
         if (!AppSettings.getMainLogoFile().equals("")) {
             AppSettings.setCatalogoValor(null, "mainLogoFile", "");
         }
-        cD.refresh();
+        cD.notifyConfirm();
         cD.dismiss();
     }
 }

@@ -476,7 +476,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				dialog.show();
 				// The listener is assigned after show(). It reads sharedState.linea only when the
 				// dialog closes, so it refreshes whichever line was stored there last.
-				dialog.resultListener = new ResultListener() {
+				dialog.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
 					public void onDialogClosed(int requestCode,
 							int resultCode, int year, Object data) {
@@ -509,7 +509,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				dialog.showDtoEdit(2, lineViews, host, true);
 
 				dialog.show();
-				dialog.resultListener = new ResultListener() {
+				dialog.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
 					public void onDialogClosed(int requestCode,
 							int resultCode, int year, Object data) {
@@ -601,7 +601,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 
 						LineaRowViews lineViews = sharedState;
 						lineViews.linea = (Linea) tag;
-						dialog.resultListener = new ResultListener() {
+						dialog.resultListener = new NumericEntryDialog.ResultListener() {
 							@Override
 							public void onDialogClosed(int requestCode,
 									int resultCode,
@@ -669,7 +669,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 						} else {
 							dialog.showDepositoEdit(lineViews, host, true);
 							dialog.show();
-							dialog.resultListener = new ResultListener() {
+							dialog.resultListener = new NumericEntryDialog.ResultListener() {
 								@Override
 								public void onDialogClosed(int requestCode,
 										int resultCode,
@@ -708,7 +708,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				LineaRowViews lineViews = sharedState;
 				lineViews.linea = lineaDescuento;
 
-				dialog.resultListener = new ResultListener() {
+				dialog.resultListener = new NumericEntryDialog.ResultListener() {
 
 					@Override
 					public void onDialogClosed(int requestCode,

@@ -37,7 +37,7 @@ public final class SaveFiltrosClickListener implements View.OnClickListener {
                 }
             }
         }
-        dialog.refreshFiltros();
+        dialog.sendCodeValue(0, 0);
         dialog.dismiss();
     }
 }

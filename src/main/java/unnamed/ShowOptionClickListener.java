@@ -11,6 +11,6 @@ public final class ShowOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Reports result 3 without dismissing, so the dialog stays open.
-        this.dialog.notifyResult(3, 0);
+        this.dialog.sendCodeValue(3, 0);
     }
 }

@@ -25,7 +25,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         // Position i indexes values directly, so values must hold Strings in the spinner's entry
         // order.
-        this.owner.listener.onValueSelected(this.owner.pedido, this.item, (String) this.values.get(i));
+        this.owner.customFieldsData.saveValue(this.owner.pedidoId, this.item, (String) this.values.get(i));
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import es.syvovio.bhtdroid.estadisticas.EstadisticasActivity;
 
-public final class StatisticsDialogCallback implements TaskResult.ResultListener {
+public final class StatisticsDialogCallback implements DataSyncTask.ResultListener {
 
 	public final EstadisticasActivity activity;
 	public final String name;

@@ -54,7 +54,7 @@ public final class ThemeColors {
 			int alphaBaseColor = Color.alpha(baseColor);
 
 			// Example: base alpha 255 with disabledAlpha 0.5 gives Math.round(127.5) = 128.
-			return ColorUtils.setAlphaComponent(baseColor, Math.round(alphaBaseColor * disabledAlpha));
+			return androidx.core.graphics.ColorUtils.setAlphaComponent(baseColor, Math.round(alphaBaseColor * disabledAlpha));
 		}
 	}
 	
@@ -96,7 +96,7 @@ public final class ThemeColors {
 				// 0 and fall through.
 				final int id = a.getResourceId(0, 0);
 				if (id != 0) {
-					final ColorStateList csl = AppCompatResources.getColorStateList(context, id);
+					final ColorStateList csl = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, id);
 					if (csl != null) {
 						return csl;
 					}

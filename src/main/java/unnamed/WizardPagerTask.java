@@ -30,7 +30,7 @@ public final class WizardPagerTask extends AsyncTask<Void, Void, Void> {
 	public transient View.OnClickListener nextListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			goToPage(WizardPagerTask.this.pager.f + 1);
+			goToPage(WizardPagerTask.this.pager.getCurrentItem() + 1);
 		}
 	};
 	public int startPage;
@@ -38,7 +38,7 @@ public final class WizardPagerTask extends AsyncTask<Void, Void, Void> {
 	public transient View.OnClickListener prevListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			goToPage(WizardPagerTask.this.pager.f - 1);
+			goToPage(WizardPagerTask.this.pager.getCurrentItem() - 1);
 		}
 	};
 	public ProgressDialog progressDialog;

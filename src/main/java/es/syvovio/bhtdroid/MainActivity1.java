@@ -86,7 +86,7 @@ import unnamed.ViewOwner;
 import unnamed.ContextHelper;
 import unnamed.AppSettingsResultListener;
 import unnamed.InfoSelectDialog;
-import unnamed.TrackerActionListener;
+import unnamed.LocationGate;
 import unnamed.ListItemClickListener2;
 import unnamed.ConfirmDialog3;
 import unnamed.PrinterConfigTask;
@@ -318,7 +318,7 @@ public class MainActivity1 extends AppCompatActivity {
             if (permission) {
                 uri = getRealPathFromUri();
             }
-            AppSettings.updateSharedPreferencesValue(null, "mainLogoFile", uri);
+            AppSettings.setCatalogoValor(null, "mainLogoFile", uri);
             loadLogoImage();
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -447,7 +447,7 @@ public class MainActivity1 extends AppCompatActivity {
         // The automatic backup and the first-run updater prompt are exclusive. The backup runs at
         // most once a day per database name. The load task below is started in either case.
         Integer codigoBackUp = ConfigurarActivity.codigoBackUp;
-        if (bhtHelper.getNombreDB() != null && AppSettings.isBackupAuto() && !BackupTask.hasBackupToday(bhtHelper.getNombreDB(), "AUT")) {
+        if (bhtHelper.getNombreDB() != null && AppSettings.getBackupAuto() && !BackupTask.hasBackupToday(bhtHelper.getNombreDB(), "AUT")) {
 
             BackupTask backupTask = new BackupTask(bhtHelper.getNombreDB(), true, activity, "AUT");
             backupTask.execute();
@@ -523,12 +523,12 @@ public class MainActivity1 extends AppCompatActivity {
             confirmDialog2.confirmButton.setText(confirmDialog2.context.getString(R.string.dialog_permission_settings));
             confirmDialog2.confirmButton.setOnClickListener(new SettingsButtonClickListener(confirmDialog2));
             confirmDialog2.cancelButton.setOnClickListener(new CloseClickListener(confirmDialog2));
-            confirmDialog2.resultListener = new AppSettingsResultListener(tracker);
-            confirmDialog2.actionListener = new TrackerActionListener(tracker);
+            confirmDialog2.resultListener = new AppSettingsResultListener(new LocationGate(tracker));
+            confirmDialog2.actionListener = new LocationGate(tracker);
             confirmDialog2.show();
         } else if (requestCode == 11 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             String uri = getRealPathFromUri();
-            AppSettings.updateSharedPreferencesValue(null, "mainLogoFile", uri);
+            AppSettings.setCatalogoValor(null, "mainLogoFile", uri);
             loadLogoImage();
         } else {
             Toast.makeText(this, "Please enable location services to allow GPS tracking", Toast.LENGTH_SHORT).show();
@@ -599,7 +599,7 @@ public class MainActivity1 extends AppCompatActivity {
         if (firstCheck) {
             ConfirmDialog confirmDialog = new ConfirmDialog(this);
 
-            final int diasCaducidadAviso = AppSettings.getDiasCaducidadLicencia();
+            final int diasCaducidadAviso = AppSettings.getLicenciaDiasCaducidad();
             if (info != null) {
                 int diasDesdeUltimaComp = info.diasDesdeUltimaComprovacion();
                 // Worked example: with a warning window of 30 days and 28 days since the last
@@ -672,7 +672,7 @@ public class MainActivity1 extends AppCompatActivity {
         estadisticasLayout = findViewById(R.id.RLayoutEstadisticas);
         logoImage = findViewById(R.id.logoImage);
 
-        clientesLayout.setBackgroundDrawable(new ColorDrawable(AppSettings.getMainColorCliente()));
+        clientesLayout.setBackgroundDrawable(new ColorDrawable(AppSettings.getMainColorClientes()));
         pedidosLayout.setBackgroundDrawable(new ColorDrawable(AppSettings.getMainColorPedidos()));
         configurarLayout.setBackgroundDrawable(new ColorDrawable(AppSettings.getMainColorConfigurar()));
         estadisticasLayout.setBackgroundDrawable(new ColorDrawable(AppSettings.getMainColorEstadisticas()));
@@ -719,7 +719,7 @@ public class MainActivity1 extends AppCompatActivity {
                     if (configHelper != null) {
                         Info info = configHelper.getDao(Info.class).queryBuilder().where().eq("nombre", dbNombre)
                                 .queryForFirst();
-                        if (info != null && info.diasDesdeUltimaComprovacion() > AppSettings.getDiasCaducidadLicencia()) {
+                        if (info != null && info.diasDesdeUltimaComprovacion() > AppSettings.getLicenciaDiasCaducidad()) {
 
                             licenciaCaducada = true;
                         }
@@ -757,7 +757,7 @@ public class MainActivity1 extends AppCompatActivity {
 
                 this.idText = this.findViewById(R.id.idText);
                 this.licenseText = this.findViewById(R.id.licenseText);
-                idText.setText("ID: " + AppSettings.getLicenciaId());
+                idText.setText("ID: " + AppSettings.getIdFtp());
                 if (AppSettings.isJson()) {
                     this.licenseText.setText("Lic :" + AppSettings.getLicenciaNumero().toString());
                 } else {
@@ -1299,7 +1299,7 @@ public class MainActivity1 extends AppCompatActivity {
         // Exceptions are ignored, so a menu without one of these items still prepares normally.
         try {
             menu.findItem(R.id.action_printer_config).setVisible(true);
-            if (AppSettings.isMostrarAyuda()) {
+            if (AppSettings.getMostrarAyuda()) {
                 menu.findItem(R.id.action_help).setVisible(true);
             }
 

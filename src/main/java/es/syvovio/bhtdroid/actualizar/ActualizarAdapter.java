@@ -459,7 +459,7 @@ public final class ActualizarAdapter extends BaseAdapter {
     public void onClick(View v) {
       if (((View) v.getParent().getParent().getParent()).getTag(R.string.db) instanceof Info) {
         final Info i = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
-        final NumericEntryDialog ned = new BackupRestoreDialog(context);
+        final BackupRestoreDialog ned = new BackupRestoreDialog(context);
 
         ned.resultListener = new NumericEntryDialog.ResultListener() {
           @Override

@@ -8,7 +8,7 @@ import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import java.util.Objects;
 
 /**
- * Starts a data update in modo 2 from the activity's current settings, after switching the screen
+ * Starts a data update in mode 2 from the activity's current settings, after switching the screen
  * to its progress state.
  */
 public final class ActualizarClickListener implements View.OnClickListener

@@ -180,7 +180,7 @@ public class EstadisticasActivity extends AppCompatActivity {
                 final ConfirmDialog2 d = new ConfirmDialog2(ea.activity);
                 d.showTextInfo(resultado, ea.activity);
                 d.show();
-                d.dialogListener = new InformeDialogListener(ea);
+                d.resultListener = new InformeDialogListener(ea);
             }
         }
     }
@@ -215,19 +215,19 @@ public class EstadisticasActivity extends AppCompatActivity {
         //Set what the buttons do
 
         cd.setCancelable(false);
-        cd.titleView.setText(context.getString(R.string.pedidos_generados));
+        cd.titleText.setText(context.getString(R.string.pedidos_generados));
         mText.setText(resultado);
         botonYes.setOnClickListener(new DismissClickListener2(cd));
         botonNo.setOnClickListener(new DialogButtonListener(cd));
         botonCancel.setOnClickListener(new ButtonClickListener(cd));
 
-        cd.optionButton.setVisibility(View.VISIBLE);
-        cd.optionButton.setOnClickListener(new ShowOptionClickListener(cd));
+        cd.cancelButton.setVisibility(View.VISIBLE);
+        cd.cancelButton.setOnClickListener(new ShowOptionClickListener(cd));
         // INVISIBLE, not GONE, so the hidden primary button still takes up its space.
-        cd.primaryButton.setVisibility(View.INVISIBLE);
+        cd.confirmButton.setVisibility(View.INVISIBLE);
 
         cd.show();
-        cd.dialogListener = new OpcionesDialogListener(ea, datos, cd);
+        cd.resultListener = new OpcionesDialogListener(ea, datos, cd);
     }
 
     /**
@@ -255,9 +255,9 @@ public class EstadisticasActivity extends AppCompatActivity {
         String params = "{\"clave\":[\"idPedido\"],\"valores\":[" + values + "]}";
 
         DataSyncTask d1 = new DataSyncTask(ea.activity, TipoPeticion.planograma_acuse, params, "", false);
-        d1.forceRefresh = !visible;
+        d1.fixInvalidValue = !visible;
         // The task also receives the raw id list alongside the JSON parameters.
-        d1.ids = listaEnviar;
+        d1.listIds = listaEnviar;
         d1.execute();
         d1.listener = new StatisticsDialogCallback(ea, informe, cd, datos, cd);
     }

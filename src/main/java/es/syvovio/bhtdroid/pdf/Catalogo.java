@@ -161,7 +161,7 @@ public class Catalogo extends AppCompatActivity {
 	}
 
 	/**
-	 * writePdf and formatPrices read the result columns by position: 0 auxiliar, 1 referencia, 2
+	 * writePdf and formatPrices read the result columns by position: 0 auxiliar1, 1 referenciafab1, 2
 	 * article description, 3 descripcion2, 4 unidades, 5 precio, 6 total, 7 articulo, 8 line
 	 * description.
 	 */
@@ -169,7 +169,7 @@ public class Catalogo extends AppCompatActivity {
 		// The total applies the two discounts in sequence, rounds each step to 3 decimals, then
 		// multiplies by units. Example: precio 10, descuento1 10 and descuento2 5 give 9.000, then
 		// 8.550; with 2 units the total is 17.1.
-		String sql = "SELECT auxiliar, referencia, articulo.descripcion, descripcion2, unidades, precio, "
+		String sql = "SELECT articulo.auxiliar1, articulo.referenciafab1, articulo.descripcion, descripcion2, unidades, precio, "
 				+ "cast(Round((cast(Round((cast(linea.precio as REAL))*(cast((100-linea.descuento1)"
 				+ "/cast(100 as REAL) as REAL)),3) as REAL))*(cast((100-linea.descuento2)"
 				+ "/cast(100 as REAL) as REAL)),3)* cast(linea.unidades as REAL) as VARCHAR) as total, "

@@ -517,7 +517,7 @@ public final class Receptor implements TransferListener, Callable {
                 if (imagenesAPI.getName().contains("logo_empresa")) {
                     // The logo setting is written before the download starts, so it is set even if
                     // the download then fails.
-                    AppSettings.setCatalogoValor(null, "mainLogoFile", dir + "/" + imagenesAPI);
+                    AppSettings.setCatalogoValor(null, "mainLogoFile", dir + "/" + imagenesAPI.getName());
                 }
 
                 BufferedInputStream in = new BufferedInputStream(downloadImg.openStream());

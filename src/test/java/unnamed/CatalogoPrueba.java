@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.j256.ormlite.dao.Dao;
+
+import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.orm.Articulo;
+import es.syvovio.bhtdroid.orm.Cliente;
+import es.syvovio.bhtdroid.orm.Familia;
+import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.OpenHelperConfig;
+import es.syvovio.bhtdroid.orm.ORMSingleton;
+import es.syvovio.bhtdroid.orm.Pedido;
+import es.syvovio.bhtdroid.orm.Proveedor;
+import es.syvovio.bhtdroid.orm.Subfamilia;
+import es.syvovio.bhtdroid.orm.Tarifa;
+
+import java.math.BigDecimal;
+
+/**
+ * Catalogue shared by the article tests: supplier P1 with family F1 and subfamily S1, the articles
+ * A1 "MESA ROBLE" (2 in stock, 10 in tariff 1) and A2 "SILLA PINO" (10 in stock, 4 in tariff 1),
+ * the client C1 on tariff 1 and a pending order of that client.
+ */
+public final class CatalogoPrueba {
+	public static OpenHelperBHT helper;
+	public static Proveedor proveedor;
+	public static Articulo mesa;
+	public static Articulo silla;
+	public static Cliente cliente;
+	public static Pedido pedido;
+
+	public static void crear() throws Exception {
+		helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+		ORMSingleton.getInstancia(NTVTablet.getAppContext());
+		proveedor = new Proveedor("P1");
+		helper.getDao(Proveedor.class).create(proveedor);
+		Familia familia = new Familia("F1", proveedor);
+		helper.getDao(Familia.class).create(familia);
+		Subfamilia subfamilia = new Subfamilia("S1", proveedor, familia);
+		helper.getDao(Subfamilia.class).create(subfamilia);
+		helper.getDao(Articulo.class).create(new Articulo("A1", subfamilia, null, null, "MESA ROBLE", 2, 1, proveedor, familia, null));
+		helper.getDao(Articulo.class).create(new Articulo("A2", subfamilia, null, null, "SILLA PINO", 10, 2, proveedor, familia, null));
+		helper.getDataBase().execSQL("UPDATE articulo SET tarifaoriginal1 = '10' WHERE articulo = 'A1'");
+		helper.getDataBase().execSQL("UPDATE articulo SET tarifaoriginal1 = '4' WHERE articulo = 'A2'");
+		Dao<Articulo, String> articulos = helper.getDao(Articulo.class);
+		mesa = articulos.queryForId("A1");
+		silla = articulos.queryForId("A2");
+		cliente = new Cliente("C1", "Cliente uno", Tarifa.T1, null, BigDecimal.ZERO, BigDecimal.ZERO);
+		helper.getDao(Cliente.class).create(cliente);
+		pedido = new Pedido(cliente);
+		helper.getDao(Pedido.class).create(pedido);
+	}
+
+	public static void cerrar() {
+		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
+		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+	}
+}
