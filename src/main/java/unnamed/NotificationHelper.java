@@ -100,6 +100,6 @@ public final class NotificationHelper {
     n.defaults |= Notification.DEFAULT_VIBRATE;
 
     // Only the builder's fields reach the sender.
-    new NotificationSender(n_anterior).build();
+    nm.notify(NUM_OFF, new NotificationSender(n_anterior).build());
   }
 }

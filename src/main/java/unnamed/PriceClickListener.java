@@ -14,11 +14,11 @@ public final class PriceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Nothing is shown when amounts are hidden.
-        if (!AppPreferences.getInstance(holder.context).ocultarImportes) {
-            InfoDialog dialog = new InfoDialog(holder.context);
+        if (!AppPreferences.getInstance(holder.context).hideTotals) {
+            ConfirmDialog2 dialog = new ConfirmDialog2(holder.context);
             // Example: importe 12.5, total 50 and symbol "€" give "12.5€ de 50.0€". floatValue can
             // round large or very precise amounts.
-            dialog.setMessage(importe.floatValue() + NTVTablet.getCurrencySymbol() + " de " + total + NTVTablet.getCurrencySymbol(), "");
+            dialog.showTextInfo(importe.floatValue() + NTVTablet.getCurrencySymbol() + " de " + total + NTVTablet.getCurrencySymbol(), holder.context);
             dialog.show();
         }
     }
