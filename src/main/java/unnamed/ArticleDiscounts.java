@@ -143,15 +143,14 @@ public final class ArticleDiscounts
         sb2.append(" (cliente = '").append(escapeSql(this.clientCode)).append("' OR  (cliente='' AND grupo_cliente=''))");
         final List<String> gruposCliente = this.getGruposCliente();
         String s3;
-        if (gruposCliente == null || gruposCliente.equals("")) {
+        if (gruposCliente == null || gruposCliente.isEmpty()) {
             s3 = sb2.toString();
         }
         else {
             final StringBuilder sb3 = new StringBuilder();
             sb3.append(sb2.toString()).append(" OR grupo_cliente IN ('");
             final StringBuilder sb4 = new StringBuilder();
-            // Joins the groups as a','b','c inside the quotes. An empty list yields IN (''), which
-            // matches lines whose grupo_cliente is empty.
+            // Joins the groups as a','b','c inside the quotes.
             Iterator<String> iterator = gruposCliente.iterator();
             if (iterator.hasNext()) {
                 while (true) {

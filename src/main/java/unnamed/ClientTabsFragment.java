@@ -326,12 +326,12 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 								};  
 						}
 				    }else{ 
-				    	  InfoDialog offlineDialog = new InfoDialog(context);
+				    	  ConfirmDialog2 offlineDialog = new ConfirmDialog2(context);
 				    	  offlineDialog.showTextInfo(context.getResources().getString(2131690622), NTVTablet.getAppContext());
 				    	  offlineDialog.show();
 					}
 	        	}else{
-	        		InfoDialog deniedDialog = new InfoDialog(context);
+	        		ConfirmDialog2 deniedDialog = new ConfirmDialog2(context);
 	        		deniedDialog.showTextInfo(context.getString(R.string.menu_acceso_denegado), NTVTablet.getAppContext());
 	        		deniedDialog.show();
 	        	}
@@ -402,13 +402,13 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
         String nombreCliente = (String) (getArguments() != null ? getArguments().getString("nombre") : missingArgument);
         Boolean disponible = (Boolean) (getArguments() != null ? Boolean.valueOf(getArguments().getBoolean("disponible")) : missingArgument);
 
-        ActionBar actionBar = ((ClientesActivity)getActivity()).d();
+        ActionBar actionBar = ((ClientesActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
         	// An unavailable client is shown in grey through a font tag.
         	if(!disponible){                  	        	
-        		actionBar.p(HtmlFormatter.fromHtml("<font color='#dfdfdf'>"+clientId+"- "+codPropio+" "+nombreCliente+"</font>"));
+        		actionBar.setTitle(HtmlFormatter.fromHtml("<font color='#dfdfdf'>"+clientId+"- "+codPropio+" "+nombreCliente+"</font>"));
         	}else
-        		actionBar.p(clientId+"- "+codPropio+" "+nombreCliente);
+        		actionBar.setTitle(clientId+"- "+codPropio+" "+nombreCliente);
         }
         
     	if (tabHost == null) tabHost = (TabHost)rootView.findViewById(android.R.id.tabhost);

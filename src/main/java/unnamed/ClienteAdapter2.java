@@ -21,13 +21,13 @@ import java.util.List;
  */
 public final class ClienteAdapter2 extends BaseAdapter implements Filterable {
 	public List<Cliente> clientes;
-	public PedidoDetailDialog.ClienteSelector callback;
+	public PedidoClienteDialog.ClienteSelector callback;
 	public LayoutInflater inflater;
 	public ClienteFilter filter;
 	public ArrayList<Cliente> clientesOriginales;
 	public final Object lock = new Object();
 	
-	public ClienteAdapter2(Context context, List<Cliente> clientes, PedidoDetailDialog.ClienteSelector callbackBase) {
+	public ClienteAdapter2(Context context, List<Cliente> clientes, PedidoClienteDialog.ClienteSelector callbackBase) {
 		inflater = LayoutInflater.from(context);
 		this.clientes = clientes;
 		callback = callbackBase;

@@ -16,7 +16,7 @@ public final class ClienteDialogClickListener implements View.OnClickListener {
     public void onClick (View view){
         // Every click builds a new dialog. Its date range result goes to the activity, and it may
         // be cleared.
-        LineaDialog dialogo = new LineaDialog(activity.context);
+        LineaDialog dialogo = new LineaDialog(activity);
         dialogo.dateRangeListener = new DateRangeListener(activity);
         dialogo.setClearable(true);
         dialogo.show();

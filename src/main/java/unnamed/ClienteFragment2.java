@@ -59,7 +59,7 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
             //Seleccionar
             int i = getIndiceSeleccionado(ClienteFragment2.this);
             //Grid aqui
-            GridView gv = vista.findViewById(R.id.gridview_client); //Busca donde ponerlo
+            GridView gv = rootView.findViewById(R.id.gridview_client); //Busca donde ponerlo
             ClienteAdapter adaptador = null;
             //Limpiar el adaptador actual
             if (adaptadorActual != null)
@@ -67,28 +67,28 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
             //Creacion del adaptador
             switch (i) {
                 case BOTON_GENERAL:
-                    ClientDetailAdapter adaptador1 = new ClientDetailAdapter(contexto, cliente);
+                    ClientDetailAdapter adaptador1 = new ClientDetailAdapter(context, cliente);
                     adaptador = adaptador1;
                     adaptadorActual = adaptador1;
                     break;
                 case BOTON_NOTAS:
-                    adaptador = new NotasAdapter(contexto, cliente);
+                    adaptador = new NotasAdapter(context, cliente);
                     break;
                 case BOTON_DIRECCIONES:
-                    adaptador = new DireccionesAdapter(contexto, cliente, dir);
+                    adaptador = new DireccionesAdapter(context, cliente, dir);
                     break;
                 case BOTON_BANCOS:
-                    adaptador = new BancosAdapter(contexto, bn);
+                    adaptador = new BancosAdapter(context, bn);
                     break;
                 case BOTON_CONTACTOS:
-                    adaptador = new ContactAdapter(contexto, contactos);
+                    adaptador = new ContactAdapter(context, contactos);
                     break;
                 case BOTON_QR:
-                    adaptador = new QrCodeAdapter(contexto, cliente, getActivity(), dispositivos);
+                    adaptador = new QrCodeAdapter(context, cliente, getActivity(), dispositivos);
                     break;
                 // Any unknown index falls back to the general view.
                 default:
-                    ClientDetailAdapter adaptador2 = new ClientDetailAdapter(contexto, cliente);
+                    ClientDetailAdapter adaptador2 = new ClientDetailAdapter(context, cliente);
                     adaptador = adaptador2;
                     adaptadorActual = adaptador2;
                     break;
@@ -128,7 +128,7 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
                 if (!dato.equals(""))
                     return Integer.parseInt(dato);
         }
-        TextUtils2.guardarValor(null, "cliente_btn_guardados", "0");
+        AppSettings.setCatalogoValor(null, "cliente_btn_guardados", "0");
 
         return resultado;
     }
@@ -142,8 +142,8 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
         if (getArguments() != null)
             clienteId = getArguments().getString("cliente");
         else clienteId = "1";
-        //Asignar el contexto base
-        contexto = vista.getContext();
+        //Asignar el context base
+        context = rootView.getContext();
 
         //Obtener el cliente
         cliente = Cliente.getCliente(clienteId);
@@ -185,12 +185,12 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
         botonesSecundarios = new ArrayList();
         // Inserting at 0..5 in ascending order is the same as appending, which keeps positions
         // equal to the BOTON_ constants.
-        botonesSecundarios.add(BOTON_GENERAL, (ImageButton) vista.findViewById(R.id.button_client));
-        botonesSecundarios.add(BOTON_NOTAS, (ImageButton) vista.findViewById(R.id.button_notes));
-        botonesSecundarios.add(BOTON_DIRECCIONES, (ImageButton) vista.findViewById(R.id.button_direcciones));
-        botonesSecundarios.add(BOTON_BANCOS, (ImageButton) vista.findViewById(R.id.button_bancos));
-        botonesSecundarios.add(BOTON_CONTACTOS, (ImageButton) vista.findViewById(R.id.button_contactos));
-        botonesSecundarios.add(BOTON_QR, (ImageButton) vista.findViewById(R.id.button_qr));
+        botonesSecundarios.add(BOTON_GENERAL, (ImageButton) rootView.findViewById(R.id.button_client));
+        botonesSecundarios.add(BOTON_NOTAS, (ImageButton) rootView.findViewById(R.id.button_notes));
+        botonesSecundarios.add(BOTON_DIRECCIONES, (ImageButton) rootView.findViewById(R.id.button_direcciones));
+        botonesSecundarios.add(BOTON_BANCOS, (ImageButton) rootView.findViewById(R.id.button_bancos));
+        botonesSecundarios.add(BOTON_CONTACTOS, (ImageButton) rootView.findViewById(R.id.button_contactos));
+        botonesSecundarios.add(BOTON_QR, (ImageButton) rootView.findViewById(R.id.button_qr));
         //Visibilidad de datos
         //Preparar visibilidades
         if (!bn.isEmpty())
@@ -240,8 +240,8 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
     @Nullable
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        vista = inflater.inflate(R.layout.cliente_main2, null);
-        return vista;
+        rootView = inflater.inflate(R.layout.cliente_main2, null);
+        return rootView;
     }
 
     //Dispositivos registrados

@@ -127,7 +127,7 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
         // A Cliente stored as the parent's tag marks the selected row. Colour 0 clears the
         // highlight that a recycled view may still carry.
         if (tag instanceof Cliente) {
-            layout.setBackgroundColor(item.equals((Cliente) tag) ? ColorUtils2.getSelectedColor(layout.getContext()) : 0);
+            layout.setBackgroundColor(item.equals((Cliente) tag) ? ThemeUtils.getDefaultColor(layout.getContext()) : 0);
         }
         // If the layout ellipsizes the name as a marquee, it scrolls only while selected.
         holder.nameText.setSelected(true);
@@ -177,10 +177,10 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
             holder.reasonText.setTextColor(ctx.getResources().getColor(R.color.bht_invalid));
         } else {
 
-            holder.codeText.setTextColor(ColorUtils2.getTextColorPrimary(ctx));
-            holder.nameText.setTextColor(ColorUtils2.getTextColorPrimary(ctx));
-            holder.phoneText.setTextColor(ColorUtils2.getTextColorPrimary(ctx));
-            holder.reasonText.setTextColor(ColorUtils2.getTextColorPrimary(ctx));
+            holder.codeText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
+            holder.nameText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
+            holder.phoneText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
+            holder.reasonText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
         }
 
         if (p.isCobrosVencidos()) {
@@ -236,10 +236,10 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
             holder.reasonText.setTextColor(ctx.getResources().getColor(R.color.bht_invalid));
         } else {
 
-            holder.codeText.setTextColor(ColorUtils2.getTextColorPrimary(ctx));
-            holder.nameText.setTextColor(ColorUtils2.getTextColorPrimary(ctx));
-            holder.phoneText.setTextColor(ColorUtils2.getTextColorPrimary(ctx));
-            holder.reasonText.setTextColor(ColorUtils2.getTextColorPrimary(ctx));
+            holder.codeText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
+            holder.nameText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
+            holder.phoneText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
+            holder.reasonText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
         }
 
         if (p.isCobrosVencidos()) {

@@ -17,10 +17,10 @@ public final class ClientesResetListener implements NumericEntryDialog.ActionLis
     }
 
     @Override
-    public final void onReset() {
+    public final void onAction() {
         ClientesActivity activity = this.activity;
-        activity.filterBox1Checked = false;
-        activity.filterBox4Checked = false;
+        activity.filterPending = false;
+        activity.filterZone = false;
         // Points clientes back at allClientes, the same unfiltered list and not a copy.
         activity.clientes = activity.allClientes;
         ClienteListAdapter adapter = activity.adapter;

@@ -228,7 +228,7 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
             // Mostramos el color del cliente
             int tamanoColor = (int) context.getResources().getDimension(R.dimen.cliente_color);
             ColorSwatchDrawable mColorDrawable = new ColorSwatchDrawable(
-                    AppSettings.getMainColorCliente(), tamanoColor);
+                    AppSettings.getMainColorClientes(), tamanoColor);
             ImageView viewColor = (ImageView) rootView.findViewById(R.id.cliente_color);
             viewColor.setBackgroundDrawable(mColorDrawable);
         }

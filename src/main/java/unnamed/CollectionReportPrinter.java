@@ -156,7 +156,7 @@ public final class CollectionReportPrinter extends DailyStamper {
         }
         // The name is "cobros" plus the date's hash code, so reports built with an equal date get
         // the same file name.
-        this.store.setFileName(StringConcat.startBuilder("cobros").append(this.date.hashCode()).toString());
+        this.store.setFileName(StringUtils.startBuilder("cobros").append(this.date.hashCode()).toString());
         this.store.savePdf(context,activity);
     }
 }

@@ -19,7 +19,7 @@ public final class ContactoCallListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The number is trimmed so that surrounding spaces do not end up in the tel: URI.
-        String uri = StringConcat.startBuilder("tel:").append(owner.context.getString(
+        String uri = StringUtils.startBuilder("tel:").append(owner.context.getString(
                 R.string.cliente_telefono).trim()).toString();
         // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));

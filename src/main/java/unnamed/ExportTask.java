@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.excel.Excel;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.pdf.Pdf;
 import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.Proveedor;
 
@@ -127,7 +128,7 @@ public final class ExportTask extends AsyncTask<Void, Void, Void> {
 				// locally.
 				if ((primaryEmail != null && !primaryEmail.isEmpty()) || (secondaryEmail != null && !secondaryEmail.isEmpty())) {
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);
-					Uri uri = FileProvider.b(context, new File(AppPreferences.newInstanceWithPreferences().getXlsDirectory(), filename));
+					Uri uri = FileProvider.getUriForFile(context, Pdf.AUTHORITY, new File(AppPreferences.newInstanceWithPreferences().getXlsDirectory(), filename));
 					if (secondaryEmail != null && primaryEmail != null) {
 						String[] CC = {primaryEmail, secondaryEmail};
 						i.putExtra(android.content.Intent.EXTRA_EMAIL, CC);

@@ -22,7 +22,7 @@ public final class FileBrowserItemClickListener implements AdapterView.OnItemCli
                 // lastIndexOf return -1, and substring throws.
                 this.browser.currentPath = currentPath.substring(0, currentPath.lastIndexOf("/"));
             } else {
-                this.browser.currentPath += StringConcat.startBuilder("/").append(fileItem.nombre).toString();
+                this.browser.currentPath += StringUtils.startBuilder("/").append(fileItem.nombre).toString();
             }
             this.browser.titleView.setText(this.browser.currentPath);
             // Reloads the entries for the new path and installs a fresh adapter so the list shows
@@ -30,7 +30,7 @@ public final class FileBrowserItemClickListener implements AdapterView.OnItemCli
             this.browser.entries = this.browser.loadEntries(this.browser.currentPath);
             FileBrowserDialog fileBrowserDialog = this.browser;
             fileBrowserDialog.adapter = new ImageListAdapter(view.getContext(), fileBrowserDialog.entries);
-            this.browser.adapter.items = this.browser.entries;
+            this.browser.adapter.fileslist = this.browser.entries;
             this.browser.fileList.setAdapter(this.browser.adapter);
             return;
         }

@@ -14,6 +14,9 @@ import es.syvovio.bhtdroid.orm.Proveedor;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import jxl.Sheet;
+import jxl.Workbook;
+
 /**
  * Dialog that picks a proveedor, a column and a format for a file read by path or by content Uri,
  * then hands over to ExportProgressDialog. Each choice is a one-element array, and only element 0
@@ -68,12 +71,11 @@ public final class FileExportDialog extends BaseDialog {
             // ClassCastException, which the catch below takes.
             if (filePath == null) inputStream = ((Activity) context).getContentResolver().openInputStream(fileUri);
             else inputStream = new FileInputStream(filePath);
-            WorkbookReader workbook = WorkbookReader.openWorkbook(inputStream);
-            TableModel sheet = workbook.getSheet();
-            jxl.read.biff.f sheetImpl = (jxl.read.biff.f) sheet;
-            for (int i = 1; i < sheetImpl.i(); i++) {
-                sheetImpl.c(i, 0);
-                Object[] columns = ((jxl.read.biff.h) workbook).k.keySet().toArray();
+            Workbook workbook = Workbook.getWorkbook(inputStream);
+            Sheet sheet = workbook.getSheet(0);
+            for (int i = 1; i < sheet.getRows(); i++) {
+                sheet.getCell(0, i);
+                Object[] columns = workbook.getRangeNames();
                 String[] values = new String[columns.length];
                 System.arraycopy(columns, 0, values, 0, columns.length);
             }

@@ -143,10 +143,10 @@ public final class FilterClickListener implements View.OnClickListener
 
                     // The adapter is given the same list object that the activity holds.
                     activity.clientes = builder.query();
-                    final ClientesAdapter adapter = activity.adapter;
+                    final ClienteListAdapter adapter = activity.adapter;
                     adapter.items = activity.clientes;
                     adapter.notifyDataSetChanged();
-                    activity.filterIcon.setImageResource(2131230938);
+                    activity.filterButton.setImageResource(2131230938);
                 } catch (SQLException e)
                 {
                     e.printStackTrace();

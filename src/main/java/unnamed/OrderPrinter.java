@@ -96,7 +96,7 @@ public final class OrderPrinter extends DailyStamper {
 	}
 
 	public static String[] buildListOptions() {
-		List<String> informes = AppSettings.getInformes();
+		List<String> informes = AppSettings.getMostrarInformes();
 		List<String> optionsList = new ArrayList<String>();
 		if (informes == null) {
 			OrderPrinter.listOptions = null;
@@ -130,45 +130,45 @@ public final class OrderPrinter extends DailyStamper {
 				// the positions shift: codes "3" and "7" alone give a two-entry array, so an index
 				// into it is not the code's number.
 				if (informes.indexOf("1") != -1)
-					Utils.addString(2131690774, optionsList);
+					ViewUtils.addString(2131690774, optionsList);
 				if (informes.indexOf("2") != -1)
-					Utils.addString(2131690786, optionsList);
+					ViewUtils.addString(2131690786, optionsList);
 				if (informes.indexOf("3") != -1)
-					Utils.addString(2131690789, optionsList);
+					ViewUtils.addString(2131690789, optionsList);
 				if (informes.indexOf("4") != -1)
-					Utils.addString(2131690790, optionsList);
+					ViewUtils.addString(2131690790, optionsList);
 				if (informes.indexOf("5") != -1)
-					Utils.addString(2131690791, optionsList);
+					ViewUtils.addString(2131690791, optionsList);
 				if (informes.indexOf("6") != -1)
-					Utils.addString(2131690792, optionsList);
+					ViewUtils.addString(2131690792, optionsList);
 				if (informes.indexOf("7") != -1)
-					Utils.addString(2131690793, optionsList);
+					ViewUtils.addString(2131690793, optionsList);
 				if (informes.indexOf("8") != -1)
-					Utils.addString(2131690794, optionsList);
+					ViewUtils.addString(2131690794, optionsList);
 				if (informes.indexOf("9") != -1)
-					Utils.addString(2131690795, optionsList);
+					ViewUtils.addString(2131690795, optionsList);
 				if (informes.indexOf("10") != -1)
-					Utils.addString(2131690775, optionsList);
+					ViewUtils.addString(2131690775, optionsList);
 				if (informes.indexOf("11") != -1)
-					Utils.addString(2131690776, optionsList);
+					ViewUtils.addString(2131690776, optionsList);
 				if (informes.indexOf("12") != -1)
-					Utils.addString(2131690777, optionsList);
+					ViewUtils.addString(2131690777, optionsList);
 				if (informes.indexOf("13") != -1)
-					Utils.addString(2131690778, optionsList);
+					ViewUtils.addString(2131690778, optionsList);
 				if (informes.indexOf("14") != -1)
-					Utils.addString(2131690779, optionsList);
+					ViewUtils.addString(2131690779, optionsList);
 				if (informes.indexOf("15") != -1)
-					Utils.addString(2131690780, optionsList);
+					ViewUtils.addString(2131690780, optionsList);
 				if (informes.indexOf("16") != -1)
-					Utils.addString(2131690781, optionsList);
+					ViewUtils.addString(2131690781, optionsList);
 				if (informes.indexOf("17") != -1)
-					Utils.addString(2131690782, optionsList);
+					ViewUtils.addString(2131690782, optionsList);
 				if (informes.indexOf("18") != -1)
-					Utils.addString(2131690783, optionsList);
+					ViewUtils.addString(2131690783, optionsList);
 				if (informes.indexOf("19") != -1)
-					Utils.addString(2131690784, optionsList);
+					ViewUtils.addString(2131690784, optionsList);
 				if (informes.indexOf("20") != -1)
-					Utils.addString(2131690787, optionsList);
+					ViewUtils.addString(2131690787, optionsList);
 				// The size given to toArray is the number of codes found.
 				OrderPrinter.listOptions = optionsList.toArray(new String[optionsList.size()]);
 			}
@@ -257,7 +257,7 @@ public final class OrderPrinter extends DailyStamper {
 			}
 
 			// Header
-			store.getCurrentPage();
+			store.getPageNumber();
 			if (first) {
 				first = false;
 			}
@@ -271,7 +271,7 @@ public final class OrderPrinter extends DailyStamper {
 			store.writeBoldInline(proveedor.getCodigo() + "  " + proveedor.getDescripcion());
 			store.indentHeight(7);
 			StringBuilder fechaBuilder = new StringBuilder();
-			Utils.appendString(context, 2131690509, fechaBuilder, " ");
+			ViewUtils.appendString(context, 2131690509, fechaBuilder, " ");
 			store.writeBoldInline(fechaBuilder.append(this.fechaPedido).toString());
 			store.drawSectionBox();
 			store.breakLine();
@@ -283,7 +283,7 @@ public final class OrderPrinter extends DailyStamper {
 			if (this.fechaEntregaTexto != null) {
 				store.indentHeight(7);
 				StringBuilder entregaBuilder = new StringBuilder();
-				Utils.appendString(context, 2131690511, entregaBuilder, " ");
+				ViewUtils.appendString(context, 2131690511, entregaBuilder, " ");
 				store.writeBoldInline(entregaBuilder.append(this.fechaEntregaTexto).toString());
 			}
 			store.drawSectionBox();
@@ -329,7 +329,7 @@ public final class OrderPrinter extends DailyStamper {
 					}else{
 						descripcion = tecnico + summary[2] + summary[3];
 					}
-					store.drawEightColItem(col, summary[11], descripcion, summary[0], summary[1], summary[4] + "",
+					store.drawItemRowWithPrices(col, summary[11], descripcion, summary[0], summary[1], summary[4] + "",
 							summary[6] + "", summary[7] + "", summary[5] + "", summary[10] + "", pdfCampoAdicional);
 				}else{
 					// Units must be integer text; a value such as "1.5" throws
@@ -340,7 +340,7 @@ public final class OrderPrinter extends DailyStamper {
 					}else{
 						descripcion = tecnico + summary[2] + summary[3];
 					}
-					store.drawThreeColItem(col, summary[11], descripcion, summary[0], summary[1], summary[4] + "", pdfCampoAdicional);
+					store.drawItemRow(col, summary[11], descripcion, summary[0], summary[1], summary[4] + "", pdfCampoAdicional);
 				}
 
 				col++;
@@ -1016,16 +1016,16 @@ public final class OrderPrinter extends DailyStamper {
 			}
 			store.indentHeight(2);
 			StringBuilder dto1Builder = new StringBuilder();
-			Utils.appendString(context, 2131690855, dto1Builder, " ");
+			ViewUtils.appendString(context, 2131690855, dto1Builder, " ");
 			// StringBuilder.append(double) prints 10 as "10.0 %", with no locale formatting.
 			store.writeTextDefault(dto1Builder.append(dto1).append(" % ").toString());
 			store.indentHeight(3);
 			StringBuilder dto2Builder = new StringBuilder();
-			Utils.appendString(context, 2131690855, dto2Builder, " ");
+			ViewUtils.appendString(context, 2131690855, dto2Builder, " ");
 			store.writeTextDefault(dto2Builder.append(dto2).append(" % ").toString());
 			store.indentHeight(4);
 			StringBuilder pppBuilder = new StringBuilder();
-			Utils.appendString(context, 2131690506, pppBuilder, " ");
+			ViewUtils.appendString(context, 2131690506, pppBuilder, " ");
 			store.writeTextDefault(pppBuilder.append(ppp).append(" % ").toString());
 			store.indentHeight(9);
 			if(portes!=0.0){
@@ -1115,15 +1115,15 @@ public final class OrderPrinter extends DailyStamper {
 				store.writeBoldLine(" " + context.getString(2131690363) );
 				store.indentHeight(2);
 				StringBuilder depDto1Builder = new StringBuilder();
-				Utils.appendString(context, 2131690855, depDto1Builder, " ");
+				ViewUtils.appendString(context, 2131690855, depDto1Builder, " ");
 				store.writeTextDefault(depDto1Builder.append(descuento1).append("% ").toString());
 				store.indentHeight(3);
 				StringBuilder depDto2Builder = new StringBuilder();
-				Utils.appendString(context, 2131690855, depDto2Builder, " ");
+				ViewUtils.appendString(context, 2131690855, depDto2Builder, " ");
 				store.writeTextDefault(depDto2Builder.append(descuento2).append("% ").toString());
 				store.indentHeight(4);
 				StringBuilder depPppBuilder = new StringBuilder();
-				Utils.appendString(context, 2131690506, depPppBuilder, " ");
+				ViewUtils.appendString(context, 2131690506, depPppBuilder, " ");
 				store.writeTextDefault(depPppBuilder.append(descuentopp).append("% ").toString());
 				store.indentHeight(9);
 				store.writeTextDefault(context.getString(2131690935));
@@ -1189,8 +1189,8 @@ public final class OrderPrinter extends DailyStamper {
 	// Lines of the order for one provider, as raw rows sorted by the given report type.
 	public final List<String[]> queryLines(String orderType, Proveedor proveedor) throws SQLException {
 		Dao<Linea, String> lineasDao = getHelper().getDao(Linea.class);
-		String codigo1Field = AppSettings.getCodigo1Field(proveedor);
-		String codigo2Field = AppSettings.getCodigo2Field(proveedor);
+		String codigo1Field = AppSettings.getCampoArticuloAuxiliar(proveedor);
+		String codigo2Field = AppSettings.getCampoArticuloReferencia(proveedor);
 		String orderBy;
 		switch (orderType) {
 			case "descripcion":
@@ -1233,7 +1233,7 @@ public final class OrderPrinter extends DailyStamper {
 		// 25.65. It comes back as text with a dot decimal point.
 		sql = sql + " articulo.descripcion, descripcion2, unidades, precio, descuento1, descuento2, codigoProveedor, familia.descripcion, cast( Round((cast(Round((cast(linea.precio as REAL))*(cast((100-linea.descuento1)/cast(100 as REAL) as REAL)),3) as REAL))*(cast((100-linea.descuento2)/cast(100 as REAL) as REAL)),3)* cast(linea.unidades as REAL) as VARCHAR) as total, articulo.articulo,  linea.descripcion, abono.descripcion ";
 		if (campoAdicional > 0) {
-			sql = sql + ", articulo." + ArticleFields.columns(1)[campoAdicional];
+			sql = sql + ", articulo." + ZipUtil.getOptionNames(1)[campoAdicional];
 		}
 		sql = sql + " FROM linea INNER JOIN articulo ON linea.articulo=articulo.articulo  INNER JOIN subfamilia ON articulo.subfamilia=subfamilia.subfamilia  INNER JOIN familia ON subfamilia.familia_id=familia.familia LEFT JOIN abono on abono.abono=linea.abono_id WHERE pedido_id="
 				+ pedido.toString() + " AND codigoProveedor=?  ORDER BY " + orderBy;
@@ -1255,7 +1255,7 @@ public final class OrderPrinter extends DailyStamper {
 			normalizeLines(lines);
 
 			if(!lines.isEmpty()){
-				store.getCurrentPage();
+				store.getPageNumber();
 				if (first) {
 					first = false;
 				}
@@ -1268,8 +1268,8 @@ public final class OrderPrinter extends DailyStamper {
 				store.writeBoldInline(context.getString(2131690495) + " " + proveedor.getCodigo() + " - " + proveedor.getDescripcion());
 				// Right-aligns the date by treating each character as 1.5 times the font size
 				// wide.
-				store.builder.drawText((int) (store.pageWidth - dateText.trim().length() * store.fontSize * 1.5),
-						store.pageHeight - store.usedHeight, store.font, dateText);
+				store.canvas.drawText((int) (store.pageWidth - dateText.trim().length() * store.fontSize * 1.5),
+						store.pageHeight - store.usedHeight, store.fontIndex, dateText);
 
 				store.drawSectionBox();
 				store.breakLine();
@@ -1297,7 +1297,7 @@ public final class OrderPrinter extends DailyStamper {
 						campoPlv = familiaDescripcion + summary[2] + summary[3];
 					}
 
-					store.drawSummaryItem(col, row, summary[11], summary[1], summary[0], summary[4],
+					store.drawDetailRow(col, row, summary[11], summary[1], summary[0], summary[4],
 							computeLineTotal(summary[5], summary[6], summary[7]), summary[10], campoPlv);
 
 					// Items form a grid of 3 columns by 4 rows, 12 per page. A new page starts
@@ -1328,8 +1328,8 @@ public final class OrderPrinter extends DailyStamper {
 				// unlike the comma amounts elsewhere.
 				totalString = String.valueOf(new BigDecimal(totalString).setScale(2, RoundingMode.HALF_UP));
 				int labelLength = NTVTablet.getAppContext().getString(2131690496).length();
-				store.builder.drawText((int) (store.pageWidth - (totalString.trim().length() + labelLength) * store.fontSize * 1.5),
-						store.lineHeight * 3, store.font, "Total: " + totalString);
+				store.canvas.drawText((int) (store.pageWidth - (totalString.trim().length() + labelLength) * store.fontSize * 1.5),
+						store.lineHeight * 3, store.fontIndex, "Total: " + totalString);
 			}
 		}
 
@@ -1418,7 +1418,7 @@ public final class OrderPrinter extends DailyStamper {
 			if(lines.isEmpty())
 				continue;
 
-			this.store.getCurrentPage();
+			this.store.getPageNumber();
 			if (first)
 				first = false;
 			else {
@@ -1627,7 +1627,7 @@ public final class OrderPrinter extends DailyStamper {
 				// here.
 				if (articulo.getNumImagenesMultifoto() > 1) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					this.store.prepareBitmapOptions(options, photoWidth, 66);
+					this.store.computeSampleSize(options, photoWidth, 66);
 					// Cleared so decodeStream returns pixels, not only the image size.
 					options.inJustDecodeBounds = false;
 					InputStream imagenMultifoto = articulo.getImagenMultifoto((String) articulo.getImagenesMultifoto().get(0), false);
@@ -1655,7 +1655,7 @@ public final class OrderPrinter extends DailyStamper {
 				// writeTextFitted may advance usedHeight. Restoring it keeps the following rows
 				// where they would be without the note, which sits to their right.
 				int notaHeight = store.usedHeight;
-				store.writeTextFitted(articulo_info[16], store.getColumnWidth(20) - 40 - 1.0);
+				store.writeTextMaxLines(articulo_info[16], store.getColumnWidth(20) - 40 - 1.0);
 				store.usedHeight = notaHeight;
 				int boxX = (int)store.getColumnWidth(4) + 40 - 3;
 				int boxY = store.usedHeight - 1;
@@ -1894,7 +1894,7 @@ public final class OrderPrinter extends DailyStamper {
 			store.writeBoldInline(proveedor.getCodigo() + "  " + proveedor.getDescripcion());
 			store.indentHeight(7);
 			StringBuilder fechaBuilder = new StringBuilder();
-			Utils.appendString(context, 2131690509, fechaBuilder, " ");
+			ViewUtils.appendString(context, 2131690509, fechaBuilder, " ");
 			store.writeBoldInline(fechaBuilder.append(this.fechaPedido).toString());
 			store.drawSectionBox();
 			store.breakLine();
@@ -1907,7 +1907,7 @@ public final class OrderPrinter extends DailyStamper {
 			if (this.fechaEntregaTexto != null) {
 				store.indentHeight(7);
 				StringBuilder entregaBuilder = new StringBuilder();
-				Utils.appendString(context, 2131690511, entregaBuilder, " ");
+				ViewUtils.appendString(context, 2131690511, entregaBuilder, " ");
 				store.writeBoldInline(entregaBuilder.append(this.fechaEntregaTexto).toString());
 			}
 			store.drawSectionBox();
@@ -2095,7 +2095,6 @@ public final class OrderPrinter extends DailyStamper {
 	 * Returns the name from the last setFileName call, so it is meaningful only after a print
 	 * method has run.
 	 */
-	@Override
 	public final String getTitle() {
 		return store.fileName;
 	}

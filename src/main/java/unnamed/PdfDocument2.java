@@ -91,7 +91,7 @@ public final class PdfDocument2 {
       this.writeFooter(this.title);
       this.indentWidth(20);
       StringBuilder builder = new StringBuilder();
-      TextUtils2.appendResource(2131690453, builder, " ");
+      ViewUtils.appendResource(2131690453, builder, " ");
       this.writeFooter(builder.append(this.pageNumber).toString());
       this.breakLine();
    }
@@ -729,7 +729,7 @@ public final class PdfDocument2 {
       }
 
       this.canvas.drawBox(blockX + infoWidth, blockY, infoWidth / 2 - 3, 11);
-      this.canvas.drawText(blockX + infoWidth, blockY + textY, 7, SqlBuilder.concat3(label5, " ", discountPercent2));
+      this.canvas.drawText(blockX + infoWidth, blockY + textY, 7, MiscUtils.concat3(label5, " ", discountPercent2));
       this.canvas.drawBox((int)((double)infoWidth * 1.5D + (double)(blockX - 3)), blockY, infoWidth / 2 + 4, 11);
       if (!TextUtils.isEmpty(priceNet)) {
          this.canvas.selectFont("Times-Italic");
@@ -782,7 +782,7 @@ public final class PdfDocument2 {
    public final boolean checkStoragePermission(Activity activity) {
       int sdkVersion = Build.VERSION.SDK_INT;
       if (sdkVersion >= 30) {
-         if (PermissionUtils.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") == 0) {
+         if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") == 0) {
             return true;
          }
 
@@ -792,7 +792,7 @@ public final class PdfDocument2 {
       }
 
       if (sdkVersion >= 23) {
-         if (PermissionUtils.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+         if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
          }
 
@@ -956,7 +956,7 @@ public final class PdfDocument2 {
 
    public final void savePdf(Context context, Activity activity) throws Exception {
       try {
-         AppSettings settings = new AppSettings(context);
+         AppPreferences settings = new AppPreferences(context);
          String pdfContent = this.canvas.render();
          File pdfDirectory = new File(settings.getPdfDirectory());
          File pdfFile = new File(pdfDirectory, fileName);

@@ -15,7 +15,7 @@ public final class PedidoItemsListener implements NumericEntryDialog.ResultListe
 		this.items = items;
 	}
 	@Override
-	public void onEvent(int e, int reqCode, int where, Object userData) {
+	public void onResult(int e, int reqCode, int where, Object userData) {
 		pedidosManager.classifyPedidos(items, true);
 	}
 }

@@ -273,7 +273,7 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 			
 			// The image is cleared explicitly, because a recycled row would otherwise keep the
 			// previous order's mark.
-			if(this.cache.markedPedidos.contains(pedido)){
+			if(this.cache.selectedPedidos.contains(pedido)){
 				viewHolder.iconView.setImageResource(R.drawable.android_dark);
 			}else{
 				viewHolder.iconView.setImageDrawable(null);

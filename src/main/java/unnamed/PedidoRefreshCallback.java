@@ -4,7 +4,7 @@ import es.syvovio.bhtdroid.pedidos.PedidosSender;
 
 import java.util.List;
 
-public final class PedidoRefreshCallback implements ResultSource.ResultListener {
+public final class PedidoRefreshCallback implements NumericEntryDialog.ResultListener {
    public final PedidosSender pedidosActivity;
    public final List lineas;
 
@@ -14,7 +14,7 @@ public final class PedidoRefreshCallback implements ResultSource.ResultListener 
    }
 
    @Override
-   public final void onItemChanged(int tipo, int desde, int hasta, Object dato) {
+   public final void onResult(int tipo, int desde, int hasta, Object dato) {
       this.pedidosActivity.classifyPedidos(this.lineas, false);
    }
 }

@@ -54,7 +54,7 @@ public final class PedidoSelectionFragment extends Fragment
         rootView = inflater.inflate(R.layout.fragment_lista_pedido, container, false);
         adapter.getFilter().filter(filterText);
         // Runs before the list is wired, so the finish button reflects any selection carried over.
-        updateSelectionButton(selectionState.selectedOrders.size());
+        updateSelectionButton(selectionState.selectedPedidos.size());
         listView = rootView.findViewById(R.id.detalle_pedidos);
         listView.setAdapter(adapter);
         listView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -68,34 +68,34 @@ public final class PedidoSelectionFragment extends Fragment
                 for (int i = 0; i < listView.getChildCount(); i++) {
                     listView.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
                 }
-                // Assumes the tapped position indexes getOrders(state) in the same order the
+                // Assumes the tapped position indexes getPedidos(state) in the same order the
                 // adapter shows.
-                final Pedido order = (Pedido) selectionState.getOrders(state).get(position);
+                final Pedido order = (Pedido) selectionState.getPedidos(state).get(position);
                 PedidoSelectionFragment.this.selectedPosition = position;
 
-                ArrayList<Pedido> selection = selectionState.selectedOrders;
+                ArrayList<Pedido> selection = selectionState.selectedPedidos;
                 // While a multi-selection is active, a tap toggles membership instead of opening
                 // the detail. Removing the last order hides the button, and taps open details
                 // again.
                 if (selection != null && selection.size() > 0) {
                     PedidoCache selectionInState = selectionState;
-                    if (selectionInState.selectedOrders.contains(order)) {
-                        selectionInState.selectedOrders.remove(order);
+                    if (selectionInState.selectedPedidos.contains(order)) {
+                        selectionInState.selectedPedidos.remove(order);
                     }
                     else {      // El pedido no esta en la seleccion: aniadelo
-                        selectionInState.selectedOrders.add(order);
+                        selectionInState.selectedPedidos.add(order);
                     }
-                    int selSize = selectionInState.selectedOrders.size();
+                    int selSize = selectionInState.selectedPedidos.size();
                     updateSelectionButton(selSize);
                     PedidoSelectionFragment.this.adapter.notifyDataSetChanged();
                     listView.setSelection(PedidoSelectionFragment.this.selectedPosition);
                 }
                 else {
-                    PedidoSelectionFragment.this.selectionState.currentOrder = order;
+                    PedidoSelectionFragment.this.selectionState.selectedPedido = order;
                     showPedido(order, true);
                     // Quita el resaltado del pedido anterior y destaca el pinchado
                     Pedido prevOrder = (Pedido) parent.getTag();
-                    parent.setTag(PedidoSelectionFragment.this.selectionState.currentOrder);
+                    parent.setTag(PedidoSelectionFragment.this.selectionState.selectedPedido);
                     // The parent's tag holds the last opened order. Only visible rows have child
                     // views, so child indexes are adapter positions minus the first visible
                     // position.
@@ -133,14 +133,14 @@ public final class PedidoSelectionFragment extends Fragment
         // The button lives in the activity layout and needs onAttach to have run. It is looked up
         // once and cached.
         if (finishButton == null) finishButton = (Button) activity.findViewById(R.id.button_finish);
-        // The listener is replaced on every call. A tap swaps selectedOrders for a new empty list
+        // The listener is replaced on every call. A tap swaps selectedPedidos for a new empty list
         // and hides the button, ending multi-selection.
         finishButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public final void onClick(View v)
             {
-                selectionState.selectedOrders = new ArrayList<>();
+                selectionState.selectedPedidos = new ArrayList<>();
                 adapter.notifyDataSetChanged();
                 v.setVisibility(View.GONE);
             }
@@ -187,7 +187,7 @@ public final class PedidoSelectionFragment extends Fragment
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             fragmentTransaction.commit();
             if (relativeDetalle != null) {
-                CustomDrawerLayout drawer = (CustomDrawerLayout) rootView.getRootView().findViewById(R.id.main_drawer_layout);
+                CustomDrawerLayout drawer = (CustomDrawerLayout) rootView.getRootView().findViewById(2131297512);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) relativeDetalle.getLayoutParams();
                 // When the detail frame's left margin is below the
                 // limite_forzado_expansion_detalle dimension, the drawer is collapsed and the list

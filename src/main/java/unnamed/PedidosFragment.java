@@ -239,19 +239,19 @@ public final class PedidosFragment extends ClienteBaseFragment {
             		// before it is shown.
             		FileBrowserDialog dialog = new FileBrowserDialog(context, clienteId);
             		dialog.setCancelable(false);
-            		View content = dialog.inflater.inflate(2131493052, dialog.contentFrame, true);
-            		dialog.fileListView = (ListView) content.findViewById(2131297579);
-            		dialog.pathTextView = (TextView) content.findViewById(2131297578);
-            		dialog.titleTextView.setText(2131690551);
-            		dialog.actionView.setVisibility(View.GONE);
+            		View content = dialog.inflater.inflate(2131493052, dialog.container, true);
+            		dialog.fileList = (ListView) content.findViewById(2131297579);
+            		dialog.titleView = (TextView) content.findViewById(2131297578);
+            		dialog.titleText.setText(2131690551);
+            		dialog.confirmButton.setVisibility(View.GONE);
             		// browsing starts in the public Downloads folder
             		dialog.currentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             				.getPath();
-            		dialog.pathTextView.setText(dialog.currentPath);
-            		dialog.files = dialog.listFiles(dialog.currentPath);
-            		dialog.fileAdapter = new FileListAdapter(dialog.dialogContext, dialog.files);
-            		dialog.fileListView.setAdapter(dialog.fileAdapter);
-            		dialog.fileListView.setOnItemClickListener(new FileItemClickListener(dialog));
+            		dialog.titleView.setText(dialog.currentPath);
+            		dialog.entries = dialog.loadEntries(dialog.currentPath);
+            		dialog.adapter = new ImageListAdapter(dialog.context, dialog.entries);
+            		dialog.fileList.setAdapter(dialog.adapter);
+            		dialog.fileList.setOnItemClickListener(new FileBrowserItemClickListener(dialog));
             		dialog.show();
             	}
             }

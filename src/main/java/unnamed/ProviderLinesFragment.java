@@ -28,6 +28,7 @@ import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.EstadoArticulo;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.Proveedor;
+import es.syvovio.bhtdroid.pdf.Pdf;
 import es.syvovio.bhtdroid.preferencias.ConfigurarCatalogoElementosAux;
 
 import java.io.File;
@@ -119,12 +120,12 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
             // Position indexes lineas directly. The list adapter is built over the same list, so
             // both stay aligned as long as sorting happens in place.
             EstadoArticulo estado = ProviderLinesFragment.this.lineas.get(position);
-            dialog.inflater.inflate(2131492958, dialog.contentLayout, true);
-            dialog.titleView.setText(2131689886);
+            dialog.inflater.inflate(2131492958, dialog.container, true);
+            dialog.titleText.setText(2131689886);
             // 4 is View.INVISIBLE: the button is hidden but keeps its space.
-            dialog.secondaryButton.setVisibility(4);
-            dialog.closeButton.setOnClickListener(new DismissDialogListener(dialog));
-            dialog.holder = new DetalleCobroDialog.DetalleCobroHolder();
+            dialog.cancelButton.setVisibility(4);
+            dialog.confirmButton.setOnClickListener(new DismissDialogListener(dialog));
+            dialog.holder = new DetalleCobroDialog.ViewHolder();
             dialog.holder.articulo = (TextView)dialog.findViewById(2131296879);
             dialog.holder.descripcion = (TextView)dialog.findViewById(2131296881);
             dialog.holder.pendiente = (TextView)dialog.findViewById(2131296885);
@@ -168,7 +169,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
     * prefix, so the LIKE only needs a non-null code. Any exception returns null.
     */
    public final List<EstadoArticulo> queryLinesByProvider(Proveedor proveedor) {
-      this.dbHelper = this.getDbHelper();
+      this.dbHelper = this.getDatabaseHelper();
       String codigo;
       if (proveedor != null) {
          codigo = proveedor.getCodigo();
@@ -211,7 +212,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
       Button emailButton = (Button)this.rootView.findViewById(2131296882);
       emailButton.setOnClickListener(this.emailClickListener);
       emailButton.setEnabled(true);
-      OpenHelperBHT helper = this.dbHelper = this.getDbHelper();
+      OpenHelperBHT helper = this.dbHelper = this.getDatabaseHelper();
 
       List pendientes;
       try {
@@ -232,7 +233,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
             String codigoArticulo = estado.getArticulo().getArticulo();
             Proveedor proveedorArticulo;
             try {
-               QueryBuilder builder = this.getDbHelper().getDao(Proveedor.class).queryBuilder();
+               QueryBuilder builder = this.getDatabaseHelper().getDao(Proveedor.class).queryBuilder();
                // The provider code is the first four characters of the article code. A shorter
                // code throws out of this loop.
                String codigoProveedor = codigoArticulo.substring(0, 4);
@@ -258,7 +259,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          this.proveedores = proveedoresEncontrados;
          ListView proveedoresList = (ListView)this.rootView.findViewById(2131296887);
          proveedoresList.setAdapter(new SupplierAdapter(this.context, this.proveedores));
-         ((SupplierAdapter)proveedoresList.getAdapter()).presentationMode = 1;
+         ((SupplierAdapter)proveedoresList.getAdapter()).mode = 1;
          proveedoresList.setOnItemClickListener(new SupplierClickListener(this, proveedoresList));
          // The saved position is reused only when it fits the list; otherwise position 0 is
          // chosen.
@@ -309,7 +310,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          this.rootView.findViewById(2131296891).setVisibility(0);
          // getDimension gives pixels as a float; the fraction is dropped.
          int size = (int)this.context.getResources().getDimension(2131165353);
-         ColorSwatchDrawable swatch = new ColorSwatchDrawable(AppSettings.getMainColorCliente(), size);
+         ColorSwatchDrawable swatch = new ColorSwatchDrawable(AppSettings.getMainColorClientes(), size);
          ((ImageView)this.rootView.findViewById(2131296890)).setBackgroundDrawable(swatch);
       }
    }
@@ -320,7 +321,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
    public final void sendPdfByEmail(String fileName, String email) {
       Intent intent = new Intent("android.intent.action.SEND");
       File file = new File(AppPreferences.newInstanceWithLocks().getPdfDirectory(), fileName);
-      Uri uri = FileProvider.b(this.context, file);
+      Uri uri = FileProvider.getUriForFile(this.context, Pdf.AUTHORITY, file);
       // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content URI.
       intent.addFlags(1);
       intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
@@ -388,7 +389,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
                // No e-mail address: open the PDF instead
                Intent intent = new Intent("android.intent.action.VIEW");
                File file = new File(AppPreferences.newInstanceWithLocks().getPdfDirectory(), fileName);
-               Uri uri = FileProvider.b(fragment.context, file);
+               Uri uri = FileProvider.getUriForFile(fragment.context, Pdf.AUTHORITY, file);
                intent.addFlags(1);
                intent.setDataAndType(uri, "application/pdf");
                fragment.startActivity(intent);

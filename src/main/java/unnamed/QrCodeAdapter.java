@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.Cliente;
+import es.syvovio.bhtdroid.pdf.Pdf;
 import es.syvovio.bhtdroid.qrcode.WriterException;
 
 import java.io.File;
@@ -59,10 +60,10 @@ extends ClienteAdapter {
         // On API 30 and above, bl stays true even when the permission is requested, so the
         // directory step still runs. On API 23-29, a missing write permission skips it.
         if (Build.VERSION.SDK_INT >= 30) {
-            if (PermissionUtils.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") != 0) {
+            if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") != 0) {
                 PermissionRequester.requestPermissions(activity2, new String[]{"android.permission.MANAGE_DOCUMENTS"}, 1);
             }
-        } else if (Build.VERSION.SDK_INT >= 23 && PermissionUtils.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (Build.VERSION.SDK_INT >= 23 && PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             PermissionRequester.requestPermissions(activity2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             bl = false;
         }
@@ -298,7 +299,7 @@ extends ClienteAdapter {
             FileOutputStream fileOutputStream = new FileOutputStream(string3 + string2);
             // Quality is 95 on the 0-100 JPEG scale.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
-            uri = FileProvider.b(this.context, new File(string3 + string2));
+            uri = FileProvider.getUriForFile(this.context, Pdf.AUTHORITY, new File(string3 + string2));
         }
         return uri;
     }

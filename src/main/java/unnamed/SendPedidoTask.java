@@ -114,6 +114,15 @@ public final class SendPedidoTask extends AsyncTask<Void, Void, Boolean> {
 		return true;
 	}
 
+	/**
+	 * Documento del pedido que se asigne antes de execute, en el formato operation (1 a 20).
+	 */
+	public SendPedidoTask(int operation, Context ctx, Activity activity) {
+		context = ctx;
+		this.operation = operation;
+		pedidoService = new OrderPrinter(ctx, activity);
+	}
+
 	public SendPedidoTask(Context ctx, Pedido pedido, Proveedor p, String title, String fileName, 
 		int position, Activity activity) {
 		context = ctx;

@@ -24,24 +24,24 @@ public final class SupplierClickListener implements AdapterView.OnItemClickListe
 			long arg3) {
 		// Nothing happens while the provider list is null. The position indexes that list and is
 		// stored as the selected supplier.
-		if(owner.providers !=null){
+		if(owner.proveedores !=null){
 		//guardamos qué proveedor está seleccionado
     	AppSettings.setCatalogoValor(null, "proveedor_btn_guardados_ventas", String.valueOf(position));
 		
-    	owner.provider = (Proveedor) owner.providers.get(position);
-        view.setTag(this.owner.provider);      
+    	owner.proveedor = (Proveedor) owner.proveedores.get(position);
+        view.setTag(this.owner.proveedor);      
         final TextView title = (TextView) owner.rootView.findViewById(R.id.textView_tab_sales);
         StringBuilder p = new StringBuilder(1);
         p.append(owner.context.getString(R.string.title_supplier)).append(" ");
         // A null entry stands for all suppliers and gets the matching label.
-        if (this.owner.provider != null){
-        	p.append(owner.provider.getCodigo()).append(" ").append(owner.provider.getDescripcion());
+        if (this.owner.proveedor != null){
+        	p.append(owner.proveedor.getCodigo()).append(" ").append(owner.proveedor.getDescripcion());
         }else {
         	p.append(owner.context.getResources().getString(R.string.proveedor_todos));
         }
         title.setText(p.toString());
         // The cleared lines are loaded again for the chosen supplier by LoadLinesTask below.
-        owner.lines = null;
+        owner.lineas = null;
         
         //Borra el color selecionado del listado proveedores
 		for (int j = 0; j < listViewTotales.getTouchables().size(); j++) {
@@ -53,7 +53,7 @@ public final class SupplierClickListener implements AdapterView.OnItemClickListe
 			view.setBackgroundColor(ThemeUtils.getDefaultColor(owner.context));
 		}
 
-        this.owner.new LoadLinesTask(this.owner.provider,0,true).execute(); 
+        this.owner.new LoadLinesTask(this.owner.proveedor,0,true).execute(); 
 	}
 	}
 	

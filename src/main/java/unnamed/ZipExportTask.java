@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.pdf.Pdf;
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.Familia;
 import es.syvovio.bhtdroid.orm.Linea;
@@ -145,15 +146,15 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
                                 fileName = fileName.replaceAll("%N", articulo.getProveedor().getDescripcion());
                                 Calendar cal = Calendar.getInstance();
                                 // %E becomes DD/MM/YYYY. Calendar months start at 0, hence the +1.
-                                StringBuilder fecha = StringConcat.joinToBuilder(String.format("%02d", Integer.valueOf(cal.get(Calendar.DAY_OF_MONTH))), "/");
+                                StringBuilder fecha = StringConcat.builderWithPair(String.format("%02d", Integer.valueOf(cal.get(Calendar.DAY_OF_MONTH))), "/");
                                 fileName = fileName.replaceAll("%E",
-                                        StringConcat.joinToBuilder(ViewUtils.appendFormat("%02d", new Object[]{cal.get(Calendar.MONTH) + 1}, fecha), "/")
+                                        StringConcat.builderWithPair(ViewUtils.appendFormat("%02d", new Object[]{cal.get(Calendar.MONTH) + 1}, fecha), "/")
                                                 .append(String.format("%02d", Integer.valueOf(cal.get(Calendar.YEAR))))
                                                 .toString());
                                 // %H becomes HH:MM:SS on the 24-hour clock.
-                                StringBuilder hora = StringConcat.startBuilder(String.format("%02d", Integer.valueOf(cal.get(Calendar.HOUR_OF_DAY))));
+                                StringBuilder hora = StringConcat.builderWith(String.format("%02d", Integer.valueOf(cal.get(Calendar.HOUR_OF_DAY))));
                                 fileName = fileName.replaceAll("%H",
-                                        StringConcat.joinToBuilder(ViewUtils.appendFormat("%02d", new Object[]{cal.get(Calendar.MINUTE)}, hora), ":")
+                                        StringConcat.builderWithPair(ViewUtils.appendFormat("%02d", new Object[]{cal.get(Calendar.MINUTE)}, hora), ":")
                                                 .append(String.format("%02d", Integer.valueOf(cal.get(Calendar.SECOND))))
                                                 .toString());
                             } else {
@@ -274,7 +275,7 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
                 storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
             }
             File zipFile = new File(storage, "/ntvtmpntv/" + nombreCarpetaFotos + i + ".zip");
-            Uri uri = FileProvider.b(context, zipFile);
+            Uri uri = FileProvider.getUriForFile(context, Pdf.AUTHORITY, zipFile);
 
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
             sendIntent.setType("application/zip");

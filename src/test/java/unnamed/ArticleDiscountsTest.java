@@ -60,10 +60,10 @@ public class ArticleDiscountsTest {
 	@Test
 	public void cadaCabeceraDaLaMejorLineaDelClienteSuTarifaYSusUnidades() throws Exception {
 		cabecera("H1", "P", "P", 1);
-		linea("H1", 1, "C1", "", "", 10, 5);
-		linea("H1", 2, "C2", "", "", 0, 9);
-		linea("H1", 3, "", "G1", "", 0, 7);
-		db.execSQL("UPDATE descuentolineas SET cliente = 'C1', tarifa = 3, valor = '8' WHERE id = 2");
+		linea("H1", 1, "C1", "", "", 0, 10, 5);
+		linea("H1", 2, "C2", "", "", 0, 0, 9);
+		linea("H1", 3, "", "G1", "", 0, 0, 7);
+		linea("H1", 4, "C1", "", "", 3, 0, 8);
 
 		assertEquals("[5]", valores("C1", Tarifa.DEFECTO, 12));
 		assertEquals("[8]", valores("C1", Tarifa.T3, 12));
@@ -74,8 +74,8 @@ public class ArticleDiscountsTest {
 	@Test
 	public void lasLineasDeOrdenEligenUnaDeVariasCandidatas() throws Exception {
 		cabecera("H2", "O", "P", 1);
-		linea("H2", 1, "", "", "F1", 0, 4);
-		linea("H2", 2, "C1", "", "F1", 0, 6);
+		linea("H2", 1, "", "", "F1", 0, 0, 4);
+		linea("H2", 2, "C1", "", "F1", 0, 0, 6);
 		db.execSQL("INSERT INTO descuentoordenlineas (proveedor, id_cabecera, orden, aplicar_a, aplicar_cuando) VALUES ('P1', 'H2', 1, 'cliente', 'familia')");
 
 		assertEquals("[6]", valores("C1", Tarifa.DEFECTO, 1));
@@ -111,10 +111,10 @@ public class ArticleDiscountsTest {
 				+ " VALUES ('P1', ?, ?, '', ?, 0, ?, ?, 0, 0)", new Object[] { id, id, orden, tipoDescuento, tipoValor });
 	}
 
-	private void linea(String cabecera, int id, String cliente, String grupo, String familia, int minimas, int valor) {
+	private void linea(String cabecera, int id, String cliente, String grupo, String familia, int tarifa, int minimas, int valor) {
 		db.execSQL("INSERT INTO descuentolineas (proveedor, id_cabecera, id, cliente, grupo_cliente, tipopedido, articulo, familia, subfamilia, coleccion, tarifa, unidades_minimas, unidades_maximas, valor, revisarbonificacion)"
-				+ " VALUES ('P1', ?, ?, ?, ?, '', '', ?, '', '', 0, ?, '0', ?, 0)",
-				new Object[] { cabecera, id, cliente, grupo, familia, String.valueOf(minimas), String.valueOf(valor) });
+				+ " VALUES ('P1', ?, ?, ?, ?, '', '', ?, '', '', ?, ?, '0', ?, 0)",
+				new Object[] { cabecera, id, cliente, grupo, familia, tarifa, String.valueOf(minimas), String.valueOf(valor) });
 	}
 
 	private static PedidoDescuentos descuento(String tipo, String valor) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 public class CustomDrawerLayout extends DrawerLayout {
@@ -28,6 +29,17 @@ public class CustomDrawerLayout extends DrawerLayout {
     public final boolean onInterceptTouchEvent (MotionEvent event){
     	// Never intercepts, so the touch events reach the children
     	return false;
+    }
+
+    /**
+     * Abre (true) o cierra (false) el panel lateral.
+     */
+    public final void setExpanded(boolean expanded) {
+        if (expanded) {
+            openDrawer(GravityCompat.START);
+        } else {
+            closeDrawer(GravityCompat.START);
+        }
     }
 
 

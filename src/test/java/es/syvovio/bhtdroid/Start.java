@@ -64,6 +64,15 @@ public class Start {
 			}
 			next = shadowOf(app).getNextStartedActivity();
 			if (next == null) next = shadowOf(activity).getNextStartedActivity();
+			if (next == null && !activity.isFinishing()) {
+				// A screen that waits (the intro video) goes on with a touch, as its users do.
+				View root = activity.getWindow().getDecorView();
+				long t = android.os.SystemClock.uptimeMillis();
+				activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+				shadowOf(Looper.getMainLooper()).idle();
+				next = shadowOf(app).getNextStartedActivity();
+				if (next == null) next = shadowOf(activity).getNextStartedActivity();
+			}
 		}
 	}
 

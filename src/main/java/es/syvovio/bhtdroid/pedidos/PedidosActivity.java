@@ -65,21 +65,21 @@ import unnamed.ColorSwatchDrawable;
 import unnamed.ConfirmDialog3;
 import unnamed.ContextHelper;
 import unnamed.DrawerToggle;
-import unnamed.FechaUtils;
-import unnamed.OfflinePendingListener;
-import unnamed.OfflineSelectedListener;
+import unnamed.ByteUtils;
+import unnamed.ListRefreshCallback;
+import unnamed.LineaDialog;
+import unnamed.OrderBundle;
 import unnamed.PedidoCache;
 import unnamed.PedidoClienteDialog;
 import unnamed.PedidoListAdapter;
 import unnamed.PedidoRefreshRunnable;
 import unnamed.PedidoSelectionFragment;
-import unnamed.PedidoWarning;
+import unnamed.PedidoItemsListener;
+import unnamed.PedidoRefreshCallback;
 import unnamed.PedidosPagerAdapter;
-import unnamed.ResourceStrings;
-import unnamed.SendPendingListener;
 import unnamed.StringConcat;
+import unnamed.ViewUtils;
 import unnamed.ThemeUtils;
-import unnamed.WarningsDialog;
 
 public class PedidosActivity extends AppCompatActivity {
     /**
@@ -88,6 +88,17 @@ public class PedidosActivity extends AppCompatActivity {
     public final static int DIALOGO_ERROR_PEDIDO_SIN_LINEAS=0;
     public final static int DIALOGO_CLIENTE_ELIMINADO=1;
     public final static int DIALOGO_ERROR_DB=2;
+
+    /**
+     * Devolución de llamada de PedidosSender: le da acceso a esta actividad para cambiar de pestaña.
+     */
+    public static final class PedidosCallback implements PedidosSender.Callback {
+        public final PedidosActivity activity;
+
+        public PedidosCallback(PedidosActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public PedidosActivity activity;
 	public PedidoCache pedidosModel;
@@ -131,7 +142,7 @@ public class PedidosActivity extends AppCompatActivity {
 				title=activity.getString(2131689660) + " (" + activity.getString(2131691086) + ")";
 			}
 			else {
-				title=StringConcat.start("G.")
+				title=StringConcat.builderWith("G.")
 						.append(activity.getString(2131689840))
 						.append(" (")
 						.append(fromYear)
@@ -251,7 +262,7 @@ public class PedidosActivity extends AppCompatActivity {
 				menuActions.stateHolder.dismiss();
                 menuActions.stateHolder = new ConfirmDialog3(activity);
 				ConfirmDialog3 optionsDialog = menuActions.stateHolder;
-				optionsDialog.createDialog(appStorage.helpOption);
+				optionsDialog.createDialog(appStorage.helpPosition);
 				optionsDialog.show();
 			}
 		}
@@ -298,8 +309,7 @@ public class PedidosActivity extends AppCompatActivity {
 		// This must be created before setupViews, which may call classifyPedidos or
 		// checkBeforeSend on it when the intent asks for an immediate send.
 		menuActions=new PedidosSender(pedidosModel,activity,this);
-		menuActions.callback = new PedidosSender.Callback() {
-		};
+		menuActions.callback = new PedidosCallback(activity);
 		setContentView(2131493072);
 		container = (FrameLayout) findViewById(2131297363);
 
@@ -370,7 +380,7 @@ public class PedidosActivity extends AppCompatActivity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 	    // Si el DrawerToggle no gestiona el evento, se aplica la opción a los pedidos
 	    if (!drawerToggle.onOptionsItemSelected(item)) {
-			Pedido selectedPedido = menuActions.pedidosModel.selectedPedido;
+			Pedido selectedPedido = menuActions.pedidoStore.selectedPedido;
 			if (selectedPedido != null) {
 				// The pedido is reloaded from the database before any action uses it.
 				try {
@@ -382,8 +392,8 @@ public class PedidosActivity extends AppCompatActivity {
 			ArrayList<Pedido> pedidos = new ArrayList<>();
 			// A multi-selection takes precedence over the single selected pedido. In that case
 			// pedidos is the model's own list, not a new one.
-			if (menuActions.pedidosModel.selectedPedidos.size() > 0) {
-				pedidos = menuActions.pedidosModel.selectedPedidos;
+			if (menuActions.pedidoStore.selectedPedidos.size() > 0) {
+				pedidos = menuActions.pedidoStore.selectedPedidos;
 			} else if (selectedPedido != null) {
 				pedidos.add(selectedPedido);
 			}
@@ -414,7 +424,7 @@ public class PedidosActivity extends AppCompatActivity {
 						// Request code 1 brings the result back to onActivityResult, which reloads
 						// the model and redisplays the selection.
 						menuActions.activity.startActivityForResult(intent, 1);
-						menuActions.reload(99);
+						menuActions.onStepChanged(99);
 						return true;
 					}
 					menuActions.activity.showDialog(DIALOGO_CLIENTE_ELIMINADO);
@@ -423,12 +433,12 @@ public class PedidosActivity extends AppCompatActivity {
 				case 2131297832: {
 					toSend = new ArrayList<>();
 					toSend.add(selectedPedido);
-					List<PedidoWarning> warnings = menuActions.getWarnings(menuActions.pedidosModel.selectedPedido);
+					List<OrderBundle> warnings = menuActions.buildProveedorItems(menuActions.pedidoStore.selectedPedido);
 					if (warnings != null && !warnings.isEmpty()) {
-						WarningsDialog warningsDialog = new WarningsDialog(menuActions.context);
-						warningsDialog.setWarnings(warnings);
+						LineaDialog warningsDialog = new LineaDialog(menuActions.context);
+						warningsDialog.setItems(warnings);
 						warningsDialog.show();
-						warningsDialog.listener = new OfflineSelectedListener(menuActions, toSend);
+						warningsDialog.resultListener = new PedidoItemsListener(menuActions, toSend);
 						return true;
 					}
 					break;
@@ -436,19 +446,19 @@ public class PedidosActivity extends AppCompatActivity {
 				case 2131297833: {
 					// When getPedidos returns null nothing is sent. When there are warnings, the
 					// listener decides after the dialog.
-					toSend = menuActions.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE);
+					toSend = menuActions.pedidoStore.getPedidos(Pedido.Estado.PENDIENTE);
 					if (toSend != null) {
-						ArrayList<PedidoWarning> warnings = new ArrayList<>();
+						ArrayList<OrderBundle> warnings = new ArrayList<>();
 						for (Pedido pedido : toSend) {
-							warnings.addAll(menuActions.getWarnings(pedido));
+							warnings.addAll(menuActions.buildProveedorItems(pedido));
 						}
 						if (warnings.isEmpty()) {
 							break;
 						}
-						WarningsDialog warningsDialog = new WarningsDialog(menuActions.context);
-						warningsDialog.setWarnings(warnings);
+						LineaDialog warningsDialog = new LineaDialog(menuActions.context);
+						warningsDialog.setItems(warnings);
 						warningsDialog.show();
-						warningsDialog.listener = new OfflinePendingListener(menuActions, toSend);
+						warningsDialog.resultListener = new ListRefreshCallback(menuActions, toSend);
 						return true;
 					}
 					return true;
@@ -508,10 +518,10 @@ public class PedidosActivity extends AppCompatActivity {
 					// The pedido's hashCode is shown as its number.
 					dialog.holder.pedidoText.setText("" + dialog.pedido.hashCode());
 					dialog.holder.clienteText.setText(dialog.pedido.getCliente().getNombreoriginal());
-					dialog.holder.fechaText.setText(FechaUtils.format(dialog.pedido.getFecha()));
+					dialog.holder.fechaText.setText(ByteUtils.formatDateDdMmYyyy(dialog.pedido.getFecha()));
 					TextView lineasText = dialog.holder.lineasText;
 					StringBuilder builder = new StringBuilder();
-					ResourceStrings.appendString(2131690671, builder);
+					ViewUtils.appendString(2131690671, builder);
 					lineasText.setText(builder.append(dialog.pedido.getNumeroLineas()).toString());
 					dialog.holder.infoText.setText("");
 					new PedidoClienteDialog.LoadTask(dialog.pedido, dialog.holder).execute();
@@ -548,10 +558,10 @@ public class PedidosActivity extends AppCompatActivity {
 						} catch (SQLException e) {
 							menuActions.activity.showDialog(DIALOGO_ERROR_DB);
 						}
-						if (menuActions.logEnabled) {
-							new AgentStatsLogger(menuActions.context, pedido.getCliente().getCodigo()).log(pedido.getPedido().toString(), "elim");
+						if (menuActions.statsEnabled) {
+							new AgentStatsLogger(menuActions.context, pedido.getCliente().getCodigo()).logOrder(pedido.getPedido().toString(), "elim");
 						}
-						PedidoCache cache = menuActions.pedidosModel;
+						PedidoCache cache = menuActions.pedidoStore;
 						if (!pedido.getEstado().equals(Pedido.Estado.ENVIADO)) {
 							if (cache.pedidosPorEstado.get(Pedido.Estado.PENDIENTE).contains(pedido)) {
 								cache.pedidosPorEstado.get(Pedido.Estado.PENDIENTE).remove(pedido);
@@ -561,7 +571,7 @@ public class PedidosActivity extends AppCompatActivity {
 							}
 						}
 					}
-					menuActions.reload(0);
+					menuActions.onStepChanged(0);
 					menuActions.activity.invalidateOptionsMenu();
 					return true;
 				}
@@ -571,21 +581,21 @@ public class PedidosActivity extends AppCompatActivity {
 				case 2131297837: {
 					// Sending pending pedidos needs canSend and a mode other than 1001. Otherwise
 					// only the toast is shown.
-					if (menuActions.canSend() && AppSettings.getModo().intValue() != 1001) {
-						List<Pedido> pendientes = menuActions.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE);
+					if (menuActions.isNetworkAvailable() && AppSettings.getLicenciaNumero().intValue() != 1001) {
+						List<Pedido> pendientes = menuActions.pedidoStore.getPedidos(Pedido.Estado.PENDIENTE);
 						if (pendientes != null) {
-							ArrayList<PedidoWarning> warnings = new ArrayList<>();
+							ArrayList<OrderBundle> warnings = new ArrayList<>();
 							for (Pedido pedido : pendientes) {
-								warnings.addAll(menuActions.getWarnings(pedido));
+								warnings.addAll(menuActions.buildProveedorItems(pedido));
 							}
 							if (warnings.isEmpty()) {
 								menuActions.classifyPedidos(pendientes, false);
 								return true;
 							}
-							WarningsDialog warningsDialog = new WarningsDialog(menuActions.context);
-							warningsDialog.setWarnings(warnings);
+							LineaDialog warningsDialog = new LineaDialog(menuActions.context);
+							warningsDialog.setItems(warnings);
 							warningsDialog.show();
-							warningsDialog.listener = new SendPendingListener(menuActions, pendientes);
+							warningsDialog.resultListener = new PedidoRefreshCallback(menuActions, pendientes);
 							return true;
 						}
 						return true;
@@ -673,10 +683,10 @@ public class PedidosActivity extends AppCompatActivity {
 						} catch (SQLException e) {
 							menuActions.activity.showDialog(DIALOGO_ERROR_DB);
 						}
-						if (menuActions.logEnabled) {
-							new AgentStatsLogger(menuActions.context, pedido.getCliente().getCodigo()).log(pedido.getPedido().toString(), "rec");
+						if (menuActions.statsEnabled) {
+							new AgentStatsLogger(menuActions.context, pedido.getCliente().getCodigo()).logOrder(pedido.getPedido().toString(), "rec");
 						}
-						PedidoCache cache = menuActions.pedidosModel;
+						PedidoCache cache = menuActions.pedidoStore;
 						if (!pedido.getEstado().equals(Pedido.Estado.ENVIADO)) {
 							if (cache.pedidosPorEstado.get(Pedido.Estado.ELIMINADO).contains(pedido)) {
 								cache.pedidosPorEstado.get(Pedido.Estado.ELIMINADO).remove(pedido);
@@ -686,7 +696,7 @@ public class PedidosActivity extends AppCompatActivity {
 							}
 						}
 					}
-					menuActions.reload(1);
+					menuActions.onStepChanged(1);
 					menuActions.activity.invalidateOptionsMenu();
 					return true;
 				}
@@ -720,12 +730,12 @@ public class PedidosActivity extends AppCompatActivity {
 	 */
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
-        if (AppSettings.isHelpEnabled()) {
+        if (AppSettings.getMostrarAyuda()) {
             menu.findItem(2131297830).setVisible(true);
         }
         MenuItem changeClienteItem = menu.findItem(2131297834);
         changeClienteItem.setVisible(false);
-        ArrayList<Pedido> seleccionados = menuActions.pedidosModel.selectedPedidos;
+        ArrayList<Pedido> seleccionados = menuActions.pedidoStore.selectedPedidos;
         // With a multi-selection, only the batch actions show, whatever the single selected pedido
         // is.
         if (seleccionados != null && seleccionados.size() > 0) {
@@ -737,7 +747,7 @@ public class PedidosActivity extends AppCompatActivity {
             menu.findItem(2131297863).setVisible(true);
             changeClienteItem.setVisible(false);
         } else {
-            Pedido selectedPedido = menuActions.pedidosModel.selectedPedido;
+            Pedido selectedPedido = menuActions.pedidoStore.selectedPedido;
             if (selectedPedido != null) {
                 Pedido.Estado estado = selectedPedido.getEstado();
                 MenuItem editItem = menu.findItem(2131297831);
@@ -750,7 +760,7 @@ public class PedidosActivity extends AppCompatActivity {
                 // must match this branch before the general FINALIZADO branch below. Otherwise it
                 // would get edit and delete.
                 if (estado.equals(Pedido.Estado.ENVIADO)
-                        || (estado.equals(Pedido.Estado.FINALIZADO) && menuActions.lockFinalizados)) {
+                        || (estado.equals(Pedido.Estado.FINALIZADO) && menuActions.offlineAllowed)) {
                     sendItem.setVisible(true);
                     reportsItem.setVisible(true);
                     exportItem.setVisible(true);
@@ -794,12 +804,12 @@ public class PedidosActivity extends AppCompatActivity {
         }
         // The pending-send item and the format filters run after the state branches, so they
         // override the visibility set above.
-        PedidoCache cache = menuActions.pedidosModel;
+        PedidoCache cache = menuActions.pedidoStore;
         boolean hayPendientes = cache.pedidosPorEstado != null
                 && cache.pedidosPorEstado.get(Pedido.Estado.PENDIENTE) != null
                 && cache.pedidosPorEstado.get(Pedido.Estado.PENDIENTE).size() > 0;
         menu.findItem(2131297837).setVisible(hayPendientes);
-        List<String> formatos = AppSettings.getAllowedFormats();
+        List<String> formatos = AppSettings.getMostrarInformes();
         if (formatos == null) {
             menu.findItem(2131297862).setVisible(false);
         } else if (formatos.indexOf("TODOS") == -1) {

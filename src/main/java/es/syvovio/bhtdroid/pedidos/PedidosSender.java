@@ -52,7 +52,7 @@ import unnamed.AppSettings;
 import unnamed.ConfirmDialog2;
 import unnamed.ConfirmDialog3;
 import unnamed.LineaDialog;
-import unnamed.LoadPedidoTask;
+import unnamed.ExportTask;
 import unnamed.NumericEntryDialog;
 import unnamed.OrderBundle;
 import unnamed.PedidoCache;
@@ -85,7 +85,7 @@ public final class PedidosSender {
     /**
      * Kept so that startLoadTask can cancel a load still running before it starts a new one.
      */
-    public LoadPedidoTask loadTask;
+    public ExportTask loadTask;
     public PedidoSaveTask dataManager;
     public ConfirmDialog3 stateHolder;
 
@@ -623,11 +623,11 @@ public final class PedidosSender {
                 // setupViews rebuilds the views, and the tab strip colours come last.
                 con.activity.currentTab = step;
                 con.activity.pagerAdapter.selectedTab = step;
-                con.activity.pedidosModel.loadPedidos(con.activity.fromDate, con.activity.toDate);
+                con.activity.pedidosModel.load(con.activity.fromDate, con.activity.toDate);
                 con.activity.setupViews();
 
                 // Cambiar color de la pestaña actual
-                PagerTabStrip tabs = (PagerTabStrip) con.activity.findViewById(R.id.pedidos_titulo_tabs);
+                PagerTabStrip tabs = (PagerTabStrip) con.activity.findViewById(2131297739);
                 PedidosActivity.updateTabColors(con.activity, tabs, step);
             }
         }
@@ -670,7 +670,7 @@ public final class PedidosSender {
             if (AppSettings.getLicenciaNumero() != 1001) {
                 // Both null (order already sent) and an empty list skip the supplier dialog and go
                 // straight to validation.
-                List<OrderBundle> proveedores = buildProveedorItems(pedidoStore.pedidoActual);
+                List<OrderBundle> proveedores = buildProveedorItems(pedidoStore.selectedPedido);
 
                 if (proveedores != null && !proveedores.isEmpty()) {
                     final LineaDialog dialog = new LineaDialog(context);
@@ -751,7 +751,7 @@ public final class PedidosSender {
     public final void validateAndSend() {
         ArrayList<Pedido> pedidos;
 
-        Pedido pedido = pedidoStore.pedidoActual;
+        Pedido pedido = pedidoStore.selectedPedido;
         AlertDialog.Builder builder;
         DialogInterface.OnClickListener listener;
 
@@ -1012,8 +1012,10 @@ public final class PedidosSender {
         if ((loadTask != null) && !loadTask.isCancelled()) loadTask.cancel(true);
 
         // The old task is cancelled but not awaited, so both may run for a short time.
-        loadTask = new LoadPedidoTask(context, referenciaCliente, activity);
-        loadTask.execute(pedido);
+        // 1 y 2 son los listados XLS simple y completo; desde 100, el informe con id referenciaCliente - 100.
+        int operation = referenciaCliente >= 100 ? 2 : referenciaCliente - 1;
+        loadTask = new ExportTask(context, pedido, null, null, null, operation, activity, referenciaCliente - 100);
+        loadTask.execute();
     }
 
     /**
@@ -1028,7 +1030,28 @@ public final class PedidosSender {
 
         // The old task is cancelled but not awaited, so both may run for a short time.
         sendTask = new SendPedidoTask(usuario, context, activity);
-        sendTask.execute(pedido);
+        sendTask.pedido = pedido;
+        sendTask.execute();
+    }
+
+    /**
+     * Genera el documento PDF del pedido en el formato indicado (1 a 20, los de OrderPrinter) y lo comparte.
+     *
+     * @param pedido Pedido.
+     * @param formato Formato del documento.
+     */
+    public final void generateDocument(Pedido pedido, int formato) {
+        startSendTask(pedido, formato);
+    }
+
+    /**
+     * Genera el listado XLS del pedido: 1 simple, 2 completo, o el informe de usuario cuyo id es informe - 100.
+     *
+     * @param pedido Pedido.
+     * @param informe Listado o informe elegido.
+     */
+    public final void generateReport(Pedido pedido, int informe) {
+        startLoadTask(pedido, informe);
     }
 
     /**

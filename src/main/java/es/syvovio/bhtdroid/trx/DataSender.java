@@ -26,7 +26,9 @@ import java.util.List;
 
 import javax.security.auth.login.LoginException;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import org.apache.commons.net.ftp.FTPFile;
 
@@ -36,8 +38,6 @@ import unnamed.FtpResponseValidator;
 import unnamed.LicenseTask;
 import unnamed.OrderExporter;
 import unnamed.TransferListener;
-import unnamed.ZipArchive;
-import unnamed.ZipOptions;
 import unnamed.ZipUtil;
 
 /**
@@ -195,39 +195,39 @@ public final class DataSender implements TransferListener {
                 final File finalDataFile = finalDataStream.size() > 0 ? this.writeCacheFile(fileName + SUFIJO_DATOS_FINALES, new ByteArrayInputStream(finalDataStream.toByteArray())) : null;
                 final File otherFile = otherStream.size() > 0 ? this.writeCacheFile(fileName + SUFIJO_PEDIDO_CABECERA_OTROS, new ByteArrayInputStream(otherStream.toByteArray())) : null;
 				final File additionalFile = additionalStream.size() > 0 ? this.writeCacheFile(fileName + SUFIJO_LINEAS_ADICIONAL, new ByteArrayInputStream(additionalStream.toByteArray())) : null;
-                final ZipOptions zipOptions = createZipOptions();
+                final ZipParameters zipOptions = createZipOptions();
 
                 final File zipFile = new File(NTVTablet.getAppContext().getCacheDir(), fileName + SUFIJO_PEDIDO_ZIP);
                 //Si falla la compresión se envían los archivos sin comprimir
                 useRegularFiles = true;
                 try {
-					final ZipArchive zipArchive = new ZipArchive(zipFile);
-					zipArchive.add(headerFile, zipOptions);
+					final ZipFile zipArchive = new ZipFile(zipFile);
+					zipArchive.addFile(headerFile, zipOptions);
 					headerFile.delete();
-					zipArchive.add(linesFile, zipOptions);
+					zipArchive.addFile(linesFile, zipOptions);
 					linesFile.delete();
 					if (commentsFile != null) {
-						zipArchive.add(commentsFile, zipOptions);
+						zipArchive.addFile(commentsFile, zipOptions);
 						commentsFile.delete();
 					}
 					if (typesFile != null) {
-						zipArchive.add(typesFile, zipOptions);
+						zipArchive.addFile(typesFile, zipOptions);
 						typesFile.delete();
 					}
 					if (finalDataFile != null) {
-						zipArchive.add(finalDataFile, zipOptions);
+						zipArchive.addFile(finalDataFile, zipOptions);
 						finalDataFile.delete();
 					}
 					if (visitsFile != null) {
-						zipArchive.add(visitsFile, zipOptions);
+						zipArchive.addFile(visitsFile, zipOptions);
 						visitsFile.delete();
 					}
 					if( otherFile != null) {
-						zipArchive.add(otherFile, zipOptions);
+						zipArchive.addFile(otherFile, zipOptions);
 						otherFile.delete();
 					}
 					if (additionalFile != null) {
-						zipArchive.add(additionalFile, zipOptions);
+						zipArchive.addFile(additionalFile, zipOptions);
 						additionalFile.delete();
 					}
                     ftpClient.storeFile(fileName + SUFIJO_PEDIDO_ZIP, new FileInputStream(zipFile));
@@ -281,7 +281,7 @@ public final class DataSender implements TransferListener {
 				}
 			}
 
-			this.ftpClient.finishTransfer();
+			this.ftpClient.logout();
 		} catch (final SocketException e) {
 			throw e;
 		} catch (final UnknownHostException e) {
@@ -342,12 +342,12 @@ public final class DataSender implements TransferListener {
 
 			final String fileName = buildFileBaseName();
 			final File headerFile = this.writeCacheFile(fileName + SUFIJO_COBROS, new ByteArrayInputStream(collectionStream.toByteArray()));
-			final ZipOptions zipOptions = createZipOptions();
+			final ZipParameters zipOptions = createZipOptions();
 			final File zipFile = new File(NTVTablet.getAppContext().getCacheDir(), fileName + SUFIJO_ZIP);
 
 			try {
-                final ZipArchive zipArchive = new ZipArchive(zipFile);
-                zipArchive.add(headerFile, zipOptions);
+                final ZipFile zipArchive = new ZipFile(zipFile);
+                zipArchive.addFile(headerFile, zipOptions);
 				headerFile.delete();
                 this.ftpClient.storeFile(fileName + SUFIJO_COBROS + ".ZIP", new FileInputStream(zipFile));
 				zipFile.delete();
@@ -416,10 +416,10 @@ public final class DataSender implements TransferListener {
 		this.ftpClient = new FtpClient();
 		this.connectWithRetry(0);
 
-		String respuesta = this.ftpClient.lastReply;
+		int respuesta = this.ftpClient.replyCode;
 
 		//Error conexion
-		if( !FtpResponseValidator.isValid(respuesta) )
+		if( !FtpResponseValidator.isPositiveCompletion(respuesta) )
 			throw new ProtocolException();
 
 		//Error loguear en el ftp
@@ -427,19 +427,19 @@ public final class DataSender implements TransferListener {
 			throw new LoginException();
 
 		//Configurar el cliente
-		this.ftpClient.transferMode = 2;
-		this.ftpClient.currentDirectory = null;
-		this.ftpClient.restartOffset = -1;
+		this.ftpClient.dataConnectionMode = 2;
+		this.ftpClient.passiveHost = null;
+		this.ftpClient.passivePort = -1;
 
-		if( !this.ftpClient.enablePassiveMode() )
+		if( !this.ftpClient.setBinaryTransfer() )
 			throw new ProtocolException();
 
 		//Cambiar al directorio de trabajo
-		if( !this.ftpClient.changeDirectory(this.directory) )
+		if( !this.ftpClient.changeWorkingDirectory(this.directory) )
 			throw new ProtocolException();
 
 		//Resto de configuracion
-		this.ftpClient.timeout = 60000L;
+		this.ftpClient.controlKeepAliveTimeout = 60000L;
 		this.ftpClient.progressListener = this;
 	}
 
@@ -502,7 +502,7 @@ public final class DataSender implements TransferListener {
 	 */
 	public final void connectWithRetry(final int currentRetry) throws IOException {
 		try {
-			this.ftpClient.open( this.host );
+			this.ftpClient.connect( this.host );
 		} catch (final Exception e) {
 			final int maxRetryCount = 5;
 			final int pauseWaitTimeMS = 5000;
@@ -522,13 +522,14 @@ public final class DataSender implements TransferListener {
 	}
 
 
-	public final ZipOptions createZipOptions() {
-		ZipOptions zipOptions = new ZipOptions();
-		zipOptions.compressionMethod = 8;
-		zipOptions.compressionLevel = 5;
-		zipOptions.encryptFiles = true;
-		zipOptions.aesKeyStrength = 99;
-		zipOptions.encryptionMethod = 3;
+	public final ZipParameters createZipOptions() {
+		ZipParameters zipOptions = new ZipParameters();
+		// Deflate, AES (99) de 256 bits (3)
+		zipOptions.setCompressionMethod(8);
+		zipOptions.setCompressionLevel(5);
+		zipOptions.setEncryptFiles(true);
+		zipOptions.setEncryptionMethod(99);
+		zipOptions.setAesKeyStrength(3);
 		zipOptions.setPassword(ZipUtil.getPassword());
 		return zipOptions;
 	}
@@ -582,7 +583,7 @@ public final class DataSender implements TransferListener {
     public final String resolveUniqueName(String nombreBase) throws NumberFormatException, IOException {
         FTPFile[] listaArchivos = this.ftpClient.listFiles();
         for (FTPFile archivo: listaArchivos){
-            if (archivo.d() && archivo.b().contains(nombreBase)){
+            if (archivo.isFile() && archivo.getName().contains(nombreBase)){
                 String tail = nombreBase.substring(nombreBase.length() - 2);
                 if (tail.equals("59"))
                     nombreBase = nombreBase.substring(0,nombreBase.length() -2).concat("00");

@@ -37,9 +37,9 @@ import java.util.List;
 import unnamed.AgentStatsLogger;
 import unnamed.AppSettings;
 import unnamed.FirstColumnRowMapper;
-import unnamed.GpsStatsRowMapper;
 import unnamed.HttpConnector;
 import unnamed.LicenseTask;
+import unnamed.MiscUtils;
 import unnamed.PermissionChecks;
 import unnamed.PermissionRequests;
 import unnamed.StringConcat;
@@ -74,7 +74,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
     public JsonParser parser;
     public String estadisticasAgente = "";
     public String estadisticasGps = "";
-    public final TransferTask.ProgressListener listener;
+    public final DataSender.ProgressListener listener;
     public int totalSteps = 0;
     public int currentStep = 0;
 
@@ -378,7 +378,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             // codigo, formatted hora, hora_tipo, cliente_id, then the id from getIdFtp and the
             // licence number inlined as literal text, then id.
             StringBuilder sb = ViewUtils.builderOfFive("SELECT ", "'[\"'", " || tipo||", "'\",\"'", " || codigo || ");
-            StringConcat.appendThree(sb, "'\",\"'", " || strftime('%Y-%m-%d %H:%M:%S',hora) || ", "'\",\"'", " || hora_tipo || ");
+            MiscUtils.appendAll(sb, "'\",\"'", " || strftime('%Y-%m-%d %H:%M:%S',hora) || ", "'\",\"'", " || hora_tipo || ");
             GenericRawResults rawRows = dao.queryRaw(ViewUtils.appendAndBuild(sb.append("'\",\"'").append(" || cliente_id ||'\", \"")
                     .append(AppSettings.getIdFtp()).append("\",\"").append(AppSettings.getLicenciaNumero()).append("\",\"' || id || "), "'\"]'",
                     " FROM estadisticas_agente"), new FirstColumnRowMapper());
@@ -396,7 +396,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             GenericRawResults rawRows3 = dao2.queryRaw(ViewUtils.appendAndBuild(ViewUtils.builderOfFive("SELECT ", "'[\"'", " || strftime('%Y-%m-%d %H:%M:%S',hora)||", "'\",\"'",
                     " || latitud || ").append("'\",\"'").append(" || longitud ||'\", \"").append(AppSettings.getIdFtp())
                     .append("\" ,\"").append(AppSettings.getLicenciaNumero()).append("\",\"' || idestadistica || "), "'\"]'",
-                    " FROM estadisticas_gps"), new GpsStatsRowMapper());
+                    " FROM estadisticas_gps"), new FirstColumnRowMapper());
             List results3 = rawRows3.getResults();
             rawRows3.close();
             this.estadisticasGps = results3.toString();
@@ -597,12 +597,12 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         }
     }
 
-    public OrderUploader(TransferTask.ProgressListener progressListener) {
+    public OrderUploader(DataSender.ProgressListener progressListener) {
         this.listener = progressListener;
     }
 
     @Override
-    public final void onTransferred(long total, int count) {
+    public final void onBytesTransferred(long total, int count) {
         // count is added to the same counter as the fixed step positions, so transfer reports push
         // progress past them until the next step assignment.
         this.currentStep += count;
@@ -620,7 +620,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         if (actProgreso > 100) {
             actProgreso = 100;
         }
-        TransferTask.ProgressListener progressListener = this.listener;
+        DataSender.ProgressListener progressListener = this.listener;
         // With a null listener, progress updates do nothing.
         if (progressListener == null) {
             return;

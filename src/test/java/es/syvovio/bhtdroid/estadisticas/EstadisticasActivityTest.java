@@ -1,0 +1,158 @@
+package es.syvovio.bhtdroid.estadisticas;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.j256.ormlite.dao.Dao;
+
+import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.Pedido;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.servicioweb.ServidorStub;
+import unnamed.AppSettings;
+import unnamed.CatalogoPrueba;
+import unnamed.ConfirmDialog2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The statistics screen: its dashboard comes from the firm's server, and leaving it downloads the
+ * planogram orders, makes them into orders and acknowledges them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EstadisticasActivityTest {
+
+	private ServidorStub servidor;
+
+	@Before
+	public void servidor() throws Exception {
+		CatalogoPrueba.crear();
+		servidor = new ServidorStub("demo_tablet");
+		servidor.iniciar(0, -1, null, null);
+		AppSettings.setCatalogoValor(null, "url_json", servidor.url());
+		servidor.ponerTabla("adm_planograma_pedidocabecera", null, filas(
+				fila("idpedido", "7", "cliente", "C1", "clasepedido", "40", "fechapedido", "2024-05-02")));
+	}
+
+	@After
+	public void parar() {
+		servidor.parar();
+		CatalogoPrueba.cerrar();
+	}
+
+	@Test
+	public void elCuadroDeMandoSeCargaDelServidor() throws Exception {
+		EstadisticasActivity a = Robolectric.buildActivity(EstadisticasActivity.class).setup().get();
+		WebView web = a.findViewById(R.id.estadisticasWebView);
+		String url = null;
+		for (long fin = System.currentTimeMillis() + 10000; url == null && System.currentTimeMillis() < fin; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			url = shadowOf(web).getLastLoadedUrl();
+		}
+		assertTrue(url, url.startsWith(servidor.url() + "kpi?p="));
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		for (Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
+			c.setRequestProperty(h.getKey(), h.getValue());
+		}
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html"));
+		}
+	}
+
+	@Test
+	public void alSalirLosPedidosDePlanogramaSeGeneranYSeConfirman() throws Exception {
+		servidor.ponerTabla("adm_planograma_pedidolinea", null, filas(linea("A1", "3")));
+		EstadisticasActivity a = salir();
+		assertTrue(a.isFinishing());
+		Pedido pedido = planograma();
+		Linea linea = pedido.getLinea(CatalogoPrueba.mesa);
+		assertEquals(3, linea.getUnidades().intValue());
+		ServidorStub.Recibido acuse = servidor.recibidos("planograma_acuse").get(0);
+		assertEquals("{\"clave\":[\"idPedido\"],\"valores\":[\"7\"]}", acuse.cuerpo);
+		assertEquals("1", acuse.parametros.get("actualizar"));
+	}
+
+	@Test
+	public void unPedidoConArticulosDesconocidosSePuedeDescartar() throws Exception {
+		servidor.ponerTabla("adm_planograma_pedidolinea", null, filas(linea("A9", "1")));
+		EstadisticasActivity a = salir();
+		ConfirmDialog2 opciones = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+		assertTrue(opciones.isShowing());
+		opciones.findViewById(R.id.btYoNCancelNoCancel).performClick();
+		esperar(a, () -> a.isFinishing());
+		assertNull(planograma());
+		ServidorStub.Recibido acuse = servidor.recibidos("planograma_acuse").get(0);
+		assertEquals("{\"clave\":[\"idPedido\"],\"valores\":[\"7\"]}", acuse.cuerpo);
+		assertNull(acuse.parametros.get("actualizar"));
+	}
+
+	/** Back on the statistics screen, then waits until its planogram chain stops or ends. */
+	private static EstadisticasActivity salir() throws Exception {
+		EstadisticasActivity a = Robolectric.buildActivity(EstadisticasActivity.class).setup().get();
+		a.onBackPressed();
+		esperar(a, () -> a.isFinishing() || ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
+		return a;
+	}
+
+	private static void esperar(EstadisticasActivity a, java.util.function.BooleanSupplier hecho) throws Exception {
+		long fin = System.currentTimeMillis() + 20000;
+		while (!hecho.getAsBoolean() && System.currentTimeMillis() < fin) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("the planogram chain did not stop", hecho.getAsBoolean());
+	}
+
+	/** The order of class 40 made from the planogram, or null. */
+	private static Pedido planograma() throws Exception {
+		Dao<Pedido, Integer> pedidos = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Pedido.class);
+		List<Pedido> lista = pedidos.queryBuilder().where().eq("clasepedido", 40).query();
+		return lista.isEmpty() ? null : lista.get(0);
+	}
+
+	private static Map<String, Object> linea(String articulo, String cantidad) {
+		return fila("idpedido", "7", "idproveedor", "P1", "numlinea", "1", "articulo", articulo, "cantidad", cantidad,
+				"codigo_planograma", "PL1", "idtiposarticulocabecera", "", "idtiposarticulolinea", "0", "tarifa", "1");
+	}
+
+	private static Map<String, Object> fila(Object... pares) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < pares.length; i += 2) {
+			m.put((String) pares[i], pares[i + 1]);
+		}
+		return m;
+	}
+
+	@SafeVarargs
+	private static List<Map<String, Object>> filas(Map<String, Object>... filas) {
+		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> f : filas) {
+			l.add(f);
+		}
+		return l;
+	}
+}
