@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -10,7 +12,7 @@ import android.os.Looper;
  * Wraps Activity calls that only exist on newer API levels; on older levels each does nothing or
  * falls back.
  */
-public final class ActivityHelper extends ContextHelper {
+public final class ActivityHelper extends ContextCompat {
     public static final int NO_FLAGS;
 
     static {

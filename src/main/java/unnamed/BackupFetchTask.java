@@ -22,7 +22,7 @@ import org.apache.commons.net.ftp.FTPFile;
  * use the FTP client, which does not receive the port.
  */
 public final class BackupFetchTask extends AsyncTask<Void, Void, List<String>> {
-    public BackupExporter client;
+    public FtpClient client;
     public String folder = "backup";
     public boolean enabled  = true;
     public String host;
@@ -60,7 +60,7 @@ public final class BackupFetchTask extends AsyncTask<Void, Void, List<String>> {
                 sftp.close();
             } else {
                 // The FTP branch takes the subfolder from folder, which defaults to "backup".
-                this.client = ByteUtils.connectToServer(this.folder, host, password, user, this.path);
+                this.client = ByteUtils.connectAndLogin(this.folder, host, password, user, this.path);
                 files = this.client.listFiles();
 
                 // When listFiles returns null, the result stays an empty list.
@@ -70,11 +70,11 @@ public final class BackupFetchTask extends AsyncTask<Void, Void, List<String>> {
                     Arrays.sort(files, new DateComparator());
                     for (int i = 0; i < files.length; ++i) {
                         ftpFile = files[i];
-                        s = ftpFile.b();
+                        s = ftpFile.getName();
                         lista.add(s);
                     }
 
-                    ByteUtils.disconnect(this.client);
+                    ByteUtils.closeQuietly(this.client);
                 }
             }
         } catch (JSchException e) {

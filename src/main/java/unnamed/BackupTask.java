@@ -28,7 +28,9 @@ import java.util.List;
 
 import javax.security.auth.login.LoginException;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import org.apache.commons.net.ftp.FTPFile;
 
@@ -106,9 +108,9 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
      * upload, a code exactly at the limit stays there, and a surplus left by a lower limit shrinks
      * by one per run.
      */
-    public static void deleteOldestFtp(String code, BackupExporter hFtp) throws IOException {
+    public static void deleteOldestFtp(String code, FtpClient hFtp) throws IOException {
         int divisor = 2;
-        if (AppSettings.isBackupAuto())
+        if (AppSettings.getBackupAuto())
             divisor = 3;
         if (AppSettings.isBackupActualizar())
             divisor += 1;
@@ -129,7 +131,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         if (validCount >= NUM_MAXIMO_COPIAS / divisor) {
 
             try {
-                hFtp.deleteFile(22, oldestFile.getName());
+                hFtp.deleteFile(oldestFile.getName());
             } catch (IOException e) {
                 // A failed delete is reported with a toast and swallowed, so the caller goes on to
                 // upload.
@@ -152,7 +154,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         String folder = MiscUtils.concat3("/", remoteFolder, "/backup/");
 
         int destino = 2;
-        if (AppSettings.isBackupAuto())
+        if (AppSettings.getBackupAuto())
             destino = 3;
         if (AppSettings.isBackupActualizar())
             destino++;
@@ -172,7 +174,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
 
         if (copias >= NUM_MAXIMO_COPIAS / destino) {
 
-            String oldest = StringConcat.startBuilder(folder).append(oldestFile.getFilename())
+            String oldest = StringConcat.builderWith(folder).append(oldestFile.getFilename())
                     .toString();
             // The remote path is the backup folder plus the bare file name from the listing.
             hSftp.channel.rm(oldest);
@@ -201,17 +203,17 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         if (file.exists()) {
 
             Integer configValue = ConfigurarActivity.configValue;
-            ZipArchive z = new ZipArchive(fileName);
-            ParseState parameters = new ParseState();
-            parameters.width = 8;
-            parameters.offset = 7;
-            parameters.lenient = true;
-            parameters.startIndex = 99;
-            parameters.endIndex = 3;
-            parameters.setText(ZipUtil.getPassword());
+            ZipFile z = new ZipFile(fileName);
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel(7);
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod(99);
+            parameters.setAesKeyStrength(3);
+            parameters.setPassword(ZipUtil.getPassword());
             String backupPath = dbName + "backup";
             int destino = 2;
-            if (AppSettings.isBackupAuto())
+            if (AppSettings.getBackupAuto())
                 destino = 3;
             if (AppSettings.isBackupActualizar())
                 destino++;
@@ -242,9 +244,9 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
 
                 z.addFile(file, parameters);
             else
-                z.create(file, parameters);
+                z.createZipFile(file, parameters);
 
-            File result = new File(z.archive);
+            File result = z.getFile();
 
             return result.getPath();
         } else
@@ -276,13 +278,13 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         int tipo = NTVTablet.GPS_ON_ACTIVITY_RESULT;
 
         // Only this host name is handled over SFTP; any other host goes through FTP.
-        if (!host.equals("backup-host.example")) {
+        if (!NTVTablet.isNewServer(host)) {
 
-            BackupExporter hFtp = ZipUtil.openExporter("backup", host, user, password, remoteFolder);
+            FtpClient hFtp = ByteUtils.connectAndLogin("backup", host, user, password, remoteFolder);
             // Pruning runs before the upload, so the new copy cannot be the one deleted.
             deleteOldestFtp(code, hFtp);
-            hFtp.uploadStream(nombrarch, new FileInputStream(filePath));
-            ZipUtil.closeExporter(hFtp);
+            hFtp.storeFile(nombrarch, new FileInputStream(filePath));
+            ByteUtils.closeQuietly(hFtp);
 
         } else {
 
@@ -315,18 +317,18 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         if (dbName.endsWith(".db") || dbName.endsWith(".DB"))
             dbName = dbName.substring(0, dbName.indexOf("."));
 
-        ZipArchive z = null;
-        ParseState parameters = new ParseState();
-        parameters.width = 8;
-        parameters.offset = 5;
-        parameters.lenient = true;
-        parameters.startIndex = 99;
-        parameters.endIndex = 3;
-        parameters.setText(ZipUtil.getPassword());
+        ZipFile z = null;
+        ZipParameters parameters = new ZipParameters();
+        parameters.setCompressionMethod(8);
+        parameters.setCompressionLevel(5);
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(99);
+        parameters.setAesKeyStrength(3);
+        parameters.setPassword(ZipUtil.getPassword());
         String processedName = buildFileName(dbName, code);
         File fileName = new File(NTVTablet.getAppContext().getCacheDir(),
                 StringConcat.concat(processedName, ".ZIP"));
-        z = new ZipArchive(fileName);
+        z = new ZipFile(fileName);
         String databaseName = MiscUtils.concat3("databases/", dbName, ".db");
         File file = new File(NTVTablet.getAppContext().getPackageManager()
                 .getPackageInfo(NTVTablet.getAppContext().getPackageName(), 0).applicationInfo.dataDir,
@@ -335,15 +337,15 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         Integer configValue = ConfigurarActivity.configValue;
         z.addFile(file, parameters);
 
-        if (!host.equals("backup-host.example")) {
+        if (!NTVTablet.isNewServer(host)) {
 
-            BackupExporter hFtp = ZipUtil.openExporter("backup", host, user, password, remoteFolder);
+            FtpClient hFtp = ByteUtils.connectAndLogin("backup", host, user, password, remoteFolder);
             deleteOldestFtp(code, hFtp);
-            hFtp.uploadStream(StringConcat.concat(processedName, ".ZIP"), new FileInputStream(
+            hFtp.storeFile(StringConcat.concat(processedName, ".ZIP"), new FileInputStream(
                     fileName));
             fileName.delete();
 
-            ZipUtil.closeExporter(hFtp);
+            ByteUtils.closeQuietly(hFtp);
 
         } else {
 
@@ -376,13 +378,13 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
      */
     public static String buildFileName(String originalName, String providerId) {
         Calendar calendar = Calendar.getInstance();
-        StringBuilder sb = StringConcat.startBuilder("");
-        sb = StringConcat.appendTwo(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(5))}, sb), "_");
-        sb = StringConcat.appendTwo(ViewUtils.appendFormatted("%02d", new Object[]{
+        StringBuilder sb = StringConcat.builderWith("");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(5))}, sb), "_");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{
                 Integer.valueOf((calendar.get(2) + 1) - 0)}, sb), "_");
-        sb = StringConcat.appendTwo(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(1))}, sb), "(");
-        sb = StringConcat.appendTwo(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(11))}, sb), ":");
-        sb = StringConcat.appendTwo(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(12))}, sb), ":");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(1))}, sb), "(");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(11))}, sb), ":");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(12))}, sb), ":");
         sb = sb.append(String.format("%02d", new Object[]{Integer.valueOf(calendar.get(13))}))
                 .append(")");
         return providerId + "_" + sb.toString() + originalName;

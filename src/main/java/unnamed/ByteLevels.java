@@ -1,10 +1,12 @@
 package unnamed;
 
+import jxl.common.Logger;
+
 public final class ByteLevels 
 {
     static {
         // Registered first. The five levels are then set once, to 1 through 5.
-        ClassRegistry.register(ByteLevels.class);
+        Logger.getLogger(ByteLevels.class);
         ByteLevels.levelOne = 1;
         ByteLevels.levelTwo = 2;
         ByteLevels.levelThree = 3;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import jxl.common.Logger;
+
 /**
  * Converts between zero-based column and row indexes and A1-style addresses. A '$' marks an
  * absolute part, and text up to the last '!' is a sheet name.
  */
 public final class CellReference 
 {
-    public static ClassRegistry LOG = ClassRegistry.b(CellReference.class);
+    public static Logger LOG = Logger.getLogger(CellReference.class);
 	private static final char sheetInd = '!';
 	private static final char fixedInd = '$';
 
@@ -117,7 +119,7 @@ public final class CellReference
 		}
 		catch (NumberFormatException e) 
 		{ 
-			LOG.f(e, e);
+			LOG.warn(e, e);
             return 0xFFFF; 
 		}
 		return index - 1;

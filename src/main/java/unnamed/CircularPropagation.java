@@ -4,12 +4,15 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Delays each view's transition in proportion to its distance from the epicenter.
  */
-public final class CircularPropagation extends VisibilityBase {
+public final class CircularPropagation extends VisibilityPropagation {
 
 
     @Override
@@ -30,8 +33,8 @@ public final class CircularPropagation extends VisibilityBase {
         } else {
             positionValues = endValues;
         }
-        int viewCenterX = getViewCoordinate(positionValues, 0);
-        int viewCenterY = getViewCoordinate(positionValues, 1);
+        int viewCenterX = getViewX(positionValues);
+        int viewCenterY = getViewY(positionValues);
 
         Rect epicenter = transition.getEpicenter();
         int epicenterX;

@@ -428,7 +428,7 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 	 * Sends the given records on a background thread while a 0–100 progress dialog is shown. On
 	 * success, only cobros.get(posicion) is marked ENVIADO.
 	 */
-	public final class EnviarTask extends AsyncTask<Void, Integer, Exception> implements DataSender.TransferListener {
+	public final class EnviarTask extends AsyncTask<Void, Integer, Exception> implements DataSender.ProgressListener {
 		public ProgressDialog dialogoProgreso;
 		public ViewHolder holder;
 		public Context contexto;

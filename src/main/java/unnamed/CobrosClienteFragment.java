@@ -148,7 +148,7 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
         buttonFiltro.setEnabled(true);
         List<Proveedor> proveedores = new ArrayList<>();
         List<EfectosCobro> cobros;
-        OrmLiteSqliteOpenHelper helper = getHelper();
+        OrmLiteSqliteOpenHelper helper = getDatabaseHelper();
         try {
             QueryBuilder<EfectosCobro, ?> qb = helper.getDao(EfectosCobro.class).queryBuilder();
             // Selects only the distinct proveedor_id values of this client's cobros. The rows
@@ -258,13 +258,13 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
                 // position indexes the same list instance that was given to CobrosAdapter, so it
                 // follows the current sort order.
                 EfectosCobro cobro = cobros.get(position);
-                dialog.titleView.setText(dialog.context.getString(2131689745));
-                dialog.inflater.inflate(2131492934, dialog.contentView, true);
+                dialog.titleText.setText(dialog.context.getString(2131689745));
+                dialog.inflater.inflate(2131492934, dialog.container, true);
                 dialog.cancelButton.setVisibility(View.INVISIBLE);
-                dialog.actionButton.setVisibility(View.VISIBLE);
-                dialog.actionButton.setText(2131689890);
-                dialog.actionButton.setOnClickListener(new DetalleCobroActionListener(dialog, cobro));
-                dialog.acceptButton.setOnClickListener(new DetalleCobroAcceptListener(dialog));
+                dialog.hiddenButton.setVisibility(View.VISIBLE);
+                dialog.hiddenButton.setText(2131689890);
+                dialog.hiddenButton.setOnClickListener(new DetalleCobroActionListener(dialog, cobro));
+                dialog.confirmButton.setOnClickListener(new DetalleCobroAcceptListener(dialog));
                 dialog.holder = new DetalleCobroDialog.ViewHolder();
                 dialog.holder.codigo = (TextView) dialog.findViewById(2131296684);
                 dialog.holder.fechaFactura = (TextView) dialog.findViewById(2131296686);
@@ -364,7 +364,7 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
             List<EfectosCobro> cobros = CobrosClienteFragment.this.cobros;
             // Si es la primera vez obtendremos los cobros de la base de datos
             if (cobros == null) {
-                OrmLiteSqliteOpenHelper helper = getHelper();
+                OrmLiteSqliteOpenHelper helper = getDatabaseHelper();
                 try {
                     QueryBuilder<EfectosCobro, ?> qb = helper.getDao(
                             EfectosCobro.class).queryBuilder();

@@ -27,7 +27,7 @@ public final class ColorRegionClickListener implements View.OnClickListener {
 			this.fragment.parentView = view;
 			this.fragment.showDialog(4);
 		} else {
-			ConfirmDialog2.showMessage(this.fragment.contexto);
+			ConfirmDialog2.showMessage(this.fragment.context);
 		}
 	}
 }

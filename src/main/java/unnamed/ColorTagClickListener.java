@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 public final class ColorTagClickListener implements View.OnClickListener {
-	public final ColorSettingsFragment settingsDialogFragment;
+	public final AdicionalFragment settingsDialogFragment;
 	public final View container;
 	public final ImageView colorPreview;
 
-	public ColorTagClickListener(ColorSettingsFragment settingsDialogFragment,
+	public ColorTagClickListener(AdicionalFragment settingsDialogFragment,
 			View container, ImageView colorPreview) {
 		this.settingsDialogFragment = settingsDialogFragment;
 		this.container = container;

@@ -1,9 +1,11 @@
 package unnamed;
 
+import jxl.common.Logger;
+
 public final class CountryCode {
     public int callingCode;
     public String isoCode;
-    public static ClassRegistry log = ClassRegistry.forClass(CountryCode.class);
+    public static Logger log = Logger.getLogger(CountryCode.class);
     /**
      * This must stay above every construction, because moving it lower would reset the array and
      * drop countries already added.

@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.util.zip.CRC32;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 public final class CrcCalculator {
 
@@ -17,7 +19,7 @@ public final class CrcCalculator {
 	 */
 	public static long calculateCrc(String fileName, ProgressMonitor progressMonitor) throws ZipException {
 		// A null or empty file name is rejected
-		if (!ByteUtils.isNotEmpty(fileName)) {
+		if (!Zip4jUtil.isStringNotNullAndNotEmpty(fileName)) {
 			throw new ZipException("input file is null or empty, cannot calculate CRC for the file");
 		}
 
@@ -25,7 +27,7 @@ public final class CrcCalculator {
 
 		try {
 			// Checks access before opening, so the file is never opened when the check throws.
-			ByteUtils.checkFileAccess(fileName);
+			Zip4jUtil.checkFileReadAccess(fileName);
 			inputStream = new FileInputStream(new File(fileName));
 
 			byte[] buff = new byte[BUF_SIZE];

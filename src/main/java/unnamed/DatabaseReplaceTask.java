@@ -33,17 +33,17 @@ public final class DatabaseReplaceTask extends AsyncTask<String, Void, Exception
      */
     public static void replaceDatabase(String nombreDB, String backupDB, Info info, Context c, int id, String user, String pass, String urlFTP) throws ZipException {
         DatabaseReplaceTask.swapDatabases(nombreDB, backupDB, info, c, false);
-        AppSettings.savePreference(null, "id_ftp", urlFTP);
-        AppSettings.savePreference(null, "a", String.valueOf(id));
-        AppSettings.savePreference(null, "usuario_ftp", user);
-        AppSettings.savePreference(null, "contraseña_ftp", pass);
+        AppSettings.setCatalogoValor(null, "id_ftp", urlFTP);
+        AppSettings.setCatalogoValor(null, "a", String.valueOf(id));
+        AppSettings.setCatalogoValor(null, "usuario_ftp", user);
+        AppSettings.setCatalogoValor(null, "contraseña_ftp", pass);
     }
 
     public static void swapDatabases(String nombreDB, String backupDB, Info info, Context c, boolean doFinish)
     throws ZipException {
         // Providers are read from the current database before its file is replaced, because
         // renameDataDirs needs them afterwards.
-        OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.d());
+        OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
         List<Proveedor> providers;
         String mainDirectory;
         File dataDir, target;
@@ -51,21 +51,21 @@ public final class DatabaseReplaceTask extends AsyncTask<String, Void, Exception
         String rutatemp = "";
         try {
             providers = helper.getDao(Proveedor.class).queryBuilder().query();
-            mainDirectory = NTVTablet.d().getPackageManager().getPackageInfo(NTVTablet.d().getPackageName(), 0).applicationInfo.dataDir;
+            mainDirectory = NTVTablet.getAppContext().getPackageManager().getPackageInfo(NTVTablet.getAppContext().getPackageName(), 0).applicationInfo.dataDir;
 
             dataDir = new File(mainDirectory + "/databases/" + nombreDB);
             // The paths stay empty until a copy returns, so restore runs only for copies that were
             // actually made.
-            rutaactual = DatabaseBackup.copy(nombreDB, "NTV", c);
+            rutaactual = BackupTask.backupLocal(nombreDB, "NTV", c);
             dataDir.delete();
             target = new File(mainDirectory + "/databases/" + nombreDB);
             dataDir = new File(mainDirectory + "/databases/" + backupDB);
-            rutatemp = DatabaseBackup.copy(backupDB, "NTV", c);
+            rutatemp = BackupTask.backupLocal(backupDB, "NTV", c);
             // The second database now takes the main name, and the Info record is recreated
             // pointing at nombreDB.
             dataDir.renameTo(target);
             try {
-                Dao<Info, Integer> dao = OpenHelperConfig.getHelper(NTVTablet.d()).getDao(Info.class);
+                Dao<Info, Integer> dao = OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class);
                 dao.delete(info);
                 info.setDb(nombreDB);
                 dao.create(info);
@@ -73,12 +73,12 @@ public final class DatabaseReplaceTask extends AsyncTask<String, Void, Exception
             } catch (SQLException ex) {
                 // An SQL failure after the files were moved puts both files back from their
                 // copies.
-                if (!rutaactual.equals("")) DatabaseRestore.restore(nombreDB, new File(rutaactual)); // restore the database backup
-                if (!rutatemp.equals("")) DatabaseRestore.restore(backupDB, new File(rutatemp)); // return the new database to its location
+                if (!rutaactual.equals("")) DatabaseRestoreTask.restoreFromFile(nombreDB, new File(rutaactual)); // restore the database backup
+                if (!rutatemp.equals("")) DatabaseRestoreTask.restoreFromFile(backupDB, new File(rutatemp)); // return the new database to its location
             }
         } catch (PackageManager.NameNotFoundException | SQLException e2) {
-            if (!rutaactual.equals("")) DatabaseRestore.restore(nombreDB, new File(rutaactual)); // restore the database backup
-            if (!rutatemp.equals("")) DatabaseRestore.restore(backupDB, new File(rutatemp)); // return the new database to its location
+            if (!rutaactual.equals("")) DatabaseRestoreTask.restoreFromFile(nombreDB, new File(rutaactual)); // restore the database backup
+            if (!rutatemp.equals("")) DatabaseRestoreTask.restoreFromFile(backupDB, new File(rutatemp)); // return the new database to its location
         }
         // The helper is closed only when doFinish is true.
         if (helper != null && doFinish) helper.close();
@@ -92,12 +92,12 @@ public final class DatabaseReplaceTask extends AsyncTask<String, Void, Exception
      */
     public static void renameDataDirs(String nombreDB, String backupDB, List<Proveedor> providers) {
         File dataDir;
-        dataDir = NTVTablet.d().getDir(backupDB.substring(0, backupDB.length() - 3), 0);
-        dataDir.renameTo(NTVTablet.d().getDir(nombreDB.substring(0, nombreDB.length() - 3), 0));
+        dataDir = NTVTablet.getAppContext().getDir(backupDB.substring(0, backupDB.length() - 3), 0);
+        dataDir.renameTo(NTVTablet.getAppContext().getDir(nombreDB.substring(0, nombreDB.length() - 3), 0));
         for(Proveedor p : providers)
             if(p.isBodegon()) {
-                dataDir = NTVTablet.d().getDir(backupDB.substring(0, backupDB.length() - 3) + p.getCodigo(), 0);
-                dataDir.renameTo(NTVTablet.d().getDir(nombreDB.substring(0, nombreDB.length() - 3) + p.getCodigo(), 0));
+                dataDir = NTVTablet.getAppContext().getDir(backupDB.substring(0, backupDB.length() - 3) + p.getCodigo(), 0);
+                dataDir.renameTo(NTVTablet.getAppContext().getDir(nombreDB.substring(0, nombreDB.length() - 3) + p.getCodigo(), 0));
             }
     }
 

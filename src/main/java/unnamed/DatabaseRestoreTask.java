@@ -27,7 +27,11 @@ import java.util.Calendar;
 
 import javax.security.auth.login.LoginException;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 
 public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
     public Context context;
@@ -68,13 +72,13 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
         File zipFile = new File(internalStorage, zipFileName + ".ZIP");
         String packageDataPath = NTVTablet.getAppContext().getPackageManager().getPackageInfo(NTVTablet.getAppContext().getPackageName(), 0).applicationInfo.dataDir;
         File databaseFile = new File(packageDataPath, zipEntryName);
-        ZipArchive zipArchive = new ZipArchive(zipFile);
-        ZipSettings zipParameters = new ZipSettings();
-        zipParameters.compressionMethod = 8;
-        zipParameters.compressionLevel = 7;
-        zipParameters.encryptFiles = true;
-        zipParameters.encryptionMethod = 99;
-        zipParameters.aesKeyStrength = 3;
+        ZipFile zipArchive = new ZipFile(zipFile);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(8);
+        zipParameters.setCompressionLevel(7);
+        zipParameters.setEncryptFiles(true);
+        zipParameters.setEncryptionMethod(99);
+        zipParameters.setAesKeyStrength(3);
         zipParameters.setPassword(ZipUtil.getZipPassword());
         if (zipFile.exists()) {
             zipArchive.addFile(databaseFile, zipParameters);
@@ -102,8 +106,8 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
 
     public static void downloadBackup(String databaseName, String backupFileName) throws ProtocolException, LoginException, IOException, PackageManager.NameNotFoundException, ZipException {
         String packageDataPath;
-        ZipEntryStream entryStream;
-        ZipEntryHeader zipEntryHeader;
+        ZipInputStream entryStream;
+        FileHeader zipEntryHeader;
         String zipEntryName;
         File dbTempFile;
         File zipFile;
@@ -117,7 +121,7 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
         ftpId = AppSettings.getIdFtp();
         packageDataPath = NTVTablet.getAppContext().getPackageManager().getPackageInfo(NTVTablet.getAppContext().getPackageName(), 0).applicationInfo.dataDir;
         zipFile = new File(NTVTablet.getAppContext().getDir("temporals", Context.MODE_PRIVATE), backupFileName);
-        if (ftpServer.equals("backup-host.example")) {
+        if (NTVTablet.isNewServer(ftpServer)) {
             new JSch();
             int port = AppSettings.getPuerto();
             String sftpRemotePath = ftpId + "/backup/" + backupFileName;
@@ -144,20 +148,20 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
                 }
             }
         } else {
-            BackupExporter backupExporter = ZipUtil.getBackupExporter("backup", ftpServer, ftpUser, ftpPassword, ftpId);
+            FtpClient backupExporter = ByteUtils.connectAndLogin("backup", ftpServer, ftpUser, ftpPassword, ftpId);
             BufferedOutputStream bufferedOutputStream = null;
             try {
                 bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
-                backupExporter.bufferSize = 1048576;
+                backupExporter.setBufferSize(1048576);
                 backupExporter.retrieveFile(backupFileName, bufferedOutputStream);
-                ZipUtil.closeBackupExporter(backupExporter);
+                ByteUtils.closeQuietly(backupExporter);
             } finally {
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
             }
         }
-        ZipArchive zipArchive = new ZipArchive(zipFile);
+        ZipFile zipArchive = new ZipFile(zipFile);
         if (zipArchive.isEncrypted()) {
             zipArchive.setPassword(ZipUtil.getZipPassword());
         }
@@ -210,6 +214,8 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
             extractDatabase(fileName, backupFile);
             boolean backupRestored = verifyBackupMatches(newLicense, newUsuarioFtp, newIdFtp, fileName, motivesDb);
             if (!backupRestored) {
+                // The helper still reads the refused copy: it is closed before the file is put back.
+                OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
                 extractDatabase(fileName, new File(NTVTablet.getAppContext().getDir(fileName + "backup", Context.MODE_PRIVATE), backupName));
                 return "No podemos recuperar dicha base de datos. Error 8001";
             }
@@ -225,14 +231,14 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
     }
 
     public static void extractDatabase(String databaseName, File backupFile) throws ZipException, PackageManager.NameNotFoundException, IOException {
-        ZipArchive archive = new ZipArchive(backupFile);
+        ZipFile archive = new ZipFile(backupFile);
         if (archive.isEncrypted()) {
             archive.setPassword(ZipUtil.getZipPassword());
         }
         String databaseNameWithoutExtension = databaseName;
         String historyEntryName = databaseNameWithoutExtension + ".db";
-        ZipEntryHeader historyEntryHeader = archive.getFileHeader(historyEntryName);
-        ZipEntryStream historyEntryStream = null;
+        FileHeader historyEntryHeader = archive.getFileHeader(historyEntryName);
+        ZipInputStream historyEntryStream = null;
         if (historyEntryHeader != null) {
             historyEntryStream = archive.getInputStream(historyEntryHeader);
         }
@@ -281,6 +287,7 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
         Integer currentYear = ConfigurarActivity.currentYear;
         boolean backupRestored = verifyBackupMatches(oldLicense, oldUsuarioFtp, oldIdFtp, databaseName, dbHelper);
         if (!backupRestored) {
+            OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
             extractDatabase(databaseName, new File(NTVTablet.getAppContext().getDir(databaseName + "backup", Context.MODE_PRIVATE), backupName));
             return "No podemos recuperar dicha base de datos. Error 8001";
         }

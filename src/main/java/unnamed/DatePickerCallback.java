@@ -20,7 +20,7 @@ public final class DatePickerCallback implements NumericEntryDialog.ResultListen
      * month is zero-based, as Calendar expects. The time of day keeps the current time.
      */
     @Override
-    public final void onDateSet(int year, int month, int dayOfMonth, Object tag) {
+    public final void onResult(int year, int month, int dayOfMonth, Object tag) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, dayOfMonth);
         String date = ZipUtil.formatDate(cal.getTime());

@@ -77,13 +77,13 @@ public final class DeleteOrdersTask extends AsyncTask<Void, Void, Exception> {
         }
         // A null result means every step completed.
         if (exc == null) {
-            MessageDialog bmVar = new MessageDialog(this.context);
-            bmVar.setContent("", this.context.getString(R.string.borrados_pedidos), Boolean.TRUE);
+            ConfirmDialog2 bmVar = new ConfirmDialog2(this.context);
+            bmVar.showMessageDialog("", this.context.getString(R.string.borrados_pedidos), Boolean.TRUE);
             bmVar.show();
             return;
         }
-        MessageDialog bmVar2 = new MessageDialog(this.context);
-        bmVar2.setContent(exc.getMessage(), "", Boolean.TRUE);
+        ConfirmDialog2 bmVar2 = new ConfirmDialog2(this.context);
+        bmVar2.showMessageDialog(exc.getMessage(), "", Boolean.TRUE);
         bmVar2.show();
     }
 
@@ -92,7 +92,7 @@ public final class DeleteOrdersTask extends AsyncTask<Void, Void, Exception> {
         try {
             // The backup runs first, so if it throws, the method returns before anything is
             // deleted.
-            BackupUtil.backupDatabase(this.dbName, "NTV", NTVTablet.getAppContext());
+            BackupTask.backupLocal(this.dbName, "NTV", NTVTablet.getAppContext());
             OpenHelperBHT helper = OpenHelperBHT.getHelper(this.context, this.dbName + ".db");
             // Both bounds are formatted as yyyy-MM-dd and compared as text with BETWEEN. That
             // includes both ends, and it only matches dates stored in the same text form.

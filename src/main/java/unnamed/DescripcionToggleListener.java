@@ -3,12 +3,12 @@ package unnamed;
 import android.view.View;
 
 public final class DescripcionToggleListener implements View.OnClickListener {
-	public DescripcionToggleListener(ColorOptionsOwner owner, View view) {
+	public DescripcionToggleListener(AdicionalFragment owner, View view) {
 		this.owner = owner;
 		this.view = view;
 	}
 
-	public final ColorOptionsOwner owner;
+	public final AdicionalFragment owner;
 	public final View view;
 
 	@Override

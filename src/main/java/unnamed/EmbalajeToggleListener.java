@@ -16,7 +16,7 @@ public final class EmbalajeToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// When editable, flips the view's selection, stores it as "true" or "false" and refreshes
 		// the editor. Otherwise only a message is shown.
-		if (ConfigStore.isTipoEditable("configurarEmbalajeOpciones", null)) {
+		if (AppSettings.isTipoEditable("configurarEmbalajeOpciones", null)) {
 			String newVal;
 			if (view.isSelected()) {
 				view.setSelected(false);
@@ -26,7 +26,7 @@ public final class EmbalajeToggleListener implements View.OnClickListener {
 				view.setSelected(true);
 				newVal = "true";
 			}
-			ConfigStore.setCatalogoValor(null, "configurarEmbalajeOpciones", newVal);
+			AppSettings.setCatalogoValor(null, "configurarEmbalajeOpciones", newVal);
 			owner.updateEditor(editor);
 		}
 		else {

@@ -16,9 +16,9 @@ import java.sql.SQLException;
  * Opens PedidosActivity for the fragment's order, marked to be sent at once and not offline.
  */
 public  final class ExpandClientesListener implements View.OnClickListener {
-    public final OrderGridFragment fragment;
+    public final OrderDetailFragment fragment;
 
-    public ExpandClientesListener(OrderGridFragment fragment)
+    public ExpandClientesListener(OrderDetailFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -49,7 +49,7 @@ public  final class ExpandClientesListener implements View.OnClickListener {
             return;
         }
 
-        OrderGridFragment.resetProveedoresDisponibles(this.fragment);
+        OrderDetailFragment.resetProveedoresDisponibles(this.fragment);
 
         Intent intent = new Intent(ctx, PedidosActivity.class);
 
@@ -69,7 +69,7 @@ public  final class ExpandClientesListener implements View.OnClickListener {
         // Request code 3 is what the fragment sees in its result callback.
         this.fragment.startActivityForResult(intent, 3);
 
-        this.fragment.getActivity().getSupportFragmentManager().d();
+        this.fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
     }
 
 }

@@ -113,9 +113,7 @@ public final class ExportTask extends AsyncTask<Void, Void, Void> {
 		// A non-null error is the only failure signal from the background step.
 		if (error == null) {
 
-			// The storage path is joined to the file name with no separator, so it must end in
-			// one.
-			long selectedfileSize = new File(exporter.excel.storage.getPath() + exporter.excel.fileName).length();
+			long selectedfileSize = new File(exporter.excel.storage, exporter.excel.fileName).length();
 			// An empty file means nothing was selected to export.
 			if (selectedfileSize == 0) {
 				Toast toast = Toast.makeText(context, context.getResources().getString(R.string.export_error_nohay_ninguno_seleccionado), Toast.LENGTH_LONG);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.internal.view.SupportMenu;
+
 import android.view.SubMenu;
 
 /**

@@ -159,7 +159,7 @@ public final class FiltrosCabeceraAdapter extends BaseAdapter implements Filtera
         List<FiltrosCabecera> items;
         inflater = LayoutInflater.from(context);
 		this.context = context;
-		searchView.setOnQueryTextListener(new FiltroQueryListener(this));
+		searchView.setOnQueryTextListener(new SearchQueryListener(this));
 
 		if (proveedor != null)
 			proveedores.add(proveedor);

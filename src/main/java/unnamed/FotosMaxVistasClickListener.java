@@ -13,10 +13,10 @@ public final class FotosMaxVistasClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (ConfigStore.isTipoEditable("textoFotosMaxVistas", null)) {
-			// The tag marks the view only while openEditor(3) runs and is cleared straight after.
+		if (AppSettings.isTipoEditable("textoFotosMaxVistas", null)) {
+			// The tag marks the view only while showDialog(3) runs and is cleared straight after.
 			view.setTag("maxVistas");
-			owner.openEditor(3);
+			owner.showDialog(3);
 			view.setTag("");
 		} else {
 			ConfirmDialog.showMessage(owner.context);

@@ -25,8 +25,8 @@ public final class FragmentHideListener extends AnimatorListenerAdapter {
         // The listener removes itself, so a reused animator does not run it again.
         animator.removeListener(this);
         // The view is hidden (8, GONE) only if the fragment still has one.
-        if (this.myFrag.mView != null) {
-            this.myFrag.mView.setVisibility(8);
+        if (this.myFrag.getView() != null) {
+            this.myFrag.getView().setVisibility(8);
         }
     }
 }

@@ -24,13 +24,13 @@ public final class HideTotalToggleListener implements View.OnClickListener
 		{
 			final String valor;
 
-			if (this.holder.position.checkBox.isChecked())
+			if (this.holder.presenter.firstCheckBox.isChecked())
 			{
 				valor = "true";
 			}
 			else
 			{
-				this.holder.position.checkBox.setSelected(true);
+				this.holder.presenter.firstCheckBox.setSelected(true);
 				valor = "false";
 			}
 			AppSettings.setCatalogoValor(null, "ocultartotal", valor);
@@ -39,7 +39,7 @@ public final class HideTotalToggleListener implements View.OnClickListener
 		{
 			// When the setting is not editable, the checkbox reverts to the stored value and a
 			// message is shown.
-			this.holder.position.checkBox.setChecked(AppSettings.isOcultarTotal());
+			this.holder.presenter.firstCheckBox.setChecked(AppSettings.isOcultarTotal());
 			ConfirmDialog2.showMessage(this.holder.context);
 		}
 	}

@@ -13,12 +13,12 @@ public final class HideTotalToggleListener2 implements View.OnClickListener{
         // When the setting cannot be edited, the checkbox is reset to the stored value, undoing
         // the click, and a message is shown.
         if (AppSettings.isTipoEditable("ocultarbasetotal", null)) {
-            final boolean checked = this.owner.binding.hideTotalCheckBox.isChecked();
+            final boolean checked = this.owner.presenter.thirdCheckBox.isChecked();
             // Stored as the text "true" or "false".
             AppSettings.setCatalogoValor(null, "ocultarbasetotal", (String)((checked) ? "true" : "false"));
         } else {
-            this.owner.binding.hideTotalCheckBox.setChecked(AppSettings.isOcultarBaseTotal());
-            MessageDialog.showMessage(this.owner.context);
+            this.owner.presenter.thirdCheckBox.setChecked(AppSettings.isOcultarBaseTotal());
+            ConfirmDialog2.showMessage(this.owner.context);
         }
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import jxl.common.Logger;
+
 /** IntHolder es simplemente un array de enteros. */
 public final class IntHolder {
     static {
-    	ClassRegistry.forClass(IntHolder.class);
+    	Logger.getLogger(IntHolder.class);
     }
     public int[] values;
 

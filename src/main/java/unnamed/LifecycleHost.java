@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import androidx.lifecycle.Lifecycle;
 
 /**
  * Adds only getLifecycle on top of LifecycleProvider.
  */
 @Deprecated
-public interface LifecycleHost extends LifecycleProvider{
+public interface LifecycleHost extends LifecycleOwner{
 	 Lifecycle getLifecycle();
 }

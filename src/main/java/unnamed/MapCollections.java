@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Array;
+import java.util.Objects;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -220,7 +221,7 @@ public abstract class MapCollections<K, V> {
             if (index < 0) {
                 return false;
             }
-            return ZipUtil.objectsEqual(MapCollections.this.colGetEntry(index, 1), e.getValue());
+            return Objects.equals(MapCollections.this.colGetEntry(index, 1), e.getValue());
         }
 
         public final boolean containsAll(Collection<?> collection) {
@@ -301,9 +302,9 @@ public abstract class MapCollections<K, V> {
                 return false;
             }
             Map.Entry<?,?> e = (Map.Entry<?,?>) object;
-            return ZipUtil.objectsEqual(e.getKey(),
+            return Objects.equals(e.getKey(),
                     MapCollections.this.colGetEntry(this.currentIndex, 0))
-                    && ZipUtil.objectsEqual(e.getValue(),
+                    && Objects.equals(e.getValue(),
                     MapCollections.this.colGetEntry(this.currentIndex, 1));
         }
 

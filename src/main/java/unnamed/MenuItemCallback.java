@@ -7,6 +7,6 @@ import android.view.MenuItem;
  */
 public interface MenuItemCallback
 {
-	void onItemClosed(androidx.appcompat.view.menu.e menu, MenuItem item);
-	void onItemOpened(androidx.appcompat.view.menu.e menu, MenuItem item);
+	void onItemClosed(androidx.appcompat.view.menu.MenuBuilder menu, MenuItem item);
+	void onItemOpened(androidx.appcompat.view.menu.MenuBuilder menu, MenuItem item);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
+
 import android.view.View;
 
 import java.util.ArrayList;
@@ -25,9 +27,9 @@ public final class NameSwapRunnable implements Runnable {
   public final void run() {
     // Every list needs at least length entries, or get throws IndexOutOfBoundsException.
     for (int i = 0; i < this.length; ++i) {
-      rd0.E(this.views0.get(i),
+      ViewCompat.setTransitionName(this.views0.get(i),
           this.namesOfViews0.get(i));
-      rd0.E(this.names0.get(i),
+      ViewCompat.setTransitionName(this.names0.get(i),
           this.namesOfViews1.get(i));
     }
   }

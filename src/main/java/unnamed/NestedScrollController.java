@@ -1,6 +1,8 @@
 package unnamed;
 
-public interface NestedScrollController extends NestedScrollingChildBase {
+import androidx.core.view.NestedScrollingChild;
+
+public interface NestedScrollController extends NestedScrollingChild {
 
     /**
      * Stops only the nested scroll of the given type.

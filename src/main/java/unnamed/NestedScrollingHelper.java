@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 import android.view.View;
 import android.view.ViewParent;
 

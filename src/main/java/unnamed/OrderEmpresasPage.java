@@ -43,6 +43,7 @@ public final class OrderEmpresasPage extends BaseBodegonFragment {
             Boolean disponible = proveedores.get(i).isDisponible();
             presenter.list.setItemChecked(i, disponible == null || disponible);
         }
+        presenter.list.setOnItemClickListener(new SelectionItemClickListener(this));
         return rootView;
     }
 }

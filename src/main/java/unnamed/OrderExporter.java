@@ -136,7 +136,7 @@ public final class OrderExporter {
          val = val.substring(0, val.length() - 1); // Elimina el segundo decimal
       }
       if (val.length() > length) {
-         val = StringUtil.moveDecimalPoint(val, -2, 0); // Decimal en la posición anterior
+         val = ViewUtils.recortar(val, -2, 0); // Decimal en la posición anterior
       }
       // Removing from the left keeps the rightmost characters, so high-order digits are lost
       // silently.

@@ -40,8 +40,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import jxl.Cell;
+import jxl.CellView;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.format.UnderlineStyle;
+import jxl.write.Label;
+import jxl.write.NumberFormat;
+import jxl.write.NumberFormats;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableImage;
 import jxl.write.WriteException;
-import jxl.write.biff.JxlWriteException;
 import jxl.write.biff.RowsExceededException;
 
 /**
@@ -55,7 +67,7 @@ public final class PedidoExporter {
 	/**
 	 * Holds the workbook of the export in progress and is replaced by every export call, so one
 	 * instance runs one export at a time. In every call here excel.columnIndex is the row counter
-	 * and excel.sheetIndex is the column within that row: LabelCell and mergeCells take the column
+	 * and excel.sheetIndex is the column within that row: Label and mergeCells take the column
 	 * first and the row second.
 	 */
 	public Excel excel;
@@ -96,12 +108,12 @@ public final class PedidoExporter {
 		int ncols = 8;
 
 		for (int i = 0; i < ncols; i++) {
-			EntryInfo infos[] = excel.currentRow().getColumnEntries(i);
+			Cell infos[] = excel.currentRow().getColumn(i);
 			int colWidth = -1;
 			if (infos.length != 0) {
 				for (int ii = 0; ii < infos.length; ii++) {
-					if (infos[ii].getLabel().length() > colWidth) {
-						String text = infos[ii].getLabel();
+					if (infos[ii].getContents().length() > colWidth) {
+						String text = infos[ii].getContents();
 						if (text != null && !text.isEmpty()) {
 							colWidth = text.trim().length();
 						}
@@ -113,38 +125,38 @@ public final class PedidoExporter {
 						colWidth = 255;
 					}
 
-					SizeState sizeres = excel.currentRow().getColumnInfo(i);
-					SizeState sizeCeldaFoto = excel.currentRow().getColumnSize(2);
+					CellView sizeres = excel.currentRow().getColumnView(i);
+					CellView sizeCeldaFoto = excel.currentRow().getRowView(2);
 					if (i == 0) {
 						// The photo column width is 12 times the height of column 2's size.
-						int w2 = sizeCeldaFoto.height * 12;
-						sizeres.setHeight(w2);
+						int w2 = sizeCeldaFoto.getSize() * 12;
+						sizeres.setSize(w2);
 					} else if (i == 2) {
 						// 300 units per character plus 100 for column 2 and 256 plus 100
 						// elsewhere. For example, 10 characters give 3100 in column 2 and 2660 in
 						// the others. With the 255 cap the largest is 255*256+100 = 65380.
 						int w2 = (colWidth) * 300 + 100;
-						sizeres.setHeight(w2);
+						sizeres.setSize(w2);
 					} else {
 						int w2 = (colWidth) * 256 + 100;
-						sizeres.setHeight(w2);
+						sizeres.setSize(w2);
 					}
 
-					excel.currentRow().setColumnInfo(i, sizeres);
+					excel.currentRow().setColumnView(i, sizeres);
 				}
 			}
 		}
 
-		for (int x = 0; x < excel.currentRow().getColumnCount(); x++) {
-			SizeState columnSize = excel.currentRow().getColumnSize(x);
-			SizeState columnFotoInfo = excel.currentRow().getColumnInfo(0);
+		for (int x = 0; x < excel.currentRow().getRows(); x++) {
+			CellView columnSize = excel.currentRow().getRowView(x);
+			CellView columnFotoInfo = excel.currentRow().getColumnView(0);
 			// Any column whose size height exceeds 1000 is reset to 0.45 of column 0's info
 			// height, rounded. For example, 2000 gives 900.
-			if (columnSize.height > 1000) {
+			if (columnSize.getSize() > 1000) {
 				try {
-					double d = columnFotoInfo.height * 0.45;
+					double d = columnFotoInfo.getSize() * 0.45;
 					int i = (int) Math.round(d);
-					excel.currentRow().setColumnWidth(x, i);
+					excel.currentRow().setRowView(x, i);
 
 				} catch (RowsExceededException e) {
 					e.printStackTrace();
@@ -192,29 +204,29 @@ public final class PedidoExporter {
             /*
             Tipos de celda de cabecera de tabla y contenido
              */
-			FontFormat normalFontC = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-			FormattedCellWriter normalFormatC = new FormattedCellWriter(normalFontC);
-			FormattedCellWriter boldFormatC = new FormattedCellWriter(normalFontC);
-			FormattedCellWriter NumberFormatC = new FormattedCellWriter(normalFontC);
+			WritableFont normalFontC = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+			WritableCellFormat normalFormatC = new WritableCellFormat(normalFontC);
+			WritableCellFormat boldFormatC = new WritableCellFormat(normalFontC);
+			WritableCellFormat NumberFormatC = new WritableCellFormat(normalFontC);
 
 			try {
-				normalFormatC.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-				normalFormatC.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-				normalFormatC.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.LEFT);
-				normalFormatC.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-				normalFormatC.setCellFormat(BoldWeights.BOLD);
+				normalFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+				normalFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+				normalFormatC.setBorder(Border.LEFT, BorderLineStyle.THIN);
+				normalFormatC.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+				normalFormatC.setBackground(Colour.GRAY_25);
 
-				boldFormatC.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-				boldFormatC.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-				boldFormatC.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.RIGHT);
-				boldFormatC.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-				boldFormatC.setCellFormat(BoldWeights.BOLD);
+				boldFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+				boldFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+				boldFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+				boldFormatC.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+				boldFormatC.setBackground(Colour.GRAY_25);
 
-				NumberFormatC.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-				NumberFormatC.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-				NumberFormatC.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.RIGHT);
-				NumberFormatC.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.LEFT);
-				NumberFormatC.setCellFormat(BoldWeights.BOLD);
+				NumberFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+				NumberFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+				NumberFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+				NumberFormatC.setBorder(Border.RIGHT, BorderLineStyle.THIN);
+				NumberFormatC.setBackground(Colour.GRAY_25);
 			} catch (WriteException e1) {
 				e1.printStackTrace();
 			}
@@ -228,19 +240,19 @@ public final class PedidoExporter {
 				excel.columnIndex = 3;
 				excel.sheetIndex = 0;
 
-				LabelCell foto = new LabelCell(excel.sheetIndex, excel.columnIndex, "Foto", normalFormatC);
+				Label foto = new Label(excel.sheetIndex, excel.columnIndex, "Foto", normalFormatC);
 				excel.currentRow().addCell(foto);
 				excel.sheetIndex += 1;
 
-				LabelCell descripcion = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_desc), boldFormatC);
+				Label descripcion = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_desc), boldFormatC);
 				excel.currentRow().addCell(descripcion);
 				excel.sheetIndex += 1;
 
-				LabelCell refcli = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_refcli), boldFormatC);
+				Label refcli = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_refcli), boldFormatC);
 				excel.currentRow().addCell(refcli);
 				excel.sheetIndex += 1;
 
-				LabelCell refprov = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_refprov), boldFormatC);
+				Label refprov = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_refprov), boldFormatC);
 				excel.currentRow().addCell(refprov);
 				excel.sheetIndex += 1;
 
@@ -250,28 +262,28 @@ public final class PedidoExporter {
 					// the column name from LIST_LINEA with the same index, so the index must be in
 					// range for both arrays.
 					int index = AppSettings.getPdfCampoAdicional();
-					LabelCell campoExtra = new LabelCell(excel.sheetIndex, excel.columnIndex, ZipUtil.getOptionNames(LIST_LINEA_FOTO)[index], boldFormatC);
+					Label campoExtra = new Label(excel.sheetIndex, excel.columnIndex, ZipUtil.getOptionNames(LIST_LINEA_FOTO)[index], boldFormatC);
 					excel.currentRow().addCell(campoExtra);
 					excel.sheetIndex += 1;
 				}
 
-				LabelCell unidades = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_unid), boldFormatC);
+				Label unidades = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_unid), boldFormatC);
 				excel.currentRow().addCell(unidades);
 				excel.sheetIndex += 1;
 
-				LabelCell precio = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_precio), boldFormatC);
+				Label precio = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_precio), boldFormatC);
 				excel.currentRow().addCell(precio);
 				excel.sheetIndex += 1;
 
-				LabelCell desc1 = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_desc1), boldFormatC);
+				Label desc1 = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_desc1), boldFormatC);
 				excel.currentRow().addCell(desc1);
 				excel.sheetIndex += 1;
 
-				LabelCell desc2 = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_desc2), boldFormatC);
+				Label desc2 = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_desc2), boldFormatC);
 				excel.currentRow().addCell(desc2);
 				excel.sheetIndex += 1;
 
-				LabelCell subtotal = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_subtotal), NumberFormatC);
+				Label subtotal = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_subtotal), NumberFormatC);
 				excel.currentRow().addCell(subtotal);
 			} catch (RowsExceededException e) {
 				e.printStackTrace();
@@ -343,30 +355,30 @@ public final class PedidoExporter {
 	 */
 	@SuppressWarnings("deprecation")
 	public final void writeSupplierHeader(Proveedor proveedor, Pedido pedido, boolean isPedido) {
-		FontFormat normalFont = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-		FormattedCellWriter normalFormat = new FormattedCellWriter(normalFont);
-		FormattedCellWriter cabeceraLineaJustification = new FormattedCellWriter(normalFont);
-		FormattedCellWriter fecha = new FormattedCellWriter(normalFont);
+		WritableFont normalFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+		WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
+		WritableCellFormat cabeceraLineaJustification = new WritableCellFormat(normalFont);
+		WritableCellFormat fecha = new WritableCellFormat(normalFont);
 
 		try {
-			normalFormat.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-			normalFormat.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-			normalFormat.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.LEFT);
-			normalFormat.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-			normalFormat.setCellFormat(BoldWeights.NORMAL);
+			normalFormat.setBorder(Border.TOP, BorderLineStyle.THIN);
+			normalFormat.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+			normalFormat.setBorder(Border.LEFT, BorderLineStyle.THIN);
+			normalFormat.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+			normalFormat.setBackground(Colour.WHITE);
 
-			cabeceraLineaJustification.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-			cabeceraLineaJustification.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-			cabeceraLineaJustification.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.RIGHT);
-			cabeceraLineaJustification.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-			cabeceraLineaJustification.setCellFormat(BoldWeights.NORMAL);
+			cabeceraLineaJustification.setBorder(Border.TOP, BorderLineStyle.THIN);
+			cabeceraLineaJustification.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+			cabeceraLineaJustification.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+			cabeceraLineaJustification.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+			cabeceraLineaJustification.setBackground(Colour.WHITE);
 
-			fecha.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-			fecha.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-			fecha.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.LEFT);
-			fecha.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.LEFT);
-			fecha.setCellFormat(BoldWeights.NORMAL);
-			fecha.setCellValue(NumberedConstant.THREE);
+			fecha.setBorder(Border.TOP, BorderLineStyle.THIN);
+			fecha.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+			fecha.setBorder(Border.LEFT, BorderLineStyle.THIN);
+			fecha.setBorder(Border.RIGHT, BorderLineStyle.THIN);
+			fecha.setBackground(Colour.WHITE);
+			fecha.setAlignment(Alignment.RIGHT);
 		} catch (WriteException e1) {
 			e1.printStackTrace();
 		}
@@ -375,7 +387,7 @@ public final class PedidoExporter {
 		excel.sheetIndex = 0;
 		// Row 0 of each supplier block: justification label in column 0 and supplier code and
 		// description in column 1.
-		LabelCell cabeceraLineaJustificationCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R
+		Label cabeceraLineaJustificationCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R
 				.string.pdf_justificado), normalFormat);
 
 		try {
@@ -389,7 +401,7 @@ public final class PedidoExporter {
 
 		// Código de proveedor
 		excel.sheetIndex += 1;
-		LabelCell cabeceraProveddorCell = new LabelCell(excel.sheetIndex, excel.columnIndex, proveedor.getCodigo() +
+		Label cabeceraProveddorCell = new Label(excel.sheetIndex, excel.columnIndex, proveedor.getCodigo() +
 				"  " + proveedor.getDescripcion(), cabeceraLineaJustification);
 
 		try {
@@ -426,7 +438,7 @@ public final class PedidoExporter {
 		excel.sheetIndex += 1;
 		// The date goes in column 2, the first cell of the range merged above, so its text spreads
 		// across the rest of the row.
-		LabelCell fechaCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+		Label fechaCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 				.pdf_fecha) + " " + (new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())).format(pedido.getFecha()),
 				fecha);
 
@@ -501,14 +513,14 @@ public final class PedidoExporter {
 	 * @param articulo
 	 */
 	public final void writeArticuloRow(String[] articulo) {
-		FontFormat normalFont = new FontFormat(FontFormat.REGULAR, PacketKind.ZERO, BoldWeights.HEADER, IndexedValue.zero);
-		FormattedCellWriter normalFormat = new FormattedCellWriter(normalFont);
+		WritableFont normalFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD, false, UnderlineStyle.NO_UNDERLINE, Colour.BLACK);
+		WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
 
 		Articulo art = Articulo.getArticuloObject(articulo[11]);
 
 		// Foto de aqrtículo
 		try {
-			excel.currentRow().setColumnWidth(excel.columnIndex, 1300);
+			excel.currentRow().setRowView(excel.columnIndex, 1300);
 		} catch (RowsExceededException e) {
 			e.printStackTrace();
 		}
@@ -522,17 +534,8 @@ public final class PedidoExporter {
 			refCod = articulo[2].trim() + articulo[3].trim();
 		try {
 			// Modo de la celda; no se puede cambiar si el formato ya está en uso
-			boolean readOnly = normalFormat.readOnly;
-			// A format already in use cannot change mode. The exception is caught just below, so
-			// the row is still written with the format as it stands and without shrink mode.
-			if (readOnly) {
-				JxlWriteException.a message = JxlWriteException.a;
-				throw new JxlWriteException(message);
-			}
-			ZipUtil.verify(!readOnly);
-			normalFormat.cellMode = CellMode.SHRINK;
-			normalFormat.flags |= 0x10;
-			normalFormat.setCellFormat(BoldWeights.NORMAL);
+			normalFormat.setShrinkToFit(true);
+			normalFormat.setBackground(Colour.WHITE);
 		} catch (WriteException e2) {
 			e2.printStackTrace();
 		}
@@ -542,7 +545,7 @@ public final class PedidoExporter {
 		} catch (SQLException e3) {
 			e3.printStackTrace();
 		}
-		Context ctx = NTVTablet.d();
+		Context ctx = NTVTablet.getAppContext();
 		OpenHelperBHT dbHelper;
 		dbHelper = OpenHelperBHT.getHelper(ctx);
 		File fotoPNG = null;
@@ -641,9 +644,9 @@ public final class PedidoExporter {
 		if (fotoPNG != null) { //Se dibuja la imagen
 			// Column 0's info is read before addImage and written back after, so inserting the
 			// image leaves that column's sizing unchanged.
-			SizeState sizeres = excel.currentRow().getColumnInfo(excel.sheetIndex);
-			excel.currentRow().addImage(new GeoFileTile(excel.sheetIndex, excel.columnIndex, fotoPNG));
-			excel.currentRow().setColumnInfo(excel.sheetIndex, sizeres);
+			CellView sizeres = excel.currentRow().getColumnView(excel.sheetIndex);
+			excel.currentRow().addImage(new WritableImage(excel.sheetIndex, excel.columnIndex, 1, 1, fotoPNG));
+			excel.currentRow().setColumnView(excel.sheetIndex, sizeres);
 		}
 
 
@@ -652,26 +655,26 @@ public final class PedidoExporter {
 			// Referencia del articulo del proveedor
 			excel.sheetIndex += 1;
 			// Column 0 is kept for the photo even when there is none, so cells start at column 1.
-			LabelCell cabeceraLineaReferenciaProveedorCell = new LabelCell(excel.sheetIndex, excel.columnIndex,
+			Label cabeceraLineaReferenciaProveedorCell = new Label(excel.sheetIndex, excel.columnIndex,
 					refCod, normalFormat);
 			excel.currentRow().addCell(cabeceraLineaReferenciaProveedorCell);
 
 			// Auxiliar
 			excel.sheetIndex += 1;
-			LabelCell cabeceraLineaAuxiliarCell = new LabelCell(excel.sheetIndex, excel.columnIndex, articulo[0],
+			Label cabeceraLineaAuxiliarCell = new Label(excel.sheetIndex, excel.columnIndex, articulo[0],
 					normalFormat);
 			excel.currentRow().addCell(cabeceraLineaAuxiliarCell);
 
 
 			// Referencia del artículo
 			excel.sheetIndex += 1;
-			LabelCell cabeceraLineaInferiorReferenciaCell = new LabelCell(excel.sheetIndex, excel.columnIndex,
+			Label cabeceraLineaInferiorReferenciaCell = new Label(excel.sheetIndex, excel.columnIndex,
 					articulo[1], normalFormat);
 			excel.currentRow().addCell(cabeceraLineaInferiorReferenciaCell);
 
 			if (!columnaExtra.equals("")) {
 				excel.sheetIndex += 1;
-				LabelCell cabeceraLineaInferiorReferenciaExtraCell = new LabelCell(excel.sheetIndex, excel
+				Label cabeceraLineaInferiorReferenciaExtraCell = new Label(excel.sheetIndex, excel
 						.columnIndex, articulo[13], normalFormat);
 				excel.currentRow().addCell(cabeceraLineaInferiorReferenciaExtraCell);
 			}
@@ -679,7 +682,7 @@ public final class PedidoExporter {
 
 			// Cantidad
 			excel.sheetIndex += 1;
-			LabelCell cabeceraLineaCantidadCell = new LabelCell(excel.sheetIndex, excel.columnIndex, articulo[4],
+			Label cabeceraLineaCantidadCell = new Label(excel.sheetIndex, excel.columnIndex, articulo[4],
 					normalFormat);
 
 			excel.currentRow().addCell(cabeceraLineaCantidadCell);
@@ -690,7 +693,7 @@ public final class PedidoExporter {
 			// totals written by writeTotales.
 			String strPrecio = articulo[5].replace(".", ",");
 
-			LabelCell cabeceraPrecioCell = new LabelCell(excel.sheetIndex, excel.columnIndex, strPrecio,
+			Label cabeceraPrecioCell = new Label(excel.sheetIndex, excel.columnIndex, strPrecio,
 					normalFormat);
 
 			excel.currentRow().addCell(cabeceraPrecioCell);
@@ -700,14 +703,14 @@ public final class PedidoExporter {
 
 			// A null discount is shown as "0".
 			String desc1 = articulo[6] != null ? articulo[6].trim() : "0";
-			LabelCell descuento1Cell = new LabelCell(excel.sheetIndex, excel.columnIndex, desc1, normalFormat);
+			Label descuento1Cell = new Label(excel.sheetIndex, excel.columnIndex, desc1, normalFormat);
 
 			excel.currentRow().addCell(descuento1Cell);
 			// Descuento 2
 			excel.sheetIndex += 1;
 
 			String desc2 = articulo[7] != null ? articulo[7].trim() : "0";
-			LabelCell descuento2Cell = new LabelCell(excel.sheetIndex, excel.columnIndex, desc2, normalFormat);
+			Label descuento2Cell = new Label(excel.sheetIndex, excel.columnIndex, desc2, normalFormat);
 
 			excel.currentRow().addCell(descuento2Cell);
 
@@ -715,7 +718,7 @@ public final class PedidoExporter {
 			excel.sheetIndex += 1;
 
 			String strtotal = articulo[10].replace(".", ",");
-			LabelCell cabeceraLineaTotalCell = new LabelCell(excel.sheetIndex, excel.columnIndex, strtotal, normalFormat);
+			Label cabeceraLineaTotalCell = new Label(excel.sheetIndex, excel.columnIndex, strtotal, normalFormat);
 			excel.currentRow().addCell(cabeceraLineaTotalCell);
 
 		} catch (RowsExceededException e) {
@@ -767,7 +770,7 @@ public final class PedidoExporter {
 		ORMSingleton.getInstancia(context);
 
 		if (dbHelper == null) {
-			Context ctx = NTVTablet.d();
+			Context ctx = NTVTablet.getAppContext();
 			dbHelper = OpenHelperBHT.getHelper(ctx);
 		}
 
@@ -786,21 +789,21 @@ public final class PedidoExporter {
 	 * @param articulo
 	 */
 	public final void writeLineaRow(String[] articulo) {
-		FontFormat normalFont = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-		FormattedCellWriter normalFormat = new FormattedCellWriter(normalFont);
-		FormattedCellWriter boldFormatC = new FormattedCellWriter(NumericFormat.QUANTITY);
-		PriceFormat priceFormat = new PriceFormat();
-		FormattedCellWriter NumberFormatC = new FormattedCellWriter(priceFormat);
-		FormattedCellWriter normalFormatC = new FormattedCellWriter(NumericFormat.DISCOUNT);
+		WritableFont normalFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+		WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
+		WritableCellFormat boldFormatC = new WritableCellFormat(NumberFormats.INTEGER);
+		NumberFormat priceFormat = new NumberFormat("0.00");
+		WritableCellFormat NumberFormatC = new WritableCellFormat(priceFormat);
+		WritableCellFormat normalFormatC = new WritableCellFormat(NumberFormats.FLOAT);
 
 		try {
-			normalFormat.setCellFormat(BoldWeights.NORMAL);
-			boldFormatC.setCellFormat(BoldWeights.NORMAL);
-			boldFormatC.setCellValue(NumberedConstant.THREE);
-			NumberFormatC.setCellFormat(BoldWeights.NORMAL);
-			NumberFormatC.setCellValue(NumberedConstant.THREE);
-			normalFormatC.setCellFormat(BoldWeights.NORMAL);
-			normalFormatC.setCellValue(NumberedConstant.THREE);
+			normalFormat.setBackground(Colour.WHITE);
+			boldFormatC.setBackground(Colour.WHITE);
+			boldFormatC.setAlignment(Alignment.RIGHT);
+			NumberFormatC.setBackground(Colour.WHITE);
+			NumberFormatC.setAlignment(Alignment.RIGHT);
+			normalFormatC.setBackground(Colour.WHITE);
+			normalFormatC.setAlignment(Alignment.RIGHT);
 		} catch (WriteException e1) {
 			e1.printStackTrace();
 		}
@@ -810,14 +813,14 @@ public final class PedidoExporter {
 		excel.sheetIndex = 0;
 		try {
 			// Referencia del articulo del proveedor
-			LabelCell cabeceraLineaReferenciaProveedorCell = new LabelCell(excel.sheetIndex, excel.columnIndex,
+			Label cabeceraLineaReferenciaProveedorCell = new Label(excel.sheetIndex, excel.columnIndex,
 					articulo[0] != null ? articulo[0].trim() : "", normalFormat);
 
 			excel.currentRow().addCell(cabeceraLineaReferenciaProveedorCell);
 
 			// Auxiliar
 			excel.sheetIndex += 1;
-			LabelCell cabeceraLineaAuxiliarCell = new LabelCell(excel.sheetIndex, excel.columnIndex, articulo[1] !=
+			Label cabeceraLineaAuxiliarCell = new Label(excel.sheetIndex, excel.columnIndex, articulo[1] !=
 					null ? articulo[1].trim() : "", normalFormat);
 
 			excel.currentRow().addCell(cabeceraLineaAuxiliarCell);
@@ -827,26 +830,26 @@ public final class PedidoExporter {
 			// Column 2 shows linea.descripcion when present. Otherwise it shows descripcion and
 			// descripcion2 joined.
 			if (articulo[12] == null || articulo[12].isEmpty()) {
-				LabelCell cabeceraLineaInferiorReferenciaCell = new LabelCell(excel.sheetIndex, excel.columnIndex,
+				Label cabeceraLineaInferiorReferenciaCell = new Label(excel.sheetIndex, excel.columnIndex,
 						articulo[2].trim() + articulo[3].trim(), normalFormat);
 
 				excel.currentRow().addCell(cabeceraLineaInferiorReferenciaCell);
 			} else {
-				LabelCell cabeceraLineaInferiorReferenciaCell = new LabelCell(excel.sheetIndex, excel.columnIndex,
+				Label cabeceraLineaInferiorReferenciaCell = new Label(excel.sheetIndex, excel.columnIndex,
 						articulo[12].trim(), normalFormat);
 
 				excel.currentRow().addCell(cabeceraLineaInferiorReferenciaCell);
 			}
 			if (!columnaExtra.equals("")) {
 				excel.sheetIndex += 1;
-				LabelCell cabeceraLineaInferiorReferenciaExtraCell = new LabelCell(excel.sheetIndex, excel
+				Label cabeceraLineaInferiorReferenciaExtraCell = new Label(excel.sheetIndex, excel
 						.columnIndex, articulo[13] != null ? articulo[13] : "", normalFormat);
 				excel.currentRow().addCell(cabeceraLineaInferiorReferenciaExtraCell);
 			}
 
 			// Cantidad2
 			excel.sheetIndex += 1;
-			LabelCell cabeceraLineaCantidadCell = new LabelCell(excel.sheetIndex, excel.columnIndex,
+			Label cabeceraLineaCantidadCell = new Label(excel.sheetIndex, excel.columnIndex,
 					articulo[4] != null ? articulo[4].trim() : "0", boldFormatC);
 
 			excel.currentRow().addCell(cabeceraLineaCantidadCell);
@@ -857,20 +860,20 @@ public final class PedidoExporter {
 			// writeArticuloRow.
 			String strPrecio = articulo[5].replace(".", ",");
 
-			LabelCell cabeceraPrecioCell = new LabelCell(excel.sheetIndex, excel.columnIndex, strPrecio.trim(),
+			Label cabeceraPrecioCell = new Label(excel.sheetIndex, excel.columnIndex, strPrecio.trim(),
 					NumberFormatC);
 
 			excel.currentRow().addCell(cabeceraPrecioCell);
 
 			// Descuento 1
 			excel.sheetIndex += 1;
-			LabelCell descuento1Cell = new LabelCell(excel.sheetIndex, excel.columnIndex,
+			Label descuento1Cell = new Label(excel.sheetIndex, excel.columnIndex,
 					articulo[6] != null ? articulo[6].trim() : "0", normalFormatC);
 
 			excel.currentRow().addCell(descuento1Cell);
 			// Descuento 2
 			excel.sheetIndex += 1;
-			LabelCell descuento2Cell = new LabelCell(excel.sheetIndex, excel.columnIndex,
+			Label descuento2Cell = new Label(excel.sheetIndex, excel.columnIndex,
 					articulo[7] != null ? articulo[7].trim() : "0", normalFormatC);
 
 			excel.currentRow().addCell(descuento2Cell);
@@ -878,7 +881,7 @@ public final class PedidoExporter {
 			// Total
 			excel.sheetIndex += 1;
 			String strtotal = articulo[10].replace(".", ",");
-			LabelCell cabeceraLineaTotalCell = new LabelCell(excel.sheetIndex, excel.columnIndex, strtotal,
+			Label cabeceraLineaTotalCell = new Label(excel.sheetIndex, excel.columnIndex, strtotal,
 					normalFormat);
 
 			excel.currentRow().addCell(cabeceraLineaTotalCell);
@@ -954,29 +957,29 @@ public final class PedidoExporter {
 
 			InformesCabecera cabeceraInfo = getInforme(informe);
 			if (cabeceraInfo != null) {
-				FontFormat normalFontC = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-				FormattedCellWriter normalFormatC = new FormattedCellWriter(normalFontC);
-				FormattedCellWriter boldFormatC = new FormattedCellWriter(normalFontC);
-				FormattedCellWriter NumberFormatC = new FormattedCellWriter(normalFontC);
+				WritableFont normalFontC = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+				WritableCellFormat normalFormatC = new WritableCellFormat(normalFontC);
+				WritableCellFormat boldFormatC = new WritableCellFormat(normalFontC);
+				WritableCellFormat NumberFormatC = new WritableCellFormat(normalFontC);
 
 				try {
-					normalFormatC.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-					normalFormatC.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-					normalFormatC.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.LEFT);
-					normalFormatC.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-					normalFormatC.setCellFormat(BoldWeights.BOLD);
+					normalFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+					normalFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+					normalFormatC.setBorder(Border.LEFT, BorderLineStyle.THIN);
+					normalFormatC.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+					normalFormatC.setBackground(Colour.GRAY_25);
 
-					boldFormatC.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-					boldFormatC.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-					boldFormatC.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.RIGHT);
-					boldFormatC.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-					boldFormatC.setCellFormat(BoldWeights.BOLD);
+					boldFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+					boldFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+					boldFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+					boldFormatC.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+					boldFormatC.setBackground(Colour.GRAY_25);
 
-					NumberFormatC.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-					NumberFormatC.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-					NumberFormatC.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.RIGHT);
-					NumberFormatC.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.LEFT);
-					NumberFormatC.setCellFormat(BoldWeights.BOLD);
+					NumberFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+					NumberFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+					NumberFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+					NumberFormatC.setBorder(Border.RIGHT, BorderLineStyle.THIN);
+					NumberFormatC.setBackground(Colour.GRAY_25);
 				} catch (WriteException e1) {
 					e1.printStackTrace();
 				}
@@ -990,7 +993,7 @@ public final class PedidoExporter {
 					// Titles are written left to right from column 0 and should line up with the
 					// field order of getCampos.
 					for (String campo : cabeceraInfo.getTitulos()) {
-						LabelCell descripcion = new LabelCell(excel.sheetIndex, excel.columnIndex, campo, boldFormatC);
+						Label descripcion = new Label(excel.sheetIndex, excel.columnIndex, campo, boldFormatC);
 						excel.currentRow().addCell(descripcion);
 						excel.sheetIndex += 1;
 					}
@@ -1008,21 +1011,21 @@ public final class PedidoExporter {
 			// Línea de pedido (Articulo)
 			for (Iterator<String[]> itLineas = sqlResult.iterator(); itLineas.hasNext(); ) {
 				String[] linea = itLineas.next();
-				FontFormat normalFont = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-				FormattedCellWriter normalFormat = new FormattedCellWriter(normalFont);
-				FormattedCellWriter boldFormatC = new FormattedCellWriter(NumericFormat.QUANTITY);
-				PriceFormat priceFormat = new PriceFormat();
-				FormattedCellWriter NumberFormatC = new FormattedCellWriter(priceFormat);
-				FormattedCellWriter normalFormatC = new FormattedCellWriter(NumericFormat.DISCOUNT);
+				WritableFont normalFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+				WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
+				WritableCellFormat boldFormatC = new WritableCellFormat(NumberFormats.INTEGER);
+				NumberFormat priceFormat = new NumberFormat("0.00");
+				WritableCellFormat NumberFormatC = new WritableCellFormat(priceFormat);
+				WritableCellFormat normalFormatC = new WritableCellFormat(NumberFormats.FLOAT);
 
 				try {
-					normalFormat.setCellFormat(BoldWeights.NORMAL);
-					boldFormatC.setCellFormat(BoldWeights.NORMAL);
-					boldFormatC.setCellValue(NumberedConstant.THREE);
-					NumberFormatC.setCellFormat(BoldWeights.NORMAL);
-					NumberFormatC.setCellValue(NumberedConstant.THREE);
-					normalFormatC.setCellFormat(BoldWeights.NORMAL);
-					normalFormatC.setCellValue(NumberedConstant.THREE);
+					normalFormat.setBackground(Colour.WHITE);
+					boldFormatC.setBackground(Colour.WHITE);
+					boldFormatC.setAlignment(Alignment.RIGHT);
+					NumberFormatC.setBackground(Colour.WHITE);
+					NumberFormatC.setAlignment(Alignment.RIGHT);
+					normalFormatC.setBackground(Colour.WHITE);
+					normalFormatC.setAlignment(Alignment.RIGHT);
 				} catch (WriteException e1) {
 					e1.printStackTrace();
 				}
@@ -1034,7 +1037,7 @@ public final class PedidoExporter {
 					// cell.
 					for (int n = 0; n < linea.length; n++) {
 						String valor = linea[n] != null ? linea[n].trim() : "";
-						LabelCell campo = new LabelCell(excel.sheetIndex, excel.columnIndex, valor, normalFormat);
+						Label campo = new Label(excel.sheetIndex, excel.columnIndex, valor, normalFormat);
 						excel.currentRow().addCell(campo);
 						excel.sheetIndex += 1;
 					}
@@ -1057,12 +1060,12 @@ public final class PedidoExporter {
 			// of a fixed 8.
 			for (int i = 0; i < maxLines; i++) {
 
-				EntryInfo infos[] = excel.currentRow().getColumnEntries(i);
+				Cell infos[] = excel.currentRow().getColumn(i);
 				int colWidth = -1;
 				if (infos.length != 0) {
 					for (int ii = 0; ii < infos.length; ii++) {
-						if (infos[ii].getLabel().length() > colWidth) {
-							String text = infos[ii].getLabel();
+						if (infos[ii].getContents().length() > colWidth) {
+							String text = infos[ii].getContents();
 							if (text != null && !text.isEmpty()) {
 								colWidth = text.trim().length();
 							}
@@ -1074,32 +1077,32 @@ public final class PedidoExporter {
 							colWidth = 255;
 						}
 
-						SizeState sizeres = excel.currentRow().getColumnInfo(i);
-						SizeState sizeCeldaFoto = excel.currentRow().getColumnSize(2);
+						CellView sizeres = excel.currentRow().getColumnView(i);
+						CellView sizeCeldaFoto = excel.currentRow().getRowView(2);
 						if (i == 0) {
-							int w2 = sizeCeldaFoto.height * 12;
-							sizeres.setHeight(w2);
+							int w2 = sizeCeldaFoto.getSize() * 12;
+							sizeres.setSize(w2);
 						} else if (i == 2) {
 							int w2 = (colWidth) * 300 + 100;
-							sizeres.setHeight(w2);
+							sizeres.setSize(w2);
 						} else {
 							int w2 = (colWidth) * 256 + 100;
-							sizeres.setHeight(w2);
+							sizeres.setSize(w2);
 						}
 
-						excel.currentRow().setColumnInfo(i, sizeres);
+						excel.currentRow().setColumnView(i, sizeres);
 					}
 				}
 			}
 
-			for (int x = 0; x < excel.currentRow().getColumnCount(); x++) {
-				SizeState columnSize = excel.currentRow().getColumnSize(x);
-				SizeState columnFotoInfo = excel.currentRow().getColumnInfo(0);
-				if (columnSize.height > 1000) {
+			for (int x = 0; x < excel.currentRow().getRows(); x++) {
+				CellView columnSize = excel.currentRow().getRowView(x);
+				CellView columnFotoInfo = excel.currentRow().getColumnView(0);
+				if (columnSize.getSize() > 1000) {
 					try {
-						double d = columnFotoInfo.height * 0.45;
+						double d = columnFotoInfo.getSize() * 0.45;
 						int i = (int) Math.round(d);
-						excel.currentRow().setColumnWidth(x, i);
+						excel.currentRow().setRowView(x, i);
 
 					} catch (RowsExceededException e) {
 						e.printStackTrace();
@@ -1167,29 +1170,29 @@ public final class PedidoExporter {
 			writeClienteHeader(cliente, false);
 			writeComentario(pedido, proveedor, false);
 
-			FontFormat normalFont = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-			FormattedCellWriter normalFormat = new FormattedCellWriter(normalFont);
-			FormattedCellWriter normalFormatC = new FormattedCellWriter(normalFont);
-			FormattedCellWriter boldFormatC = new FormattedCellWriter(normalFont);
+			WritableFont normalFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+			WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
+			WritableCellFormat normalFormatC = new WritableCellFormat(normalFont);
+			WritableCellFormat boldFormatC = new WritableCellFormat(normalFont);
 
 			try {
-				normalFormat.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-				normalFormat.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-				normalFormat.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.LEFT);
-				normalFormat.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-				normalFormat.setCellFormat(BoldWeights.BOLD);
+				normalFormat.setBorder(Border.TOP, BorderLineStyle.THIN);
+				normalFormat.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+				normalFormat.setBorder(Border.LEFT, BorderLineStyle.THIN);
+				normalFormat.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+				normalFormat.setBackground(Colour.GRAY_25);
 
-				normalFormatC.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-				normalFormatC.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-				normalFormatC.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.RIGHT);
-				normalFormatC.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-				normalFormatC.setCellFormat(BoldWeights.BOLD);
+				normalFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+				normalFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+				normalFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+				normalFormatC.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+				normalFormatC.setBackground(Colour.GRAY_25);
 
-				boldFormatC.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-				boldFormatC.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-				boldFormatC.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.RIGHT);
-				boldFormatC.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.LEFT);
-				boldFormatC.setCellFormat(BoldWeights.BOLD);
+				boldFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+				boldFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+				boldFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+				boldFormatC.setBorder(Border.RIGHT, BorderLineStyle.THIN);
+				boldFormatC.setBackground(Colour.GRAY_25);
 			} catch (WriteException e1) {
 				e1.printStackTrace();
 			}
@@ -1201,7 +1204,7 @@ public final class PedidoExporter {
 			// then unidades, precio, desc1, desc2 and subtotal.
 			excel.sheetIndex = 0;
 			// Refcli
-			LabelCell unidadesCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+			Label unidadesCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 					.lin_refcli), normalFormat);
 
 			try {
@@ -1215,14 +1218,14 @@ public final class PedidoExporter {
 			try {
 				// Refprov
 				excel.sheetIndex += 1;
-				LabelCell refcliCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+				Label refcliCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 						.lin_refprov), normalFormatC);
 
 				excel.currentRow().addCell(refcliCell);
 
 				// Descripción
 				excel.sheetIndex += 1;
-				LabelCell auxiliarCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+				Label auxiliarCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 						.lin_desc), normalFormatC);
 
 				excel.currentRow().addCell(auxiliarCell);
@@ -1235,34 +1238,34 @@ public final class PedidoExporter {
 					int index = AppSettings.getPdfCampoAdicional();
 					// This title comes from option list 0, so the setting's index must be in range
 					// there too.
-					LabelCell campoExtra = new LabelCell(excel.sheetIndex, excel.columnIndex, ZipUtil.getOptionNames
+					Label campoExtra = new Label(excel.sheetIndex, excel.columnIndex, ZipUtil.getOptionNames
 							(0)[index], normalFormatC);
 					excel.currentRow().addCell(campoExtra);
 					excel.sheetIndex += 1;
 				}
 
 				// Unidades
-				LabelCell referenciaCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R
+				Label referenciaCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R
 						.string.lin_unid), normalFormatC);
 
 				excel.currentRow().addCell(referenciaCell);
 
 				// Precio
 				excel.sheetIndex += 1;
-				LabelCell precioCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+				Label precioCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 						.lin_precio), normalFormatC);
 
 				excel.currentRow().addCell(precioCell);
 
 				// Desc 1
 				excel.sheetIndex += 1;
-				LabelCell descuento1Cell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R
+				Label descuento1Cell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R
 						.string.lin_desc1), normalFormatC);
 
 				excel.currentRow().addCell(descuento1Cell);
 				// Desc 2
 				excel.sheetIndex += 1;
-				LabelCell descuento2Cell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R
+				Label descuento2Cell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R
 						.string.lin_desc2), normalFormatC);
 
 				excel.currentRow().addCell(descuento2Cell);
@@ -1273,7 +1276,7 @@ public final class PedidoExporter {
 			}
 			// Subtotal
 			excel.sheetIndex += 1;
-			LabelCell canCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+			Label canCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 					.lin_subtotal), boldFormatC);
 
 			try {
@@ -1328,17 +1331,17 @@ public final class PedidoExporter {
 	public static String[] getHeaderTitles() {
 		// Titles of the two client header dividers, read from resources.
 		String[] headers = new String[2];
-		headers[0] = NTVTablet.d().getString(R.string.cliDivider1);
-		headers[1] = NTVTablet.d().getString(R.string.cliDivider2);
+		headers[0] = NTVTablet.getAppContext().getString(R.string.cliDivider1);
+		headers[1] = NTVTablet.getAppContext().getString(R.string.cliDivider2);
 
 		return headers;
 	}
 
 	public final void writeComentario(Pedido pedido, Proveedor proveedor, boolean isPedido) {
-		FontFormat normalFont = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-		FormattedCellWriter normalFormat = new FormattedCellWriter(normalFont);
+		WritableFont normalFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+		WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
 		try {
-			normalFormat.setCellFormat(BoldWeights.NORMAL);
+			normalFormat.setBackground(Colour.WHITE);
 		} catch (WriteException e1) {
 			e1.printStackTrace();
 		}
@@ -1368,7 +1371,7 @@ public final class PedidoExporter {
 		} catch (WriteException e) {
 			e.printStackTrace();
 		}
-		LabelCell totalCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+		Label totalCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 				.lin_comentario) + pedido.getComentario(proveedor), normalFormat);
 
 		try {
@@ -1390,14 +1393,14 @@ public final class PedidoExporter {
 	@SuppressWarnings("deprecation")
 	public final void writeTotales(String descuentoStr, String totalSinDescuentoStr, String totalDescuentoStr, boolean
 			isPedido, int maxLines) {
-		FontFormat normalFontC = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-		FormattedCellWriter boldFormatC = new FormattedCellWriter(normalFontC);
+		WritableFont normalFontC = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+		WritableCellFormat boldFormatC = new WritableCellFormat(normalFontC);
 		excel.sheetIndex = 0;
 
 		try {
-			boldFormatC.writeWithDefaults(ZipUtil.BORDER_ALL, WriteContext.LEFT);
-			boldFormatC.setCellFormat(BoldWeights.BOLD);
-			boldFormatC.setCellValue(NumberedConstant.THREE);
+			boldFormatC.setBorder(Border.ALL, BorderLineStyle.THIN);
+			boldFormatC.setBackground(Colour.GRAY_25);
+			boldFormatC.setAlignment(Alignment.RIGHT);
 		} catch (WriteException e1) {
 			e1.printStackTrace();
 		}
@@ -1440,7 +1443,7 @@ public final class PedidoExporter {
 
 		// The totals go on the row after the last line (columnIndex was already advanced),
 		// starting at column 0.
-		LabelCell totalCell = new LabelCell(excel.sheetIndex, excel.columnIndex, totalTexto + " " + context
+		Label totalCell = new Label(excel.sheetIndex, excel.columnIndex, totalTexto + " " + context
 				.getString(R.string.lin_total) + " " + totalSinDescuentoStr + "          " + context.getString(R
 				.string.lin_total_acum) + " " + totalDescuentoStr, boldFormatC);
 
@@ -1457,22 +1460,22 @@ public final class PedidoExporter {
 	 * @param cliente Cliente
 	 */
 	public final void writeClienteHeader(Cliente cliente, boolean isPedido) {
-		FontFormat normalFont = new FontFormat(FontFormat.BLACK, 10, FontFormat.BOLD);
-		FormattedCellWriter normalFormatB = new FormattedCellWriter(normalFont);
-		FormattedCellWriter normalFormat = new FormattedCellWriter(normalFont);
+		WritableFont normalFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+		WritableCellFormat normalFormatB = new WritableCellFormat(normalFont);
+		WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
 
 		try {
-			normalFormatB.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-			normalFormatB.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-			normalFormatB.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.LEFT);
-			normalFormatB.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.RIGHT);
-			normalFormatB.setCellFormat(BoldWeights.NORMAL);
+			normalFormatB.setBorder(Border.TOP, BorderLineStyle.THIN);
+			normalFormatB.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+			normalFormatB.setBorder(Border.LEFT, BorderLineStyle.THIN);
+			normalFormatB.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
+			normalFormatB.setBackground(Colour.WHITE);
 
-			normalFormat.writeWithDefaults(ZipUtil.BORDER_TOP, WriteContext.LEFT);
-			normalFormat.writeWithDefaults(ZipUtil.BORDER_BOTTOM, WriteContext.LEFT);
-			normalFormat.writeWithDefaults(ZipUtil.BORDER_LEFT, WriteContext.RIGHT);
-			normalFormat.writeWithDefaults(ZipUtil.BORDER_RIGHT, WriteContext.LEFT);
-			normalFormat.setCellFormat(BoldWeights.NORMAL);
+			normalFormat.setBorder(Border.TOP, BorderLineStyle.THIN);
+			normalFormat.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+			normalFormat.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+			normalFormat.setBorder(Border.RIGHT, BorderLineStyle.THIN);
+			normalFormat.setBackground(Colour.WHITE);
 		} catch (WriteException e1) {
 			e1.printStackTrace();
 		}
@@ -1482,7 +1485,7 @@ public final class PedidoExporter {
 		excel.columnIndex = 1;
 		excel.sheetIndex = 0;
 		// Cliente a nombre de
-		LabelCell canCell = new LabelCell(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+		Label canCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 				.pdf_cliente) + ":", normalFormatB);
 
 		try {
@@ -1513,7 +1516,7 @@ public final class PedidoExporter {
 		} catch (WriteException e) {
 			e.printStackTrace();
 		}
-		LabelCell clienteCell = new LabelCell(excel.sheetIndex, excel.columnIndex, cliente.getCodigo() + "  " +
+		Label clienteCell = new Label(excel.sheetIndex, excel.columnIndex, cliente.getCodigo() + "  " +
 				cliente.toString(), normalFormat);
 		try {
 			excel.currentRow().addCell(clienteCell);

@@ -43,13 +43,13 @@ public final class PedidoOptionsFragment extends BaseBodegonFragment {
     // OnClickListener, so the initial state triggers no write.
     presenter.secondCheckBox = (CheckBox) rootView.findViewById(R.id.price_dialog_checkbox_ultimo_precio);
     presenter.secondCheckBox.setChecked(AppSettings.isOcultarBaseProveedor());
-    presenter.secondCheckBox.setOnClickListener(new OcultarBaseProveedorClickListener(this));
+    presenter.secondCheckBox.setOnClickListener(new ShowBaseClickListener(this));
     presenter.thirdCheckBox = (CheckBox) rootView.findViewById(R.id.tablet_pedido_opciones_checkbox);
     presenter.thirdCheckBox.setChecked(AppSettings.isOcultarBaseTotal());
-    presenter.thirdCheckBox.setOnClickListener(new OcultarBaseTotalClickListener(this));
+    presenter.thirdCheckBox.setOnClickListener(new HideTotalToggleListener2(this));
     presenter.firstCheckBox = (CheckBox) rootView.findViewById(R.id.ocultar_total_checkbox);
     presenter.firstCheckBox.setChecked(AppSettings.isOcultarTotal());
-    presenter.firstCheckBox.setOnClickListener(new OcultarTotalClickListener(this));
+    presenter.firstCheckBox.setOnClickListener(new HideTotalToggleListener(this));
     presenter.fourthCheckBox = (CheckBox) rootView.findViewById(R.id.ver_totales_sin_solicitar_ftp_ckeckbox);
     presenter.fourthCheckBox.setChecked(AppSettings.isOcultarVerTotales());
     presenter.fourthCheckBox.setOnClickListener(new OcultarVerTotalesClickListener(this));

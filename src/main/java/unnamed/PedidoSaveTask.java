@@ -70,7 +70,7 @@ public final class PedidoSaveTask extends AsyncTask<Pedido, Integer, Boolean> {
         } catch (SQLException e1) {
             e1.printStackTrace();
         }
-        Dao<Pedido, Long> daoPedido;
+        Dao<Pedido, Integer> daoPedido;
         try {
             daoPedido = helper.getDao(Pedido.class);
             if (dto1 != null) {

@@ -16,7 +16,7 @@ public final class PositionTextClickListener implements View.OnClickListener {
             // The tag goes on the stored view, not the clicked one. It is set only while option 6
             // opens, then cleared to "".
             this.view.setTag("posicionTexto");
-            this.fragment.openOption(6);
+            this.fragment.showDialog(6);
             this.view.setTag("");
             return;
         }

@@ -56,7 +56,7 @@ public final class ProveedorItemClickListener2 implements AdapterView.OnItemClic
             // Previously loaded cobros are dropped before the reload runs with the new filter.
             this.owner.cobros = null;
             CobrosClienteFragment cobrosClienteFragment3 = this.owner;
-            cobrosClienteFragment3.new LoadCobrosTask(cobrosClienteFragment3.proveedorFiltro, 2, true).execute(new Void[0]);
+            cobrosClienteFragment3.new CargarCobrosTask(cobrosClienteFragment3.proveedorFiltro, 2, true).execute(new Void[0]);
         }
     }
 }

@@ -148,7 +148,7 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 	/**
 	 * Counts the files in the supplier's bodegon folder that are not a bodegon article.
 	 */
-	private int pendientesBodegon(final Proveedor p)
+	private int pendientesBodegon(final Proveedor p) throws SQLException
 	{
 		int count = 0;
 		File[] files;
@@ -167,12 +167,12 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 		return count;
 	}
 
-	private int pendientes(final String dir, final Proveedor p)
+	private int pendientes(final String dir, final Proveedor p) throws SQLException
 	{
 		int count = 0;
 		File[] files;
 		
-		files = context.getDir(dir, Context.MODE_PRIVATE).listFiles(new ArticleFileFilter(p));
+		files = context.getDir(dir, Context.MODE_PRIVATE).listFiles(new SupplierFilenameFilter(p.getCodigo()));
 		
 		for (final File file: files)
 		{

@@ -25,17 +25,17 @@ public final class RenameClickListener implements View.OnClickListener
 		TextView errorView;
 		int message;
 		// An empty name is rejected before any lookup.
-		if (dialog.views.nameInput.getText().toString().length() == 0)
+		if (dialog.form.input.getText().toString().length() == 0)
 		{
-			dialog.views.errorText.setVisibility(View.VISIBLE);
-			errorView = dialog.views.errorText;
+			dialog.form.errorText.setVisibility(View.VISIBLE);
+			errorView = dialog.form.errorText;
 			message = string.seleccionar_conexion;
 		}
 		else
 		{
 			// The name is accepted when it is unchanged or not already used by another connection.
-			if (info.getNombre().equals(dialog.views.nameInput.getText().toString())
-					|| !Info.isSetConexiones(dialog.views.nameInput.getText().toString()))
+			if (info.getNombre().equals(dialog.form.input.getText().toString())
+					|| !Info.isSetConexiones(dialog.form.input.getText().toString()))
 			{
 				try
 				{
@@ -45,10 +45,10 @@ public final class RenameClickListener implements View.OnClickListener
 					// updated as well, so it keeps pointing to it.
 					if (prefs.dbActual.equals(info.getNombre()))
 					{
-						prefs.dbActual = dialog.views.nameInput.getText().toString();
+						prefs.dbActual = dialog.form.input.getText().toString();
 						prefs.savePreferences();
 					}
-					info.setNombre(dialog.views.nameInput.getText().toString());
+					info.setNombre(dialog.form.input.getText().toString());
 					info.update();
 				}
 				catch (SQLException e)
@@ -56,12 +56,12 @@ public final class RenameClickListener implements View.OnClickListener
 					e.printStackTrace();
 				}
 				// The result is returned and the dialog closed even when the update throws.
-				dialog.returnResult(0, 0);
+				dialog.sendCodeValue(0, 0);
 				dialog.dismiss();
 				return;
 			}
-			dialog.views.errorText.setVisibility(View.VISIBLE);
-			errorView = dialog.views.errorText;
+			dialog.form.errorText.setVisibility(View.VISIBLE);
+			errorView = dialog.form.errorText;
 			message = string.version_existeconexion;
 		}
 		errorView.setText(message);

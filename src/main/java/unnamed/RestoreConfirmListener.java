@@ -17,7 +17,7 @@ public final class RestoreConfirmListener implements NumericEntryDialog.ResultLi
     }
 
     @Override
-    public final void a(int which, int value, int selectedItem, Object resultObject) {
+    public final void onResult(int which, int value, int selectedItem, Object resultObject) {
         boolean restore = this.item.restore;
         // Both dialogs close before the task starts.
         this.item.backupDialog.dismiss();

@@ -23,7 +23,7 @@ public final class SearchOnKeyListener implements View.OnKeyListener {
             cantidadZips = owner.countParts(owner.sizeBySupplier, AppSettings.getMaximoFotosZip());
             owner.showCount(cantidadZips);
         } else
-            owner.views.summaryText.setText(NTVTablet.getAppContext().getString(2131690015) + " -  ");
+            owner.views.countText.setText(NTVTablet.getAppContext().getString(2131690015) + " -  ");
         // Returning false leaves the key unconsumed, so the EditText still handles it.
         return false;
     }

@@ -23,7 +23,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
      */
     @Override
     public boolean onQueryTextChange(String str) {
-        this.adapter.new CabeceraFilter().filter(str);
+        new CabeceraFilter(this.adapter).filter(str);
         return false;
     }
 }

@@ -24,10 +24,10 @@ public final class SelectionItemClickListener implements AdapterView.OnItemClick
 	public final void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 
-		if (this.parent.holder.listView.getCheckedItemCount() < 1) { // Keep at least
+		if (this.parent.presenter.list.getCheckedItemCount() < 1) { // Keep at least
 																		// one row
 																		// selected
-			this.parent.holder.listView.setItemChecked(position, true);
+			this.parent.presenter.list.setItemChecked(position, true);
 			Toast.makeText(this.parent.context, R.string.select_first,
 					Toast.LENGTH_SHORT).show();
 		}

@@ -14,10 +14,10 @@ public final class ShowBaseClickListener implements android.view.View.OnClickLis
         // When "ocultarbaseproveedor" is editable, the checkbox state is stored. Otherwise the
         // checkbox is reverted to the stored value and a message is shown.
         if(AppSettings.isTipoEditable("ocultarbaseproveedor", null)) {
-            AppSettings.setCatalogoValor(null, "ocultarbaseproveedor", parent.holder.hideBaseCheck.isChecked() ? "true" : "false");
+            AppSettings.setCatalogoValor(null, "ocultarbaseproveedor", parent.presenter.secondCheckBox.isChecked() ? "true" : "false");
         } else {
-            parent.holder.hideBaseCheck.setChecked(AppSettings.isOcultarBaseProveedor());
-            MessageDialog.showMessage(parent.context);
+            parent.presenter.secondCheckBox.setChecked(AppSettings.isOcultarBaseProveedor());
+            ConfirmDialog2.showMessage(parent.context);
         }
     }
 }

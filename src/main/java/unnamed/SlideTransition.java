@@ -4,13 +4,16 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Staggers a slide by delaying each view in proportion to its distance along the slide direction
  * and its offset from the epicenter.
  */
-public final class SlideTransition extends VisibilityBase {
+public final class SlideTransition extends VisibilityPropagation {
     public int gravity = Gravity.BOTTOM;
 
     public SlideTransition() {
@@ -35,8 +38,8 @@ public final class SlideTransition extends VisibilityBase {
         int centerY;
         int centerX;
         int distance2;
-        int pos = getViewCoordinate(endValues, 0);
-        int pos2 = getViewCoordinate(endValues, 1);
+        int pos = getViewX(endValues);
+        int pos2 = getViewY(endValues);
         int[] rSceneRoot = new int[2];
         sceneRoot.getLocationOnScreen(rSceneRoot);
         int sceneRootStart = rSceneRoot[0] + Math.round(sceneRoot.getTranslationX());

@@ -35,7 +35,7 @@ public final class SubtotalOpcionesClickListener implements View.OnClickListener
 			AppSettings.setCatalogoValor(null, "configurarSubtotalOpciones", valor);
 			this.owner.actualizarVista(vistaDestino);
 		} else {
-			ConfirmDialog2.showMessage(this.owner.contexto);
+			ConfirmDialog2.showMessage(this.owner.context);
 		}
 	}
 

@@ -24,7 +24,7 @@ public final class SupplierListAdapter extends BaseAdapter {
      * rows and suppliers are read by the same position, so rows must have at least as many entries
      * as suppliers.
      */
-    public List<SupplierRows.Row> rows;
+    public List<ProveedorLoader.Row> rows;
     public List<Proveedor> suppliers;
 
     /**

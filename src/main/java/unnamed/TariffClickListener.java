@@ -12,7 +12,7 @@ public final class TariffClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Option 8 opens only while the tariff is editable. Otherwise only a message is shown.
         if (AppSettings.isTipoEditable("tarifa", null)) {
-            this.owner.openOption(8);
+            this.owner.showDialog(8);
         } else {
             ConfirmDialog2.showMessage(this.owner.context);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import jxl.common.Logger;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -11,7 +13,7 @@ public final class TempFileStore implements ByteStore{
 	public File file;
 
     static {
-        ClassRegistry.register(TempFileStore.class);
+        Logger.getLogger(TempFileStore.class);
     }
     
     public TempFileStore(final File parent) throws IOException {

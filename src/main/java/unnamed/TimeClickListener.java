@@ -40,7 +40,7 @@ public final class TimeClickListener implements android.view.View.OnClickListene
         timeDialog.titleText.setText(title);
         timeDialog.pickerViews = new NumericEntryDialog.PickerViews(dialogView);
         timeDialog.pickerViews.timeLayout.setVisibility(View.VISIBLE);
-        timeDialog.confirmButton.setOnClickListener(new DateDialogConfirmListener(timeDialog));
+        timeDialog.confirmButton.setOnClickListener(new TimePickConfirmListener(timeDialog));
         timeDialog.cancelButton.setOnClickListener(new DismissClickListener(timeDialog));
         timeDialog.show();
     }

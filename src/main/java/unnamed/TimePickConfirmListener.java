@@ -12,7 +12,7 @@ public final class TimePickConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes the picked hour and minute as the two result values, then closes the dialog.
-		dialog.deliverResult(dialog.views.timePicker.getCurrentHour(),dialog.views.timePicker.getCurrentMinute());
+		dialog.deliverResult(dialog.pickerViews.timePicker.getCurrentHour(),dialog.pickerViews.timePicker.getCurrentMinute());
 		dialog.dismiss();
 	}
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 public final class ToggleSelectedListener implements View.OnClickListener {
 
-	public final ColorOptionsOwner parent;
+	public final AdicionalFragment parent;
 
 	public final View v;
 
-	public ToggleSelectedListener(ColorOptionsOwner parent, View v) {
+	public ToggleSelectedListener(AdicionalFragment parent, View v) {
 		this.parent = parent;
 		this.v = v;
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.transition.TransitionValues;
+
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;

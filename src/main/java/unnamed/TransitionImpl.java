@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupCompat;
+
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +93,7 @@ public abstract class TransitionImpl {
         if (view.getVisibility() != 0) {
             return;
         }
-        if (!(view instanceof ViewGroup) || ViewGroupHelper.isTransitionGroup((ViewGroup) view)) {
+        if (!(view instanceof ViewGroup) || ViewGroupCompat.isTransitionGroup((ViewGroup) view)) {
             transitioningViews.add(view);
             return;
         }

@@ -1,59 +1,30 @@
 /*
  * Stand-in for the integrated-scanner SDK of Urovo-type devices (android.device.ScanManager),
- * which no registry serves. It keeps the scanner state the app sets and answers parameter reads
- * with empty values, so the caller falls back to its default broadcast action. No code is ever
- * decoded: a device without the SDK has no integrated scanner.
+ * which no registry serves. It has only the members the app calls. The real SDK drives the
+ * device's scan engine and broadcasts each code it decodes; this one has no engine, so codes
+ * reach the app only as that broadcast (android.intent.ACTION_DECODE_DATA with the extras
+ * "barcode" and "length"). Parameter reads answer empty values, so the app keeps that default
+ * action.
  */
 package android.device;
 
 import android.device.scanner.configuration.Triggering;
 
 public class ScanManager {
-    private boolean open;
-    private boolean decoding;
-    private Triggering triggerMode = Triggering.HOST;
-    private int outputMode;
 
     public boolean openScanner() {
-        open = true;
         return true;
-    }
-
-    public boolean closeScanner() {
-        open = false;
-        decoding = false;
-        return true;
-    }
-
-    public boolean getScannerState() {
-        return open;
-    }
-
-    public boolean startDecode() {
-        decoding = open;
-        return decoding;
     }
 
     public boolean stopDecode() {
-        decoding = false;
         return true;
     }
 
     public void setTriggerMode(Triggering mode) {
-        triggerMode = mode;
-    }
-
-    public Triggering getTriggerMode() {
-        return triggerMode;
     }
 
     public boolean switchOutputMode(int mode) {
-        outputMode = mode;
         return true;
-    }
-
-    public int getOutputMode() {
-        return outputMode;
     }
 
     /** One empty value per requested property id. */

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import es.syvovio.bhtdroid.barras.BarrasResultadoActivity;
 import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.Proveedor;
@@ -114,7 +116,8 @@ public class UnitechReceiver extends Activity {
 
 		active = true;
 		registered = true;
-		context.registerReceiver(scanReceiver, filter);
+		// The scan service is another app, so the receiver is exported.
+		ContextCompat.registerReceiver(context, scanReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 
 		// The service gets start, init, scan2key off and sound off, in that order.
 		Bundle bundle1 = new Bundle();

@@ -336,7 +336,7 @@ public final class ActualizarAdapter extends BaseAdapter {
                 }
               }
               // The status text is refreshed only when the row was re-enabled above.
-              if (vh != null) setStatusText(ActualizarAdapter.this, vh.statusText, info, AppSettings.getDiasCaducidadLicencia());
+              if (vh != null) setStatusText(ActualizarAdapter.this, vh.statusText, info, AppSettings.getLicenciaDiasCaducidad());
               
             }           
           };
@@ -422,14 +422,14 @@ public final class ActualizarAdapter extends BaseAdapter {
               // the notice.
               AppSettings.setCatalogoValor(null, "conexion_fecha_borrado", 
                   (new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")).format(date));
-              setStatusText(ActualizarAdapter.this, vh.statusText, i, AppSettings.getDiasCaducidadLicencia());
-              ((RowData)cachedRows.get(vh.position)).estado = (buildStatusText(i, AppSettings.getDiasCaducidadLicencia()));
+              setStatusText(ActualizarAdapter.this, vh.statusText, i, AppSettings.getLicenciaDiasCaducidad());
+              ((RowData)cachedRows.get(vh.position)).estado = (buildStatusText(i, AppSettings.getLicenciaDiasCaducidad()));
               updateRowState((View) ViewUtils.getRowParent(v), vh);
               helper.close();
             }
           }
         };
-        d.showConfirmDialog(context.getString(R.string._ntv_confirmar_baja), context.getString(R.string._ntv_baja_licencia),false); 
+        d.showConfirm(context.getString(R.string._ntv_confirmar_baja), context.getString(R.string._ntv_baja_licencia),false); 
         d.show();
         }
         // Runs on every click right after the dialog is shown, before any confirmation. It saves
@@ -789,7 +789,7 @@ public final class ActualizarAdapter extends BaseAdapter {
         ConfigurarCatalogo configuracion = AppSettings.getConfigurarCatalogo(null, "fecha_ultima_actualizacion", false);
         String caracteristicas = "";
         if (configuracion != null && configuracion.getCaracteristicas() != null) caracteristicas = configuracion.getCaracteristicas();
-        int caducidad = AppSettings.getDiasCaducidadLicencia();
+        int caducidad = AppSettings.getLicenciaDiasCaducidad();
         helper.close();
         vh.idText.setText("ID: "+id);
         
@@ -835,7 +835,7 @@ public final class ActualizarAdapter extends BaseAdapter {
   public final String buildStatusText(Info i, int caducidad) {
     String ret = "";
     if (i.isBorrar()) {
-      StringBuilder estado = StringConcat.startBuilder(" ");
+      StringBuilder estado = StringConcat.builderWith(" ");
       ViewUtils.appendAppString(R.string._ntv_borrar_aviso, estado, " ");
       String fechaBaja = "";
 
@@ -846,7 +846,7 @@ public final class ActualizarAdapter extends BaseAdapter {
       ret = estado.append(fechaBaja).toString();
     } else {
       if (!i.isActivada()) {
-        StringBuilder inactivo = StringConcat.startBuilder(" ");
+        StringBuilder inactivo = StringConcat.builderWith(" ");
         ret = inactivo.append(NTVTablet.getAppContext().getString(R.string._ntv_required)).toString();
       } else {
         // Example: caducidad 30 and 28 days since the last check leaves 2, which gives notice2. 0

@@ -28,6 +28,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
@@ -57,9 +59,7 @@ import unnamed.ConfirmDialog2;
 import unnamed.LineRowBinder2;
 import unnamed.LineaRowViews;
 import unnamed.NumericEntryDialog;
-import unnamed.PdfPages;
 import unnamed.PedidoLineaHandler;
-import unnamed.ScannerController;
 import unnamed.ThemeUtils;
 import unnamed.ViewUtils;
 
@@ -107,7 +107,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
     public LineaRowViews holderSeleccionado;
     public BarrasResultadoActivity contexto;
     public BarrasResultadoActivity actividad;
-    public ScannerController scanner = new ScannerController(this);
+    public IntentIntegrator scanner = new IntentIntegrator(this);
     public Object dialogArgument;
     public List<Articulo> articulos = new ArrayList<>();
     /**
@@ -135,7 +135,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
         super.onCreate(savedInstanceState);
 
         setTheme(ThemeUtils.temaIds[AppSettings.getTema()]);
-        String defaultOrientation = AppSettings.getOrientacionAutomatica();
+        String defaultOrientation = AppSettings.getPedidosOrientacion();
 
         switch(defaultOrientation) {
             case "ORIENTACION_HORIZONTAL":
@@ -188,7 +188,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
             // camera scan.
             if (bundle.getInt("lector") == 0) {
                 lector = LECTOR_CAMARA;
-                scanner.iniciarEscaneo();
+                scanner.initiateScan();
             }else if (bundle.getInt("lector") == 1){
                 lector = LECTOR_BLUETOOTH;
                 codigoBuscado  = bundle.getString("codBarras");
@@ -549,7 +549,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
                 // BuscadorActivity with the same order data and close this screen.
                 switch (lector) {
                 case LECTOR_CAMARA:
-                    scanner.iniciarEscaneo();
+                    scanner.initiateScan();
                     RelativeLayout rButtons = (RelativeLayout) v.getRootView().findViewById(R.id.rContent);
                     rButtons.removeAllViewsInLayout();
                     articulosAdapter.limpiar();
@@ -693,27 +693,21 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
         // Only request codes above 6 that come with data are handled here. 49374 is the camera
         // reader; any other such code leaves scanResult null and closes the activity.
         if (requestCode > 6 && intent != null) {
-            PdfPages scanResult = null;
+            IntentResult scanResult = null;
             // Código de petición del lector de la cámara
             if (requestCode == 49374) {
-                if (resultCode == Activity.RESULT_OK) {
-                    // Integer.MIN_VALUE marks a missing orientation and is passed on as null.
-                    int orientacion = intent.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                    scanResult = new PdfPages(intent.getStringExtra("SCAN_RESULT"), intent.getStringExtra("SCAN_RESULT_FORMAT"), intent.getByteArrayExtra("SCAN_RESULT_BYTES"), orientacion != Integer.MIN_VALUE ? Integer.valueOf(orientacion) : null, intent.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL"));
-                } else {
-                    scanResult = new PdfPages();
-                }
-
+                // A cancelled scan gives a result without contents, which finishes the activity.
+                scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             }
 
             if (scanResult == null) {
                 finish();
             } else {
-                String buscar = scanResult.contenido;
+                String buscar = scanResult.getContents();
                 if (buscar == null)
                     finish();
                 else if (!buscar.isEmpty())
-                    buscar(scanResult.contenido);
+                    buscar(scanResult.getContents());
                 else
                     buscar("EsteArticuloEsImposibleQueExista");
 
@@ -810,50 +804,50 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
 
         switch (id) {
             case DIALOGO_DEPOSITO:
-                dialog.dialogoDeposito(dialogData, dialogHost, false);
+                dialog.showDepositoEdit(dialogData, dialogHost, false);
                 break;
 
             case DIALOGO_ESPECIALES:
-                dialog.dialogoEspeciales(dialogData, dialogHost);
+                dialog.showDescuentos(dialogData, dialogHost);
                 break;
 
             case DIALOGO_BIGDECIMAL:
-                dialog.dialogoBigDecimal(dialogData, dialogHost, false);
+                dialog.showPrecioEdit(dialogData, dialogHost, false);
                 break;
 
             case DIALOGO_ESTADO_ARTICULO:
-                dialog.dialogoEstadoArticulo(dialogArgument);
+                dialog.showEstadoArticuloDetail(dialogArgument);
                 break;
 
             case DIALOGO_SUMAR_TIPO_ARTICULO:
-                dialog.dialogoSumarTipoArticulo(dialogData,
+                dialog.showDtoList(dialogData,
                         (PedidoLineaHandler) dialogHost);
                 break;
 
             case DIALOGO_PUNTO_VERDE:
-                dialog.dialogoPuntoVerde(dialogData);
+                dialog.showArticuloDetail(dialogData);
                 break;
 
             case DIALOGO_UNIDADES:
-                dialog.dialogoUnidades(dialogData, dialogHost, false, false);
+                dialog.showCantidadAbonoEdit(dialogData, dialogHost, false, false);
                 break;
 
             case DIALOGO_DESCUENTO1:
-                dialog.dialogoDescuento(1, dialogData, (PedidoLineaHandler)dialogHost, false);
+                dialog.showDtoEdit(1, dialogData, (PedidoLineaHandler)dialogHost, false);
                 break;
 
             case DIALOGO_DESCUENTO2:
-                dialog.dialogoDescuento(2, dialogData, (PedidoLineaHandler)dialogHost, false);
+                dialog.showDtoEdit(2, dialogData, (PedidoLineaHandler)dialogHost, false);
                 break;
 
             case DIALOGO_ESTADO_ARTICULO_SUMAR:
-                dialog.dialogoEstadoArticuloSumar(dialogArgument);
+                dialog.showEstadoArticuloConfirm(dialogArgument);
                 dialogoActual = dialog;
 
                 // Accepting removes one unit from the line held in dialogData.
-                dialog.aceptarListener = new NumericEntryDialog.ActionListener() {
+                dialog.actionListener = new NumericEntryDialog.ActionListener() {
                     @Override
-                    public void onAceptar() {
+                    public void onAction() {
                         try {
                             dialogHost.removeUnidad(((LineaRowViews) dialogData));
                         } catch (SQLException e) {
@@ -865,15 +859,15 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
                 break;
 
             case DIALOGO_TARIFAS:
-                dialog.dialogoTarifas(dialogData, (PedidoLineaHandler) dialogHost);
+                dialog.showTarifas(dialogData, (PedidoLineaHandler) dialogHost);
                 break;
 
             case DIALOGO_EMBALAJES:
-                dialog.dialogoEmbalajes(dialogData, (PedidoLineaHandler) dialogHost);
+                dialog.showEmbalajes(dialogData, (PedidoLineaHandler) dialogHost);
                 break;
 
             case DIALOGO_DTOS_AVANZADOS:
-                dialog.dialogoDtosAvanzados(dialogData);
+                dialog.showDescuentosAvanzados(dialogData);
                 break;
 
 

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Cliente;
@@ -75,6 +76,7 @@ public class ClientesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(ThemeUtils.temaIds[AppSettings.getTema()]);
         setContentView(R.layout.activity_clientes);
+        setSupportActionBar((Toolbar) findViewById(R.id.clientes_toolbar));
         dbHelper = OpenHelperBHT.getHelper(this);
 
         extraColumns = new ArrayList<>();

@@ -28,7 +28,7 @@ public class Pdf extends FileProvider{
 			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			
 			AppPreferences prefs= AppPreferences.newInstanceWithPreferences();
-			Uri uri =  FileProvider.b(cont, new File(prefs.getPdfDirectory(), fileName));
+			Uri uri =  FileProvider.getUriForFile(cont, AUTHORITY, new File(prefs.getPdfDirectory(), fileName));
 			
 			// A non-null but empty address is still added as a recipient.
 			if(emailAddress2!=null&&emailAddress1!=null){
@@ -56,7 +56,7 @@ public class Pdf extends FileProvider{
 
 		AppPreferences prefs= AppPreferences.newInstanceWithLocks();
 
-		Uri uri =  FileProvider.b(cont, new File(prefs.getPdfDirectory(), fileName));
+		Uri uri =  FileProvider.getUriForFile(cont, AUTHORITY, new File(prefs.getPdfDirectory(), fileName));
 
 		shareIntent.setDataAndType(uri,"application/pdf");
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -43,6 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -980,6 +981,22 @@ public class PedirActivity extends AppCompatActivity {
 			case 2131298160:
 				showDialog(DIALOGO_CBARTICULO);
 				break;
+			case R.id.pedir_menu_leer_codigo: {
+				// Camera or keyboard reader: the result screen reads the code itself, from the
+				// scanner app (lector 0) or from the keyboard wedge (lector 3).
+				Bundle bundle = new Bundle();
+				bundle.putInt("lector", AppSettings.isLectorTeclado() ? BarrasResultadoActivity.TECLADO_BUSCADOR
+						: BarrasResultadoActivity.LECTOR_CAMARA);
+				bundle.putSerializable("PedidoPedir", catalogo.pedido);
+				bundle.putInt("PedirFamilia", catalogo.currentFamilia != null ? catalogo.currentFamilia.hashCode() : 0);
+				bundle.putSerializable("Proveedor", catalogo.proveedor);
+				bundle.putSerializable("PedirProveedores", catalogo.proveedores);
+				bundle.putString("Filtro", catalogo.filtro);
+				Intent i = new Intent(self, BarrasResultadoActivity.class);
+				i.putExtras(bundle);
+				startActivityForResult(i, ACTIVITY_BUSCADOR_RESULT);
+				break;
+			}
 			case 2131298161:
 				showDialog(DIALOGO_ORIENTACION);
 				break;
@@ -2724,7 +2741,8 @@ public class PedirActivity extends AppCompatActivity {
 			// On Unitech devices serviceIntent was assigned just above, so only other devices with
 			// an integrated reader register scanReceiver here, and they do so on every resume.
 			if (serviceIntent == null) {
-				registerReceiver(scanReceiver, filter);
+				// The scanner service is another app, so the receiver is exported.
+				ContextCompat.registerReceiver(this, scanReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 			}
 		}
 	}

@@ -1,0 +1,242 @@
+package es.syvovio.bhtdroid.pedidos;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+
+import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.orm.Cliente;
+import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.Pedido;
+import es.syvovio.bhtdroid.orm.Tarifa;
+import es.syvovio.bhtdroid.pedir.PedirActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import unnamed.AppPreferences;
+import unnamed.CatalogoPrueba;
+import unnamed.LineaDialog;
+import unnamed.PedidoClienteDialog;
+import unnamed.PedidoExporter;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The orders screen from the Pedidos tile: tabs, client and date filters and the .resp replies
+ * (J21), edit (J22), send stopped at the licence (J23), offline export (J24), change of client
+ * (J25), delete and recover (J26) and the order documents (J27).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PedidosActivityTest {
+    public Pedido enviado;
+
+    @Before
+    public void pedidos() throws Exception {
+        CatalogoPrueba.crear();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
+        Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
+        linea.setUnidades(3);
+        CatalogoPrueba.pedido.setLinea(linea);
+        enviado = new Pedido(CatalogoPrueba.cliente);
+        CatalogoPrueba.helper.getDao(Pedido.class).create(enviado);
+        enviado.setEstado(Pedido.Estado.ENVIADO);
+        enviado.update();
+    }
+
+    @After
+    public void cerrar() {
+        CatalogoPrueba.cerrar();
+    }
+
+    public static void esperar(Callable<Boolean> hecho) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (hecho.call()) return;
+            Thread.sleep(50);
+        }
+    }
+
+    public static PedidosActivity abrir(Pedido pedido) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedidosActivity.class);
+        intent.putExtra("Pedido", pedido);
+        PedidosActivity activity = Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static Pedido leer(Pedido pedido) throws Exception {
+        com.j256.ormlite.dao.Dao<Pedido, Integer> dao = CatalogoPrueba.helper.getDao(Pedido.class);
+        return dao.queryForId(pedido.getPedido());
+    }
+
+    @Test
+    public void pestanasFiltrosYRespuestas() throws Exception {
+        // A reply file with "OK" for the pending order marks it as sent before the list loads.
+        File carpeta = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "ntvpedidos");
+        carpeta.mkdirs();
+        Pedido respondido = new Pedido(CatalogoPrueba.cliente);
+        CatalogoPrueba.helper.getDao(Pedido.class).create(respondido);
+        try (FileWriter w = new FileWriter(new File(carpeta, "PEDPDA_1_1001_" + respondido.getPedido() + ".resp"))) {
+            w.write("PEDIDO RECIBIDO OK\n");
+        }
+
+        PedidosActivity activity = abrir(null);
+        assertEquals(Pedido.Estado.ENVIADO, leer(respondido).getEstado());
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).contains(CatalogoPrueba.pedido));
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.ENVIADO).contains(enviado));
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.ENVIADO).contains(respondido));
+        assertEquals(3, activity.pagerAdapter.getCount());
+        assertNotNull(activity.pagerAdapter.fragments[1]);
+
+        // The client filter of the drawer: another client's text empties the tab, the client's code finds it.
+        activity.pagerAdapter.onQueryTextChange("zzz");
+        esperar(() -> activity.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).isEmpty());
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).isEmpty());
+        activity.pagerAdapter.onQueryTextChange("c1");
+        esperar(() -> !activity.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).isEmpty());
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).contains(CatalogoPrueba.pedido));
+
+        // A date range that ends before today leaves every tab empty.
+        Calendar desde = Calendar.getInstance();
+        desde.add(Calendar.YEAR, -2);
+        Calendar hasta = Calendar.getInstance();
+        hasta.add(Calendar.YEAR, -1);
+        activity.pedidosModel.load(desde, hasta);
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).isEmpty());
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.ENVIADO).isEmpty());
+    }
+
+    @Test
+    public void editarEliminarYRecuperar() throws Exception {
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        shadowOf(activity).clickMenuItem(2131297831);
+        Intent edicion = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PedirActivity.class.getName(), edicion.getComponent().getClassName());
+        assertEquals(CatalogoPrueba.pedido.getPedido(), ((Pedido) edicion.getSerializableExtra("Pedido")).getPedido());
+
+        shadowOf(activity).clickMenuItem(2131297835);
+        assertEquals(Pedido.Estado.ELIMINADO, leer(CatalogoPrueba.pedido).getEstado());
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.ELIMINADO).contains(CatalogoPrueba.pedido));
+
+        activity.pedidosModel.selectedPedido = CatalogoPrueba.pedido;
+        shadowOf(activity).clickMenuItem(2131297863);
+        assertEquals(Pedido.Estado.PENDIENTE, leer(CatalogoPrueba.pedido).getEstado());
+        assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).contains(CatalogoPrueba.pedido));
+    }
+
+    @Test
+    public void cambiarElCliente() throws Exception {
+        Cliente otro = new Cliente("C2", "Cliente dos", Tarifa.T1, null, BigDecimal.ZERO, BigDecimal.ZERO);
+        CatalogoPrueba.helper.getDao(Cliente.class).create(otro);
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        shadowOf(activity).clickMenuItem(2131297834);
+        PedidoClienteDialog dialogo = (PedidoClienteDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dialogo.clienteAdapter.getCount());
+        // A tap on the other client's row chooses it; accept moves the order to it.
+        int fila = ((Cliente) dialogo.clienteAdapter.getItem(0)).getCodigo().equals("C2") ? 0 : 1;
+        dialogo.clienteAdapter.getView(fila, null, dialogo.holder.clientesList).performClick();
+        dialogo.acceptButton.performClick();
+        assertEquals("C2", leer(CatalogoPrueba.pedido).getCliente().getCodigo());
+    }
+
+    @Test
+    public void elEnvioSeQuedaEnLaLicenciaDeDemostracion() throws Exception {
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        shadowOf(activity).clickMenuItem(2131297836);
+        assertEquals(activity.getString(R.string.UPGRADE), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clickMenuItem(2131297837);
+        assertEquals(activity.getString(2131690736), ShadowToast.getTextOfLatestToast());
+        assertNotEquals(Pedido.Estado.ENVIADO, leer(CatalogoPrueba.pedido).getEstado());
+    }
+
+    @Test
+    public void exportarAFicheroParaEnviarSinConexion() throws Exception {
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        shadowOf(activity).clickMenuItem(2131297832);
+        // With incomplete remainders the supplier notice comes first; confirming it goes on.
+        if (ShadowDialog.getLatestDialog() instanceof LineaDialog) {
+            ((LineaDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        }
+        File json = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "ntvpedidos/PEDPDA_" + unnamed.AppSettings.getIdFtp() + "_1001_" + CatalogoPrueba.pedido.getPedido() + ".json");
+        esperar(json::exists);
+        String texto = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
+        assertTrue(texto.contains("ntv_pedidolinea"));
+        assertTrue(texto.contains("A1"));
+    }
+
+    @Test
+    public void cadaDocumentoEscribeSuPdfConLasLineas() throws Exception {
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        File carpeta = new File(new AppPreferences(activity).getPdfDirectory());
+        for (int item : new int[]{2131297839, 2131297852, 2131297849}) {
+            for (File f : carpeta.exists() ? carpeta.listFiles() : new File[0]) f.delete();
+            shadowOf(activity).clickMenuItem(item);
+            esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent compartir = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, compartir.getAction());
+            File[] pdfs = carpeta.listFiles();
+            assertEquals(1, pdfs.length);
+            String pdf = new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(pdf.startsWith("%PDF-1.4"));
+            assertTrue(pdf.contains("MESA ROBLE"));
+        }
+    }
+
+    @Test
+    public void cadaListadoXlsEscribeSuHojaConLasLineas() throws Exception {
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        File xls = new File(new AppPreferences(activity).getXlsDirectory(), new PedidoExporter(activity, activity).buildFileName(CatalogoPrueba.pedido));
+        for (int item : new int[]{2131297850, 2131297851}) {
+            xls.delete();
+            shadowOf(activity).clickMenuItem(item);
+            esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+            Sheet hoja = Workbook.getWorkbook(xls).getSheet(0);
+            boolean linea = false;
+            for (int fila = 0; fila < hoja.getRows(); fila++) {
+                for (jxl.Cell celda : hoja.getRow(fila)) {
+                    linea |= celda.getContents().contains("MESA ROBLE");
+                }
+            }
+            assertTrue(linea);
+        }
+    }
+
+    @Test
+    public void unPedidoSinLineasNoSeExporta() throws Exception {
+        Pedido vacio = new Pedido(CatalogoPrueba.cliente);
+        CatalogoPrueba.helper.getDao(Pedido.class).create(vacio);
+        PedidosActivity activity = abrir(vacio);
+        shadowOf(activity).clickMenuItem(2131297832);
+        Dialog aviso = ShadowDialog.getLatestDialog();
+        assertNotNull(aviso);
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "ntvpedidos/PEDPDA_" + unnamed.AppSettings.getIdFtp() + "_1001_" + vacio.getPedido() + ".json").exists());
+        assertNotEquals(Pedido.Estado.FINALIZADO, leer(vacio).getEstado());
+    }
+}

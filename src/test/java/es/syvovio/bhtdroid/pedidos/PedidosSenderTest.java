@@ -1,0 +1,74 @@
+package es.syvovio.bhtdroid.pedidos;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+
+import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.Pedido;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Collections;
+
+import unnamed.AppPreferences;
+import unnamed.AppSettings;
+import unnamed.CatalogoPrueba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The checks before an order leaves: an order whose signature is required and missing is neither
+ * exported nor sent, and gets the signature notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PedidosSenderTest {
+    public PedidosActivity activity;
+
+    @Before
+    public void pedido() throws Exception {
+        CatalogoPrueba.crear();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
+        Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
+        linea.setUnidades(1);
+        CatalogoPrueba.pedido.setLinea(linea);
+        AppSettings.setConfiguracion(null, "pedidos_firma_obligatorio", "true");
+        activity = PedidosActivityTest.abrir(CatalogoPrueba.pedido);
+    }
+
+    @After
+    public void cerrar() {
+        CatalogoPrueba.cerrar();
+    }
+
+    public String ultimoAviso() {
+        AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(aviso).getMessage().toString();
+    }
+
+    @Test
+    public void sinLaFirmaObligatoriaNoSeExporta() throws Exception {
+        activity.menuActions.classifyPedidos(Collections.singletonList(CatalogoPrueba.pedido), true);
+        PedidosActivityTest.esperar(() -> true);
+        assertEquals(activity.getString(R.string.notificar_firma_obligatoria), ultimoAviso());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "ntvpedidos/PEDPDA_" + AppSettings.getIdFtp() + "_1001_" + CatalogoPrueba.pedido.getPedido() + ".json").exists());
+    }
+
+    @Test
+    public void sinLaFirmaObligatoriaNoSeEnvia() throws Exception {
+        activity.menuActions.validateAndSend();
+        assertEquals(activity.getString(R.string.notificar_firma_obligatoria), ultimoAviso());
+        assertNotEquals(Pedido.Estado.ENVIADO, PedidosActivityTest.leer(CatalogoPrueba.pedido).getEstado());
+    }
+}
