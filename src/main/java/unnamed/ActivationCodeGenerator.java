@@ -20,6 +20,10 @@ public final class ActivationCodeGenerator {
     public Integer seed;
     public String prefix;
     public String checksum;
+    /**
+     * 32 random bits as '0'/'1' characters, set by AppSettings.generateCodigoNtv.
+     */
+    public String random;
 
     /**
      * A 16-character random id is created and saved only when preferences hold none yet. If one is
@@ -38,7 +42,7 @@ public final class ActivationCodeGenerator {
             // Starts at 1 because the first character is drawn above, giving 16 characters in
             // total.
             for(int i = 1; i < 16; ++i) {
-                generated = StringConcat.startBuilder(generated).append(String.valueOf(alphabet.charAt(random.nextInt(alphabet.length())))).toString();
+                generated = StringConcat.builderWith(generated).append(String.valueOf(alphabet.charAt(random.nextInt(alphabet.length())))).toString();
             }
 
             preferences.androidId = generated;
@@ -130,14 +134,14 @@ public final class ActivationCodeGenerator {
         // 70.
         for(int step = 2; step < 70; step += 2) {
             if(bitIndex < 23) {
-                key = StringConcat.startBuilder(key).append(seedBits.substring(bitIndex, bitIndex + 1)).append(this.checksum.substring(bitIndex, bitIndex + 1)).toString();
+                key = StringConcat.builderWith(key).append(seedBits.substring(bitIndex, bitIndex + 1)).append(this.checksum.substring(bitIndex, bitIndex + 1)).toString();
             } else {
                 if(deviceIndex >= 7) {
-                    result = StringConcat.startBuilder(key).append(this.checksum.substring(bitIndex, 40)).toString();
+                    result = StringConcat.builderWith(key).append(this.checksum.substring(bitIndex, 40)).toString();
                     break;
                 }
 
-                key = StringConcat.startBuilder(key).append(deviceBits.substring(deviceIndex, deviceIndex + 1)).append(this.checksum.substring(bitIndex, bitIndex + 1)).toString();
+                key = StringConcat.builderWith(key).append(deviceBits.substring(deviceIndex, deviceIndex + 1)).append(this.checksum.substring(bitIndex, bitIndex + 1)).toString();
                 ++deviceIndex;
             }
             ++bitIndex;

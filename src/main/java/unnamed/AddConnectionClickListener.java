@@ -25,17 +25,17 @@ public final class AddConnectionClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The keyboard is hidden first, whatever the input holds.
         if (this.imm != null) {
-            this.imm.hideSoftInputFromWindow(this.dialog.binding.input.getWindowToken(), 0);
+            this.imm.hideSoftInputFromWindow(this.dialog.form.input.getWindowToken(), 0);
         }
         // Empty input does nothing: no error is shown and the dialog stays open.
-        if (this.dialog.binding.input.getText() != null && this.dialog.binding.input.getText().length() > 0) {
+        if (this.dialog.form.input.getText() != null && this.dialog.form.input.getText().length() > 0) {
             // A name already in use shows the error text, and nothing is created.
-            if (Info.isSetConexiones(TextUtil.builderOf("").append((Object)this.dialog.binding.input.getText()).toString())) {
-                this.dialog.binding.errorText.setVisibility(0);
-                this.dialog.binding.errorText.setText(2131689950);
+            if (Info.isSetConexiones(TextUtil.builderOf("").append((Object)this.dialog.form.input.getText()).toString())) {
+                this.dialog.form.errorText.setVisibility(0);
+                this.dialog.form.errorText.setText(2131689950);
             }
             else {
-                final Info info = new Info(TextUtil.builderOf("").append((Object)this.dialog.binding.input.getText()).toString(), true, false);
+                final Info info = new Info(TextUtil.builderOf("").append((Object)this.dialog.form.input.getText()).toString(), true, false);
                 final AppPreferences instance = AppPreferences.getOrCreateInstance(NTVTablet.getAppContext());
                 try {
                     OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class).create(info);
@@ -58,7 +58,7 @@ public final class AddConnectionClickListener implements View.OnClickListener {
                 settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(final DialogInterface dialogInterface) {
-                        AddConnectionClickListener.this.dialog.notifyResult(0, 0);
+                        AddConnectionClickListener.this.dialog.sendCodeValue(0, 0);
                     }
                 });
             }

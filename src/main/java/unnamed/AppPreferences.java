@@ -59,7 +59,7 @@ public final class AppPreferences {
             fillRegionShow, fillRegionSelect, fillRegionSelectNoBodegon,
             removeTransparency, supplierScroll, consecutiveFamilies, firstTime, sumUnitsFirstRead, sumUnitsSecondRead,
             bluetoothReaderBug, bluetoothReaderSlaveMode, bluetoothReaderEnabled, barRequest, barcodes,
-            zoomInfoBar, zoomRelatedBar;
+            zoomInfoBar, zoomRelatedBar, modoFicha;
     public Tarifa tariff;
     public String bluetoothReaderMac;
     public Integer license, firstTimeOk;
@@ -166,6 +166,14 @@ public final class AppPreferences {
         searchBarNumber = prefs.getInt("numBarraBuscador", 0);
         zoomInfoBar = prefs.getBoolean("barraArticuloAmpliadoInformacion", true);
         zoomRelatedBar = prefs.getBoolean("barraArticuloAmpliadoRelacionados", true);
+        modoFicha = prefs.getBoolean("modoFicha", false);
+    }
+
+    /**
+     * Same as loadSecondaryPreferences.
+     */
+    public final void load() {
+        loadSecondaryPreferences();
     }
 
     /**
@@ -198,6 +206,7 @@ public final class AppPreferences {
         editor.putInt("numBarraBuscador", searchBarNumber);
         editor.putBoolean("barraArticuloAmpliadoInformacion", zoomInfoBar);
         editor.putBoolean("barraArticuloAmpliadoRelacionados", zoomRelatedBar);
+        editor.putBoolean("modoFicha", modoFicha);
         editor.commit();
     }
 
@@ -282,6 +291,18 @@ public final class AppPreferences {
 
     public String getFtpUser() {
         return ftpUser;
+    }
+
+    public boolean getBluetoothReaderBug() {
+        return bluetoothReaderBug;
+    }
+
+    /**
+     * In slave mode the app connects straight to the saved reader address, whatever its maker
+     * prefix.
+     */
+    public boolean getAllowAllMacs() {
+        return bluetoothReaderSlaveMode;
     }
 
     /**

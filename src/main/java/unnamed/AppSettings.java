@@ -264,6 +264,11 @@ public final class AppSettings {
     private static final String EDITABLE_DTOLINEAL2 = "editable_dtolineal2";
     private static final String EDITABLE_PRECIO = "editable_precio";
     private static final String EDITAR_UNIDADES = "editar_unidades";
+    private static final String EDITAR_TEMA = "editarTema";
+    private static final String ACTIVIDAD_OBLIGATORIO = "actividad_obligatorio";
+    private static final String ENCUESTA_OBLIGATORIO = "encuesta_obligatorio";
+    private static final String RESTOS_OBLIGATORIO = "restos_obligatorio";
+    private static final String RGPD_OBLIGATORIO = "rgpd_obligatorio";
     public static final String EMBALAJE_VISIBLE_CAJA = "embalaje_visible_caja";
     public static final String EMBALAJE_VISIBLE_DEFECTO = "embalaje_visible_defecto";
     public static final String EMBALAJE_VISIBLE_EMBALAJE = "embalaje_visible_embalaje";
@@ -773,6 +778,44 @@ public final class AppSettings {
         ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor,EDITAR_UNIDADES,false);
         if (catalogo == null)
             catalogo = getConfigurarCatalogo(null,EDITAR_UNIDADES,false);
+        if (catalogo != null ) {
+            return !(catalogo.getCaracteristicas().equals("0") || catalogo.getCaracteristicas().equals("false"));
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Same reading as isEditarUnidades: the proveedor row first, then the global row; only "0" or
+     * "false" lock the field, and with no row at all it stays editable. Nothing is written. The
+     * next two follow the same rule with their own keys.
+     */
+    public static boolean isEditableDtoLineal1(Proveedor proveedor) {
+        ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor,EDITABLE_DTOLINEAL1,false);
+        if (catalogo == null)
+            catalogo = getConfigurarCatalogo(null,EDITABLE_DTOLINEAL1,false);
+        if (catalogo != null ) {
+            return !(catalogo.getCaracteristicas().equals("0") || catalogo.getCaracteristicas().equals("false"));
+        } else {
+            return true;
+        }
+    }
+
+    public static boolean isEditableDtoLineal2(Proveedor proveedor) {
+        ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor,EDITABLE_DTOLINEAL2,false);
+        if (catalogo == null)
+            catalogo = getConfigurarCatalogo(null,EDITABLE_DTOLINEAL2,false);
+        if (catalogo != null ) {
+            return !(catalogo.getCaracteristicas().equals("0") || catalogo.getCaracteristicas().equals("false"));
+        } else {
+            return true;
+        }
+    }
+
+    public static boolean isEditablePrecio(Proveedor proveedor) {
+        ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor,EDITABLE_PRECIO,false);
+        if (catalogo == null)
+            catalogo = getConfigurarCatalogo(null,EDITABLE_PRECIO,false);
         if (catalogo != null ) {
             return !(catalogo.getCaracteristicas().equals("0") || catalogo.getCaracteristicas().equals("false"));
         } else {
@@ -2540,6 +2583,54 @@ public final class AppSettings {
         }
     }
 
+    /**
+     * Same precedence as isFormaPagoObligatorio: the proveedor row decides alone, then the global
+     * row, and nothing is written. OrderDetailFragment highlights the section title when true.
+     */
+    public static boolean resaltarRgpd(Proveedor proveedor) {
+        ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor, RGPD_OBLIGATORIO, false);
+        if(catalogo != null)
+            return (catalogo.getCaracteristicas().equals("true") || catalogo.getCaracteristicas().equals("1"));
+        else {
+            ConfigurarCatalogo catalogoGeneral = getConfigurarCatalogo(null, RGPD_OBLIGATORIO, false);
+            return catalogoGeneral != null && (catalogoGeneral.getCaracteristicas().equals("true") || catalogoGeneral.getCaracteristicas().equals("1"));
+        }
+    }
+
+    public static boolean resaltarEncuesta(Proveedor proveedor) {
+        ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor, ENCUESTA_OBLIGATORIO, false);
+        if(catalogo != null)
+            return (catalogo.getCaracteristicas().equals("true") || catalogo.getCaracteristicas().equals("1"));
+        else {
+            ConfigurarCatalogo catalogoGeneral = getConfigurarCatalogo(null, ENCUESTA_OBLIGATORIO, false);
+            return catalogoGeneral != null && (catalogoGeneral.getCaracteristicas().equals("true") || catalogoGeneral.getCaracteristicas().equals("1"));
+        }
+    }
+
+    public static boolean resaltarActividad(Proveedor proveedor) {
+        ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor, ACTIVIDAD_OBLIGATORIO, false);
+        if(catalogo != null)
+            return (catalogo.getCaracteristicas().equals("true") || catalogo.getCaracteristicas().equals("1"));
+        else {
+            ConfigurarCatalogo catalogoGeneral = getConfigurarCatalogo(null, ACTIVIDAD_OBLIGATORIO, false);
+            return catalogoGeneral != null && (catalogoGeneral.getCaracteristicas().equals("true") || catalogoGeneral.getCaracteristicas().equals("1"));
+        }
+    }
+
+    /**
+     * Whether the restos box itself must be answered; the date that goes with it is
+     * isFechaLimiteRestosObligatorio.
+     */
+    public static boolean restosObligatorio(Proveedor proveedor) {
+        ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor, RESTOS_OBLIGATORIO, false);
+        if(catalogo != null)
+            return (catalogo.getCaracteristicas().equals("true") || catalogo.getCaracteristicas().equals("1"));
+        else {
+            ConfigurarCatalogo catalogoGeneral = getConfigurarCatalogo(null, RESTOS_OBLIGATORIO, false);
+            return catalogoGeneral != null && (catalogoGeneral.getCaracteristicas().equals("true") || catalogoGeneral.getCaracteristicas().equals("1"));
+        }
+    }
+
     public static boolean isFormaPagoBloquear() {
         ConfigurarCatalogo catalogo = getConfigurarCatalogo(null, FORMA_PAGO_BLOQUEAR, false);
         return (catalogo != null && catalogo.getCaracteristicas()!=null && (catalogo.getCaracteristicas().equals("true") ||catalogo.getCaracteristicas().equals("1") ||catalogo.getCaracteristicas().equals("-1")));
@@ -3085,13 +3176,14 @@ public final class AppSettings {
         activationCodeGenerator.loadDeviceId();
 
         String bits;
-        // Concatenates flags, seed, device and random bits in that order before scrambling, with
-        // the widths 8, 23 and 7 requested for the first three. The interleaving further down
-        // rebuilds the seed and device bits separately and does not use the scrambled string.
+        // Concatenates flags, seed, device and random bits in that order (70 bits) and left-pads
+        // them with '0' to whole bytes, with the widths 8, 23 and 7 requested for the first three.
+        // The interleaving further down rebuilds the seed and device bits separately and does not
+        // use the padded string.
         try {
-            String deviceBits = activationCodeGenerator.toBinary(activationCodeGenerator.deviceId, 7);
-            String seedBits = activationCodeGenerator.toBinary(activationCodeGenerator.seed, 23);
-            bits = activationCodeGenerator.scramble(activationCodeGenerator.toBinary(activationCodeGenerator.flags, 8) + seedBits + deviceBits + activationCodeGenerator.random);
+            String deviceBits = activationCodeGenerator.toBinaryPadded(activationCodeGenerator.deviceId, 7);
+            String seedBits = activationCodeGenerator.toBinaryPadded(activationCodeGenerator.seed, 23);
+            bits = activationCodeGenerator.padToOctets(activationCodeGenerator.toBinaryPadded(activationCodeGenerator.flags, 8) + seedBits + deviceBits + activationCodeGenerator.random);
         } catch (Exception e) {
             e.printStackTrace();
             bits = null;
@@ -3106,7 +3198,7 @@ public final class AppSettings {
 
         byte ultimo;
         try {
-            // The digest is taken over the packed scrambled bytes. Only its final byte feeds the
+            // The digest is taken over the packed padded bytes. Only its final byte feeds the
             // code, converted to bits and appended at the very end of the result.
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
@@ -3139,15 +3231,15 @@ public final class AppSettings {
             e.printStackTrace();
             ultimo = 0;
         }
-        activationCodeGenerator.code = ActivationCodeGenerator.byteToBin(ultimo);
+        activationCodeGenerator.code = ActivationCodeGenerator.byteToBinary(ultimo);
 
         String deviceId;
         String seed;
         try {
-            deviceId = activationCodeGenerator.toBinary(activationCodeGenerator.deviceId, 7);
+            deviceId = activationCodeGenerator.toBinaryPadded(activationCodeGenerator.deviceId, 7);
             // If the seed or device widths cannot be produced, encodeBase32 is called with the
             // still empty resultado.
-            seed = activationCodeGenerator.toBinary(activationCodeGenerator.seed, 23);
+            seed = activationCodeGenerator.toBinaryPadded(activationCodeGenerator.seed, 23);
         } catch (Exception e) {
             e.printStackTrace();
             return activationCodeGenerator.encodeBase32(resultado);
@@ -3541,7 +3633,7 @@ public final class AppSettings {
      * on the first miss, so later theme changes do not alter it.
      */
     public static int getUnidadesColorTexto(Context context) {
-        String defecto = toHexColor(TemaUtil.getAttrColor(context, android.R.attr.colorForeground));
+        String defecto = toHexColor(ThemeUtils.resolveThemeColor(context, android.R.attr.colorForeground));
         ConfigurarCatalogo catalogo = getConfigurarCatalogo(null, CONFIGURACION_UNIDADES_COLOR_TEXTO, false);
         if (catalogo != null) {
             String color = catalogo.getCaracteristicas();
@@ -3565,7 +3657,7 @@ public final class AppSettings {
      * miss, so a later theme change does not alter it.
      */
     public static int getUnidadesColorFondo(Context context) {
-        String defecto = toHexColor(TemaUtil.getBackgroundColor(context));
+        String defecto = toHexColor(ThemeUtils.getWindowBackground(context));
         ConfigurarCatalogo catalogo = getConfigurarCatalogo(null, CONFIGURACION_UNIDADES_COLOR_FONDO, false);
         if (catalogo != null) {
             String color = catalogo.getCaracteristicas();
@@ -3966,6 +4058,157 @@ public final class AppSettings {
             return null;
         }
         return Arrays.asList(porDefecto);
+    }
+
+    public static boolean isEditarTema() {
+        ConfigurarCatalogo catalogo = getConfigurarCatalogo(null,EDITAR_TEMA,false);
+        if (catalogo != null && catalogo.getCaracteristicas()!=null) {
+            return catalogo.getCaracteristicas().equals("true");
+        } else {
+            setConfiguracion(null,EDITAR_TEMA,"false");
+            return false;
+        }
+    }
+
+    /**
+     * The tariff is locked when its row is not editable, the same test TariffClickListener makes
+     * before changing it.
+     */
+    public static boolean isTarifaBloqueada() {
+        return !isTipoEditable(CONFIGURACION_TARIFA, null);
+    }
+
+    /*
+     * Names under which other screens read the settings above.
+     */
+    public static void borrarTipoArticulo() {
+        borrarTiposArticulo();
+    }
+
+    public static boolean clientesNuevosAmpliados() {
+        return isMostrarClientesNuevosAmpliados();
+    }
+
+    public static boolean condicionesVentaActivas() {
+        return isCondicionesVentaMostrar();
+    }
+
+    public static boolean direccionEnvioObligatoria(Proveedor proveedor) {
+        return isDireccionEnvioObligatorio(proveedor);
+    }
+
+    public static boolean fechaLimiteRestosObligatoria(Proveedor proveedor) {
+        return isFechaLimiteRestosObligatorio(proveedor);
+    }
+
+    public static boolean formaPagoBloqueada() {
+        return isFormaPagoBloquear();
+    }
+
+    public static boolean ocultarTotales() {
+        return isOcultarTotal();
+    }
+
+    /**
+     * The buttons it silences open the totals breakdown (taxes and discounts).
+     */
+    public static boolean ocultarImpuestosDescuentos() {
+        return isOcultarVerTotales();
+    }
+
+    /**
+     * The order screen's total-discount entry is a footer discount.
+     */
+    public static boolean ocultarDescuentoTotal() {
+        return isBloquearDtosPie();
+    }
+
+    /**
+     * The extra menu entry opens the help pages.
+     */
+    public static boolean mostrarMenuExtra() {
+        return getMostrarAyuda();
+    }
+
+    public static boolean isMostrarAyuda() {
+        return getMostrarAyuda();
+    }
+
+    public static boolean isMostrarPedidoUniTotal() {
+        return getMostrarPedidoUniTotal();
+    }
+
+    /**
+     * Cubage is shown in load units (cartons) when pallets follow the order volume, dividing by
+     * getPaletsCubicajeFactorDivision.
+     */
+    public static boolean mostrarKartons() {
+        return isPaletsSegunVolumen();
+    }
+
+    public static BigDecimal getUnidadesKarton() {
+        return getPaletsCubicajeFactorDivision();
+    }
+
+    /**
+     * The rep's personal info, shown by the order screen's contact entry.
+     */
+    public static String getContacto() {
+        return getInfoPersonal();
+    }
+
+    /**
+     * The device id is the FTP id, the same one the home screen shows as "ID".
+     */
+    public static String getIdDispositivo() {
+        return getIdFtp();
+    }
+
+    public static Integer getDecimales() {
+        return getMaxDecimales();
+    }
+
+    public static int getColorUnidadesTexto(Context context) {
+        return getUnidadesColorTexto(context);
+    }
+
+    public static int getColorUnidadesFondo(Context context) {
+        return getUnidadesColorFondo(context);
+    }
+
+    public static boolean isConfigurarAdicionalAOpciones() {
+        return isAdicionalAOpciones();
+    }
+
+    public static boolean isConfigurarAdicionalBOpciones() {
+        return isAdicionalBOpciones();
+    }
+
+    public static boolean isConfigurarAdicionalCOpciones() {
+        return isAdicionalCOpciones();
+    }
+
+    public static boolean isConfigurarAdicionalDOpciones() {
+        return isAdicionalDOpciones();
+    }
+
+    /**
+     * The line row shows the long description where the description option is on.
+     */
+    public static boolean isDescripcionLargaOpciones() {
+        return isDescripcionOpciones();
+    }
+
+    /**
+     * The line row's IVA label follows the subtotal option and its total label the total option,
+     * as LineRowBinder2 binds them.
+     */
+    public static boolean isMostrarIva() {
+        return isSubtotalOpciones();
+    }
+
+    public static boolean isMostrarTotal() {
+        return isTotalOpciones();
     }
 
 }

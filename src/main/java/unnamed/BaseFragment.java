@@ -277,7 +277,7 @@ public abstract class BaseFragment extends Fragment {
                 dialog.cancelButton.setOnClickListener(new DismissClickListener(dialog));
                 break;
             case 7:
-                dialog.showProvidersDialog();
+                dialog.showTiposEmbalajeDialog();
                 break;
             case 8:
                 Proveedor prov = null;
@@ -302,14 +302,14 @@ public abstract class BaseFragment extends Fragment {
                 }
 
                 // Mode 1 lists tariffs per provider. Case 9 uses mode 2 for tariff visibility.
-                dialog.showProviderList(tarifaView, 1);
+                dialog.createRegionDimensionMenu(tarifaView, 1);
 
                 //mostramos las tarifas
                 dialog.showTariffsList(prov);
 
                 //indicamos funcionalidad del botón cerrar
                 dialog.confirmButton.setOnClickListener(new
-                        ProviderListClickListener(dialog));
+                        DialogDismissListener3(dialog));
                 break;
             case 9:
                 Proveedor proveedor = null;
@@ -334,13 +334,13 @@ public abstract class BaseFragment extends Fragment {
                 }
 
                 //mostrar listado de proveedores
-                dialog.showProviderList(v12, 2);
+                dialog.createRegionDimensionMenu(v12, 2);
                 //mostramos las tarifas
                 dialog.showTariffVisibilityList(proveedor);
 
                 //indicamos la funcionalidad del botón cerrar
                 dialog.confirmButton.setOnClickListener(new
-                        TariffVisibilityClickListener(dialog));
+                        DialogDismissListener3(dialog));
                 break;
             case 10:
                 Embalaje pack;
@@ -366,7 +366,7 @@ public abstract class BaseFragment extends Fragment {
                 embalajes.put((RelativeLayout) dialogEmbalaje
                         .findViewById(R.id.packaging_AllSKU), Embalaje.DEFECTO);
                 //creamos el listener que indicara la acción de cada embalaje
-                PackagingClickListener listenerEmbalaje = new PackagingClickListener(
+                EmbalajePreferidoListener listenerEmbalaje = new EmbalajePreferidoListener(
                         dialog, embalajes, rootView, dialogEmbalaje);
 
                 //obtenemos el embalaje de la configuración
@@ -419,7 +419,7 @@ public abstract class BaseFragment extends Fragment {
 
                 // The estimated-packaging dialog takes its selection from the fragment's root
                 // view.
-                dialog.updatePackagingSelection(embalajeView, baseView);
+                dialog.bindPackagingButtons(embalajeView, baseView);
 
                 break;
             case 12:

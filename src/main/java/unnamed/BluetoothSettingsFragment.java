@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import es.syvovio.bhtdroid.NTVTablet;
 
-public final class BluetoothSettingsFragment extends SettingsDialogFragment {
+public final class BluetoothSettingsFragment extends BaseFragment {
 
     public BluetoothSettingsFragment(Context context, AppPreferences appPreferences) {
         super(context, appPreferences);

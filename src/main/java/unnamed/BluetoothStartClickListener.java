@@ -13,11 +13,11 @@ public final class BluetoothStartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Running tasks are cancelled before a new discovery starts, so timeoutTask tracks only
+        // Running tasks are cancelled before a new discovery starts, so discoveryTask tracks only
         // the latest DiscoveryTask.
         LectorBluetooth lector = this.activity.bluetoothManager;
         lector.cancelTasks();
-        lector.timeoutTask = lector.new DiscoveryTask();
-        lector.timeoutTask.execute();
+        lector.discoveryTask = lector.new DiscoveryTask(this.activity.deviceList, this.activity.searchView);
+        lector.discoveryTask.execute();
     }
 }

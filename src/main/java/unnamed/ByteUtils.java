@@ -11,8 +11,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import es.syvovio.bhtdroid.NTVTablet;
-import es.syvovio.bhtdroid.descuentos.DescuentoRevisarEnum$Compatible;
-import es.syvovio.bhtdroid.descuentos.DescuentoRevisarEnum$TipoPrioridad;
+import es.syvovio.bhtdroid.descuentos.DescuentoRevisarEnum;
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.CampoAdicionalEspecial;
 import es.syvovio.bhtdroid.orm.CamposAdicionales;
@@ -55,9 +54,12 @@ import java.util.Objects;
 
 import javax.security.auth.login.LoginException;
 
+import jxl.biff.CellReferenceHelper;
 import jxl.common.AssertionFailed;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.SplitOutputStream;
+import net.lingala.zip4j.util.InternalZipConstants;
 
 public class ByteUtils implements RawRowMapper, ViewBindListener {
 
@@ -204,7 +206,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
         // no root folder or prefix is given here, so only the plain file name is used
         if (hasText(null)) {
             String rootPath = new File((String) null).getPath();
-            String separator = ZipConstants.FILE_SEPARATOR;
+            String separator = InternalZipConstants.FILE_SEPARATOR;
             if (!rootPath.endsWith(separator)) {
                 rootPath = new StringBuffer(rootPath).append(separator).toString();
             }
@@ -261,7 +263,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
             String column = null;
             boolean prepared = true;
             try {
-                queryBuilder = OpenHelperBHT.getHelper(NTVTablet.getContext()).getDao(ElementosStock.class).queryBuilder();
+                queryBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(ElementosStock.class).queryBuilder();
                 where = queryBuilder.where();
                 // The field "existencias" is the column "stock" in ElementosStock. It is mapped
                 // back to "existencias" below before the field is looked up by reflection.
@@ -334,7 +336,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
                 // nothing found in the stock elements: read the column from the article itself
                 try {
                     if (value == null || value.isEmpty()) {
-                        QueryBuilder articuloQuery = OpenHelperBHT.getHelper(NTVTablet.getContext()).getDao(Articulo.class).queryBuilder();
+                        QueryBuilder articuloQuery = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Articulo.class).queryBuilder();
                         Where articuloWhere = articuloQuery.where();
                         String articuloColumn;
                         // The article table stores stock as "existencias", so the stock column
@@ -382,7 +384,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
         String value = "";
         if (!especial) {
             try {
-                QueryBuilder queryBuilder = OpenHelperBHT.getHelper(NTVTablet.getContext()).getDao(Articulo.class).queryBuilder();
+                QueryBuilder queryBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Articulo.class).queryBuilder();
                 if (articulo != null) {
                     queryBuilder.where().eq("articulo", articulo.getCodigoNTV());
                 }
@@ -485,68 +487,68 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
 
     /** Loads the preferences and stores every one of their settings. */
     public static void savePreferences() {
-        preferences = AppPreferences.getInstance();
-        preferences.initialize();
-        AppSettings.putString(null, "versionPiode", preferences.versionPiode);
-        AppSettings.putString(null, "tarifa", preferences.tarifa.name());
-        AppSettings.putString(null, "embalaje", preferences.embalaje.name());
-        PreferenceUtils.putBoolean(preferences.descripcion, null, "descripcion");
-        PreferenceUtils.putBoolean(preferences.adicionalA, null, "adicionalA");
-        PreferenceUtils.putBoolean(preferences.adicionalB, null, "adicionalB");
-        PreferenceUtils.putBoolean(preferences.adicionalC, null, "adicionalC");
-        PreferenceUtils.putBoolean(preferences.adicionalD, null, "adicionalD");
-        PreferenceUtils.putBoolean(preferences.precioVisible, null, "precioVisible");
-        PreferenceUtils.putBoolean(preferences.embalajeVisible, null, "embalajeVisible");
-        PreferenceUtils.putBoolean(preferences.proveedorScroll, null, "proveedorScroll");
-        AppSettings.putString(null, "infoPersonal", preferences.infoPersonal);
-        PreferenceUtils.putBoolean(preferences.bloqueado, null, "bloqueado");
-        AppSettings.putString(null, "contrase\u00f1a_ftp", preferences.ftpPassword);
-        AppSettings.putString(null, "id_ftp", preferences.ftpId);
-        AppSettings.putString(null, "servidor_ftp", preferences.ftpServer);
-        AppSettings.putString(null, "usuario_ftp", preferences.ftpUser);
-        AppSettings.putString(null, "numIntents", String.valueOf(preferences.numIntents));
-        AppSettings.putString(null, "a", String.valueOf(preferences.aSetting));
-        AppSettings.putString(null, "pedirVistaNavegacion", String.valueOf(preferences.pedirVistaNavegacion));
-        AppSettings.putString(null, "pedirVistaFilas", String.valueOf(preferences.pedirVistaFilas));
-        AppSettings.putString(null, "pedirVistaColumnas", String.valueOf(preferences.pedirVistaColumnas));
-        AppSettings.putString(null, "vistaPedidos", String.valueOf(preferences.vistaPedidos));
-        PreferenceUtils.putBoolean(preferences.lectorBluetoothActivado, null, "lectorBluetoothActivado");
-        AppSettings.putString(null, "lectorBluetoothMac", preferences.lectorBluetoothMac);
-        PreferenceUtils.putBoolean(preferences.sumarUnidadesEnPrimeraLectura, null, "sumarUnidadesEnPrimeraLectura");
-        PreferenceUtils.putBoolean(preferences.sumarUnidadesEnSegundaLectura, null, "sumarUnidadesEnSegundaLectura");
-        AppSettings.putString(null, "resolucionFotos", String.valueOf(preferences.resolucionFotos));
-        AppSettings.putString(null, "colorRegionMostrar", String.valueOf(preferences.colorRegionMostrar));
-        AppSettings.putString(null, "colorRegionSeleccionarSinBodegones", String.valueOf(preferences.colorRegionSeleccionarSinBodegones));
-        AppSettings.putString(null, "colorTextoSinBodegon", String.valueOf(preferences.colorTextoSinBodegon));
-        AppSettings.putString(null, "colorFondoTextoSinBodegon", String.valueOf(preferences.colorFondoTextoSinBodegon));
-        PreferenceUtils.putBoolean(preferences.rellenarRegionMostrar, null, "rellenarRegionMostrar");
-        PreferenceUtils.putBoolean(preferences.rellenarRegionSeleccionar, null, "rellenarRegionSeleccionar");
-        PreferenceUtils.putBoolean(preferences.rellenarRegionSeleccionarSinBodegon, null, "rellenarRegionSeleccionarSinBodegon");
-        AppSettings.putString(null, "textoFotosSize", String.valueOf(preferences.textoFotosSize));
-        PreferenceUtils.putBoolean(preferences.quitarTransparencias, null, "quitarTransparencias");
-        AppSettings.putString(null, "textoFotosMaxVistas", String.valueOf(preferences.textoFotosMaxVistas));
-        AppSettings.putString(null, "maxDecimales", String.valueOf(preferences.maxDecimales));
-        AppSettings.putString(null, "simboloDecimales", preferences.simboloDecimales);
-        PreferenceUtils.putBoolean(preferences.primeraVez, null, "primeraVez");
-        AppSettings.putString(null, "priemraVezOK", String.valueOf(preferences.primeraVezOk));
+        preferences = AppPreferences.getInstance(NTVTablet.getAppContext());
+        preferences.loadPreferences();
+        AppSettings.setCatalogoValor(null, "versionPiode", preferences.piodeVersion);
+        AppSettings.setCatalogoValor(null, "tarifa", preferences.tariff.name());
+        AppSettings.setCatalogoValor(null, "embalaje", preferences.packaging.name());
+        PreferenceUtils.putBoolean(preferences.showDescription, null, "descripcion");
+        PreferenceUtils.putBoolean(preferences.extraA, null, "adicionalA");
+        PreferenceUtils.putBoolean(preferences.extraB, null, "adicionalB");
+        PreferenceUtils.putBoolean(preferences.extraC, null, "adicionalC");
+        PreferenceUtils.putBoolean(preferences.extraD, null, "adicionalD");
+        PreferenceUtils.putBoolean(preferences.priceVisible, null, "precioVisible");
+        PreferenceUtils.putBoolean(preferences.packagingVisible, null, "embalajeVisible");
+        PreferenceUtils.putBoolean(preferences.supplierScroll, null, "proveedorScroll");
+        AppSettings.setCatalogoValor(null, "infoPersonal", preferences.personalInfo);
+        PreferenceUtils.putBoolean(preferences.blocked, null, "bloqueado");
+        AppSettings.setCatalogoValor(null, "contrase\u00f1a_ftp", preferences.ftpPassword);
+        AppSettings.setCatalogoValor(null, "id_ftp", preferences.ftpId);
+        AppSettings.setCatalogoValor(null, "servidor_ftp", preferences.ftpServer);
+        AppSettings.setCatalogoValor(null, "usuario_ftp", preferences.ftpUser);
+        AppSettings.setCatalogoValor(null, "numIntents", String.valueOf(preferences.attempts));
+        AppSettings.setCatalogoValor(null, "a", String.valueOf(preferences.license));
+        AppSettings.setCatalogoValor(null, "pedirVistaNavegacion", String.valueOf(preferences.viewNavigation));
+        AppSettings.setCatalogoValor(null, "pedirVistaFilas", String.valueOf(preferences.viewRows));
+        AppSettings.setCatalogoValor(null, "pedirVistaColumnas", String.valueOf(preferences.viewColumns));
+        AppSettings.setCatalogoValor(null, "vistaPedidos", String.valueOf(preferences.viewOrders));
+        PreferenceUtils.putBoolean(preferences.bluetoothReaderEnabled, null, "lectorBluetoothActivado");
+        AppSettings.setCatalogoValor(null, "lectorBluetoothMac", preferences.bluetoothReaderMac);
+        PreferenceUtils.putBoolean(preferences.sumUnitsFirstRead, null, "sumarUnidadesEnPrimeraLectura");
+        PreferenceUtils.putBoolean(preferences.sumUnitsSecondRead, null, "sumarUnidadesEnSegundaLectura");
+        AppSettings.setCatalogoValor(null, "resolucionFotos", String.valueOf(preferences.photoResolution));
+        AppSettings.setCatalogoValor(null, "colorRegionMostrar", String.valueOf(preferences.regionShowColor));
+        AppSettings.setCatalogoValor(null, "colorRegionSeleccionarSinBodegones", String.valueOf(preferences.regionSelectColorNoBodegon));
+        AppSettings.setCatalogoValor(null, "colorTextoSinBodegon", String.valueOf(preferences.textColorNoBodegon));
+        AppSettings.setCatalogoValor(null, "colorFondoTextoSinBodegon", String.valueOf(preferences.textBackgroundColorNoBodegon));
+        PreferenceUtils.putBoolean(preferences.fillRegionShow, null, "rellenarRegionMostrar");
+        PreferenceUtils.putBoolean(preferences.fillRegionSelect, null, "rellenarRegionSeleccionar");
+        PreferenceUtils.putBoolean(preferences.fillRegionSelectNoBodegon, null, "rellenarRegionSeleccionarSinBodegon");
+        AppSettings.setCatalogoValor(null, "textoFotosSize", String.valueOf(preferences.photoTextSize));
+        PreferenceUtils.putBoolean(preferences.removeTransparency, null, "quitarTransparencias");
+        AppSettings.setCatalogoValor(null, "textoFotosMaxVistas", String.valueOf(preferences.photoTextMaxViews));
+        AppSettings.setCatalogoValor(null, "maxDecimales", String.valueOf(preferences.maxDecimals));
+        AppSettings.setCatalogoValor(null, "simboloDecimales", preferences.decimalSymbol);
+        PreferenceUtils.putBoolean(preferences.firstTime, null, "primeraVez");
+        AppSettings.setCatalogoValor(null, "priemraVezOK", String.valueOf(preferences.firstTimeOk));
         AppPreferences current = preferences;
         // familiasSeguidas is stored as false whenever proveedorScroll is on, whatever its own
         // value.
-        PreferenceUtils.putBoolean(!current.proveedorScroll && current.familiasSeguidas, null, "familiasSeguidas");
-        PreferenceUtils.putBoolean(preferences.existencias, null, "existencias");
-        AppSettings.putString(null, "pedido", String.valueOf(preferences.pedido));
-        PreferenceUtils.putBoolean(preferences.buscadorDescripcion, null, "buscadorDescripcion");
-        PreferenceUtils.putBoolean(preferences.buscadorReferencia, null, "buscadorReferencia");
-        PreferenceUtils.putBoolean(preferences.buscadorAuxiliar, null, "buscadorAuxiliar");
-        PreferenceUtils.putBoolean(preferences.buscadorInfoExtra1, null, "buscadorInfoExtra1");
-        PreferenceUtils.putBoolean(preferences.buscadorInfoExtra2, null, "buscadorInfoExtra2");
-        PreferenceUtils.putBoolean(preferences.buscadorInfoExtra3, null, "buscadorInfoExtra3");
-        PreferenceUtils.putBoolean(preferences.buscadorInfoExtra4, null, "buscadorInfoExtra4");
-        PreferenceUtils.putBoolean(preferences.buscadorFamiliaActual, null, "buscadorFamiliaActual");
-        PreferenceUtils.putBoolean(preferences.buscadorProveedorActual, null, "buscadorProveedorActual");
-        AppSettings.putString(null, "buscadorExistencias", preferences.buscadorExistencias);
-        AppSettings.putString(null, "buscadorPrecio", preferences.buscadorPrecio);
-        AppSettings.putString(null, "buscadorTexto", preferences.buscadorTexto);
+        PreferenceUtils.putBoolean(!current.supplierScroll && current.consecutiveFamilies, null, "familiasSeguidas");
+        PreferenceUtils.putBoolean(preferences.showStock, null, "existencias");
+        AppSettings.setCatalogoValor(null, "pedido", String.valueOf(preferences.lastOrder));
+        PreferenceUtils.putBoolean(preferences.searchDescription, null, "buscadorDescripcion");
+        PreferenceUtils.putBoolean(preferences.searchReference, null, "buscadorReferencia");
+        PreferenceUtils.putBoolean(preferences.searchAuxiliary, null, "buscadorAuxiliar");
+        PreferenceUtils.putBoolean(preferences.searchExtra1, null, "buscadorInfoExtra1");
+        PreferenceUtils.putBoolean(preferences.searchExtra2, null, "buscadorInfoExtra2");
+        PreferenceUtils.putBoolean(preferences.searchExtra3, null, "buscadorInfoExtra3");
+        PreferenceUtils.putBoolean(preferences.searchExtra4, null, "buscadorInfoExtra4");
+        PreferenceUtils.putBoolean(preferences.searchCurrentFamily, null, "buscadorFamiliaActual");
+        PreferenceUtils.putBoolean(preferences.searchCurrentSupplier, null, "buscadorProveedorActual");
+        AppSettings.setCatalogoValor(null, "buscadorExistencias", preferences.searchStock);
+        AppSettings.setCatalogoValor(null, "buscadorPrecio", preferences.searchPrice);
+        AppSettings.setCatalogoValor(null, "buscadorTexto", preferences.searchText);
     }
 
     /** Writes the colour as blue, green and red hex digits, padded with zeros and then with "F" to 8 characters. */
@@ -667,8 +669,8 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
      * first two are taken.
      */
     public static String[] listAllExportNames() {
-        String[] pdfNames = PdfTemplates.listNames();
-        String[] excelNames = ExcelTemplates.listNames();
+        String[] pdfNames = OrderPrinter.buildListOptions();
+        String[] excelNames = PedidoExporter.getHeaderTitles();
         ArrayList names = new ArrayList();
         if (pdfNames != null) {
             for (String name : pdfNames) {
@@ -685,14 +687,14 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
         ArrayList names = new ArrayList();
         // type must not be null. Anything other than exactly "PDF" lists the Excel names.
         if (type.equals("PDF")) {
-            String[] pdfNames = PdfTemplates.listNames();
+            String[] pdfNames = OrderPrinter.buildListOptions();
             if (pdfNames != null) {
                 for (String name : pdfNames) {
                     names.add(name + "(PDF)");
                 }
             }
         } else {
-            String[] excelNames = ExcelTemplates.listNames();
+            String[] excelNames = PedidoExporter.getHeaderTitles();
             for (int i = 0; i < 2; i++) {
                 names.add(excelNames[i] + "(Excel)");
             }
@@ -1099,11 +1101,11 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
             if (text.equals(new String(text.getBytes("UTF8"), "UTF8"))) {
                 return "UTF8";
             }
-            return ZipConstants.CHARSET_DEFAULT;
+            return InternalZipConstants.CHARSET_DEFAULT;
         } catch (UnsupportedEncodingException e) {
-            return ZipConstants.CHARSET_DEFAULT;
+            return InternalZipConstants.CHARSET_DEFAULT;
         } catch (Exception e) {
-            return ZipConstants.CHARSET_DEFAULT;
+            return InternalZipConstants.CHARSET_DEFAULT;
         }
     }
 
@@ -1193,7 +1195,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
     }
 
     public static String buildDescriptorText(EntryInfo entryInfo) {
-        return CellAddressFormatter.format(entryInfo.getColumnIndex(), entryInfo.getRowIndex());
+        return CellReferenceHelper.getCellReference(entryInfo.getColumn(), entryInfo.getRow());
     }
 
     /**
@@ -1316,7 +1318,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
      * and 7 need the new value greater, 6 and 8 the new value smaller, 10 the current greater, and
      * 11 the current smaller. Equal values and any other case give false.
      */
-    public boolean isDiscountApplicable(PedidoDescuentos descuento, PedidoDescuentos descuentoNuevo, DescuentoRevisarEnum$Compatible compatible) {
+    public boolean isDiscountApplicable(PedidoDescuentos descuento, PedidoDescuentos descuentoNuevo, DescuentoRevisarEnum.Compatible compatible) {
         BigDecimal valor;
         BigDecimal otroValor;
         String operator;
@@ -1399,9 +1401,9 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
                 // The zip64 end record starts right after the central directory. For example, an
                 // offset of 1000 plus a size of 230 gives 1230.
                 zip64Locator.endRecordOffset = centralDirSize + centralDirOffset;
-                if (outputStream instanceof SplittableOutputStream) {
-                    zip64Locator.endRecordDisk = ((SplittableOutputStream) outputStream).currentSplitIndex;
-                    zip64Locator.totalDisks = ((SplittableOutputStream) outputStream).currentSplitIndex + 1;
+                if (outputStream instanceof SplitOutputStream) {
+                    zip64Locator.endRecordDisk = ((SplitOutputStream) outputStream).getCurrSplitFileCounter();
+                    zip64Locator.totalDisks = ((SplitOutputStream) outputStream).getCurrSplitFileCounter() + 1;
                 } else {
                     zip64Locator.endRecordDisk = 0;
                     zip64Locator.totalDisks = 1;
@@ -1615,7 +1617,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
         try {
             // When the split stream reports that this block should split, finalizeZipFile runs
             // again instead of writing the bytes.
-            if ((outputStream instanceof SplittableOutputStream) && ((SplittableOutputStream) outputStream).shouldSplit(bytes.length)) {
+            if ((outputStream instanceof SplitOutputStream) && ((SplitOutputStream) outputStream).checkBuffSizeAndStartNextSplitFile(bytes.length)) {
                 finalizeZipFile(zipModel, outputStream);
             } else {
                 outputStream.write(bytes);
@@ -1631,9 +1633,9 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
      * the current; for the others a value not below it does. Anything else gives
      * PRIORIDAD_DEPENDE.
      */
-    public DescuentoRevisarEnum$TipoPrioridad comparePriority(PedidoDescuentos descuento, PedidoDescuentos descuentoNuevo) {
-        DescuentoRevisarEnum$TipoPrioridad prioridadActual = DescuentoRevisarEnum$TipoPrioridad.PRIORIDAD_ACTUAL;
-        DescuentoRevisarEnum$TipoPrioridad prioridadRevisar = DescuentoRevisarEnum$TipoPrioridad.PRIORIDAD_CABECERA_REVISAR;
+    public DescuentoRevisarEnum.TipoPrioridad comparePriority(PedidoDescuentos descuento, PedidoDescuentos descuentoNuevo) {
+        DescuentoRevisarEnum.TipoPrioridad prioridadActual = DescuentoRevisarEnum.TipoPrioridad.PRIORIDAD_ACTUAL;
+        DescuentoRevisarEnum.TipoPrioridad prioridadRevisar = DescuentoRevisarEnum.TipoPrioridad.PRIORIDAD_CABECERA_REVISAR;
         String tipo = descuentoNuevo.getTipo();
         boolean comparable;
         switch (tipo) {
@@ -1655,20 +1657,20 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
             }
             return compare >= 0 ? prioridadActual : prioridadRevisar;
         }
-        return DescuentoRevisarEnum$TipoPrioridad.PRIORIDAD_DEPENDE;
+        return DescuentoRevisarEnum.TipoPrioridad.PRIORIDAD_DEPENDE;
     }
 
     /**
-     * The central directory offset is only refreshed from a SplittableOutputStream. With any other
+     * The central directory offset is only refreshed from a SplitOutputStream. With any other
      * stream the value already in the model stays. Disk numbers become the current split index, or
      * 0.
      */
     public void initOutputOffsets(ZipArchiveModel zipModel, OutputStream outputStream) throws ZipException {
         int splitIndex = 0;
         try {
-            if (outputStream instanceof SplittableOutputStream) {
-                zipModel.endOfCentralDirectory.centralDirOffset = ((SplittableOutputStream) outputStream).getFilePointer();
-                splitIndex = ((SplittableOutputStream) outputStream).currentSplitIndex;
+            if (outputStream instanceof SplitOutputStream) {
+                zipModel.endOfCentralDirectory.centralDirOffset = ((SplitOutputStream) outputStream).getFilePointer();
+                splitIndex = ((SplitOutputStream) outputStream).getCurrSplitFileCounter();
             }
             if (zipModel.zip64Format) {
                 if (zipModel.zip64EndRecord == null) {
@@ -1964,7 +1966,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
         }
         HashMap map = new HashMap();
         RandomAccessFile inputFile = null;
-        SplittableOutputStream outputStream = null;
+        SplitOutputStream outputStream = null;
         String tempFileName = null;
         File zipFile = null;
         boolean removed = false;
@@ -1988,7 +1990,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
                 tempFile = new File(tempFileName);
             }
             try {
-                outputStream = new SplittableOutputStream(new File(tempFileName), -1L);
+                outputStream = new SplitOutputStream(new File(tempFileName), -1L);
             } catch (FileNotFoundException e) {
                 throw new ZipException(e);
             }
@@ -2094,8 +2096,8 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
      */
     public static String buildKeyString() {
         CipherPair cipherPair = new CipherPair();
-        cipherPair.setKey(BitmapPixelSampler.extractSignature(keyOffset(4), keySize(4)));
-        return cipherPair.decrypt(new String(getPayloadBytes(4)));
+        cipherPair.initCiphers(BitmapPixelSampler.extractSignature(keyOffset(4), keySize(4)));
+        return cipherPair.decryptBase64(new String(getPayloadBytes(4)));
     }
 
     /**
@@ -2174,4 +2176,30 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
     public static void printException(Exception e) {
         e.printStackTrace();
     }
+
+    public static final ByteUtils DEFAULT = new ByteUtils();
+    public static final ByteUtils FLOW_MODE_SET = new ByteUtils();
+    public static final ByteUtils PARITY_MODE_SET = new ByteUtils();
+    public static final int[] EMPTY_INTS = EMPTY_INT_ARRAY;
+    public static final Object[] EMPTY_OBJECTS = EMPTY_OBJECT_ARRAY;
+
+    public static String format(BigDecimal value) { return formatDecimal(value); }
+    public static String formatNumber(BigDecimal value) { return formatDecimalNoTrailing(value); }
+    public static int toInteger(BigDecimal value) { return toIntegerPart(value); }
+    public static int idealArraySize(int need) { return idealIntArraySize(need); }
+    public static boolean isNotEmpty(String text) { return hasText(text); }
+    public static boolean checkFileAccess(String path) throws ZipException { return isReadable(path); }
+    public static void verify(boolean condition, String message) { assertTrue(condition, message); }
+    public static int getInt(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int joinBytes(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int readShort(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static void writeShort(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void writeTwoBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void writeBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void putShort(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void putTwoBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void putValue(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void putInt(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
+    public static double readDouble(byte[] bytes, int offset) { return readDoubleLE(bytes, offset); }
+    public static void writeDouble(double value, byte[] bytes, int offset) { writeDoubleLE(value, bytes, offset); }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.orm.Proveedor;
 
 /**
  * Counts taps on the code view. The seventh tap clears the stored code, generates a new one,
@@ -12,7 +13,7 @@ import es.syvovio.bhtdroid.NTVTablet;
 public final class CodeTapListener implements View.OnClickListener
 {
     public int clickCount;
-    public final UserDialog owner;
+    public final SettingsDialog owner;
     public final TextView codeView;
     public final TextView firstDetailView;
     public final TextView secondDetailView;
@@ -21,7 +22,7 @@ public final class CodeTapListener implements View.OnClickListener
     public final void onClick(final View view) {
         ++this.clickCount;
         if (this.clickCount >= 7) {
-            AppSettings.setCatalogoValor((Long)null, "codigoNTV", (String)null);
+            AppSettings.setCatalogoValor((Proveedor)null, "codigoNTV", (String)null);
             final String generateCodigoNtv = AppSettings.generateCodigoNtv(NTVTablet.getAppContext());
             CharSequence textValue = generateCodigoNtv;
             // Codes of 10 to 14 characters are split 4-3-3-rest, with the first group coloured;
@@ -38,13 +39,13 @@ public final class CodeTapListener implements View.OnClickListener
             if (this.firstDetailView != null && this.secondDetailView != null) {
                 this.firstDetailView.setText(AppSettings.getIdFtp());
                 this.secondDetailView.setText(AppSettings.getUsuarioFtp());
-                this.owner.refreshState(0, 0, 0);
+                this.owner.sendCodeValues(0, 0, 0);
             }
             this.clickCount = 0;
         }
     }
 
-    public CodeTapListener(final UserDialog owner, final TextView codeView, final TextView firstDetailView, final TextView secondDetailView) {
+    public CodeTapListener(final SettingsDialog owner, final TextView codeView, final TextView firstDetailView, final TextView secondDetailView) {
         this.owner = owner;
         this.codeView = codeView;
         this.firstDetailView = firstDetailView;

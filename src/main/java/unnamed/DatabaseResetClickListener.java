@@ -59,7 +59,7 @@ public final class DatabaseResetClickListener implements View.OnClickListener
 		{
 			try
 			{
-				SettingsDialog.exportDatabase(dialog);
+				SettingsDialog.importDatabase(dialog);
 			}
 			catch (ZipException e)
 			{
@@ -70,7 +70,7 @@ public final class DatabaseResetClickListener implements View.OnClickListener
 		// The shared helper is closed first and then requested again, before the result is sent.
 		OpenHelperBHT.getHelper(dialog.context).close();
 		OpenHelperBHT.getHelper(dialog.context);
-		dialog.closeWithResult(0, 0, 0);
+		dialog.sendCodeValues(0, 0, 0);
 		dialog.dismiss();
 	}
 }

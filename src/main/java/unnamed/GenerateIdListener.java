@@ -45,7 +45,7 @@ public final class GenerateIdListener implements View.OnClickListener {
             licenseTask.mode = 1;
             licenseTask.context = NTVTablet.getAppContext();
             licenseTask.setCodigo(description);
-            licenseTask.uuid = id;
+            licenseTask.deviceId = id;
             licenseTask.setViews(label, container, cancelButton, button);
             licenseTask.execute();
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Settings dialog that shows info and contact text, with buttons wired to the listeners below.
  */
-public final class InfoFragment extends SettingsDialogFragment {
+public final class InfoFragment extends BaseFragment {
     public InfoFragment(Context context, AppPreferences preferences) {
         super(context, preferences);
     }
@@ -26,7 +26,7 @@ public final class InfoFragment extends SettingsDialogFragment {
         // The string resource is parsed as HTML so that its markup shows as styled text.
         infoTextView.setText(Html.fromHtml(getString(2131689530)));
         infoButton.setOnClickListener(new ShowInfoListener(this));
-        rootView.findViewById(2131296956).setOnClickListener(new DismissListener(this));
+        rootView.findViewById(2131296956).setOnClickListener(new HideInfoListener(this));
         View layout = rootView;
         TextView emailTextView = layout.findViewById(2131296959);
         View emailButton = layout.findViewById(2131296958);

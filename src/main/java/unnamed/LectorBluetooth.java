@@ -465,43 +465,43 @@ public final class LectorBluetooth {
                 if (this.device != null) {
                     // Automatic reconnect is off so the connection does not retry on its own
                     // during this manual handshake.
-                    connection.setReconnectEnabled(false);
+                    connection.autoRestart = false;
 
-                    if (connection.getState() == 0) {
+                    if (connection.state == 0) {
                         // publishProgress only queues connectTo on the UI thread. The 200 ms sleep
                         // is the only thing ordering it before the first send.
                         this.publishProgress();
                         try {
                             // pedir sincronizar
                             SystemClock.sleep(200);
-                            connection.send("connect".getBytes());
+                            connection.write("connect".getBytes());
 
                             // esperar que se sincronice
                             do {
                                 // dar tiempo a establecer conexión
                                 SystemClock.sleep(8000);
-                                connection.send("connect".getBytes());
+                                connection.write("connect".getBytes());
                             } while ((findBondedAddress().equals("00:00:00:00:00:00")) && (!this.isCancelled()));
 
                             // Devices flagged as special get an extra reconnect and handshake
                             // round before the final commands.
                             if (isSpecialDevice()) {
                                 // reconectar
-                                connection.connectTo(this.device, false);
+                                connection.connect(this.device, false);
                                 SystemClock.sleep(200);
                                 // mandar 3 comandos
-                                connection.send("connect".getBytes());
-                                connection.send("connect".getBytes());
+                                connection.write("connect".getBytes());
+                                connection.write("connect".getBytes());
                                 SystemClock.sleep(8000);
-                                connection.send("connect".getBytes());
+                                connection.write("connect".getBytes());
                             }
 
                             // mandar 4 comandos
-                            connection.send("connect".getBytes());
-                            connection.send("connect".getBytes());
+                            connection.write("connect".getBytes());
+                            connection.write("connect".getBytes());
                             SystemClock.sleep(100);
-                            connection.send("connect".getBytes());
-                            connection.send("connect".getBytes());
+                            connection.write("connect".getBytes());
+                            connection.write("connect".getBytes());
 
                             // Set only when every send completed without throwing.
                             this.connected = true;
@@ -539,7 +539,7 @@ public final class LectorBluetooth {
         @Override
         public final void onProgressUpdate(Void... progreso) {
             super.onProgressUpdate(progreso);
-            connection.connectTo(this.device, true);
+            connection.connect(this.device, true);
         }
 
         @Override
@@ -616,7 +616,7 @@ public final class LectorBluetooth {
                     try {
                         this.dialog.setMessage("               " + context.getString(R.string.lector_encontrado));
                         // conectar con lector
-                        connection.connectTo(adapter.getRemoteDevice(selectedMac), true);
+                        connection.connect(adapter.getRemoteDevice(selectedMac), true);
                         selectDevice(selectedMac);
                         savePreferences(selectedMac, true);
                     } catch (SecurityException e) {
@@ -641,7 +641,7 @@ public final class LectorBluetooth {
         public void onPostExecute(Void resultado) {
             super.onPostExecute(resultado);
             // desactivar reconexion automatica
-            connection.setReconnectEnabled(false);
+            connection.autoRestart = false;
             if (dialog.isShowing())
                 dialog.dismiss();
             stopDiscovery();
@@ -717,7 +717,7 @@ public final class LectorBluetooth {
     public void stopConnection() {
         if (AppSettings.isLectorBluetoothActivado()) {
             ensureEnabled();
-            connection.setReconnectEnabled(false);
+            connection.autoRestart = false;
             connection.stop();
         }
     }
@@ -743,7 +743,7 @@ public final class LectorBluetooth {
     public void connectSaved() throws Exception {
         if (AppSettings.isLectorBluetoothActivado())
             if (ensureEnabled()) {
-                connection.setReconnectEnabled(true);
+                connection.autoRestart = true;
                 String macGuardada = AppSettings.getLectorBluetoothMac();
 
                 // This uses contains, not startsWith, so "02:06:60" matches anywhere in the saved
@@ -752,14 +752,14 @@ public final class LectorBluetooth {
 
                 if (compatible)
                     try {
-                        connection.connectTo(adapter.getRemoteDevice(macGuardada), false);
+                        connection.connect(adapter.getRemoteDevice(macGuardada), false);
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
                 else if (isSpecialDevice())
-                    connection.connectLector(false);
+                    connection.start(false);
                 else
-                    connection.connectLector(true);
+                    connection.start(true);
 
             }
     }

@@ -73,7 +73,7 @@ public final class LectorConnection {
         data.putString("toast", ex.toString());
         obtainMessage.setData(data);
         lectorConnection.handler.sendMessage(obtainMessage);
-        lectorConnection.notifier.new HideNotificationTask().execute(new Void[0]);
+        lectorConnection.notifier.new NotificationTask().execute(new Void[0]);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class LectorConnection {
      */
     public final void cancelConnectedThread() {
         if (connectedThread != null) {
-            notifier.new HideNotificationTask().execute(new Void[0]);
+            notifier.new NotificationTask().execute(new Void[0]);
             try {
                 connectedThread.socket.close();
             } catch (IOException ex) {
@@ -218,6 +218,21 @@ public final class LectorConnection {
         if (!this.acceptThread.isAlive()) {
             this.acceptThread.start();
         }
+    }
+
+    /**
+     * Closes the outgoing attempt, the open link and the listener, and goes back to
+     * ESTADO_NINGUNO.
+     */
+    public final synchronized void stop() {
+        Log.d(TAG, "stop");
+        this.cancelConnectThread();
+        this.cancelConnectedThread();
+        if (this.acceptThread != null) {
+            this.acceptThread.cancel();
+            this.acceptThread = null;
+        }
+        this.setState2(LectorConnection.ESTADO_NINGUNO);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import es.syvovio.bhtdroid.configurar.ConfigurarActivity;
 
-public final class LockedFieldsFragment extends SettingsDialogFragment {
+public final class LockedFieldsFragment extends BaseFragment {
 
 	public LockedFieldsFragment(Context c, AppPreferences prefs) {
 		super(c, prefs);

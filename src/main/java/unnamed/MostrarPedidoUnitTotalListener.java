@@ -15,7 +15,7 @@ public final class MostrarPedidoUnitTotalListener implements View.OnClickListene
 	public void onClick(final View v) {
 		// When editable, flips the view's selection and stores it as "true" or "false" under this
 		// key. Otherwise only a message is shown.
-		if (ConfigStore.isTipoEditable("mostrarpedidounitotal", null)) {
+		if (AppSettings.isTipoEditable("mostrarpedidounitotal", null)) {
 			final String newVal;
 			if (view.isSelected()) {
 				view.setSelected(false);
@@ -24,7 +24,7 @@ public final class MostrarPedidoUnitTotalListener implements View.OnClickListene
 				view.setSelected(true);
 				newVal = "true";
 			}
-			ConfigStore.setCatalogoValor(null, "mostrarpedidounitotal", newVal);
+			AppSettings.setCatalogoValor(null, "mostrarpedidounitotal", newVal);
 		} else {
 			ConfirmDialog.showMessage(owner.context);
 		}

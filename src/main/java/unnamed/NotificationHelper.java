@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.lectorBluetooth.InstruccionesBluetoothMain;
 
 /**
  * Shows and clears the reading notification. Id 1000 is cleared before showing, and 1001 after the
@@ -78,7 +79,7 @@ public final class NotificationHelper {
     int icon = R.drawable.ic_notification_green;
     /* workaround que sea compatible con android 12*/
     PendingIntent intent;
-    Intent activity = new Intent(context,LectorBluetooth.class);
+    Intent activity = new Intent(context,InstruccionesBluetoothMain.class);
     // From API 31, a PendingIntent must state its mutability, or creation fails. Older versions
     // take 0.
     if (Build.VERSION.SDK_INT >= 31) {

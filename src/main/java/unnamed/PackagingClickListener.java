@@ -49,7 +49,7 @@ public final class PackagingClickListener implements View.OnClickListener {
             }
         }
         // Comes after the rotation so the button shows the new packaging.
-        this.dialog.setEmbalajeButton(this.button, ((LineaRowViews) this.dataHolder).linea);
+        this.dialog.updateEmbalajeButton(this.button, ((LineaRowViews) this.dataHolder).linea);
         // An empty quantity field counts as 0.
         int quantity = this.quantityField.getText() != null && this.quantityField.getText().length() > 0
                 ? Integer.valueOf(this.quantityField.getText().toString()) : 0;

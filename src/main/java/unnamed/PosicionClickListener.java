@@ -5,9 +5,9 @@ import android.widget.TableLayout;
 
 public final class PosicionClickListener implements View.OnClickListener{
     public final ButtonGroupSelector panel;
-	public final UserDialog dialog;
+	public final SettingsDialog dialog;
 	public final View v;
-	public PosicionClickListener(UserDialog dialog, ButtonGroupSelector anchosPanel,
+	public PosicionClickListener(SettingsDialog dialog, ButtonGroupSelector anchosPanel,
 								 View v) {
 		this.dialog = dialog;
         this.panel = anchosPanel;

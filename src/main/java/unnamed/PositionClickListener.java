@@ -12,6 +12,6 @@ public final class PositionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Every click sends the fixed action code 11, whichever view was clicked.
-        owner.handleAction(11);
+        owner.showDialog(11);
     }
 }

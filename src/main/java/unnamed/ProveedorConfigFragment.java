@@ -104,7 +104,7 @@ public final class ProveedorConfigFragment extends BaseFragment
 			stockMinimo.setAlpha(0.4f);
 		}
 		
-		final TextView minimo = (TextView)tarifaContainer.findViewById(id.textMostrarAvisoMinimo);
+		final TextView minimo = (TextView)tarifaContainer.findViewById(id.labelValStockMinimo);
 		// The trailing space is part of the shown value.
 		minimo.setText(AppSettings.getMostrarAvisoStockMinimo(proveedor) + " ");
 				
@@ -186,7 +186,7 @@ public final void bindLimitStock (final View tarifaContainer)
 			stockMinimo.setAlpha(0.4f);
 		}
 		
-		final TextView minimo = (TextView)tarifaContainer.findViewById(id.textLimitarMinimo);
+		final TextView minimo = (TextView)tarifaContainer.findViewById(id.labelValLimitStockMinimo);
 		minimo.setText(AppSettings.getLimitarStockMinimo(proveedor) + " ");
 				
 		stockMinimo.setOnClickListener(new View.OnClickListener()
@@ -221,10 +221,10 @@ public final void bindLimitStock (final View tarifaContainer)
 		View advertenciaLegalButton = rootView.findViewById(id.advertenciaLegalButton);
 		advertenciaLegalButton.setOnClickListener(new AdvertenciaLegalClickListener(this));
 		
-		View pdfCampoAdicionalButton = rootView.findViewById(id.button_pdfCampoAdicional);
-		TextView pdfCampoAdicional = (TextView)rootView.findViewById(id.text_pdfCampoAdicional);
+		View pdfCampoAdicionalButton = rootView.findViewById(id.id_02df);
+		TextView pdfCampoAdicional = (TextView)rootView.findViewById(id.id_02e1);
 		// The stored value is used as an index into the option array, so it must be in range.
-		pdfCampoAdicional.setText(ZipUtil.getOpciones(0)[AppSettings.getPdfCampoAdicional()]);
+		pdfCampoAdicional.setText(ZipUtil.getOptionNames(0)[AppSettings.getPdfCampoAdicional()]);
 		pdfCampoAdicionalButton.setTag("");
 		if (AppSettings.isTipoEditable("pdfCampoAdicional", null))
 		{
@@ -235,8 +235,8 @@ public final void bindLimitStock (final View tarifaContainer)
 			ConfirmDialog2.showMessage(context);
 		}
 		
-		View decimalesContainer = rootView.findViewById(id.layoutDecimales);
-		TextView decimales = (TextView)rootView.findViewById(id.textDecimales);
+		View decimalesContainer = rootView.findViewById(id.id_030f);
+		TextView decimales = (TextView)rootView.findViewById(id.id_0312);
 		decimales.setText(AppSettings.getMaxDecimales().toString());
 		decimalesContainer.setTag("");
 		decimalesContainer.setOnClickListener(new MaxDecimalsTextClickListener(this, decimalesContainer));
@@ -284,7 +284,7 @@ public final void bindLimitStock (final View tarifaContainer)
 		embalajeContainer.setOnClickListener(new EmbalajeClickListener(this));		
 		
 		rootView.findViewById(id.linea_posicionsistemaContainer).setOnClickListener(new PositionClickListener(this));
-		TextView embalajeVisible = (TextView)rootView.findViewById(id.embalajesVisibleTexto);
+		TextView embalajeVisible = (TextView)rootView.findViewById(id.id_038f);
 		String embalajesVisibleStr = "";
 		// Visible packaging types are joined in a fixed order: PALE, CAJA, EMBALAJE, SUBEMBALAJE.
 		// Only the first three get a " - " separator after them.
@@ -360,8 +360,8 @@ public final void bindLimitStock (final View tarifaContainer)
 		familiasContainer.setOnClickListener(familyClickListener);
 		coleccionesContainer.setOnClickListener(coleccionesClickListener);
 		
-		View layoutFormatoListado = rootView.findViewById(id.layoutFormatoListado);
-		TextView textListadoDefecto = (TextView)rootView.findViewById(id.textListadoDefecto);
+		View layoutFormatoListado = rootView.findViewById(id.id_0399);
+		TextView textListadoDefecto = (TextView)rootView.findViewById(id.id_039b);
 		String[] listados = ZipUtil.parseListados(AppSettings.getFormatoListados());
 		String listadoDefecto;
 		// The stored index is used only if it is in range.
@@ -501,23 +501,23 @@ public final void bindLimitStock (final View tarifaContainer)
 		}
 		// Fin multifoto
 		
-		View languageContainer = rootView.findViewById(id.layoutLanguage);
-		TextView languageValue = (TextView)rootView.findViewById(id.languageValue);
+		View languageContainer = rootView.findViewById(id.id_0393);
+		TextView languageValue = (TextView)rootView.findViewById(id.id_0395);
 		// The loop assumes at least 9 language codes and names. If no code matches, the label
 		// keeps its layout text.
 		for (int i = 0; i < 9; i++)
 		{
-			String localeSettings = LanguageOptions.codigos[i];
-			if (AppLocale.idioma.equals(localeSettings))
+			String localeSettings = LanguageOptions.languageCodes[i];
+			if (config.language.equals(localeSettings))
 			{
-				languageValue.setText(LanguageOptions.nombres[i]);
+				languageValue.setText(LanguageOptions.languageNames[i]);
 			}
 		}
 		languageContainer.setTag("");
 		languageContainer.setOnClickListener(new LanguageClickListener(this, languageContainer));
 		
-		final View themeContainer = rootView.findViewById(id.layoutTheme);
-		TextView themeValue = (TextView)rootView.findViewById(id.themeValue);
+		final View themeContainer = rootView.findViewById(id.id_040c);
+		TextView themeValue = (TextView)rootView.findViewById(id.id_040e);
 		for (int i = 0; i < ThemeUtils.temaIds.length; i++)
 		{
 			// A theme index outside the array leaves the label unchanged.

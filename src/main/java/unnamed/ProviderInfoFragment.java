@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class ProviderInfoFragment extends SettingsDialogFragment {
+public final class ProviderInfoFragment extends BaseFragment {
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
       // Inflated against container without attaching, so its layout params apply and the caller

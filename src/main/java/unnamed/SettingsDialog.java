@@ -228,13 +228,13 @@ public final class SettingsDialog extends NumericEntryDialog {
     public static void importDatabase(SettingsDialog dialog) throws ZipException {
         AppPreferences preferences = AppPreferences.getInstance(NTVTablet.getAppContext());
         preferences.load();
-        String nombre = preferences.profileName;
+        String nombre = preferences.dbActual;
         String idFtp = AppSettings.getIdFtp();
         int licencia = AppSettings.getLicenciaNumero();
         try {
             Info info = (Info) OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class).queryBuilder()
                     .where().eq("nombre", nombre).queryForFirst();
-            DatabaseImporter.importDatabase(licencia + "bhtdroid" + idFtp + ".db", info.getDb(), info,
+            DatabaseReplaceTask.swapDatabases(licencia + "bhtdroid" + idFtp + ".db", info.getDb(), info,
                     NTVTablet.getAppContext(), true);
         } catch (SQLException e) {
         }
@@ -759,10 +759,10 @@ public final class SettingsDialog extends NumericEntryDialog {
             descripcionText.setText(2131690042);
             list.setVisibility(View.VISIBLE);
             list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_multiple_choice,
-                    Languages.names));
+                    LanguageOptions.languageNames));
             list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             for (int i = 0; i < 9; i++) {
-                if (Languages.codes[i].equals(settings.language)) {
+                if (LanguageOptions.languageCodes[i].equals(settings.language)) {
                     list.setSelection(i);
                     list.setItemChecked(i, true);
                 }
@@ -775,11 +775,12 @@ public final class SettingsDialog extends NumericEntryDialog {
                     idiomaView.setTag("");
                     if (SettingsDialog.this.languageSelected) {
                         int checkedItemPosition = list.getCheckedItemPosition();
-                        SettingsDialog.this.settings.language = Languages.codes[checkedItemPosition];
-                        idiomaText.setText(Languages.names[checkedItemPosition]);
-                        LocaleHelper.setLocale(SettingsDialog.this.context, SettingsDialog.this.settings.language);
+                        SettingsDialog.this.settings.language = LanguageOptions.languageCodes[checkedItemPosition];
+                        idiomaText.setText(LanguageOptions.languageNames[checkedItemPosition]);
+                        SettingsDialog.this.settings.savePreferences();
+                        ContextHelper.setIdioma(SettingsDialog.this.context, SettingsDialog.this.settings.language);
                     }
-                    SettingsDialog.this.notifyChanged(0, 0);
+                    SettingsDialog.this.sendCodeValue(0, 0);
                     SettingsDialog.this.dismiss();
                 }
             });
@@ -826,10 +827,10 @@ public final class SettingsDialog extends NumericEntryDialog {
             list.setVisibility(View.VISIBLE);
             list.setMinimumWidth((int) context.getResources().getDimension(2131165262));
             list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_multiple_choice,
-                    Listados.camposAdicionales(0)));
+                    ZipUtil.getOptionNames(0)));
             list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             int campo = AppSettings.getPdfCampoAdicional();
-            if (Listados.camposAdicionales(0).length < campo) {
+            if (ZipUtil.getOptionNames(0).length < campo) {
                 AppSettings.setCatalogoValor(null, "pdfCampoAdicional", "0");
                 campo = 0;
             }
@@ -841,14 +842,14 @@ public final class SettingsDialog extends NumericEntryDialog {
                     pdfCampoView.setTag("");
                     int checkedItemPosition = list.getCheckedItemPosition();
                     String posicion = String.valueOf(checkedItemPosition);
-                    ConfigurarCatalogo catalogo = AppSettings.getCatalogo(null, "pdfCampoAdicional", false);
-                    String valor = Listados.camposAdicionales(1)[Integer.valueOf(posicion).intValue()];
+                    ConfigurarCatalogo catalogo = AppSettings.getConfigurarCatalogo(null, "pdfCampoAdicional", false);
+                    String valor = ZipUtil.getOptionNames(1)[Integer.valueOf(posicion).intValue()];
                     if (catalogo != null) {
                         AppSettings.setCatalogoValor(null, "pdfCampoAdicional", valor);
                     } else {
                         ViewUtils.createCatalogoValor(null, "pdfCampoAdicional", valor);
                     }
-                    pdfCampoText.setText(Listados.camposAdicionales(0)[checkedItemPosition]);
+                    pdfCampoText.setText(ZipUtil.getOptionNames(0)[checkedItemPosition]);
                     SettingsDialog.this.dismiss();
                 }
             });
@@ -860,10 +861,10 @@ public final class SettingsDialog extends NumericEntryDialog {
             list.setVisibility(View.VISIBLE);
             list.setMinimumWidth((int) context.getResources().getDimension(2131165262));
             list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_multiple_choice,
-                    Listados.nombres()));
+                    nombresListados()));
             list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            String[] excel = Listados.porFormato("EXCEL");
-            String[] pdf = Listados.porFormato("PDF");
+            String[] excel = ZipUtil.parseListados("EXCEL");
+            String[] pdf = ZipUtil.parseListados("PDF");
             int listado = AppSettings.getListadoDefecto();
             if (AppSettings.getFormatoListados().equals("PDF")) {
                 if (pdf.length < listado || listado < 0) {
@@ -885,8 +886,8 @@ public final class SettingsDialog extends NumericEntryDialog {
                 @Override
                 public void onClick(View v) {
                     listadoView.setTag("");
-                    Listados.porFormato("EXCEL");
-                    String[] pdfListados = Listados.porFormato("PDF");
+                    ZipUtil.parseListados("EXCEL");
+                    String[] pdfListados = ZipUtil.parseListados("PDF");
                     int checkedItemPosition = list.getCheckedItemPosition();
                     int numero;
                     if (checkedItemPosition >= pdfListados.length) {
@@ -897,7 +898,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                         numero = checkedItemPosition + 1;
                     }
                     AppSettings.setCatalogoValor(null, "listadoDefecto", String.valueOf(numero));
-                    listadoText.setText(Listados.nombres()[checkedItemPosition]);
+                    listadoText.setText(nombresListados()[checkedItemPosition]);
                     SettingsDialog.this.dismiss();
                 }
             });
@@ -945,10 +946,10 @@ public final class SettingsDialog extends NumericEntryDialog {
             descripcionText.setText(2131690032);
             list.setVisibility(View.VISIBLE);
             ArrayAdapter adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_multiple_choice,
-                    Themes.names);
+                    ThemeUtils.temaNombres);
             list.setAdapter(adapter);
             list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            for (int i = 0; i < Themes.values.length; i++) {
+            for (int i = 0; i < ThemeUtils.temaIds.length; i++) {
                 if (i == AppSettings.getTema()) {
                     list.setSelection(i);
                     list.setItemChecked(i, true);
@@ -961,8 +962,8 @@ public final class SettingsDialog extends NumericEntryDialog {
                     temaView.setTag("");
                     int checkedItemPosition = list.getCheckedItemPosition();
                     AppSettings.setCatalogoValor(null, "tema", String.valueOf(checkedItemPosition));
-                    temaText.setText(Themes.names[checkedItemPosition]);
-                    SettingsDialog.this.notifyChanged(0, 0);
+                    temaText.setText(ThemeUtils.temaNombres[checkedItemPosition]);
+                    SettingsDialog.this.sendCodeValue(0, 0);
                     SettingsDialog.this.dismiss();
                 }
             });
@@ -980,7 +981,7 @@ public final class SettingsDialog extends NumericEntryDialog {
         cancelButton.setVisibility(View.INVISIBLE);
         titleText.setText(2131690374);
         RelativeLayout layout = (RelativeLayout) view.findViewById(2131297507);
-        OrmLiteSqliteOpenHelper helper = AppSettings.getConfigHelper();
+        OrmLiteSqliteOpenHelper helper = AppSettings.getDbHelper();
         ArrayList list;
         try {
             QueryBuilder builder = helper.getDao(ConfigurarCatalogo.class).queryBuilder();
@@ -1019,23 +1020,23 @@ public final class SettingsDialog extends NumericEntryDialog {
             View borrarView = row.findViewById(2131297149);
             TextView abonoText = (TextView) row.findViewById(2131297142);
             abonoText.setVisibility(View.GONE);
-            paleView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i), Embalaje.PALE));
-            medioPaleView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i), Embalaje.MEDIO_PALE));
-            cajaView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i), Embalaje.CAJA));
-            medioCajaView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i), Embalaje.MEDIO_CAJA));
-            medioEmbalajeView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i),
+            paleView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i), Embalaje.PALE));
+            medioPaleView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i), Embalaje.MEDIO_PALE));
+            cajaView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i), Embalaje.CAJA));
+            medioCajaView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i), Embalaje.MEDIO_CAJA));
+            medioEmbalajeView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i),
                     Embalaje.MEDIO_EMBALAJE));
-            embalajeView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i), Embalaje.EMBALAJE));
-            subembalajeView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i),
+            embalajeView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i), Embalaje.EMBALAJE));
+            subembalajeView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i),
                     Embalaje.SUBEMBALAJE));
-            medioSubembalajeView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i),
+            medioSubembalajeView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i),
                     Embalaje.MEDIO_SUBEMBALAJE));
-            defectoView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i), Embalaje.DEFECTO));
-            medioDefectoView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i),
+            defectoView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i), Embalaje.DEFECTO));
+            medioDefectoView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i),
                     Embalaje.MEDIO_DEFECTO));
-            borrarView.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i), Embalaje.BORRAR));
-            abonoText.setSelected(AppSettings.isEmbalajeVisible(binder.proveedores.get(i), Embalaje.ABONO));
-            nombreText.setSelected(AppSettings.isProveedorVisible(binder.proveedores.get(i)));
+            borrarView.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i), Embalaje.BORRAR));
+            abonoText.setSelected(AppSettings.isEmbalajeEnLista(binder.proveedores.get(i), Embalaje.ABONO));
+            nombreText.setSelected(AppSettings.isTipoArticulo(binder.proveedores.get(i)));
             defectoView.setOnClickListener(binder.defectoListener);
             cajaView.setOnClickListener(binder.cajaListener);
             embalajeView.setOnClickListener(binder.embalajeListener);
@@ -1063,6 +1064,13 @@ public final class SettingsDialog extends NumericEntryDialog {
             previous = row;
         }
         return this;
+    }
+
+    /**
+     * The article-type dialog: the suppliers that use article types, with their packaging types.
+     */
+    public final Dialog preparar() {
+        return showTiposEmbalajeDialog();
     }
 
     /**
@@ -1249,7 +1257,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                         TextView infoText = (TextView) layout.findViewById(2131297010);
                         TextView summaryText = (TextView) layout.findViewById(2131297009);
                         setCancelable(false);
-                        String code = NTVTablet.getDeviceId();
+                        String code = NTVTablet.getAndroidId();
                         ArrayList list = new ArrayList<>();
                         Integer requestCode = ConfigurarActivity.requestCode;
                         Window window = getWindow();
@@ -1258,7 +1266,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                         }
                         confirmButton.setOnClickListener(new ArchivoConfirmClickListener(SettingsDialog.this,
                                 statusText, list, codeInput, code, infoText, resultLayout, summaryText));
-                        cancelButton.setOnClickListener(new ArchivoCancelClickListener(SettingsDialog.this, list));
+                        cancelButton.setOnClickListener(new CancelTasksClickListener(SettingsDialog.this, list));
                         return layout;
                     }
                 };
@@ -1290,7 +1298,7 @@ public final class SettingsDialog extends NumericEntryDialog {
 
                         importarButton.setVisibility(View.VISIBLE);
 
-                        String code = NTVTablet.getDeviceId();
+                        String code = NTVTablet.getAndroidId();
                         codigoTexto.setClickable(true);
                         codigoTexto.setOnClickListener(new CodeTapListener(SettingsDialog.this, codigoTexto,
                                 selectedTextView, tarifaTextView));
@@ -1306,7 +1314,7 @@ public final class SettingsDialog extends NumericEntryDialog {
 
                         confirmButton.setOnClickListener(new DatabaseResetClickListener(SettingsDialog.this,
                                 selectedTextView, tarifaTextView, codigo0));
-                        cancelButton.setOnClickListener(new CancelClickListener(SettingsDialog.this));
+                        cancelButton.setOnClickListener(new DismissClickListener(SettingsDialog.this));
 
                         importarButton.setOnClickListener(new SyncClickListener(importarButton, code, codigoNtv,
                                 codigo0, codigoLayout, compartirButton));
@@ -1355,7 +1363,7 @@ public final class SettingsDialog extends NumericEntryDialog {
             switch (aTag) {
                 case "colorClientes":
                     this.titleText.setText(2131690675);
-                    drawable = new ColorDrawable(AppSettings.getMainColorCliente());
+                    drawable = new ColorDrawable(AppSettings.getMainColorClientes());
                     colorView = view.findViewById(2131296456);
                     prefKey = "mainColorCliente";
                     prefKey_ = null;
@@ -1388,7 +1396,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                         pintar.setChecked(true);
                     }
                     this.titleText.setText(2131690120);
-                    drawable = new ColorDrawable(AppSettings.getColorRegionMostrar());
+                    drawable = new ColorDrawable(AppSettings.getColorRegion());
                     colorView = view.findViewById(2131297275);
                     prefKey_ = "rellenarRegionMostrar";
                     prefKey = "colorRegionMostrar";
@@ -1408,7 +1416,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                         pintar.setChecked(true);
                     }
                     this.titleText.setText(2131690121);
-                    drawable = new ColorDrawable(AppSettings.getColorRegionSeleccionarSinBodegones());
+                    drawable = new ColorDrawable(AppSettings.getColorArticuloSeleccionado());
                     colorView = view.findViewById(2131297269);
                     prefKey_ = "rellenarRegionSeleccionarSinBodegon";
                     prefKey = "colorRegionSeleccionarSinBodegones";
@@ -1422,7 +1430,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                     break;
                 case "textosinbodegones":
                     this.titleText.setText(2131690126);
-                    drawable = new ColorDrawable(AppSettings.getColorTextoSinBodegon());
+                    drawable = new ColorDrawable(AppSettings.getColorTexto());
                     colorView = view.findViewById(2131297296);
                     prefKey = "colorTextoSinBodegon";
                     prefKey_ = null;
@@ -1436,7 +1444,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                     break;
                 case "fondotextosinbodegones":
                     this.titleText.setText(2131690127);
-                    drawable = new ColorDrawable(AppSettings.getColorFondoTextoSinBodegon());
+                    drawable = new ColorDrawable(AppSettings.getColorTextoFondo());
                     colorView = view.findViewById(2131297299);
                     prefKey = "colorFondoTextoSinBodegon";
                     prefKey_ = null;
@@ -1451,21 +1459,21 @@ public final class SettingsDialog extends NumericEntryDialog {
                 //Puntos verdes
                 case "puntoverdeI":
                     this.titleText.setText(2131690114);
-                    drawable = new ColorDrawable(AppSettings.getPuntoVerdeColorI());
+                    drawable = new ColorDrawable(AppSettings.getPuntoVerdeI());
                     colorView = view.findViewById(2131297253);
                     prefKey = "puntoverde_colorI";
                     prefKey_ = null;
                     break;
                 case "puntoverdeM":
                     this.titleText.setText(2131690115);
-                    drawable = new ColorDrawable(AppSettings.getPuntoVerdeColorM());
+                    drawable = new ColorDrawable(AppSettings.getPuntoVerdeM());
                     colorView = view.findViewById(2131297256);
                     prefKey = "puntoverde_colorM";
                     prefKey_ = null;
                     break;
                 case "puntoverdeS":
                     this.titleText.setText(2131690116);
-                    drawable = new ColorDrawable(AppSettings.getPuntoVerdeColorS());
+                    drawable = new ColorDrawable(AppSettings.getPuntoVerdeS());
                     colorView = view.findViewById(2131297259);
                     prefKey = "puntoverde_colorS";
                     prefKey_ = null;
@@ -1529,7 +1537,7 @@ public final class SettingsDialog extends NumericEntryDialog {
             @Override
             public void onClick(View v) {
                 AppSettings.setCatalogoValor(null, prefKey2, "");
-                SettingsDialog.this.clearContent();
+                SettingsDialog.this.container.removeAllViews();
                 SettingsDialog.this.showColorPickerDialog(view, tagView);
             }
         });
@@ -1578,6 +1586,25 @@ public final class SettingsDialog extends NumericEntryDialog {
         alpha.setOnCheckedChangeListener(new AlphaToggleListener(imageView));
         pintar.setOnCheckedChangeListener(new VisibilityToggleListener(checker));
         return this;
+    }
+
+    /**
+     * Names of every listing, the PDF ones first and then the EXCEL ones, as the listing dialog
+     * numbers them.
+     */
+    public static String[] nombresListados() {
+        String[] pdf = ZipUtil.parseListados("PDF");
+        String[] excel = ZipUtil.parseListados("EXCEL");
+        String[] nombres = Arrays.copyOf(pdf, pdf.length + excel.length);
+        System.arraycopy(excel, 0, nombres, pdf.length, excel.length);
+        return nombres;
+    }
+
+    /**
+     * Reports the codes to the result listener, as the other send variants do.
+     */
+    public final void updateProgress(int requestCode, int resultCode, int actionCode) {
+        sendCodeValues(requestCode, resultCode, actionCode);
     }
 
     /**

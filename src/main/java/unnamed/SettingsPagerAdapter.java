@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import es.syvovio.bhtdroid.R;
 
@@ -10,7 +12,7 @@ import es.syvovio.bhtdroid.R;
  * Maps each settings page index to a new fragment built from context and settings. Both fields
  * must be set before the first page or title is requested.
  */
-public final class SettingsPagerAdapter extends androidx.fragment.app.g {
+public final class SettingsPagerAdapter extends FragmentPagerAdapter {
 	public static final int PAGE_ACERCADE  = 7;
 	public static final int PAGE_CONEXION  = 6;
 	public static final int PAGE_BLUETOOTH = 3;
@@ -25,16 +27,16 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.g {
 	 */
 	public static final int TOTAL_PAGINAS  = PAGE_ACERCADE + 1;
 
-	public SettingsDialogFragment currentPage;
+	public BaseFragment currentPage;
 	public Context context;
 	public AppPreferences settings;
 
-	public SettingsPagerAdapter(androidx.fragment.app.c activity) {
-		super(activity);
+	public SettingsPagerAdapter(FragmentActivity activity) {
+		super(activity.getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 	}
 	
 	@Override
-	public Fragment m(int position) {
+	public Fragment getItem(int position) {
 		switch(position) {
 			case PAGE_GENERAL: 
 				currentPage = new ProveedorConfigFragment(context, settings);
@@ -67,7 +69,7 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.g {
 	}
 
 	@Override
-	public CharSequence e(int position) {
+	public CharSequence getPageTitle(int position) {
 		String res;
 		switch(position) {
 			case PAGE_GENERAL: 
@@ -102,7 +104,7 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.g {
 	}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return 8;
 		}
 }

@@ -13,6 +13,6 @@ public final class TargetClickListener implements View.OnClickListener {
      * Every click opens option 2, whatever view was clicked.
      */
     @Override public final void onClick(View view) {
-        this.target.openOption(2);
+        this.target.showDialog(2);
     }
 }

@@ -47,6 +47,13 @@ public final class ThemeUtils {
         return resolveThemeColor(context, android.R.attr.windowBackground);
     }
 
+    /**
+     * Toolbar titles use the theme's default colour, as the other screens set them.
+     */
+    public static int getToolbarTitleColor(Context context) {
+        return getDefaultColor(context);
+    }
+
     /** Constante para indicar el tema como Azul. */
     private static final int TEMA_AZUL = R.style.Theme_Azul;
     /** Constante para indicar el tema como Naranja. */
@@ -61,4 +68,6 @@ public final class ThemeUtils {
     public static final String[] temaNombres = { "Auto", NTVTablet.getAppContext().getString(R.string.temanaranja), NTVTablet.getAppContext().getString(R.string.temaazul) };
     /** Array de identificadores de estilo de cada tema */
     public static final int[] temaIds = { TEMA_AUTO, TEMA_NARANJA, TEMA_AZUL };
+    /** Same array as temaIds, under the name the order screen uses. */
+    public static final int[] temas = temaIds;
 }

@@ -42,6 +42,7 @@ public class NTVTablet extends Application {
 	private static final String EA600 = "ea600";
 	private static final String EA630 = "ea630";
 	private static final String UNITECH = "unitech";
+	private static final String UROVO = "urovo";
 	private static final String NEW_SERVER = "nfs-prod.syvovio.es";
 	
 
@@ -193,6 +194,50 @@ public class NTVTablet extends Application {
 		return getDeviceModel().toLowerCase(Locale.getDefault()).contains(UNITECH);
 	}
 	
+	public static boolean esUnitech() {
+		return isUnitechDevice();
+	}
+
+	/**
+	 * Unitech terminals read through the Unitech scan service; Urovo terminals through the
+	 * platform ScanManager.
+	 */
+	public static boolean tieneLectorIntegrado() {
+		return isUnitechDevice() || getDeviceModel().toLowerCase(Locale.getDefault()).contains(UROVO);
+	}
+
+	/**
+	 * Terminals whose scan service Inicio leaves running.
+	 */
+	public static boolean isScannerTerminal() {
+		return tieneLectorIntegrado();
+	}
+
+	/**
+	 * EA630 terminals keep the scanner open across pauses; the others close it.
+	 */
+	public static boolean mantieneLector() {
+		return isEa630Device();
+	}
+
+	/**
+	 * EA terminals show the packaging buttons without icons.
+	 */
+	public static boolean isOcultarIconos() {
+		return isEaDevice();
+	}
+
+	/**
+	 * The device id sent with licence requests, as getAndroidId gives it.
+	 */
+	public static String getInstance() {
+		return getAndroidId();
+	}
+
+	public static String getCurrencySymbol() {
+		return getHintText();
+	}
+
 	/**
 	 * Exact, case-sensitive comparison. A null servidor throws NullPointerException.
 	 */

@@ -202,7 +202,7 @@ public class GestionDatos implements Serializable {
 		for (Proveedor prov : pedido.getProveedores()) {
 			// When the restos deadline applies, a missing PedidoAdicionales fails the check even
 			// if restos were never requested.
-			if (AppSettings.isRestosFechaLimite(prov)) {
+			if (AppSettings.isFechaLimiteRestosObligatorio(prov)) {
 				PedidoAdicionales pa = pedido.getPedidoAdicionales(prov);
 				if (pa == null
 						|| (pa.getRestos() && pa.getFechaLimiteRestos() == null)) {
@@ -318,7 +318,7 @@ public class GestionDatos implements Serializable {
 						// comprobar el estado de la direccion de envio y
 						// apuntarla
 						DatosFinales df = self.getDatosFinales(prov);
-						if (AppSettings.isDireccionEnvio(prov)
+						if (AppSettings.isDireccionEnvioObligatorio(prov)
 								&& (df == null || (df.getDireccionEnvio() == null || df
 										.getDireccionEnvio().equals("")))) {
 							try {
@@ -596,7 +596,7 @@ public class GestionDatos implements Serializable {
 		if (AppSettings.isProponerRestos(proveedorSelec)) {
 			PedidoAdicionales pa = pedido.getPedidoAdicionales(proveedorSelec);
 			if (pa == null || !pa.getRestos()
-					|| ((AppSettings.isRestosFechaLimite(proveedorSelec)) && pa.getFechaLimiteRestos() == null)) {
+					|| ((AppSettings.isFechaLimiteRestosObligatorio(proveedorSelec)) && pa.getFechaLimiteRestos() == null)) {
 				return false;
 			}
 		}

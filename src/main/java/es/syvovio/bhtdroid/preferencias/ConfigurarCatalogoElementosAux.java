@@ -153,24 +153,24 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 			ViewUtils.setConfigurarCatalogo(null, "quitarTransparencias", "true");
 		}
 
-		colorRegionMostrar = AppSettings.getColorRegionMostrar();
+		colorRegionMostrar = AppSettings.getColorRegion();
 		rellenarRegionMostrar = AppSettings.isRellenarRegionMostrar();
 		rellenarRegionSeleccionar = AppSettings.isRellenarRegionSeleccionar();
 		rellenarArtSeleccionar = AppSettings.isRellenarRegionSeleccionarSinBodegon();
 		colorRegionSeleccionar = AppSettings.getColorRegionSeleccionar();
-		colorArtSeleccionar = AppSettings.getColorRegionSeleccionarSinBodegones();
-		colorTextoSinBodegon = AppSettings.getColorTextoSinBodegon();
-		colorFondoTextoSinBodegon = AppSettings.getColorFondoTextoSinBodegon();
+		colorArtSeleccionar = AppSettings.getColorArticuloSeleccionado();
+		colorTextoSinBodegon = AppSettings.getColorTexto();
+		colorFondoTextoSinBodegon = AppSettings.getColorTextoFondo();
 		puntoVerde = AppSettings.isPuntoVerde();
 		maxDecimales = AppSettings.getMaxDecimales();
 		adicionalA = AppSettings.isAdicionalA();
 		adicionalB = AppSettings.isAdicionalB();
 		adicionalC = AppSettings.isAdicionalC();
 		adicionalD = AppSettings.isAdicionalD();
-		adicionalOpcionesA = AppSettings.isConfigurarAdicionalAOpciones();
-		adicionalOpcionesB = AppSettings.isConfigurarAdicionalBOpciones();
-		adicionalOpcionesC = AppSettings.isConfigurarAdicionalCOpciones();
-		adicionalOpcionesD = AppSettings.isConfigurarAdicionalDOpciones();
+		adicionalOpcionesA = AppSettings.isAdicionalAOpciones();
+		adicionalOpcionesB = AppSettings.isAdicionalBOpciones();
+		adicionalOpcionesC = AppSettings.isAdicionalCOpciones();
+		adicionalOpcionesD = AppSettings.isAdicionalDOpciones();
 		oferta = AppSettings.isOferta();
 		novedad = AppSettings.isNovedad();
 		campoNovedad = AppSettings.getNovedadCampo();
@@ -203,8 +203,8 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		}
 		
 		posicionUnidades = AppSettings.getUnidadesPosicion();
-		colorUnidades = AppSettings.getColorUnidadesTexto(context);
-		colorFondoUnidades = AppSettings.getColorUnidadesFondo(context);
+		colorUnidades = AppSettings.getUnidadesColorTexto(context);
+		colorFondoUnidades = AppSettings.getUnidadesColorFondo(context);
 		sombraUnidadesTexto = AppSettings.isSombraTextoTexto();
 		
 		config = AppSettings.getConfigurarCatalogo(null, "configurarSombraUnidadesFondo", false);
@@ -232,9 +232,9 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		embalajeVisible = AppSettings.isEmbalajeVisible();
 		posicionOferta = AppSettings.getOfertaPosicion();
 		posicionNovedad = AppSettings.getNovedadPosicion();
-		colorPuntoVerdeS = AppSettings.getPuntoVerdeColorS();
-		colorPuntoVerdeI = AppSettings.getPuntoVerdeColorI();
-		colorPuntoVerdeM = AppSettings.getPuntoVerdeColorM();
+		colorPuntoVerdeS = AppSettings.getPuntoVerdeS();
+		colorPuntoVerdeI = AppSettings.getPuntoVerdeI();
+		colorPuntoVerdeM = AppSettings.getPuntoVerdeM();
 		textoFotosSize = AppSettings.getTextoFotosSize(context);
 		tarifa = AppSettings.getTarifa(null);
 		textoFotosMaxVistas = AppSettings.getFotosMaxVistas();
@@ -245,7 +245,7 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		ordenArticulossubfamiliasColecciones = AppSettings.getOrdenArticulos2SubFamilia();
 		resolucion = AppSettings.getResolucionFotos();
 		puntoVerdeInfo = AppSettings.getPuntoVerdeInfo();
-		multifoto = AppSettings.isMultiFoto(null);
+		multifoto = AppSettings.isMultiFotoActivo(null);
 		
 		// Both "1" and "true" count as enabled. The stored default "0" reads back as false on the
 		// next load.
@@ -419,7 +419,7 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		
 		dtoEspecial = AppSettings.isMostrarDtoEspecial();
 		
-		filtroPrecioZero.putAll(AppSettings.getArticulosConPrecioFiltro());
+		filtroPrecioZero.putAll(AppSettings.getFiltroArticulosConPrecio());
 		cbArticuloCampo.putAll(AppSettings.getCbArticuloCampos());
 		cbArticuloTipo.putAll(AppSettings.getCbArticuloTipos());
 		
@@ -527,11 +527,19 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 	
 	/**
 	 * The result is unboxed to boolean, so the supplier or the null key must have a value in the
-	 * map returned by getArticulosConPrecioFiltro.
+	 * map returned by getFiltroArticulosConPrecio.
 	 */
 	public final boolean isFiltroPrecioZero(Proveedor proveedor)
 	{
 		return filtroPrecioZero.get(proveedor) != null ? filtroPrecioZero.get(proveedor) : filtroPrecioZero.get(null);
+	}
+
+	/**
+	 * Tariff rotation on an order line skips tariffs without a price where this filter is on.
+	 */
+	public final boolean isFiltrarTarifasSinPrecio(Proveedor proveedor)
+	{
+		return isFiltroPrecioZero(proveedor);
 	}
 	
 	/**

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+public final class ListadoClickListener implements View.OnClickListener {
+    public final ProveedorConfigFragment fragment;
+    public final View targetView;
+
+    public ListadoClickListener(ProveedorConfigFragment fragment, View targetView) {
+        this.fragment = fragment;
+        this.targetView = targetView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppSettings.isTipoEditable("listadoDefecto", null)) {
+            // The tag tells the dialog which field was clicked; it is cleared once it has been built.
+            this.targetView.setTag("listadoDefecto");
+            this.fragment.showDialog(3);
+            this.targetView.setTag("");
+            return;
+        }
+        ConfirmDialog2.showMessage(this.fragment.context);
+    }
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.orm.Articulo;
+import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.OrdenBodegon;
+import es.syvovio.bhtdroid.orm.Pedido;
+import es.syvovio.bhtdroid.orm.Proveedor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.sql.SQLException;
+import java.util.Date;
+import java.util.Properties;
+
+/**
+ * The byte, format and field helpers under the names their callers use; ByteUtils, whose type this
+ * is, does the work. The instances below are markers compared by identity. The getters of the key
+ * material that CipherPair, CipherHelper and AesCrypto read hand on the entries of SECRETS_FILE.
+ */
+public class ZipUtil extends ByteUtils {
+
+    /**
+     * The key material is not kept in the code: the installation supplies it in this file of the
+     * app's files dir (Context.getFilesDir()), a java.util.Properties text file with the keys
+     * secret.N.part, secret.N.mask, secret.N.value (CipherHelper, N = 0..3),
+     * entry.N.source, entry.N.param, entry.N.value (AesCrypto, N = 2, 5, 6, 7) and password
+     * (the zip password). part/mask and source/param are the pixel position handed to
+     * BitmapPixelSampler.extractSignature; value is the Base64 text that CipherPair.decryptBase64
+     * reads; password is the text that CipherHelper.decrypt reads. The values stay encoded here.
+     * Without the file every getter gives 0 or null, so the readers' own failure paths run.
+     */
+    public static final String SECRETS_FILE = "claves.properties";
+
+    public static final ZipUtil CREATED = new ZipUtil();
+    public static final ZipUtil LOADED = new ZipUtil();
+    public static final ZipUtil instanceR = new ZipUtil();
+    public static final ZipUtil STATE_INITIAL = new ZipUtil();
+    public static final ZipUtil STATE_UPDATED = new ZipUtil();
+    public static final ZipUtil DEFAULT_PAPER_SIZE = new ZipUtil();
+    public static final ZipUtil DEFAULT_ORIENTATION = new ZipUtil();
+
+    public static Properties readSecrets() {
+        Properties secrets = new Properties();
+        File file = new File(NTVTablet.getAppContext().getFilesDir(), SECRETS_FILE);
+        if (file.exists()) {
+            try (InputStream in = new FileInputStream(file)) {
+                secrets.load(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return secrets;
+    }
+
+    public static int secretInt(String key) {
+        String value = readSecrets().getProperty(key);
+        try {
+            return value != null ? Integer.parseInt(value.trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static byte[] secretBytes(String key) {
+        String value = readSecrets().getProperty(key);
+        return value != null ? value.trim().getBytes() : null;
+    }
+
+    public static int getSecretPart(int index) { return secretInt("secret." + index + ".part"); }
+    public static int getSecretMask(int index) { return secretInt("secret." + index + ".mask"); }
+    public static byte[] getEncodedSecret(int index) { return secretBytes("secret." + index + ".value"); }
+    public static int getSignatureSource(int index) { return secretInt("entry." + index + ".source"); }
+    public static int getSignatureParam(int index) { return secretInt("entry." + index + ".param"); }
+    public static byte[] getEncodedEntry(int index) { return secretBytes("entry." + index + ".value"); }
+
+    /**
+     * The zip password, read through CipherHelper. Null when the file has no password entry;
+     * zip4j then refuses to encrypt or decrypt and the caller's error path runs.
+     */
+    public static String getPassword() {
+        byte[] encoded = secretBytes("password");
+        if (encoded == null) {
+            return null;
+        }
+        try {
+            return new CipherHelper().decrypt(new String(encoded).getBytes("ISO-8859-1"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Backups are written with getPassword and restored with this one: the same value. */
+    public static String getZipPassword() {
+        return getPassword();
+    }
+
+    public static String getFieldValue(Linea linea, String campo, Articulo articulo, Proveedor proveedor, Pedido pedido, boolean especial, boolean stock, OrdenBodegon orden) {
+        return lookupFieldValue(linea, campo, articulo, proveedor, pedido, especial, stock, orden);
+    }
+
+    public static String getValorCampo(Linea linea, String campo, Articulo articulo, Proveedor proveedor, Pedido pedido, boolean especial, boolean stock, OrdenBodegon orden) {
+        return lookupFieldValue(linea, campo, articulo, proveedor, pedido, especial, stock, orden);
+    }
+
+    public static String getArticleFieldValue(Linea linea, Articulo articulo, String campo, Proveedor proveedor, Pedido pedido, boolean especial, OrdenBodegon orden) {
+        return lookupArticuloValue(linea, articulo, campo, proveedor, pedido, especial, orden);
+    }
+
+    public static String[] getOptionNames(int type) { return getColumnNames(type); }
+    public static String[] getOpciones(int type) { return getColumnNames(type); }
+    public static String[] getCamposPdf(int type) { return getColumnNames(type); }
+    public static String[] parseListados(String formato) { return listExportNamesForType(formato); }
+    public static String formatAmount(BigDecimal value) { return formatDecimal(value); }
+    public static String formatImporte(BigDecimal value) { return formatDecimal(value); }
+    public static String formatearDecimal(BigDecimal value) { return formatDecimal(value); }
+    public static String formatFecha(Date date) { return formatDateDdMmYyyy(date); }
+    public static String formatDate(Date date) { return formatDateDdMmYyyy(date); }
+    public static String formatearFecha(Date date) { return formatDateDdMmYyyy(date); }
+    public static int toInt(BigDecimal value) { return toIntegerPart(value); }
+    public static String colorToHex(int color) { return colorToHexString(color); }
+    public static String instanceK(String text) { return md5Hex(text); }
+    public static void handleError(SQLException e) { printException(e); }
+
+    public static void verify(boolean condition) { assertTrue(condition); }
+    public static void checkState(boolean condition) { assertTrue(condition); }
+    public static void unsupported(boolean condition) { assertTrue(condition); }
+    public static void check(boolean condition, String message) { assertTrue(condition, message); }
+    public static void assertTrueWithMessage(boolean condition, String message) { assertTrue(condition, message); }
+
+    public static int bytesToInt(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int bytesToShort(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int toInt(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int toShort(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int getShort(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int getInt16(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int readTwoBytes(byte low, byte high) { return combineTwoBytes(low, high); }
+    public static int bytesToInt(byte b0, byte b1, byte b2, byte b3) { return combineFourBytes(b0, b1, b2, b3); }
+    public static int getInt(byte b0, byte b1, byte b2, byte b3) { return combineFourBytes(b0, b1, b2, b3); }
+    public static int readInt(byte b0, byte b1, byte b2, byte b3) { return combineFourBytes(b0, b1, b2, b3); }
+    public static int getInt32(byte b0, byte b1, byte b2, byte b3) { return combineFourBytes(b0, b1, b2, b3); }
+    public static void Z(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void getTwoBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void writeShortBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void writeUnsignedShort(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
+    public static void writeInt(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
+    public static void writeIntBytes(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
+    public static void intToBytes(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
+    public static void putInt32(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
+    public static void putDouble(double value, byte[] bytes, int offset) { writeDoubleLE(value, bytes, offset); }
+    public static double getDouble(int value) { return decodeCompactDouble(value); }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.app.Application;
+
+import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.orm.ConfigurarCatalogo;
+import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.Proveedor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Settings written by one screen and read by another, through the keys the program uses, and
+ * their defaults when nothing is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AjustesTest {
+
+	@After
+	public void cerrar() {
+		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
+	}
+
+	@Test
+	public void ocultarTotalDeLasOpcionesLoLeeElDetalleDelPedido() {
+		// Nothing stored: totals shown, and the default row is written on that first read.
+		assertFalse(AppSettings.ocultarTotales());
+		assertEquals("false", AppSettings.getConfigurarCatalogo(null, "ocultartotal", false).getCaracteristicas());
+		// The order options checkbox (HideTotalToggleListener) writes the row.
+		AppSettings.setCatalogoValor(null, "ocultartotal", "true");
+		assertTrue(AppSettings.ocultarTotales());
+	}
+
+	@Test
+	public void elPrecioEditableSigueAlProveedorYLuegoAlValorGeneral() {
+		Proveedor p1 = new Proveedor("P1");
+		Proveedor p2 = new Proveedor("P2");
+		assertTrue(AppSettings.isEditablePrecio(p1));
+		AppSettings.setCatalogoValor(null, "editable_precio", "0");
+		AppSettings.setCatalogoValor(p1, "editable_precio", "1");
+		assertTrue(AppSettings.isEditablePrecio(p1));
+		assertFalse(AppSettings.isEditablePrecio(p2));
+	}
+
+	@Test
+	public void laTarifaQuedaBloqueadaSiSuFilaNoEsEditable() {
+		assertFalse(AppSettings.isTarifaBloqueada());
+		// A row sent by the server with a tipo other than 0 or 1 is read-only.
+		AppSettings.saveCatalogo(new ConfigurarCatalogo(null, "tarifa", "T2", 2));
+		assertTrue(AppSettings.isTarifaBloqueada());
+	}
+
+	@Test
+	public void elModoFichaGuardadoEnElPedidoSeRecuperaAlVolver() {
+		AppPreferences config = new AppPreferences(NTVTablet.getAppContext());
+		config.loadSecondaryPreferences();
+		assertFalse(config.modoFicha);
+		config.modoFicha = true;
+		config.savePreferences();
+		AppPreferences otra = new AppPreferences(NTVTablet.getAppContext());
+		otra.load();
+		assertTrue(otra.modoFicha);
+	}
+
+	@Test
+	public void elIdiomaElegidoLlegaAlContextoDeLaAplicacion() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppPreferences ajustes = new AppPreferences(app);
+		ajustes.loadSecondaryPreferences();
+		assertEquals("auto", ajustes.language);
+		ajustes.language = "en";
+		ajustes.savePreferences();
+		ContextInstaller.install(app);
+		assertEquals("en", NTVTablet.getAppContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+	}
+
+	@Test
+	public void lectoresIntegradosSegunElTerminal() {
+		assertFalse(NTVTablet.tieneLectorIntegrado());
+		ShadowBuild.setManufacturer("Unitech");
+		ShadowBuild.setModel("EA630");
+		assertTrue(NTVTablet.esUnitech());
+		assertTrue(NTVTablet.mantieneLector());
+		ShadowBuild.setManufacturer("UROVO");
+		ShadowBuild.setModel("DT40");
+		assertTrue(NTVTablet.tieneLectorIntegrado());
+		assertFalse(NTVTablet.esUnitech());
+		assertFalse(NTVTablet.mantieneLector());
+	}
+}
