@@ -48,7 +48,7 @@ public final class AppPreferences {
     private static final int PEDIR_VISTA_TEXTO = 1;
     public String piodeVersion, ftpServer, ftpUser, ftpPassword, ftpId, fixedDiscount1, fixedDiscount2, personalInfo;
     public int viewRows, viewColumns, viewNavigation, photoResolution, photoTextMaxViews, viewOrders, maxDecimals;
-    public int photoTextSize, regionShowColor, regionSelectColor, textColorNoBodegon, textBackgroundColorNoBodegon, searchBarNumber;
+    public int photoTextSize, regionShowColor, regionSelectColor, regionSelectColorNoBodegon, textColorNoBodegon, textBackgroundColorNoBodegon, searchBarNumber;
     public Embalaje packaging;
     public String decimalSymbol;
     public boolean showDescription, packagingVisible, showStock, priceVisible, searchDescription, searchReference,
@@ -107,7 +107,7 @@ public final class AppPreferences {
         // Default colours use alpha 200 of 255, so regions stay partly see-through.
         regionShowColor = prefs.getInt("colorRegionMostrar", Color.argb(200, 113, 207, 255));
         regionSelectColor = prefs.getInt("colorRegionSeleccionar", Color.argb(200, 254, 217, 113));
-        prefs.getInt("colorRegionSeleccionarSinBodegon", Color.argb(200, 254, 217, 113));
+        regionSelectColorNoBodegon = prefs.getInt("colorRegionSeleccionarSinBodegon", Color.argb(200, 254, 217, 113));
         textColorNoBodegon = prefs.getInt("colorTextoSinBodegon", Color.argb(255, 0, 0, 0));
         textBackgroundColorNoBodegon = prefs.getInt("colorFondoTextoSinBodegon", Color.argb(200, 255, 255, 255));
         fillRegionShow = prefs.getBoolean("rellenarRegionMostrar", false);

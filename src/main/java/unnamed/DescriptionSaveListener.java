@@ -18,18 +18,18 @@ public final class DescriptionSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (ViewUtils.isEmptyInput(dialog.editForm.descriptionField)
-                || ViewUtils.isTextEqual(dialog.editForm.descriptionField, "")) {
+        if (ViewUtils.isEmptyInput(dialog.mEntryDescription.input)
+                || ViewUtils.isTextEqual(dialog.mEntryDescription.input, "")) {
             this.line.setDescripcion(null);
         } else {
-            this.line.setDescripcion(dialog.editForm.descriptionField.getText().toString());
+            this.line.setDescripcion(dialog.mEntryDescription.input.getText().toString());
         }
         try {
             line.update();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        dialog.onResult(0, 0, 0);
+        dialog.sendCodeValues(0, 0, 0);
         dialog.dismiss();
     }
 }

@@ -80,7 +80,7 @@ public final class DescuentoAdapter extends BaseAdapter {
 			// three decimals.
 			String price = formatPrice(Linea.getPrecioIncremento(descuentos.get(position).getPrecio().multiply(new BigDecimal(AppPreferences.newInstanceWithLocks().getTotalsBlocked())), linea.getIncremento()).setScale(3, RoundingMode.HALF_UP));
 
-			voucherHolder.priceView.setText(StringBuilderUtils.appendTwo(price, " ").append(NTVTablet.getAppContext().getString(R.string.descuento_aplicar_dialog_title)).toString());
+			voucherHolder.priceView.setText(StringConcat.builderWithPair(price, " ").append(NTVTablet.getAppContext().getString(R.string.descuento_aplicar_dialog_title)).toString());
 		} else {
 			voucherHolder.priceView.setText("-");
 		}
@@ -89,7 +89,7 @@ public final class DescuentoAdapter extends BaseAdapter {
 		// totals-lock value and rounding.
 		BigDecimal totalItem = (descuentos.get(position).calcularPrecio(this.linea.getArticulo(), this.linea.getTarifa(), this.linea.getIncremento()).multiply(new BigDecimal(AppPreferences.newInstanceWithLocks().getTotalsBlocked()))).setScale(3, RoundingMode.HALF_UP);
 
-		voucherHolder.totalView.setText(StringBuilderUtils.startBuilder(formatPrice(totalItem)).append(NTVTablet.getHintText()).toString());
+		voucherHolder.totalView.setText(StringConcat.builderWith(formatPrice(totalItem)).append(NTVTablet.getHintText()).toString());
 
 		voucherHolder.unitsView.setText(descuentos.get(position).getUnidades() + NTVTablet.getAppContext().getString(R.string.descuento_aplicar_dialog_title));
 		voucherHolder.discount1View.setText(descuentos.get(position).getDescuentoLinea(1) + NTVTablet.getAppContext().getString(R.string.informe_detail_with_info_headline_descuento));

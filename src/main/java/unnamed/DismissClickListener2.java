@@ -17,6 +17,6 @@ public final class DismissClickListener2 implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		dialog.confirm(0, 0);
+		dialog.sendCodeValue(0, 0);
 	}
 }

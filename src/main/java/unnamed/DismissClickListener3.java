@@ -11,8 +11,8 @@ public final class DismissClickListener3 implements View.OnClickListener {
     
     @Override
     public final void onClick(final View view) {
-        // accept runs before dismiss, so the result is taken while the dialog is still showing.
-        this.dialog.accept();
+        // notifyConfirm runs before dismiss, so the action is taken while the dialog is still showing.
+        this.dialog.notifyConfirm();
         this.dialog.dismiss();
     }
 }

@@ -30,7 +30,7 @@ public final class FormFragment extends Fragment {
     /**
      * Loaded once, when the class is initialised, from the application's resources.
      */
-    public static String[] unitOptions = NTVTablet.d().getResources().getStringArray(R.array.unit_options);
+    public static String[] unitOptions = NTVTablet.getAppContext().getResources().getStringArray(R.array.unit_options);
     public FormHolder holder;
     public View rootView;
     public Context context;

@@ -273,12 +273,12 @@ public final class LineFormatter {
 	 * lowercased before matching. Any exception yields null.
 	 */
 	public static Plantillas_Lineas findTemplateLine(Proveedor proveedor) {
-			QueryBuilder<Proveedor, Integer> qb;
+			QueryBuilder<Proveedor, ?> qb;
 			Proveedor prov;
 		try {
 			qb = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Proveedor.class)
 					.queryBuilder();
-			Where<Proveedor, Integer> wh = qb.where();
+			Where<Proveedor, ?> wh = qb.where();
 			wh.eq("proveedor", proveedor.getCodigo());
 			wh.and();
 			wh.isNotNull("datosestadagruppor");
@@ -300,9 +300,9 @@ public final class LineFormatter {
 						Plantillas.class).queryBuilder().where()
 						.eq("nombre", prov.getPlantillaViabilidad()).queryForFirst();
 				if (pl != null) {
-					QueryBuilder<Plantillas_Lineas, String> qb1 = OpenHelperBHT.getHelper(NTVTablet.getAppContext())
+					QueryBuilder<Plantillas_Lineas, ?> qb1 = OpenHelperBHT.getHelper(NTVTablet.getAppContext())
 							.getDao(Plantillas_Lineas.class).queryBuilder();
-					Where<Plantillas_Lineas, String> wh2 = qb1.where();
+					Where<Plantillas_Lineas, ?> wh2 = qb1.where();
 					wh2.eq("plantilla_id", pl.getCodigo());
 					wh2.and();
 					wh2.eq("nombrecampo", prov.getCampoViabilidad().toLowerCase());
@@ -388,13 +388,13 @@ public final class LineFormatter {
 	public static List<String> listImageNames() {
 		List<String> ret = new ArrayList<String>();
 		try {
-			QueryBuilder<Plantillas_Operaciones, String> qb = OpenHelperBHT.getHelper(
+			QueryBuilder<Plantillas_Operaciones, ?> qb = OpenHelperBHT.getHelper(
 					NTVTablet.getAppContext()).getDao(Plantillas_Operaciones.class)
 					.queryBuilder();
 			// Only the image column is loaded. A database error returns whatever was collected,
 			// possibly nothing.
 			qb.selectColumns("imagen");
-			Where<Plantillas_Operaciones, String> wh = qb.where();
+			Where<Plantillas_Operaciones, ?> wh = qb.where();
 			wh.isNotNull("imagen");
 			List<Plantillas_Operaciones> ops = qb.query();
 			for (Plantillas_Operaciones plantillas_Operaciones : ops) {
@@ -432,7 +432,7 @@ public final class LineFormatter {
 	/**
 	 * Never returns an empty list. Null operations give one default style.
 	 */
-	public static List<CellStyle> splitOperations(CamposAdicionales campos) {
+	public static ArrayList<CellStyle> splitOperations(CamposAdicionales campos) {
 
 		ArrayList<CellStyle> ret = new ArrayList<CellStyle>();
 		String ops_raw = campos.getOperaciones();
@@ -457,11 +457,11 @@ public final class LineFormatter {
 		
 		try {
 		
-			QueryBuilder<Proveedor, String> qb = OpenHelperBHT.getHelper(
+			QueryBuilder<Proveedor, ?> qb = OpenHelperBHT.getHelper(
 					NTVTablet.getAppContext()).getDao(Proveedor.class)
 					.queryBuilder();
 
-			Where<Proveedor, String> wh = qb.where();
+			Where<Proveedor, ?> wh = qb.where();
 
 						wh.isNotNull("datosestadagruppor");
 						wh.and();

@@ -129,7 +129,7 @@ public final class OrderAdapter extends BaseAdapter
 		{
 			final DateDialog dateDialog = new DateDialog(context);
 			final EditText et = (EditText) view;
-			dateDialog.dateSetListener = new NumericEntryDialog.ResultListener()
+			dateDialog.resultListener = new NumericEntryDialog.ResultListener()
 			{
 				@Override
 				public void onResult(final int year, final int monthOfYear,

@@ -186,7 +186,7 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
                     toggleMarcador(row);
                     break;
                 case R.id.button_info:
-                    requestInformacion(row);
+                    requestPuntoVerde(row);
                     break;
                 case R.id.button_remove:
                     removeUnidad(row);

@@ -114,7 +114,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 			// una linea adicional para la linea directa (sin tipo de
 			// articulo)
 			if (pedido.isLineaSinTipoArticulo(articulo) ||
-					!AppSettings.isTipoLineaRequired(articulo.getProveedor()))
+					!AppSettings.isTipoArticulo(articulo.getProveedor()))
 				tipoArticuloLines.add(null);
 			// Index 0 holds null and is rendered as the header row by getView. The optional null
 			// added above becomes the row for a line without an article-line type. Example: two
@@ -153,13 +153,13 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				new LineRowBinder(context, linea, this.extraLines,
 						holder.rowLayout, preview, pedidoEmbalaje,
 						clienteEmbalaje);
-		int codes = lineBinder.codes.size() == 0 ? 1 : lineBinder.codes.size();
+		int codes = lineBinder.mCodes.size() == 0 ? 1 : lineBinder.mCodes.size();
 		View lastChild = null;
 		for (int i = 0; i < codes; i++) {
 			LineRowBinder.PackagingViews pckViews =
-					new LineRowBinder.PackagingViews();
+					lineBinder.new PackagingViews();
 			View packaging =
-					lineBinder.inflater.inflate(
+					lineBinder.mInflater.inflate(
 							R.layout.bht_lineapl_packaging, null);
 			pckViews.frame =
 					(FrameLayout) packaging
@@ -180,8 +180,8 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 			pckViews.quantityButton.setVisibility(View.VISIBLE);
 			pckViews.controls.setVisibility(View.VISIBLE);
 
-			lineBinder.bindPackaging(pckViews, lineBinder.codes.get(i),
-					LineRowBinder.currentLinea);
+			lineBinder.bindPackaging(pckViews, lineBinder.mCodes.get(i),
+					LineRowBinder.mCurrentLinea);
 			RelativeLayout.LayoutParams lp =
 					new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -193,7 +193,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				lp.addRule(RelativeLayout.RIGHT_OF, lastChild.getId());
 			lp.leftMargin = 5;
 			lp.rightMargin = 5;
-			lineBinder.container.addView(packaging, lp);
+			lineBinder.mContainer.addView(packaging, lp);
 			// Ids start at 1 because a RelativeLayout rule anchored on 0 is treated as unset. The
 			// id is set after addView but before the next pass reads it through lastChild.
 			packaging.setId(i + 1);
@@ -478,7 +478,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				// dialog closes, so it refreshes whichever line was stored there last.
 				dialog.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
-					public void onDialogClosed(int requestCode,
+					public void onResult(int requestCode,
 							int resultCode, int year, Object data) {
 						Linea linea = sharedState.linea;
 
@@ -511,7 +511,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				dialog.show();
 				dialog.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
-					public void onDialogClosed(int requestCode,
+					public void onResult(int requestCode,
 							int resultCode, int year, Object data) {
 						Linea linea = sharedState.linea;
 
@@ -603,7 +603,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 						lineViews.linea = (Linea) tag;
 						dialog.resultListener = new NumericEntryDialog.ResultListener() {
 							@Override
-							public void onDialogClosed(int requestCode,
+							public void onResult(int requestCode,
 									int resultCode,
 									int year, Object data) {
 								Linea linea = sharedState.linea;
@@ -638,7 +638,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				lineViews.linea = linea;
 				// LineRefreshCallback refreshes this row's units, price and discounts when the
 				// dialog closes.
-				dialog.showDescuentoWithAbonos(lineViews, host, true, false);
+				dialog.showCantidadAbonoEdit(lineViews, host, true, false);
 
 				dialog.show();
 				dialog.resultListener = new LineRefreshCallback(view);
@@ -671,7 +671,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 							dialog.show();
 							dialog.resultListener = new NumericEntryDialog.ResultListener() {
 								@Override
-								public void onDialogClosed(int requestCode,
+								public void onResult(int requestCode,
 										int resultCode,
 										int year, Object data) {
 									Linea linea = sharedState.linea;
@@ -711,7 +711,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				dialog.resultListener = new NumericEntryDialog.ResultListener() {
 
 					@Override
-					public void onDialogClosed(int requestCode,
+					public void onResult(int requestCode,
 							int resultCode, int year, Object data) {
 						Pedido mPedido = sharedState.linea.getPedido();
 						Linea linea;
@@ -719,7 +719,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 							// Appends a null entry under the same condition the constructor uses,
 							// before the loop runs.
 							if (mPedido.isLineaSinTipoArticulo(articulo)
-									|| !AppSettings.isTipoLineaRequired(articulo.getProveedor()))
+									|| !AppSettings.isTipoArticulo(articulo.getProveedor()))
 								tipoArticuloLines.add(null);
 						} catch (SQLException e1) {
 						}

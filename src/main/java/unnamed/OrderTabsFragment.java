@@ -480,7 +480,7 @@ public final class OrderTabsFragment extends Fragment {
                                 // page rebuilt below receives it, and refreshTabs then clears it.
                                 stockFailed     = true;
                                 if ( result != null ) {
-                                    MessageDialog dialog = new MessageDialog(context);
+                                    ConfirmDialog2 dialog = new ConfirmDialog2(context);
                                     dialog.showTextInfo(result,context);
                                     dialog.show();
                                     stockFailed = false;
@@ -490,7 +490,7 @@ public final class OrderTabsFragment extends Fragment {
                         };
                     }
                 } catch (SQLException e) {
-                    MessageDialog dialog = new MessageDialog(context);
+                    ConfirmDialog2 dialog = new ConfirmDialog2(context);
                     dialog.showTextInfo(e.getMessage(),context);
                     dialog.show();
                 } catch (IOException e) { throw new RuntimeException(e); }

@@ -90,7 +90,7 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
                 this.dismiss();
                 break;
             case R.id.btn_proveedor_dialog_multi:
-                final MessageDialog messageDialog = new MessageDialog(this.getActivity());
+                final ConfirmDialog2 messageDialog = new ConfirmDialog2(this.getActivity());
                 messageDialog.resultListener = new NumericEntryDialog.ResultListener() {
                     public final void onResult(int n, int n2, int n3, Object object) {
                         SupplierDialogFragment.this.editor.input.setTextColor(2131099798);

@@ -95,9 +95,14 @@ public class ZipUtil extends ByteUtils {
         }
     }
 
-    /** Backups are written with getPassword and restored with this one: the same value. */
-    public static String getZipPassword() {
-        return getPassword();
+    /**
+     * Backups are written with getPassword and restored with this one: the same value. As chars,
+     * so that without the file zip4j's setPassword takes the null and the restore ends in a
+     * ZipException that its callers catch.
+     */
+    public static char[] getZipPassword() {
+        String password = getPassword();
+        return password != null ? password.toCharArray() : null;
     }
 
     public static String getFieldValue(Linea linea, String campo, Articulo articulo, Proveedor proveedor, Pedido pedido, boolean especial, boolean stock, OrdenBodegon orden) {

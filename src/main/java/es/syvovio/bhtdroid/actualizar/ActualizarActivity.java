@@ -487,11 +487,11 @@ public class ActualizarActivity extends AppCompatActivity {
                 if(mainButton != null) {
                 	CaracteristicasDialog dialog = new CaracteristicasDialog(activity);
                 	View layout = dialog.inflater.inflate(2131492978, dialog.container, true);
-                	dialog.title.setText(2131689560);
+                	dialog.titleText.setText(2131689560);
                 	dialog.messageHolder = new NumericEntryDialog.MessageHolder(layout);
                 	dialog.messageHolder.messageText.setVisibility(View.VISIBLE);
                 	dialog.messageHolder.messageText.setText(2131689568);
-                	dialog.acceptButton.setOnClickListener(new ConfirmClickListener(dialog));
+                	dialog.confirmButton.setOnClickListener(new ConfirmClickListener(dialog));
                 	dialog.cancelButton.setOnClickListener(new DismissClickListener(dialog));
                 	dialog.show();
                 	dialog.setResultListener(new NumericEntryDialog.ResultListener() {
@@ -871,11 +871,11 @@ public class ActualizarActivity extends AppCompatActivity {
                     View layout = dialog.inflater.inflate(2131492978, dialog.container, true);
                     dialog.messageHolder = new NumericEntryDialog.MessageHolder(layout);
                     dialog.messageHolder.messageText.setVisibility(View.VISIBLE);
-                    dialog.title.setText(NTVTablet.getAppContext().getString(2131689745));
+                    dialog.titleText.setText(NTVTablet.getAppContext().getString(2131689745));
                     dialog.messageHolder.messageText.setText(NTVTablet.getAppContext().getString(R.string.error_exportar_cobros) + "\n " + detallesError);
-                    dialog.acceptButton.setVisibility(View.VISIBLE);
+                    dialog.confirmButton.setVisibility(View.VISIBLE);
                     dialog.cancelButton.setVisibility(View.VISIBLE);
-                    dialog.acceptButton.setOnClickListener(new DialogCloseListener(dialog));
+                    dialog.confirmButton.setOnClickListener(new DialogCloseListener(dialog));
                     dialog.cancelButton.setOnClickListener(new DismissClickListener3(dialog));
                     dialog.show();
                 }
@@ -936,7 +936,7 @@ public class ActualizarActivity extends AppCompatActivity {
                     		}
                     	});
                     	dialog.inflater.inflate(2131492978, dialog.container, true);
-                    	dialog.title.setText(2131690292);
+                    	dialog.titleText.setText(2131690292);
                     	dialog.show();
     	                errorText.setText(nombre + getString(R.string.version_minima_tablet));
                     } else {

@@ -1289,7 +1289,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		}
 
 		where = StringConcat.concatTwo(ViewUtils.trimEnd(where, -3, 0), "))");
-		query = StringConcat.appendThree(query, where, " AND (");
+		query = StringConcat.appendThree(query, where, " AND (").toString();
 
 		query = ViewUtils.concatFive(query, this.filtro, ") ", "", " order by e.articulo");
 		return query;

@@ -66,7 +66,7 @@ public class ConfigurarActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_configurar);
 		toolbar = (Toolbar) findViewById(R.id.configurar_toolbar);
 
-		settings = AppPreferences.getOrCreateInstance(this);
+		settings = new AppPreferences(this);
 		settings.loadSecondaryPreferences();
 
 		pagerAdapter = new SettingsPagerAdapter(this);

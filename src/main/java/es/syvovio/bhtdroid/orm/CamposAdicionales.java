@@ -21,6 +21,7 @@ import java.util.Objects;
 import unnamed.AppSettings;
 import unnamed.CellStyle;
 import unnamed.LineFormatter;
+import unnamed.ViewUtils;
 import unnamed.ByteUtils;
 import unnamed.StringConcat;
 import unnamed.TooltipConfig;
@@ -104,7 +105,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
 
     public String getProveedorCodigoToTraspaso(){
         // Returns null when there is no supplier, otherwise the supplier code in single quotes.
-        return proveedor !=null? StringConcat.appendProveedor(proveedor, StringConcat.builderWith("'"), "'"):null;
+        return proveedor !=null? ViewUtils.appendProveedor(proveedor, StringConcat.builderWith("'"), "'"):null;
     }
 
     public Integer getTipoCampo() {

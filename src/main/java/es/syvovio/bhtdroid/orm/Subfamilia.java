@@ -357,6 +357,10 @@ public List<Articulo> getOrdenBodegonToArticulo(boolean filtro,String campofiltr
         this.color = color;
     }
 
+    public String getDescripcion() {
+        return descripcion;
+    }
+
     public String  setDescripcion(String descripcion) {
         
         this.descripcion = descripcion;

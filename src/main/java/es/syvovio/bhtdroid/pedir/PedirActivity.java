@@ -211,6 +211,8 @@ public class PedirActivity extends AppCompatActivity {
 	public static ProgressDialog progressDialog;
 	public static OrderCatalogFragment catalogo;
 	public static boolean recargaPendiente;
+	/** Whether the line rows show their price and discount inputs. */
+	public static boolean descuentosVisibles;
 	/**
 	 * Becomes non-null once the Unitech start broadcast is sent; it also decides whether onResume
 	 * registers scanReceiver.
