@@ -226,11 +226,11 @@ public final class AppPreferences {
     }
 
     /**
-     * Creates an instance only while prefs is unset, then returns the current one, which has no
+     * Creates an instance only while there is none, then returns the current one, which has no
      * values loaded.
      */
     public static AppPreferences getInstance(Context context) {
-        if (prefs == null)
+        if (instance == null)
             instance = new AppPreferences(context);
         return instance;
     }
@@ -249,7 +249,7 @@ public final class AppPreferences {
      * Same behaviour as getInstance.
      */
     public static AppPreferences getOrCreateInstance(Context context) {
-        if (prefs == null)
+        if (instance == null)
             instance = new AppPreferences(context);
         return instance;
     }

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import stubs.servicioweb.ShadowProviderInstaller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,7 +40,9 @@ public class SettingsDialogTest {
 	private View licencia;
 
 	@Before
-	public void panelDeLicencia() {
+	public void panelDeLicencia() throws Exception {
+		// Key material of the tests, so that the licence task can start.
+		ClavesPrueba.escribir(NTVTablet.getAppContext());
 		AppPreferences prefs = new AppPreferences(NTVTablet.getAppContext());
 		prefs.loadSecondaryPreferences();
 		AppSettings.setCatalogoValor(null, "a", "2002");
@@ -65,7 +68,7 @@ public class SettingsDialogTest {
 	}
 
 	@Test
-	public void laPeticionDeLicenciaMuestraLaRespuestaDelServidor() {
+	public void laPeticionDeLicenciaMuestraElErrorComoLoRedactaLaTarea() {
 		licencia.findViewById(R.id.id_02e7).performClick();
 		// The task asks the server on a background thread and shows the answer on the main one.
 		long fin = System.currentTimeMillis() + 200000;
@@ -77,7 +80,10 @@ public class SettingsDialogTest {
 				break;
 			}
 		}
-		assertEquals(NTVTablet.getAppContext().getString(2131690622), estado().getText().toString());
+		// The licence address is hidden and leads nowhere here: the panel shows the error as the task
+		// words it, and the sync button comes back for another try.
+		assertTrue(estado().getText().toString().endsWith(NTVTablet.getAppContext().getString(2131690449)));
+		assertEquals(View.VISIBLE, licencia.findViewById(R.id.id_02e7).getVisibility());
 	}
 
 	@Test

@@ -41,6 +41,8 @@ public class Start {
 		Application app = RuntimeEnvironment.getApplication();
 		File dir = new File(System.getProperty("screens.dir", "target/screens"));
 		dir.mkdirs();
+		// The installation's file of encoded entries (made for this project only).
+		unnamed.ClavesPrueba.escribir(app);
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
@@ -57,10 +59,13 @@ public class Start {
 			n++;
 			System.out.println("Start: screen " + n + " " + cls.getName());
 			save(activity.getWindow().getDecorView(), new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName())));
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
-				System.out.println("Start: dialog over " + cls.getSimpleName());
-				save(dialog.getWindow().getDecorView(), new File(dir, String.format("%02d-%s-dialog.png", n, cls.getSimpleName())));
+			int d = 0;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing()) {
+					d++;
+					System.out.println("Start: dialog over " + cls.getSimpleName());
+					save(dialog.getWindow().getDecorView(), new File(dir, String.format("%02d-%s-dialog%d.png", n, cls.getSimpleName(), d)));
+				}
 			}
 			next = shadowOf(app).getNextStartedActivity();
 			if (next == null) next = shadowOf(activity).getNextStartedActivity();

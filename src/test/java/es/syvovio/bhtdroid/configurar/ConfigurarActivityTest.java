@@ -1,6 +1,7 @@
 package es.syvovio.bhtdroid.configurar;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -132,5 +133,43 @@ public class ConfigurarActivityTest {
 		SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertNotNull(dialog.findViewById(android.R.id.tabhost));
+	}
+
+	@Test
+	public void laContrasenaDeBloqueoSeCambiaDesdeSuPagina() {
+		pagina(abrir(), 4).findViewById(R.id.id_0315).performClick();
+		SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.id_0306)).setText("4321");
+		((EditText) dialog.findViewById(R.id.id_0309)).setText("4321");
+		dialog.confirmButton.performClick();
+		AppPreferences guardadas = new AppPreferences(NTVTablet.getAppContext());
+		guardadas.loadSecondaryPreferences();
+		assertEquals("4321", guardadas.unlockPassword);
+	}
+
+	@Test
+	public void dosContrasenasDistintasNoSeGuardan() {
+		pagina(abrir(), 4).findViewById(R.id.id_0315).performClick();
+		SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.id_0306)).setText("4321");
+		((EditText) dialog.findViewById(R.id.id_0309)).setText("4322");
+		dialog.confirmButton.performClick();
+		assertEquals(NTVTablet.getAppContext().getString(2131689965),
+				((TextView) dialog.findViewById(R.id.id_0308)).getText().toString());
+		AppPreferences guardadas = new AppPreferences(NTVTablet.getAppContext());
+		guardadas.loadSecondaryPreferences();
+		assertEquals("12345678", guardadas.unlockPassword);
+	}
+
+	@Test
+	public void acercaDeMuestraLaInformacionYLlamaAlVendedor() {
+		ConfigurarActivity activity = abrir();
+		View acercaDe = pagina(activity, 7);
+		acercaDe.findViewById(R.id.id_02c1).performClick();
+		assertEquals(View.VISIBLE, acercaDe.findViewById(R.id.id_02c2).getVisibility());
+		acercaDe.findViewById(R.id.id_02c0).performClick();
+		Intent llamada = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, llamada.getAction());
+		assertEquals("tel:" + activity.getString(R.string.cliente_telefono), llamada.getDataString());
 	}
 }
