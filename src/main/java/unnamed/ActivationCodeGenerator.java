@@ -27,7 +27,7 @@ public final class ActivationCodeGenerator {
 
     /**
      * A 16-character random id is created and saved only when preferences hold none yet. If one is
-     * already stored, this returns null, not the stored value.
+     * already stored, this returns the stored value.
      */
     public static String generateCode() {
         String code = null;
@@ -52,7 +52,7 @@ public final class ActivationCodeGenerator {
             code = generated;
         }
 
-        return code;
+        return preferences.androidId;
     }
 
     /**

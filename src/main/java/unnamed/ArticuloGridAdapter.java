@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Articulo;
 
@@ -102,6 +103,8 @@ public final class ArticuloGridAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (bitmap == null)
+            bitmap = BitmapFactory.decodeResource(NTVTablet.getAppContext().getResources(), R.drawable.no_img);
         return bitmap;
     }
 

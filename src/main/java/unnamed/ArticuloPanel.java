@@ -336,35 +336,35 @@ public final class ArticuloPanel {
         else
             mv = (LineaRowViews) movingLayout.getTag();
 
-        mv.search = (EditText) movingLayout.findViewById(R.id.fila_pedido_busqueda);
+        mv.searchInput = (EditText) movingLayout.findViewById(R.id.fila_pedido_busqueda);
         mv.anadirOfertas = (ImageButton) movingLayout.findViewById(R.id.linea_lupa_button);
         mv.moving = movingLayout.findViewById(R.id.layout_pedido_mover);
-        mv.articulo = (TextView) movingLayout.findViewById(R.id.linearlayout_linea_pequena_descripcion);
+        mv.totalLabel = (TextView) movingLayout.findViewById(R.id.linearlayout_linea_pequena_descripcion);
         mv.move = (ImageButton) movingLayout.findViewById(R.id.layout_pedido_pre_mover);
 
         // These views are looked up by tag from the window root because they sit outside the row.
         mv.descripcion = (TextView) movingLayout.getRootView().findViewWithTag("textview_descripcion");
-        mv.adicionalA = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_A");
-        mv.adicionalB = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_B");
-        mv.adicionalC = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_C");
-        mv.adicionalD = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_D");
-        mv.siseBotonPositivo = (Button) movingLayout.findViewById(R.id.linea_probar_boton);
-        mv.siseBotonNegativo = (Button) movingLayout.findViewById(R.id.linea_negativo_boton);
-        mv.precioBaseLinea = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_precio_base);
+        mv.codeLabel = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_A");
+        mv.descriptionLabel = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_B");
+        mv.priceLabel = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_C");
+        mv.stockLabel = (TextView) movingLayout.getRootView().findViewWithTag("textview_adicionales_D");
+        mv.confirmButton = (Button) movingLayout.findViewById(R.id.linea_probar_boton);
+        mv.cancelButton = (Button) movingLayout.findViewById(R.id.linea_negativo_boton);
+        mv.subtotalLabel = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_precio_base);
         mv.embalaje = (TextView) movingLayout.findViewById(R.id.articulo_linea_grande_embalaje);
-        mv.restar = (ImageButton) movingLayout.findViewById(R.id.linearlayout_linea_pequena_menos_boton);
+        mv.removeButton = (ImageButton) movingLayout.findViewById(R.id.linearlayout_linea_pequena_menos_boton);
         mv.borrar = (ImageButton) movingLayout.findViewById(R.id.linearlayout_linea_pequena_eliminar_boton);
         mv.vaciar = (ImageButton) movingLayout.findViewById(R.id.subida_lote_vaciar_boton);
 
-        mv.iva = (TextView) movingLayout.findViewById(R.id.articulo_linea_grande_iva);
-        mv.precioLinea = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_pequena_precio);
-        mv.descuentoLinea = (EditText) movingLayout.findViewById(R.id.linearlayout_descuento_boton);
-        mv.lineaStock = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_pequena_stock);
+        mv.ivaLabel = (TextView) movingLayout.findViewById(R.id.articulo_linea_grande_iva);
+        mv.priceInput = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_pequena_precio);
+        mv.discountInput = (EditText) movingLayout.findViewById(R.id.linearlayout_descuento_boton);
+        mv.observationLabel = (EditText) movingLayout.findViewById(R.id.linearlayout_linea_pequena_stock);
         mv.clonar = (ImageButton) movingLayout.findViewById(R.id.linea_clonar_button);
         mv.anadirOfertas = (ImageButton) movingLayout.findViewById(R.id.linea_lupa_button);
         mv.sumar = (ImageButton) movingLayout.findViewById(R.id.linearlayout_linea_pequena_mas_boton);
-        mv.closeLinea = (ImageButton) movingLayout.findViewById(R.id.close_linea_ano_button);
-        mv.dtoSiguiente = (ImageButton) movingLayout.findViewById(R.id.dto_two_linea_ano_button);
+        mv.scanButton = (ImageButton) movingLayout.findViewById(R.id.close_linea_ano_button);
+        mv.closeButton = (ImageButton) movingLayout.findViewById(R.id.dto_two_linea_ano_button);
         mv.separativo = (View) movingLayout.findViewById(R.id.linea_separador_vertical);
         ImageView imagen = (ImageView) movingLayout.findViewById(R.id.linearlayout_linea_ofertas_estado);
         mv.ofertas = (TextView) movingLayout.findViewById(R.id.boton_ofertas);
@@ -375,25 +375,25 @@ public final class ArticuloPanel {
         // Taps on the row's controls are delegated to the adapter, which also gets long clicks on
         // the editable fields.
         adapter.setClickListener(mv.sumar);
-        adapter.setClickListener(mv.siseBotonPositivo);
-        adapter.setClickListener(mv.siseBotonNegativo);
-        adapter.setClickListener(mv.restar);
+        adapter.setClickListener(mv.confirmButton);
+        adapter.setClickListener(mv.cancelButton);
+        adapter.setClickListener(mv.removeButton);
         adapter.setClickListener(mv.vaciar);
         adapter.setClickListener(mv.borrar);
-        adapter.setClickListener(mv.precioLinea);
-        adapter.setClickListener(mv.descuentoLinea);
-        adapter.setClickListener(mv.precioBaseLinea);
-        adapter.setClickListener(mv.lineaStock);
+        adapter.setClickListener(mv.priceInput);
+        adapter.setClickListener(mv.discountInput);
+        adapter.setClickListener(mv.subtotalLabel);
+        adapter.setClickListener(mv.observationLabel);
         adapter.setClickListener(mv.clonar);
         adapter.setClickListener(mv.anadirOfertas);
         adapter.setClickListener(mv.moving);
-        adapter.setClickListener(mv.search);
+        adapter.setClickListener(mv.searchInput);
         adapter.setClickListener(mv.move);
-        adapter.setLongClickListener(mv.siseBotonPositivo);
-        adapter.setLongClickListener(mv.siseBotonNegativo);
-        adapter.setLongClickListener(mv.precioLinea);
-        adapter.setLongClickListener(mv.descuentoLinea);
-        adapter.setLongClickListener(mv.lineaStock);
+        adapter.setLongClickListener(mv.confirmButton);
+        adapter.setLongClickListener(mv.cancelButton);
+        adapter.setLongClickListener(mv.priceInput);
+        adapter.setLongClickListener(mv.discountInput);
+        adapter.setLongClickListener(mv.observationLabel);
         adapter.setClickListener(mv.separativo);
         movingLayout.setTag(mv);
         if (linearLayoutUrl != null) {

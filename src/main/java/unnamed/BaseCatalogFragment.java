@@ -63,6 +63,8 @@ public abstract class BaseCatalogFragment<T> extends Fragment
     public final void onCreate(Bundle inState)
     {
         super.onCreate(inState);
+        // onCreateView sets context again from its container; the database needs it before.
+        context = getContext();
         ORMSingleton.getInstancia(context);
         if (helper == null) helper = OpenHelperBHT.getHelper(context);
         this.helper = helper;

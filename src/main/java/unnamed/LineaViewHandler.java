@@ -239,28 +239,28 @@ public final class LineaViewHandler extends PedidoLineaHandler {
         int id = view.getId();
         try {
             switch (id) {
-                case R.id.CantidadContainer:
+                case R.id.fila_pedido_busqueda:
                     requestUnidades(row);
                     break;
-                case R.id.IncrementaCantLinea:
+                case R.id.linearlayout_linea_pequena_mas_boton:
                     addUnidad(row);
                     break;
-                case R.id.DecrementaCantLinea:
+                case R.id.linearlayout_linea_pequena_menos_boton:
                     removeUnidad(row);
                     break;
-                case R.id.EmbalajeContainer:
+                case R.id.linea_probar_boton:
                     rotateEmbalaje(row);
                     break;
-                case R.id.PrecioContainer:
+                case R.id.linearlayout_linea_precio_base:
                     requestPrecio(row);
                     break;
-                case R.id.TarifaContainer:
+                case R.id.linea_negativo_boton:
                     rotateTarifa(row);
                     break;
-                case R.id.DescuentoContainer1:
+                case R.id.linearlayout_linea_pequena_precio:
                     requestDescuento1(row);
                     break;
-                case R.id.DescuentoContainer2:
+                case R.id.linearlayout_descuento_boton:
                     requestDescuento2(row);
                     break;
                 case R.id.DescuentoContainer3:
@@ -272,7 +272,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                 case R.id.EstadoArticuloState:
                     requestEstadoArticulo(row);
                     break;
-                case R.id.DepositoContainer:
+                case R.id.linearlayout_linea_pequena_stock:
                     toggleDeposito(row);
                     break;
                 case R.id.DetallesOnOff:
@@ -307,19 +307,19 @@ public final class LineaViewHandler extends PedidoLineaHandler {
         try {
             int id = view.getId();
             switch (id) {
-                case R.id.EmbalajeContainer:
+                case R.id.linea_probar_boton:
                     requestEmbalajeCambio(row);
                     return;
-                case R.id.TarifaContainer:
+                case R.id.linea_negativo_boton:
                     requestTarifas(row);
                     return;
-                case R.id.DescuentoContainer1:
+                case R.id.linearlayout_linea_pequena_precio:
                     applyDescuento1Cliente(row);
                     break;
-                case R.id.DescuentoContainer2:
+                case R.id.linearlayout_descuento_boton:
                     applyDescuento2Cliente(row);
                     break;
-                case R.id.DepositoContainer:
+                case R.id.linearlayout_linea_pequena_stock:
                     requestDeposito(row);
                     break;
             }

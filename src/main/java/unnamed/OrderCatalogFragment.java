@@ -187,9 +187,20 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		if (columnas <= 0)
 			columnas = 1;
 
+		return rootView;
+	}
+
+	/**
+	 * La primera posicion se toma con la vista ya puesta en la actividad: el panel de la linea
+	 * busca las fotos del catalogo desde la ventana.
+	 */
+	@Override
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		PedirActivity activity = (PedirActivity) getActivity();
 		if (!cargarProveedores()) {
 			mostrarMensaje(appActivity.getString(R.string.pedir_sin_catalogo));
-			return rootView;
+			return;
 		}
 		iniciarPosicion();
 
@@ -198,13 +209,6 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 					currentFamilia != null ? currentFamilia.hashCode() : 0, appActivity);
 			unitechReceiver.startScanner();
 		}
-		return rootView;
-	}
-
-	@Override
-	public final void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		PedirActivity activity = (PedirActivity) getActivity();
 		if (proveedor != null && activity.listView != null) {
 			activity.listView.setAdapter(new NavAdapter(activity, this));
 			activity.updateHeader(NavAdapter.mode);

@@ -140,10 +140,11 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
     @Override
     public final LineaRowViews findItem(ViewParent lineRow) {
         // Only a row view or an options panel yields its tag as LineaRowViews. Any other parent
-        // gives null, so the caller keeps climbing.
+        // gives null, so the caller keeps climbing. An options panel is the container that
+        // LineRowBinder2.bindViews tagged with the row's views.
         if (lineRow instanceof View && ((View) lineRow).getId() == 2131297718) {
             return (LineaRowViews)((View)lineRow).getTag();
-        } else if (lineRow instanceof View && ((View) lineRow).getId() == R.id.optionsPanel) {
+        } else if (lineRow instanceof View && ((View) lineRow).getTag() instanceof LineaRowViews) {
             return (LineaRowViews)((View)lineRow).getTag();
         }
         return null;
@@ -156,25 +157,25 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
         // the row as the action left it.
         try {
             switch (clickedView.getId()) {
-                case R.id.image_percent1:
+                case R.id.row_list_precio_et:
                     requestDescuento1(row);
                     break;
-                case R.id.image_percent2:
+                case R.id.row_description_edit_id_desc:
                     requestDescuento2(row);
                     break;
-                case R.id.button_bonificacion:
+                case R.id.row_list_limpiar_uds_btn:
                     requestBonificaciones(row);
                     break;
-                case R.id.button_embalaje:
+                case R.id.row_list_confirmar_btn:
                     rotateEmbalaje(row);
                     break;
-                case R.id.button_punto_verde:
+                case R.id.campos_opciones_bloque1_divider:
                     requestPuntoVerde(row);
                     break;
-                case R.id.button_tarifa:
+                case R.id.row_list_cancelar_btn:
                     rotateTarifa(row);
                     break;
-                case R.id.button_estados_articulo:
+                case R.id.row_descripcion_id_complete_desc:
                     requestEstadoArticulo(row);
                     break;
                 case R.id.button_linea_image:
@@ -182,34 +183,34 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
                     // activity finishes.
                     new LineDetailTask(row).execute();
                     break;
-                case R.id.button_marcadores:
+                case R.id.row_description_edit_id_img_editar:
                     toggleMarcador(row);
                     break;
                 case R.id.button_info:
                     requestPuntoVerde(row);
                     break;
-                case R.id.button_remove:
+                case R.id.row_list_marcar_borrado_btn:
                     removeUnidad(row);
                     break;
-                case R.id.button_unidades_complete:
+                case R.id.clear_btn:
                     cycleQuantity(row);
                     break;
-                case R.id.button_descuentos:
+                case R.id.row_list_decrement_btn:
                     requestDescuentosEspeciales(row);
                     break;
-                case R.id.button_precio:
+                case R.id.row_list_codigo_txt:
                     requestPrecio(row);
                     break;
-                case R.id.button_unidades:
+                case R.id.row_list_filtro_codigo:
                     requestUnidades(row);
                     break;
                 case R.id.button_deposito:
                     toggleDeposito(row);
                     break;
-                case R.id.button_details:
+                case R.id.row_list_increment_btn:
                     toggleDetalles(row, false);
                     break;
-                case R.id.button_linea_zooming:
+                case R.id.row_description_edit_id_img_zoom:
                     launchZoomTask(row);
                     break;
             }
@@ -225,16 +226,16 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
         // onItemClick.
         try {
             switch (clickedView.getId()) {
-                case R.id.image_percent1:
+                case R.id.row_list_precio_et:
                     applyDescuento1Cliente(row);
                     break;
-                case R.id.image_percent2:
+                case R.id.row_description_edit_id_desc:
                     applyDescuento2Cliente(row);
                     break;
-                case R.id.button_embalaje:
+                case R.id.row_list_confirmar_btn:
                     requestEmbalajeCambio(row);
                     break;
-                case R.id.button_tarifa:
+                case R.id.row_list_cancelar_btn:
                     requestTarifas(row);
                     break;
                 case R.id.button_deposito:
@@ -345,7 +346,7 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
     public final void cycleQuantity(LineaRowViews row) {
         // Take the bar view
         ViewGroup bar = row.detailsContainer;
-        Button touchButton = bar.findViewById(R.id.button_unidades_complete);
+        Button touchButton = bar.findViewById(R.id.clear_btn);
         String tempSpinValue = (String) touchButton.getTag();
         // Number saved in the preferences; stays 0 unless the bar could be loaded
         int appliedBarNumber = 0;
@@ -383,7 +384,7 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
             // its text and tag, and the click listener again, so the next tap continues the cycle.
             if (depositsLoaded) {
                 // Show the selected number on the button
-                Button barButton = (Button) bar.findViewById(R.id.button_unidades_complete);
+                Button barButton = (Button) bar.findViewById(R.id.clear_btn);
                 barButton.setText(barNumber + "");
                 barButton.setTag(barNumber + "");
                 barButton.setOnClickListener(rowClickListener);

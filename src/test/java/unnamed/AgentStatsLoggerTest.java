@@ -77,6 +77,7 @@ public class AgentStatsLoggerTest {
 	@Before
 	public void posicion() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		ClavesPrueba.escribir(app);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLocationEnabled(true);

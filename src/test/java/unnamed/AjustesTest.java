@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.ConfigurarCatalogo;
@@ -95,5 +96,14 @@ public class AjustesTest {
 		assertTrue(NTVTablet.tieneLectorIntegrado());
 		assertFalse(NTVTablet.esUnitech());
 		assertFalse(NTVTablet.mantieneLector());
+	}
+
+	@Test
+	public void sinAndroidIdElDispositivoConservaElCodigoGuardado() {
+		Settings.Secure.putString(NTVTablet.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		String id = NTVTablet.getAndroidId();
+		assertEquals(16, id.length());
+		// The licence requests send it on every call: the same one each time.
+		assertEquals(id, NTVTablet.getAndroidId());
 	}
 }

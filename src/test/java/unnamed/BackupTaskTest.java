@@ -36,6 +36,7 @@ public class BackupTaskTest {
 
 	@Before
 	public void datos() throws Exception {
+		ClavesPrueba.escribir(NTVTablet.getAppContext());
 		CatalogoPrueba.crear();
 		copias = NTVTablet.getAppContext().getDir("bhtdroidbackup", Context.MODE_PRIVATE);
 	}

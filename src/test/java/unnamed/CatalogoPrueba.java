@@ -1,9 +1,17 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
 import com.j256.ormlite.dao.Dao;
+
+import org.robolectric.Robolectric;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.Articulo;
+import es.syvovio.bhtdroid.orm.CatalogoNavegacionAux;
 import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.Familia;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
@@ -13,8 +21,13 @@ import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.orm.Subfamilia;
 import es.syvovio.bhtdroid.orm.Tarifa;
+import es.syvovio.bhtdroid.pedir.PedirActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Catalogue shared by the article tests: supplier P1 with family F1 and subfamily S1, the articles
@@ -49,6 +62,37 @@ public final class CatalogoPrueba {
 		helper.getDao(Cliente.class).create(cliente);
 		pedido = new Pedido(cliente);
 		helper.getDao(Pedido.class).create(pedido);
+	}
+
+	/**
+	 * Opens the order screen on the pending order, as the orders list does, over the supplier's
+	 * navigation catalogue (its family and subfamily with both articles).
+	 */
+	public static PedirActivity abrirPedido() throws Exception {
+		helper.getDao(CatalogoNavegacionAux.class).create(new CatalogoNavegacionAux(
+				proveedor, mesa.getFamilia(), mesa.getSubfamilia(), null, "A1", 1, 2));
+		AppPreferences.getInstance(NTVTablet.getAppContext()).loadSecondaryPreferences();
+		Intent intent = new Intent(NTVTablet.getAppContext(), PedirActivity.class).putExtra("Pedido", pedido);
+		PedirActivity pedir = Robolectric.buildActivity(PedirActivity.class, intent).setup().get();
+		esperar();
+		return pedir;
+	}
+
+	public static void esperar() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes a picture of the given size as the file the catalogue reads for an image. */
+	public static void foto(File fichero, int ancho, int alto) throws Exception {
+		FileOutputStream salida = new FileOutputStream(fichero);
+		Bitmap.createBitmap(ancho, alto, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
+		salida.close();
+	}
+
+	/** The private folder of the catalogue's article pictures, with the given suffix. */
+	public static File carpetaFotos(String sufijo) {
+		String base = OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3);
+		return NTVTablet.getAppContext().getDir(base + sufijo, Context.MODE_PRIVATE);
 	}
 
 	public static void cerrar() {

@@ -53,6 +53,7 @@ public class DatabaseRestoreTaskTest {
 
 	@Before
 	public void datos() throws Exception {
+		ClavesPrueba.escribir(NTVTablet.getAppContext());
 		CatalogoPrueba.crear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AppSettings.setCatalogoValor(null, AppSettings.CONFIGURACION_CONTRASEÑA_FTP, "clave");

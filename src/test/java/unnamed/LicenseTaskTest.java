@@ -28,6 +28,7 @@ public class LicenseTaskTest {
 
 	@Before
 	public void servidor() throws Exception {
+		ClavesPrueba.escribir(NTVTablet.getAppContext());
 		servidor = new ServidorStub("demo_tablet");
 		servidor.iniciar(0, -1, null, null);
 		licencias = servidor.url().replace("/bht/", "/licencia/comprobar");

@@ -32,6 +32,7 @@ public class SendPhotosDialogTest {
 
 	@Before
 	public void pedido() throws Exception {
+		ClavesPrueba.escribir(RuntimeEnvironment.getApplication());
 		CatalogoPrueba.crear();
 		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
 		Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
@@ -40,8 +41,8 @@ public class SendPhotosDialogTest {
 	}
 
 	@After
-	public void cerrar() {
-		CatalogoPrueba.cerrar();
+	public void cerrar() throws Exception {
+		PedidosActivityTest.terminar();
 	}
 
 	@Test

@@ -155,7 +155,7 @@ public class NTVTablet extends Application {
 	public static String getAndroidId() 
 	{
 		String androidId = Settings.Secure.getString(getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		// ANDROID_ID can be null. Nothing here stores the fallback code.
+		// ANDROID_ID can be null: then the code stored in the preferences (made on the first call).
 		if (androidId==null) androidId = ActivationCodeGenerator.generateCode();
 		return androidId;
 	}

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.InfoSelectDialog;
+import unnamed.WizardPagerTaskTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +40,7 @@ public class InicioTest {
 	}
 
 	@Test
-	public void unaInstalacionNuevaLlegaAlInicioConSusCincoBaldosasYElAvisoDemo() {
+	public void unaInstalacionNuevaLlegaAlInicioConSusCincoBaldosasYElAvisoDemo() throws Exception {
 		Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
 		Intent siguiente = shadowOf(inicio).getNextStartedActivity();
 		assertEquals(MainActivity1.class.getName(), siguiente.getComponent().getClassName());
@@ -59,6 +60,7 @@ public class InicioTest {
 
 		// A fresh install opens the help once, and the demo licence adds its notice on top.
 		assertTrue(home.statusDialog.isShowing());
+		WizardPagerTaskTest.paginas(home.statusDialog);
 		InfoSelectDialog aviso = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof InfoSelectDialog && d.isShowing()) {

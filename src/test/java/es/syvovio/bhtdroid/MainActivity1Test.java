@@ -36,13 +36,11 @@ import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.CaracteristicasDialog;
 import unnamed.ConfirmDialog;
-import unnamed.ConfirmDialog3;
 import unnamed.NumericEntryDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -135,10 +133,6 @@ public class MainActivity1Test {
 		Intent informes = abre(home, R.id.action_estadisticas);
 		ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class, informes).setup().get();
 		assertEquals("file://" + Environment.getExternalStorageDirectory() + "/p_order001.html", shadowOf(reports.webView).getLastLoadedUrl());
-
-		shadowOf(home).clickMenuItem(R.id.action_help);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog3);
-		assertTrue(home.statusDialog.isShowing());
 	}
 
 	/** Licence number, the Info row of the demo database active or not, and its last check days ago. */

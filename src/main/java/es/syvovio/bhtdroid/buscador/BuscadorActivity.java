@@ -562,7 +562,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				detailsView = tagViews.detailsContainer;
 			}
 			if (detailsView != null) {
-				Button fab = detailsView.findViewById(R.id.btnAddLine);
+				Button fab = detailsView.findViewById(R.id.clear_btn);
 				fab.setTag("" + (preferences.searchBarNumber - 1));
 				fab.performClick();
 			}
@@ -717,7 +717,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				detailsView = tagViews.detailsContainer;
 			}
 			if (detailsView != null) {
-				Button fab = detailsView.findViewById(R.id.btnAddLine);
+				Button fab = detailsView.findViewById(R.id.clear_btn);
 				fab.setTag("" + (pref.searchBarNumber - 1));
 				fab.performClick();
 			}

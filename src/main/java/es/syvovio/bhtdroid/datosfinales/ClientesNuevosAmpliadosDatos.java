@@ -112,20 +112,20 @@ public class ClientesNuevosAmpliadosDatos implements Serializable {
             // A type with no case keeps the raw String value. field.set then throws
             // IllegalArgumentException unless the field itself is a String.
             switch (type) {
-                case "classes.ntv.bhtdroid.orm.FormasPago":
+                case "classes.syvovio.bhtdroid.orm.FormasPago":
                     value = CodecJ.tratarFormasPagoSegunProveedor(valor, proveedorSelec, this.getHelper());
                     break;
-                case "classes.ntv.bhtdroid.orm.Vendedores":
+                case "classes.syvovio.bhtdroid.orm.Vendedores":
                     value = CodecJ.tratarVendedores(valor, this.getHelper());
                     break;
-                case "classes.ntv.bhtdroid.orm.Zonas":
+                case "classes.syvovio.bhtdroid.orm.Zonas":
                     value = CodecJ.tratarZonas(valor, this.getHelper());
                     break;
 
-                case "classes.ntv.bhtdroid.orm.Sectores":
+                case "classes.syvovio.bhtdroid.orm.Sectores":
                     value = CodecJ.tratarSectores(valor, this.getHelper());
                     break;
-                case "classes.ntv.bhtdroid.orm.Paises":
+                case "classes.syvovio.bhtdroid.orm.Paises":
                     value = CodecJ.tratarPaises(valor, this.getHelper());
                     break;
                 case "classjava.util.Date":
@@ -134,7 +134,7 @@ public class ClientesNuevosAmpliadosDatos implements Serializable {
                 case "classjava.lang.Integer":
                     value = CodecJ.tratarInt(valor);
                     break;
-                case "classes.ntv.bhtdroid.orm.Compatibilidad":
+                case "classes.syvovio.bhtdroid.orm.Compatibilidad":
                     value = CodecJ.tratarCompatibilidad(valor, proveedorSelec, this.getHelper());
                     break;
                 case "classjava.lang.Boolean":

@@ -210,7 +210,7 @@ public class OpenHelperBHT extends OrmLiteSqliteOpenHelper {
 		}
 		c.close();
 		for (FieldType campo : info.getFieldTypes()) {
-			if (campo.isId() || campo.isGeneratedId() || columnas.contains(campo.getColumnName().toLowerCase())) {
+			if (campo.isId() || campo.isGeneratedId() || campo.isForeignCollection() || columnas.contains(campo.getColumnName().toLowerCase())) {
 				continue;
 			}
 			List<String> ignorar = new ArrayList<String>();

@@ -3,11 +3,13 @@ package es.syvovio.bhtdroid.actualizar;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.j256.ormlite.dao.Dao;
 
+import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Articulo;
@@ -35,6 +37,7 @@ import java.util.Map;
 import stubs.servicioweb.ServidorStub;
 import stubs.servicioweb.ShadowProviderInstaller;
 import unnamed.AppSettings;
+import unnamed.ClavesPrueba;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -57,6 +60,7 @@ public class ActualizarActivityTest {
 
 	@Before
 	public void servidor() throws Exception {
+		ClavesPrueba.escribir(NTVTablet.getAppContext());
 		servidor = new ServidorStub("demo_tablet");
 		servidor.ponerTabla("proveedores", null, filas(fila("codigo", "P1", "nombre", "Proveedor uno")));
 		servidor.ponerTabla("paises", null, filas(fila("codigo", "ES", "nombre", "España")));
@@ -83,7 +87,7 @@ public class ActualizarActivityTest {
 	public void elBotonDeInicioLlenaLaBaseYUnaSegundaVezLaActualiza() throws Exception {
 		ActualizarActivity a = actualizar();
 		assertEquals("", a.errorText.getText().toString());
-		assertEquals("Tornillo", articulo("P1A1").getDescripcion());
+		assertEquals("Tornillo", articulo("P1A1").getDescripcionLarga());
 		assertEquals(1, OpenHelperBHT.getHelper(a).getDao(Paises.class).countOf());
 		assertEquals("Pruebas", AppSettings.getConfigurarCatalogo(null, "nombre_empresa", false).getCaracteristicas());
 		File fotos = a.getDir("bhtdroid", Context.MODE_PRIVATE);
@@ -101,9 +105,9 @@ public class ActualizarActivityTest {
 		servidor.ponerImagen("images/bySupplier", "P1", "P1A1.jpg", new byte[]{7, 8, 9});
 		servidor.quitarImagen("images/bySupplier", "P1", "P1A2.jpg");
 		actualizar();
-		assertEquals("Tornillo largo", articulo("P1A1").getDescripcion());
+		assertEquals("Tornillo largo", articulo("P1A1").getDescripcionLarga());
 		assertNull(articulo("P1A2"));
-		assertEquals("Arandela", articulo("P1A3").getDescripcion());
+		assertEquals("Arandela", articulo("P1A3").getDescripcionLarga());
 		assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(new File(fotos, "P1A1.jpg").toPath()));
 		assertFalse(new File(fotos, "P1A2.jpg").exists());
 	}
@@ -123,7 +127,7 @@ public class ActualizarActivityTest {
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(a);
-		assertEquals("Tuerca", articulo("P1A2").getDescripcion());
+		assertEquals("Tuerca", articulo("P1A2").getDescripcionLarga());
 		// The first update is marked done only once its data pass has ended.
 		assertEquals(2, AppSettings.getPrimeraVezOk().intValue());
 	}
@@ -144,11 +148,16 @@ public class ActualizarActivityTest {
 		assertArrayEquals(new byte[]{1}, Files.readAllBytes(new File(fotos, "P1A1.jpg").toPath()));
 		assertFalse(new File(fotos, "P0A9.jpg").exists());
 		assertEquals(1, servidor.recibidos("migracion").size());
-		assertEquals("Tornillo", articulo("P1A1").getDescripcion());
+		assertEquals("Tornillo", articulo("P1A1").getDescripcionLarga());
 	}
 
+	/** From the home screen: its Actualizar tile, then the start button. */
 	private static ActualizarActivity actualizar() throws Exception {
-		ActualizarActivity a = Robolectric.buildActivity(ActualizarActivity.class).setup().get();
+		MainActivity1 inicio = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		inicio.actualizarLayout.performClick();
+		Intent abierta = shadowOf(inicio).getNextStartedActivity();
+		assertEquals(ActualizarActivity.class.getName(), abierta.getComponent().getClassName());
+		ActualizarActivity a = Robolectric.buildActivity(ActualizarActivity.class, abierta).setup().get();
 		a.findViewById(R.id.bt_cancelar_actualizar).performClick();
 		esperar(a);
 		return a;

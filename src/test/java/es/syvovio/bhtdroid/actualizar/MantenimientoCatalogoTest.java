@@ -38,6 +38,7 @@ import unnamed.AppSettings;
 import unnamed.BackupRestoreDialog;
 import unnamed.BackupTask;
 import unnamed.CatalogoPrueba;
+import unnamed.ClavesPrueba;
 import unnamed.ConfirmDialog2;
 import unnamed.LineaDialog;
 
@@ -60,6 +61,10 @@ public class MantenimientoCatalogoTest {
 
 	@Before
 	public void pantalla() throws Exception {
+		// Robolectric's spinner otherwise calls onItemSelected with no item view at once; the real
+		// one reports the selection from its layout, as SpinnerSelectionListener expects.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		ClavesPrueba.escribir(NTVTablet.getAppContext());
 		CatalogoPrueba.crear();
 		actividad = Robolectric.buildActivity(ActualizarActivity.class).setup().get();
 		shadowOf(actividad.listView).populateItems();
@@ -69,6 +74,7 @@ public class MantenimientoCatalogoTest {
 
 	@After
 	public void cerrar() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		CatalogoPrueba.cerrar();
 	}
 

@@ -17,7 +17,6 @@ import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.buscador.BuscadorActivity;
 import es.syvovio.bhtdroid.orm.CatalogoNavegacionAux;
 import es.syvovio.bhtdroid.orm.Pedido;
-import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.pedir.PedirActivity;
 
 import org.junit.After;
@@ -32,13 +31,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 import unnamed.NumericEntryDialog;
-import unnamed.OrderLineAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,8 +64,14 @@ public class BarrasResultadoActivityTest {
 		PedirActivity.serviceIntent = null;
 	}
 
+	/** The order screen of the test; closing it stops its readers (the Bluetooth link's thread). */
+	private static ActivityController<PedirActivity> pedido;
+
 	@After
 	public void cerrar() {
+		if (pedido != null)
+			pedido.pause().stop().destroy();
+		pedido = null;
 		CatalogoPrueba.cerrar();
 	}
 
@@ -80,9 +82,9 @@ public class BarrasResultadoActivityTest {
 	private static PedirActivity abrirPedido() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedirActivity.class);
 		intent.putExtra("Pedido", CatalogoPrueba.pedido);
-		PedirActivity pedir = Robolectric.buildActivity(PedirActivity.class, intent).setup().get();
+		pedido = Robolectric.buildActivity(PedirActivity.class, intent).setup();
 		esperar();
-		return pedir;
+		return pedido.get();
 	}
 
 	/** Opens the result screen the order started for a read code (request code 2). */
@@ -94,13 +96,13 @@ public class BarrasResultadoActivityTest {
 		return Robolectric.buildActivity(BarrasResultadoActivity.class, lanzada.intent).setup();
 	}
 
-	/** The found article's line is in the options panel; 3 units asked there go into the order. */
+	/** The found article's line is in the options panel; 3 units typed there go into the order. */
 	private static void pideTres(BarrasResultadoActivity barras) throws Exception {
 		assertEquals(1, barras.articulos.size());
 		assertEquals(View.VISIBLE, barras.panelOpciones.getVisibility());
 		assertEquals("A1", barras.holderSeleccionado.linea.getArticulo().getCodigoNTV());
-		barras.dispatch(1, new OrderLineAdapter(barras, new HashMap<Proveedor, Boolean>()), null,
-				barras.holderSeleccionado);
+		// A tap on the line's units opens the units dialog.
+		barras.holderSeleccionado.searchInput.performClick();
 		NumericEntryDialog dialogo = (NumericEntryDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialogo.findViewById(R.id.dialog_cantidad_edittext)).setText("3");
 		dialogo.confirmButton.performClick();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,13 +21,16 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.cobrosdeefecto.CobrosDeEfectoDialogo;
+import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.BancosClientes;
 import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.CobroDeEfectos;
 import es.syvovio.bhtdroid.orm.ContactosClientes;
 import es.syvovio.bhtdroid.orm.Direcciones;
 import es.syvovio.bhtdroid.orm.Dispositivos_cfg;
+import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.EstadoArticulo;
+import es.syvovio.bhtdroid.orm.Proveedor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
  * of a receivable with its sending (J52).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowTabHostReal.class, ShadowTabHostReal.Pestana.class})
 public class ClienteFichaTest {
 
     private Cliente cliente;
@@ -136,6 +144,8 @@ public class ClienteFichaTest {
 
     @Test
     public void sinMapsLaBusquedaDeClientesCercanosAbreLaTienda() throws Exception {
+        // A device without a geocoder (the address web service is out of reach too).
+        ShadowGeocoder.setIsPresent(false);
         ClientesActivity a = abrir("C1");
         ClienteFragment2 ficha = (ClienteFragment2) contenido(a, 1);
         ClientDetailAdapter general = (ClientDetailAdapter) rejilla(ficha, 0).getAdapter();
@@ -143,8 +153,7 @@ public class ClienteFichaTest {
         esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent tienda = shadowOf(a).getNextStartedActivity();
         assertEquals("market://details?id=com.google.android.apps.maps", tienda.getDataString());
-        esperar(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("No se ha podido acceder a Maps", ShadowToast.getTextOfLatestToast());
+        esperar(() -> "No se ha podido acceder a Maps".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -178,7 +187,15 @@ public class ClienteFichaTest {
     public void losRestosPendientesSeEnvianEnPdfAlCorreoDelCliente() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EstadoArticulo resto = new EstadoArticulo(CatalogoPrueba.mesa, cliente, 3);
+        // As on a device, the public Documents folder lies in the external storage (the file provider's root).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // An article's code starts with the four characters of its supplier's code.
+        Proveedor proveedor = new Proveedor("0012", "Muebles Sur", Embalaje.DEFECTO);
+        CatalogoPrueba.helper.getDao(Proveedor.class).create(proveedor);
+        Articulo mesa = new Articulo("0012A7", CatalogoPrueba.mesa.getSubfamilia(), null, null, "MESA PINO", 1, 1, proveedor,
+                CatalogoPrueba.mesa.getFamilia(), null);
+        CatalogoPrueba.helper.getDao(Articulo.class).create(mesa);
+        EstadoArticulo resto = new EstadoArticulo(mesa, cliente, 3);
         CatalogoPrueba.helper.getDao(EstadoArticulo.class).create(resto);
         ClientesActivity a = abrir("C1");
         pestanas(a).spinnerOpened = true;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -68,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * C2 "Ferreteria Sol".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowTabHostReal.class, ShadowTabHostReal.Pestana.class})
 public class ClientesActivityTest {
 
     private Cliente sol;
@@ -205,6 +207,9 @@ public class ClientesActivityTest {
         libro.write();
         libro.close();
 
+        // With relations in use, a client orders only from the suppliers it is related to.
+        CatalogoPrueba.helper.getDao(ClienteProveedor.class).create(new ClienteProveedor(sol,
+                CatalogoPrueba.proveedor, Tarifa.T1, Embalaje.DEFECTO, BigDecimal.ZERO));
         ClientesActivity a = abrir("C2");
         PedidosFragment pedidos = (PedidosFragment) contenido(a, 0);
         pedidos.rootView.findViewById(R.id.btImportarPedidos).performClick();

@@ -1,10 +1,13 @@
 package es.syvovio.bhtdroid.estadisticas;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.j256.ormlite.dao.Dao;
 
+import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Linea;
@@ -32,6 +35,8 @@ import stubs.servicioweb.ServidorStub;
 import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 import unnamed.ConfirmDialog2;
+import unnamed.SettingsDialog;
+import unnamed.WizardPagerTaskTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,7 +70,19 @@ public class EstadisticasActivityTest {
 
 	@Test
 	public void elCuadroDeMandoSeCargaDelServidor() throws Exception {
-		EstadisticasActivity a = Robolectric.buildActivity(EstadisticasActivity.class).setup().get();
+		// The Estadísticas tile: with the default unlock password it asks for a new one first.
+		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		// A fresh install opens the help first; its pages load before the tile is used.
+		WizardPagerTaskTest.paginas(home.statusDialog);
+		home.estadisticasLayout.performClick();
+		SettingsDialog clave = (SettingsDialog) ShadowDialog.getLatestDialog();
+		((EditText) clave.findViewById(R.id.id_0306)).setText("4321");
+		((EditText) clave.findViewById(R.id.id_0309)).setText("4321");
+		clave.confirmButton.performClick();
+		Intent siguiente = shadowOf(home).getNextStartedActivity();
+		assertEquals(EstadisticasActivity.class.getName(), siguiente.getComponent().getClassName());
+
+		EstadisticasActivity a = Robolectric.buildActivity(EstadisticasActivity.class, siguiente).setup().get();
 		WebView web = a.findViewById(R.id.estadisticasWebView);
 		String url = null;
 		for (long fin = System.currentTimeMillis() + 10000; url == null && System.currentTimeMillis() < fin; Thread.sleep(20)) {

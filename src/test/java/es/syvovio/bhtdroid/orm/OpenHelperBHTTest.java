@@ -7,11 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 
+import es.syvovio.bhtdroid.Inicio;
 import es.syvovio.bhtdroid.NTVTablet;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -78,23 +80,10 @@ public class OpenHelperBHTTest {
 		infoDao.update(info);
 		helper.close();
 
-		// Inicio.onCreate: the first database whose Info version is below the final one.
-		int version = 0;
-		String base = null;
-		for (Info fila : infoDao.queryBuilder().where().eq("borrar", Boolean.FALSE).query()) {
-			if (base == null && fila.getVersionDb() < OpenHelperBHT.getVersionFinal()) {
-				version = fila.getVersionDb();
-				base = fila.getDb();
-			}
-		}
-		assertEquals("bhtdroid.db", base);
-		helper = OpenHelperBHT.getHelper(ctx, base);
-		SQLiteDatabase database = helper.getReadableDatabase();
-		if (helper.getVersionVieja() == OpenHelperBHT.getVersionFinal()) {
-			database.execSQL("PRAGMA user_version =" + version);
-			database.close();
-			helper.getReadableDatabase();
-		}
+		// The start finds the database whose Info version is below the final one and upgrades it.
+		Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+		assertTrue(inicio.dbReady);
+		helper = OpenHelperBHT.getHelper(ctx);
 
 		assertEquals(110, helper.getVersionVieja());
 		// The old row is read through every column of the entity, the added ones included.

@@ -1,9 +1,11 @@
 package es.syvovio.bhtdroid.pedidos;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
+import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.Linea;
@@ -30,10 +32,14 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import unnamed.AppPreferences;
+import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 import unnamed.LineaDialog;
+import unnamed.PedidoCache;
 import unnamed.PedidoClienteDialog;
 import unnamed.PedidoExporter;
+import unnamed.PedidoSelectionFragment;
+import unnamed.PedidosPagerAdapter;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -56,6 +62,7 @@ public class PedidosActivityTest {
 
     @Before
     public void pedidos() throws Exception {
+        unnamed.ClavesPrueba.escribir(RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
         Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
@@ -68,7 +75,14 @@ public class PedidosActivityTest {
     }
 
     @After
-    public void cerrar() {
+    public void cerrar() throws Exception {
+        terminar();
+    }
+
+    public static void terminar() throws Exception {
+        // The screen's background tasks (list totals, documents) end before the database closes.
+        java.util.concurrent.ThreadPoolExecutor tareas = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        esperar(() -> tareas.getActiveCount() == 0 && tareas.getQueue().isEmpty());
         CatalogoPrueba.cerrar();
     }
 
@@ -80,11 +94,35 @@ public class PedidosActivityTest {
         }
     }
 
-    public static PedidosActivity abrir(Pedido pedido) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedidosActivity.class);
-        intent.putExtra("Pedido", pedido);
-        PedidosActivity activity = Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
+    /**
+     * The Pedidos tile of the home screen opens the orders screen; a tap on the order in its tab
+     * selects it (null: none).
+     */
+    public static PedidosActivity abrir(Pedido pedido) throws Exception {
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        prefs.loadSecondaryPreferences();
+        prefs.recentlyInstalled = false;
+        prefs.savePreferences();
+        AppSettings.setCatalogoValor(null, AppSettings.COPIAS_SEGURIDAD_AUTO, "false");
+        // The storage permissions the screen asks for, as granted by the user.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        home.pedidosLayout.performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(PedidosActivity.class.getName(), tile.getComponent().getClassName());
+        PedidosActivity activity = Robolectric.buildActivity(PedidosActivity.class, tile).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (pedido != null) {
+            int pestana = java.util.Arrays.asList(PedidosPagerAdapter.ESTADOS).indexOf(PedidoCache.pestana(pedido.getEstado()));
+            activity.viewPager.setCurrentItem(pestana);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            PedidoSelectionFragment lista = activity.pagerAdapter.fragments[pestana];
+            int fila = lista.selectionState.getPedidos(lista.state).indexOf(pedido);
+            lista.listView.performItemClick(lista.listView.getAdapter().getView(fila, null, lista.listView), fila, fila);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(pedido, activity.pedidosModel.selectedPedido);
+        }
         return activity;
     }
 

@@ -37,6 +37,7 @@ public class PedidosSenderTest {
 
     @Before
     public void pedido() throws Exception {
+        unnamed.ClavesPrueba.escribir(RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
         Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
@@ -47,8 +48,8 @@ public class PedidosSenderTest {
     }
 
     @After
-    public void cerrar() {
-        CatalogoPrueba.cerrar();
+    public void cerrar() throws Exception {
+        PedidosActivityTest.terminar();
     }
 
     public String ultimoAviso() {

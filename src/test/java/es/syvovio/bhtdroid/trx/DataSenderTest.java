@@ -38,6 +38,7 @@ public class DataSenderTest {
 
     @Before
     public void servidor() throws Exception {
+        unnamed.ClavesPrueba.escribir(org.robolectric.RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
         Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
         linea.setUnidades(4);

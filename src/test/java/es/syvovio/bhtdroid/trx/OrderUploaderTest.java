@@ -31,6 +31,7 @@ public class OrderUploaderTest {
 
     @Before
     public void servidor() throws Exception {
+        unnamed.ClavesPrueba.escribir(org.robolectric.RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
         Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
         linea.setUnidades(5);
