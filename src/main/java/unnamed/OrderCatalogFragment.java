@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,6 +22,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.UnitechReceiver;
+import es.syvovio.bhtdroid.barras.BarrasResultadoActivity;
 import es.syvovio.bhtdroid.bodegon.CustomViewPager;
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.BodegonReg;
@@ -153,6 +156,7 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		filtrosPanel = new FiltrosPanel(filtrosText);
 		mostrarFiltros = filtrosText != null;
 		progressView.setVisibility(View.INVISIBLE);
+		prepararLector((EditText) rootView.findViewById(R.id.pedir_codigo_barras));
 		fichaView.setVisibility(preferencias.modoFicha ? View.VISIBLE : View.GONE);
 		session.overlayPinned = preferencias.modoFicha;
 
@@ -214,6 +218,55 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 			activity.updateHeader(NavAdapter.mode);
 		}
 		PedirActivity.updateModeIcon(activity);
+	}
+
+	/**
+	 * Campo del lector del catalogo. Con el lector de teclado activado recibe el codigo que teclea
+	 * el lector y, con Intro, lo busca; sin el, un toque abre la lectura con la camara.
+	 */
+	public final void prepararLector(final EditText campo) {
+		if (AppSettings.isLectorTeclado()) {
+			campo.setOnKeyListener(new View.OnKeyListener() {
+				@Override
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
+					// Solo la pulsacion: un Intro busca el codigo una vez.
+					if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+						String codigo = campo.getText().toString().replaceAll(" ", "");
+						campo.setText("");
+						leerCodigo(BarrasResultadoActivity.TECLADO_BUSCADOR, codigo);
+						return true;
+					}
+					return false;
+				}
+			});
+		} else {
+			campo.setFocusable(false);
+			campo.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					leerCodigo(BarrasResultadoActivity.LECTOR_CAMARA, null);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Abre el resultado de la lectura con el pedido, la familia, los proveedores y el filtro del
+	 * catalogo; el articulo elegido vuelve por onActivityResult de la actividad.
+	 */
+	public final void leerCodigo(int lector, String codigo) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("lector", lector);
+		if (codigo != null)
+			bundle.putString("codBarras", codigo);
+		bundle.putSerializable("PedidoPedir", pedido);
+		bundle.putInt("PedirFamilia", currentFamilia != null ? currentFamilia.hashCode() : 0);
+		bundle.putSerializable("Proveedor", proveedor);
+		bundle.putSerializable("PedirProveedores", proveedores);
+		bundle.putString("Filtro", filtro);
+		Intent i = new Intent(appActivity, BarrasResultadoActivity.class);
+		i.putExtras(bundle);
+		appActivity.startActivityForResult(i, PedirActivity.ACTIVITY_BUSCADOR_RESULT);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import es.syvovio.bhtdroid.pedir.PedirActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,16 @@ public final class CatalogoPrueba {
 
 	public static void esperar() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the background work the screen waits for is done. */
+	public static void esperar(Callable<Boolean> hecho) throws Exception {
+		for (long fin = System.currentTimeMillis() + 20000; System.currentTimeMillis() < fin; Thread.sleep(20)) {
+			esperar();
+			if (hecho.call())
+				return;
+		}
+		throw new AssertionError("sin terminar");
 	}
 
 	/** Writes a picture of the given size as the file the catalogue reads for an image. */

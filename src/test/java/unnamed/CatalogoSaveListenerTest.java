@@ -1,22 +1,25 @@
 package unnamed;
 
-import android.app.Activity;
 import android.widget.EditText;
 
+import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.pedir.PedirActivity;
 import es.syvovio.bhtdroid.preferencias.ConfigurarCatalogoElementosAux;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Barcode article settings: the height and width saved from the dialog are the ones the catalogue
- * configuration reads back; an empty field keeps the stored value.
+ * Barcode article settings from the order screen's menu (J42): the height and width saved from
+ * the dialog are the ones the catalogue configuration reads back; an empty field keeps the stored
+ * value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoSaveListenerTest {
@@ -32,19 +35,22 @@ public class CatalogoSaveListenerTest {
 	}
 
 	@Test
-	public void guardaAlturaYAnchoDelCodigoDeBarras() {
-		Activity pantalla = Robolectric.buildActivity(Activity.class).setup().get();
-		CaracteristicasDialog dialogo = new CaracteristicasDialog(pantalla);
-		EditText altura = new EditText(pantalla);
-		EditText ancho = new EditText(pantalla);
-		altura.setText("45");
-		ancho.setText("320");
-		new CatalogoSaveListener(dialogo, altura, ancho).onClick(dialogo.confirmButton);
-		ancho.setText("");
-		new CatalogoSaveListener(dialogo, altura, ancho).onClick(dialogo.confirmButton);
+	public void guardaAlturaYAnchoDelCodigoDeBarras() throws Exception {
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+		guardar(pedir, "45", "320");
+		guardar(pedir, "50", "");
 
-		ConfigurarCatalogoElementosAux configuracion = new ConfigurarCatalogoElementosAux(pantalla);
-		assertEquals(45, configuracion.cbArticuloAltura);
+		ConfigurarCatalogoElementosAux configuracion = new ConfigurarCatalogoElementosAux(pedir);
+		assertEquals(50, configuracion.cbArticuloAltura);
 		assertEquals(320, configuracion.cbArticuloAncho);
+	}
+
+	private static void guardar(PedirActivity pedir, String altura, String ancho) {
+		shadowOf(pedir).clickMenuItem(R.id.id_0770);
+		NumericEntryDialog dialogo = (NumericEntryDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialogo.findViewById(R.id.id_071c)).setText(altura);
+		((EditText) dialogo.findViewById(R.id.id_071e)).setText(ancho);
+		dialogo.confirmButton.performClick();
+		CatalogoPrueba.esperar();
 	}
 }

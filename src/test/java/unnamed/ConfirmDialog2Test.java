@@ -1,25 +1,26 @@
 package unnamed;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.Pedido;
+import es.syvovio.bhtdroid.pedir.PedirActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * Line editor: the units, price and discount dialogs change the order line, and its total and the
- * order total follow.
+ * Line editor (J37) from the line of the article chosen on the order screen: the units, price and
+ * discount dialogs change the order line, and its total and the order total follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialog2Test {
@@ -36,30 +37,33 @@ public class ConfirmDialog2Test {
 
 	@Test
 	public void unidadesPrecioYDescuentoCambianLosTotales() throws Exception {
-		Activity pantalla = Robolectric.buildActivity(Activity.class).setup().get();
-		LineaRowViews fila = new LineaRowViews();
-		fila.context = pantalla;
-		fila.linea = CatalogoPrueba.pedido.getLinea(CatalogoPrueba.mesa);
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+		PedirActivity.catalogo.handler.obtainMessage(0, CatalogoPrueba.mesa).sendToTarget();
+		CatalogoPrueba.esperar();
 
-		ConfirmDialog2 unidades = new ConfirmDialog2(pantalla);
-		unidades.showCantidadEdit(fila, null, true, false);
+		pedir.findViewById(R.id.fila_pedido_busqueda).performClick();
+		ConfirmDialog2 unidades = (ConfirmDialog2) ShadowDialog.getLatestDialog();
 		((EditText) unidades.findViewById(R.id.dialog_cantidad_edittext)).setText("5");
 		unidades.confirmButton.performClick();
+		CatalogoPrueba.esperar();
 
-		ConfirmDialog2 precio = new ConfirmDialog2(pantalla);
-		precio.showPrecioEdit(fila, null, true);
+		pedir.findViewById(R.id.linearlayout_linea_precio_base).performClick();
+		ConfirmDialog2 precio = (ConfirmDialog2) ShadowDialog.getLatestDialog();
 		((EditText) precio.findViewById(R.id.dialog_cantidad_edittext)).setText("8");
 		precio.confirmButton.performClick();
+		CatalogoPrueba.esperar();
 
-		ConfirmDialog2 descuento = new ConfirmDialog2(pantalla);
-		descuento.showDtoEdit(1, fila, null, true);
+		pedir.findViewById(R.id.linearlayout_linea_pequena_precio).performClick();
+		ConfirmDialog2 descuento = (ConfirmDialog2) ShadowDialog.getLatestDialog();
 		descuento.form.input.setText("10");
 		descuento.confirmButton.performClick();
+		CatalogoPrueba.esperar();
 
-		Linea guardada = CatalogoPrueba.pedido.getLinea(CatalogoPrueba.mesa);
-		assertEquals(5, guardada.getUnidades().intValue());
-		assertEquals(0, new BigDecimal("36").compareTo(guardada.getTotal()));
-		CatalogoPrueba.pedido.refresh();
-		assertEquals(0, new BigDecimal("36").compareTo(CatalogoPrueba.pedido.getTotalConDtoSinIVA()));
+		Pedido pedido = PedirActivity.catalogo.pedido;
+		Linea linea = pedido.getLinea(CatalogoPrueba.mesa);
+		assertEquals(5, linea.getUnidades().intValue());
+		assertEquals(0, new BigDecimal("36").compareTo(linea.getTotal()));
+		pedido.refresh();
+		assertEquals(0, new BigDecimal("36").compareTo(pedido.getTotalConDtoSinIVA()));
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.j256.ormlite.dao.Dao;
 
 import es.syvovio.bhtdroid.orm.Adm_planograma_pedidocabecera;
-import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.Pedido;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +16,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Planogram import: the planogram order becomes an order of class 40 with its lines, and with an
- * unknown article it is refused unless forced.
+ * Planogram import (J64; the statistics screen's exit runs it, see EstadisticasActivityTest): a
+ * planogram order with an unknown article is refused and leaves no order, unless it is forced, and
+ * then the order is made with the lines of the known articles only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanogramOrderBuilderTest {
@@ -25,8 +26,10 @@ public class PlanogramOrderBuilderTest {
 	@Before
 	public void catalogo() throws Exception {
 		CatalogoPrueba.crear();
-		CatalogoPrueba.helper.getDataBase().execSQL("INSERT INTO adm_planograma_pedidocabecera (idpedido, cliente, clasepedido) VALUES (7, 'C1', 40)");
+		CatalogoPrueba.helper.getDataBase().execSQL("INSERT INTO adm_planograma_pedidocabecera (idpedido, fechaPedido, cliente, clasepedido, nube_estado)"
+				+ " VALUES (7, '2026-05-04 10:00:00.000000', 'C1', 40, '0')");
 		linea(1, "A1", "3");
+		linea(2, "A9", "1");
 	}
 
 	@After
@@ -35,21 +38,25 @@ public class PlanogramOrderBuilderTest {
 	}
 
 	@Test
-	public void creaElPedidoDelPlanogramaYRechazaArticulosDesconocidos() throws Exception {
-		PlanogramOrderBuilder builder = new PlanogramOrderBuilder(cabecera());
-		assertNull(builder.createOrder(false));
-		assertEquals(40, builder.order.getClasePedido().intValue());
-		Linea linea = builder.order.getLinea(CatalogoPrueba.mesa);
-		assertEquals(3, linea.getUnidades().intValue());
-
-		linea(2, "A9", "1");
+	public void unArticuloDesconocidoSoloPasaSiSeFuerza() throws Exception {
 		assertNotNull(new PlanogramOrderBuilder(cabecera()).createOrder(false));
-		assertNull(new PlanogramOrderBuilder(cabecera()).createOrder(true));
+		assertEquals(0, pedidosDePlanograma());
+
+		PlanogramOrderBuilder forzado = new PlanogramOrderBuilder(cabecera());
+		assertNull(forzado.createOrder(true));
+		forzado.order.refresh();
+		assertEquals(1, forzado.order.getLineas().size());
+		assertEquals(3, forzado.order.getLinea(CatalogoPrueba.mesa).getUnidades().intValue());
 	}
 
 	private static Adm_planograma_pedidocabecera cabecera() throws Exception {
 		Dao<Adm_planograma_pedidocabecera, Integer> cabeceras = CatalogoPrueba.helper.getDao(Adm_planograma_pedidocabecera.class);
 		return cabeceras.queryForId(7);
+	}
+
+	private static long pedidosDePlanograma() throws Exception {
+		Dao<Pedido, Integer> pedidos = CatalogoPrueba.helper.getDao(Pedido.class);
+		return pedidos.queryBuilder().where().eq("clasepedido", 40).countOf();
 	}
 
 	private static void linea(int id, String articulo, String cantidad) {

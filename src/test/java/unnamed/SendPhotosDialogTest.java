@@ -2,10 +2,12 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Linea;
-import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.pedidos.PedidosActivity;
 import es.syvovio.bhtdroid.pedidos.PedidosActivityTest;
 
@@ -16,11 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,13 +50,17 @@ public class SendPhotosDialogTest {
 
 	@Test
 	public void laCopiaEnPdfSaleEnUnCorreoConElFichero() throws Exception {
+		// The order's detail on the orders screen; its "send copy" button opens the dialog.
 		PedidosActivity activity = PedidosActivityTest.abrir(CatalogoPrueba.pedido);
-		SendPhotosDialog dialogo = new SendPhotosDialog(CatalogoPrueba.pedido, new ArrayList<Proveedor>(Arrays.asList(CatalogoPrueba.proveedor)), activity);
-		dialogo.show(activity.getSupportFragmentManager(), "");
-		PedidosActivityTest.esperar(() -> dialogo.views.formatSpinner != null);
-		dialogo.views.formatSpinner.setSelection(0);
-		dialogo.setupFormatSpinner();
-		dialogo.views.folderSpinner.setSelection(0);
+		OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
+		detalle.toolbarButtons.get(OrderTabsFragment.BOTON_ENVIAR_COPIA).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SendPhotosDialog dialogo = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SendPhotosDialog) dialogo = (SendPhotosDialog) f;
+		}
+		// The PDF listings and their first one are chosen by default.
+		assertEquals(0, dialogo.views.formatSpinner.getSelectedItemPosition());
 		dialogo.views.emailCheck1.setChecked(true);
 		dialogo.views.emailEdit1.setText("compras@cliente.es");
 		dialogo.rootView.findViewById(R.id.button_izquierda_clasico).performClick();
@@ -62,8 +69,9 @@ public class SendPhotosDialogTest {
 		Intent correo = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, correo.getAction());
 		assertEquals("compras@cliente.es", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		Uri fichero = correo.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertNotNull(fichero);
 		assertEquals("application/pdf", correo.getType());
+		Uri fichero = correo.getParcelableExtra(Intent.EXTRA_STREAM);
+		File pdf = new File(new AppPreferences(activity).getPdfDirectory(), fichero.getLastPathSegment());
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("MESA ROBLE"));
 	}
 }

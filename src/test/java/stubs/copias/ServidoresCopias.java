@@ -17,6 +17,7 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 import java.io.File;
+import java.net.BindException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -67,8 +68,23 @@ public final class ServidoresCopias {
 		}
 	}
 
-	/** SFTP server with one password account whose file system root is raiz. */
+	/**
+	 * SFTP server with one password account whose file system root is raiz. Its port, too, may be
+	 * briefly held by another test run: the start is retried for up to a minute.
+	 */
 	public static SshServer sftp(File raiz, String usuario, String clave, int puerto) throws Exception {
+		long fin = System.currentTimeMillis() + 60000;
+		while (true) {
+			SshServer servidor = sftp(raiz, usuario, clave, puerto, fin);
+			if (servidor != null) {
+				return servidor;
+			}
+			Thread.sleep(500);
+		}
+	}
+
+	/** One start of the SFTP server; null when its port is taken and there is still time to retry. */
+	private static SshServer sftp(File raiz, String usuario, String clave, int puerto, long fin) throws Exception {
 		SshServer servidor = SshServer.setUpDefaultServer();
 		servidor.setHost("127.0.0.1");
 		servidor.setPort(puerto);
@@ -82,7 +98,15 @@ public final class ServidoresCopias {
 		servidor.setPasswordAuthenticator((u, p, sesion) -> usuario.equals(u) && clave.equals(p));
 		servidor.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		servidor.setFileSystemFactory(new VirtualFileSystemFactory(raiz.toPath()));
-		servidor.start();
+		try {
+			servidor.start();
+		} catch (BindException e) {
+			servidor.stop(true);
+			if (System.currentTimeMillis() > fin) {
+				throw e;
+			}
+			return null;
+		}
 		return servidor;
 	}
 }

@@ -12,9 +12,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import es.syvovio.bhtdroid.actualizar.ActualizarActivity;
+import es.syvovio.bhtdroid.orm.Info;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 import es.syvovio.bhtdroid.reports.ReportsActivity;
@@ -36,11 +38,13 @@ import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.CaracteristicasDialog;
 import unnamed.ConfirmDialog;
+import unnamed.InfoSelectDialog;
 import unnamed.NumericEntryDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -133,6 +137,22 @@ public class MainActivity1Test {
 		Intent informes = abre(home, R.id.action_estadisticas);
 		ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class, informes).setup().get();
 		assertEquals("file://" + Environment.getExternalStorageDirectory() + "/p_order001.html", shadowOf(reports.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void otraEmpresaElegidaAbreElInicioConSuBase() throws Exception {
+		// A second company, as the connections settings add it.
+		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class).create(new Info("Empresa2", true, false));
+		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		home.findViewById(R.id.idBuscar).performClick();
+		InfoSelectDialog selector = (InfoSelectDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2, selector.listView.getCount());
+		shadowOf(selector.listView).performItemClick(1);
+
+		assertTrue(home.isFinishing());
+		MainActivity1 otra = Robolectric.buildActivity(MainActivity1.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("Empresa2", ((Button) otra.findViewById(R.id.idBuscar)).getText().toString());
+		assertEquals("bhtdroid1.db", OpenHelperBHT.getNombreDB());
 	}
 
 	/** Licence number, the Info row of the demo database active or not, and its last check days ago. */

@@ -541,8 +541,9 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
                     , new RawRowMapper<IntegerPair>() {
                 @Override
                 public IntegerPair mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
-                    final Integer pedido = Integer.valueOf(resultColumns[0]);
-                    final Integer oferta = Integer.valueOf(resultColumns[1]);
+                    // SUM over no lines gives NULL: the article is not in the order yet.
+                    final Integer pedido = resultColumns[0] != null ? Integer.valueOf(resultColumns[0]) : 0;
+                    final Integer oferta = resultColumns[1] != null ? Integer.valueOf(resultColumns[1]) : 0;
                     final IntegerPair ip = new IntegerPair(pedido, oferta);
                     return ip;
                 }

@@ -983,22 +983,6 @@ public class PedirActivity extends AppCompatActivity {
 			case 2131298160:
 				showDialog(DIALOGO_CBARTICULO);
 				break;
-			case R.id.pedir_menu_leer_codigo: {
-				// Camera or keyboard reader: the result screen reads the code itself, from the
-				// scanner app (lector 0) or from the keyboard wedge (lector 3).
-				Bundle bundle = new Bundle();
-				bundle.putInt("lector", AppSettings.isLectorTeclado() ? BarrasResultadoActivity.TECLADO_BUSCADOR
-						: BarrasResultadoActivity.LECTOR_CAMARA);
-				bundle.putSerializable("PedidoPedir", catalogo.pedido);
-				bundle.putInt("PedirFamilia", catalogo.currentFamilia != null ? catalogo.currentFamilia.hashCode() : 0);
-				bundle.putSerializable("Proveedor", catalogo.proveedor);
-				bundle.putSerializable("PedirProveedores", catalogo.proveedores);
-				bundle.putString("Filtro", catalogo.filtro);
-				Intent i = new Intent(self, BarrasResultadoActivity.class);
-				i.putExtras(bundle);
-				startActivityForResult(i, ACTIVITY_BUSCADOR_RESULT);
-				break;
-			}
 			case 2131298161:
 				showDialog(DIALOGO_ORIENTACION);
 				break;

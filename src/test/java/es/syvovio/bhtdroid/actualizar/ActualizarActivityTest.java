@@ -121,9 +121,20 @@ public class ActualizarActivityTest {
 	}
 
 	@Test
+	public void otraLicenciaSeQuedaEnSuComprobacion() throws Exception {
+		// The licence request of a number other than the demo one fails (the made-up keys give no
+		// licence address): the update ends there, before asking the web service anything.
+		AppSettings.setCatalogoValor(null, "a", "2002");
+		ActualizarActivity a = actualizar();
+		assertFalse(a.errorText.getText().toString().isEmpty());
+		assertTrue(servidor.recibidos("comprobar").isEmpty());
+		assertNull(articulo("P1A1"));
+	}
+
+	@Test
 	public void laActualizacionInicialForzadaSeLanzaDesdeSuDialogo() throws Exception {
 		AppSettings.setCatalogoValor(null, "primeraVez", "true");
-		ActualizarActivity a = Robolectric.buildActivity(ActualizarActivity.class).setup().get();
+		ActualizarActivity a = abrir();
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(a);
@@ -136,7 +147,7 @@ public class ActualizarActivityTest {
 	public void laRematriculacionDeUnProveedorRenombraSusFotos() throws Exception {
 		servidor.ponerRespuesta("matriculaproveedores", filas(fila("proveedorviejo", "P0", "proveedornuevo", "P1")));
 		servidor.ponerRespuesta("matriculafotos", filas(fila("codigontv", "P0A9", "codigontvnuevo", "P1A1")));
-		ActualizarActivity a = Robolectric.buildActivity(ActualizarActivity.class).setup().get();
+		ActualizarActivity a = abrir();
 		File fotos = a.getDir("bhtdroid", Context.MODE_PRIVATE);
 		Files.write(new File(fotos, "P0A9.jpg").toPath(), new byte[]{1});
 		// Data only (the adapter's choice, crosswise as its boxes set it), with a full reset.
@@ -151,13 +162,18 @@ public class ActualizarActivityTest {
 		assertEquals("Tornillo", articulo("P1A1").getDescripcionLarga());
 	}
 
-	/** From the home screen: its Actualizar tile, then the start button. */
-	private static ActualizarActivity actualizar() throws Exception {
+	/** The update screen as the home screen's Actualizar tile opens it. */
+	private static ActualizarActivity abrir() {
 		MainActivity1 inicio = Robolectric.buildActivity(MainActivity1.class).setup().get();
 		inicio.actualizarLayout.performClick();
 		Intent abierta = shadowOf(inicio).getNextStartedActivity();
 		assertEquals(ActualizarActivity.class.getName(), abierta.getComponent().getClassName());
-		ActualizarActivity a = Robolectric.buildActivity(ActualizarActivity.class, abierta).setup().get();
+		return Robolectric.buildActivity(ActualizarActivity.class, abierta).setup().get();
+	}
+
+	/** From the home screen: its Actualizar tile, then the start button. */
+	private static ActualizarActivity actualizar() throws Exception {
+		ActualizarActivity a = abrir();
 		a.findViewById(R.id.bt_cancelar_actualizar).performClick();
 		esperar(a);
 		return a;

@@ -60,6 +60,8 @@ public class BarrasResultadoActivityTest {
 		CatalogoPrueba.helper.getDataBase().execSQL("UPDATE articulo SET cbarticulo = '" + EAN + "' WHERE articulo = 'A1'");
 		// The supplier's first code field is the article barcode.
 		AppSettings.setCatalogoValor(null, "articulos_adicional_auxiliar", "cbarticulo");
+		// The shared preferences object of an earlier test class is not reused.
+		AppPreferences.instance = null;
 		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
 		PedirActivity.serviceIntent = null;
 	}
@@ -169,7 +171,8 @@ public class BarrasResultadoActivityTest {
 		shadowOf(pedir.getPackageManager()).addActivityIfNotPresent(escaner);
 		shadowOf(pedir.getPackageManager()).addIntentFilterForActivity(escaner, filtro);
 
-		shadowOf(pedir).clickMenuItem(R.id.pedir_menu_leer_codigo);
+		// Without the keyboard reader, a tap on the catalogue's reader field reads with the camera.
+		pedir.findViewById(R.id.pedir_codigo_barras).performClick();
 		BarrasResultadoActivity barras = resultado(pedir).get();
 		ShadowActivity.IntentForResult escaneo = shadowOf(barras).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", escaneo.intent.getAction());
@@ -184,20 +187,21 @@ public class BarrasResultadoActivityTest {
 	public void tecladoEmulado() throws Exception {
 		AppSettings.setCatalogoValor(null, "lector_teclado", "true");
 		PedirActivity pedir = abrirPedido();
-		shadowOf(pedir).clickMenuItem(R.id.pedir_menu_leer_codigo);
+		// The keyboard wedge types the code and Enter into the catalogue's reader field.
+		EditText lector = (EditText) pedir.findViewById(R.id.pedir_codigo_barras);
+		lector.setText(EAN);
+		lector.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		ActivityController<BarrasResultadoActivity> controlador = resultado(pedir);
 		BarrasResultadoActivity barras = controlador.get();
-		assertEquals(0, barras.articulos.size());
+		pideTres(barras);
 
-		// The keyboard wedge types the code and Enter into the focused field; the code comes back
-		// to this screen as a new intent.
+		// The next code goes into the result screen's own field and comes back to it as a new
+		// intent.
 		EditText campo = (EditText) barras.findViewById(R.id.buscarTecladoTv);
 		campo.setText(EAN);
 		campo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		ShadowActivity.IntentForResult lectura = shadowOf(pedir).getNextStartedActivityForResult();
 		assertEquals(BarrasResultadoActivity.class.getName(), lectura.intent.getComponent().getClassName());
-		controlador.newIntent(lectura.intent);
-		pideTres(barras);
 	}
 
 	@Test

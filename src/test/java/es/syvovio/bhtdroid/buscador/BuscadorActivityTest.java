@@ -1,11 +1,12 @@
 package es.syvovio.bhtdroid.buscador;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
-import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
-import es.syvovio.bhtdroid.orm.Proveedor;
+import es.syvovio.bhtdroid.barras.BarrasResultadoActivity;
+import es.syvovio.bhtdroid.pedir.PedirActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,26 +14,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
-import unnamed.LineaRowViews;
 import unnamed.NumericEntryDialog;
-import unnamed.OrderLineAdapter;
+import unnamed.SearchFilterDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Advanced search: the text and the stock filter choose the articles shown, and the units asked
- * for a found article go into the order.
+ * Advanced search (J35), opened from the result screen of a code no article has: the text and
+ * the stock filter choose the articles shown, and the units asked in the line of the one found
+ * go into the order.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
 public class BuscadorActivityTest {
 
 	@Before
@@ -47,29 +45,43 @@ public class BuscadorActivityTest {
 	}
 
 	@Test
-	public void buscaPorTextoYFiltroYPideUnidades() throws Exception {
-		ArrayList<Object> proveedores = new ArrayList<Object>();
-		proveedores.add(CatalogoPrueba.proveedor);
-		Intent intent = new Intent(NTVTablet.getAppContext(), BuscadorActivity.class)
-				.putExtra("PedidoPedir", CatalogoPrueba.pedido).putExtra("PedirFamilia", 0)
-				.putExtra("Proveedor", CatalogoPrueba.proveedor).putExtra("PedirProveedores", proveedores)
-				.putExtra("Filtro", "1").putExtra("busqueda", "o");
-		BuscadorActivity buscador = Robolectric.buildActivity(BuscadorActivity.class, intent).setup().get();
+	public void buscaPorTextoYExistenciasYPideUnidades() throws Exception {
+		ShadowBuild.setManufacturer("UROVO");
+		ShadowBuild.setModel("DT40");
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+		pedir.sendBroadcast(new Intent("android.intent.ACTION_DECODE_DATA").putExtra("barcode", "7777".getBytes())
+				.putExtra("length", 4).putExtra("barcodeType", (byte) 0));
+		CatalogoPrueba.esperar();
+		BarrasResultadoActivity barras = Robolectric.buildActivity(BarrasResultadoActivity.class,
+				shadowOf(pedir).getNextStartedActivityForResult().intent).setup().get();
+		barras.findViewById(R.id.button_camara).performClick();
+		final BuscadorActivity buscador = Robolectric.buildActivity(BuscadorActivity.class,
+				shadowOf(barras).getNextStartedActivity()).setup().get();
+
+		buscador.editText.setText("o");
+		buscar(buscador);
 		assertEquals(2, buscador.articulosBuscador.articulos.size());
 
-		AppSettings.setCatalogoValor(null, "buscadorExistenciasActivo", "true");
-		AppSettings.setCatalogoValor(null, "buscadorExistencias", "< 5");
-		buscador.search();
+		// Stock below 5: only A1 (2 in stock) is left, and its line opens by itself.
+		buscador.findViewById(R.id.btnExistenciasSearchBar).performClick();
+		SearchFilterDialog filtro = (SearchFilterDialog) ShadowDialog.getLatestDialog();
+		((CheckBox) filtro.findViewById(R.id.activateFilter)).setChecked(true);
+		filtro.findViewById(R.id.minFilter).performClick();
+		((EditText) filtro.findViewById(R.id.filterValue)).setText("5");
+		filtro.confirmButton.performClick();
+		buscar(buscador);
 		assertEquals(1, buscador.articulosBuscador.articulos.size());
 		assertEquals("A1", buscador.articulosBuscador.articulos.get(0).getArticulo());
 
-		LineaRowViews fila = new LineaRowViews();
-		fila.context = buscador;
-		fila.linea = CatalogoPrueba.pedido.getLinea(buscador.articulosBuscador.articulos.get(0));
-		buscador.dispatch(1, new OrderLineAdapter(buscador, new HashMap<Proveedor, Boolean>()), null, fila);
-		NumericEntryDialog dialogo = (NumericEntryDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialogo.findViewById(R.id.dialog_cantidad_edittext)).setText("3");
-		dialogo.confirmButton.performClick();
+		buscador.detailContainer.findViewById(R.id.row_list_filtro_codigo).performClick();
+		NumericEntryDialog unidades = (NumericEntryDialog) ShadowDialog.getLatestDialog();
+		((EditText) unidades.findViewById(R.id.dialog_cantidad_edittext)).setText("3");
+		unidades.confirmButton.performClick();
 		assertEquals(3, CatalogoPrueba.pedido.getLinea(CatalogoPrueba.mesa).getUnidades().intValue());
+	}
+
+	private static void buscar(final BuscadorActivity buscador) throws Exception {
+		buscador.findViewById(R.id.btnSearch).performClick();
+		CatalogoPrueba.esperar(() -> !buscador.cargando);
 	}
 }

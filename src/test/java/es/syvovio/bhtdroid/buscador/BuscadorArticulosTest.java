@@ -20,8 +20,9 @@ import unnamed.CatalogoPrueba;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The article search of both search screens: the text is looked for in the enabled columns of the
- * chosen suppliers, and the stock filter stored as "< n" keeps only the articles below n.
+ * The article search of both search screens (the screens' tests cover the text and the stock
+ * filter): the text is looked for only in the enabled columns, and the price filter stored as
+ * "> n" keeps only the articles above n in the client's tariff.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuscadorArticulosTest {
@@ -38,12 +39,12 @@ public class BuscadorArticulosTest {
 	}
 
 	@Test
-	public void elTextoYElFiltroDeExistenciasEligenLosArticulos() {
-		assertEquals("[A1]", buscar("roble"));
-		assertEquals("[A1, A2]", buscar("o"));
-		AppSettings.setCatalogoValor(null, "buscadorExistenciasActivo", "true");
-		AppSettings.setCatalogoValor(null, "buscadorExistencias", "< 5");
+	public void elTextoSoloEnLasColumnasActivasYElFiltroDePrecio() {
+		AppSettings.setCatalogoValor(null, "buscadorPrecioActivo", "true");
+		AppSettings.setCatalogoValor(null, "buscadorPrecio", "> 5");
 		assertEquals("[A1]", buscar("o"));
+		AppSettings.setCatalogoValor(null, "buscadorDescripcion", "");
+		assertEquals("[]", buscar("roble"));
 	}
 
 	private static String buscar(String texto) {

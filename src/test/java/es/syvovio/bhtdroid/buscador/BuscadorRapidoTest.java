@@ -1,10 +1,10 @@
 package es.syvovio.bhtdroid.buscador;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 
-import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.pedir.PedirActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,21 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
-
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Quick search from the order screen: a text search lists the matching article, and its plus
- * button adds a unit to the order.
+ * Quick search from the order screen's menu (J33): a text search lists the matching article, its
+ * plus button adds a unit to the order, and back on the order screen the catalogue has the line.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
 public class BuscadorRapidoTest {
 
 	@Before
@@ -43,19 +41,21 @@ public class BuscadorRapidoTest {
 
 	@Test
 	public void laBusquedaEncuentraElArticuloYElMasLoPideAlPedido() throws Exception {
-		ArrayList<Object> proveedores = new ArrayList<Object>();
-		proveedores.add(CatalogoPrueba.proveedor);
-		Intent intent = new Intent(NTVTablet.getAppContext(), BuscadorRapido.class)
-				.putExtra("PedidoPedir", CatalogoPrueba.pedido).putExtra("PedirFamilia", 0)
-				.putExtra("Proveedor", CatalogoPrueba.proveedor).putExtra("PedirProveedores", proveedores)
-				.putExtra("Filtro", "1");
-		BuscadorRapido buscador = Robolectric.buildActivity(BuscadorRapido.class, intent).setup().get();
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+		shadowOf(pedir).clickMenuItem(R.id.id_0766);
+		ShadowActivity.IntentForResult lanzada = shadowOf(pedir).getNextStartedActivityForResult();
+		assertEquals(5, lanzada.requestCode);
+		BuscadorRapido buscador = Robolectric.buildActivity(BuscadorRapido.class, lanzada.intent).setup().get();
 
-		buscador.onQueryTextSubmit("roble");
-
+		buscador.searchView.setQuery("roble", true);
 		assertEquals(1, buscador.articuloAdapter.getCount());
 		View fila = buscador.articuloAdapter.getView(0, null, buscador.buscadorLista);
 		fila.findViewById(R.id.cantArticuloLineaMas).performClick();
-		assertEquals(1, CatalogoPrueba.pedido.getLinea(CatalogoPrueba.mesa).getUnidades().intValue());
+
+		buscador.findViewById(R.id.aceptar).performClick();
+		shadowOf(pedir).receiveResult(lanzada.intent, shadowOf(buscador).getResultCode(), shadowOf(buscador).getResultIntent());
+		CatalogoPrueba.esperar();
+		assertEquals(Activity.RESULT_OK, shadowOf(buscador).getResultCode());
+		assertEquals(1, PedirActivity.catalogo.pedido.getLinea(CatalogoPrueba.mesa).getUnidades().intValue());
 	}
 }

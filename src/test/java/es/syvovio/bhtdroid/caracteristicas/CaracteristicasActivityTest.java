@@ -1,10 +1,16 @@
 package es.syvovio.bhtdroid.caracteristicas;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TableRow;
 
-import es.syvovio.bhtdroid.NTVTablet;
+import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Caracteristica;
+import es.syvovio.bhtdroid.orm.CaracteristicaElemento;
+import es.syvovio.bhtdroid.orm.ElementosAsignados;
 import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.pedir.PedirActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,57 +18,103 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import unnamed.CatalogoPrueba;
+import unnamed.ConfirmDialog2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Size and colour screen: each size and colour chosen in the matrix gets its own order line with
- * the units given for it, and choosing a combination again adds to its line.
+ * Size and colour matrix (J36), opened by the plus button of the line of an article with
+ * characteristics: each size and colour chosen in the matrix gets its own order line with the
+ * units given for it, and choosing a combination again adds to its line.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
 public class CaracteristicasActivityTest {
 
 	@Before
 	public void catalogo() throws Exception {
 		CatalogoPrueba.crear();
+		// The table A1 comes in sizes 38 and 40 and colours red and blue.
+		CatalogoPrueba.helper.getDao(Caracteristica.class).create(new Caracteristica(null, "TA", "P1", "Talla", "T", "", ""));
+		CatalogoPrueba.helper.getDao(Caracteristica.class).create(new Caracteristica(null, "CO", "P1", "Color", "T", "", ""));
+		CatalogoPrueba.helper.getDao(Caracteristica.class).create(new Caracteristica(null, "TC", "P1", "Talla y color", "R", "TA", "CO"));
+		elemento("TA", "38", 1);
+		elemento("TA", "40", 2);
+		elemento("CO", "ROJO", 1);
+		elemento("CO", "AZUL", 2);
+		for (String talla : new String[] { "38", "40" })
+			for (String color : new String[] { "ROJO", "AZUL" })
+				CatalogoPrueba.helper.getDao(ElementosAsignados.class).create(new ElementosAsignados("P1", "", "", "A1", "TC", talla, color));
+		CatalogoPrueba.helper.getDataBase().execSQL("UPDATE articulo SET iscaracteristica = 1 WHERE articulo = 'A1'");
+		CatalogoPrueba.mesa.refresh();
 	}
 
 	@After
 	public void cerrar() {
+		CaracteristicasActivity.isActive = false;
 		CatalogoPrueba.cerrar();
+	}
+
+	private static void elemento(String caracteristica, String codigo, int orden) throws Exception {
+		CatalogoPrueba.helper.getDao(CaracteristicaElemento.class).create(
+				new CaracteristicaElemento("P1", caracteristica, codigo, codigo, "", orden));
 	}
 
 	@Test
 	public void laMatrizPideUnidadesPorTallaYColor() throws Exception {
-		Caracteristica tallaColor = new Caracteristica(null, "TC", "P1", "Talla y color", "R", "T", "C");
-		CatalogoPrueba.helper.getDao(Caracteristica.class).create(tallaColor);
-		Intent intent = new Intent(NTVTablet.getAppContext(), CaracteristicasActivity.class)
-				.putExtra("Articulo", CatalogoPrueba.mesa).putExtra("Pedido", CatalogoPrueba.pedido);
-		CaracteristicasActivity matriz = Robolectric.buildActivity(CaracteristicasActivity.class, intent).setup().get();
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+		PedirActivity.catalogo.handler.obtainMessage(0, CatalogoPrueba.mesa).sendToTarget();
+		CatalogoPrueba.esperar();
+		pedir.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
+		Intent intent = shadowOf(pedir).getNextStartedActivity();
+		final CaracteristicasActivity matriz = Robolectric.buildActivity(CaracteristicasActivity.class, intent).setup().get();
+		CatalogoPrueba.esperar(() -> matriz.isReady);
+		final CaracteristicasFragment tabla = (CaracteristicasFragment) matriz.secondaryPages.get(0);
+		CatalogoPrueba.esperar(() -> tabla.bodyTable != null);
 
-		pedir(matriz, tallaColor, "38", "ROJO", 3);
-		pedir(matriz, tallaColor, "40", "AZUL", 2);
-		pedir(matriz, tallaColor, "38", "ROJO", 1);
+		// Size 38 in red: 3 units typed in the units editor.
+		celda(tabla, "38", "ROJO").performClick();
+		matriz.cantidadEdit.performClick();
+		ConfirmDialog2 unidades = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+		((EditText) unidades.findViewById(R.id.unidades_input)).setText("3");
+		unidades.confirmButton.performClick();
+		// Size 40 in blue: two taps on its cell, one unit each after the first.
+		celda(tabla, "40", "AZUL").performClick();
+		celda(tabla, "40", "AZUL").performClick();
+		celda(tabla, "40", "AZUL").performClick();
+		// Back to 38 in red: the plus button adds one unit to its line.
+		celda(tabla, "38", "ROJO").performClick();
+		matriz.masButton.performClick();
 
-		List<Integer> unidades = new ArrayList<Integer>();
+		CatalogoPrueba.pedido.refresh();
+		List<String> lineas = new ArrayList<String>();
 		for (Linea linea : CatalogoPrueba.pedido.getLineas(CatalogoPrueba.mesa)) {
-			unidades.add(linea.getUnidades());
+			linea.reCalcularCaracteristicas();
+			lineas.add(linea.getCaracteristicasFirst() + " = " + linea.getUnidades());
 		}
-		Collections.sort(unidades);
-		assertEquals("[2, 4]", unidades.toString());
+		Collections.sort(lineas);
+		assertEquals("[38 ROJO = 4, 40 AZUL = 2]", lineas.toString());
 	}
 
-	private static void pedir(CaracteristicasActivity matriz, Caracteristica c, String talla, String color, int unidades) {
-		matriz.buscarOCrearCaracteristica(c, talla, color, null, "I");
-		matriz.actualizarLinea();
-		matriz.sumarUnidades(unidades);
+	/** The body cell of the size column and colour row given. */
+	private static View celda(CaracteristicasFragment tabla, String talla, String color) {
+		for (int fila = 0; fila < tabla.bodyTable.getChildCount(); fila++) {
+			TableRow row = (TableRow) tabla.bodyTable.getChildAt(fila);
+			for (int columna = 0; columna < row.getChildCount(); columna++) {
+				View celda = row.getChildAt(columna);
+				CaracteristicaElemento t = (CaracteristicaElemento) celda.getTag(R.id.id_0816);
+				CaracteristicaElemento c = (CaracteristicaElemento) celda.getTag(R.id.id_0817);
+				if (t != null && t.getCodigo().equals(talla) && c.getCodigo().equals(color))
+					return celda;
+			}
+		}
+		throw new AssertionError(talla + " " + color);
 	}
 }

@@ -1,11 +1,13 @@
 package es.syvovio.bhtdroid.multifoto;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
-import es.syvovio.bhtdroid.NTVTablet;
-import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.Relacionados;
+import es.syvovio.bhtdroid.pedir.PedirActivity;
+import es.syvovio.bhtdroid.pedir.ZoomActivity;
+import es.syvovio.bhtdroid.relacionados.RelacionadosActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,20 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Multi-photo view: the pager shows the article's main photo and then its extra photos.
+ * The article views the order screen opens from an article's picture (J38): the multi-photo
+ * pager with the main photo and the extra photos, the zoom with the article's photo, and the
+ * related articles.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
 public class MultifotoActivityTest {
 
 	@Before
@@ -40,23 +42,33 @@ public class MultifotoActivityTest {
 	}
 
 	@Test
-	public void elPaginadorMuestraLaFotoYLasFotosExtra() throws Exception {
-		Context ctx = NTVTablet.getAppContext();
-		String base = OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3);
-		foto(new File(ctx.getDir(base, Context.MODE_PRIVATE), "A1.jpg"));
-		File extras = ctx.getDir(base + "P1multifoto", Context.MODE_PRIVATE);
-		foto(new File(extras, "A1_1.jpg"));
-		foto(new File(extras, "A1_2.jpg"));
+	public void lasVistasDelArticuloMuestranSusFotos() throws Exception {
+		CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), "A1.jpg"), 40, 30);
+		File extras = CatalogoPrueba.carpetaFotos("P1multifoto");
+		CatalogoPrueba.foto(new File(extras, "A1_1.jpg"), 8, 8);
+		CatalogoPrueba.foto(new File(extras, "A1_2.jpg"), 8, 8);
+		CatalogoPrueba.helper.getDao(Relacionados.class).create(new Relacionados("A1", "A2"));
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
 
-		Intent intent = new Intent(ctx, MultifotoActivity.class).putExtra("PedirArticulo", CatalogoPrueba.mesa);
-		MultifotoActivity multifoto = Robolectric.buildActivity(MultifotoActivity.class, intent).setup().get();
+		PedirActivity.catalogo.handler.obtainMessage(2, CatalogoPrueba.mesa).sendToTarget();
+		CatalogoPrueba.esperar();
+		Intent multifoto = shadowOf(pedir).getNextStartedActivity();
+		MultifotoActivity fotos = Robolectric.buildActivity(MultifotoActivity.class, multifoto).setup().get();
+		assertEquals(3, fotos.viewPager.getAdapter().getCount());
 
-		assertEquals(3, multifoto.viewPager.getAdapter().getCount());
-	}
+		PedirActivity.catalogo.handler.obtainMessage(7, CatalogoPrueba.mesa).sendToTarget();
+		CatalogoPrueba.esperar();
+		Intent zoom = shadowOf(pedir).getNextStartedActivity();
+		assertEquals(ZoomActivity.class.getName(), zoom.getComponent().getClassName());
+		byte[] imagen = zoom.getByteArrayExtra("Zoom");
+		Bitmap ampliada = BitmapFactory.decodeByteArray(imagen, 0, imagen.length);
+		assertEquals(40, ampliada.getWidth());
 
-	private static void foto(File fichero) throws Exception {
-		FileOutputStream salida = new FileOutputStream(fichero);
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
-		salida.close();
+		PedirActivity.catalogo.handler.obtainMessage(12, CatalogoPrueba.mesa).sendToTarget();
+		CatalogoPrueba.esperar();
+		RelacionadosActivity relacionados = Robolectric.buildActivity(RelacionadosActivity.class,
+				shadowOf(pedir).getNextStartedActivity()).setup().get();
+		assertEquals(1, relacionados.articulos.size());
+		assertEquals("A2", relacionados.articulos.get(0).getArticulo());
 	}
 }

@@ -1,37 +1,47 @@
 package es.syvovio.bhtdroid.pdf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.Linea;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.util.PDFTextStripper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import stubs.pdf.ShadowPdfDocument;
 import unnamed.AppPreferences;
 import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * PDF catalogue of an order: one page per supplier with the ordered articles, written into the
- * PDF folder before it is handed on for sending.
+ * PDF catalogue of an order (J62; nothing in the program starts it, so it is opened with its own
+ * extras): one page per supplier with the ordered articles, written into the PDF folder and then
+ * handed to the mail app.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
+@Config(shadows = ShadowPdfDocument.class)
 public class CatalogoTest {
 
 	@Before
 	public void catalogo() throws Exception {
 		CatalogoPrueba.crear();
+		// As on a device, the public folders (the PDF folder is under Documents) are inside the
+		// external storage that the file provider shares; Robolectric keeps them apart.
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
 	}
 
 	@After
@@ -46,12 +56,21 @@ public class CatalogoTest {
 		CatalogoPrueba.pedido.setLinea(linea);
 		Intent intent = new Intent(NTVTablet.getAppContext(), Catalogo.class)
 				.putExtra("PedidoSeleccionado", CatalogoPrueba.pedido).putExtra("email1", "a@b.es").putExtra("email2", "");
-		Catalogo catalogo = Robolectric.buildActivity(Catalogo.class, intent).setup().visible().get();
+		final Catalogo catalogo = Robolectric.buildActivity(Catalogo.class, intent).setup().visible().get();
+		CatalogoPrueba.esperar(() -> catalogo.isFinishing());
 
 		assertEquals(2, catalogo.pageNumber);
 		File carpeta = new File(new AppPreferences(catalogo).getPdfDirectory());
 		String[] ficheros = carpeta.list();
 		assertEquals(1, ficheros.length);
-		assertTrue(ficheros[0].startsWith("opf_") && new File(carpeta, ficheros[0]).length() > 0);
+		assertTrue(ficheros[0].startsWith("opf_"));
+		PDDocument pdf = PDDocument.load(new File(carpeta, ficheros[0]));
+		int paginas = pdf.getNumberOfPages();
+		String texto = new PDFTextStripper().getText(pdf);
+		pdf.close();
+		assertEquals(1, paginas);
+		assertTrue(texto, texto.contains("MESA ROBLE"));
+		Intent correo = shadowOf(catalogo).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, correo.getAction());
 	}
 }

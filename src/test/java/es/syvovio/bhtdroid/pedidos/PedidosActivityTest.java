@@ -5,12 +5,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Cliente;
+import es.syvovio.bhtdroid.orm.Coleccion;
+import es.syvovio.bhtdroid.orm.InformesCabecera;
+import es.syvovio.bhtdroid.orm.InformesLinea;
 import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.Pedido;
+import es.syvovio.bhtdroid.orm.Stock;
 import es.syvovio.bhtdroid.orm.Tarifa;
+import es.syvovio.bhtdroid.orm.Vendedores;
 import es.syvovio.bhtdroid.pedir.PedirActivity;
 
 import org.junit.After;
@@ -20,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,12 +40,18 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stubs.servicioweb.ServidorStub;
+import stubs.servicioweb.ShadowProviderInstaller;
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 import unnamed.LineaDialog;
+import unnamed.OrderTabsFragment;
 import unnamed.PedidoCache;
 import unnamed.PedidoClienteDialog;
 import unnamed.PedidoExporter;
@@ -54,7 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The orders screen from the Pedidos tile: tabs, client and date filters and the .resp replies
  * (J21), edit (J22), send stopped at the licence (J23), offline export (J24), change of client
- * (J25), delete and recover (J26) and the order documents (J27).
+ * (J25), delete and recover (J26), the order documents (J27) and the stock check of the order's
+ * detail (J30).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityTest {
@@ -104,6 +122,10 @@ public class PedidosActivityTest {
         prefs.recentlyInstalled = false;
         prefs.savePreferences();
         AppSettings.setCatalogoValor(null, AppSettings.COPIAS_SEGURIDAD_AUTO, "false");
+        // As on a device, Documents lies in the external storage root that the file provider
+        // shares; its path cache holds a previous test's folders.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // The storage permissions the screen asks for, as granted by the user.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -114,20 +136,25 @@ public class PedidosActivityTest {
         PedidosActivity activity = Robolectric.buildActivity(PedidosActivity.class, tile).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         if (pedido != null) {
-            int pestana = java.util.Arrays.asList(PedidosPagerAdapter.ESTADOS).indexOf(PedidoCache.pestana(pedido.getEstado()));
-            activity.viewPager.setCurrentItem(pestana);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            PedidoSelectionFragment lista = activity.pagerAdapter.fragments[pestana];
-            int fila = lista.selectionState.getPedidos(lista.state).indexOf(pedido);
-            lista.listView.performItemClick(lista.listView.getAdapter().getView(fila, null, lista.listView), fila, fila);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(pedido, activity.pedidosModel.selectedPedido);
+            seleccionar(activity, pedido);
         }
         return activity;
     }
 
+    /** A tap on the order in the tab of its state. */
+    public static void seleccionar(PedidosActivity activity, Pedido pedido) throws Exception {
+        int pestana = java.util.Arrays.asList(PedidosPagerAdapter.ESTADOS).indexOf(PedidoCache.pestana(leer(pedido).getEstado()));
+        activity.viewPager.setCurrentItem(pestana);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PedidoSelectionFragment lista = activity.pagerAdapter.fragments[pestana];
+        int fila = lista.selectionState.getPedidos(lista.state).indexOf(pedido);
+        lista.listView.performItemClick(lista.listView.getAdapter().getView(fila, null, lista.listView), fila, fila);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(pedido, activity.pedidosModel.selectedPedido);
+    }
+
     public static Pedido leer(Pedido pedido) throws Exception {
-        com.j256.ormlite.dao.Dao<Pedido, Integer> dao = CatalogoPrueba.helper.getDao(Pedido.class);
+        com.j256.ormlite.dao.Dao<Pedido, Integer> dao = OpenHelperBHT.getHelper(RuntimeEnvironment.getApplication()).getDao(Pedido.class);
         return dao.queryForId(pedido.getPedido());
     }
 
@@ -180,7 +207,7 @@ public class PedidosActivityTest {
         assertEquals(Pedido.Estado.ELIMINADO, leer(CatalogoPrueba.pedido).getEstado());
         assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.ELIMINADO).contains(CatalogoPrueba.pedido));
 
-        activity.pedidosModel.selectedPedido = CatalogoPrueba.pedido;
+        seleccionar(activity, CatalogoPrueba.pedido);
         shadowOf(activity).clickMenuItem(2131297863);
         assertEquals(Pedido.Estado.PENDIENTE, leer(CatalogoPrueba.pedido).getEstado());
         assertTrue(activity.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).contains(CatalogoPrueba.pedido));
@@ -212,6 +239,32 @@ public class PedidosActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+    public void elEnvioSeQuedaEnLaComprobacionDeLaLicencia() throws Exception {
+        ServidorStub servidor = new ServidorStub("demo_tablet");
+        servidor.iniciar(0, -1, null, null);
+        try {
+            AppSettings.setCatalogoValor(null, "url_json", servidor.url());
+            PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+            // Any licence but the demo one; the licence server refuses it.
+            AppSettings.setCatalogoValor(null, AppSettings.LICENCIA, "2345");
+            shadowOf(activity).clickMenuItem(2131297836);
+            if (ShadowDialog.getLatestDialog() instanceof LineaDialog) {
+                ((LineaDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+            }
+            esperar(() -> ShadowDialog.getLatestDialog() instanceof unnamed.ConfirmDialog2);
+            unnamed.ConfirmDialog2 aviso = (unnamed.ConfirmDialog2) ShadowDialog.getLatestDialog();
+            // The server was asked for the way of sending; the licence check then stops the order.
+            assertEquals(1, servidor.recibidos("tipodatos").size());
+            assertTrue(aviso.form.title.getText().toString().contains(activity.getString(R.string.invalid_license)));
+            assertTrue(servidor.recibidos("pedido").isEmpty());
+            assertNotEquals(Pedido.Estado.ENVIADO, leer(CatalogoPrueba.pedido).getEstado());
+        } finally {
+            servidor.parar();
+        }
+    }
+
+    @Test
     public void exportarAFicheroParaEnviarSinConexion() throws Exception {
         PedidosActivity activity = abrir(CatalogoPrueba.pedido);
         shadowOf(activity).clickMenuItem(2131297832);
@@ -229,9 +282,15 @@ public class PedidosActivityTest {
 
     @Test
     public void cadaDocumentoEscribeSuPdfConLasLineas() throws Exception {
+        // The client's sales agent, which some documents print.
+        Vendedores agente = new Vendedores("V1", "Agente uno");
+        CatalogoPrueba.helper.getDao(Vendedores.class).create(agente);
+        CatalogoPrueba.cliente.setVendedores_codigo(agente);
+        CatalogoPrueba.cliente.update();
         PedidosActivity activity = abrir(CatalogoPrueba.pedido);
         File carpeta = new File(new AppPreferences(activity).getPdfDirectory());
-        for (int item : new int[]{2131297839, 2131297852, 2131297849}) {
+        // One item for each way OrderPrinter draws: formats 1, 7, 15, 16, 17, 18, 19 and 20.
+        for (int item : new int[]{2131297839, 2131297852, 2131297859, 2131297860, 2131297849, 2131297847, 2131297848, 2131297840}) {
             for (File f : carpeta.exists() ? carpeta.listFiles() : new File[0]) f.delete();
             shadowOf(activity).clickMenuItem(item);
             esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -241,27 +300,37 @@ public class PedidosActivityTest {
             assertEquals(1, pdfs.length);
             String pdf = new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1);
             assertTrue(pdf.startsWith("%PDF-1.4"));
+            System.out.println("PDF " + item + " " + pdf.contains("/Type /Page") + " " + pdf.contains("/Type/Page"));
             assertTrue(pdf.contains("MESA ROBLE"));
         }
     }
 
     @Test
     public void cadaListadoXlsEscribeSuHojaConLasLineas() throws Exception {
+        // A report of the user's (menu item: its id + 100) with the article code of each line;
+        // its query joins the article's collection.
+        Coleccion coleccion = new Coleccion("CO1", CatalogoPrueba.proveedor);
+        CatalogoPrueba.helper.getDao(Coleccion.class).create(coleccion);
+        CatalogoPrueba.mesa.setColeccion(coleccion);
+        CatalogoPrueba.mesa.update();
+        CatalogoPrueba.helper.getDao(InformesCabecera.class).create(new InformesCabecera(5, "Referencias", "", ""));
+        CatalogoPrueba.helper.getDao(InformesLinea.class).create(new InformesLinea(5, "codigontv", "Codigo", 1, "articulos"));
         PedidosActivity activity = abrir(CatalogoPrueba.pedido);
         File xls = new File(new AppPreferences(activity).getXlsDirectory(), new PedidoExporter(activity, activity).buildFileName(CatalogoPrueba.pedido));
-        for (int item : new int[]{2131297850, 2131297851}) {
+        for (int item : new int[]{2131297850, 2131297851, 105}) {
             xls.delete();
             shadowOf(activity).clickMenuItem(item);
             esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
             Sheet hoja = Workbook.getWorkbook(xls).getSheet(0);
-            boolean linea = false;
+            String celdas = "";
             for (int fila = 0; fila < hoja.getRows(); fila++) {
                 for (jxl.Cell celda : hoja.getRow(fila)) {
-                    linea |= celda.getContents().contains("MESA ROBLE");
+                    celdas += "|" + celda.getContents();
                 }
             }
-            assertTrue(linea);
+            System.out.println("HOJA " + item + " " + celdas);
+            assertTrue(celdas.contains(item == 105 ? "|A1" : "MESA ROBLE"));
         }
     }
 
@@ -276,5 +345,31 @@ public class PedidosActivityTest {
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 "ntvpedidos/PEDPDA_" + unnamed.AppSettings.getIdFtp() + "_1001_" + vacio.getPedido() + ".json").exists());
         assertNotEquals(Pedido.Estado.FINALIZADO, leer(vacio).getEstado());
+    }
+    @Test
+    @Config(shadows = ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+    public void lasExistenciasDelPedidoVienenDelServidor() throws Exception {
+        ServidorStub servidor = new ServidorStub("demo_tablet");
+        Map<String, Object> fila = new HashMap<>();
+        fila.put("codigontv", "A1");
+        fila.put("stock", "7");
+        servidor.ponerTabla("stock", null, Collections.singletonList(fila));
+        servidor.iniciar(0, -1, null, null);
+        try {
+            AppSettings.setCatalogoValor(null, "url_json", servidor.url());
+            PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+            OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
+            // The list view of the order's lines offers the stock button.
+            detalle.toolbarButtons.get(OrderTabsFragment.BOTON_VISTA_LIST).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(android.view.View.VISIBLE, detalle.stockButton.getVisibility());
+            detalle.stockButton.performClick();
+            com.j256.ormlite.dao.Dao<Stock, String> existencias = OpenHelperBHT.getHelper(activity).getDao(Stock.class);
+            esperar(() -> existencias.queryForId("A1") != null);
+            assertTrue(servidor.recibidos("stock").get(0).toString().contains("A1"));
+            assertEquals(Integer.valueOf(7), existencias.queryForId("A1").getStock());
+        } finally {
+            servidor.parar();
+        }
     }
 }

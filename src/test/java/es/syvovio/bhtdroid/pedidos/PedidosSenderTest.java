@@ -14,13 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.Collections;
 
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
+import unnamed.LineaDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,8 +60,11 @@ public class PedidosSenderTest {
 
     @Test
     public void sinLaFirmaObligatoriaNoSeExporta() throws Exception {
-        activity.menuActions.classifyPedidos(Collections.singletonList(CatalogoPrueba.pedido), true);
-        PedidosActivityTest.esperar(() -> true);
+        shadowOf(activity).clickMenuItem(2131297832);
+        // With incomplete remainders the supplier notice comes first; confirming it goes on.
+        if (ShadowDialog.getLatestDialog() instanceof LineaDialog) {
+            ((LineaDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        }
         assertEquals(activity.getString(R.string.notificar_firma_obligatoria), ultimoAviso());
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 "ntvpedidos/PEDPDA_" + AppSettings.getIdFtp() + "_1001_" + CatalogoPrueba.pedido.getPedido() + ".json").exists());
@@ -68,7 +72,12 @@ public class PedidosSenderTest {
 
     @Test
     public void sinLaFirmaObligatoriaNoSeEnvia() throws Exception {
-        activity.menuActions.validateAndSend();
+        // A licence other than the demo one gets past the first check of the send item.
+        AppSettings.setCatalogoValor(null, AppSettings.LICENCIA, "2345");
+        shadowOf(activity).clickMenuItem(2131297836);
+        if (ShadowDialog.getLatestDialog() instanceof LineaDialog) {
+            ((LineaDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        }
         assertEquals(activity.getString(R.string.notificar_firma_obligatoria), ultimoAviso());
         assertNotEquals(Pedido.Estado.ENVIADO, PedidosActivityTest.leer(CatalogoPrueba.pedido).getEstado());
     }

@@ -3,6 +3,7 @@ package es.syvovio.bhtdroid.pedir;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,19 +11,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import es.syvovio.bhtdroid.Inicio;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.bodegon.CustomTouchImageView;
 import es.syvovio.bhtdroid.clientes.ClientesActivity;
 import es.syvovio.bhtdroid.clientes.ShadowTabHostReal;
+import es.syvovio.bhtdroid.datosfinales.GestionDatos;
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.BodegonReg;
 import es.syvovio.bhtdroid.orm.CatalogoNavegacionAux;
 import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.Familia;
+import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.OrdenBodegon;
 import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.orm.Subfamilia;
+import es.syvovio.bhtdroid.pedidos.PedidosActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,16 +39,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.math.BigDecimal;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import unnamed.AppPreferences;
 import unnamed.CatalogoPrueba;
 import unnamed.ClientTabsFragment;
 import unnamed.ConfirmDialog2;
 import unnamed.OrderCatalogFragment;
+import unnamed.OrderDetailFragment;
 import unnamed.PedidosFragment;
+import unnamed.PinDialog;
+import unnamed.SignatureDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +75,8 @@ public class PedirActivityTest {
 
     @Before
     public void catalogo() throws Exception {
+        // Spinners select as on a device: no selection callback for an empty list.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         CatalogoPrueba.crear();
         // The supplier's navigation catalogue: its family and subfamily with both articles.
         CatalogoPrueba.helper.getDao(CatalogoNavegacionAux.class).create(new CatalogoNavegacionAux(
@@ -81,11 +97,25 @@ public class PedirActivityTest {
                 "0,0;200,0;200,400;0,400;", "400,400"));
         CatalogoPrueba.helper.getDao(CatalogoNavegacionAux.class).create(new CatalogoNavegacionAux(
                 bodega, vinos, tintos, null, "A3", 1, 1));
+        // The pictures, where the catalogue update leaves them: the articles' in the database's
+        // folder, the shelf's in the supplier's.
+        String base = OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3);
+        File articulos = RuntimeEnvironment.getApplication().getDir(base, 0);
+        imagen(new File(articulos, "A1.jpg"), "jpg");
+        imagen(new File(articulos, "A2.jpg"), "jpg");
+        imagen(new File(RuntimeEnvironment.getApplication().getDir(base + "P2", 0), "estante.png"), "png");
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
+    }
+
+    public static void imagen(File fichero, String formato) throws Exception {
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), formato, fichero);
     }
 
     @After
     public void cerrar() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        // The lock lives in the shared preferences object: no later test starts locked.
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).blocked = false;
         CatalogoPrueba.cerrar();
     }
 
@@ -106,7 +136,7 @@ public class PedirActivityTest {
     public static CustomTouchImageView foto(final Object elemento) throws Exception {
         esperar(() -> {
             View v = PedirActivity.catalogo.viewPager.findViewWithTag(elemento);
-            return v instanceof CustomTouchImageView && v.getWidth() > 0;
+            return v instanceof CustomTouchImageView && ((CustomTouchImageView) v).cargaCompleta && v.getWidth() > 0;
         });
         return (CustomTouchImageView) PedirActivity.catalogo.viewPager.findViewWithTag(elemento);
     }
@@ -149,6 +179,7 @@ public class PedirActivityTest {
 
         // A tap on the table in the grid shows its line; the plus button adds a unit, twice.
         tocar(foto(CatalogoPrueba.mesa), 0.5f, 0.5f);
+assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         activity.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
         activity.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
         assertEquals(2, pedido.getLinea(CatalogoPrueba.mesa).getUnidades().intValue());
@@ -161,5 +192,109 @@ public class PedirActivityTest {
         unidades.confirmButton.performClick();
         esperar();
         assertEquals(3, pedido.getLinea(CatalogoPrueba.mesa).getUnidades().intValue());
+
+        // The drawer's next-supplier button goes to the shelf pictures: a tap on the wine's
+        // region and the plus button order one bottle.
+        activity.btnNext.performClick();
+        esperar();
+        assertEquals("P2", catalogo.proveedor.getCodigo());
+        OrdenBodegon estante = (OrdenBodegon) OrderCatalogFragment.pagerAdapter.getAllItems().get(0);
+        tocar(foto(estante), 0.25f, 0.5f);
+        assertEquals(vino, catalogo.articuloSeleccionado);
+        activity.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
+        assertEquals(1, pedido.getLinea(vino).getUnidades().intValue());
+
+        // The order dialog from the menu: one tab per supplier with its base total (3 x 10, 1 x 6).
+        shadowOf(activity).clickMenuItem(R.id.id_0772);
+        esperar();
+        DialogoPedidoActivity dialogo = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogoPedidoActivity)
+                dialogo = (DialogoPedidoActivity) f;
+        }
+        assertNotNull(dialogo);
+        View vista = dialogo.getView();
+        esperar(() -> vista.findViewWithTag("totalProveedorPestañaP2") != null);
+        assertTrue(((TextView) vista.findViewWithTag("totalProveedorPestañaP1")).getText().toString().startsWith("30,00"));
+        assertTrue(((TextView) vista.findViewWithTag("totalProveedorPestañaP2")).getText().toString().startsWith("6,00"));
+
+        // Final data in the header view: the order's name, then the client's signature.
+        vista.findViewById(R.id.header).performClick();
+        esperar();
+        OrderDetailFragment datos = null;
+        for (Fragment f : dialogo.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof OrderDetailFragment)
+                datos = (OrderDetailFragment) f;
+        }
+        assertNotNull(datos);
+        datos.nombreField.setText("Feria de mayo");
+        datos.signatureImage.performClick();
+        esperar();
+        SignatureDialog firma = (SignatureDialog) activity.getSupportFragmentManager().findFragmentByTag("dialogoFirma");
+        tocar(firma.drawView, 0.2f, 0.2f);
+        firma.rootView.findViewById(R.id.btSave).performClick();
+        esperar();
+        assertEquals(Pedido.Estado.FIRMADO, leer(pedido).getEstado());
+
+        // Finish: the orders list opens on this order, with its lines and total, and the
+        // catalogue closes.
+        vista.findViewById(R.id.pedido_dialogo_boton_finalizar).performClick();
+        esperar();
+        Intent siguiente = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PedidosActivity.class.getName(), siguiente.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        PedidosActivity lista = Robolectric.buildActivity(PedidosActivity.class, siguiente).setup().get();
+        esperar();
+        assertTrue(lista.pedidosModel.getPedidos(Pedido.Estado.PENDIENTE).contains(pedido));
+        Pedido guardado = leer(pedido);
+        assertEquals(2, guardado.getLineas().size());
+        assertEquals(0, new BigDecimal("36").compareTo(guardado.getTotalConDtoSinIVA()));
+        GestionDatos datosFinales = new GestionDatos(guardado);
+        datosFinales.cargarDatosFinales(datos.proveedor);
+        assertEquals("Feria de mayo", datosFinales.getPedidoCliente2(datos.proveedor));
+    }
+
+    /** The PIN dialog of the menu's lock item, with the PIN typed and confirmed. */
+    public static void pin(PedirActivity activity, String pin) {
+        shadowOf(activity).clickMenuItem(R.id.id_0765);
+        PinDialog dialogo = (PinDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialogo.findViewById(R.id.editText1)).setText(pin);
+        dialogo.confirmButton.performClick();
+    }
+
+    @Test
+    public void unPedidoBloqueadoSoloSeDejaConElPin() throws Exception {
+        AppPreferences preferencias = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        preferencias.unlockPassword = "4321";
+        preferencias.savePreferences();
+        PedirActivity activity = nuevoPedido();
+        Pedido pedido = PedirActivity.catalogo.pedido;
+
+        // A wrong PIN only counts the attempt; the right one locks the order screen.
+        pin(activity, "1111");
+        assertFalse(activity.config.blocked);
+        assertEquals(1, activity.config.attempts.intValue());
+        pin(activity, "4321");
+        assertTrue(activity.config.blocked);
+        assertEquals(0, activity.config.attempts.intValue());
+
+        // Locked, Back does not leave it, and the program's start goes straight back to it.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        Intent siguiente = shadowOf(inicio).getNextStartedActivity();
+        assertEquals(PedirActivity.class.getName(), siguiente.getComponent().getClassName());
+        assertEquals(pedido.getPedido(), ((Pedido) siguiente.getSerializableExtra("Pedido")).getPedido());
+
+        // The PIN unlocks it again.
+        PedirActivity otra = Robolectric.buildActivity(PedirActivity.class, siguiente).setup().get();
+        esperar();
+        pin(otra, "4321");
+        assertFalse(otra.config.blocked);
+    }
+
+    public static Pedido leer(Pedido pedido) throws Exception {
+        com.j256.ormlite.dao.Dao<Pedido, Integer> dao = CatalogoPrueba.helper.getDao(Pedido.class);
+        return dao.queryForId(pedido.getPedido());
     }
 }
