@@ -300,7 +300,7 @@ public class PedidosActivityTest {
             assertEquals(1, pdfs.length);
             String pdf = new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1);
             assertTrue(pdf.startsWith("%PDF-1.4"));
-            System.out.println("PDF " + item + " " + pdf.contains("/Type /Page") + " " + pdf.contains("/Type/Page"));
+            assertTrue(pdf.contains("/Type /Page"));
             assertTrue(pdf.contains("MESA ROBLE"));
         }
     }
@@ -329,7 +329,6 @@ public class PedidosActivityTest {
                     celdas += "|" + celda.getContents();
                 }
             }
-            System.out.println("HOJA " + item + " " + celdas);
             assertTrue(celdas.contains(item == 105 ? "|A1" : "MESA ROBLE"));
         }
     }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,6 +48,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import unnamed.AppPreferences;
+import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 import unnamed.ClientTabsFragment;
 import unnamed.ConfirmDialog2;
@@ -55,6 +57,7 @@ import unnamed.OrderDetailFragment;
 import unnamed.PedidosFragment;
 import unnamed.PinDialog;
 import unnamed.SignatureDialog;
+import unnamed.TabsDialogFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -252,6 +255,25 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         GestionDatos datosFinales = new GestionDatos(guardado);
         datosFinales.cargarDatosFinales(datos.proveedor);
         assertEquals("Feria de mayo", datosFinales.getPedidoCliente2(datos.proveedor));
+    }
+
+    @Test
+    public void laConfiguracionDelCatalogoDejaFueraUnProveedor() throws Exception {
+        AppSettings.setCatalogoValor(null, "ocultar_configuracion_catalogo", "0");
+        PedirActivity activity = nuevoPedido();
+        assertEquals(2, PedirActivity.catalogo.proveedoresCatalogo.size());
+
+        // The suppliers page of the configuration: the shelf supplier is unticked and saved.
+        shadowOf(activity).clickMenuItem(R.id.id_076a);
+        esperar();
+        TabsDialogFragment configurar = (TabsDialogFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        ListView proveedores = configurar.pagerAdapter.formViews.list;
+        assertTrue(proveedores.isItemChecked(1));
+        shadowOf(proveedores).performItemClick(1);
+        configurar.getView().findViewById(R.id.aceptar_button).performClick();
+        esperar();
+        assertEquals(1, PedirActivity.catalogo.proveedoresCatalogo.size());
+        assertEquals(CatalogoPrueba.proveedor, PedirActivity.catalogo.proveedor);
     }
 
     /** The PIN dialog of the menu's lock item, with the PIN typed and confirmed. */
