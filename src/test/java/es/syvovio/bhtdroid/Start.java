@@ -24,6 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubs.servicioweb.ServidorStub;
+import unnamed.AppSettings;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +46,12 @@ public class Start {
 		dir.mkdirs();
 		// The installation's file of encoded entries (made for this project only).
 		unnamed.ClavesPrueba.escribir(app);
+		// The firm's web service replacement, with the example data, where the app's own server
+		// setting points.
+		ServidorStub servidor = new ServidorStub("demo_tablet");
+		servidor.cargar(new File("stubs/datos"));
+		servidor.iniciar(0, 443, new File("stubs/tls/servidor.p12"), "stubs-tls");
+		AppSettings.setCatalogoValor(null, "url_json", servidor.url());
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());

@@ -53,7 +53,8 @@ public class MultifotoActivityTest {
 		PedirActivity.catalogo.handler.obtainMessage(2, CatalogoPrueba.mesa).sendToTarget();
 		CatalogoPrueba.esperar();
 		Intent multifoto = shadowOf(pedir).getNextStartedActivity();
-		MultifotoActivity fotos = Robolectric.buildActivity(MultifotoActivity.class, multifoto).setup().get();
+		final MultifotoActivity fotos = Robolectric.buildActivity(MultifotoActivity.class, multifoto).setup().get();
+		CatalogoPrueba.esperar(() -> fotos.viewPager.getAdapter() != null);
 		assertEquals(3, fotos.viewPager.getAdapter().getCount());
 
 		PedirActivity.catalogo.handler.obtainMessage(7, CatalogoPrueba.mesa).sendToTarget();

@@ -67,8 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Taking an order on the visual catalogue (J28), the order dialog with its per-supplier totals
- * (J31), the final data (J32), the signature and finishing into the orders list (J39) and the
- * kiosk lock (J40). Catalogue: CatalogoPrueba's supplier P1 as an article grid, and supplier P2
+ * (J31), the final data (J32), the signature and finishing into the orders list (J39), the kiosk
+ * lock (J40) and the catalogue configuration (J41). Catalogue: CatalogoPrueba's supplier P1 as an article grid, and supplier P2
  * "BODEGA" whose shelf picture holds the article A3 "VINO TINTO" (6 in tariff 1).
  */
 @RunWith(RobolectricTestRunner.class)
