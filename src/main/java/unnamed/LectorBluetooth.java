@@ -468,7 +468,7 @@ public final class LectorBluetooth {
                     connection.autoRestart = false;
 
                     if (connection.state == 0) {
-                        // publishProgress only queues connectTo on the UI thread. The 200 ms sleep
+                        // publishProgress only queues connect on the UI thread. The 200 ms sleep
                         // is the only thing ordering it before the first send.
                         this.publishProgress();
                         try {
@@ -583,7 +583,7 @@ public final class LectorBluetooth {
                         segundos++;
                         this.publishProgress(PVINCULADO);
                     } else {
-                        // PENCONTRADO is published only once, so connectTo and selectDevice run a
+                        // PENCONTRADO is published only once, so connect and selectDevice run a
                         // single time per pairing.
                         if(!encontrado) {
                             this.publishProgress(PENCONTRADO);

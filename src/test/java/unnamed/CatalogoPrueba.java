@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.j256.ormlite.dao.Dao;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.Articulo;
@@ -45,6 +46,9 @@ public final class CatalogoPrueba {
 
 	public static void crear() throws Exception {
 		helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+		// The singleton keeps the first context it is given: this test's application replaces
+		// the one an earlier test class left there.
+		ReflectionHelpers.setStaticField(ORMSingleton.class, "ormSingleton", null);
 		ORMSingleton.getInstancia(NTVTablet.getAppContext());
 		proveedor = new Proveedor("P1");
 		helper.getDao(Proveedor.class).create(proveedor);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
@@ -51,7 +52,8 @@ public class InstruccionesBluetoothMainTest {
 		BluetoothDevice lector = ShadowBluetoothDevice.newInstance("00:1C:97:12:34:56");
 		shadowOf(adaptador).setBondedDevices(Collections.singleton(lector));
 
-		InstruccionesBluetoothMain pantalla = Robolectric.buildActivity(InstruccionesBluetoothMain.class).setup().get();
+		ActivityController<InstruccionesBluetoothMain> control = Robolectric.buildActivity(InstruccionesBluetoothMain.class).setup();
+		InstruccionesBluetoothMain pantalla = control.get();
 		ListView emparejados = pantalla.pairedList;
 		long fin = System.currentTimeMillis() + 10000;
 		while (emparejados.getAdapter() == null && System.currentTimeMillis() < fin) {
@@ -64,5 +66,7 @@ public class InstruccionesBluetoothMainTest {
 
 		assertEquals("00:1C:97:12:34:56", AppSettings.getLectorBluetoothMac());
 		assertTrue(AppSettings.isLectorBluetoothActivado());
+		// Leaving the screen stops its paired-list refresh, which would hold the app's tasks for 300 s.
+		control.destroy();
 	}
 }
