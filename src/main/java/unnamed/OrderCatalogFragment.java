@@ -204,11 +204,11 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		PedirActivity activity = (PedirActivity) getActivity();
 		if (!cargarProveedores()) {
 			mostrarMensaje(appActivity.getString(R.string.pedir_sin_catalogo));
-			return;
+		} else {
+			iniciarPosicion();
 		}
-		iniciarPosicion();
 
-		if (NTVTablet.esUnitech()) {
+		if (proveedor != null && NTVTablet.esUnitech()) {
 			unitechReceiver = new UnitechReceiver(pedido, proveedor, proveedores, filtro,
 					currentFamilia != null ? currentFamilia.hashCode() : 0, appActivity);
 			unitechReceiver.startScanner();

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.j256.ormlite.dao.Dao;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,9 @@ public final class CatalogoPrueba {
 		// the one an earlier test class left there.
 		ReflectionHelpers.setStaticField(ORMSingleton.class, "ormSingleton", null);
 		ORMSingleton.getInstancia(NTVTablet.getAppContext());
+		// AsyncTask runs its tasks one after another on one executor for the whole JVM: a task
+		// an earlier test class left waiting would hold back this test's tasks.
+		AsyncTask.setDefaultExecutor((Executor) ReflectionHelpers.callConstructor(Class.forName("android.os.AsyncTask$SerialExecutor")));
 		proveedor = new Proveedor("P1");
 		helper.getDao(Proveedor.class).create(proveedor);
 		Familia familia = new Familia("F1", proveedor);
