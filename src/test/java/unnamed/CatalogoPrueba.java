@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.j256.ormlite.dao.Dao;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import es.syvovio.bhtdroid.NTVTablet;
@@ -28,6 +32,7 @@ import es.syvovio.bhtdroid.pedir.PedirActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
@@ -86,6 +91,16 @@ public final class CatalogoPrueba {
 		PedirActivity pedir = Robolectric.buildActivity(PedirActivity.class, intent).setup().get();
 		esperar();
 		return pedir;
+	}
+
+	/**
+	 * As on a device, the public folders (Documents holds the PDF and export folders) lie in the
+	 * external storage that the file provider shares; Robolectric keeps them apart, and the
+	 * provider's path cache still holds an earlier test's folders.
+	 */
+	public static void almacenamientoComoDispositivo() {
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	public static void esperar() {

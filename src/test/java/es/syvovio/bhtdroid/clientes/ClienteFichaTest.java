@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,8 +186,7 @@ public class ClienteFichaTest {
     public void losRestosPendientesSeEnvianEnPdfAlCorreoDelCliente() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As on a device, the public Documents folder lies in the external storage (the file provider's root).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        CatalogoPrueba.almacenamientoComoDispositivo();
         // An article's code starts with the four characters of its supplier's code.
         Proveedor proveedor = new Proveedor("0012", "Muebles Sur", Embalaje.DEFECTO);
         CatalogoPrueba.helper.getDao(Proveedor.class).create(proveedor);

@@ -1,7 +1,6 @@
 package es.syvovio.bhtdroid.pdf;
 
 import android.content.Intent;
-import android.os.Environment;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.Linea;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -39,9 +37,7 @@ public class CatalogoTest {
 	@Before
 	public void catalogo() throws Exception {
 		CatalogoPrueba.crear();
-		// As on a device, the public folders (the PDF folder is under Documents) are inside the
-		// external storage that the file provider shares; Robolectric keeps them apart.
-		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+		CatalogoPrueba.almacenamientoComoDispositivo();
 	}
 
 	@After

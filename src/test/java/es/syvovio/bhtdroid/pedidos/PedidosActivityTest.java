@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
-import androidx.core.content.FileProvider;
 
 import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.R;
@@ -29,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,10 +119,7 @@ public class PedidosActivityTest {
         prefs.recentlyInstalled = false;
         prefs.savePreferences();
         AppSettings.setCatalogoValor(null, AppSettings.COPIAS_SEGURIDAD_AUTO, "false");
-        // As on a device, Documents lies in the external storage root that the file provider
-        // shares; its path cache holds a previous test's folders.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        CatalogoPrueba.almacenamientoComoDispositivo();
         // The storage permissions the screen asks for, as granted by the user.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
