@@ -37,7 +37,6 @@ public final class ArticuloGridAdapter extends BaseAdapter {
      */
     public int anchoCelda = 0;
     public Bitmap[] imagenes;
-    public int numCargados = 0;
     public CargaTask tareaCarga;
 
     public ArticuloGridAdapter(Context context, List<Articulo> articulos, List<String> codigos) {
@@ -69,7 +68,6 @@ public final class ArticuloGridAdapter extends BaseAdapter {
 
         @Override
         public void onProgressUpdate(Integer... values) {
-            numCargados = contarCargados();
             notifyDataSetChanged();
         }
     }
@@ -118,7 +116,7 @@ public final class ArticuloGridAdapter extends BaseAdapter {
     }
 
     public final int getNumCargados() {
-        return numCargados;
+        return contarCargados();
     }
 
     /**
@@ -141,7 +139,6 @@ public final class ArticuloGridAdapter extends BaseAdapter {
     public final void limpiar() {
         pausarCarga();
         Arrays.fill(imagenes, null);
-        numCargados = 0;
     }
 
     /**

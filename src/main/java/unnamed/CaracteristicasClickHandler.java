@@ -252,8 +252,11 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
         embalaje_button.setOnClickListener(new UnidadesSaveClickListener(myDialog, proveedor, linea, embalaje_button, unidades_input, cajas_input));
         myDialog.confirmButton.setOnClickListener(new UnidadesCancelClickListener(myDialog, unidades_input, linea, proveedor));
         // Each field's watcher rewrites the other, so units and boxes stay in step while typing.
-        unidades_input.addTextChangedListener(new CajasTextWatcher(myDialog, unidades_input, cajas_label, linea, cajas_input));
-        cajas_input.addTextChangedListener(new BultosTextWatcher(myDialog, cajas_input, linea, cajas_label, unidades_input));
+        // They are the watchers of the order's units editor, which read the line from a row holder.
+        LineaRowViews fila = new LineaRowViews();
+        fila.linea = linea;
+        unidades_input.addTextChangedListener(new QuantityTextWatcher(myDialog, unidades_input, cajas_label, fila, cajas_input));
+        cajas_input.addTextChangedListener(new UnitsTextWatcher(myDialog, cajas_input, fila, cajas_label, unidades_input));
         unidades_input.setOnEditorActionListener(new EditorEnterListener(myDialog));
         cajas_input.setOnEditorActionListener(new BultosEditorActionListener(myDialog, unidades_input, linea));
         myDialog.show();

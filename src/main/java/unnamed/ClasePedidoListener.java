@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Marca la primera clase de pedido y desmarca la otra; las dos casillas se excluyen.
+ * Marca la casilla de clase de pedido pulsada (primera) y desmarca la otra; las dos casillas se
+ * excluyen.
  */
 public final class ClasePedidoListener implements View.OnClickListener {
 	public final CheckBox primera;

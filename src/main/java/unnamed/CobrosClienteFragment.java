@@ -264,7 +264,7 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
                 dialog.hiddenButton.setVisibility(View.VISIBLE);
                 dialog.hiddenButton.setText(2131689890);
                 dialog.hiddenButton.setOnClickListener(new DetalleCobroActionListener(dialog, cobro));
-                dialog.confirmButton.setOnClickListener(new DetalleCobroAcceptListener(dialog));
+                dialog.confirmButton.setOnClickListener(new DismissDialogListener(dialog));
                 dialog.holder = new DetalleCobroDialog.ViewHolder();
                 dialog.holder.codigo = (TextView) dialog.findViewById(2131296684);
                 dialog.holder.fechaFactura = (TextView) dialog.findViewById(2131296686);

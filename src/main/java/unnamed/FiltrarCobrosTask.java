@@ -3,18 +3,13 @@ package unnamed;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-
-import androidx.core.content.FileProvider;
 
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.EfectosCobro;
 import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.pdf.Pdf;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,11 +66,6 @@ public final class FiltrarCobrosTask extends AsyncTask<Void, Void, Exception> {
             dialog.show();
             return;
         }
-        File file = new File(AppPreferences.newInstanceWithLocks().getPdfDirectory(), PdfDocument2.fileName);
-        Uri uri = FileProvider.getUriForFile(context, Pdf.AUTHORITY, file);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(uri, "application/pdf");
-        context.startActivity(intent);
+        Pdf.openPdf(context, PdfDocument2.fileName);
     }
 }

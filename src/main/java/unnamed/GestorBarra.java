@@ -68,26 +68,24 @@ public final class GestorBarra {
      * paginador con ella.
      */
     public final void refreshPedidoConfig(Pedido pedido, ConfigurarCatalogoElementosAux configuracion) {
-        if (adapter == null)
-            return;
-        for (Object elemento : adapter.getAllItems()) {
-            CustomTouchImageView foto = (CustomTouchImageView) vista.getRootView().findViewWithTag(elemento);
-            if (foto != null) {
-                foto.setConfigurarCatalogoElementosAux(configuracion);
-                foto.refrescar();
-            }
-        }
+        refrescarFotos(null, configuracion);
     }
 
     /**
      * Igual que refreshPedidoConfig, pero solo para las fotos que muestran el articulo de la linea.
      */
     public final void refreshLineaConfig(Linea linea, ConfigurarCatalogoElementosAux configuracion) {
-        if (adapter == null || linea == null)
+        if (linea != null)
+            refrescarFotos(linea, configuracion);
+    }
+
+    /** Fotos visibles del paginador, todas o solo las del articulo de la linea dada. */
+    private void refrescarFotos(Linea linea, ConfigurarCatalogoElementosAux configuracion) {
+        if (adapter == null)
             return;
         for (Object elemento : adapter.getAllItems()) {
             CustomTouchImageView foto = (CustomTouchImageView) vista.getRootView().findViewWithTag(elemento);
-            if (foto != null && foto.getArticulos().contains(linea.getArticulo())) {
+            if (foto != null && (linea == null || foto.getArticulos().contains(linea.getArticulo()))) {
                 foto.setConfigurarCatalogoElementosAux(configuracion);
                 foto.refrescar();
             }

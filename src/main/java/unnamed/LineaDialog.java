@@ -9,12 +9,9 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
-import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.Linea;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -34,38 +31,11 @@ public final class LineaDialog extends NumericEntryDialog {
 	}
 
 	/**
-	 * Puts on the button the icon and the units of the line's packaging. No icon is set for
-	 * DEFECTO or on EA devices; without packaging the button is left as it is. The line
-	 * is written back into its order in every case.
+	 * Puts on the button the icon and the units of the line's packaging and writes the line back
+	 * into its order, as the order's units editor does (ConfirmDialog2.updateEmbalajeButton).
 	 */
 	public final void configurarBoton(Button button, Linea linea) {
-		Embalaje embalaje = linea.getEmbalaje();
-		if (embalaje != null) {
-			if (!NTVTablet.isEaDevice()) {
-				switch (embalaje) {
-					case CAJA:
-						button.setCompoundDrawablesWithIntrinsicBounds(0, 2131230924, 0, 0);
-						break;
-					case PALE:
-						button.setCompoundDrawablesWithIntrinsicBounds(0, 2131230928, 0, 0);
-						break;
-					case EMBALAJE:
-						button.setCompoundDrawablesWithIntrinsicBounds(0, 2131230925, 0, 0);
-						break;
-					case SUBEMBALAJE:
-						button.setCompoundDrawablesWithIntrinsicBounds(0, 2131230929, 0, 0);
-						break;
-					default:
-						break;
-				}
-			}
-			button.setText(String.valueOf(linea.getArticulo().getUnidades(linea)));
-		}
-		try {
-			linea.getPedido().setLinea(linea);
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+		new ConfirmDialog2(this.context).updateEmbalajeButton(button, linea);
 	}
 
 	/**

@@ -547,7 +547,7 @@ public final class NavAdapter extends BaseAdapter {
                         viewHolder.expandArea.setOnClickListener(new ExpandClickListener(NavAdapter.this, intValue));
                         return;
                     }
-                    viewHolder.countText.setOnClickListener(new CountClickListener(NavAdapter.this, intValue));
+                    viewHolder.countText.setOnClickListener(new IndexClickListener(NavAdapter.this, intValue));
                     viewHolder.image.setOnClickListener(new IndexClickListener(NavAdapter.this, intValue));
                 } else {
                     viewHolder.thumbnail.setOnClickListener(null);

@@ -379,10 +379,7 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		isPagerSetting = true;
 		viewPager.setAdapter(pagerAdapter);
 		isPagerSetting = false;
-		if (p.isBodegon())
-			enableBodegonIndicator();
-		else
-			bodegonIndicator.setAlpha(0.15F);
+		indicarBodegon(p);
 	}
 
 	/**
@@ -440,7 +437,7 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		} else {
 			pagina = paginaDe(pagerAdapter.getFamiliaItem(familia), familia);
 		}
-		irAPagina(pagina + (tienePortada() ? 1 : 0));
+		irAPaginaDatos(pagina);
 		if (reabrir)
 			((PedirActivity) appActivity).drawerLayout.openDrawer(((PedirActivity) appActivity).headerLayout);
 		actualizarNavegacion();
@@ -470,6 +467,11 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		paginaSeleccionada(viewPager.getCurrentItem());
 	}
 
+	/** Pagina de datos del paginador, detras de la portada cuando la hay. */
+	public final void irAPaginaDatos(int pagina) {
+		irAPagina(pagina + (tienePortada() ? 1 : 0));
+	}
+
 	/**
 	 * Con las familias seguidas, mueve el paginador al principio de la familia i de la lista.
 	 */
@@ -480,7 +482,7 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		currentFamilia = familia;
 		List<Subfamilia> sfs = catalogData.getSubfamiliasMarcadas(familia);
 		currentSubfamilia = sfs.isEmpty() ? null : sfs.get(0);
-		irAPagina(paginaDe(pagerAdapter.getFamiliaItem(familia), familia) + (tienePortada() ? 1 : 0));
+		irAPaginaDatos(paginaDe(pagerAdapter.getFamiliaItem(familia), familia));
 		actualizarNavegacion();
 	}
 
@@ -535,7 +537,7 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		currentColeccion = colecciones.get(i);
 		Object primero = pagerAdapter.getColeccionItem(currentColeccion);
 		int pagina = primero instanceof Articulo ? pagerAdapter.indexOfArticulo((Articulo) primero) : 0;
-		irAPagina(pagina + (tienePortada() ? 1 : 0));
+		irAPaginaDatos(pagina);
 	}
 
 	/** Carga en el paginador solo la coleccion indicada. */
@@ -553,7 +555,7 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		pagerAdapter.notifyDataSetChanged();
 		isPagerSetting = false;
 		int pagina = articulo != null ? pagerAdapter.indexOfArticulo(articulo) : 0;
-		irAPagina(pagina + (tienePortada() ? 1 : 0));
+		irAPaginaDatos(pagina);
 		if (reabrir)
 			((PedirActivity) appActivity).drawerLayout.openDrawer(((PedirActivity) appActivity).headerLayout);
 	}
@@ -562,17 +564,28 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 	 * Cambia rejilla de filas x columnas y vuelve a la pagina del articulo principal.
 	 */
 	public final void configurarVista(int filas, int columnas) {
+		configurarVista(filas, columnas, articuloPrincipal);
+	}
+
+	/**
+	 * Cambia la rejilla y lleva el paginador a la pagina del elemento (articulo u orden de
+	 * bodegon); sin elemento, a la primera.
+	 */
+	public final void configurarVista(int filas, int columnas, Object elemento) {
 		this.filas = filas;
 		this.columnas = columnas;
 		if (pagerAdapter == null)
 			return;
-		Articulo principal = articuloPrincipal;
 		pagerAdapter.setColumnLayout(filas, columnas);
 		isPagerSetting = true;
 		viewPager.setAdapter(pagerAdapter);
 		isPagerSetting = false;
-		int pagina = principal != null ? pagerAdapter.indexOfArticulo(principal) : 0;
-		irAPagina(pagina + (tienePortada() ? 1 : 0));
+		int pagina = 0;
+		if (elemento instanceof OrdenBodegon)
+			pagina = pagerAdapter.indexOfOrden((OrdenBodegon) elemento);
+		else if (elemento instanceof Articulo)
+			pagina = pagerAdapter.indexOfArticulo((Articulo) elemento);
+		irAPaginaDatos(pagina);
 	}
 
 	/** Reajusta la cabecera y los contadores de la navegacion. */
@@ -595,10 +608,7 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		NavAdapter navAdapter = (NavAdapter) activity.listView.getAdapter();
 		if (navAdapter == null)
 			return;
-		navAdapter.proveedor = proveedor;
-		navAdapter.familia = currentFamilia;
 		navAdapter.familias = catalogData.getFamilias(proveedor);
-		navAdapter.subfamilia = currentSubfamilia;
 		navAdapter.subfamilias = currentFamilia != null ? catalogData.getSubfamilias(currentFamilia)
 				: new ArrayList<Subfamilia>();
 		navAdapter.colecciones = catalogData.getColecciones(proveedor);
@@ -609,10 +619,7 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 	public final void actualizarProveedor(Proveedor p) {
 		if (p == null)
 			return;
-		if (p.isBodegon())
-			enableBodegonIndicator();
-		else
-			bodegonIndicator.setAlpha(0.15F);
+		indicarBodegon(p);
 		if (unitechReceiver != null) {
 			unitechReceiver.proveedor = p;
 			unitechReceiver.proveedores = proveedores;
@@ -623,6 +630,14 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 
 	public final void enableBodegonIndicator() {
 		bodegonIndicator.setAlpha(1F);
+	}
+
+	/** El indicador de bodegon se ve entero con un proveedor de bodegones y apagado con otro. */
+	public final void indicarBodegon(Proveedor p) {
+		if (p.isBodegon())
+			enableBodegonIndicator();
+		else
+			bodegonIndicator.setAlpha(0.15F);
 	}
 
 	/**
@@ -688,18 +703,8 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		viewPager.setPagingMode(modo);
 	}
 
-	/**
-	 * Cambia la rejilla y lleva el paginador a la pagina del elemento (articulo u orden de
-	 * bodegon).
-	 */
 	public static void setPagerPosition(OrderCatalogFragment fragment, int filas, int columnas, Object elemento) {
-		fragment.configurarVista(filas, columnas);
-		int pagina = 0;
-		if (elemento instanceof OrdenBodegon)
-			pagina = pagerAdapter.indexOfOrden((OrdenBodegon) elemento);
-		else if (elemento instanceof Articulo)
-			pagina = pagerAdapter.indexOfArticulo((Articulo) elemento);
-		fragment.irAPagina(pagina + (fragment.tienePortada() ? 1 : 0));
+		fragment.configurarVista(filas, columnas, elemento);
 	}
 
 	/** Abre la pantalla de caracteristicas del articulo sobre el pedido. */

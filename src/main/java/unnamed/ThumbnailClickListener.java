@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Pulsacion en la miniatura de una fila del cajon de navegacion: navega a la fila si no hay otra
- * navegacion en curso. busy se libera al terminar la navegacion.
+ * Pulsacion en la miniatura de una fila del cajon de navegacion: la misma navegacion que la zona
+ * de abrir (ExpandClickListener), con la fila que la miniatura lleva en su tag.
  */
 public final class ThumbnailClickListener implements View.OnClickListener {
     public final NavAdapter owner;
@@ -17,9 +17,6 @@ public final class ThumbnailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!owner.busy) {
-            owner.busy = true;
-            owner.new NavigateTask(position, (View) view.getTag()).execute(new Void[0]);
-        }
+        new ExpandClickListener(owner, position).onClick((View) view.getTag());
     }
 }

@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 import com.j256.ormlite.dao.Dao;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,16 +82,26 @@ public final class CatalogoPrueba {
 
 	/**
 	 * Opens the order screen on the pending order, as the orders list does, over the supplier's
-	 * navigation catalogue (its family and subfamily with both articles).
+	 * navigation catalogue.
 	 */
 	public static PedirActivity abrirPedido() throws Exception {
-		helper.getDao(CatalogoNavegacionAux.class).create(new CatalogoNavegacionAux(
-				proveedor, mesa.getFamilia(), mesa.getSubfamilia(), null, "A1", 1, 2));
+		return pantallaPedido().get();
+	}
+
+	/** The same order screen, with its controller for a test that closes the screen itself. */
+	public static ActivityController<PedirActivity> pantallaPedido() throws Exception {
+		navegacion();
 		AppPreferences.getInstance(NTVTablet.getAppContext()).loadSecondaryPreferences();
 		Intent intent = new Intent(NTVTablet.getAppContext(), PedirActivity.class).putExtra("Pedido", pedido);
-		PedirActivity pedir = Robolectric.buildActivity(PedirActivity.class, intent).setup().get();
+		ActivityController<PedirActivity> pantalla = Robolectric.buildActivity(PedirActivity.class, intent).setup();
 		esperar();
-		return pedir;
+		return pantalla;
+	}
+
+	/** The supplier's navigation catalogue: its family and subfamily with both articles. */
+	public static void navegacion() throws Exception {
+		helper.getDao(CatalogoNavegacionAux.class).create(new CatalogoNavegacionAux(
+				proveedor, mesa.getFamilia(), mesa.getSubfamilia(), null, "A1", 1, 2));
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,10 +12,10 @@ import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.clientes.ShadowTabHostReal;
 import es.syvovio.bhtdroid.orm.CatalogoNavegacionAux;
 import es.syvovio.bhtdroid.orm.ClientesNuevosParametros;
-import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.orm.PedidosClientesNuevos;
 import es.syvovio.bhtdroid.orm.Zonas;
 import es.syvovio.bhtdroid.pedidos.PedidosActivity;
+import es.syvovio.bhtdroid.pedidos.PedidosActivityTest;
 import es.syvovio.bhtdroid.pedir.DialogoPedidoActivity;
 import es.syvovio.bhtdroid.pedir.PedirActivity;
 
@@ -47,10 +46,6 @@ public class ClientesNuevosAdapterTest {
         CatalogoPrueba.cerrar();
     }
 
-    private static void esperar() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void elFormularioDelClienteNuevoGuardaSusCampos() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -61,9 +56,7 @@ public class ClientesNuevosAdapterTest {
         // A new client's order with a table, and the extended form asking for a name and a zone.
         CatalogoPrueba.cliente.setCodigopropio("NUEVO");
         CatalogoPrueba.cliente.update();
-        Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
-        linea.setUnidades(1);
-        CatalogoPrueba.pedido.setLinea(linea);
+        PedidosActivityTest.lineaEnPedido(1);
         AppSettings.setCatalogoValor(null, "mostrar_clientes_nuevos_ampliados", "true");
         CatalogoPrueba.helper.getDao(Zonas.class).create(new Zonas("Z1", "Norte", null, null));
         CatalogoPrueba.helper.getDao(ClientesNuevosParametros.class).create(
@@ -75,15 +68,15 @@ public class ClientesNuevosAdapterTest {
         // From the orders list: edit the order, open the order dialog and its header view.
         Intent lista = new Intent(RuntimeEnvironment.getApplication(), PedidosActivity.class).putExtra("Pedido", CatalogoPrueba.pedido);
         PedidosActivity pedidos = Robolectric.buildActivity(PedidosActivity.class, lista).setup().get();
-        esperar();
+        CatalogoPrueba.esperar();
         shadowOf(pedidos).clickMenuItem(2131297831);
         PedirActivity pedir = Robolectric.buildActivity(PedirActivity.class, shadowOf(pedidos).getNextStartedActivity()).setup().get();
-        esperar();
+        CatalogoPrueba.esperar();
         shadowOf(pedir).clickMenuItem(R.id.id_0772);
-        esperar();
+        CatalogoPrueba.esperar();
         DialogoPedidoActivity dialogo = (DialogoPedidoActivity) pedir.getSupportFragmentManager().getFragments().get(1);
         dialogo.getView().findViewById(R.id.header).performClick();
-        esperar();
+        CatalogoPrueba.esperar();
         OrderDetailFragment datos = null;
         for (Fragment f : dialogo.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (f instanceof OrderDetailFragment)

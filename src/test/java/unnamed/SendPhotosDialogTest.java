@@ -7,7 +7,6 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import es.syvovio.bhtdroid.R;
-import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.pedidos.PedidosActivity;
 import es.syvovio.bhtdroid.pedidos.PedidosActivityTest;
 
@@ -38,9 +37,7 @@ public class SendPhotosDialogTest {
 		ClavesPrueba.escribir(RuntimeEnvironment.getApplication());
 		CatalogoPrueba.crear();
 		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
-		Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
-		linea.setUnidades(2);
-		CatalogoPrueba.pedido.setLinea(linea);
+		PedidosActivityTest.lineaEnPedido(2);
 	}
 
 	@After
@@ -65,7 +62,7 @@ public class SendPhotosDialogTest {
 		dialogo.views.emailEdit1.setText("compras@cliente.es");
 		dialogo.rootView.findViewById(R.id.button_izquierda_clasico).performClick();
 
-		PedidosActivityTest.esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		CatalogoPrueba.esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent correo = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, correo.getAction());
 		assertEquals("compras@cliente.es", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);

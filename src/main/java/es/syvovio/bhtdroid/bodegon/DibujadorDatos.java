@@ -44,9 +44,7 @@ public final class DibujadorDatos {
 	}
 
 	public final Paint crearPaintFondo(int tamano, int color) {
-		Paint paint = crearPaintTexto(tamano, color);
-		paint.setStyle(Paint.Style.FILL);
-		return paint;
+		return crearPaintTexto(tamano, color);
 	}
 
 	public final int getDesplazamiento(int pos) {
@@ -122,12 +120,7 @@ public final class DibujadorDatos {
 		int ancho = (int) pTexto.measureText(texto);
 		int inicio = getX(pos, ancho) + x;
 		int y = getY(pos);
-		if (sombraFondo) {
-			pFondo.setShadowLayer(3, 0, 0, Color.argb(190, 0, 0, 0));
-		}
-		if (sombraTexto) {
-			pTexto.setShadowLayer(2, 1, 1, Color.argb(190, 0, 0, 0));
-		}
+		sombrear(pTexto, pFondo, sombraTexto, sombraFondo);
 		canvas.drawRect(inicio - 2, y - margen + 2, inicio + ancho + 2, y + 4, pFondo);
 		canvas.drawText(texto, inicio, y, pTexto);
 		return x + ancho;
@@ -147,14 +140,19 @@ public final class DibujadorDatos {
 		int ancho = (int) pTexto.measureText(texto);
 		int inicio = centrado ? centroX - ancho / 2 : getX(pos, ancho);
 		int y = getY(pos);
+		sombrear(pTexto, pFondo, sombraTexto, sombraFondo);
+		canvas.drawRect(inicio - rellenoX - 2, y - margen + 2 - rellenoY, inicio + ancho + rellenoX + 2, y + rellenoY, pFondo);
+		canvas.drawText(texto, inicio, y, pTexto);
+	}
+
+	/** Sombra del texto y del rectangulo de fondo, cuando se piden. */
+	private static void sombrear(Paint pTexto, Paint pFondo, boolean sombraTexto, boolean sombraFondo) {
 		if (sombraFondo) {
 			pFondo.setShadowLayer(3, 0, 0, Color.argb(190, 0, 0, 0));
 		}
 		if (sombraTexto) {
 			pTexto.setShadowLayer(2, 1, 1, Color.argb(190, 0, 0, 0));
 		}
-		canvas.drawRect(inicio - rellenoX - 2, y - margen + 2 - rellenoY, inicio + ancho + rellenoX + 2, y + rellenoY, pFondo);
-		canvas.drawText(texto, inicio, y, pTexto);
 	}
 
 	/**

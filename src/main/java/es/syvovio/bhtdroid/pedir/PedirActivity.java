@@ -140,10 +140,8 @@ import unnamed.DialogCancelListener;
 import unnamed.ThemeUtils;
 import unnamed.ClasePedidoListener;
 import unnamed.ActivityCompat;
-import unnamed.ClaseCheckListener;
 import unnamed.OrderCatalogFragment;
 import unnamed.CheckBoxConfirmListener;
-import unnamed.ClasePedidoCancelListener;
 
 public class PedirActivity extends AppCompatActivity {
 	private static final String ACTION_RECEIVE_DATA = "unitech.scanservice.data";
@@ -1982,7 +1980,7 @@ public class PedirActivity extends AppCompatActivity {
 				}
 
 				checkImpute.setOnClickListener(new ClasePedidoListener(checkImpute, checkNoImpute));
-				checkNoImpute.setOnClickListener(new ClaseCheckListener(checkImpute, checkNoImpute));
+				checkNoImpute.setOnClickListener(new ClasePedidoListener(checkNoImpute, checkImpute));
 
 				caracteristicasDialog.form = new FormViews(claseLayout);
 				caracteristicasDialog.setCancelable(false);
@@ -1990,7 +1988,7 @@ public class PedirActivity extends AppCompatActivity {
 				caracteristicasDialog.confirmButton.setOnClickListener(
 						new CheckBoxConfirmListener(caracteristicasDialog, checkNoImpute));
 				caracteristicasDialog.cancelButton.setOnClickListener(
-						new ClasePedidoCancelListener(caracteristicasDialog));
+						new DialogCancelListener(caracteristicasDialog));
 
 				dialog = caracteristicasDialog;
 				caracteristicasDialog.resultListener = new ResultListener() {

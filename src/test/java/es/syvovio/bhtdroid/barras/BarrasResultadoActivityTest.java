@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.buscador.BuscadorActivity;
-import es.syvovio.bhtdroid.orm.CatalogoNavegacionAux;
 import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.pedir.PedirActivity;
 
@@ -40,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CatalogoPrueba.esperar;
 
 /**
  * J34: from an order, a code read by each kind of reader reaches BarrasResultadoActivity, which
@@ -54,15 +53,11 @@ public class BarrasResultadoActivityTest {
 	@Before
 	public void pedido() throws Exception {
 		CatalogoPrueba.crear();
-		CatalogoPrueba.helper.getDao(CatalogoNavegacionAux.class).create(new CatalogoNavegacionAux(
-				CatalogoPrueba.proveedor, CatalogoPrueba.mesa.getFamilia(), CatalogoPrueba.mesa.getSubfamilia(),
-				null, "A1", 1, 2));
 		CatalogoPrueba.helper.getDataBase().execSQL("UPDATE articulo SET cbarticulo = '" + EAN + "' WHERE articulo = 'A1'");
 		// The supplier's first code field is the article barcode.
 		AppSettings.setCatalogoValor(null, "articulos_adicional_auxiliar", "cbarticulo");
 		// The shared preferences object of an earlier test class is not reused.
 		AppPreferences.instance = null;
-		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
 		PedirActivity.serviceIntent = null;
 	}
 
@@ -77,15 +72,8 @@ public class BarrasResultadoActivityTest {
 		CatalogoPrueba.cerrar();
 	}
 
-	private static void esperar() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static PedirActivity abrirPedido() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedirActivity.class);
-		intent.putExtra("Pedido", CatalogoPrueba.pedido);
-		pedido = Robolectric.buildActivity(PedirActivity.class, intent).setup();
-		esperar();
+	private static PedirActivity abrirPedido() throws Exception {
+		pedido = CatalogoPrueba.pantallaPedido();
 		return pedido.get();
 	}
 

@@ -69,12 +69,12 @@ import unnamed.QrCodeAdapter;
 
 import static es.syvovio.bhtdroid.clientes.ClientesActivityTest.abrir;
 import static es.syvovio.bhtdroid.clientes.ClientesActivityTest.contenido;
-import static es.syvovio.bhtdroid.clientes.ClientesActivityTest.esperar;
 import static es.syvovio.bhtdroid.clientes.ClientesActivityTest.pestanas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CatalogoPrueba.esperar;
 
 /**
  * A client's card and sales: details with notes, addresses, banks and contacts (J47), the map of

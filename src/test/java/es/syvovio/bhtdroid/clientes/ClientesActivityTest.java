@@ -22,6 +22,7 @@ import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.Tarifa;
+import es.syvovio.bhtdroid.pedidos.PedidosActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -61,6 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CatalogoPrueba.esperar;
 
 /**
  * The Clientes tile: the list with its search and filter (J43), the client's tabs (J44), the
@@ -101,15 +102,6 @@ public class ClientesActivityTest {
         CatalogoPrueba.cerrar();
     }
 
-    static void esperar(Callable<Boolean> hecho) throws Exception {
-        for (long fin = System.currentTimeMillis() + 20000; System.currentTimeMillis() < fin; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (hecho.call())
-                return;
-        }
-        assertTrue("timed out", hecho.call());
-    }
-
     /** The Clientes screen with the tabs of the client given. */
     static ClientesActivity abrir(String codigo) throws Exception {
         ClientesActivity a = Robolectric.buildActivity(ClientesActivity.class).setup().get();
@@ -134,12 +126,7 @@ public class ClientesActivityTest {
     @Test
     public void laBusquedaYElFiltroDejanLosClientesQueCumplen() throws Exception {
         // From the home screen's Clientes tile.
-        AppPreferences prefs = new AppPreferences(NTVTablet.getAppContext());
-        prefs.loadSecondaryPreferences();
-        prefs.recentlyInstalled = false;
-        prefs.savePreferences();
-        AppSettings.setCatalogoValor(null, AppSettings.COPIAS_SEGURIDAD_AUTO, "false");
-        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        MainActivity1 home = PedidosActivityTest.inicio();
         home.clientesLayout.performClick();
         Intent tile = shadowOf(home).getNextStartedActivity();
         assertEquals(ClientesActivity.class.getName(), tile.getComponent().getClassName());

@@ -40,7 +40,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubs.servicioweb.ServidorStub;
 import stubs.servicioweb.ShadowProviderInstaller;
@@ -64,6 +63,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CatalogoPrueba.esperar;
 
 /**
  * The orders screen from the Pedidos tile: tabs, client and date filters and the .resp replies
@@ -80,9 +80,7 @@ public class PedidosActivityTest {
         unnamed.ClavesPrueba.escribir(RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
-        Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
-        linea.setUnidades(3);
-        CatalogoPrueba.pedido.setLinea(linea);
+        lineaEnPedido(3);
         enviado = new Pedido(CatalogoPrueba.cliente);
         CatalogoPrueba.helper.getDao(Pedido.class).create(enviado);
         enviado.setEstado(Pedido.Estado.ENVIADO);
@@ -101,12 +99,21 @@ public class PedidosActivityTest {
         CatalogoPrueba.cerrar();
     }
 
-    public static void esperar(Callable<Boolean> hecho) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            if (hecho.call()) return;
-            Thread.sleep(50);
-        }
+    /** CatalogoPrueba's pending order gets a line of A1 with the given units. */
+    public static void lineaEnPedido(int unidades) throws Exception {
+        Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
+        linea.setUnidades(unidades);
+        CatalogoPrueba.pedido.setLinea(linea);
+    }
+
+    /** The home screen after its first start: no help pages and no automatic backup. */
+    public static MainActivity1 inicio() throws Exception {
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        prefs.loadSecondaryPreferences();
+        prefs.recentlyInstalled = false;
+        prefs.savePreferences();
+        AppSettings.setCatalogoValor(null, AppSettings.COPIAS_SEGURIDAD_AUTO, "false");
+        return Robolectric.buildActivity(MainActivity1.class).setup().get();
     }
 
     /**
@@ -114,16 +121,11 @@ public class PedidosActivityTest {
      * selects it (null: none).
      */
     public static PedidosActivity abrir(Pedido pedido) throws Exception {
-        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-        prefs.loadSecondaryPreferences();
-        prefs.recentlyInstalled = false;
-        prefs.savePreferences();
-        AppSettings.setCatalogoValor(null, AppSettings.COPIAS_SEGURIDAD_AUTO, "false");
         CatalogoPrueba.almacenamientoComoDispositivo();
         // The storage permissions the screen asks for, as granted by the user.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        MainActivity1 home = inicio();
         home.pedidosLayout.performClick();
         Intent tile = shadowOf(home).getNextStartedActivity();
         assertEquals(PedidosActivity.class.getName(), tile.getComponent().getClassName());

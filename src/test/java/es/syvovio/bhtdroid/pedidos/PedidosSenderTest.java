@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.os.Environment;
 
 import es.syvovio.bhtdroid.R;
-import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.orm.Pedido;
 
 import org.junit.After;
@@ -41,9 +40,7 @@ public class PedidosSenderTest {
         unnamed.ClavesPrueba.escribir(RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
-        Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
-        linea.setUnidades(1);
-        CatalogoPrueba.pedido.setLinea(linea);
+        PedidosActivityTest.lineaEnPedido(1);
         AppSettings.setConfiguracion(null, "pedidos_firma_obligatorio", "true");
         activity = PedidosActivityTest.abrir(CatalogoPrueba.pedido);
     }

@@ -1,7 +1,6 @@
 package es.syvovio.bhtdroid.pedir;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import es.syvovio.bhtdroid.orm.BodegonReg;
 import es.syvovio.bhtdroid.orm.CatalogoNavegacionAux;
 import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.Familia;
-import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.OrdenBodegon;
 import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.Proveedor;
@@ -40,12 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
@@ -64,6 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CatalogoPrueba.esperar;
 
 /**
  * Taking an order on the visual catalogue (J28), the order dialog with its per-supplier totals
@@ -81,10 +76,7 @@ public class PedirActivityTest {
         // Spinners select as on a device: no selection callback for an empty list.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         CatalogoPrueba.crear();
-        // The supplier's navigation catalogue: its family and subfamily with both articles.
-        CatalogoPrueba.helper.getDao(CatalogoNavegacionAux.class).create(new CatalogoNavegacionAux(
-                CatalogoPrueba.proveedor, CatalogoPrueba.mesa.getFamilia(), CatalogoPrueba.mesa.getSubfamilia(),
-                null, "A1", 1, 2));
+        CatalogoPrueba.navegacion();
         // The shelf supplier: one picture of 400 x 400 whose left half is the wine.
         Proveedor bodega = new Proveedor("P2");
         CatalogoPrueba.helper.getDao(Proveedor.class).create(bodega);
@@ -102,16 +94,11 @@ public class PedirActivityTest {
                 bodega, vinos, tintos, null, "A3", 1, 1));
         // The pictures, where the catalogue update leaves them: the articles' in the database's
         // folder, the shelf's in the supplier's.
-        String base = OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3);
-        File articulos = RuntimeEnvironment.getApplication().getDir(base, 0);
-        imagen(new File(articulos, "A1.jpg"), "jpg");
-        imagen(new File(articulos, "A2.jpg"), "jpg");
-        imagen(new File(RuntimeEnvironment.getApplication().getDir(base + "P2", 0), "estante.png"), "png");
+        File articulos = CatalogoPrueba.carpetaFotos("");
+        CatalogoPrueba.foto(new File(articulos, "A1.jpg"), 400, 400);
+        CatalogoPrueba.foto(new File(articulos, "A2.jpg"), 400, 400);
+        CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos("P2"), "estante.png"), 400, 400);
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).loadSecondaryPreferences();
-    }
-
-    public static void imagen(File fichero, String formato) throws Exception {
-        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), formato, fichero);
     }
 
     @After
@@ -120,19 +107,6 @@ public class PedirActivityTest {
         // The lock lives in the shared preferences object: no later test starts locked.
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).blocked = false;
         CatalogoPrueba.cerrar();
-    }
-
-    public static void esperar() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void esperar(Callable<Boolean> hecho) throws Exception {
-        for (long fin = System.currentTimeMillis() + 20000; System.currentTimeMillis() < fin; Thread.sleep(20)) {
-            esperar();
-            if (hecho.call())
-                return;
-        }
-        assertTrue("timed out", hecho.call());
     }
 
     /** The catalogue's picture of the article or shelf given, once it is loaded. */

@@ -1,12 +1,8 @@
 package es.syvovio.bhtdroid.trx;
 
-import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.pedidos.PedidosActivityTest;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import stubs.copias.ServidoresCopias;
 import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
@@ -40,24 +37,10 @@ public class DataSenderTest {
     public void servidor() throws Exception {
         unnamed.ClavesPrueba.escribir(org.robolectric.RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
-        Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
-        linea.setUnidades(4);
-        CatalogoPrueba.pedido.setLinea(linea);
+        PedidosActivityTest.lineaEnPedido(4);
 
         pedidos = carpeta.newFolder("AG01");
-        FtpServerFactory fabrica = new FtpServerFactory();
-        ListenerFactory escucha = new ListenerFactory();
-        escucha.setServerAddress("127.0.0.1");
-        escucha.setPort(21);
-        fabrica.addListener("default", escucha.createListener());
-        BaseUser usuario = new BaseUser();
-        usuario.setName("demo_tablet");
-        usuario.setPassword("clave");
-        usuario.setHomeDirectory(carpeta.getRoot().getAbsolutePath());
-        usuario.setAuthorities(Collections.singletonList(new WritePermission()));
-        fabrica.getUserManager().save(usuario);
-        servidor = fabrica.createServer();
-        servidor.start();
+        servidor = ServidoresCopias.ftp(carpeta.getRoot(), "demo_tablet", "clave");
     }
 
     @After

@@ -1,6 +1,6 @@
 package es.syvovio.bhtdroid.trx;
 
-import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.pedidos.PedidosActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +33,7 @@ public class OrderUploaderTest {
     public void servidor() throws Exception {
         unnamed.ClavesPrueba.escribir(org.robolectric.RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
-        Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido);
-        linea.setUnidades(5);
-        CatalogoPrueba.pedido.setLinea(linea);
+        PedidosActivityTest.lineaEnPedido(5);
         servidor = new ServidorStub("demo_tablet");
         servidor.iniciar(0, -1, null, null);
         AppSettings.setCatalogoValor(null, "url_json", servidor.url());
