@@ -2,20 +2,27 @@ package unnamed;
 
 import android.view.View;
 
-public final class AyudaClickListener implements View.OnClickListener {
+public class AyudaClickListener implements View.OnClickListener {
     public final ProveedorConfigFragment fragment;
     public final View view;
+    /** Setting flipped by the click; OptionClickListener uses "editarTema". */
+    public final String clave;
 
     public AyudaClickListener(ProveedorConfigFragment fragment, View view) {
+        this(fragment, view, "mostrarAyuda");
+    }
+
+    protected AyudaClickListener(ProveedorConfigFragment fragment, View view, String clave) {
         this.fragment = fragment;
         this.view = view;
+        this.clave = clave;
     }
 
     @Override
     public final void onClick(View v) {
         // Flips the selection and stores it as "true" or "false"; when not editable only the
         // message is shown.
-        if (AppSettings.isTipoEditable("mostrarAyuda", null)) {
+        if (AppSettings.isTipoEditable(clave, null)) {
             String valor;
             if (this.view.isSelected()) {
                 this.view.setSelected(false);
@@ -24,7 +31,7 @@ public final class AyudaClickListener implements View.OnClickListener {
                 this.view.setSelected(true);
                 valor = "true";
             }
-            AppSettings.setCatalogoValor(null, "mostrarAyuda", valor);
+            AppSettings.setCatalogoValor(null, clave, valor);
         } else {
             ConfirmDialog2.showMessage(this.fragment.context);
         }

@@ -1,25 +1,15 @@
 package unnamed;
 
 /**
- * One entry's header in the central directory of a zip.
+ * One entry's header in the central directory of a zip: the local header's fields plus the ones
+ * only the central directory holds.
  */
-public class CentralFileHeader {
-    public int signature;
+public class CentralFileHeader extends LocalFileHeaderSource {
     public int versionMadeBy;
-    public int versionNeeded;
-    public byte[] generalPurposeFlag;
-    public int compressionMethod;
-    public int lastModifiedTime;
-    public long crc32;
-    public long compressedSize;
-    public long uncompressedSize;
-    public int fileNameLength;
     public int diskNumberStart;
     public byte[] externalFileAttributes;
     public long localHeaderOffset;
-    public String fileName;
     public Zip64OffsetRecord zip64Info;
-    public AesExtraData aesExtraData;
 
     public long getCrc32() {
         return crc32 & 0xffffffffL;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,13 +53,7 @@ public final class ComentarioDialog extends BaseDialogFragment {
         View rootView = inflater.inflate(R.layout.proveedor_dialog_fragment, container, false);
         comentario = new EditText(getActivity());
         comentario.setMinLines(3);
-        ((ViewGroup) rootView.findViewById(R.id.proveedor_dialog_entrada_container)).addView(comentario);
-        ((TextView) rootView.findViewById(R.id.text_dialog_proveedor_nombre)).setText(R.string.comentario_proveedor);
-        rootView.findViewById(R.id.btn_proveedor_dialog_multi).setVisibility(View.GONE);
-        rootView.findViewById(R.id.custom_field_buttons_container_focus).setVisibility(View.GONE);
-        rootView.findViewById(R.id.ultimo).setVisibility(View.GONE);
-        ListView lista = (ListView) rootView.findViewById(R.id.proveedor_dialog_lista_proveedores);
-        lista.setAdapter(new SupplierAdapter(getActivity(), proveedores));
+        ListView lista = prepararVista(rootView, comentario, R.string.comentario_proveedor, getActivity(), proveedores);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -74,6 +69,23 @@ public final class ComentarioDialog extends BaseDialogFragment {
         });
         comentario.setText(gestionDatos.getComentario());
         return rootView;
+    }
+
+    /**
+     * Prepara proveedor_dialog_fragment para un dialogo de un campo por proveedor: pone la entrada
+     * y el titulo, oculta el boton multiproveedor, la barra de foco y "ultimo", y llena la lista de
+     * proveedores. Devuelve la lista para que el dialogo decida que hace un clic en un proveedor.
+     * Tambien la usa DialogoClienteNuevoAmpliado.
+     */
+    static ListView prepararVista(View rootView, View entrada, int titulo, Context context, List<Proveedor> proveedores) {
+        ((ViewGroup) rootView.findViewById(R.id.proveedor_dialog_entrada_container)).addView(entrada);
+        ((TextView) rootView.findViewById(R.id.text_dialog_proveedor_nombre)).setText(titulo);
+        rootView.findViewById(R.id.btn_proveedor_dialog_multi).setVisibility(View.GONE);
+        rootView.findViewById(R.id.custom_field_buttons_container_focus).setVisibility(View.GONE);
+        rootView.findViewById(R.id.ultimo).setVisibility(View.GONE);
+        ListView lista = (ListView) rootView.findViewById(R.id.proveedor_dialog_lista_proveedores);
+        lista.setAdapter(new SupplierAdapter(context, proveedores));
+        return lista;
     }
 
     /**

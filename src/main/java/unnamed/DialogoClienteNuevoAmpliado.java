@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.datosfinales.ClientesNuevosAmpliadosDatos;
@@ -41,13 +40,7 @@ public final class DialogoClienteNuevoAmpliado extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.proveedor_dialog_fragment, container, false);
         campos = new ListView(getActivity());
-        ((ViewGroup) rootView.findViewById(R.id.proveedor_dialog_entrada_container)).addView(campos);
-        ((TextView) rootView.findViewById(R.id.text_dialog_proveedor_nombre)).setText(R.string.pedir_cliente_nuevo);
-        rootView.findViewById(R.id.btn_proveedor_dialog_multi).setVisibility(View.GONE);
-        rootView.findViewById(R.id.custom_field_buttons_container_focus).setVisibility(View.GONE);
-        rootView.findViewById(R.id.ultimo).setVisibility(View.GONE);
-        ListView lista = (ListView) rootView.findViewById(R.id.proveedor_dialog_lista_proveedores);
-        lista.setAdapter(new SupplierAdapter(getActivity(), proveedores));
+        ListView lista = ComentarioDialog.prepararVista(rootView, campos, R.string.pedir_cliente_nuevo, getActivity(), proveedores);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -6,7 +6,7 @@ import android.view.View;
  * Botón Actualizar del aviso de licencia caducada: cierra el aviso y pulsa la baldosa Actualizar,
  * que abre la actualización, donde se comprueba la licencia con el servidor.
  */
-public final class ExpiredLicenseActualizarClickListener implements View.OnClickListener {
+public class ExpiredLicenseActualizarClickListener implements View.OnClickListener {
     public final ConfirmDialog dialog;
     public final View actualizar;
 

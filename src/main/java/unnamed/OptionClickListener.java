@@ -2,31 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-public final class OptionClickListener implements View.OnClickListener {
-    public final ProveedorConfigFragment fragment;
-    public final View view;
+/**
+ * AyudaClickListener for the "editarTema" setting.
+ */
+public final class OptionClickListener extends AyudaClickListener {
 
     public OptionClickListener(ProveedorConfigFragment fragment, View view) {
-        this.fragment = fragment;
-        this.view = view;
-    }
-
-    @Override
-    public final void onClick(View v) {
-        // Flips the selection and stores it as "true" or "false"; when not editable only the
-        // message is shown.
-        if (AppSettings.isTipoEditable("editarTema", null)) {
-            String valor;
-            if (this.view.isSelected()) {
-                this.view.setSelected(false);
-                valor = "false";
-            } else {
-                this.view.setSelected(true);
-                valor = "true";
-            }
-            AppSettings.setCatalogoValor(null, "editarTema", valor);
-        } else {
-            ConfirmDialog2.showMessage(this.fragment.context);
-        }
+        super(fragment, view, "editarTema");
     }
 }

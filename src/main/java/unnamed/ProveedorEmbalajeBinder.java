@@ -38,13 +38,10 @@ public final class ProveedorEmbalajeBinder {
     public final View.OnClickListener proveedorListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Proveedor proveedor = proveedorDe(v);
-            if (proveedor == null || !editable) {
-                ConfirmDialog2.showMessage(context);
-                return;
+            Proveedor proveedor = alternar(v);
+            if (proveedor != null) {
+                AppSettings.setCatalogoValor(proveedor, "tipo_articulo", v.isSelected() ? "true" : "false");
             }
-            v.setSelected(!v.isSelected());
-            AppSettings.setCatalogoValor(proveedor, "tipo_articulo", v.isSelected() ? "true" : "false");
         }
     };
 
@@ -68,6 +65,20 @@ public final class ProveedorEmbalajeBinder {
         return view == null ? null : (Proveedor) view.getTag();
     }
 
+    /**
+     * Switches the clicked view and returns its row's supplier. Without a supplier, or when the
+     * dialog is not editable, shows the message instead, leaves the view as it is and returns null.
+     */
+    private Proveedor alternar(View v) {
+        Proveedor proveedor = proveedorDe(v);
+        if (proveedor == null || !editable) {
+            ConfirmDialog2.showMessage(context);
+            return null;
+        }
+        v.setSelected(!v.isSelected());
+        return proveedor;
+    }
+
     public final class TipoListener implements View.OnClickListener {
         public final Embalaje embalaje;
 
@@ -77,13 +88,10 @@ public final class ProveedorEmbalajeBinder {
 
         @Override
         public void onClick(View v) {
-            Proveedor proveedor = proveedorDe(v);
-            if (proveedor == null || !editable) {
-                ConfirmDialog2.showMessage(context);
-                return;
+            Proveedor proveedor = alternar(v);
+            if (proveedor != null) {
+                AppSettings.setTipoEmbalajeVisible(proveedor, this.embalaje, v.isSelected());
             }
-            v.setSelected(!v.isSelected());
-            AppSettings.setTipoEmbalajeVisible(proveedor, this.embalaje, v.isSelected());
         }
     }
 }

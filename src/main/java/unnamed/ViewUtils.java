@@ -5,9 +5,6 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-
 import com.j256.ormlite.dao.Dao;
 
 import es.syvovio.bhtdroid.NTVTablet;
@@ -19,8 +16,10 @@ import java.util.List;
 
 /**
  * Shared shortcuts: string building (a null argument is appended as "null"), string resources
- * read through the application context, text checks on input fields, catalogue settings,
- * fragment transactions and DAOs of the current database.
+ * read through the application context, text checks on input fields, catalogue settings and DAOs
+ * of the current database. Callers know several of these under more than one name; each further
+ * name hands over to the first method of its group (the catalogue settings all to
+ * AppSettings.setCatalogoValor).
  */
 public final class ViewUtils {
 
@@ -39,10 +38,6 @@ public final class ViewUtils {
     }
 
     public static void createCatalogoValor(Proveedor proveedor, String campo, String valor) {
-        AppSettings.setCatalogoValor(proveedor, campo, valor);
-    }
-
-    public static void saveCatalogoValue(Proveedor proveedor, String campo, String valor) {
         AppSettings.setCatalogoValor(proveedor, campo, valor);
     }
 
@@ -72,20 +67,6 @@ public final class ViewUtils {
         return OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(clazz);
     }
 
-    // Fragment transactions.
-
-    public static FragmentTransaction beginTransaction(FragmentManager manager, FragmentManager owner) {
-        return manager.beginTransaction();
-    }
-
-    public static FragmentTransaction createTransaction(FragmentManager manager, FragmentManager owner) {
-        return manager.beginTransaction();
-    }
-
-    public static FragmentTransaction nuevaTransaccion(FragmentManager manager, FragmentManager owner) {
-        return manager.beginTransaction();
-    }
-
     // Views.
 
     /**
@@ -96,7 +77,7 @@ public final class ViewUtils {
     }
 
     public static ViewParent getRowView(View view) {
-        return view.getParent().getParent().getParent();
+        return getRowParent(view);
     }
 
     // Text checks on fields.
@@ -106,11 +87,11 @@ public final class ViewUtils {
     }
 
     public static boolean isEmptyInput(TextView field) {
-        return field.getText().toString().equals("");
+        return isEmpty(field);
     }
 
     public static boolean isEmptyText(TextView field) {
-        return field.getText().toString().equals("");
+        return isEmpty(field);
     }
 
     public static boolean isBlank(TextView field) {
@@ -125,7 +106,7 @@ public final class ViewUtils {
     }
 
     public static boolean hasNonNumericText(TextView field) {
-        return !field.getText().toString().matches("-?[0-9]+");
+        return isNotNumber(field);
     }
 
     public static boolean textEquals(TextView field, String text) {
@@ -133,15 +114,15 @@ public final class ViewUtils {
     }
 
     public static boolean hasText(TextView field, String text) {
-        return field.getText().toString().equals(text);
+        return textEquals(field, text);
     }
 
     public static boolean matchesText(TextView field, String text) {
-        return field.getText().toString().equals(text);
+        return textEquals(field, text);
     }
 
     public static boolean isTextEqual(TextView field, String text) {
-        return field.getText().toString().equals(text);
+        return textEquals(field, text);
     }
 
     // String resources.
@@ -151,7 +132,7 @@ public final class ViewUtils {
     }
 
     public static void addStringResource(int resId, List<? super String> list) {
-        list.add(getString(resId));
+        addString(resId, list);
     }
 
     public static void appendResource(int resId, StringBuilder builder) {
@@ -163,7 +144,7 @@ public final class ViewUtils {
     }
 
     public static void appendString(int resId, StringBuilder builder) {
-        builder.append(getString(resId));
+        appendResource(resId, builder);
     }
 
     public static void appendString(Context context, int resId, StringBuilder builder, String text) {
@@ -171,23 +152,23 @@ public final class ViewUtils {
     }
 
     public static void appendMessage(int resId, StringBuilder builder) {
-        builder.append(getString(resId));
+        appendResource(resId, builder);
     }
 
     public static void appendText(int resId, StringBuilder builder) {
-        builder.append(getString(resId));
+        appendResource(resId, builder);
     }
 
     public static void appendAppString(int resId, StringBuilder builder, String text) {
-        builder.append(getString(resId)).append(text);
+        appendResource(resId, builder, text);
     }
 
     public static void appendContextString(Context context, int resId, StringBuilder builder, String text) {
-        builder.append(context.getString(resId)).append(text);
+        appendString(context, resId, builder, text);
     }
 
     public static void appendResourceText(Context context, int resId, StringBuilder builder, String text) {
-        builder.append(context.getString(resId)).append(text);
+        appendString(context, resId, builder, text);
     }
 
     public static void appendWithResource(StringBuilder builder, String s1, int resId, String s2, String s3) {
@@ -195,7 +176,7 @@ public final class ViewUtils {
     }
 
     public static void appendWithString(StringBuilder builder, String s1, int resId, String s2, String s3) {
-        builder.append(s1).append(getString(resId)).append(s2).append(s3);
+        appendWithResource(builder, s1, resId, s2, s3);
     }
 
     public static String appendAndBuild(StringBuilder builder, String s1, int resId) {
@@ -203,19 +184,19 @@ public final class ViewUtils {
     }
 
     public static String appendResourceAndBuild(StringBuilder builder, String s1, int resId) {
-        return builder.append(s1).append(getString(resId)).toString();
+        return appendAndBuild(builder, s1, resId);
     }
 
     public static String appendResourceToString(StringBuilder builder, String s1, int resId) {
-        return builder.append(s1).append(getString(resId)).toString();
+        return appendAndBuild(builder, s1, resId);
     }
 
     public static String buildMessage(StringBuilder builder, String s1, int resId) {
-        return builder.append(s1).append(getString(resId)).toString();
+        return appendAndBuild(builder, s1, resId);
     }
 
     public static String buildWithString(StringBuilder builder, String s1, int resId) {
-        return builder.append(s1).append(getString(resId)).toString();
+        return appendAndBuild(builder, s1, resId);
     }
 
     // Plain string building.
@@ -225,31 +206,31 @@ public final class ViewUtils {
     }
 
     public static String buildMessage(StringBuilder builder, String s1, String s2) {
-        return builder.append(s1).append(s2).toString();
+        return appendAndBuild(builder, s1, s2);
     }
 
     public static String buildMessageWithValue(StringBuilder builder, String s1, String s2) {
-        return builder.append(s1).append(s2).toString();
+        return appendAndBuild(builder, s1, s2);
     }
 
     public static String appendTwoToString(StringBuilder builder, String s1, String s2) {
-        return builder.append(s1).append(s2).toString();
+        return appendAndBuild(builder, s1, s2);
     }
 
     public static String appendToString(StringBuilder builder, String s1, String s2) {
-        return builder.append(s1).append(s2).toString();
+        return appendAndBuild(builder, s1, s2);
     }
 
     public static String appendWithExtension(StringBuilder builder, String s1, String s2) {
-        return builder.append(s1).append(s2).toString();
+        return appendAndBuild(builder, s1, s2);
     }
 
     public static String appendSeparated(StringBuilder builder, String s1, String s2) {
-        return builder.append(s1).append(s2).toString();
+        return appendAndBuild(builder, s1, s2);
     }
 
     public static String unirSql(StringBuilder builder, String s1, String s2) {
-        return builder.append(s1).append(s2).toString();
+        return appendAndBuild(builder, s1, s2);
     }
 
     public static String appendValue(StringBuilder builder, int value, String s) {
@@ -261,15 +242,15 @@ public final class ViewUtils {
     }
 
     public static String appendThreeToString(StringBuilder builder, String s1, String s2, String s3) {
-        return builder.append(s1).append(s2).append(s3).toString();
+        return appendThreeAndBuild(builder, s1, s2, s3);
     }
 
     public static String appendAll(StringBuilder builder, String s1, String s2, String s3) {
-        return builder.append(s1).append(s2).append(s3).toString();
+        return appendThreeAndBuild(builder, s1, s2, s3);
     }
 
     public static String unirCondicionPlantilla(StringBuilder builder, String s1, String s2, String s3) {
-        return builder.append(s1).append(s2).append(s3).toString();
+        return appendThreeAndBuild(builder, s1, s2, s3);
     }
 
     public static String appendAllAndBuild(StringBuilder builder, String s1, String s2, String s3, String s4) {
@@ -277,11 +258,11 @@ public final class ViewUtils {
     }
 
     public static String appendFourToString(StringBuilder builder, String s1, String s2, String s3, String s4) {
-        return builder.append(s1).append(s2).append(s3).append(s4).toString();
+        return appendAllAndBuild(builder, s1, s2, s3, s4);
     }
 
     public static String componerConsulta(StringBuilder builder, String s1, String s2, String s3, String s4) {
-        return builder.append(s1).append(s2).append(s3).append(s4).toString();
+        return appendAllAndBuild(builder, s1, s2, s3, s4);
     }
 
     public static StringBuilder componerFecha(String s1, String s2, String s3, String s4, String s5) {
@@ -289,15 +270,15 @@ public final class ViewUtils {
     }
 
     public static StringBuilder builderOfFive(String s1, String s2, String s3, String s4, String s5) {
-        return new StringBuilder().append(s1).append(s2).append(s3).append(s4).append(s5);
+        return componerFecha(s1, s2, s3, s4, s5);
     }
 
     public static StringBuilder concatBuilder(String s1, String s2, String s3, String s4, String s5) {
-        return new StringBuilder().append(s1).append(s2).append(s3).append(s4).append(s5);
+        return componerFecha(s1, s2, s3, s4, s5);
     }
 
     public static String concatFive(String s1, String s2, String s3, String s4, String s5) {
-        return new StringBuilder().append(s1).append(s2).append(s3).append(s4).append(s5).toString();
+        return componerFecha(s1, s2, s3, s4, s5).toString();
     }
 
     public static String concatInt(String s, int value) {
@@ -305,7 +286,7 @@ public final class ViewUtils {
     }
 
     public static String withIndex(String s, int index) {
-        return s + index;
+        return concatInt(s, index);
     }
 
     /**
@@ -316,7 +297,7 @@ public final class ViewUtils {
     }
 
     public static String appendFormatted(String format, Object[] args, StringBuilder builder) {
-        return builder.append(String.format(format, args)).toString();
+        return appendFormat(format, args, builder);
     }
 
     /**
@@ -327,11 +308,11 @@ public final class ViewUtils {
     }
 
     public static String appendSupplierCondition(Proveedor proveedor, StringBuilder builder, String suffix) {
-        return builder.append(proveedor.getCodigo()).append(suffix).toString();
+        return appendProveedor(proveedor, builder, suffix);
     }
 
     public static String condicionTarifaProveedor(Proveedor proveedor, StringBuilder builder, String suffix) {
-        return builder.append(proveedor.getCodigo()).append(suffix).toString();
+        return appendProveedor(proveedor, builder, suffix);
     }
 
     /**
@@ -342,7 +323,7 @@ public final class ViewUtils {
     }
 
     public static String trimEnd(String s, int fromEnd, int begin) {
-        return s.substring(begin, s.length() + fromEnd);
+        return recortar(s, fromEnd, begin);
     }
 
     // Sizes of records whose text takes two bytes per character after a fixed header.
@@ -352,11 +333,11 @@ public final class ViewUtils {
     }
 
     public static int byteLength(String s, int bytesPerChar, int header) {
-        return s.length() * bytesPerChar + header;
+        return advance(s, bytesPerChar, header);
     }
 
     public static int encodedLength(String s, int bytesPerChar, int header) {
-        return s.length() * bytesPerChar + header;
+        return advance(s, bytesPerChar, header);
     }
 
     /**

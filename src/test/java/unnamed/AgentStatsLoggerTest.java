@@ -18,7 +18,6 @@ import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.Estadisticas_Agente;
 import es.syvovio.bhtdroid.orm.Estadisticas_GPS;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
-import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 import es.syvovio.bhtdroid.trx.OrderUploader;
 
 import org.junit.After;
@@ -87,16 +86,13 @@ public class AgentStatsLoggerTest {
 		aqui.setLongitude(-3.7038);
 		aqui.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(aqui);
-		servidor = new ServidorStub("demo_tablet");
-		servidor.iniciar(0, -1, null, null);
-		AppSettings.setCatalogoValor(null, "url_json", servidor.url());
+		servidor = CatalogoPrueba.servicioWeb();
 	}
 
 	@After
 	public void parar() {
 		servidor.parar();
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.DescuentoLineas;
 import es.syvovio.bhtdroid.orm.Familia;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
-import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 import es.syvovio.bhtdroid.orm.PedidoDescuentos;
 import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.orm.Subfamilia;
@@ -53,8 +52,7 @@ public class ArticleDiscountsTest {
 
 	@After
 	public void cerrar() {
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	@Test

@@ -33,16 +33,23 @@ import es.syvovio.bhtdroid.pedir.PedirActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+
+import stubs.servicioweb.ServidorStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Catalogue shared by the article tests: supplier P1 with family F1 and subfamily S1, the articles
  * A1 "MESA ROBLE" (2 in stock, 10 in tariff 1) and A2 "SILLA PINO" (10 in stock, 4 in tariff 1),
- * the client C1 on tariff 1 and a pending order of that client.
+ * the client C1 on tariff 1 and a pending order of that client. Also the steps the tests share: the
+ * web service stand-in with its rows, and closing the databases.
  */
 public final class CatalogoPrueba {
 	public static OpenHelperBHT helper;
@@ -139,6 +146,28 @@ public final class CatalogoPrueba {
 	public static File carpetaFotos(String sufijo) {
 		String base = OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3);
 		return NTVTablet.getAppContext().getDir(base + sufijo, Context.MODE_PRIVATE);
+	}
+
+	/** The web service stand-in (stubs.servicioweb.ServidorStub) on a free port, as the app's url_json. */
+	public static ServidorStub servicioWeb() throws Exception {
+		ServidorStub servidor = new ServidorStub("demo_tablet");
+		servidor.iniciar(0, -1, null, null);
+		AppSettings.setCatalogoValor(null, "url_json", servidor.url());
+		return servidor;
+	}
+
+	/** A row of the stand-in's tables: column names and values in turn. */
+	public static Map<String, Object> fila(Object... pares) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < pares.length; i += 2) {
+			m.put((String) pares[i], pares[i + 1]);
+		}
+		return m;
+	}
+
+	@SafeVarargs
+	public static List<Map<String, Object>> filas(Map<String, Object>... filas) {
+		return new ArrayList<Map<String, Object>>(Arrays.asList(filas));
 	}
 
 	public static void cerrar() {

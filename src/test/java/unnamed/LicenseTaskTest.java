@@ -1,8 +1,6 @@
 package unnamed;
 
 import es.syvovio.bhtdroid.NTVTablet;
-import es.syvovio.bhtdroid.orm.OpenHelperBHT;
-import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,17 +27,14 @@ public class LicenseTaskTest {
 	@Before
 	public void servidor() throws Exception {
 		ClavesPrueba.escribir(NTVTablet.getAppContext());
-		servidor = new ServidorStub("demo_tablet");
-		servidor.iniciar(0, -1, null, null);
+		servidor = CatalogoPrueba.servicioWeb();
 		licencias = servidor.url().replace("/bht/", "/licencia/comprobar");
-		AppSettings.setCatalogoValor(null, "url_json", servidor.url());
 	}
 
 	@After
 	public void parar() {
 		servidor.parar();
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	@Test

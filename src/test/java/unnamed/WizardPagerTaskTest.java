@@ -8,8 +8,6 @@ import androidx.viewpager.widget.ViewPager;
 import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
-import es.syvovio.bhtdroid.orm.OpenHelperBHT;
-import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +29,7 @@ public class WizardPagerTaskTest {
 
 	@After
 	public void cerrar() {
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.model.ZipParameters;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,9 @@ public class ZipUtilTest {
 		ClavesPrueba.escribir(context);
 		assertEquals(ClavesPrueba.CONTRASENA, ZipUtil.getPassword());
 
-		File db = new File(context.getCacheDir(), "datos.db");
 		byte[] datos = "contenido de la base".getBytes();
-		Files.write(db.toPath(), datos);
-		File copia = new File(context.getCacheDir(), "copia.ZIP");
-		new ZipFile(copia).createZipFile(db, parametros());
+		Files.write(base().toPath(), datos);
+		String copia = BackupTask.backupLocal("datos.db", "MAN", context);
 
 		ZipFile restaurar = new ZipFile(copia);
 		assertTrue(restaurar.isEncrypted());
@@ -54,25 +51,19 @@ public class ZipUtilTest {
 	@Test
 	public void sinFicheroNoHayClaveYNoSeCifra() throws Exception {
 		assertNull(ZipUtil.getPassword());
-		File db = new File(context.getCacheDir(), "datos.db");
-		Files.write(db.toPath(), new byte[]{1});
+		Files.write(base().toPath(), new byte[]{1});
 		try {
-			new ZipFile(new File(context.getCacheDir(), "copia.ZIP")).createZipFile(db, parametros());
+			BackupTask.backupLocal("datos.db", "MAN", context);
 			fail("zip4j cifró sin contraseña");
 		} catch (ZipException esperado) {
 			// BackupTask hands this exception to onPostExecute; DataSender sends plain files.
 		}
 	}
 
-	/** The parameters BackupTask sets. */
-	private static ZipParameters parametros() {
-		ZipParameters parameters = new ZipParameters();
-		parameters.setCompressionMethod(8);
-		parameters.setCompressionLevel(7);
-		parameters.setEncryptFiles(true);
-		parameters.setEncryptionMethod(99);
-		parameters.setAesKeyStrength(3);
-		parameters.setPassword(ZipUtil.getPassword());
-		return parameters;
+	/** The database file "datos.db" where BackupTask reads it. */
+	private File base() {
+		File db = context.getDatabasePath("datos.db");
+		db.getParentFile().mkdirs();
+		return db;
 	}
 }

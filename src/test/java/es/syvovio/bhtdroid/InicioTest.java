@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import es.syvovio.bhtdroid.orm.OpenHelperBHT;
-import es.syvovio.bhtdroid.orm.OpenHelperConfig;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.CatalogoPrueba;
 import unnamed.InfoSelectDialog;
 import unnamed.WizardPagerTaskTest;
 
@@ -35,8 +33,7 @@ public class InicioTest {
 
 	@After
 	public void cerrar() {
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
-import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 import es.syvovio.bhtdroid.orm.Paises;
 
 import org.junit.After;
@@ -28,15 +27,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import stubs.servicioweb.ServidorStub;
 import stubs.servicioweb.ShadowProviderInstaller;
 import unnamed.AppSettings;
+import unnamed.CatalogoPrueba;
 import unnamed.ClavesPrueba;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -45,6 +40,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CatalogoPrueba.fila;
+import static unnamed.CatalogoPrueba.filas;
 
 /**
  * The update from the server as the user runs it: ActualizarActivity, its start button, the
@@ -79,8 +76,7 @@ public class ActualizarActivityTest {
 	@After
 	public void parar() {
 		servidor.parar();
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	@Test
@@ -191,18 +187,5 @@ public class ActualizarActivityTest {
 
 	private static Articulo articulo(String codigo) throws Exception {
 		return OpenHelperBHT.getHelper(NTVTablet.getAppContext()).<Dao<Articulo, String>, Articulo>getDao(Articulo.class).queryForId(codigo);
-	}
-
-	private static Map<String, Object> fila(Object... pares) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < pares.length; i += 2) {
-			m.put((String) pares[i], pares[i + 1]);
-		}
-		return m;
-	}
-
-	@SafeVarargs
-	private static List<Map<String, Object>> filas(Map<String, Object>... filas) {
-		return new ArrayList<Map<String, Object>>(Arrays.asList(filas));
 	}
 }

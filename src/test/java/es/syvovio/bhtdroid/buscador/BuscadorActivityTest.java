@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.barras.BarrasResultadoActivity;
+import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.pedir.PedirActivity;
+import es.syvovio.bhtdroid.preferencias.ConfigurarCatalogoElementosAux;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
@@ -28,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Advanced search (J35), opened from the result screen of a code no article has: the text and
  * the stock filter choose the articles shown, and the units asked in the line of the one found
- * go into the order.
+ * go into the order. Then the article search of both search screens: the text is looked for only
+ * in the enabled columns, and the price filter stored as "> n" keeps only the articles above n in
+ * the client's tariff.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuscadorActivityTest {
@@ -80,8 +89,30 @@ public class BuscadorActivityTest {
 		assertEquals(3, CatalogoPrueba.pedido.getLinea(CatalogoPrueba.mesa).getUnidades().intValue());
 	}
 
+	@Test
+	public void elTextoSoloEnLasColumnasActivasYElFiltroDePrecio() {
+		AppSettings.setCatalogoValor(null, "buscadorPrecioActivo", "true");
+		AppSettings.setCatalogoValor(null, "buscadorPrecio", "> 5");
+		assertEquals("[A1]", buscar("o"));
+		AppSettings.setCatalogoValor(null, "buscadorDescripcion", "");
+		assertEquals("[]", buscar("roble"));
+	}
+
 	private static void buscar(final BuscadorActivity buscador) throws Exception {
 		buscador.findViewById(R.id.btnSearch).performClick();
 		CatalogoPrueba.esperar(() -> !buscador.cargando);
+	}
+
+	/** The codes BuscadorArticulos finds for the text in the pending order's supplier, sorted. */
+	private static String buscar(String texto) {
+		BuscadorArticulos buscador = new BuscadorArticulos(NTVTablet.getAppContext(), texto, CatalogoPrueba.pedido, 0,
+				CatalogoPrueba.proveedor, Collections.singletonList(CatalogoPrueba.proveedor), BuscadorArticulos.BUSCAR_ELEMENTO,
+				"1", new ConfigurarCatalogoElementosAux(), true);
+		List<String> codigos = new ArrayList<String>();
+		for (Articulo articulo : buscador.articulos) {
+			codigos.add(articulo.getArticulo());
+		}
+		Collections.sort(codigos);
+		return codigos.toString();
 	}
 }

@@ -215,10 +215,8 @@ public class ClienteFichaTest {
 
     @Test
     public void unCobroRegistradoSeGuardaYSuEnvioTopaConLaLicencia() throws Exception {
-        ServidorStub servidor = new ServidorStub("demo_tablet");
-        servidor.iniciar(0, -1, null, null);
+        ServidorStub servidor = CatalogoPrueba.servicioWeb();
         try {
-            AppSettings.setCatalogoValor(null, "url_json", servidor.url());
             AppSettings.setCatalogoValor(null, "a", "2002");
             AppSettings.setCatalogoValor(null, "permitirEditarCobros", "true");
             ClientesActivity a = abrir("C1");

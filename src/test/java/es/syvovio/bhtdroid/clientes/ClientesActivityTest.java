@@ -44,7 +44,6 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import stubs.servicioweb.ServidorStub;
 import unnamed.AppPreferences;
-import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 import unnamed.ClientDetailFragment;
 import unnamed.ClientTabsFragment;
@@ -222,10 +221,8 @@ public class ClientesActivityTest {
 
     @Test
     public void elInformeKpiDelClienteSePideAlServicioTrasElPin() throws Exception {
-        ServidorStub servidor = new ServidorStub("demo_tablet");
-        servidor.iniciar(0, -1, null, null);
+        ServidorStub servidor = CatalogoPrueba.servicioWeb();
         try {
-            AppSettings.setCatalogoValor(null, "url_json", servidor.url());
             AppPreferences prefs = new AppPreferences(NTVTablet.getAppContext());
             prefs.loadSecondaryPreferences();
             prefs.unlockPassword = "4321";

@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
-import es.syvovio.bhtdroid.orm.OpenHelperBHT;
-import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
+import unnamed.CatalogoPrueba;
 import unnamed.SettingsDialog;
 import unnamed.ThemeUtils;
 
@@ -47,8 +46,7 @@ public class ConfigurarActivityTest {
 
 	@After
 	public void cerrar() {
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	private static ConfigurarActivity abrir() {
@@ -137,28 +135,32 @@ public class ConfigurarActivityTest {
 
 	@Test
 	public void laContrasenaDeBloqueoSeCambiaDesdeSuPagina() {
-		pagina(abrir(), 4).findViewById(R.id.id_0315).performClick();
-		SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.id_0306)).setText("4321");
-		((EditText) dialog.findViewById(R.id.id_0309)).setText("4321");
-		dialog.confirmButton.performClick();
-		AppPreferences guardadas = new AppPreferences(NTVTablet.getAppContext());
-		guardadas.loadSecondaryPreferences();
-		assertEquals("4321", guardadas.unlockPassword);
+		cambiarContrasena("4321", "4321");
+		assertEquals("4321", contrasenaGuardada());
 	}
 
 	@Test
 	public void dosContrasenasDistintasNoSeGuardan() {
-		pagina(abrir(), 4).findViewById(R.id.id_0315).performClick();
-		SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.id_0306)).setText("4321");
-		((EditText) dialog.findViewById(R.id.id_0309)).setText("4322");
-		dialog.confirmButton.performClick();
+		SettingsDialog dialog = cambiarContrasena("4321", "4322");
 		assertEquals(NTVTablet.getAppContext().getString(2131689965),
 				((TextView) dialog.findViewById(R.id.id_0308)).getText().toString());
+		assertEquals("12345678", contrasenaGuardada());
+	}
+
+	/** The lock password dialog of its page, with the new password and its repetition confirmed. */
+	private static SettingsDialog cambiarContrasena(String nueva, String repetida) {
+		pagina(abrir(), 4).findViewById(R.id.id_0315).performClick();
+		SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.id_0306)).setText(nueva);
+		((EditText) dialog.findViewById(R.id.id_0309)).setText(repetida);
+		dialog.confirmButton.performClick();
+		return dialog;
+	}
+
+	private static String contrasenaGuardada() {
 		AppPreferences guardadas = new AppPreferences(NTVTablet.getAppContext());
 		guardadas.loadSecondaryPreferences();
-		assertEquals("12345678", guardadas.unlockPassword);
+		return guardadas.unlockPassword;
 	}
 
 	@Test

@@ -26,13 +26,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubs.servicioweb.ServidorStub;
-import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 import unnamed.ConfirmDialog2;
 import unnamed.SettingsDialog;
@@ -42,6 +39,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CatalogoPrueba.fila;
+import static unnamed.CatalogoPrueba.filas;
 
 /**
  * The statistics screen: its dashboard comes from the firm's server, and leaving it downloads the
@@ -55,9 +54,7 @@ public class EstadisticasActivityTest {
 	@Before
 	public void servidor() throws Exception {
 		CatalogoPrueba.crear();
-		servidor = new ServidorStub("demo_tablet");
-		servidor.iniciar(0, -1, null, null);
-		AppSettings.setCatalogoValor(null, "url_json", servidor.url());
+		servidor = CatalogoPrueba.servicioWeb();
 		servidor.ponerTabla("adm_planograma_pedidocabecera", null, filas(
 				fila("idpedido", "7", "cliente", "C1", "clasepedido", "40", "fechapedido", "2024-05-02")));
 	}
@@ -154,22 +151,5 @@ public class EstadisticasActivityTest {
 	private static Map<String, Object> linea(String articulo, String cantidad) {
 		return fila("idpedido", "7", "idproveedor", "P1", "numlinea", "1", "articulo", articulo, "cantidad", cantidad,
 				"codigo_planograma", "PL1", "idtiposarticulocabecera", "", "idtiposarticulolinea", "0", "tarifa", "1");
-	}
-
-	private static Map<String, Object> fila(Object... pares) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < pares.length; i += 2) {
-			m.put((String) pares[i], pares[i + 1]);
-		}
-		return m;
-	}
-
-	@SafeVarargs
-	private static List<Map<String, Object>> filas(Map<String, Object>... filas) {
-		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> f : filas) {
-			l.add(f);
-		}
-		return l;
 	}
 }

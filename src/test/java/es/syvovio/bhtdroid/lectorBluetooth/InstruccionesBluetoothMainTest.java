@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import es.syvovio.bhtdroid.NTVTablet;
-import es.syvovio.bhtdroid.orm.OpenHelperBHT;
-import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +21,7 @@ import java.util.Collections;
 
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
+import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +36,7 @@ public class InstruccionesBluetoothMainTest {
 
 	@After
 	public void cerrar() {
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 import unnamed.AppSettings;
+import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +43,7 @@ public class TarifaTest {
 
 	@After
 	public void cerrar() {
-		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
+		CatalogoPrueba.cerrar();
 	}
 
 	@Test

@@ -37,9 +37,6 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubs.servicioweb.ServidorStub;
 import stubs.servicioweb.ShadowProviderInstaller;
@@ -237,10 +234,8 @@ public class PedidosActivityTest {
     @Test
     @Config(shadows = ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
     public void elEnvioSeQuedaEnLaComprobacionDeLaLicencia() throws Exception {
-        ServidorStub servidor = new ServidorStub("demo_tablet");
-        servidor.iniciar(0, -1, null, null);
+        ServidorStub servidor = CatalogoPrueba.servicioWeb();
         try {
-            AppSettings.setCatalogoValor(null, "url_json", servidor.url());
             PedidosActivity activity = abrir(CatalogoPrueba.pedido);
             // Any licence but the demo one; the licence server refuses it.
             AppSettings.setCatalogoValor(null, AppSettings.LICENCIA, "2345");
@@ -344,14 +339,9 @@ public class PedidosActivityTest {
     @Test
     @Config(shadows = ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
     public void lasExistenciasDelPedidoVienenDelServidor() throws Exception {
-        ServidorStub servidor = new ServidorStub("demo_tablet");
-        Map<String, Object> fila = new HashMap<>();
-        fila.put("codigontv", "A1");
-        fila.put("stock", "7");
-        servidor.ponerTabla("stock", null, Collections.singletonList(fila));
-        servidor.iniciar(0, -1, null, null);
+        ServidorStub servidor = CatalogoPrueba.servicioWeb();
         try {
-            AppSettings.setCatalogoValor(null, "url_json", servidor.url());
+            servidor.ponerTabla("stock", null, CatalogoPrueba.filas(CatalogoPrueba.fila("codigontv", "A1", "stock", "7")));
             PedidosActivity activity = abrir(CatalogoPrueba.pedido);
             OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
             // The list view of the order's lines offers the stock button.

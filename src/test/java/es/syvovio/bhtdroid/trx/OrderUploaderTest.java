@@ -14,7 +14,6 @@ import java.util.List;
 
 import stubs.servicioweb.ServidorStub;
 import stubs.servicioweb.ShadowProviderInstaller;
-import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
@@ -34,9 +33,7 @@ public class OrderUploaderTest {
         unnamed.ClavesPrueba.escribir(org.robolectric.RuntimeEnvironment.getApplication());
         CatalogoPrueba.crear();
         PedidosActivityTest.lineaEnPedido(5);
-        servidor = new ServidorStub("demo_tablet");
-        servidor.iniciar(0, -1, null, null);
-        AppSettings.setCatalogoValor(null, "url_json", servidor.url());
+        servidor = CatalogoPrueba.servicioWeb();
     }
 
     @After
