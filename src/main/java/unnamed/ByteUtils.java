@@ -2177,9 +2177,6 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
         e.printStackTrace();
     }
 
-    public static final ByteUtils DEFAULT = new ByteUtils();
-    public static final ByteUtils FLOW_MODE_SET = new ByteUtils();
-    public static final ByteUtils PARITY_MODE_SET = new ByteUtils();
     public static final int[] EMPTY_INTS = EMPTY_INT_ARRAY;
     public static final Object[] EMPTY_OBJECTS = EMPTY_OBJECT_ARRAY;
 
@@ -2187,19 +2184,4 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
     public static String formatNumber(BigDecimal value) { return formatDecimalNoTrailing(value); }
     public static int toInteger(BigDecimal value) { return toIntegerPart(value); }
     public static int idealArraySize(int need) { return idealIntArraySize(need); }
-    public static boolean isNotEmpty(String text) { return hasText(text); }
-    public static boolean checkFileAccess(String path) throws ZipException { return isReadable(path); }
-    public static void verify(boolean condition, String message) { assertTrue(condition, message); }
-    public static int getInt(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int joinBytes(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int readShort(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static void writeShort(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void writeTwoBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void writeBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void putShort(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void putTwoBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void putValue(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void putInt(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
-    public static double readDouble(byte[] bytes, int offset) { return readDoubleLE(bytes, offset); }
-    public static void writeDouble(double value, byte[] bytes, int offset) { writeDoubleLE(value, bytes, offset); }
 }

@@ -47,13 +47,6 @@ public final class ThemeUtils {
         return resolveThemeColor(context, android.R.attr.windowBackground);
     }
 
-    /**
-     * Toolbar titles use the theme's default colour, as the other screens set them.
-     */
-    public static int getToolbarTitleColor(Context context) {
-        return getDefaultColor(context);
-    }
-
     /** Constante para indicar el tema como Azul. */
     private static final int TEMA_AZUL = R.style.Theme_Azul;
     /** Constante para indicar el tema como Naranja. */

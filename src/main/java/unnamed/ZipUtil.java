@@ -19,8 +19,8 @@ import java.util.Properties;
 
 /**
  * The byte, format and field helpers under the names their callers use; ByteUtils, whose type this
- * is, does the work. The instances below are markers compared by identity. The getters of the key
- * material that CipherPair, CipherHelper and AesCrypto read hand on the entries of SECRETS_FILE.
+ * is, does the work. The getters of the key material that CipherPair, CipherHelper and AesCrypto
+ * read hand on the entries of SECRETS_FILE.
  */
 public class ZipUtil extends ByteUtils {
 
@@ -35,14 +35,6 @@ public class ZipUtil extends ByteUtils {
      * Without the file every getter gives 0 or null, so the readers' own failure paths run.
      */
     public static final String SECRETS_FILE = "claves.properties";
-
-    public static final ZipUtil CREATED = new ZipUtil();
-    public static final ZipUtil LOADED = new ZipUtil();
-    public static final ZipUtil instanceR = new ZipUtil();
-    public static final ZipUtil STATE_INITIAL = new ZipUtil();
-    public static final ZipUtil STATE_UPDATED = new ZipUtil();
-    public static final ZipUtil DEFAULT_PAPER_SIZE = new ZipUtil();
-    public static final ZipUtil DEFAULT_ORIENTATION = new ZipUtil();
 
     public static Properties readSecrets() {
         Properties secrets = new Properties();
@@ -118,7 +110,6 @@ public class ZipUtil extends ByteUtils {
     }
 
     public static String[] getOptionNames(int type) { return getColumnNames(type); }
-    public static String[] getOpciones(int type) { return getColumnNames(type); }
     public static String[] getCamposPdf(int type) { return getColumnNames(type); }
     public static String[] parseListados(String formato) { return listExportNamesForType(formato); }
     public static String formatAmount(BigDecimal value) { return formatDecimal(value); }
@@ -129,34 +120,5 @@ public class ZipUtil extends ByteUtils {
     public static String formatearFecha(Date date) { return formatDateDdMmYyyy(date); }
     public static int toInt(BigDecimal value) { return toIntegerPart(value); }
     public static String colorToHex(int color) { return colorToHexString(color); }
-    public static String instanceK(String text) { return md5Hex(text); }
     public static void handleError(SQLException e) { printException(e); }
-
-    public static void verify(boolean condition) { assertTrue(condition); }
-    public static void checkState(boolean condition) { assertTrue(condition); }
-    public static void unsupported(boolean condition) { assertTrue(condition); }
-    public static void check(boolean condition, String message) { assertTrue(condition, message); }
-    public static void assertTrueWithMessage(boolean condition, String message) { assertTrue(condition, message); }
-
-    public static int bytesToInt(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int bytesToShort(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int toInt(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int toShort(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int getShort(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int getInt16(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int readTwoBytes(byte low, byte high) { return combineTwoBytes(low, high); }
-    public static int bytesToInt(byte b0, byte b1, byte b2, byte b3) { return combineFourBytes(b0, b1, b2, b3); }
-    public static int getInt(byte b0, byte b1, byte b2, byte b3) { return combineFourBytes(b0, b1, b2, b3); }
-    public static int readInt(byte b0, byte b1, byte b2, byte b3) { return combineFourBytes(b0, b1, b2, b3); }
-    public static int getInt32(byte b0, byte b1, byte b2, byte b3) { return combineFourBytes(b0, b1, b2, b3); }
-    public static void Z(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void getTwoBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void writeShortBytes(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void writeUnsignedShort(int value, byte[] bytes, int offset) { writeShortAt(value, bytes, offset); }
-    public static void writeInt(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
-    public static void writeIntBytes(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
-    public static void intToBytes(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
-    public static void putInt32(int value, byte[] bytes, int offset) { writeIntAt(value, bytes, offset); }
-    public static void putDouble(double value, byte[] bytes, int offset) { writeDoubleLE(value, bytes, offset); }
-    public static double getDouble(int value) { return decodeCompactDouble(value); }
 }
