@@ -42,13 +42,11 @@ public class ClientesNuevosAdapterTest {
 
     @After
     public void cerrar() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         CatalogoPrueba.cerrar();
     }
 
     @Test
     public void elFormularioDelClienteNuevoGuardaSusCampos() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         CatalogoPrueba.crear();
         CatalogoPrueba.helper.getDao(CatalogoNavegacionAux.class).create(new CatalogoNavegacionAux(
                 CatalogoPrueba.proveedor, CatalogoPrueba.mesa.getFamilia(), CatalogoPrueba.mesa.getSubfamilia(),

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +45,6 @@ import unnamed.NumericEntryDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class MainActivity1Test {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void elColorDeUnaBaldosaYElLogoSeConservanAlReiniciar() throws Exception {
 		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
 		home.clientesLayout.performLongClick();
@@ -116,7 +118,7 @@ public class MainActivity1Test {
 		MainActivity1 otra = Robolectric.buildActivity(MainActivity1.class).setup().get();
 		assertEquals(color, ((ColorDrawable) otra.clientesLayout.getBackground()).getColor());
 		assertNotEquals(color, ((ColorDrawable) otra.pedidosLayout.getBackground()).getColor());
-		assertNotNull(otra.logoImage.getDrawable());
+		assertEquals(40, ((BitmapDrawable) otra.logoImage.getDrawable()).getBitmap().getWidth());
 		assertEquals(View.INVISIBLE, otra.findViewById(R.id.idPrepararBienvenida).getVisibility());
 	}
 

@@ -61,9 +61,6 @@ public class MantenimientoCatalogoTest {
 
 	@Before
 	public void pantalla() throws Exception {
-		// Robolectric's spinner otherwise calls onItemSelected with no item view at once; the real
-		// one reports the selection from its layout, as SpinnerSelectionListener expects.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		ClavesPrueba.escribir(NTVTablet.getAppContext());
 		CatalogoPrueba.crear();
 		actividad = Robolectric.buildActivity(ActualizarActivity.class).setup().get();
@@ -74,7 +71,6 @@ public class MantenimientoCatalogoTest {
 
 	@After
 	public void cerrar() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		CatalogoPrueba.cerrar();
 	}
 

@@ -73,8 +73,6 @@ public class PedirActivityTest {
 
     @Before
     public void catalogo() throws Exception {
-        // Spinners select as on a device: no selection callback for an empty list.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         CatalogoPrueba.crear();
         CatalogoPrueba.navegacion();
         // The shelf supplier: one picture of 400 x 400 whose left half is the wine.
@@ -103,7 +101,6 @@ public class PedirActivityTest {
 
     @After
     public void cerrar() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         // The lock lives in the shared preferences object: no later test starts locked.
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).blocked = false;
         CatalogoPrueba.cerrar();
