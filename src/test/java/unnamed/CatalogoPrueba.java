@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 import stubs.servicioweb.ServidorStub;
 
@@ -171,6 +173,12 @@ public final class CatalogoPrueba {
 	}
 
 	public static void cerrar() {
+		// A task a test left running (the order list's totals...) ends first: closed under it, the
+		// database would be opened again and handed to the next test.
+		ThreadPoolExecutor tareas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 500 && tareas.getActiveCount() > 0; i++) {
+			LockSupport.parkNanos(10_000_000);
+		}
 		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
 		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).close();
 	}
