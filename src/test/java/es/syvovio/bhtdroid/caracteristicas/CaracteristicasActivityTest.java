@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Caracteristica;
@@ -24,10 +25,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.CaracteristicasDialog;
 import unnamed.CatalogoPrueba;
 import unnamed.ConfirmDialog2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,15 +72,8 @@ public class CaracteristicasActivityTest {
 
 	@Test
 	public void laMatrizPideUnidadesPorTallaYColor() throws Exception {
-		PedirActivity pedir = CatalogoPrueba.abrirPedido();
-		PedirActivity.catalogo.handler.obtainMessage(0, CatalogoPrueba.mesa).sendToTarget();
-		CatalogoPrueba.esperar();
-		pedir.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
-		Intent intent = shadowOf(pedir).getNextStartedActivity();
-		final CaracteristicasActivity matriz = Robolectric.buildActivity(CaracteristicasActivity.class, intent).setup().get();
-		CatalogoPrueba.esperar(() -> matriz.isReady);
-		final CaracteristicasFragment tabla = (CaracteristicasFragment) matriz.secondaryPages.get(0);
-		CatalogoPrueba.esperar(() -> tabla.bodyTable != null);
+		CaracteristicasActivity matriz = abrirMatriz();
+		CaracteristicasFragment tabla = (CaracteristicasFragment) matriz.secondaryPages.get(0);
 
 		// Size 38 in red: 3 units typed in the units editor.
 		celda(tabla, "38", "ROJO").performClick();
@@ -101,6 +97,37 @@ public class CaracteristicasActivityTest {
 		}
 		Collections.sort(lineas);
 		assertEquals("[38 ROJO = 4, 40 AZUL = 2]", lineas.toString());
+	}
+
+	@Test
+	public void unaPulsacionLargaEnUnaCeldaAbreSuFicha() throws Exception {
+		CaracteristicasActivity matriz = abrirMatriz();
+		CaracteristicasFragment tabla = (CaracteristicasFragment) matriz.secondaryPages.get(0);
+
+		// A long press on 40 in blue selects that combination for the line and opens the line's
+		// card: the article as title, and the stock card (A1 has 2 in stock) last.
+		celda(tabla, "40", "AZUL").performLongClick();
+
+		assertEquals("40 AZUL", matriz.linea.getCaracteristicasFirst().toString());
+		CaracteristicasDialog ficha = (CaracteristicasDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ficha.isShowing());
+		assertEquals(CatalogoPrueba.mesa.toString(), ficha.titleText.getText().toString());
+		View stock = ficha.findViewById(R.id.id_00e5);
+		assertEquals("Stock", ((TextView) stock.findViewById(R.id.id_00d6)).getText().toString());
+		assertEquals("2", ((TextView) stock.findViewById(R.id.id_00d5)).getText().toString());
+	}
+
+	private static CaracteristicasActivity abrirMatriz() throws Exception {
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+		PedirActivity.catalogo.handler.obtainMessage(0, CatalogoPrueba.mesa).sendToTarget();
+		CatalogoPrueba.esperar();
+		pedir.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
+		Intent intent = shadowOf(pedir).getNextStartedActivity();
+		final CaracteristicasActivity matriz = Robolectric.buildActivity(CaracteristicasActivity.class, intent).setup().get();
+		CatalogoPrueba.esperar(() -> matriz.isReady);
+		final CaracteristicasFragment tabla = (CaracteristicasFragment) matriz.secondaryPages.get(0);
+		CatalogoPrueba.esperar(() -> tabla.bodyTable != null);
+		return matriz;
 	}
 
 	/** The body cell of the size column and colour row given. */
