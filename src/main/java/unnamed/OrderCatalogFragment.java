@@ -285,21 +285,17 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 	}
 
 	/**
-	 * Recarga los proveedores con catalogo (filtrado si hay filtros activos). Devuelve false si no
-	 * queda ninguno visible.
+	 * Recarga los proveedores con catalogo (filtrado si hay filtros activos) que la configuracion
+	 * del catalogo deja visibles. Devuelve false si no queda ninguno.
 	 */
 	public final boolean cargarProveedores() {
-		ArrayList<Proveedor> conCatalogo = new ArrayList<Proveedor>();
-		List<Proveedor> visibles = new ArrayList<Proveedor>();
+		ArrayList<Proveedor> visibles = new ArrayList<Proveedor>();
 		for (Proveedor p : Proveedor.getProveedores()) {
 			boolean enCatalogo = filtrosActivos ? p.isCatalogoNavegacionAuxFiltro() : p.isCatalogoNavegacionAux();
-			if (enCatalogo) {
-				conCatalogo.add(p);
-				if (p.isDisponible() == null || p.isDisponible())
-					visibles.add(p);
-			}
+			if (enCatalogo && (p.isDisponible() == null || p.isDisponible()))
+				visibles.add(p);
 		}
-		proveedores = conCatalogo;
+		proveedores = visibles;
 		proveedoresCatalogo = visibles;
 		return !visibles.isEmpty();
 	}

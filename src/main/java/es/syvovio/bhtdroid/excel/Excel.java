@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 import es.syvovio.bhtdroid.pdf.Pdf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import jxl.Workbook;
@@ -59,13 +60,18 @@ public final class Excel {
 	}
 
 	/**
-	 * Escribe y cierra el libro. Sin ninguna hoja el fichero queda vacío.
+	 * Escribe y cierra el libro. Sin ninguna hoja el fichero queda vacío (jxl no escribe un libro
+	 * sin hojas, y al cerrarlo deja un contenedor sin libro que no se puede abrir): ExportTask lo
+	 * toma por nada que exportar.
 	 */
 	public final void save() throws IOException, WriteException {
 		if (workbook.getNumberOfSheets() > 0) {
 			workbook.write();
+			workbook.close();
+		} else {
+			workbook.close();
+			new FileOutputStream(new File(storage, fileName)).close();
 		}
-		workbook.close();
 	}
 
 	/**

@@ -2550,7 +2550,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 		
 		directory = NTVTablet.getAppContext().getDir(nombre,Context.MODE_PRIVATE);
 		
-		// Filtro accepts any name containing "<code>_" anywhere, not only at the start.
+		// Filtro accepts any name containing "<code>-" anywhere, not only at the start.
 		filter = new Articulo.Filtro(this.articulo);
 		
 		List<String> lista = Arrays.asList(directory.list(filter));
@@ -3241,7 +3241,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 		
 		@Override
 		public boolean accept(File dir, String filename) {
-			return filename.contains(this.fichero+"_");
+			return filename.contains(this.fichero+"-");
 		}
 		
 	}

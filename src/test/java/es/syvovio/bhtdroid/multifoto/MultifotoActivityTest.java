@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import es.syvovio.bhtdroid.bodegon.RegionArticulo;
 import es.syvovio.bhtdroid.orm.Relacionados;
 import es.syvovio.bhtdroid.pedir.PedirActivity;
+import es.syvovio.bhtdroid.pedir.PedirActivityTest;
 import es.syvovio.bhtdroid.pedir.ZoomActivity;
 import es.syvovio.bhtdroid.relacionados.RelacionadosActivity;
 
@@ -18,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,10 +49,17 @@ public class MultifotoActivityTest {
 	public void lasVistasDelArticuloMuestranSusFotos() throws Exception {
 		CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), "A1.jpg"), 40, 30);
 		File extras = CatalogoPrueba.carpetaFotos("P1multifoto");
-		CatalogoPrueba.foto(new File(extras, "A1_1.jpg"), 8, 8);
-		CatalogoPrueba.foto(new File(extras, "A1_2.jpg"), 8, 8);
+		CatalogoPrueba.foto(new File(extras, "A1-1.jpg"), 8, 8);
+		CatalogoPrueba.foto(new File(extras, "A1-2.jpg"), 8, 8);
 		CatalogoPrueba.helper.getDao(Relacionados.class).create(new Relacionados("A1", "A2"));
+		AppSettings.setCatalogoValor(null, AppSettings.MULTI_FOTO_ACTIVO, "true");
+		AppSettings.setCatalogoValor(CatalogoPrueba.proveedor, AppSettings.MULTI_FOTO_ACTIVO, "true");
 		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+
+		// The grid draws the multi-photo icon on the table with its count of photos.
+		RegionArticulo region = PedirActivityTest.foto(CatalogoPrueba.mesa).regiones.keySet().iterator().next();
+		assertNotNull(region.multifoto);
+		assertEquals(3, region.numMultifoto);
 
 		PedirActivity.catalogo.handler.obtainMessage(2, CatalogoPrueba.mesa).sendToTarget();
 		CatalogoPrueba.esperar();

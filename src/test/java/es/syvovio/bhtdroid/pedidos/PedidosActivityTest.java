@@ -299,7 +299,7 @@ public class PedidosActivityTest {
     @Test
     public void cadaListadoXlsEscribeSuHojaConLasLineas() throws Exception {
         // A report of the user's (menu item: its id + 100) with the article code of each line;
-        // its query joins the article's collection.
+        // its query joins the article's collection (an INNER JOIN).
         Coleccion coleccion = new Coleccion("CO1", CatalogoPrueba.proveedor);
         CatalogoPrueba.helper.getDao(Coleccion.class).create(coleccion);
         CatalogoPrueba.mesa.setColeccion(coleccion);
@@ -322,6 +322,13 @@ public class PedidosActivityTest {
             }
             assertTrue(celdas.contains(item == 105 ? "|A1" : "MESA ROBLE"));
         }
+
+        // Without a collection the report's query gives the order no rows: nothing to export.
+        OpenHelperBHT.getHelper(activity).getDataBase().execSQL("UPDATE articulo SET coleccion_id = NULL WHERE articulo = 'A1'");
+        shadowOf(activity).clickMenuItem(105);
+        esperar(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(activity.getString(R.string.export_error_nohay_ninguno_seleccionado), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -233,8 +233,11 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         AppSettings.setCatalogoValor(null, "ocultar_configuracion_catalogo", "0");
         PedirActivity activity = nuevoPedido();
         assertEquals(2, PedirActivity.catalogo.proveedoresCatalogo.size());
+        activity.btnNext.performClick();
+        assertEquals("P2", PedirActivity.catalogo.proveedor.getCodigo());
 
-        // The suppliers page of the configuration: the shelf supplier is unticked and saved.
+        // The suppliers page of the configuration: the shelf supplier on screen is unticked and
+        // saved; the screen leaves it and the next-supplier button skips it.
         shadowOf(activity).clickMenuItem(R.id.id_076a);
         esperar();
         TabsDialogFragment configurar = (TabsDialogFragment) activity.getSupportFragmentManager().getFragments().get(1);
@@ -244,6 +247,8 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         configurar.getView().findViewById(R.id.aceptar_button).performClick();
         esperar();
         assertEquals(1, PedirActivity.catalogo.proveedoresCatalogo.size());
+        assertEquals(CatalogoPrueba.proveedor, PedirActivity.catalogo.proveedor);
+        activity.btnNext.performClick();
         assertEquals(CatalogoPrueba.proveedor, PedirActivity.catalogo.proveedor);
     }
 
