@@ -3,6 +3,7 @@ package es.syvovio.bhtdroid.clientes;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import es.syvovio.bhtdroid.GoogleMaps;
+import es.syvovio.bhtdroid.GoogleMapsMarca;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.cobrosdeefecto.CobrosDeEfectoDialogo;
 import es.syvovio.bhtdroid.orm.Articulo;
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,6 +53,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import stubs.mapas.ShadowPlayServices;
 import stubs.servicioweb.ServidorStub;
 import unnamed.AesCrypto;
 import unnamed.AppPreferences;
@@ -153,6 +159,36 @@ public class ClienteFichaTest {
         Intent tienda = shadowOf(a).getNextStartedActivity();
         assertEquals("market://details?id=com.google.android.apps.maps", tienda.getDataString());
         esperar(() -> "No se ha podido acceder a Maps".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(shadows = {ShadowPlayServices.class, ShadowPlayServices.Mapas.class},
+            instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.maps.internal"})
+    public void losClientesCercanosSeAbrenEnElMapa() throws Exception {
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Coordinates found before are kept with the client (the host's geocoder answers no names).
+        cliente.setLatitud(43.0097);
+        cliente.setLongitud(-7.5567);
+        cliente.update();
+        ClientesActivity a = abrir("C1");
+        ClienteFragment2 ficha = (ClienteFragment2) contenido(a, 1);
+        ClientDetailAdapter general = (ClientDetailAdapter) rejilla(ficha, 0).getAdapter();
+        general.getView(0, null, null).findViewById(R.id.boton_nombre_original).performClick();
+        esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
+        GoogleMaps mapa = Robolectric.buildActivity(GoogleMaps.class, shadowOf(a).getNextStartedActivity()).setup().get();
+
+        // The map fragment is in place (its drawing is the host's), with the client's green marker.
+        assertTrue(mapa.getSupportFragmentManager().findFragmentById(R.id.map) instanceof SupportMapFragment);
+        @SuppressWarnings("unchecked")
+        List<GoogleMapsMarca> marcas = (List<GoogleMapsMarca>) mapa.getIntent().getSerializableExtra("clientes");
+        assertEquals(1, marcas.size());
+        assertEquals(cliente.getNombreoriginal(), marcas.get(0).getTitulo());
+        assertEquals(43.0097, marcas.get(0).getLatitud(), 0);
+        assertEquals(GoogleMapsMarca.COLOR_VERDE, marcas.get(0).getColor(), 0);
     }
 
     @Test

@@ -151,6 +151,9 @@ public class PedirActivityTest {
         assertEquals("C1", pedido.getCliente().getCodigo());
         assertEquals(CatalogoPrueba.proveedor, catalogo.proveedor);
 
+        // The article texts over the picture are drawn at the normal size (15 at this density).
+        assertEquals(15, foto(CatalogoPrueba.mesa).dibujador.configuracion.textoFotosSize);
+
         // A tap on the table in the grid shows its line; the plus button adds a unit, twice.
         tocar(foto(CatalogoPrueba.mesa), 0.5f, 0.5f);
 assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
