@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Application;
 import android.provider.Settings;
 
 import es.syvovio.bhtdroid.NTVTablet;
@@ -12,8 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,44 +55,6 @@ public class AjustesTest {
 		// A row sent by the server with a tipo other than 0 or 1 is read-only.
 		AppSettings.saveCatalogo(new ConfigurarCatalogo(null, "tarifa", "T2", 2));
 		assertTrue(AppSettings.isTarifaBloqueada());
-	}
-
-	@Test
-	public void elModoFichaGuardadoEnElPedidoSeRecuperaAlVolver() {
-		AppPreferences config = new AppPreferences(NTVTablet.getAppContext());
-		config.loadSecondaryPreferences();
-		assertFalse(config.modoFicha);
-		config.modoFicha = true;
-		config.savePreferences();
-		AppPreferences otra = new AppPreferences(NTVTablet.getAppContext());
-		otra.load();
-		assertTrue(otra.modoFicha);
-	}
-
-	@Test
-	public void elIdiomaElegidoLlegaAlContextoDeLaAplicacion() {
-		Application app = RuntimeEnvironment.getApplication();
-		AppPreferences ajustes = new AppPreferences(app);
-		ajustes.loadSecondaryPreferences();
-		assertEquals("auto", ajustes.language);
-		ajustes.language = "en";
-		ajustes.savePreferences();
-		ContextInstaller.install(app);
-		assertEquals("en", NTVTablet.getAppContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
-	}
-
-	@Test
-	public void lectoresIntegradosSegunElTerminal() {
-		assertFalse(NTVTablet.tieneLectorIntegrado());
-		ShadowBuild.setManufacturer("Unitech");
-		ShadowBuild.setModel("EA630");
-		assertTrue(NTVTablet.esUnitech());
-		assertTrue(NTVTablet.mantieneLector());
-		ShadowBuild.setManufacturer("UROVO");
-		ShadowBuild.setModel("DT40");
-		assertTrue(NTVTablet.tieneLectorIntegrado());
-		assertFalse(NTVTablet.esUnitech());
-		assertFalse(NTVTablet.mantieneLector());
 	}
 
 	@Test

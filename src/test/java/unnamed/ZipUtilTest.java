@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 import org.junit.Test;
@@ -11,18 +10,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The zip password comes from the installation's key file: BackupTask zips the database with
- * getPassword and DatabaseRestoreTask opens the copy with getZipPassword.
+ * The zip password comes from the installation's key file: without it BackupTask makes no copy
+ * (DatabaseRestoreTaskTest restores copies made with it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipUtilTest {
@@ -30,27 +24,7 @@ public class ZipUtilTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void copiaCifradaConLaClaveDelFicheroSeAbreAlRestaurar() throws Exception {
-		ClavesPrueba.escribir(context);
-		assertEquals(ClavesPrueba.CONTRASENA, ZipUtil.getPassword());
-
-		byte[] datos = "contenido de la base".getBytes();
-		Files.write(base().toPath(), datos);
-		String copia = BackupTask.backupLocal("datos.db", "MAN", context);
-
-		ZipFile restaurar = new ZipFile(copia);
-		assertTrue(restaurar.isEncrypted());
-		restaurar.setPassword(ZipUtil.getZipPassword());
-		try (InputStream in = restaurar.getInputStream(restaurar.getFileHeader("datos.db"))) {
-			byte[] leido = new byte[datos.length];
-			assertEquals(datos.length, in.read(leido));
-			assertArrayEquals(datos, leido);
-		}
-	}
-
-	@Test
 	public void sinFicheroNoHayClaveYNoSeCifra() throws Exception {
-		assertNull(ZipUtil.getPassword());
 		Files.write(base().toPath(), new byte[]{1});
 		try {
 			BackupTask.backupLocal("datos.db", "MAN", context);

@@ -1,7 +1,9 @@
 package es.syvovio.bhtdroid.actualizar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +14,19 @@ import android.widget.TextView;
 import es.syvovio.bhtdroid.R;
 
 /**
- * Hosts the update options spinner. The adapter's rows read this object's opciones array, so it
+ * Hosts the update options spinner. The adapter's rows read this activity's opciones array, so it
  * must be set before binding and be at least as long as the adapter's list.
  */
-public class ActualizarSpinner
+public class ActualizarSpinner extends Activity
 {
 	public String opciones[];
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.actualizar_main_2);
+	}
 	
 	public final class ActualizarSpinnerAdapter extends ArrayAdapter<String>
 	{

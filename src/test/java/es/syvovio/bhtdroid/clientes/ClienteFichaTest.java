@@ -49,11 +49,11 @@ import java.nio.file.Files;
 import java.util.List;
 
 import stubs.servicioweb.ServidorStub;
-import unnamed.AesCrypto;
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.BancosAdapter;
 import unnamed.CatalogoPrueba;
+import unnamed.ClavesPrueba;
 import unnamed.ClientDetailAdapter;
 import unnamed.ClienteFragment2;
 import unnamed.CobroEfectosAdapter;
@@ -157,6 +157,7 @@ public class ClienteFichaTest {
 
     @Test
     public void elCodigoQrDeLicenciaLlevaLosDatosDelCliente() throws Exception {
+        ClavesPrueba.escribir(RuntimeEnvironment.getApplication());
         ClientesActivity a = abrir("C1");
         ClienteFragment2 ficha = (ClienteFragment2) contenido(a, 1);
         QrCodeAdapter qr = (QrCodeAdapter) rejilla(ficha, 5).getAdapter();
@@ -170,16 +171,9 @@ public class ClienteFichaTest {
         // The payload up to the random code is fixed by the client: the NIF keeps its digits.
         String inicio = "[{\"licencia\":\"" + AppSettings.getLicenciaNumero() + "\",\"clienteId\":\"C1\",\"clienteNif\":\"12345678\","
                 + "\"clienteNombre\":\"Cliente uno\",\"qr\":\"";
-        String esperado;
-        try {
-            // Whole cipher blocks of that part encode alike; 16 k bytes give 4 (16 k / 3) characters.
-            int bloques = inicio.length() / 16;
-            String cifrado = new AesCrypto().encrypt(inicio.substring(0, bloques * 16)).replaceAll("\\s", "");
-            esperado = cifrado.substring(0, 4 * (bloques * 16 / 3));
-        } catch (Exception sinClave) {
-            esperado = inicio;
-        }
-        assertTrue(leido, leido.replaceAll("\\s", "").startsWith(esperado.replaceAll("\\s", "")));
+        // With this project's made-up key entries AesCrypto's key in the code does not decode, so it has no
+        // cipher: the code shows the error and the QR carries the payload as it is.
+        assertTrue(leido, leido.startsWith(inicio));
     }
 
     @Test

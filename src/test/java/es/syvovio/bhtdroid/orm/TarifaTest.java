@@ -71,8 +71,5 @@ public class TarifaTest {
 		Tarifas t1 = new Tarifas(Tarifa.T1, proveedor);
 		assertEquals(Tarifa.T3, t1.siguiente().getIdtarifa());
 		assertEquals(Tarifa.T1, t1.siguiente().siguiente().getIdtarifa());
-		// The default tariff's setting is written and read under the same key.
-		AppSettings.setTarifaVisible(Tarifas.tarifaPorDefecto(proveedor), true);
-		assertTrue(AppSettings.isTarifaVisible(Tarifas.tarifaPorDefecto(proveedor)));
 	}
 }

@@ -240,9 +240,8 @@ public class PedidosActivityTest {
             // Any licence but the demo one; the licence server refuses it.
             AppSettings.setCatalogoValor(null, AppSettings.LICENCIA, "2345");
             shadowOf(activity).clickMenuItem(2131297836);
-            if (ShadowDialog.getLatestDialog() instanceof LineaDialog) {
-                ((LineaDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-            }
+            // No supplier proposes remainders here, so no supplier notice comes first.
+            assertFalse(ShadowDialog.getLatestDialog() instanceof LineaDialog);
             esperar(() -> ShadowDialog.getLatestDialog() instanceof unnamed.ConfirmDialog2);
             unnamed.ConfirmDialog2 aviso = (unnamed.ConfirmDialog2) ShadowDialog.getLatestDialog();
             // The server was asked for the way of sending; the licence check then stops the order.
@@ -259,10 +258,8 @@ public class PedidosActivityTest {
     public void exportarAFicheroParaEnviarSinConexion() throws Exception {
         PedidosActivity activity = abrir(CatalogoPrueba.pedido);
         shadowOf(activity).clickMenuItem(2131297832);
-        // With incomplete remainders the supplier notice comes first; confirming it goes on.
-        if (ShadowDialog.getLatestDialog() instanceof LineaDialog) {
-            ((LineaDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        }
+        // No supplier proposes remainders here, so no supplier notice comes first.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LineaDialog);
         File json = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 "ntvpedidos/PEDPDA_" + unnamed.AppSettings.getIdFtp() + "_1001_" + CatalogoPrueba.pedido.getPedido() + ".json");
         esperar(json::exists);

@@ -58,10 +58,8 @@ public class PedidosSenderTest {
     @Test
     public void sinLaFirmaObligatoriaNoSeExporta() throws Exception {
         shadowOf(activity).clickMenuItem(2131297832);
-        // With incomplete remainders the supplier notice comes first; confirming it goes on.
-        if (ShadowDialog.getLatestDialog() instanceof LineaDialog) {
-            ((LineaDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        }
+        // No supplier proposes remainders here, so no supplier notice comes first.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LineaDialog);
         assertEquals(activity.getString(R.string.notificar_firma_obligatoria), ultimoAviso());
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 "ntvpedidos/PEDPDA_" + AppSettings.getIdFtp() + "_1001_" + CatalogoPrueba.pedido.getPedido() + ".json").exists());
@@ -72,9 +70,7 @@ public class PedidosSenderTest {
         // A licence other than the demo one gets past the first check of the send item.
         AppSettings.setCatalogoValor(null, AppSettings.LICENCIA, "2345");
         shadowOf(activity).clickMenuItem(2131297836);
-        if (ShadowDialog.getLatestDialog() instanceof LineaDialog) {
-            ((LineaDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LineaDialog);
         assertEquals(activity.getString(R.string.notificar_firma_obligatoria), ultimoAviso());
         assertNotEquals(Pedido.Estado.ENVIADO, PedidosActivityTest.leer(CatalogoPrueba.pedido).getEstado());
     }
