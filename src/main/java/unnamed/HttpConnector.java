@@ -172,7 +172,7 @@ public class HttpConnector {
                             //Intento una última vez
                             httpResponse = httpClient.execute(postMethod);
                         } catch (IOException e) {
-                            throw new Exception(R.string.Error_de_entrada + e.getMessage());
+                            throw new Exception(NTVTablet.getAppContext().getString(R.string.Error_de_entrada) + e.getMessage());
                         }
                     }
                 }

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AppPreferences;
+import unnamed.TemplateImporter;
 
 /**
  * Helper de la base de datos de una empresa (bhtdroidN.db). Cual es la actual lo dicen las
@@ -98,8 +99,13 @@ public class OpenHelperBHT extends OrmLiteSqliteOpenHelper {
 		return db != null ? db : DB_DEFECTO;
 	}
 
+	/**
+	 * La base de empresa abierta (la que sincroniza, copia o comprueba quien la abrio por nombre),
+	 * o la actual si no hay ninguna abierta. info.db no es de empresa: al restaurar la configuracion
+	 * se abre por nombre y los ajustes siguen siendo los de la actual.
+	 */
 	public static synchronized OpenHelperBHT getHelper(Context context) {
-		return getHelper(context, dbActual(context));
+		return helper != null && helper.isOpen() && !helper.nombreDB.equals("info.db") ? helper : getHelper(context, dbActual(context));
 	}
 
 	/**
@@ -168,8 +174,9 @@ public class OpenHelperBHT extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Lleva una base antigua al esquema de las clases: crea las tablas que falten y anade las
-	 * columnas que falten. Despues apunta la version nueva en su fila Info.
+	 * Lleva una base antigua al esquema de las clases: crea las tablas que falten, anade las
+	 * columnas que falten y pasa las plantillas antiguas a las nuevas. Despues apunta la version
+	 * nueva en su fila Info.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -180,7 +187,11 @@ public class OpenHelperBHT extends OrmLiteSqliteOpenHelper {
 				TableUtils.createTableIfNotExists(connectionSource, clase);
 				anadirColumnas(db, connectionSource, clase);
 			}
-		} catch (SQLException | ClassNotFoundException e) {
+			// Las plantillas del formato antiguo pasan a Plantillas, Plantillas_Lineas y Plantillas_Operaciones.
+			if (getDao(PlantillasConfiguracion.class).countOf() > 0) {
+				TemplateImporter.importTemplates(db);
+			}
+		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 		try {

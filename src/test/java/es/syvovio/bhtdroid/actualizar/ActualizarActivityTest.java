@@ -13,7 +13,9 @@ import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Articulo;
+import es.syvovio.bhtdroid.orm.Info;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.OpenHelperConfig;
 import es.syvovio.bhtdroid.orm.Paises;
 
 import org.junit.After;
@@ -156,6 +158,34 @@ public class ActualizarActivityTest {
 		assertFalse(new File(fotos, "P0A9.jpg").exists());
 		assertEquals(1, servidor.recibidos("migracion").size());
 		assertEquals("Tornillo", articulo("P1A1").getDescripcionLarga());
+	}
+
+	@Test
+	public void dosEmpresasRecibenCadaUnaLosDatosDeSuServidor() throws Exception {
+		// A second company, whose own settings point at a second server.
+		ServidorStub otro = new ServidorStub("demo_tablet");
+		otro.ponerTabla("proveedores", null, filas(fila("codigo", "P2", "nombre", "Proveedor dos")));
+		otro.ponerTabla("articulos", "P2", filas(
+				fila("codigontv", "P2A1", "proveedor", "P2", "familia", "F1", "subfamilia", "S1", "descripcion", "Clavo")));
+		otro.iniciar(0, -1, null, null);
+		Info empresa2 = new Info("Empresa2", true, false);
+		OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class).create(empresa2);
+		OpenHelperBHT.getHelper(NTVTablet.getAppContext(), empresa2.getDb());
+		AppSettings.setCatalogoValor(null, "url_json", otro.url());
+		OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
+		try {
+			actualizar();
+		} finally {
+			otro.parar();
+		}
+		assertEquals(1, servidor.recibidos("comprobar").size());
+		assertEquals(1, otro.recibidos("comprobar").size());
+		Dao<Articulo, String> primera = OpenHelperBHT.getHelper(NTVTablet.getAppContext(), "bhtdroid.db").getDao(Articulo.class);
+		assertEquals("Tornillo", primera.queryForId("P1A1").getDescripcionLarga());
+		assertNull(primera.queryForId("P2A1"));
+		Dao<Articulo, String> segunda = OpenHelperBHT.getHelper(NTVTablet.getAppContext(), empresa2.getDb()).getDao(Articulo.class);
+		assertEquals("Clavo", segunda.queryForId("P2A1").getDescripcionLarga());
+		assertNull(segunda.queryForId("P1A1"));
 	}
 
 	/** The update screen as the home screen's Actualizar tile opens it. */

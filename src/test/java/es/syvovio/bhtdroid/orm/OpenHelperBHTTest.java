@@ -95,6 +95,37 @@ public class OpenHelperBHTTest {
 		assertEquals(OpenHelperBHT.getVersionFinal(), infoDao.queryForId("bhtdroid.db").getVersionDb());
 	}
 
+	@Test
+	public void inicioPasaLasPlantillasAntiguasALasNuevas() throws Exception {
+		Context ctx = NTVTablet.getAppContext();
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(ctx);
+		SQLiteDatabase db = helper.getDataBase();
+		// A template of an older version: its stock field in bold (condition 11, always), anchored
+		// on the bar.
+		db.execSQL("INSERT INTO plantillasconfiguracion (codigo, posicion) VALUES ('VENTAS', 3)");
+		db.execSQL("INSERT INTO camposadicionales (campo, codigo, operaciones, orden, plantilla_id, tipocampo, titulo) VALUES (?, ?, ?, ?, ?, ?, ?)",
+				new Object[]{"existencias", 1, "11\u001D\u001DN", 2, "VENTAS", 0, "Stock"});
+		db.execSQL("INSERT INTO barraanclar (anclado, orden, ordenusuario, plantilla, proveedor_id) VALUES (1, 2, 5, 3, 'P1')");
+		Dao<Info, String> infoDao = OpenHelperConfig.getHelper(ctx).getDao(Info.class);
+		Info info = infoDao.queryForId("bhtdroid.db");
+		info.setVersionDb(110);
+		infoDao.update(info);
+		helper.close();
+
+		assertTrue(Robolectric.buildActivity(Inicio.class).setup().get().dbReady);
+		helper = OpenHelperBHT.getHelper(ctx);
+
+		Plantillas plantilla = helper.getDao(Plantillas.class).queryForAll().get(0);
+		assertEquals("VENTAS", plantilla.getNombre());
+		assertEquals(3, plantilla.getPosicion().intValue());
+		Plantillas_Lineas linea = helper.getDao(Plantillas_Lineas.class).queryForAll().get(0);
+		assertEquals(plantilla.getCodigo(), linea.getPlantilla().getCodigo());
+		assertEquals("existencias", linea.getNombreCampo());
+		assertEquals("Stock", linea.getTitulo());
+		assertTrue(linea.getAnclado());
+		assertTrue(linea.getOperaciones().get(0).isNegrita());
+	}
+
 	private static boolean esEntidad(Class<?> clase) {
 		for (Field campo : clase.getDeclaredFields()) {
 			if (campo.isAnnotationPresent(DatabaseField.class)) {
