@@ -344,8 +344,8 @@ public final class PedidoLineasFragment extends Fragment implements PedidoLineaH
             holder = (LineaRowViews) detailPanel.getTag();
 
             Object obj;
-            View v = view.findViewById(R.id.id_linea_UID);
-            progressBar = (ProgressBar)view.findViewById(R.id.progress_item_bodegon);
+            View v = view.findViewById(R.id.linea_del_ticket_long_foto);
+            progressBar = (ProgressBar)view.findViewById(R.id.linea_del_ticket_long_progress);
             obj = v.getTag();
             if (obj instanceof Linea) linea = (Linea) obj;
             else linea = null;

@@ -48,6 +48,7 @@ import unnamed.OrderTabsFragment;
 import unnamed.PedidoCache;
 import unnamed.PedidoClienteDialog;
 import unnamed.PedidoExporter;
+import unnamed.PedidoLineasFragment;
 import unnamed.PedidoSelectionFragment;
 import unnamed.PedidosPagerAdapter;
 
@@ -65,8 +66,8 @@ import static unnamed.CatalogoPrueba.esperar;
 /**
  * The orders screen from the Pedidos tile: tabs, client and date filters and the .resp replies
  * (J21), edit (J22), send stopped at the licence (J23), offline export (J24), change of client
- * (J25), delete and recover (J26), the order documents (J27) and the stock check of the order's
- * detail (J30).
+ * (J25), delete and recover (J26), the order documents (J27), the stock check of the order's
+ * detail (J30) and its grid of lines with the line's panel (J31, J37).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityTest {
@@ -360,5 +361,20 @@ public class PedidosActivityTest {
         } finally {
             servidor.parar();
         }
+    }
+
+    @Test
+    public void laRejillaDelDetalleAbreElPanelDeLaLinea() throws Exception {
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
+        // The grid, the detail's first view, shows the order's line.
+        esperar(() -> detalle.fragments.get(detalle.currentSupplier) != null && detalle.fragments.get(detalle.currentSupplier).getView() != null);
+        PedidoLineasFragment rejilla = (PedidoLineasFragment) detalle.fragments.get(detalle.currentSupplier);
+        assertTrue(rejilla.gridView.isShown());
+        assertEquals(1, rejilla.gridView.getCount());
+        // A tap on its cell opens the panel with the line's article.
+        rejilla.gridView.performItemClick(rejilla.gridView.getChildAt(0), 0, 0);
+        esperar(() -> rejilla.detailPanel.isShown() && rejilla.detailPanel.getAlpha() == 1);
+        assertEquals("MESA ROBLE", rejilla.detailHolder.totalLabel.getText().toString());
     }
 }
