@@ -57,7 +57,6 @@ public final class LineaRowViews {
     public TextView discountLabel = null;
     public ImageButton clearButton = null;
     public View vista = null;
-    public ImageView marcadorIcon = null;
     public TextView puntoVerdeLabel = null;
     public TextView codeLabel = null;
     /**

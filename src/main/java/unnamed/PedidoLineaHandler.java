@@ -317,20 +317,20 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
         // The icon's tag holds the stored Marcadores record, and null means the article has no
         // marker. On a database error the icon and tag stay as they were.
-        if (holder.marcadorIcon.getTag() == null) {
+        if (holder.editButton.getTag() == null) {
             Marcadores marcador = new Marcadores(holder.linea.getPedido(), holder.linea.getArticulo(), holder.linea.getPedido().getCliente());
             try {
                 helper.getDao(Marcadores.class).create(marcador);
-                holder.marcadorIcon.setImageResource(2131231070);
-                holder.marcadorIcon.setTag(marcador);
+                holder.editButton.setImageResource(2131231070);
+                holder.editButton.setTag(marcador);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                helper.getDao(Marcadores.class).delete((Marcadores) holder.marcadorIcon.getTag());
-                holder.marcadorIcon.setImageResource(2131231069);
-                holder.marcadorIcon.setTag(null);
+                helper.getDao(Marcadores.class).delete((Marcadores) holder.editButton.getTag());
+                holder.editButton.setImageResource(2131231069);
+                holder.editButton.setTag(null);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
-
 import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Cliente;
@@ -13,6 +12,7 @@ import es.syvovio.bhtdroid.orm.Coleccion;
 import es.syvovio.bhtdroid.orm.InformesCabecera;
 import es.syvovio.bhtdroid.orm.InformesLinea;
 import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.Marcadores;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.Stock;
@@ -376,5 +376,10 @@ public class PedidosActivityTest {
         rejilla.gridView.performItemClick(rejilla.gridView.getChildAt(0), 0, 0);
         esperar(() -> rejilla.detailPanel.isShown() && rejilla.detailPanel.getAlpha() == 1);
         assertEquals("MESA ROBLE", rejilla.detailHolder.totalLabel.getText().toString());
+        // Its marker button marks the article for the order, and a second press takes the mark off.
+        rejilla.detailHolder.editButton.performClick();
+        assertEquals(1, OpenHelperBHT.getHelper(activity).getDao(Marcadores.class).countOf());
+        rejilla.detailHolder.editButton.performClick();
+        assertEquals(0, OpenHelperBHT.getHelper(activity).getDao(Marcadores.class).countOf());
     }
 }
