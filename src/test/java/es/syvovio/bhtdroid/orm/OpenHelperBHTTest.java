@@ -75,11 +75,7 @@ public class OpenHelperBHTTest {
 		db.execSQL("DROP TABLE descuentocabecera");
 		db.execSQL("CREATE TABLE descuentocabecera (descuentocabecera INTEGER PRIMARY KEY AUTOINCREMENT, proveedor VARCHAR, id VARCHAR NOT NULL)");
 		db.execSQL("INSERT INTO descuentocabecera (proveedor, id) VALUES ('P1', 'C1')");
-		Dao<Info, String> infoDao = OpenHelperConfig.getHelper(ctx).getDao(Info.class);
-		Info info = infoDao.queryForId("bhtdroid.db");
-		info.setVersionDb(110);
-		infoDao.update(info);
-		helper.close();
+		Dao<Info, String> infoDao = deVersion110(ctx, helper);
 
 		// The start finds the database whose Info version is below the final one and upgrades it.
 		Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
@@ -106,11 +102,7 @@ public class OpenHelperBHTTest {
 		db.execSQL("INSERT INTO camposadicionales (campo, codigo, operaciones, orden, plantilla_id, tipocampo, titulo) VALUES (?, ?, ?, ?, ?, ?, ?)",
 				new Object[]{"existencias", 1, "11\u001D\u001DN", 2, "VENTAS", 0, "Stock"});
 		db.execSQL("INSERT INTO barraanclar (anclado, orden, ordenusuario, plantilla, proveedor_id) VALUES (1, 2, 5, 3, 'P1')");
-		Dao<Info, String> infoDao = OpenHelperConfig.getHelper(ctx).getDao(Info.class);
-		Info info = infoDao.queryForId("bhtdroid.db");
-		info.setVersionDb(110);
-		infoDao.update(info);
-		helper.close();
+		deVersion110(ctx, helper);
 
 		assertTrue(Robolectric.buildActivity(Inicio.class).setup().get().dbReady);
 		helper = OpenHelperBHT.getHelper(ctx);
@@ -124,6 +116,16 @@ public class OpenHelperBHTTest {
 		assertEquals("Stock", linea.getTitulo());
 		assertTrue(linea.getAnclado());
 		assertTrue(linea.getOperaciones().get(0).isNegrita());
+	}
+
+	/** Its Info row gives the database version 110 and it is closed: the next start upgrades it. */
+	private static Dao<Info, String> deVersion110(Context ctx, OpenHelperBHT helper) throws Exception {
+		Dao<Info, String> infoDao = OpenHelperConfig.getHelper(ctx).getDao(Info.class);
+		Info info = infoDao.queryForId("bhtdroid.db");
+		info.setVersionDb(110);
+		infoDao.update(info);
+		helper.close();
+		return infoDao;
 	}
 
 	private static boolean esEntidad(Class<?> clase) {
