@@ -289,7 +289,9 @@ public class Inicio extends AppCompatActivity implements MediaPlayer.OnCompletio
 	        				if (status == 1) {
 	        					prefs.blocked = false;
 	        					prefs.savePreferences();
-        						startActivity(new Intent(Inicio.this,ActualizarActivity.class));
+	        					BackupRestoreDialog brDialog = new BackupRestoreDialog(activity);
+	        					brDialog.buildBackupList("info",true);
+	        					brDialog.show();
 	        				}
 	        			}
 	        		};
