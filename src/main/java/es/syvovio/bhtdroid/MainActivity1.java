@@ -214,6 +214,12 @@ public class MainActivity1 extends AppCompatActivity {
                 }
             } else if ("com.android.providers.downloads.documents".equals(selectedFileUri.getAuthority())) {
                 String id = DocumentsContract.getDocumentId(selectedFileUri);
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                if (id.isEmpty() || !TextUtils.isDigitsOnly(id)) {
+                    return null;
+                }
                 // The download document id must parse as a long, or Long.valueOf throws.
                 Uri docUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
@@ -1203,13 +1209,16 @@ public class MainActivity1 extends AppCompatActivity {
         // not exist throws. A missing table gives false.
         Cursor dbCursor = db.rawQuery("select * from sqlite_master where tbl_name = '" + table + "'", null);
         if (dbCursor.getCount() <= 0) {
+            dbCursor.close();
             return false;
         } else {
+            dbCursor.close();
             // One row is enough, since only the cursor's column names are read. An empty table
             // still reports its columns.
             dbCursor = db.rawQuery(
                     "Select * from " + table + " Limit 1", null);
             String[] columnNames = dbCursor.getColumnNames();
+            dbCursor.close();
             boolean toReturn = false;
             for (String aColumnName : columnNames) {
 
