@@ -105,11 +105,13 @@ public class NTVTablet extends Application {
 				// when there is at least one file.
 				if (lista != null && lista.length > 0) {
 					OpenHelperBHT bhtDB = new OpenHelperBHT(NTVTablet.getAppContext());
+					try {
 					Dao<Pedido, String> pedidoDao = bhtDB.getDao(Pedido.class);
 
 					for (File archivo : lista) {
 						FileInputStream fIn = new FileInputStream(archivo);
 						BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn));
+						try {
 						String aDataRow = "";
 
 						while ((aDataRow = myReader.readLine()) != null) {
@@ -135,6 +137,12 @@ public class NTVTablet extends Application {
 								break;
 							}
 						}
+						} finally {
+							myReader.close();
+						}
+					}
+					} finally {
+						bhtDB.close();
 					}
 				}
 			}
