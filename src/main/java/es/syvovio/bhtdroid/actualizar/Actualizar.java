@@ -113,6 +113,12 @@ public final class Actualizar
 	@Override
 	public boolean equals(Object other)
 	{
-		return other.getClass() == Actualizar.class && ((Actualizar)other).nombre == this.nombre;
+		return other.getClass() == Actualizar.class && (this.nombre == null ? ((Actualizar)other).nombre == null : this.nombre.equals(((Actualizar)other).nombre));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return nombre == null ? 0 : nombre.hashCode();
 	}
 }
