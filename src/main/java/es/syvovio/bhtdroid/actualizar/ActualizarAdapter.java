@@ -731,9 +731,9 @@ public final class ActualizarAdapter extends BaseAdapter {
       vh.activarText.setVisibility(View.GONE);
     }
     
-    // Loads when the cache is empty or too short for this position, or when the sizes differ and
-    // this slot is null. Otherwise the cached RowData is used.
-    if(cachedRows == null || cachedRows.isEmpty() || cachedRows.size()<=vh.position || (cachedRows.size()!=infos.size() && cachedRows.get(vh.position) ==null)) {
+    // Loads when the cache is empty or too short for this position, or when this slot is null.
+    // Otherwise the cached RowData is used.
+    if(cachedRows == null || cachedRows.isEmpty() || cachedRows.size()<=vh.position || cachedRows.get(vh.position) ==null) {
       loadRowData(vh,vh.position);
     } else {
       String id = ((RowData)cachedRows.get(vh.position)).id;
@@ -818,9 +818,11 @@ public final class ActualizarAdapter extends BaseAdapter {
         
         RowData row = new RowData(id, licencia, caracteristicas, estado);
         synchronized(this) {
-          // add(position, …) inserts and shifts later entries. It throws if position is larger
-          // than the current size.
-          cachedRows.add(position, row);
+          // Pads with null slots up to position, then stores the row in its own slot.
+          while (cachedRows.size() <= position) {
+            cachedRows.add(null);
+          }
+          cachedRows.set(position, row);
         }
 
       }
@@ -963,13 +965,17 @@ public final class ActualizarAdapter extends BaseAdapter {
     ((View)viewHolder.btnInfo.getParent().getParent().getParent()).setTag(R.string.db, infos.get(position));
     ((View)viewHolder.checkActualizar).setTag(R.string.db, infos.get(position));
     viewHolder.btnActivar.setOnClickListener(activateListener); 
+    Actualizar.Tipos tipoFila = selectedTypes.get(position);
     if(infos.get(position).isActualizar()) {
       viewHolder.checkActualizar.setChecked(true);
     } else {
       viewHolder.checkActualizar.setChecked(false);
     }
+    boolean marcada = infos.get(position).isActualizar();
+    viewHolder.checkFotos.setChecked(marcada && (tipoFila == Actualizar.Tipos.TODOS || tipoFila == Actualizar.Tipos.DATOS));
+    viewHolder.checkDatos.setChecked(marcada && (tipoFila == Actualizar.Tipos.TODOS || tipoFila == Actualizar.Tipos.FOTOS));
     
-    if(cachedRows == null || cachedRows.isEmpty() || cachedRows.size()<=position || (cachedRows.size()!=infos.size() && cachedRows.get(position) ==null)) {
+    if(cachedRows == null || cachedRows.isEmpty() || cachedRows.size()<=position || cachedRows.get(position) ==null) {
         
         loadRowData(viewHolder,position);
     } else {
