@@ -90,7 +90,7 @@ public final class ActualizarListAdapter extends BaseAdapter
 				long timeDif = actualizaciones.get(position).fechaFin.getTime() - actualizaciones.get(position).fechaInicio.getTime();
 				// For example, 3,725,000 ms gives 1 h, 2 min and 5 s, shown as "01:02:05". Hours
 				// above 99 keep all their digits.
-				int timeHours = (int)timeDif / (3600 * 1000);
+				int timeHours = (int)(timeDif / (3600 * 1000));
 				long timeRestHours = timeDif % (3600 * 1000);
 				int timeMins = (int)timeRestHours / (60 * 1000);
 				int timeRestMins = (int)(timeRestHours % (60 * 1000));
@@ -129,6 +129,7 @@ public final class ActualizarListAdapter extends BaseAdapter
 				actualizaciones.get(position).estadoDatos == Actualizar.Estado.ACTUALIZANDO)
 		{
 			holder.estado.setText(R.string.actualizar_stage_actualizando);
+			holder.estado.setTextColor(Color.BLACK);
 		}
 		else if (actualizaciones.get(position).estadoFotos == Actualizar.Estado.ERROR)
 		{
