@@ -69,7 +69,7 @@ public class ActualizarSpinner extends Activity
 			
 			ImageView imageView = (ImageView)item.findViewById(R.id.actualizar_spinner_image);
 			
-			if (opciones[position] == item.getResources().getString(R.string.actualizar_spinner_actualizar))
+			if (item.getResources().getString(R.string.actualizar_spinner_actualizar).equals(opciones[position]))
 			{
 				// With more than three options, the update entry shows the green icon instead of
 				// the plain update icon.
@@ -82,34 +82,34 @@ public class ActualizarSpinner extends Activity
 					imageView.setImageResource(R.drawable.ic_actualizar);
 				}
 			}
-			else if (opciones[position] == item.getResources().getString(R.string.actualizar_spinner_comprobarimagenes))
+			else if (item.getResources().getString(R.string.actualizar_spinner_comprobarimagenes).equals(opciones[position]))
 			{
 				imageView.setImageResource(R.drawable.ic_camara2);
 			}
-			else if (opciones[position] == item.getResources().getString(R.string.actualizar_spinner_creardb))
+			else if (item.getResources().getString(R.string.actualizar_spinner_creardb).equals(opciones[position]))
 			{
 				imageView.setImageResource(R.drawable.ic_basedatos16);
 			}
-			else if (opciones[position] == item.getResources().getString(R.string.actualizar_spinner_activar))
+			else if (item.getResources().getString(R.string.actualizar_spinner_activar).equals(opciones[position]))
 			{
 				imageView.setImageResource(R.drawable.ic_actualizar);
 			}
-			else if (opciones[position] == item.getResources().getString(R.string.actualizar_spinner_desactivar))
+			else if (item.getResources().getString(R.string.actualizar_spinner_desactivar).equals(opciones[position]))
 			{
 				// Deactivate shares the update icon with activate and is told apart by its red
 				// background.
 				imageView.setImageResource(R.drawable.ic_actualizar);
 				imageView.setBackgroundColor(Color.RED);
 			}
-			else if (opciones[position] == item.getResources().getString(R.string.actualizar_spinner_generarpuntoverde))
+			else if (item.getResources().getString(R.string.actualizar_spinner_generarpuntoverde).equals(opciones[position]))
 			{
 				imageView.setImageResource(R.drawable.ic_verde16);
 			}
-			else if (opciones[position] == item.getResources().getString(R.string.actualizar_spinner_salir))
+			else if (item.getResources().getString(R.string.actualizar_spinner_salir).equals(opciones[position]))
 			{
 				imageView.setImageResource(R.drawable.ic_exit);
 			}
-			else if (opciones[position] == item.getResources().getString(R.string.actualizar_spinner_mantenimiento))
+			else if (item.getResources().getString(R.string.actualizar_spinner_mantenimiento).equals(opciones[position]))
 			{
 				imageView.setImageResource(R.drawable.ic_mantenimiento);
 				imageView.setBackgroundColor(Color.TRANSPARENT);
