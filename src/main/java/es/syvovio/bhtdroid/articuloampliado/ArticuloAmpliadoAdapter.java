@@ -221,8 +221,8 @@ public class ArticuloAmpliadoAdapter extends Fragment implements ViewPager.OnPag
     	}
 
         try{
-			// items holds either Articulo or OrdenBodegon. Any failure here is swallowed, leaving
-			// articulo as passed to the constructor and linea unchanged.
+			// items holds either Articulo or OrdenBodegon. Any failure here is rethrown with its
+			// cause.
 			if(items.get(position) instanceof Articulo ){
 				articulo = (Articulo) items.get(position);
 			}else{
@@ -233,6 +233,7 @@ public class ArticuloAmpliadoAdapter extends Fragment implements ViewPager.OnPag
 
 			linea = order.getLinea( articulo);
 		}catch (Exception e){
+			throw new RuntimeException(e);
 		}
 
 		// Checked from documents down to related, so the last non-empty list wins. Related takes
@@ -247,10 +248,13 @@ public class ArticuloAmpliadoAdapter extends Fragment implements ViewPager.OnPag
 		}else{
 			this.tabHost.setCurrentTab(1);
 		}
-		this.tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(false);
+		this.tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(collectionArticles != null && collectionArticles.size() > 0);
 		if(relatedArticles == null || relatedArticles.size() == 0){
 			this.tabHost.getTabWidget().getChildTabViewAt(0).setEnabled(false);
 		}else{
+			if(this.tabHost.getCurrentTab() == 0){
+				onTabChanged("Relacionados");
+			}
 			this.tabHost.setCurrentTab(0);
 		}
 
@@ -497,8 +501,8 @@ public class ArticuloAmpliadoAdapter extends Fragment implements ViewPager.OnPag
 						documentsAdapter = new DocumentsAdapter(this.context, documentNames, dir1.getPath());
                         myView.setAdapter(documentsAdapter);
 						break;
-					// Each call adds a new InfoFragment carrying articulo and linea as
-					// serializable arguments. infoFragment always points to the latest one.
+					// Each call replaces the container's InfoFragment with a new one carrying
+					// articulo and linea as serializable arguments. infoFragment always points to the latest one.
 					case 4: {
 		    		FragmentTransaction tran = getChildFragmentManager().beginTransaction();
 					new InfoFragment();
@@ -511,7 +515,7 @@ public class ArticuloAmpliadoAdapter extends Fragment implements ViewPager.OnPag
 					args.putSerializable("linea", linea1);
 					info.setArguments(args);
 					this.infoFragment = info;
-				tran.add(2131296396, info);
+				tran.replace(2131296396, info);
 
 				tran.commit();
 				break;
