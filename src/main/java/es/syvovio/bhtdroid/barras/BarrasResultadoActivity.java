@@ -262,7 +262,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
             this.panelOpciones.setVisibility(View.VISIBLE);
         }
 
-        if(AppSettings.isDescripcion())
+        if(AppSettings.isDescripcion() && holder.linea != null)
             holder.totalLabel.setText(holder.linea.getArticulo().getDescripcionLarga());
         else
             holder.totalLabel.setVisibility(View.INVISIBLE);
@@ -454,8 +454,9 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
         botonSegundo.setOnClickListener(botonesListener);
 
         SeekBar sb = (SeekBar) findViewById(R.id.seekBar1);
-        // The seek bar listener is attached further down, so this initial progress does not run
-        // onProgressChanged or change columnas.
+        // The seek bar listener is removed here and attached further down, so this initial
+        // progress does not run onProgressChanged or change columnas.
+        sb.setOnSeekBarChangeListener(null);
         sb.setProgress(this.columnas * 10);
         Button botonCamara = (Button) findViewById(R.id.button_camara);
 
@@ -501,7 +502,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
                 holderSeleccionado.linea = pedido.getLinea(articulo);
 
                 // The click sound differs by whether the line already has units.
-                if(holderSeleccionado.linea.getUnidades()>0){
+                if(holderSeleccionado.linea != null && holderSeleccionado.linea.getUnidades()>0){
                 ClickSoundPlayer.playClickSound(contexto, 2);}
                 else
                     ClickSoundPlayer.playClickSound(contexto, 1);
@@ -516,7 +517,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
                 this.panelOpciones.setVisibility(View.VISIBLE);
             }
 
-            if(AppSettings.isDescripcion())
+            if(AppSettings.isDescripcion() && holderSeleccionado.linea != null)
                 holderSeleccionado.totalLabel.setText(holderSeleccionado.linea.getArticulo().getDescripcionLarga());
             else
                 holderSeleccionado.totalLabel.setVisibility(View.INVISIBLE);
@@ -910,6 +911,9 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
                 break;
             case DIALOGO_DEPOSITO:
                 removeDialog(DIALOGO_DEPOSITO);
+                break;
+            case DIALOGO_ESTADO_ARTICULO_SUMAR:
+                removeDialog(DIALOGO_ESTADO_ARTICULO_SUMAR);
                 break;
             case DIALOGO_TARIFAS:
                 removeDialog(DIALOGO_TARIFAS);
