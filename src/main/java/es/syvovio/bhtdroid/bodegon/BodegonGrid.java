@@ -385,7 +385,7 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 								}
 
 								if (isCancelled()) return;
-								if (catalogConfig.existencias) {
+								if (catalogConfig.existencias && pedido != null) {
 									this.i2.setStock(a, pedido.getCliente());
 								}
 
@@ -501,7 +501,7 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 
 			// Passing old sizes one pixel smaller than the current ones guarantees the old and new
 			// values never match.
-			this.i2.onSizeChanged(this.i2.getWidth(), this.i2.getHeight(), this.i2.getHeight() - 1, this.i2.getWidth() - 1);
+			this.i2.onSizeChanged(this.i2.getWidth(), this.i2.getHeight(), this.i2.getWidth() - 1, this.i2.getHeight() - 1);
 
 			if (isCancelled()) return;
 
