@@ -92,6 +92,9 @@ import unnamed.ZipUtil;
                     is = art.getImagen();
                 }
                 photo = BitmapFactory.decodeStream(is, null, options);
+                if (is != null) {
+                    is.close();
+                }
                 if (this.isCancelled()) {
                     return;
                 }
@@ -127,13 +130,16 @@ import unnamed.ZipUtil;
                 if (ok) {
                     this.computeSampleSize(options);
                     if (BodegonTableLoader.this.elementos[this.elementoIndex].isBodegon()) {
-                        photo = BitmapFactory.decodeStream(
-                                BodegonTableLoader.this.elementos[this.elementoIndex].getImagenFile(), null, options);
+                        is = BodegonTableLoader.this.elementos[this.elementoIndex].getImagenFile();
                     }
                     else {
                         final Articulo art2 = BodegonTableLoader.this.elementos[this.elementoIndex].getArticulo();
                         art2.refresh();
-                        photo = BitmapFactory.decodeStream(art2.getImagen(), null, options);
+                        is = art2.getImagen();
+                    }
+                    photo = BitmapFactory.decodeStream(is, null, options);
+                    if (is != null) {
+                        is.close();
                     }
                 }
                 else {
@@ -260,7 +266,7 @@ import unnamed.ZipUtil;
                     }
                 }
                 catch (final SQLException e) {
-                    e.printStackTrace();
+                    ZipUtil.handleError(e);
                 }
             }
         }
@@ -367,7 +373,7 @@ import unnamed.ZipUtil;
                                 return;
                             }
 
-                            if (!this.isCancelled()) {
+                            if (BodegonTableLoader.this.pedido != null) {
                                 // without an order there is nothing to draw on the region
                                 if (!this.isCancelled() && BodegonTableLoader.this.pedido != null) {
                                     if (!this.isCancelled()) {
@@ -784,7 +790,7 @@ import unnamed.ZipUtil;
                             return;
                         }
 
-                        if (BodegonTableLoader.this.catalogConfig.existencias) {
+                        if (BodegonTableLoader.this.catalogConfig.existencias && BodegonTableLoader.this.pedido != null) {
                             this.imageView.setStock(art4, BodegonTableLoader.this.pedido.getCliente());
                         }
 
@@ -825,22 +831,28 @@ import unnamed.ZipUtil;
                                 .queryRaw(
                                         "SELECT b.* FROM ordenbodegon o"
                                                 + " INNER JOIN bodegonreg b on o.articulo_id = b.articulo_id"
-                                                + " INNER JOIN articulo a ON a.articulo = b.articulo_id WHERE o.subfamilia_id ="
-                                                + subfam.getId() + " AND o.familia_id =" + fam.getId()
+                                                + " INNER JOIN articulo a ON a.articulo = b.articulo_id WHERE 1 = 1"
+                                                + (subfam != null ? " AND o.subfamilia_id =" + subfam.getId() : "")
+                                                + (fam != null ? " AND o.familia_id =" + fam.getId() : "")
                                                 + " AND o.proveedor_id = ? AND  o.imagen = ?"
                                                 + " AND b.proveedor_id = ? AND  b.imagen = ? AND " + filtro,
                                         dao.getRawRowMapper(), codigo, imagen, codigo, imagen);
-                        if (this.isCancelled()) {
-                            return lista;
-                        }
-                        lista = results.getResults();
                         try {
-                            results.close();
+                            if (this.isCancelled()) {
+                                return lista;
+                            }
+                            lista = results.getResults();
                         }
-                        catch (IOException e) {
+                        finally {
+                            try {
+                                results.close();
+                            }
+                            catch (IOException e) {
+                            }
                         }
                     }
                     catch (SQLException e) {
+                        throw e;
                     }
                 }
             }
