@@ -802,7 +802,7 @@ public class CustomTouchImageView extends ImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		anchoVista = MeasureSpec.getSize(widthMeasureSpec);
 		altoVista = MeasureSpec.getSize(heightMeasureSpec);
-		if ((altoMedido != anchoVista || altoMedido != altoVista) && anchoVista != 0 && altoVista != 0) {
+		if ((anchoMedido != anchoVista || altoMedido != altoVista) && anchoVista != 0 && altoVista != 0) {
 			altoMedido = altoVista;
 			anchoMedido = anchoVista;
 			// The image is refitted only while zoom is exactly 1, so a user zoom survives
@@ -1299,8 +1299,8 @@ public class CustomTouchImageView extends ImageView {
 		RegionArticulo r = new RegionArticulo(configuracion);
 		r.coordenadas = p;
 		r.unidades = units;
-		r.unidadesAbono = bonos;
-		r.unidadesBonificacion = abonos;
+		r.unidadesAbono = abonos;
+		r.unidadesBonificacion = bonos;
 		regiones.put(r, articulo);
 	}
 
@@ -1362,6 +1362,7 @@ public class CustomTouchImageView extends ImageView {
 						try {
 							articulo.refresh();
 							handler.obtainMessage(7, articuloSeleccionado).sendToTarget();
+							zoom = zoomAnterior;
 							return false;
 						} catch (SQLException e) {
 							e.printStackTrace();
