@@ -142,7 +142,7 @@ public final class PuntoVerde
 	public static PuntoVerde evaluarPrecioComentario(Linea linea, Pedido pedido, Articulo articulo) {
       OpenHelperBHT dbhelper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
       
-   PuntoVerde puntoVerde = new PuntoVerde("A", null);
+   PuntoVerde puntoVerde = new PuntoVerde("A", configuracion);
    try
    {
       BaseDaoEnabled cliente = pedido.getCliente();
@@ -354,6 +354,7 @@ public final class PuntoVerde
 					for (String ss : s)
 					{
 						String[] sss = ss.split(":");
+						if (sss.length < 2) continue;
 						String valor = sss[0];
 						String contenido = sss[1];
 						if (valor == null) continue;
