@@ -278,9 +278,6 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				codigosNTV = null;
-				gridAdapter = null;
-				listAdapter = null;
 			}
 			return true;
 		}
@@ -288,6 +285,9 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		@Override
 		public void onPostExecute(final Boolean success) {
 			progressDialog.dismiss();
+			codigosNTV = null;
+			gridAdapter = null;
+			listAdapter = null;
 			setupGridView();
 			cargando = false;
 		}
@@ -535,7 +535,9 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			if (articulo != null) {
 				articulo.refresh();
 				row.linea = pedido.getLinea(articulo);
-				row.linea.getArticulo().getProveedor().refresh();
+				if (row.linea != null) {
+					row.linea.getArticulo().getProveedor().refresh();
+				}
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -547,7 +549,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			detailContainer.setVisibility(View.VISIBLE);
 		}
 
-		if (AppSettings.isDescripcion()) {
+		if (AppSettings.isDescripcion() && row.linea != null) {
 			String descripcion = row.linea.getArticulo().getDescripcionLarga();
 			row.totalLabel.setText(descripcion);
 		} else {
@@ -704,7 +706,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		} else {
 			detailContainer.setVisibility(View.VISIBLE);
 		}
-		if (AppSettings.isDescripcion()) {
+		if (AppSettings.isDescripcion() && row.linea != null) {
 			row.totalLabel.setText(row.linea.getArticulo().getDescripcionLarga());
 		} else {
 			row.totalLabel.setVisibility(View.INVISIBLE);
@@ -1071,7 +1073,9 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == 66) {
-					search();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						search();
+					}
 					return true;
 				}
 				return false;
@@ -1250,6 +1254,9 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				break;
 			case DIALOGO_SUMAR_TIPO_ARTICULO:
 				removeDialog(DIALOGO_SUMAR_TIPO_ARTICULO);
+				break;
+			case DIALOGO_ESTADO_ARTICULO_SUMAR:
+				removeDialog(DIALOGO_ESTADO_ARTICULO_SUMAR);
 				break;
 			case DIALOGO_DEPOSITO:
 				removeDialog(DIALOGO_DEPOSITO);
