@@ -375,7 +375,7 @@ public final class BuscadorArticulos {
 										"AND CAST(at.tarifa AS DOUBLE)";
 					} else {
 						String columna = null;
-						switch (t) {
+						if (t != null) switch (t) {
 							case T1:
 								columna = "tarifaoriginal1";
 								break;
