@@ -270,7 +270,7 @@ public class BuscadorRapido extends ListActivity
                 intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getClass().getPackage().getName());
 
                 // Se define texto a mostrar.
-                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, R.string.descripcion_hablar);
+                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.descripcion_hablar));
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
                 // Up to three candidates are requested, but onActivityResult uses only the first.
                 intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
