@@ -223,11 +223,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 				// stored without characteristic rows.
 				if (lineasCaracteristicas != null && primera != null) {
 					for (LineaCaracteristica caracteristica : seleccionadas) {
-						if (caracteristica.getValor().equals(primera.getValor())
-								&& caracteristica.getValor2().equals(primera.getValor2())
-								&& caracteristica.getCaracteristica().equals(primera.getCaracteristica())) {
-							caracteristica.setNumeroLinea(linea.getNumeroLinea());
-						}
+						caracteristica.setNumeroLinea(linea.getNumeroLinea());
 						list.add(caracteristica.clone());
 					}
 				}
@@ -443,7 +439,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 			if(familiaSpinner.getSelectedItemPosition() != 0)
 				familiaSpinner.setSelection(0);
 			else
-				filtrarSubfamilias(0, familiaAdapter.getItem(0));
+				filtrarSubfamilias(position, familiaAdapter.getItem(0));
 		}
 		
 		public final void filtrarSubfamilias(int position, Familia familia) {
