@@ -84,7 +84,7 @@ public final class CaracteristicasFragment extends Fragment {
     }
 
     /**
-     * Builds a header button showing the element name. A getImagen value containing '#' becomes a
+     * Builds a header button showing the element name. A getImagen value starting with '#' becomes a
      * background colour; any other value is looked up as a file in the supplier's private image
      * folder. A null, empty or unreadable value leaves a plain text button.
      */
@@ -110,10 +110,10 @@ public final class CaracteristicasFragment extends Fragment {
         button.setText(elemento.getNombre());
 
         if(elemento.getImagen() != null && !elemento.getImagen().equals("")) {
-            // Any value containing '#' goes to parseColor, which throws IllegalArgumentException
-            // unless it is a valid colour string such as "#RRGGBB". Body cells test startsWith
-            // instead.
-            if (elemento.getImagen().contains("#")) {
+            // A value starting with '#' goes to parseColor, which throws IllegalArgumentException
+            // unless it is a valid colour string such as "#RRGGBB". Body cells test the same
+            // prefix.
+            if (elemento.getImagen().startsWith("#")) {
                 int color = Color.parseColor(elemento.getImagen());
                 button.setBackgroundColor(color);
 
