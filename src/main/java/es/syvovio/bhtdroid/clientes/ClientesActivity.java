@@ -78,6 +78,9 @@ public class ClientesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_clientes);
         setSupportActionBar((Toolbar) findViewById(R.id.clientes_toolbar));
         dbHelper = OpenHelperBHT.getHelper(this);
+        if (savedInstanceState != null) {
+            clienteSeleccionado = savedInstanceState.getString("clienteSeleccionado");
+        }
 
         extraColumns = new ArrayList<>();
         for (int i = 0; i < Cliente.getCamposExtra(); i++) {
@@ -183,6 +186,12 @@ public class ClientesActivity extends AppCompatActivity {
         dialog.confirmButton.setOnClickListener(new FilterClickListener(dialog, dateRangeCheck, Calendar.getInstance(),
                 fromPicker, Calendar.getInstance(), toPicker, zoneCheck, zoneSpinner, debtCheck, visitCheck));
         dialog.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("clienteSeleccionado", clienteSeleccionado);
     }
 
     /**
