@@ -23,9 +23,23 @@ public class CobrosDeEfectoDialogo extends BaseDialogFragment {
     public Button primaryButton;
     public Button secondaryButton;
 
+    public CobrosDeEfectoDialogo() {
+    }
+
     public CobrosDeEfectoDialogo(Context context, EfectosCobro efectoCobro) {
         this.context = context;
         this.efectoCobro = efectoCobro;
+    }
+
+    /**
+     * Re-created by the framework (rotation, process restore) the dialog has no receivable: its
+     * saved payment screen is not restored and it closes.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(efectoCobro == null ? null : savedInstanceState);
+        if (efectoCobro == null)
+            dismiss();
     }
 
     @Override
@@ -39,7 +53,7 @@ public class CobrosDeEfectoDialogo extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getChildFragmentManager().findFragmentById(R.id.cobro_efecto_contenido) == null) {
+        if (efectoCobro != null && getChildFragmentManager().findFragmentById(R.id.cobro_efecto_contenido) == null) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.cobro_efecto_contenido, new CobroEfectoFragment(context, efectoCobro, primaryButton, secondaryButton))
                     .commitNow();
