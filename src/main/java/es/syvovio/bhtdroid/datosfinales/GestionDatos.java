@@ -205,7 +205,7 @@ public class GestionDatos implements Serializable {
 			if (AppSettings.isFechaLimiteRestosObligatorio(prov)) {
 				PedidoAdicionales pa = pedido.getPedidoAdicionales(prov);
 				if (pa == null
-						|| (pa.getRestos() && pa.getFechaLimiteRestos() == null)) {
+						|| (Boolean.TRUE.equals(pa.getRestos()) && pa.getFechaLimiteRestos() == null)) {
 					continuar = false;
 					break;
 				}
@@ -559,7 +559,8 @@ public class GestionDatos implements Serializable {
 				} catch (SQLException e) {
 					return "";
 				}
-			} else if (clienteSelec.getFormapago() != null) {
+			}
+			if (clienteSelec.getFormapago() != null) {
 				try {
 					clienteSelec.getFormapago().refresh();
 					return clienteSelec.getFormapago().getCodigo();
@@ -578,7 +579,6 @@ public class GestionDatos implements Serializable {
 			return clienteSelec.getFormapago().getCodigo();
 		} else
 			return " ";
-		return " ";
 	}
 
 	public final boolean isClienteNuevo() {
@@ -1133,6 +1133,11 @@ public class GestionDatos implements Serializable {
 				if (paAq == null)
 					paAq = new PedidoAdicionales(pedido, prov);
 				paAq.setFechaLimiteRestos(fechaLimiteRestos);
+				try {
+					getDbHelper().getDao(PedidoAdicionales.class).createOrUpdate(paAq);
+					paAq.refresh();
+				} catch (Exception ex) {
+				}
 			}
 		} else {
 			paAq = pedido.getPedidoAdicionales(proveedorSelec);
@@ -1159,6 +1164,11 @@ public class GestionDatos implements Serializable {
 				if (paAq == null)
 					paAq = new PedidoAdicionales(pedido, prov);
 				paAq.setRestos(restos);
+				try {
+					getDbHelper().getDao(PedidoAdicionales.class).createOrUpdate(paAq);
+					paAq.refresh();
+				} catch (Exception ex) {
+				}
 			}
 		} else {
 			paAq = pedido.getPedidoAdicionales(proveedorSelec);
