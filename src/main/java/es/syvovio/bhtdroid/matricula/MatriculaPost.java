@@ -90,9 +90,8 @@ public class MatriculaPost {
 			// File names are read as "<id>-<rest>". Names without a dash are skipped.
 			if (foto!=null && foto.indexOf("-")>= 0){
 				String idArticulo = foto.substring(0,foto.indexOf("-"));
-				// Only compares with the previous name, so it collapses runs of the same id as
-				// list() returns them.
-				if (!idArticulo.equals(idArticuloAnt)){
+				// Skips any id already in the list, wherever list() returns its files.
+				if (!idArticulos.contains(SUBINICIOFOTOS + idArticulo + SUBFINFOTOS)){
 					idArticulos.add(SUBINICIOFOTOS + idArticulo + SUBFINFOTOS);
 					idArticuloAnt = idArticulo;
 				}
