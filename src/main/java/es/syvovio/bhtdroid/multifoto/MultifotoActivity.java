@@ -19,6 +19,7 @@ public class MultifotoActivity extends Activity {
 	public Articulo articulo=null;
 	public ViewPager viewPager = null;
 	public MultifotoActivity activity;
+	private AdapterLoadTask adapterLoadTask;
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,19 @@ public class MultifotoActivity extends Activity {
 		articulo = (Articulo) getIntent().getExtras().get("PedirArticulo");		
 		// Kept so the inner task can reach the activity and its fields.
 		activity = this;
-		new AdapterLoadTask().execute();
+		adapterLoadTask = new AdapterLoadTask();
+		adapterLoadTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adapterLoadTask != null) {
+			adapterLoadTask.cancel(false);
+			if (adapterLoadTask.progressDialog != null && adapterLoadTask.progressDialog.isShowing()) {
+				adapterLoadTask.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 	
 	public final class AdapterLoadTask extends AsyncTask<Void, Void, Void>{		
