@@ -49,6 +49,11 @@ public final class Abono extends BaseDaoEnabled<Abono, Integer> {
 		// are equal. It throws if idabono is null.
 		return (o instanceof Abono) && this.idabono.equals(((Abono) o).idabono);
 	}	
+
+	@Override
+	public int hashCode() {
+		return idabono == null ? 0 : idabono.hashCode();
+	}
 	
 	
 	public Integer getAbono() {
