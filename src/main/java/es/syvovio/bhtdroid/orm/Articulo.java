@@ -553,6 +553,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
         calendar.setTime(hoy);
 
         calendar.add(Calendar.DAY_OF_YEAR, -dias);
+        calendar.set(Calendar.MILLISECOND, 0);
         hoy = calendar.getTime();
         hoy.setHours(0);
         hoy.setMinutes(0);
@@ -1157,7 +1158,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
             f = Class.forName("es.syvovio.bhtdroid.orm.Articulo")
                     .getDeclaredField(campo_cb);
             f.setAccessible(true);
-            codigoGen = f.get(this).toString();
+            codigoGen = Objects.toString(f.get(this), "");
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e1) {
             e1.printStackTrace();
         }
@@ -2128,7 +2129,9 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
             }
 
             // Recargo does not depend on sinIva, so it can be added to a price without IVA.
-            BigDecimal importeRecargo = recargo
+            if (recargo && tipoiva != null)
+                tipoiva.refresh();
+            BigDecimal importeRecargo = recargo && tipoiva != null && tipoiva.getRecargoe() != null
                     ? neto.multiply(tipoiva.getRecargoe()).divide(d100, AppSettings.getMaxDecimales(), RoundingMode.HALF_UP)
                     : sinRecargo;
 
