@@ -7,7 +7,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 /**
- * The three text fields are transient, so Java serialization carries only id. The database still
+ * Java serialization carries id and the three text fields. The database still
  * stores all four columns.
  */
 @DatabaseTable
@@ -26,13 +26,13 @@ public class ArticulosAuxiliar extends BaseDaoEnabled<ArticulosAuxiliar, Integer
 	 * rejected on insert.
 	 */
 	@DatabaseField(canBeNull=false, uniqueCombo=true)
-	private transient String codigontv;
+	private String codigontv;
 	
 	@DatabaseField(canBeNull=false, uniqueCombo=true)
-	private transient String tipo;
+	private String tipo;
 	
 	@DatabaseField(canBeNull=false, uniqueCombo=true)
-	private transient String auxiliar;
+	private String auxiliar;
 
 	public ArticulosAuxiliar() {
 	}
