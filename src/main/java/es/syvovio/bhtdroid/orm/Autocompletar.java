@@ -63,9 +63,9 @@ public class Autocompletar extends BaseDaoEnabled<Autocompletar, Integer> implem
 	
 	@Override
 	public boolean equals(Object o) {
-		// Two objects are equal when their IDs match, or when all three codes of the unique
-		// combination match.
-		return (o instanceof Autocompletar && (this.ID.equals(((Autocompletar) o).ID) || (this.codigoProveedor.equals(((Autocompletar) o).codigoProveedor) && this.codigoNtv.equals(((Autocompletar) o).codigoNtv) && this.codigoAutocompletar.equals(((Autocompletar) o).codigoAutocompletar))));
+		// Two objects are equal when their assigned (non-zero) IDs match, or when all three codes
+		// of the unique combination match.
+		return (o instanceof Autocompletar && ((this.ID != 0 && this.ID.equals(((Autocompletar) o).ID)) || (this.codigoProveedor.equals(((Autocompletar) o).codigoProveedor) && this.codigoNtv.equals(((Autocompletar) o).codigoNtv) && this.codigoAutocompletar.equals(((Autocompletar) o).codigoAutocompletar))));
 	}
 	
 	public String getCodigoAutocompletar() {
