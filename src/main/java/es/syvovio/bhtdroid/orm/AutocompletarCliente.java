@@ -49,9 +49,9 @@ public class AutocompletarCliente extends BaseDaoEnabled<AutocompletarCliente, I
 	
 	@Override
 	public boolean equals(Object o) {
-		// Two objects are equal when their IDs match, or when all three codes of the unique
-		// combination match.
-		return (o instanceof AutocompletarCliente && (this.ID.equals(((AutocompletarCliente) o).ID) || (this.codigoProveedor.equals(((AutocompletarCliente) o).codigoProveedor) && this.codigoCliente.equals(((AutocompletarCliente) o).codigoCliente) && this.codigoAutocompletar.equals(((AutocompletarCliente) o).codigoAutocompletar))));
+		// Two objects are equal when their assigned (non-zero) IDs match, or when all three codes
+		// of the unique combination match.
+		return (o instanceof AutocompletarCliente && ((this.ID != 0 && this.ID.equals(((AutocompletarCliente) o).ID)) || (this.codigoProveedor.equals(((AutocompletarCliente) o).codigoProveedor) && this.codigoCliente.equals(((AutocompletarCliente) o).codigoCliente) && this.codigoAutocompletar.equals(((AutocompletarCliente) o).codigoAutocompletar))));
 	}
 	
 	public String getCodigoAutocompletar() {
