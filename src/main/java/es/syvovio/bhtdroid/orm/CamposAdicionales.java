@@ -445,9 +445,9 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                        NumberFormat nfCant = NumberFormat.getInstance(Locale.FRANCE);
                             if (valTot.contains(".") || valTot.contains(",")) {
                                 // The replacement happens before parsing. If parsing then fails,
-                                // the text keeps its commas in place of dots.
-                                valTot = valTot.replace(".",",");
-                                BigDecimal valorCantidad = new BigDecimal(nfCant.parse(valTot).doubleValue()).setScale(AppSettings.getMaxDecimales(), RoundingMode.HALF_UP);
+                                // the text is kept as it was.
+                                String valComa = valTot.replace(".",",");
+                                BigDecimal valorCantidad = BigDecimal.valueOf(nfCant.parse(valComa).doubleValue()).setScale(AppSettings.getMaxDecimales(), RoundingMode.HALF_UP);
                                 valTot = valorCantidad.toString().replace(".", ",");
                             }
                     }catch (Exception e){
