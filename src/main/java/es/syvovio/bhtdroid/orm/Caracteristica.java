@@ -545,7 +545,8 @@ public class Caracteristica extends BaseDaoEnabled<Caracteristica, String> imple
 	/** {@inheritDoc} */
 	@Override
 	public int hashCode() {
-		final int result = this.ID;
+		final int result = 31 * (this.codigo == null ? 0 : this.codigo.hashCode())
+				+ (this.codigoProveedor == null ? 0 : this.codigoProveedor.hashCode());
 		return result;
 	}
 
