@@ -169,7 +169,7 @@ public class CaracteristicaElemento extends BaseDaoEnabled<CaracteristicaElement
 		// The name is loaded lazily when it is still empty, for example on elements built from
 		// codes only. If no row matches or the query fails, nombre stays empty and the next call
 		// queries again.
-		if (this.nombre.isEmpty()) {
+		if (this.nombre == null || this.nombre.isEmpty()) {
 			try {
 				final String[] resultado = OpenHelperBHT.getHelper(NTVTablet.getAppContext())
 						.getDao(CaracteristicaElemento.class)
@@ -198,7 +198,10 @@ public class CaracteristicaElemento extends BaseDaoEnabled<CaracteristicaElement
 	/** {@inheritDoc} */
 	@Override
 	public int hashCode() {
-		final int result = this.ID;
+		int result = this.codigo == null ? 0 : this.codigo.hashCode();
+		result = 31 * result + (this.codigoProveedor == null ? 0 : this.codigoProveedor.hashCode());
+		result = 31 * result
+				+ (this.codigoCaracteristica == null ? 0 : this.codigoCaracteristica.hashCode());
 		return result;
 	}
 
