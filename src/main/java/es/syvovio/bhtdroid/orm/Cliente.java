@@ -537,7 +537,7 @@ public final class Cliente extends BaseDaoEnabled<Cliente, String> implements Se
 			if (this.zona != null && cliente_zona.equals("")) {
 				cliente_zona = "''";
 			}
-			String agente = (vendedores_codigo.getCodigo() != null && !vendedores_codigo.getCodigo().equals("")) ? escaparSql(vendedores_codigo.getCodigo()) : "''";
+			String agente = (vendedores_codigo != null && vendedores_codigo.getCodigo() != null && !vendedores_codigo.getCodigo().equals("")) ? escaparSql(vendedores_codigo.getCodigo()) : "''";
 			// Every value spliced into the SQL text goes through escaparSql first, so a code such
 			// as O'Neil becomes O''Neil inside the quoted literal.
 			String clienteSql = escaparSql(cliente);
@@ -1637,7 +1637,7 @@ public final class Cliente extends BaseDaoEnabled<Cliente, String> implements Se
 
 			// Any single criterion matching is enough, because the conditions are joined with OR.
 			// The agent-based count runs first.
-			long conta = daoFiltroCliCab.queryBuilder().where().in("pais", listaPais).or().in("sector", listaSector).or().in("zona", listaZona).or().eq("agente", this.getVendedores_codigo().getCodigo()).or().in("proveedor", proveedorSeleccionados).countOf();
+			long conta = daoFiltroCliCab.queryBuilder().where().in("pais", listaPais).or().in("sector", listaSector).or().in("zona", listaZona).or().eq("agente", this.getVendedores_codigo() == null ? "" : this.getVendedores_codigo().getCodigo()).or().in("proveedor", proveedorSeleccionados).countOf();
 
 			tienefiltrocliente = (conta > 0);
 			if (!tienefiltrocliente) {
