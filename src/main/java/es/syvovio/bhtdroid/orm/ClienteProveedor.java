@@ -374,8 +374,15 @@ public final class ClienteProveedor extends BaseDaoEnabled<ClienteProveedor, Int
         // proveedor, so proveedor must be set.
         if(cantidadportespagados!=null && cantidadportespagados.compareTo(BigDecimal.ZERO)!=0)
             return cantidadportespagados;
-        else 
+        else {
+            // A foreign proveedor loaded from a query holds only its id, so it is refreshed first.
+            try {
+                OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Proveedor.class).refresh(proveedor);
+            } catch (SQLException e) {
+                // The proveedor is left as it was.
+            }
             return proveedor.getCantidadPortesPagados()==null ? BigDecimal.ZERO : proveedor.getCantidadPortesPagados();
+        }
     }
     public Cliente getCliente() {
         return cliente;
