@@ -74,9 +74,9 @@ public class ClientesNuevosParametros extends
 					.queryBuilder().where().eq("proveedor_id", proveedor.getCodigo()).and()
 					.eq("obligatorio", Boolean.TRUE).query();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(
+					"ORM ClientesNuevosParametros error al consultar los campos obligatorios", e);
 		}
-		return null;
 	}
 
 	public Integer getClientesnuevos_parametros() {
