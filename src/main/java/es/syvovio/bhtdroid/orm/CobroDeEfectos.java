@@ -97,7 +97,7 @@ public final class CobroDeEfectos extends
 				return cli;
 			}
 		} catch (SQLException e) {
-
+			throw new RuntimeException(e);
 		}
 		return null;
 	}
