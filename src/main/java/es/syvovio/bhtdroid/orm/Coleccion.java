@@ -226,6 +226,7 @@ public final class Coleccion extends BaseDaoEnabled<Coleccion, Integer>
 					resultsQuery.close();
 				} catch (IOException ex) {}
 			} catch (SQLException e) {
+				e.printStackTrace();
 			}
 		return alArticulo;
 	}
@@ -257,6 +258,7 @@ public final class Coleccion extends BaseDaoEnabled<Coleccion, Integer>
 				}
 
 			} catch (SQLException ex) {
+				ex.printStackTrace();
 				
 			}
 		return alArticulo;
@@ -339,6 +341,7 @@ public final class Coleccion extends BaseDaoEnabled<Coleccion, Integer>
 				}
 
 			} catch (SQLException e) {
+				e.printStackTrace();
 			}
 		return 0;
 	}
@@ -379,6 +382,7 @@ public final class Coleccion extends BaseDaoEnabled<Coleccion, Integer>
 				}
 
 			} catch (SQLException ex) {
+				ex.printStackTrace();
 				
 			}
 		return (long) 0;
@@ -408,6 +412,7 @@ public final class Coleccion extends BaseDaoEnabled<Coleccion, Integer>
 				}
 
 			} catch (SQLException ex) {
+				ex.printStackTrace();
 				
 			}
 		return (long) 0;
