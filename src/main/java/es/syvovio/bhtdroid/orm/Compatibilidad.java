@@ -138,6 +138,11 @@ public final class Compatibilidad extends BaseDaoEnabled<Compatibilidad, Integer
 		return codigo.equals(((Compatibilidad) object).getCodigo());
 	}
 
+	@Override
+	public int hashCode() {
+		return codigo == null ? 0 : codigo.hashCode();
+	}
+
 	public String getCodigo() {
 		return codigo;
 	}
