@@ -19,16 +19,16 @@ public class CompatibilidadTarifas extends BaseDaoEnabled<CompatibilidadTarifas,
 	private Integer ID = 0;
 	
     @DatabaseField(canBeNull = false,uniqueCombo=true,foreign=false)
-    private transient String compatibilidad_codigo;
+    private String compatibilidad_codigo;
     
 	@DatabaseField(canBeNull = false,columnName="proveedor_id",foreign=true,uniqueCombo=true)
-	private transient Proveedor proveedor;
+	private Proveedor proveedor;
 	
     @DatabaseField(canBeNull=false,columnName="idtarifa",foreign=true,uniqueCombo=true)
-    private transient Tarifas idtarifa;
+    private Tarifas idtarifa;
     
     @DatabaseField(canBeNull=false,foreign=false)
-    private transient Boolean usartarifa=true;
+    private Boolean usartarifa=true;
     
     public CompatibilidadTarifas(){
     	
@@ -55,6 +55,11 @@ public class CompatibilidadTarifas extends BaseDaoEnabled<CompatibilidadTarifas,
 			} 
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (proveedor == null ? 0 : proveedor.hashCode()) + (idtarifa == null || idtarifa.getIdtarifa() == null ? 0 : idtarifa.getIdtarifa().hashCode());
 	}
 	
     public String getCompatibilidad_codigo() {
