@@ -277,6 +277,7 @@ public final class Descuento extends BaseDaoEnabled<Descuento, Integer> {
 		this.precio = precio;
 		this.unidades = unidades;
 		this.descuento1 = descuento1;
+		this.descuento2 = descuento2;
 		setCliente(cliente);
 	}
 
@@ -690,7 +691,7 @@ public final class Descuento extends BaseDaoEnabled<Descuento, Integer> {
 			where = where.and(where.eq(CAMPO_TARIFA, tarifaArg), where.and(where.eq(CAMPO_CLIENTE, cliente).or().in(CAMPO_LINEASDTO, listaGrupos), where.eq(CAMPO_ARTICULO, articulo).or().eq(CAMPO_SUBFAMILIA, articulo.getSubfamilia()).or().eq(CAMPO_FAMILIA, articulo.getSubfamilia().getFamilia()).or().eq(CAMPO_PROVEEDOR, articulo.getSubfamilia().getFamilia().getProveedor())));
 			return where.query();
 		} catch (final Exception e) {
-			return new ArrayList<>();
+			throw new SQLException(e);
 		}
 	}
 
@@ -772,8 +773,8 @@ public final class Descuento extends BaseDaoEnabled<Descuento, Integer> {
 			where = where.and(where.eq(CAMPO_TARIFA, tarifaArg), where.and(where.eq(CAMPO_CLIENTE, cliente).or().in(CAMPO_LINEASDTO, listaGrupos), where.eq(CAMPO_ARTICULO, articulo).or().eq(CAMPO_SUBFAMILIA, articulo.getSubfamilia()).or().eq(CAMPO_FAMILIA, articulo.getSubfamilia().getFamilia()).or().eq(CAMPO_PROVEEDOR, articulo.getSubfamilia().getFamilia().getProveedor())));
 			return (int) dao.countOf(qb.prepare());
 		} catch (final Exception e) {
-			// A failure returns 0, the same value as when no descuento matches.
-			return 0;
+			// A failure is reported to the caller as SQLException.
+			throw new SQLException(e);
 		}
 	}
 
