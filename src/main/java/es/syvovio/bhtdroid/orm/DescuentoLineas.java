@@ -106,7 +106,7 @@ public final class DescuentoLineas extends BaseDaoEnabled<DescuentoLineas, Integ
 				Dao<DescuentoCabecera,Integer> daoDescuentoCabecera = dbHelper.getDao(DescuentoCabecera.class);
 				// The header key is not unique on proveedor and id alone, because descripcion is
 				// also part of it. If several headers match, only the first row returned is used.
-				this.dtoCabecera = daoDescuentoCabecera.queryBuilder().where().eq("proveedor", this.proveedor).and().eq("id", this.id_cabecera).queryForFirst();
+				this.dtoCabecera = (this.proveedor == null ? daoDescuentoCabecera.queryBuilder().where().isNull("proveedor") : daoDescuentoCabecera.queryBuilder().where().eq("proveedor", this.proveedor)).and().eq("id", this.id_cabecera).queryForFirst();
 			} catch (SQLException e) {
 				// Wrapped as unchecked so that callers of this getter need no throws clause.
 				throw new RuntimeException(e);
