@@ -129,9 +129,10 @@ public final class EfectosCobro extends BaseDaoEnabled<EfectosCobro, Integer> {
 		try {
 			Dao<CobroDeEfectos,Integer> cobros = helper.getDao(CobroDeEfectos.class);
 			QueryBuilder<CobroDeEfectos, Integer> builder = cobros.queryBuilder();
-			builder.selectRaw("SUM(importe)");
 			builder.where().eq("codigoefectocobro", codigo).and().eq("numserieefectocobro", numserie);
-			BigDecimal importeEnCobros = new BigDecimal(cobros.queryRawValue(builder.prepareStatementString()));
+			BigDecimal importeEnCobros = BigDecimal.ZERO;
+			for (CobroDeEfectos cobro : builder.query())
+				importeEnCobros = importeEnCobros.add(cobro.getImporte());
 			// valor segun tableta = valor original - importe acumulado de cobros
 			valorCalculado = getPendiente().subtract(importeEnCobros);
 		} catch (SQLException e) {
