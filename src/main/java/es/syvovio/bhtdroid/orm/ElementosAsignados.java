@@ -357,7 +357,8 @@ public class ElementosAsignados extends BaseDaoEnabled<ElementosAsignados, Integ
 	@Override
 	public int hashCode()
 	{
-		return ID;
+		return Objects.hash(codigoProveedor, codigoFamilia, codigoSubfamilia, codigoArticulo, codigoCaracteristica,
+				codigoElemento1, codigoElemento2);
 	}
 
 	public void setCodigoArticulo(String codigoArticulo)
