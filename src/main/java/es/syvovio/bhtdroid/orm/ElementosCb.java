@@ -66,9 +66,8 @@ public class ElementosCb extends BaseDaoEnabled<ElementosCb, Integer>
 	{
 		if (otro instanceof ElementosCb)
 		{
-			// Two rows are equal when they share the ID or the same barcode, even if their keys
-			// differ. This object's codigoBarras must be non-null for the second test.
-			if (ID.equals(((ElementosCb) otro).ID) || codigoBarras.equals(((ElementosCb) otro).codigoBarras))
+			// Two rows are equal when they share the ID, which matches hashCode.
+			if (ID.equals(((ElementosCb) otro).ID))
 				return true;
 		}
 		return false;
