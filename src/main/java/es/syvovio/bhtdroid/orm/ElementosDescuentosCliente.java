@@ -265,9 +265,9 @@ public class ElementosDescuentosCliente extends
 								co.calcularPrecioFinal(a));
 
 						// On equal units, the current choice is replaced when its calculated final
-						// price is lower than the new row's. On equal prices the earlier row
+						// price is higher than the new row's. On equal prices the earlier row
 						// stays.
-						if (compare == -1)
+						if (compare == 1)
 							descuentoFinal = co;
 					}
 				} else {
@@ -307,9 +307,8 @@ public class ElementosDescuentosCliente extends
 
 		BigDecimal cien = new BigDecimal("100");
 
-		// BigDecimal.equals also compares scale, so a stored 0.00 is not equal to ZERO here and is
-		// used as the price.
-		if (precio == null || precio.equals(BigDecimal.ZERO)) {
+		// compareTo ignores scale, so a stored 0.00 also falls back to the tariff price.
+		if (precio == null || precio.compareTo(BigDecimal.ZERO) == 0) {
 			// Precio de Tarifa del Articulo
 			Tarifa tarifa = Tarifa.getTarifa(codigotarifa);
 			precioFinal = a.getPrecio(tarifa);
@@ -320,11 +319,11 @@ public class ElementosDescuentosCliente extends
 
 		// Aplicamos descuento 1 al precio final
 		BigDecimal descuentoCalculado = precioFinal
-				.multiply(cien.subtract(descuento1)).divide(cien,
+				.multiply(cien.subtract(descuento1 == null ? BigDecimal.ZERO : descuento1)).divide(cien,
 						AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP);
 
 		// Aplicamos descuento 2 al precio anterior que contenia el descuento 1
-		descuentoCalculado = descuentoCalculado.multiply(cien.subtract(descuento2))
+		descuentoCalculado = descuentoCalculado.multiply(cien.subtract(descuento2 == null ? BigDecimal.ZERO : descuento2))
 				.divide(cien, AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP);
 
 		return descuentoCalculado;
@@ -345,9 +344,9 @@ public class ElementosDescuentosCliente extends
 								.equals(p.codigoSubfamilia))
 							&& codigotarifa.equals(p.codigotarifa)
 							&& unidades.equals(p.unidades)
-							&& codigoCaracteristica.equals(p.codigoCaracteristica)
-							&& codigoElemento1.equals(p.codigoElemento1)
-							&& codigoElemento2.equals(p.codigoElemento2)) {
+							&& Objects.equals(codigoCaracteristica, p.codigoCaracteristica)
+							&& Objects.equals(codigoElemento1, p.codigoElemento1)
+							&& Objects.equals(codigoElemento2, p.codigoElemento2)) {
 				return true;
 			} else {
 				return false;
