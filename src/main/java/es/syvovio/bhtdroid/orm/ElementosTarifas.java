@@ -49,15 +49,15 @@ public class ElementosTarifas extends BaseDaoEnabled<ElementosAsignados, Integer
 	@DatabaseField(canBeNull = false, dataType = DataType.BIG_DECIMAL)
 	private BigDecimal cantidadMinima = BigDecimal.ZERO;
 	/**
-	 * These three fields are transient, so Java serialization leaves them out and they come back
-	 * null after deserializing (the Integer one too, not 0).
+	 * These three fields are included in Java serialization and keep their values after
+	 * deserializing.
 	 */
 	@DatabaseField(canBeNull = true, dataType = DataType.BIG_DECIMAL)
-	private transient BigDecimal comision;
+	private BigDecimal comision;
 	@DatabaseField(canBeNull = true, dataType = DataType.BIG_DECIMAL)
-	private transient BigDecimal dtotarifa;
+	private BigDecimal dtotarifa;
 	@DatabaseField(canBeNull = true)
-	private transient Integer nousardtoclientetarifa = 0;
+	private Integer nousardtoclientetarifa = 0;
 	
 	
 	public ElementosTarifas() { //Para ORM
@@ -215,7 +215,7 @@ public class ElementosTarifas extends BaseDaoEnabled<ElementosAsignados, Integer
 		}
 
 		public int hashCode() {
-			return ID;
+			return Objects.hash(codigoProveedor, codigoArticulo, codigoCaracteristica, codigoElemento1, codigoElemento2);
 		}
 
 		/**
