@@ -162,7 +162,7 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
 
                 return "<=" + fecha;
             case CONDICION_NO_EMPIECE_POR:
-                return "not like '%" + texto + "'";
+                return "not like '" + texto + "%'";
             case CONDICION_MAS_GRANDE_O_IGUAL_QUE:
 
                 return ">=" + fecha;
@@ -175,7 +175,7 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
                 if (valor != null && valor.equals("null")) {
                     return " is null ";
                 } else
-                    return "='" + texto + "'";
+                    return "=" + fecha;
             case CONDICION_MAS_GRANDE_QUE:
 
                 return ">" + fecha;
@@ -187,9 +187,9 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
                 if (valor != null && valor.equals("null")) {
                     return " is not null ";
                 } else
-                    return "<>'" + texto + "'";
+                    return "<>" + fecha;
             case CONDICION_EMPIECE_POR:
-                return "like '%" + texto + "'";
+                return "like '" + texto + "%'";
             case CONDICION_CONTENGA:
 
                 return "like '%" + texto + "%'";
@@ -522,10 +522,12 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
                 // through and returns " ".
                 String[] datos = nombrecampo.split("_");
                 if (datos != null && datos.length >= 3) {
-                    // This overwrites nombrecampo on the object. Any later call to getConsulta or
-                    // getNombrecampo sees only the short field name, which no longer contains
-                    // "articulostarifa", so it takes the Articulo path.
+                    // nombrecampo holds the short field name only while its column expression is
+                    // built, then it is restored, so later calls still see the full name.
+                    String nombreOriginal = nombrecampo;
                     this.nombrecampo = datos[1];
+                    String nombreCampoConsulta = getNombreCampoConsulta();
+                    this.nombrecampo = nombreOriginal;
                     String idtarifa = datos[2];
 
 
@@ -557,9 +559,9 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
                     // comparison on idtarifa work.
                     artInfoPedidos.append("   LIMIT 1" +
                             ")  AND  ")
-                            .append(getNombreCampoConsulta())
+                            .append(nombreCampoConsulta)
                             .append(" ")
-                            .append(getCondicionValorConsultaArticulosTarifa(nombrecampo))
+                            .append(getCondicionValorConsultaArticulosTarifa(datos[1]))
                             .append(")");
 
                     return artInfoPedidos.toString();
@@ -845,13 +847,13 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
             }
 
             if (coleccionIds.size() > 0) {
-                condicionConsulta = getCondicionConsulta(TIPO_INTEGER, coleccionIds.get(0));
+                condicionConsulta = "=" + coleccionIds.get(0);
                 // The first id was emitted without a column. It is removed so the loop adds only
                 // the OR terms for the remaining ids.
                 coleccionIds.remove(0);
                 for (Integer id : coleccionIds) {
 
-                    condicionConsulta += " OR a.coleccion_id" + getCondicionConsulta(TIPO_INTEGER, id);
+                    condicionConsulta += " OR a.coleccion_id=" + id;
                 }
             }
 
@@ -878,11 +880,11 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
             }
 
             if (familiaIds.size() > 0) {
-                condicionConsulta = getCondicionConsulta(TIPO_INTEGER, familiaIds.get(0));
+                condicionConsulta = "=" + familiaIds.get(0);
                 familiaIds.remove(0);
                 for (Integer id : familiaIds) {
 
-                    condicionConsulta += " OR a.familia_id" + getCondicionConsulta(TIPO_INTEGER, id);
+                    condicionConsulta += " OR a.familia_id=" + id;
                 }
             }
 
@@ -922,11 +924,11 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
             }
 
             if (subfamiliaIds.size() > 0) {
-                condicionConsulta = getCondicionConsulta(TIPO_INTEGER, subfamiliaIds.get(0));
+                condicionConsulta = "=" + subfamiliaIds.get(0);
                 subfamiliaIds.remove(0);
                 for (Integer id : subfamiliaIds) {
 
-                    condicionConsulta += " OR a.subfamilia" + getCondicionConsulta(TIPO_INTEGER, id);
+                    condicionConsulta += " OR a.subfamilia=" + id;
                 }
             }
 
