@@ -180,7 +180,9 @@ public final class FormasPago extends BaseDaoEnabled<FormasPago, Integer> {
 			
 			if (forma != null)return forma.getCodigo();
 			
-		} catch (SQLException e) { }
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		
 		return "";
 	}
@@ -218,6 +220,15 @@ public final class FormasPago extends BaseDaoEnabled<FormasPago, Integer> {
 		}
 			
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		try {
+			if (this.codigo == null || this.codigo.equals("")) this.refresh();
+		} catch (Exception e) {
+		}
+		return this.codigo == null ? 0 : this.codigo.hashCode();
 	}
 
 	public Integer getCadencia() {
@@ -261,7 +272,7 @@ public final class FormasPago extends BaseDaoEnabled<FormasPago, Integer> {
 	}
 
     public Boolean isOcultar(Boolean value){
-        return value;
+        return ocultar;
     }
 
 	public Integer getPrimerdia() {
