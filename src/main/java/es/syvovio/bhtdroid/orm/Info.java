@@ -61,6 +61,7 @@ public final class Info extends BaseDaoEnabled<Info, String> {
 			QueryBuilder<Info, String> query = daoinfo.queryBuilder();
             query.setCountOf(true);
 			long numero = daoinfo.countOf(query.prepare());
+			while (daoinfo.idExists(NOMBRE_DB + numero + ".db")) numero++;
 			this.db = NOMBRE_DB + numero + ".db";
 			this.nombre = nombre;
 			this.actualizar = actualizar;
