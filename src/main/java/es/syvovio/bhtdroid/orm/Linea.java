@@ -975,11 +975,10 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 							+ " and articulo=? AND abono_id is null  AND numerolineabonificacion = 0",
 							String.valueOf(articulo.getArticulo()));
 			for (String[] resultArray : rawResults) {
-				if (resultArray[0] == null) {
-					return 0;
-				}else {
-					return Integer.valueOf(resultArray[0]);
+				if (resultArray[0] != null) {
+					retorno = Integer.valueOf(resultArray[0]);
 				}
+				break;
 			}
 			try {
 				rawResults.close();
@@ -989,7 +988,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 			return retorno;
 		}
 
-		return 0;
+		return retorno;
 	}
 	
 	/**
@@ -1025,7 +1024,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 			if (p != null) {
 				Tarifa tarifaPedido = pedido.getTarifa(p);
 				return tarifaPedido != null && tarifaPedido != this.tarifa
-						&& this.descuentos.get(tarifaPedido) != null;
+						&& Descuento.getDescuentosCount(pedido.getCliente(), articulo, tarifaPedido) > 0;
 			} else {
 				return false;
 			}
@@ -1218,7 +1217,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 	 */
 	private BigDecimal getImporteEquivalenteBonificacion(BigDecimal precioIndividual) throws SQLException {
 		BigDecimal totalImporteBonificacion = BigDecimal.ZERO;
-		if (!listadoBonificaciones.get(0).getRegalo().equals("") && !listadoBonificaciones.get(0).getRegalo().equals(articulo)) {
+		if (!listadoBonificaciones.get(0).getRegalo().equals("") && !listadoBonificaciones.get(0).getRegalo().equals(String.valueOf(articulo.getCodigoNTV()))) {
 			Dao daoarticulo = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Articulo.class);
 			QueryBuilder<Articulo, String> qb = daoarticulo.queryBuilder();
 			Where<Articulo, String> where = qb.where();
@@ -1415,7 +1414,8 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 			pedidodto.setTipo(cabecera.getTipo_valor());
 			switch (cabecera.getTipo_valor()) {
 			case "I":
-				pedidodto.setVariacion(lineaDescuento.getValor());
+				variacion = lineaDescuento.getValor();
+				pedidodto.setVariacion(variacion);
 				pedidodto.setValor(lineaDescuento.getValor());
 				pedidodto.setBase(precio);
 				pedidodto.setTotalUnitario(precio.subtract(variacion));
@@ -1793,7 +1793,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 	}
 
 	public int bultosToUnidades() {
-		int bultos = unidades * (getArticulo().getUnidades(this).intValue() == 0 ? 1 : 0);
+		int bultos = unidades * (getArticulo().getUnidades(this).intValue() == 0 ? 1 : getArticulo().getUnidades(this).intValue());
 
 		return bultos;
 	}
@@ -1989,7 +1989,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				QueryBuilder<LineaCaracteristica, ?> qb = OpenHelperBHT.getHelper(NTVTablet.getAppContext())
 						.getDao(LineaCaracteristica.class).queryBuilder();
 				Where<LineaCaracteristica, ?> where = qb.where();
-				where.eq("NumeroLinea", this.linea).and().eq("NumeroPedido", this.pedido.getPedido()).and().eq("CodigoProveedor", this.codigoProveedor);
+				where.eq("NumeroLinea", this.numeroLinea).and().eq("NumeroPedido", this.pedido.getPedido()).and().eq("CodigoProveedor", this.codigoProveedor);
 				caracteristicas = qb.query();
 				this.caracteristicas = caracteristicas;
 			} catch (Exception e) {
@@ -2355,7 +2355,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 
 	public BigDecimal setPrecio(BigDecimal precioBase, BigDecimal incremento) {
 		
-		return getPrecioIncrementoLinea(setPrecio(precioBase), incremento);
+		return setPrecio(getPrecioIncrementoLinea(precioBase, incremento));
 		
 		
 	}
