@@ -159,7 +159,7 @@ public class LineaCaracteristica extends BaseDaoEnabled<LineaCaracteristica,Inte
 
     @Override
     public int hashCode() {
-        return getID();
+        return Objects.hash(codigoProveedor, numeroPedido, numeroLinea, codigoCaracteristica);
     }
 
     public void setCodigoCaracteristica(String codigoCaracteristica) {
