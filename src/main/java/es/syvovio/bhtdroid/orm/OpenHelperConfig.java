@@ -223,9 +223,9 @@ public final class OpenHelperConfig extends OrmLiteSqliteOpenHelper {
 				database.execSQL(creacion);
 				database.execSQL("DROP TABLE info_backup;");
 			} catch (Exception e) {
-				// After any failure, info_backup is rebuilt from the current info table.
-				database.execSQL("DROP Table info_backup");
-				database.execSQL("CREATE TABLE info_backup AS Select * from info;");
+				// Rethrowing aborts onUpgrade, so the upgrade is not committed and is retried on the
+				// next open.
+				throw new RuntimeException(e);
 			}
 		}
 	}
