@@ -91,6 +91,11 @@ public final class Paises extends BaseDaoEnabled<Paises, String> {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return codigo == null ? 0 : codigo.hashCode();
+	}
+
 	/**
 	 * @return the codigo
 	 */
