@@ -712,7 +712,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
             return;
         }
         //si se setea a eliminado, devolver las unidades
-        if (estado == Estado.ELIMINADO) {
+        if (estado == Estado.ELIMINADO && this.estado != Estado.ELIMINADO) {
             try {
                 // Deleting an order returns its units to stock before the state changes. A failure
                 // is only logged, and the state still changes.
@@ -1106,6 +1106,9 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
      */
     private BigDecimal calculoRecargo(final int iva_tipo, final BigDecimal base, final TIVA iva) {
         if (getCliente() != null) {
+            if (iva == null) {
+                return BigDecimal.ZERO;
+            }
             if (getCliente().getRecargo()) {
                 BigDecimal resultado = BigDecimal.ZERO;
                 switch (iva_tipo) {
@@ -1940,6 +1943,8 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
         final Dao<Linea, Integer> dao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Linea.class);
         final QueryBuilder<Linea, Integer> qb = dao.queryBuilder();
         final Where<Linea, Integer> where = qb.where();
+        where.eq("pedido_id", this);
+        where.and();
         where.isNotNull("descripcion");
         return qb.query();
     }
@@ -2236,7 +2241,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
         if (p == null || !p.isMultiTarifa()) {
             res = getTarifa();
         } else {
-            res = mtarifas.get(p);
+            res = mtarifas != null ? mtarifas.get(p) : null;
         }
 
         if (cliente == null) {
@@ -2267,7 +2272,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
         if (p == null || !p.isMultiTarifa()) {
             res = getTarifa();
         } else {
-            res = mtarifas.get(p);
+            res = mtarifas != null ? mtarifas.get(p) : null;
         }
 
         // Unlike getTarifa, DEFECTO is kept and there is no T1 fallback. The client must be loaded
@@ -3006,6 +3011,9 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
             if (tarifas.getProveedor_id() != null && tarifas.getProveedor_id().isMultiTarifa()) {
                 // Removing first makes the new Proveedor object the key. HashMap.put on an equal
                 // existing key keeps the old key object.
+                if (mtarifas == null) {
+                    mtarifas = new HashMap<>();
+                }
                 mtarifas.remove(tarifas.getProveedor_id());
                 mtarifas.put(tarifas.getProveedor_id(), tarifas.getIdtarifa());
             } else {
