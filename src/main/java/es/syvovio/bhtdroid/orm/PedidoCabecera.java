@@ -12,7 +12,7 @@ import java.util.Date;
  * pedidocabecera id.
  */
 @DatabaseTable
-public final class PedidoCabecera extends BaseDaoEnabled<PedidoCabecera, String> {
+public final class PedidoCabecera extends BaseDaoEnabled<PedidoCabecera, Integer> {
 	@DatabaseField(generatedId=true, canBeNull=false)
 	private Integer pedidocabecera = 0;
 	@DatabaseField(canBeNull=false, index=true, uniqueCombo=true)
