@@ -13,6 +13,7 @@ import es.syvovio.bhtdroid.NTVTablet;
 import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -151,6 +152,12 @@ public class PedidoCamposPersonalizados extends BaseDaoEnabled<PedidoCamposPerso
 		}
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { proveedor, pedido,
+				idcabeceracfg, idlineacfg, idopcionlineacfg });
 	}
 
 	public String getIdcabeceracfg() {
