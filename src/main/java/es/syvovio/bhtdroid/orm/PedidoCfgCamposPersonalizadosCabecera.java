@@ -69,7 +69,7 @@ public class PedidoCfgCamposPersonalizadosCabecera extends
 			PedidoCfgCamposPersonalizadosCabecera cabecera = camposPersonalizadosQuery.queryForFirst();
 			
 			if (cabecera!=null) {
-				titulocabecera = cabecera.getNombre();								
+				titulocabecera = cabecera.getTitulo();								
 			}
 		} catch (SQLException msgError) {
 			msgError.printStackTrace();
