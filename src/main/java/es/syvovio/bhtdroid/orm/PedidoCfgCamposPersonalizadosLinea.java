@@ -68,7 +68,7 @@ public class PedidoCfgCamposPersonalizadosLinea extends
             // not repeat rows.
             builder.where().in(
                     PedidoCfgCamposPersonalizadosLinea.IDPROVEEDOR_FIELD_NAME,
-                    idsProveedor);
+                    idsProveedor).and().eq("obligatorio", true);
             // Turns each raw row into its first column, the configuration id.
             RawRowMapper<String> mapper = new RawRowMapper<String>() {
 
