@@ -19,7 +19,7 @@ import java.sql.SQLException;
  */
 @DatabaseTable
 public class PedidoCfgCamposPersonalizadosLineaOpciones extends
-        BaseDaoEnabled<PedidoCfgCamposPersonalizadosLineaOpciones, Integer>
+        BaseDaoEnabled<PedidoCfgCamposPersonalizadosLineaOpciones, String>
         implements Serializable {
     /**
      * Fixed so serialized instances stay readable across builds; changing it breaks
