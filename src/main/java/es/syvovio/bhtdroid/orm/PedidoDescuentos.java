@@ -14,7 +14,7 @@ import java.math.BigDecimal;
  */
 @DatabaseTable
 public final class PedidoDescuentos extends
-		BaseDaoEnabled<PedidoDescuentos, String> {
+		BaseDaoEnabled<PedidoDescuentos, Integer> {
 
 	/** Identificador del descuento aplicado */
 	@DatabaseField(canBeNull = false, generatedId = true)
