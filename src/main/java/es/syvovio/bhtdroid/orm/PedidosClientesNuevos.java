@@ -956,9 +956,9 @@ public final class PedidosClientesNuevos extends BaseDaoEnabled<PedidosClientesN
             case "tipoembalaje":
                 return (this.tipoembalaje != null) ? this.tipoembalaje.toString() : null;
             case "usarfax1":
-                return (this.usarfax1) ? "1" : "0";
+                return Boolean.TRUE.equals(this.usarfax1) ? "1" : "0";
             case "usarfax2":
-                return (this.usarfax2) ? "1" : "0";
+                return Boolean.TRUE.equals(this.usarfax2) ? "1" : "0";
             case "telefonomovil":
                 return this.telefonomovil;
             case "vendedores_codigo":
@@ -1039,7 +1039,7 @@ public final class PedidosClientesNuevos extends BaseDaoEnabled<PedidosClientesN
             case "recargo":
                 return (this.recargo ? "1" : "0");
             case "usarmovil":
-                return (this.usarmovil ? "1" : "0");
+                return (Boolean.TRUE.equals(this.usarmovil) ? "1" : "0");
             case "codigopropio":
                 return this.codigopropio;
             case "lineadto":
@@ -1064,9 +1064,9 @@ public final class PedidosClientesNuevos extends BaseDaoEnabled<PedidosClientesN
             case "ivaexento":
                 return (this.ivaexento ? "1" : "0");
             case "usarcorreo1":
-                return (this.usarcorreo1 ? "1" : "0");
+                return (Boolean.TRUE.equals(this.usarcorreo1) ? "1" : "0");
             case "usarcorreo2":
-                return (this.usarcorreo2 ? "1" : "0");
+                return (Boolean.TRUE.equals(this.usarcorreo2) ? "1" : "0");
 
         }
         return null;
