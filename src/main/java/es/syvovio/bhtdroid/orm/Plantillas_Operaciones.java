@@ -139,7 +139,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
                 NumberFormat numberFormat = NumberFormat.getInstance(Locale.FRANCE);
                 numero = numero.replace(".", ",");
                 final Number number = numberFormat.parse(numero);
-                numero = redondear(new BigDecimal(number.doubleValue())).toString();
+                numero = redondear(BigDecimal.valueOf(number.doubleValue())).toString();
                 return numero.replace(".", ",");
             }
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
                         break;
                     case TIPO_FECHA:
                     default:
-                        if (fCondicion.compareTo(fEntrada) > 0) {
+                        if (fEntrada.compareTo(fCondicion) > 0) {
                             return true;
                         }
                         break;
