@@ -273,7 +273,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
             Dao<Proveedor, String> dao = connectionSource.getDao(Proveedor.class);
             QueryBuilder<Proveedor, String> qb = dao.queryBuilder();
             qb.orderBy(Proveedor.CAMPO_PROVEEDOR, true);
-            retorno = dao.queryForAll();
+            retorno = qb.query();
         } catch (SQLException e) {
         }
         return retorno;
@@ -1336,7 +1336,7 @@ public final class Proveedor extends BaseDaoEnabled<Proveedor, String> implement
     }
 
     public boolean isDtoMasBeneficioso() {
-        return dtomasbeneficioso;
+        return (dtomasbeneficioso == null ? false : dtomasbeneficioso);
     }
 
     public Boolean isMinimoventa() {
