@@ -20,12 +20,12 @@ public class RepresentadaTarifas extends BaseDaoEnabled<RepresentadaTarifas, Str
 	@DatabaseField(canBeNull=false,foreign=true,columnName="cliente_id",uniqueCombo=true)
 	private Cliente cliente=null;
 	@DatabaseField(dataType=DataType.BIG_DECIMAL,canBeNull=false,columnName="comision")	
-	private transient BigDecimal comision=new BigDecimal(0);
+	private BigDecimal comision=new BigDecimal(0);
 	@DatabaseField(columnName="idtarifa",canBeNull=false,foreign=true,uniqueCombo=true)
-	private transient Tarifas idtarifa;
+	private Tarifas idtarifa;
 	
 	@DatabaseField(canBeNull=false,foreign=true,uniqueCombo=true)
-	private transient Proveedor proveedor;
+	private Proveedor proveedor;
 	
 	
 	public RepresentadaTarifas()
