@@ -82,13 +82,15 @@ public final class Subfamilia extends BaseDaoEnabled<Subfamilia, java.lang.Integ
                 String res=Arrays.toString(queryResult.get(0));
                 return Integer.valueOf(res.substring(1,res.length()-1));
             }
-        } catch (SQLException e) {}
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
         return 0;
     }
     
     
     public long getCountOrdenBodegon(boolean filtrar,String filtro){
-        OrmLiteSqliteOpenHelper sqlhelper=new OpenHelperBHT(NTVTablet.getAppContext());
+        OrmLiteSqliteOpenHelper sqlhelper=OpenHelperBHT.getHelper(NTVTablet.getAppContext());
         try {
             Dao<Articulo,String> articulodao=sqlhelper.getDao(Articulo.class);
             String query="SELECT count(*) FROM articulo a  INNER JOIN ordenbodegon o ON o.articulo_id = a.articulo WHERE o.subfamilia_id ="+this.subfamilia;
@@ -224,7 +226,7 @@ public final class Subfamilia extends BaseDaoEnabled<Subfamilia, java.lang.Integ
     public boolean equals(Object obj) {
         boolean isEqual=false;
         if(obj instanceof Subfamilia){
-            if(this.subfamilia.equals(((Subfamilia)obj).subfamilia))
+            if(this.getId()!=0 && this.subfamilia.equals(((Subfamilia)obj).subfamilia))
                 isEqual=true;
             else if(this.proveedor!=null && this.proveedor.equals(((Subfamilia)obj).proveedor)){
                 if(this.familia!=null && this.familia.equals(((Subfamilia)obj).familia)){
@@ -259,7 +261,9 @@ public final class Subfamilia extends BaseDaoEnabled<Subfamilia, java.lang.Integ
                 results.close();
             } catch (IOException e) {}
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
 
 
         return articulos;
@@ -283,6 +287,7 @@ public List<OrdenBodegon> getOrdenBodegon(boolean filtro,String campofiltro,Stri
             results.close();
         } catch (IOException e) {}
     } catch (SQLException e) {
+        throw new RuntimeException(e);
     }
     return ordenBODE;
 }
@@ -399,7 +404,7 @@ public List<Articulo> getOrdenBodegonToArticulo(boolean filtro,String campofiltr
     }
     @Override
     public String toString() {
-        return this.familia!=null?this.familia.getCodigo():"  - "+this.codigo+"-"+this.descripcion;
+        return (this.familia!=null?this.familia.getCodigo():"")+"  - "+this.codigo+"-"+this.descripcion;
     }
     
     public Integer getSoloComplemento() {
@@ -414,7 +419,7 @@ public List<Articulo> getOrdenBodegonToArticulo(boolean filtro,String campofiltr
     
 
     public int hashCode() {
-        return subfamilia;
+        return codigo!=null?codigo.hashCode():0;
     }
 
     public void setSubfamilia(Integer subfamilia) {
@@ -458,7 +463,9 @@ public List<Articulo> getOrdenBodegonToArticulo(boolean filtro,String campofiltr
                 }
                 
             }
-        } catch (SQLException e) {}
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
         return returnValue;
     }
 
