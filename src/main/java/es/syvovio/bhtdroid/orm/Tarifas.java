@@ -49,7 +49,7 @@ public class Tarifas extends BaseDaoEnabled<Tarifas, String> implements Serializ
 			if (lista != null && lista.size() > 1) {
 				// indexOf goes through equals, which compares only idtarifa.
 				index = lista.indexOf(this);
-				int inicio = index;
+				int inicio = index < 0 ? lista.size() - 1 : index;
 				// Avanza en circulo hasta una tarifa disponible y visible, o hasta volver a la actual
 				do {
 					index++;
@@ -58,6 +58,9 @@ public class Tarifas extends BaseDaoEnabled<Tarifas, String> implements Serializ
 					}
 					ret = lista.get(index);
 				} while ((ret.esTarifaDefecto() || !AppSettings.isTarifaDisponible(ret) || !AppSettings.isTarifaVisible(ret)) && index != inicio);
+				if (ret.esTarifaDefecto() || !AppSettings.isTarifaDisponible(ret) || !AppSettings.isTarifaVisible(ret)) {
+					ret = this;
+				}
 			} else {
 				ret = this;
 			}
@@ -74,10 +77,12 @@ public class Tarifas extends BaseDaoEnabled<Tarifas, String> implements Serializ
 			}
 			if (tarifas.size() > 1) {
 				t = this;
+				int pasos = 0;
 				do {
 					t = new Tarifas(Tarifa.siguienteDefecto(t.getIdtarifa()), null);
-				} while (t.esTarifaDefecto() || !AppSettings.isTarifaDisponible(t) || !AppSettings.isTarifaVisible(t));
-				ret = t;
+					pasos++;
+				} while ((t.esTarifaDefecto() || !AppSettings.isTarifaDisponible(t) || !AppSettings.isTarifaVisible(t)) && pasos < Tarifa.values().length);
+				ret = (t.esTarifaDefecto() || !AppSettings.isTarifaDisponible(t) || !AppSettings.isTarifaVisible(t)) ? this : t;
 			} else {
 				ret = this;
 			}
