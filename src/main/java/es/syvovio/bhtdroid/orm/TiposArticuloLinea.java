@@ -47,7 +47,7 @@ public final class TiposArticuloLinea extends BaseDaoEnabled<TiposArticuloLinea,
 	}
 
 	public TiposArticuloLinea(final String linea, final String codigo, final Proveedor prv) {
-		if (codigo == null)
+		if (linea == null)
 			this.numlinea = "";
 		else
 			this.numlinea = linea;
