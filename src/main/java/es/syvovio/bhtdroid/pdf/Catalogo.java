@@ -148,10 +148,18 @@ public class Catalogo extends AppCompatActivity {
         if (exception == null) {
             try {
                 Catalogo.writePdf(Catalogo.this, this.suppliersMap);
-            } catch (Exception e) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } catch (OutOfMemoryError e) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.setCancelable(true);
                     dialog.setMessage("No tengo suficiente memoria para generar los pdf's");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         } else if (dialog != null && dialog.isShowing()) {
@@ -368,13 +376,16 @@ public class Catalogo extends AppCompatActivity {
 
 		saveFile.createNewFile();
 		OutputStream out=new FileOutputStream(saveFile);
-		document.writeTo(out);
+		try {
+			document.writeTo(out);
 
-		Pdf.sendPdf(cat, fileName, cat.emailAddress1, cat.emailAddress2);
+			Pdf.sendPdf(cat, fileName, cat.emailAddress1, cat.emailAddress2);
 
-		document.close();
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			document.close();
+			out.close();
+		}
 		cat.finish();
 
 
