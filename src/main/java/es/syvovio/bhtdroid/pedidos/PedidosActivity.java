@@ -193,14 +193,12 @@ public class PedidosActivity extends AppCompatActivity {
                         fragment.showPedido(selectedPedido,true);
                         PedidoCache cache=fragment.selectionState;
                         // indexOf gives -1 when the pedido is not in this fragment's state list.
-                        // getChildAt(-1) then returns null and no background is set.
+                        // getChildAt then gets a negative index, returns null and no background is set.
                         int selectedPosition=cache.pedidosPorEstado.get(fragment.state).indexOf(selectedPedido);
-                        View selectedPedidoView = fragment.listView.getChildAt(selectedPosition);
+                        View selectedPedidoView = fragment.listView.getChildAt(selectedPosition - fragment.listView.getFirstVisiblePosition());
                         fragment.listView.setSelection(selectedPosition);
                         if(selectedPedidoView!=null) {
-                            if (selectedPedidoView instanceof ListView) {
-                                selectedPedidoView.setBackgroundColor(ThemeUtils.getTextColorInverse(fragment.context));
-                            }
+                            selectedPedidoView.setBackgroundColor(ThemeUtils.getTextColorInverse(fragment.context));
                         }
                         PedidoListAdapter adapter=fragment.adapter;
                         // A fresh, empty totals map is set before notifyDataSetChanged, so the
@@ -386,7 +384,10 @@ public class PedidosActivity extends AppCompatActivity {
 				try {
 					selectedPedido.refresh();
 				} catch (SQLException e) {
-					new Dialog(menuActions.context).setTitle(menuActions.context.getString(2131690800));
+					Dialog errorDialog = new Dialog(menuActions.context);
+					errorDialog.setTitle(menuActions.context.getString(2131690800));
+					errorDialog.show();
+					return true;
 				}
 			}
 			ArrayList<Pedido> pedidos = new ArrayList<>();
@@ -794,6 +795,7 @@ public class PedidosActivity extends AppCompatActivity {
                     // per report, after any entries already there.
                     int order = 90;
                     for (InformesCabecera cabecera : informes) {
+                        subMenu.removeItem(cabecera.extractId().intValue() + 100);
                         subMenu.add(0, cabecera.extractId().intValue() + 100, order, cabecera.getNombre());
                         order++;
                     }
