@@ -327,7 +327,7 @@ public final class PedidosSender {
             // This is the success path. The else branch covers any exception, and also a cancelled
             // run, where ex may be null.
             if (!isCancelled() && (null == ex)) {
-                if (!cobros.isEmpty()) {
+                if (cobrosPending && !cobros.isEmpty()) {
                     for (CobroDeEfectos cobro : cobros) {
                         // Marcar cobro de efectos como enviado
                         cobro.setEstado(CobroDeEfectos.Estado.ENVIADO);
