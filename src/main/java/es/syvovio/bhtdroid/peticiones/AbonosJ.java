@@ -75,7 +75,7 @@ public final class AbonosJ {
                 StringBuilder builder = new StringBuilder();
                 ViewUtils.appendString(R.string.errorcampovacio, builder);
                 MiscUtils.appendAll(builder, NOMBRE_TABLA, " ", proveedor, " ");
-                throw new Exception(ViewUtils.appendThreeAndBuild(builder, idabono, " ", descripcion));
+                throw new Exception(ViewUtils.appendThreeAndBuild(builder, idabono, " ", descripcion) + " " + e.getMessage(), e);
             }
         }
     }
