@@ -109,6 +109,8 @@ public class ArticuloJ {
                 // null in this branch, so a later setActualizar writes nothing.
                 if (articulo != null)
                     daoArticulo.delete(articulo);
+                else
+                    articulo = new Articulo(codigontv);
             }
             // Actualizar (insertar o Actualizar) el articulo por defecto
             else {
@@ -624,8 +626,9 @@ public class ArticuloJ {
         // Es un separador decimal
         String tratar = stock;
         // Cuts at the first '.', so "12.75" becomes 12 and "-3.5" becomes -3. A comma, as in
-        // "12,5", fails parsing and gives 0. The text must not be null, because indexOf runs
-        // before the try.
+        // "12,5", fails parsing and gives 0. Null text also gives 0.
+        if (stock == null)
+            stock = "";
         int max= stock.indexOf(".");
         if(max==-1)
             max= stock.length();
