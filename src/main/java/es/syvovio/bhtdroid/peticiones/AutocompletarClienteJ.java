@@ -53,7 +53,7 @@ public class AutocompletarClienteJ {
                 if (peticion2 != null && peticion2.equals("eliminar")) {
                     // The delete runs only when the lookup found a matching row.
                     if (autocompletarCliente != null)
-                        helper.getDao(AutocompletarCliente.class).queryRaw("DELETE FROM autocompletarcliente WHERE codigoProveedor=? AND codigoCliente=? AND codigoAutocompletar=?", String.valueOf(proveedor), String.valueOf(cliente), idAutocompletar);
+                        helper.getDao(AutocompletarCliente.class).executeRaw("DELETE FROM autocompletarcliente WHERE codigoProveedor=? AND codigoCliente=? AND codigoAutocompletar=?", String.valueOf(proveedor), String.valueOf(cliente), idAutocompletar);
                 } else {
                     // If the provider or client does not resolve, nothing is built and no
                     // exception is raised. setActualizar then writes nothing.
