@@ -92,21 +92,21 @@ public class AutocompletarJ {
     // ----------------------------------------------------------------------------------------------------------------------------
 
     public void setUnidades_autocompletar(Integer unidades_autocompletar) {
-        // These setters run after the constructor and need autocompletar to be set. It is null in
+        // These setters run after the constructor and skip autocompletar when it is null, as in
         // the delete path when no row matched.
-        autocompletar.setUnidadesAutocompletar(unidades_autocompletar);
+        if (autocompletar != null) autocompletar.setUnidadesAutocompletar(unidades_autocompletar);
     }
 
     public void setUnidades_autocompletar2(String unidades_autocompletar2) {
         // The second values arrive as text and are converted with CodecJ.tratarInt.
-        autocompletar.setUnidadesAutocompletar2(CodecJ.tratarInt(unidades_autocompletar2));
+        if (autocompletar != null) autocompletar.setUnidadesAutocompletar2(CodecJ.tratarInt(unidades_autocompletar2));
     }
 
     public void setUnidades_corte(Integer unidads_corte) {
-        autocompletar.setUnidadesCorte(unidads_corte);
+        if (autocompletar != null) autocompletar.setUnidadesCorte(unidads_corte);
     }
 
     public void setUnidades_corte2(String unidads_corte2) {
-        autocompletar.setUnidadesCorte2(CodecJ.tratarInt(unidads_corte2));
+        if (autocompletar != null) autocompletar.setUnidadesCorte2(CodecJ.tratarInt(unidads_corte2));
     }
 }
