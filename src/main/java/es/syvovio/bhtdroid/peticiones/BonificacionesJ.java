@@ -61,6 +61,7 @@ public final class BonificacionesJ
 			{
 				dao.delete(bonificaciones);
 			}
+			else bonificaciones=new Bonificaciones(linea,id_proveedor);
 		}
 		else
 		{
