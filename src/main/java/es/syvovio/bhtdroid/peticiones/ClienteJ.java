@@ -66,6 +66,8 @@ public final class ClienteJ {
 	    if (peticion2 != null && peticion2.equals("eliminar")) {
 		if (cliente != null)
 		    dao.delete(cliente);
+		else
+		    cliente = new Cliente(codigo);
 	    } else
 		if (cliente != null)
 		    existe = true;
