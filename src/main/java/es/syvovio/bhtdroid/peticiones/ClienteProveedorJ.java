@@ -63,8 +63,12 @@ public final class ClienteProveedorJ
             {
                 // Si es para eliminar, se elimina y ya está.
                 if (peticion2 != null && peticion2.equals("eliminar"))
+                {
                     helper.getDao(ClienteProveedor.class).executeRaw(
                             "DELETE FROM ClienteProveedor WHERE proveedor_id=? AND cliente_id =?", proveedor, cliente);
+                    // A detached entity takes the remaining JSON fields and is never stored.
+                    clienteproveedor = new ClienteProveedor(clienteAux, proveedorAux);
+                }
                 else
                 {
                     // Both ends must resolve to stored records, or the "1:" error is raised.
@@ -94,7 +98,7 @@ public final class ClienteProveedorJ
     }
 
     /**
-     * Set only on the constructor's non-delete path.
+     * On the delete path this is a detached entity that setActualizar never stores.
      */
     public ClienteProveedor clienteproveedor;
 
