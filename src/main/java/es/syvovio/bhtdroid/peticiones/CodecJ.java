@@ -547,8 +547,9 @@ public class CodecJ
 			// Replaces every occurrence of the text null. This blanks fields that were null, but
 			// also removes those four letters from inside any value.
 			result = result.replace("null", "");
-			// Drops the trailing comma of the last row. Needs at least one row in the table, since
-			// only SQLException is caught here.
+			// Drops the trailing comma of the last row. An empty table gives an empty string.
+			if(result.length()==0)
+				return result;
 			return (result.substring(0, result.length()-1));
 
 		}
@@ -752,7 +753,7 @@ public class CodecJ
 			LineaHistorico historico = historicoDao.queryForId((Integer) linea.extractId());
 			if (historico != null)
 			{
-				return "\"datawas_stock\":\"" + historico.getStock() + "\",\"" +
+				return "datawas_stock\":\"" + historico.getStock() + "\",\"" +
 						"datawas_stockmin\":\"" + historico.getStockmin() + "\",\"" +
 						"datawas_unicompradas\":\"" + historico.getUnicompradas() + "\",\"" +
 						"datawas_unireservadas\":\"" + historico.getUnireservadas() + "\",\"" +
@@ -1200,7 +1201,7 @@ public class CodecJ
 					"dirnuevadireccion\":\""+stringToJson(df.getDirDireccion()) + SEPARACION +
 					"dirnuevapoblacion\":\""+stringToJson(df.getDirPoblacion()) + SEPARACION +
 					"dirnuevacp\":\""+stringToJson(df.getDirCp()) + SEPARACION +
-					"dirnuevarazon\":\" "+stringToJson(df.getDirRazon()) +SEPARACION;
+					"dirnuevarazon\":\""+stringToJson(df.getDirRazon()) +SEPARACION;
 		}
 	}
 	private static String getClienteNuevo(DatosFinales df)
@@ -2218,7 +2219,7 @@ public class CodecJ
 			QueryBuilder<Descuento, String> queryBuilder = descuentoDao.queryBuilder();
 			Where<Descuento, String> where = queryBuilder.where();
 			where.eq("proveedor", proveedor).and().eq("tarifa", tarifa).and().eq("lineasdto", lineasdto).and()
-			.eq("descuento1", descuento1).and().eq("descuento2", descuento2);
+			.eq("unidades", unidades).and().eq("descuento1", descuento1).and().eq("descuento2", descuento2);
 			if(precio == null)
 				where.and().isNull("precio");
 			else
