@@ -110,13 +110,13 @@ public final class ColeccionesJ
         catch (SQLException ex) { throw new Exception(NTVTablet.getAppContext().getString(R.string.error_actualizando) + NOMBRE_TABLA + coleccion.toString()); }
     }
 
-    private void setColor(String color) { coleccion.setColor(color); }
+    private void setColor(String color) { if (coleccion != null) coleccion.setColor(color); }
 
     /**
      * The nombre field is stored as the description.
      */
-    private void setNombre(String nombre) { coleccion.setDescripcion(nombre); }
+    private void setNombre(String nombre) { if (coleccion != null) coleccion.setDescripcion(nombre); }
 
-    private void setOrdenusuario(Integer ordenusuario) { coleccion.setOrdenUsuario(ordenusuario); }
+    private void setOrdenusuario(Integer ordenusuario) { if (coleccion != null) coleccion.setOrdenUsuario(ordenusuario); }
 
 }
