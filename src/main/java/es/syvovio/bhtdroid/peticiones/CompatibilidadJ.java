@@ -67,7 +67,8 @@ public final class CompatibilidadJ {
                 if (compatibilidad!=null) {
 	       			Dao<Compatibilidad,Integer> dao = helper.getDao(Compatibilidad.class); 
 	       			dao.delete(compatibilidad);
-                }
+                } else
+                	compatibilidad = new Compatibilidad(codigo, prov, true);
     		} else {
     			// existe decides whether setActualizar updates the row or inserts a new one.
     			if (compatibilidad!=null)
