@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 
 import es.syvovio.bhtdroid.NTVTablet;
@@ -74,7 +75,16 @@ public final class DescuentoRevisarJ {
 							+ "  AND id_linea = ? AND id_cabecera_revisar = ?",
 					id_cabecera, proveedor, String.valueOf(id_linea), id_cabecera_revisar);
 		} else {
-			descuento = null;
+			Dao<DescuentoRevisar, Integer> descDAO = helper.getDao(DescuentoRevisar.class);
+			Where<DescuentoRevisar, Integer> where = descDAO.queryBuilder().where();
+			where.eq("id_cabecera", id_cabecera).and().eq("proveedor", proveedor)
+					.and().eq("id_linea", id_linea).and();
+			if (id_cabecera_revisar == null) {
+				where.isNull("id_cabecera_revisar");
+			} else {
+				where.eq("id_cabecera_revisar", id_cabecera_revisar);
+			}
+			descuento = where.queryForFirst();
 
 			if (descuento != null) {
 				existe = true;
