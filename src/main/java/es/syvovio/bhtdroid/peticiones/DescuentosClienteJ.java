@@ -171,10 +171,10 @@ public final class DescuentosClienteJ {
                     case subfamilia: // Se crea un descuento asociado a la subfamilia especifica
                         // Both codes are upper-cased before any lookup, so the error message below
                         // also shows them upper-cased.
-                        familia = familia.toUpperCase();
-                        subfamilia = subfamilia.toUpperCase();
+                        familia = familia == null ? null : familia.toUpperCase();
+                        subfamilia = subfamilia == null ? null : subfamilia.toUpperCase();
                         prov = CodecJ.tratarProveedor(proveedor, helper);
-                        if (prov != null) {
+                        if (prov != null && familia != null && subfamilia != null) {
                             fam = CodecJ.tratarFamilia(familia, prov, helper);
                             if (fam != null) {
                                 // The subfamily is resolved within the found family and supplier,
