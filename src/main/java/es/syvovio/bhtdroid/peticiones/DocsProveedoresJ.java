@@ -29,6 +29,8 @@ public final class DocsProveedoresJ {
     @JsonIgnore
     private static String NOMBRE_TABLA = " DocsProveedores ";
     public Boolean existe = false;
+    @JsonIgnore
+    private boolean nombreNuevo = false;
 
     @JsonCreator
     public DocsProveedoresJ(
@@ -49,7 +51,7 @@ public final class DocsProveedoresJ {
             } catch (Exception e) {
                 StringBuilder mensaje = new StringBuilder();
                 ViewUtils.appendResource(2131690413, mensaje);
-                throw new Exception(mensaje.append(NOMBRE_TABLA).append(nId).toString());
+                throw new Exception(mensaje.append(NOMBRE_TABLA).append(id).toString());
             }
             try {
                 // As in Dispositivos_cfgJ, the lookup comes first, and eliminar deletes only an
@@ -82,10 +84,13 @@ public final class DocsProveedoresJ {
         try {
             Dao<DocsProveedores, Integer> consultaDocsProveedores = helper.getDao(DocsProveedores.class);
             // The stored name gets the supplier code prepended. Code "P01" and name "factura.pdf"
-            // give "P01factura.pdf". This needs proveedor to be set, and it runs before the
-            // peticion check, so each call adds the prefix again.
-            String temp = docsProveedores.getProveedor().getCodigo() + docsProveedores.getNombre();
-            docsProveedores.setNombre(temp);
+            // give "P01factura.pdf". It runs before the peticion check, once for a name that
+            // arrived in the request, and only when proveedor is set.
+            if (nombreNuevo && docsProveedores != null && docsProveedores.getProveedor() != null) {
+                String temp = docsProveedores.getProveedor().getCodigo() + docsProveedores.getNombre();
+                docsProveedores.setNombre(temp);
+                nombreNuevo = false;
+            }
             if (docsProveedores != null && this.peticion != null && this.peticion.equals("actualizar")) {
                 if (existe) {
                     consultaDocsProveedores.update(docsProveedores);
@@ -110,7 +115,7 @@ public final class DocsProveedoresJ {
         Proveedor proveedor = null;
         if (proveedorid != null)
             proveedor = CodecJ.tratarProveedor(proveedorid, helper);
-        if (proveedorid != null) {
+        if (proveedor != null) {
             this.docsProveedores.setProveedor(proveedor);
         } else {
             StringBuilder mensaje = new StringBuilder();
@@ -125,6 +130,7 @@ public final class DocsProveedoresJ {
      */
     private void setNombre(String nombre) {
         this.docsProveedores.setNombre(nombre);
+        this.nombreNuevo = true;
     }
     private void setTipo(String tipo) {
         this.docsProveedores.setTipo(tipo);
