@@ -27,6 +27,8 @@ public final class EfectosCobroJ {
 	public OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
     public Boolean existe = false;
     public String peticion;
+	@JsonIgnore
+	private boolean totalcobradoRecibido = false;
 
 	@JsonCreator
     public EfectosCobroJ(@JsonProperty("peticion")  String peticion,
@@ -85,8 +87,10 @@ public final class EfectosCobroJ {
 			if (efectosCobro != null && peticion != null && peticion.equals("actualizar")) {
 				// setTotalcobrado stores the collected amount in pendiente, and this line turns it
 				// into the outstanding balance. Example: total 100 with 30 collected gives
-				// pendiente 100 - 30 = 70. This runs only when peticion is exactly "actualizar".
-				efectosCobro.setPendiente(efectosCobro.getTotal().subtract(efectosCobro.getPendiente()));
+				// pendiente 100 - 30 = 70. This runs only when peticion is exactly "actualizar", and
+				// for a stored row only when the collected amount was received.
+				if (totalcobradoRecibido || !existe)
+					efectosCobro.setPendiente(efectosCobro.getTotal().subtract(efectosCobro.getPendiente()));
 
 				if (existe)
 					daoEfectosCobro.update(efectosCobro);
@@ -139,5 +143,6 @@ public final class EfectosCobroJ {
 	 */
 	private void setTotalcobrado(String totalcobrado) {
 		efectosCobro.setPendiente(CodecJ.tratarDecimal(totalcobrado));
+		totalcobradoRecibido = true;
 	}
 }
