@@ -124,7 +124,8 @@ public class ElementosCbJ {
      * The barcode is not part of the lookup key, so it overwrites the value on an existing row.
      */
     public void setCb(String cb) {
-        elementosCb.setCodigoBarras(cb);
+        if (elementosCb != null)
+            elementosCb.setCodigoBarras(cb);
     }
 
 }
