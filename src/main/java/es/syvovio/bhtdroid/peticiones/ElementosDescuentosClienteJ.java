@@ -159,19 +159,23 @@ public class ElementosDescuentosClienteJ {
 	 * existing row.
 	 */
 	public void setDescripcion(String descripcion) {
-		elementosDescuentosCliente.setDescripcion(descripcion);
+		if (elementosDescuentosCliente != null)
+			elementosDescuentosCliente.setDescripcion(descripcion);
 	}
 
 	public void setDto1(BigDecimal dto1) {
-		elementosDescuentosCliente.setDescuento1(dto1);
+		if (elementosDescuentosCliente != null)
+			elementosDescuentosCliente.setDescuento1(dto1);
 	}
 
 	public void setDto2(BigDecimal dto2) {
-		elementosDescuentosCliente.setDescuento2(dto2);
+		if (elementosDescuentosCliente != null)
+			elementosDescuentosCliente.setDescuento2(dto2);
 	}
 
 	public void setPvp(BigDecimal pvp) {
-		elementosDescuentosCliente.setPrecio(pvp);
+		if (elementosDescuentosCliente != null)
+			elementosDescuentosCliente.setPrecio(pvp);
 	}
 
 }
