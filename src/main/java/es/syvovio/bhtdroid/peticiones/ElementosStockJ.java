@@ -79,11 +79,13 @@ public class ElementosStockJ {
                 // If several rows match, only the first is used.
                 this.elementosStock = queryBuilderElementosStock.queryForFirst();
                 if (peticion2 != null) {
-                    // "eliminar" deletes the found row, or does nothing if there is none, and
-                    // returns before any new row is built.
+                    // "eliminar" deletes the found row, or holds an unsaved key-only row for the
+                    // setters if there is none, and returns before the code below.
                     if (peticion2.equals("eliminar")) {
                         if (this.elementosStock != null)
                             daoElementosStock.delete(this.elementosStock);
+                        else
+                            this.elementosStock = new ElementosStock(proveedor, codigoArticulo,codigoCaracteristica,codElemento1,codElemento2);
 
                         return;
                     }
