@@ -74,9 +74,8 @@ public class EstadoArticuloJ {
                                     +       CodecJ.tratarInt(cantidadPendiente) + ","+CodecJ.tratarInt(cantidadServida)+","
                                     +  CodecJ.tratarInt(cantidadServidaAnt)  +","
                                    +     CodecJ.tratarInt(cantidadPedida)+ ",? , ?, ? )";
-                            // The insert stores auxiliar with a leading space, while the update
-                            // stores it as received. A null value becomes " null".
-                            daoEstadoArticulo.executeRaw(sql, codigoArticulo, codigoCliente, String.valueOf(comentario), proveedor, String.valueOf(descripcion), " " + auxiliar);
+                            // The insert stores auxiliar the same way as the update does.
+                            daoEstadoArticulo.executeRaw(sql, codigoArticulo, codigoCliente, String.valueOf(comentario), proveedor, String.valueOf(descripcion), String.valueOf(auxiliar));
                         } }  else {
                             // An update or insert without a provider is rejected. The catch below
                             // replaces this message with the generic one.
