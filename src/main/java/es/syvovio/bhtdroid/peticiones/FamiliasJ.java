@@ -61,6 +61,9 @@ public final class FamiliasJ {
                         if (this.familia != null) {
                             this.familia.setGrimpo_marca(1);
                             dao.update(this.familia);
+                        } else {
+                            this.familia = new Familia();
+                            this.prov = null;
                         }
                     } else {
                         if (this.familia != null) {
