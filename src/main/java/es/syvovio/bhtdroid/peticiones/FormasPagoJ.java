@@ -58,6 +58,9 @@ public final class FormasPagoJ {
                 if (this.formaspago != null) {
                     // Deletion happens now; setActualizar is not needed for it.
                     helper.getDao(FormasPago.class).delete(this.formaspago);
+                } else {
+                    // Only for the setters; it is never stored.
+                    this.formaspago = new FormasPago(codigo, p, true);
                 }
 
             } else {
