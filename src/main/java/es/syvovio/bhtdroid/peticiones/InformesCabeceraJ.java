@@ -78,7 +78,7 @@ public final class InformesCabeceraJ
         {
             daoInformesCabecera = helper.getDao(InformesCabecera.class);
 
-            if((informescabecera != null) && (peticion.equals("actualizar")))
+            if((informescabecera != null) && ("actualizar".equals(peticion)))
             {
                 if(existe)
                 {
