@@ -76,7 +76,7 @@ public final class InformesLineaJ
         {
             daoInformesLinea = helper.getDao(InformesLinea.class);
 
-            if((informeslinea != null) && (peticion.equals("actualizar")))
+            if((informeslinea != null) && ("actualizar".equals(peticion)))
             {
                 if(existe)
                 {
