@@ -50,11 +50,11 @@ public class PedidoCfgCamposPersonalizadosLineaJ {
                 // exists yet.
                 this.camposPersonalizadosLinea = queryBuilder.queryForFirst();
 
-                // Deleting a missing row does nothing, and existe stays false afterwards.
+                // Deleting a missing row does nothing; the new object only serves the setters.
                 if(peticion2 != null && peticion2.equals("eliminar")){
                     if(camposPersonalizadosLinea != null){
                         camposPersonalizadosLinea.delete();
-                    }
+                    } else camposPersonalizadosLinea = new PedidoCfgCamposPersonalizadosLinea(id, idproveedor, idcabeceracfg);
                 }else {
                     if (camposPersonalizadosLinea != null)
                         existe = true;
