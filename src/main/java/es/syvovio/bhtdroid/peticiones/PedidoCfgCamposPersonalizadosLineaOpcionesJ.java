@@ -51,11 +51,11 @@ public class PedidoCfgCamposPersonalizadosLineaOpcionesJ {
                 // option is new.
                 this.camposPersonalizadosLineaOpciones = queryBuilder.queryForFirst();
 
-                // Deleting a missing option does nothing, and existe stays false afterwards.
+                // Deleting a missing option does nothing; the new object only serves setNombre.
                 if(peticion2 != null && peticion2.equals("eliminar")){
                     if(camposPersonalizadosLineaOpciones != null){
                         camposPersonalizadosLineaOpciones.delete();
-                    }
+                    } else camposPersonalizadosLineaOpciones = new PedidoCfgCamposPersonalizadosLineaOpciones(id, idproveedor, idlineacfg);
                 }else {
                     if (camposPersonalizadosLineaOpciones != null)
                         existe = true;
