@@ -115,19 +115,25 @@ public final class PlantillasJ {
     }
 
     /**
-     * Jackson calls private setters too, after the creator, so plantillas is already loaded or new
-     * here.
+     * Jackson calls private setters too, after the creator. They set nothing when an "eliminar"
+     * found no template.
      */
     private void setNombre(String nombre) {
-        this.plantillas.setNombre(nombre);
+        if (this.plantillas != null) {
+            this.plantillas.setNombre(nombre);
+        }
     }
 
     private void setPermisos(Integer permisos) {
-        this.plantillas.setPermisos(permisos);
+        if (this.plantillas != null) {
+            this.plantillas.setPermisos(permisos);
+        }
     }
 
     private void setPosicion(Integer posicion) {
-        this.plantillas.setPosicion(posicion);
+        if (this.plantillas != null) {
+            this.plantillas.setPosicion(posicion);
+        }
     }
 
 
