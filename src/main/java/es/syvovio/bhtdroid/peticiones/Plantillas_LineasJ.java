@@ -62,6 +62,8 @@ public final class Plantillas_LineasJ {
                 if (this.plantillas_lineas != null) {
                     Dao<Plantillas_Lineas, Object> dao = helper.getDao(Plantillas_Lineas.class);
                     dao.delete(this.plantillas_lineas);
+                } else {
+                    plantillas_lineas = new Plantillas_Lineas(idlinea);
                 }
             } else {
                 if (this.plantillas_lineas != null) {
