@@ -128,10 +128,13 @@ public final class RelacionadosJ
 
 	/**
 	 * Jackson calls this after the creator returns. relacionados is null only after an "eliminar"
-	 * that found no row, and then this throws NullPointerException.
+	 * that found no row, and then the order is not set.
 	 */
 	private void setOrdenusuario(String orden_usuario)
 	{
-		this.relacionados.setOrdenusuario(CodecJ.tratarInt(orden_usuario));
+		if (this.relacionados != null)
+		{
+			this.relacionados.setOrdenusuario(CodecJ.tratarInt(orden_usuario));
+		}
 	}
 }
