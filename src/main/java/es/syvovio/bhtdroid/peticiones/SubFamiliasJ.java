@@ -102,6 +102,10 @@ public final class SubFamiliasJ
 						this.subfam.setGrimpo_marca(1);
 						daosubfamilias.update(subfam);
 					}
+					else
+					{
+						this.subfam = new Subfamilia();
+					}
 				}
 				else
 				{
@@ -115,7 +119,7 @@ public final class SubFamiliasJ
 					}
 				}
 			}
-			else if (peticion2 != null && !peticion2.equals("eliminar"))
+			else if (peticion2 == null || !peticion2.equals("eliminar"))
 			{
 				StringBuilder	sb	= new StringBuilder();
 				sb.append(NTVTablet.getAppContext().getString(R.string.no_param));
@@ -167,8 +171,7 @@ public final class SubFamiliasJ
 	}
 
 	/**
-	 * These private setters are filled by Jackson after the creator. They throw
-	 * NullPointerException if an "eliminar" found no subfamily.
+	 * These private setters are filled by Jackson after the creator.
 	 */
 	private void setColor(String color)
 	{
