@@ -2172,14 +2172,14 @@ public class TablasActualizar {
         sql.append(SUBINICIO);
         sql.append(" || subfamilia.proveedor_id||");
         sql.append(ENTRE_ELEMENTOS);
-        sql.append("||familia.codigo||");
+        sql.append("||(CASE WHEN  familia.codigo  is null THEN '' ELSE familia.codigo END)||");
         sql.append(ENTRE_ELEMENTOS);
         sql.append("||subfamilia.codigo||");
         sql.append(SUBFIN);
 
         // Under the LEFT JOIN, a subfamilia with no matching familia has a NULL familia.codigo,
-        // which makes the whole concatenated row NULL. subfamilia.json is qualified because
-        // familia also has a json column.
+        // which CASE sends as "" so the row still yields a three-element array.
+        // subfamilia.json is qualified because familia also has a json column.
         sql.append(" FROM subfamilia " +
                 " LEFT JOIN familia on familia.familia = subfamilia.familia_id" +
                 " WHERE subfamilia.proveedor_id ='");
