@@ -75,6 +75,9 @@ public final class TiposArticuloCabeceraJ {
                  * */
                 if (tiposarticulocabecera!=null){
                     helper.getDao(TiposArticuloCabecera.class).delete(tiposarticulocabecera);
+                }else {
+                    // Only for setNombre; it is never stored.
+                    tiposarticulocabecera = new TiposArticuloCabecera(codigo, prov, true);
                 }
             }else {
                 if (tiposarticulocabecera != null) {
