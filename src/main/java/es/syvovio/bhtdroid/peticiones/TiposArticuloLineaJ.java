@@ -143,14 +143,18 @@ public final class TiposArticuloLineaJ {
 
     /**
      * Applied by Jackson after construction. The text goes through CodecJ.tratarDecimal, and
-     * tiposarticulolinea must be non-null.
+     * nothing is set while tiposarticulolinea is null.
      */
     private void setDto1(String dto1) {
-        tiposarticulolinea.setDto1(CodecJ.tratarDecimal(dto1));
+        if (tiposarticulolinea != null) {
+            tiposarticulolinea.setDto1(CodecJ.tratarDecimal(dto1));
+        }
     }
 
     private void setNombre(String nombre) {
-        tiposarticulolinea.setNombre(nombre);
+        if (tiposarticulolinea != null) {
+            tiposarticulolinea.setNombre(nombre);
+        }
     }
 
 }
