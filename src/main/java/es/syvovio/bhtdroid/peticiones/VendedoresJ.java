@@ -121,10 +121,10 @@ public final class VendedoresJ {
 
     /**
      * Jackson's default visibility reaches private setters, so "nombre" is set after construction.
-     * vendedor must be non-null.
+     * Nothing is set when vendedor is null.
      */
     private void setNombre(String nombre) {
-        vendedor.setNombre(nombre);
+        if (vendedor != null) vendedor.setNombre(nombre);
     }
 
 }
