@@ -118,20 +118,20 @@ public final class ZonasJ {
 
     /**
      * Jackson's default visibility reaches private setters, so these are applied after
-     * construction. zona must be non-null.
+     * construction. They do nothing when zona is null.
      */
     private void setNombre(String nombre) {
-        zona.setNombre(nombre);
+        if (zona != null) zona.setNombre(nombre);
     }
 
     private void setPrevision(String prevision) {
         // The text goes through CodecJ.tratarDecimal before it is stored.
-        zona.setPrevision(CodecJ.tratarDecimal(prevision));
+        if (zona != null) zona.setPrevision(CodecJ.tratarDecimal(prevision));
     }
 
     private void setTipoprevision(Integer tipoprevision) {
         // The Integer is passed as received, so a null value is stored as null.
-        zona.setTipoprevision(tipoprevision);
+        if (zona != null) zona.setTipoprevision(tipoprevision);
     }
 
 }
