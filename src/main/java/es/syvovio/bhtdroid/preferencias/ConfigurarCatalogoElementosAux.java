@@ -184,7 +184,7 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		// A missing row gives false, and "false" is stored so the row exists from then on.
 		config = AppSettings.getConfigurarCatalogo(null, "configurarSombraAncladosTexto", false);
 		if(config != null)
-			sombraAncladosTexto = config.getCaracteristicas().equals("true");
+			sombraAncladosTexto = "true".equals(config.getCaracteristicas());
 		else
 		{
 			sombraAncladosTexto = false;
@@ -195,7 +195,7 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		
 		config = AppSettings.getConfigurarCatalogo(null, "configurarSombraAncladosFondo", false);
 		if(config != null)
-			sombraAncladosFondo = config.getCaracteristicas().equals("true");
+			sombraAncladosFondo = "true".equals(config.getCaracteristicas());
 		else
 		{
 			sombraAncladosFondo = false;
@@ -209,7 +209,7 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		
 		config = AppSettings.getConfigurarCatalogo(null, "configurarSombraUnidadesFondo", false);
 		if(config != null)
-			sombraUnidadesFondo = config.getCaracteristicas().equals("true");
+			sombraUnidadesFondo = "true".equals(config.getCaracteristicas());
 		else
 		{
 			sombraUnidadesFondo = false;
@@ -220,7 +220,7 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		
 		config = AppSettings.getConfigurarCatalogo(null, "configurarSombraTextoFondo", false);
 		if(config != null)
-			sombraTextoFondo = config.getCaracteristicas().equals("true");
+			sombraTextoFondo = "true".equals(config.getCaracteristicas());
 		else
 		{
 			sombraTextoFondo = false;
@@ -251,7 +251,7 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 		// next load.
 		config = AppSettings.getConfigurarCatalogo(null, "articulos_relacionados", false);
 		if(config != null)
-			relacionados = (config.getCaracteristicas().equals("1") || config.getCaracteristicas().equals("true"));
+			relacionados = ("1".equals(config.getCaracteristicas()) || "true".equals(config.getCaracteristicas()));
 		else
 		{
 			relacionados = false;
@@ -342,7 +342,7 @@ public class ConfigurarCatalogoElementosAux implements Serializable{
 			else
 			{
 				ordenArticulos1 = subcadenas[0];
-				ordenArticulos2 = subcadenas[1];
+				ordenArticulos2 = (subcadenas[0] != null && !subcadenas[0].isEmpty()) ? "a." + subcadenas[0] : subcadenas[0];
 			}
 			ordenArticulosFamilias = ordenArticulosFamiliasColecciones;
 			ordenArticulossubfamilias = ordenArticulossubfamiliasColecciones;
