@@ -94,9 +94,9 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 		ImageButton imgbtn2=(ImageButton)findViewById(R.id.botonModoVistaGridImg);
 		imgbtn2.setVisibility(View.GONE);
 		SeekBar sk = (SeekBar) findViewById(R.id.seekBar1);
-		// This maps the column count onto the seek bar's scale, e.g. 3 columns gives 30. On the
+		// This maps the column count onto the seek bar's scale, e.g. 3 columns gives 20. On the
 		// first load no listener is attached yet, so this does not fire onProgressChanged.
-		sk.setProgress(columns*10 );
+		sk.setProgress((columns - 1) * 10);
 		View combo = findViewById(R.id.spinnerVistaTiendaUbicacion);
 		combo.setVisibility(View.GONE);
 
@@ -105,6 +105,7 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 		// codigo only decides whether to query; the SQL itself is built from codigoNtv. A null
 		// codigo rebuilds the grid from the articles already loaded.
 		if (codigo != null) {
+			articulos.clear();
 			String sentence;
 			String columna = "B";
 			Boolean condicion = AppSettings.isArticulosRelacionadosCondicion(columna);
@@ -328,6 +329,8 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 			views.linea = pedido.getLinea(lineaActual);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			popupContainer.setVisibility(View.INVISIBLE);
+			return;
 		}
 
 		// An article with no line in the pedido hides the popup, but its description is still
@@ -376,6 +379,8 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 			String lang = prefs.language;
 			ContextHelper.applyLanguage(hostActivity, lang);
 			setContentView(R.layout.vista_pedido);
+			popupContainer = (FrameLayout) findViewById(R.id.popupContainerBuscador);
+			popupContainer.setVisibility(View.INVISIBLE);
 			loadArticulos(null);
 		}
 	}
