@@ -645,7 +645,7 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
                             if (!this.cancelled) {
                                 // Runs after the subfamilia cleanup because familia keeps every
                                 // row still referenced from subfamilia.
-                                this.dbHelper.getDao(Familia.class).executeRawNoArgs("DELETE FROM familia WHERE (json = 0 OR grimpo_marca = 1 ) AND familia NOT IN (SELECT  distinct familia_id FROM articulo) AND familia NOT IN (SELECT DISTINCT familia FROM  descuento where subfamilia is not null) AND familia NOT IN (SELECT DISTINCT familia_id FROM ordenbodegon) AND  familia NOT IN (SELECT DISTINCT familia_id FROM subfamilia)");
+                                this.dbHelper.getDao(Familia.class).executeRawNoArgs("DELETE FROM familia WHERE (json = 0 OR grimpo_marca = 1 ) AND familia NOT IN (SELECT  distinct familia_id FROM articulo) AND familia NOT IN (SELECT DISTINCT familia FROM  descuento where familia is not null) AND familia NOT IN (SELECT DISTINCT familia_id FROM ordenbodegon) AND  familia NOT IN (SELECT DISTINCT familia_id FROM subfamilia)");
                                 if (!this.cancelled) {
                                     // Only rows with json = 0 that no cliente references are
                                     // removed; the same rule is used for compatibilidad, sectores,
