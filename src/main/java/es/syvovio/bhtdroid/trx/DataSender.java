@@ -230,7 +230,13 @@ public final class DataSender implements TransferListener {
 						zipArchive.addFile(additionalFile, zipOptions);
 						additionalFile.delete();
 					}
-                    ftpClient.storeFile(fileName + SUFIJO_PEDIDO_ZIP, new FileInputStream(zipFile));
+                    final FileInputStream zipStream = new FileInputStream(zipFile);
+                    try {
+                        if (!ftpClient.storeFile(fileName + SUFIJO_PEDIDO_ZIP, zipStream))
+                            throw new ProtocolException();
+                    } finally {
+                        zipStream.close();
+                    }
 					zipFile.delete();
 					useRegularFiles = false;
 				} catch (ZipException ignored) {}
@@ -349,9 +355,17 @@ public final class DataSender implements TransferListener {
                 final ZipFile zipArchive = new ZipFile(zipFile);
                 zipArchive.addFile(headerFile, zipOptions);
 				headerFile.delete();
-                this.ftpClient.storeFile(fileName + SUFIJO_COBROS + ".ZIP", new FileInputStream(zipFile));
+                final FileInputStream zipStream = new FileInputStream(zipFile);
+                try {
+                    if (!this.ftpClient.storeFile(fileName + SUFIJO_COBROS + ".ZIP", zipStream))
+                        throw new ProtocolException();
+                } finally {
+                    zipStream.close();
+                }
 				zipFile.delete();
-			} catch (ZipException ignored) {}
+			} catch (ZipException e) {
+				throw new DataException(e);
+			}
 
 			this.ftpClient.sendCommand(7, null);
 		} catch (final SocketException e) {
@@ -539,11 +553,15 @@ public final class DataSender implements TransferListener {
 
 		try {
 			final FileOutputStream stream = new FileOutputStream(cacheFile);
-			final byte[] buffer = new byte[1024];
-			int count = content.read(buffer, 0, buffer.length);
-			while(count >= 0) {
-				stream.write(buffer, 0, count);
-				count = content.read(buffer, 0, buffer.length);
+			try {
+				final byte[] buffer = new byte[1024];
+				int count = content.read(buffer, 0, buffer.length);
+				while(count >= 0) {
+					stream.write(buffer, 0, count);
+					count = content.read(buffer, 0, buffer.length);
+				}
+			} finally {
+				stream.close();
 			}
 			return cacheFile;
 		} catch (final IOException ignored) {
@@ -588,8 +606,8 @@ public final class DataSender implements TransferListener {
                 if (tail.equals("59"))
                     nombreBase = nombreBase.substring(0,nombreBase.length() -2).concat("00");
                 else
-                    nombreBase = String.valueOf(Integer.valueOf(nombreBase).intValue() + 1);
-                this.resolveUniqueName(nombreBase);
+                    nombreBase = nombreBase.substring(0, nombreBase.length() - 2).concat(String.format("%02d", Integer.valueOf(tail).intValue() + 1));
+                return this.resolveUniqueName(nombreBase);
             }
         }
         return nombreBase;
