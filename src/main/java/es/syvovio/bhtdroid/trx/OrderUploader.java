@@ -142,7 +142,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
                 sb3.append(this.caracteristicas);
                 sb3.append(",");
                 this.caracteristicas = sb3.toString();
-            } else {
+            } else if (str3 == null) {
                 this.caracteristicas = "";
             }
             String str4 = this.camposPersonalizados;
@@ -151,7 +151,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
                 sb4.append(this.camposPersonalizados);
                 sb4.append(",");
                 this.camposPersonalizados = sb4.toString();
-            } else {
+            } else if (str4 == null) {
                 this.camposPersonalizados = "";
             }
             if (clientesNuevosAmpliados.booleanValue()) {
@@ -175,9 +175,9 @@ public final class OrderUploader extends HttpConnector implements TransferListen
                 this.adicionales_pedido = "";
             }
             String str7 = this.descuentos;
-            if (str7 == null || str7.equals("") || !pedido.hayDescuentosAvanzados()) {
+            if (str7 == null) {
                 this.descuentos = "";
-            } else {
+            } else if (!str7.equals("") && pedido.hayDescuentosAvanzados()) {
                 StringBuilder sb7 = new StringBuilder();
                 sb7.append(this.descuentos);
                 sb7.append(",");
@@ -226,29 +226,32 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         String typeReg2 = typeReg + "]},\"pedidodatosadicionales\":{" + this.adicionalesCampos_pedido + "\"valores\":[ ";
         String typeReg3 = (typeReg2 + this.adicionales_pedido) + "]}}";
         this.parser = CodecJ.getParser(openPostStream(this.requestClient.getEnvioPedido(), encryptParam(typeReg3)), this.requestClient, this.parser);
-        // The response is a sequence of top-level JSON objects read one by one. The first result
-        // that is not OK aborts with its error, and a response with no object at all is treated as
-        // malformed. err_count therefore counts accepted results, not errors.
-        while (this.parser.nextToken() == JsonToken.START_OBJECT) {
-            // Unknown fields in a result are ignored rather than failing the mapping.
-            this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-            Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
-            if (!bhtResp.isOK()) {
-                throw new Exception(bhtResp.getError());
+        try {
+            // The response is a sequence of top-level JSON objects read one by one. The first result
+            // that is not OK aborts with its error, and a response with no object at all is treated as
+            // malformed. err_count therefore counts accepted results, not errors.
+            while (this.parser.nextToken() == JsonToken.START_OBJECT) {
+                // Unknown fields in a result are ignored rather than failing the mapping.
+                this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+                Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
+                if (!bhtResp.isOK()) {
+                    throw new Exception(bhtResp.getError());
+                }
+                err_count++;
             }
-            err_count++;
-        }
-        if (err_count == 0) {
-            throw new Exception("Los datos no estan correctamente formateados!!!!!!!!!");
-        }
-        // Orders are logged as sent only after every result came back OK.
-        if (AppSettings.isEstadisticasAgente()) {
-            for (Pedido p : todos) {
-                AgentStatsLogger asl = new AgentStatsLogger(NTVTablet.getAppContext(), p.getCliente().getCodigo());
-                asl.logOrder(p.getPedido().toString(), "env");
+            if (err_count == 0) {
+                throw new Exception("Los datos no estan correctamente formateados!!!!!!!!!");
             }
+            // Orders are logged as sent only after every result came back OK.
+            if (AppSettings.isEstadisticasAgente()) {
+                for (Pedido p : todos) {
+                    AgentStatsLogger asl = new AgentStatsLogger(NTVTablet.getAppContext(), p.getCliente().getCodigo());
+                    asl.logOrder(p.getPedido().toString(), "env");
+                }
+            }
+        } finally {
+            this.parser.close();
         }
-        this.parser.close();
     }
 
 
@@ -288,18 +291,21 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         }
         String typeReg = "{\"cobros\":{ \"campos\":[\"numserieefectocobro\", \"codigoefectocobro\", \"idproveedor\", \"efectoscobroorigen\",\"tipodocumento\",\"importecobro\", \"fechacobro\", \"comentario\",\"cliente\", \"nombrecliente\", \"idcobro\",  \"iddispositivo\" ],\"valores\":[" + this.cobros + "]}}";
         this.parser = CodecJ.getParser(openPostStream(this.requestClient.getEnvioCobros(), encryptParam(typeReg)), this.requestClient, this.parser);
-        while (this.parser.nextToken() == JsonToken.START_OBJECT) {
-            this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-            Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
-            if (!bhtResp.isOK()) {
-                throw new Exception(bhtResp.getError());
+        try {
+            while (this.parser.nextToken() == JsonToken.START_OBJECT) {
+                this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+                Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
+                if (!bhtResp.isOK()) {
+                    throw new Exception(bhtResp.getError());
+                }
+                err_count++;
             }
-            err_count++;
+            if (err_count == 0) {
+                throw new Exception("Los datos no estan correctamente formateados!!!!!!!!!");
+            }
+        } finally {
+            this.parser.close();
         }
-        if (err_count == 0) {
-            throw new Exception("Los datos no estan correctamente formateados!!!!!!!!!");
-        }
-        this.parser.close();
     }
 
     public final void sendCobrosMarkingSent(List<CobroDeEfectos> todos) throws Exception {
@@ -332,28 +338,31 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         }
         String typeReg = "{\"cobros\":{ \"campos\":[\"numserieefectocobro\", \"codigoefectocobro\", \"idproveedor\", \"efectoscobroorigen\",\"tipodocumento\",\"importecobro\", \"fechacobro\", \"comentario\",\"cliente\", \"nombrecliente\", \"idcobro\",  \"iddispositivo\" ],\"valores\":[" + this.cobros + "]}}";
         this.parser = CodecJ.getParser(openPostStream(this.requestClient.getEnvioCobros(), encryptParam(typeReg)), this.requestClient, this.parser);
-        while (this.parser.nextToken() == JsonToken.START_OBJECT) {
-            err_count++;
-            this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-            Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
-            if (!bhtResp.isOK()) {
-                throw new Exception(bhtResp.getError());
+        try {
+            while (this.parser.nextToken() == JsonToken.START_OBJECT) {
+                err_count++;
+                this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+                Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
+                if (!bhtResp.isOK()) {
+                    throw new Exception(bhtResp.getError());
+                }
             }
-        }
-        if (err_count == 0) {
-            throw new Exception("Los datos no estan correctamente formateados!!!!!!!!!");
-        }
-        // Cobros are marked ENVIADO only after every result was OK. A failure above leaves all of
-        // them in their previous state.
-        for (CobroDeEfectos c2 : todos) {
-            try {
-                c2.setEstado(CobroDeEfectos.Estado.ENVIADO);
-                c2.update();
-            } catch (SQLException sqle) {
-                // a failed update leaves the cobro in its previous state
+            if (err_count == 0) {
+                throw new Exception("Los datos no estan correctamente formateados!!!!!!!!!");
             }
+            // Cobros are marked ENVIADO only after every result was OK. A failure above leaves all of
+            // them in their previous state.
+            for (CobroDeEfectos c2 : todos) {
+                try {
+                    c2.setEstado(CobroDeEfectos.Estado.ENVIADO);
+                    c2.update();
+                } catch (SQLException sqle) {
+                    // a failed update leaves the cobro in its previous state
+                }
+            }
+        } finally {
+            this.parser.close();
         }
-        this.parser.close();
     }
 
     public final void sendEstadisticas(long enviarEstadisticasAgente, long enviarEstadisticasGPS) throws Exception {
@@ -429,18 +438,21 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         this.currentStep = this.totalSteps;
         updateProgress();
         this.parser = CodecJ.getParser(openPostStream(this.requestClient.getEnvioEstadisticas(), encryptParam(estadisticas)), this.requestClient, this.parser);
-        while (this.parser.nextToken() == JsonToken.START_OBJECT) {
-            this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-            Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
-            if (!bhtResp.isOK()) {
-                throw new Exception(bhtResp.getError());
+        try {
+            while (this.parser.nextToken() == JsonToken.START_OBJECT) {
+                this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+                Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
+                if (!bhtResp.isOK()) {
+                    throw new Exception(bhtResp.getError());
+                }
+                err_count++;
             }
-            err_count++;
+            if (err_count == 0) {
+                throw new Exception("Los datos no estan correctamente formateados!!!!!!!!!");
+            }
+        } finally {
+            this.parser.close();
         }
-        if (err_count == 0) {
-            throw new Exception("Los datos no estan correctamente formateados!!!!!!!!!");
-        }
-        this.parser.close();
     }
 
     public final void exportPedidosToFile(List<Pedido> todos, Context context) throws Exception {
@@ -458,16 +470,16 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             Pedido pedido = it.next();
             this.cabeceras = null;
             this.lineas = null;
-            this.clientesNuevosCampos = null;
+            this.clientesNuevos = null;
             this.adicionales_pedido = null;
             String pedidosOffline = "";
             for (Proveedor proveedor : pedido.getProveedores()) {
                 this.lineas = null;
-                this.clientesNuevosCampos = null;
+                this.clientesNuevos = null;
                 // adicionales_pedido is nulled for each proveedor, so the separator check below
                 // always yields "" and each entry holds only its own additional data.
-                // clientesNuevos is never reset in this method, so it keeps growing across
-                // proveedores and orders.
+                // clientesNuevos is also nulled for each proveedor, so it holds only that
+                // proveedor's new-client data.
                 this.adicionales_pedido = null;
                 this.cabeceras = "";
                 this.lineas = "\"ntv_pedidolinea\":[";
