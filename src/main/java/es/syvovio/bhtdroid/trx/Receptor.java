@@ -511,16 +511,12 @@ public final class Receptor implements TransferListener, Callable {
             }
 
             OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+            BufferedInputStream in = null;
             try {
                 ByteArrayOutputStream result;
                 URL downloadImg = new URL(imagenesAPI.getUrl());
-                if (imagenesAPI.getName().contains("logo_empresa")) {
-                    // The logo setting is written before the download starts, so it is set even if
-                    // the download then fails.
-                    AppSettings.setCatalogoValor(null, "mainLogoFile", dir + "/" + imagenesAPI.getName());
-                }
 
-                BufferedInputStream in = new BufferedInputStream(downloadImg.openStream());
+                in = new BufferedInputStream(downloadImg.openStream());
                 result = new ByteArrayOutputStream();
                 int n;
                 byte[] buf = new byte[1024];
@@ -530,9 +526,15 @@ public final class Receptor implements TransferListener, Callable {
                 result.close();
                 in.close();
                 out.write(result.toByteArray());
+                if (imagenesAPI.getName().contains("logo_empresa")) {
+                    // The logo setting is written only after the download has succeeded.
+                    AppSettings.setCatalogoValor(null, "mainLogoFile", dir + "/" + imagenesAPI.getName());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
+                if (in != null) in.close();
                 out.close();
             }
             ((ActualizarActivity.ProgressHandler) progressListener).publishStep(new BigDecimal(97), null, false);
@@ -740,6 +742,7 @@ public final class Receptor implements TransferListener, Callable {
                         break;
                     caracteristicas.add(imagen[0]);
                 }
+                caracteristicasRawResults.close();
 
                 ((ActualizarActivity.ProgressHandler) progressListener).publishStep(new BigDecimal(aChunk * 3 + entryProgress), null, false);
 
@@ -915,7 +918,7 @@ public final class Receptor implements TransferListener, Callable {
                         for (String bodegon : Arrays.asList(NTVTablet.getAppContext().getDir(dbName + entry, Context.MODE_PRIVATE).list(new JpgFilenameFilter()))) {
                             if (cancelled)
                                 break;
-                            if (!serverNames.contains(bodegon) || !ordenBodegonList.contains(bodegon)) {
+                            if (!serverNames.contains(bodegon) || !ordenBodegonList.contains(bodegon.toUpperCase())) {
                                 toDeleteList.add(bodegon);
                             }
                         }
@@ -970,7 +973,7 @@ public final class Receptor implements TransferListener, Callable {
                 if (!cancelled)
                     syncFiles(toDownloadList, toDeleteList, entry, "C");
 
-                ((ActualizarActivity.ProgressHandler) progressListener).publishStep(new BigDecimal(documentsProgress), null, false);
+                ((ActualizarActivity.ProgressHandler) progressListener).publishStep(new BigDecimal(aChunk * 9 + entryProgress), null, false);
                 importedImages.clear();
             }
         }
@@ -1075,10 +1078,11 @@ public final class Receptor implements TransferListener, Callable {
         // Opening the stream truncates the file at once. The body is buffered in memory and
         // written in one go only after the whole download succeeds.
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+        BufferedInputStream in = null;
         try {
             ByteArrayOutputStream result;
             URL downloadImage = new URL(data.getUrl());
-            BufferedInputStream in = new BufferedInputStream(downloadImage.openStream());
+            in = new BufferedInputStream(downloadImage.openStream());
             result = new ByteArrayOutputStream();
             int n;
             byte[] buf = new byte[1024];
@@ -1089,7 +1093,8 @@ public final class Receptor implements TransferListener, Callable {
             in.close();
             out.write(result.toByteArray());
         } catch (FileNotFoundException noFile) {
-
+            noFile.printStackTrace();
+            file.delete();
         } catch (IOException io) {
             // Each retry waits one second and then recurses with the rewritten URL, while this
             // call's output stream stays open until the finally below.
@@ -1108,6 +1113,7 @@ public final class Receptor implements TransferListener, Callable {
                 throw new Exception("Demasiados reintentos: " + data.getName() + " " + io.getMessage());
             }
         } finally {
+            if (in != null) in.close();
             out.close();
         }
     }
