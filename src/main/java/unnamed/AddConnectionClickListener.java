@@ -47,6 +47,7 @@ public final class AddConnectionClickListener implements View.OnClickListener {
                 }
                 catch (SQLException ex) {
                     ex.printStackTrace();
+                    return;
                 }
                 // The helper is closed once the connection is set.
                 OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
