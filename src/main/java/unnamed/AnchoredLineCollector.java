@@ -48,7 +48,7 @@ public final class AnchoredLineCollector {
 		List<Plantillas_Lineas> filteredAnchoredLines = null;
 		List<TooltipConfig> anchoredLines = new ArrayList<TooltipConfig>();
 
-		// On SQLException the error is only printed and anchoredBars stays null.
+		// On SQLException the error is printed, anchoredBars stays null and no lines are returned.
 		if(anchoredBars == null){
 			OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper(this.context);
 			try {
@@ -61,7 +61,7 @@ public final class AnchoredLineCollector {
 				// Output follows ordenusuario ascending.
 				orderBarrasQB.orderBy("ordenusuario", true);
 				anchoredBars = orderBarrasQB.query();
-			} catch (SQLException e) {e.printStackTrace();}
+			} catch (SQLException e) {e.printStackTrace(); return anchoredLines;}
 		}
 
 		for(BarraAnclar ba :anchoredBars) {
