@@ -412,7 +412,7 @@ public final class AppSettings {
                 return catalogo.getCaracteristicas().equals("true")?true:false;
             } else {
                 setConfiguracion(null,CONFIGURACION_COLECCIONES_SEGUIDAS,"true");
-                return false;
+                return true;
             }
         }
         return false;
@@ -1075,7 +1075,7 @@ public final class AppSettings {
             return catalogo.getCaracteristicas().equals("true");
         } else {
             setConfiguracion(null,CONFIGURACION_MARCADORES_OPCIONES,"true");
-            return false;
+            return true;
         }
     }
 
@@ -1271,7 +1271,7 @@ public final class AppSettings {
                 }
 
         }
-        ConfigurarCatalogo configurarCatalogo = new ConfigurarCatalogo(null, CONFIGURACION_LIMITAR_STOCK_MINIMO, "0");
+        ConfigurarCatalogo configurarCatalogo = new ConfigurarCatalogo(null, CONFIGURACION_LIMITAR_STOCK_MINIMO, "3");
         saveCatalogo(configurarCatalogo);
         return 3;
     }
@@ -1292,7 +1292,7 @@ public final class AppSettings {
                 }
 
         }
-        ConfigurarCatalogo configurarCatalogo = new ConfigurarCatalogo(null, CONFIGURACION_MOSTRAR_AVISO_STOCK_MINIMO, "0");
+        ConfigurarCatalogo configurarCatalogo = new ConfigurarCatalogo(null, CONFIGURACION_MOSTRAR_AVISO_STOCK_MINIMO, "3");
         saveCatalogo(configurarCatalogo);
         return 3;
     }
@@ -1663,14 +1663,20 @@ public final class AppSettings {
                     return Tarifa.valueOf(tarifa);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    setCatalogoValor(proveedor, CONFIGURACION_TARIFA, Tarifa.DEFECTO.name());
+                    if (proveedor != null && proveedor.isMultiTarifa())
+                        setCatalogoValor(proveedor, CONFIGURACION_MULTIPLETARIFA, Tarifa.DEFECTO.name());
+                    else
+                        setCatalogoValor(null, CONFIGURACION_TARIFA, Tarifa.DEFECTO.name());
                     return Tarifa.DEFECTO;
                 }
             }
         }
         // A missing row, or one with a null value, inserts a DEFECTO row under
-        // CONFIGURACION_TARIFA for the proveedor that was passed.
-        saveCatalogo(new ConfigurarCatalogo(proveedor, CONFIGURACION_TARIFA, Tarifa.DEFECTO.name()));
+        // the same key and proveedor that were read.
+        if (proveedor != null && proveedor.isMultiTarifa())
+            saveCatalogo(new ConfigurarCatalogo(proveedor, CONFIGURACION_MULTIPLETARIFA, Tarifa.DEFECTO.name()));
+        else
+            saveCatalogo(new ConfigurarCatalogo(null, CONFIGURACION_TARIFA, Tarifa.DEFECTO.name()));
         return Tarifa.DEFECTO;
     }
 
@@ -1764,7 +1770,7 @@ public final class AppSettings {
 
         setConfiguracion(null, LISTADO_DEFECTO, "1");
 
-        return 1;
+        return 0;
     }
 
     /**
@@ -2073,7 +2079,7 @@ public final class AppSettings {
             return catalogo.getCaracteristicas().equals("true")?true:false;
         } else {
             setConfiguracion(null,PUNTOVERDE_ON,"false");
-            return true;
+            return false;
         }
     }
 
@@ -2365,7 +2371,7 @@ public final class AppSettings {
             return (catalogo.getCaracteristicas().equals("true") || catalogo.getCaracteristicas().equals("1"));
         } else {
             setConfiguracion(null, DTO_MOSTRAR_SIGUIENTE, "false");
-            return true;
+            return false;
         }
     }
 
@@ -2869,7 +2875,10 @@ public final class AppSettings {
         String campo;
         if (tarifa.getProveedor_id()!=null && tarifa.getProveedor_id().isMultiTarifa()) {
             proveedor = tarifa.getProveedor_id();
-            campo = TARIFA_VISIBLE + tarifa.numeroTarifa();
+            if (tarifa.esTarifaDefecto())
+                campo = TARIFA_VISIBLE + tarifa.getIdtarifa().name().toLowerCase();
+            else
+                campo = TARIFA_VISIBLE + tarifa.numeroTarifa();
         } else {
             proveedor = null;
             switch (tarifa.getIdtarifa()) {
@@ -3104,7 +3113,7 @@ public final class AppSettings {
         // List.remove(Object) takes out only the first matching entry.
         if (tiposEmbalaje.contains(s) && !visible)
             tiposEmbalaje.remove(embalaje.name());
-        else if (visible) {
+        else if (visible && !tiposEmbalaje.contains(s)) {
             // Without an existing row, a new one holding only this embalaje is inserted and the
             // method ends there.
             ConfigurarCatalogo catalogo = getConfigurarCatalogo(proveedor, DIALOGO_TIPO_ART_EMBALAJE, false);
