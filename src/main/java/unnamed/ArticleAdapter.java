@@ -79,10 +79,12 @@ public final class ArticleAdapter extends BaseAdapter {
 
         // Suppliers are numbered in the order rows are first processed, not by list position. For
         // example, suppliers seen as X, Y, X, Z give X 0, Y 1, Z 2, so only Y is odd.
-        if (!adapter.suppliers.contains(proveedor)) {
-            adapter.suppliers.add(proveedor);
+        synchronized (adapter.suppliers) {
+            if (!adapter.suppliers.contains(proveedor)) {
+                adapter.suppliers.add(proveedor);
+            }
+            return adapter.suppliers.indexOf(proveedor) % 2 != 0;
         }
-        return adapter.suppliers.indexOf(proveedor) % 2 != 0;
     }
 
     /**
