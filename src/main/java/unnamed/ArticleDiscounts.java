@@ -196,7 +196,7 @@ public final class ArticleDiscounts
      * string switch.
      */
     public final String getOrderByClause(final String s) {
-        String s2 = " ORDER BY cast(valor AS REAL) ASC";
+        String s2 = " ORDER BY cast(valor AS REAL) ASC ";
         chooseOrder: {
             switch (s) {
                 case "T": {
