@@ -31,6 +31,13 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder {
 
     @Override
     public boolean equals(Object o) {
-        return !(o == null || o.getClass() != ArticleViewHolder.class) && (((ArticleViewHolder)o).article.equals(article));
+        if (o == null || o.getClass() != ArticleViewHolder.class) return false;
+        Articulo other = ((ArticleViewHolder) o).article;
+        return other == null ? article == null : other.equals(article);
+    }
+
+    @Override
+    public int hashCode() {
+        return article == null ? 0 : article.hashCode();
     }
 }
