@@ -767,6 +767,7 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
             }
         } catch (SQLException e) {
             showError(NTVTablet.getAppContext().getString(2131689639), v.getContext());
+            return;
         }
         // Creates a new handler per tap, sharing providerFlags with this adapter.
         PedidoLineaHandler lineaHandler = new OrderLineAdapter(this, providerFlags);
@@ -896,6 +897,7 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
 
                             unidades = lt.getUnidades();
                         } catch (SQLException e) {
+                            unidades = lt.getUnidades();
                         }
                     } else {
                         try {
@@ -920,7 +922,16 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
                 // Decodes at a quarter of the width and height, which is a sixteenth of the
                 // pixels.
                 options.inSampleSize = 4;
-                imagenYDisp.add(BitmapFactory.decodeStream(bitmap, null, options));
+                try {
+                    imagenYDisp.add(BitmapFactory.decodeStream(bitmap, null, options));
+                } finally {
+                    if (bitmap != null) {
+                        try {
+                            bitmap.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }
                 return imagenYDisp;
             }
             return null;
