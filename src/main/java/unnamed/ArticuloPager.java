@@ -417,7 +417,7 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 	 */
 	@Override
 	public Familia getFamilia2(int index){
-		if(startIndex * columnCount * index > articulos.size()){
+		if(startIndex * columnCount * index >= articulos.size()){
 			return null;
 		}
 		Articulo articulo =  (Articulo) articulos.get(startIndex * columnCount * index );
@@ -460,12 +460,14 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 	}
 
 	/**
-	 * Returns the second article of page index. Past the end it returns the last article, so the
-	 * list must not be empty.
+	 * Returns the second article of page index. Past the end it returns the last article; an
+	 * empty list gives null.
 	 */
 	@Override
 	public T getItemAt(int index) {
 		int pos = (startIndex * columnCount * index) + 1;
+		if (articulos.isEmpty())
+			return null;
 		if(pos >= articulos.size()){
 			// Devolvemos el ultimo articulo
 			return (T) articulos.get(articulos.size() - 1);
@@ -536,7 +538,7 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 	
 	@Override
 	public Coleccion getColeccion(int position) {
-		if(startIndex * columnCount * position > articulos.size()){
+		if(startIndex * columnCount * position >= articulos.size()){
 			return null;
 		}
 		Articulo articulo = (Articulo) articulos.get(startIndex * columnCount * position);
