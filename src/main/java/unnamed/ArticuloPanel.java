@@ -299,10 +299,9 @@ public final class ArticuloPanel {
                 View u = vista.findViewById(R.id.boton_url);
 
                 if (adapter instanceof BodegonPageAdapter || adapter instanceof BodegonPagerAdapter) {
-                    // Here description, URL and type are only ever shown. Hiding them is left to
-                    // ocultarBotones.
-                    if (d != null && configuracion.descripcion)
-                        d.setVisibility(View.VISIBLE);
+                    // Description, URL and type are shown or hidden for each article.
+                    if (d != null)
+                        d.setVisibility(configuracion.descripcion ? View.VISIBLE : View.GONE);
                     if (a != null) {
                         if (configuracion.adicionalA
                                 || configuracion.adicionalB || configuracion.adicionalC || configuracion.adicionalD)
@@ -311,10 +310,10 @@ public final class ArticuloPanel {
                             a.setVisibility(View.GONE);
                     }
 
-                    if (u != null && articulo.isArticuloURL())
-                        u.setVisibility(View.VISIBLE);
-                    if (t != null && opciones.barcodes && !configuracion.getCbArticuloTipo(proveedor).equals(""))
-                        t.setVisibility(View.VISIBLE);
+                    if (u != null)
+                        u.setVisibility(articulo.isArticuloURL() ? View.VISIBLE : View.GONE);
+                    if (t != null)
+                        t.setVisibility(opciones.barcodes && !configuracion.getCbArticuloTipo(proveedor).equals("") ? View.VISIBLE : View.GONE);
                 }
 
             } else
@@ -325,6 +324,14 @@ public final class ArticuloPanel {
 
         // inflate with attachToRoot true returns the root, so v is contenedor itself. Its tag and
         // the holder it holds survive each rebuild of the row.
+        // Bars 1 to 5 fill their slots from fila.linea, so it follows this article before the
+        // row is built, whether or not the reload below succeeds.
+        if (fila != null)
+            try {
+                fila.linea = pedido.getLinea(articulo);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         View v = crearFila(barra);
         LineaRowViews mv;
 
