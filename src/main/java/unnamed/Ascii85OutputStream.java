@@ -7,7 +7,7 @@ import java.io.OutputStream;
 public final class Ascii85OutputStream extends FilterOutputStream {
 
 	/**
-	 * A zero limit makes writeChecked throw on the first character written.
+	 * A zero limit makes writeChecked break the line after every character.
 	 */
 	public int breaklen = -1; // maximum line length; negative means no limit
 	public int tail;
@@ -54,7 +54,8 @@ public final class Ascii85OutputStream extends FilterOutputStream {
 			writeChecked('>');
 		}
 		if(column != 0) {
-			throw null;
+			out.write('\n');
+			column = 0;
 		}
 		out.close();
 	}
@@ -111,7 +112,8 @@ public final class Ascii85OutputStream extends FilterOutputStream {
 		if (breaklen >= 0) { // breaklen < 0: no line length limit
 			out.write(param_int);
 			if(++column >= breaklen) {
-				throw null;
+				out.write('\n');
+				column = 0;
 			}
 		} else {
 			out.write(param_int);
