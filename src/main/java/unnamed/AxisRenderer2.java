@@ -29,8 +29,8 @@ public class AxisRenderer2 extends AxisRenderer {
             Point2D p2 =
                     this.transformer.mapPointToNew(mViewPort.contentRect.right, mViewPort.contentRect.top);
 
-            min = (float) p1.y;
-            max = (float) p2.y;
+            min = (float) p1.x;
+            max = (float) p2.x;
             
             // The points go back to their pool and are not touched afterwards.
             Point2D.recycle(p1);
