@@ -52,28 +52,33 @@ public final class BackupFetchTask extends AsyncTask<Void, Void, List<String>> {
         try {
             if (NTVTablet.isNewServer(this.host)) {
                 sftp = new SftpSession(this.host, this.password, this.user, this.port);
-                // The parent path is ensured before its backup subdirectory, so the listed
-                // directory exists in that order.
-                sftp.ensureDirectory(sftp, "/"+this.path);
-                sftp.ensureDirectory(sftp, "/"+this.path+"/backup");
-                lista = sftp.listFileNames("/"+this.path+"/backup");
-                sftp.close();
+                try {
+                    // The parent path is ensured before its backup subdirectory, so the listed
+                    // directory exists in that order.
+                    sftp.ensureDirectory(sftp, "/"+this.path);
+                    sftp.ensureDirectory(sftp, "/"+this.path+"/backup");
+                    lista = sftp.listFileNames("/"+this.path+"/backup");
+                } finally {
+                    sftp.close();
+                }
             } else {
                 // The FTP branch takes the subfolder from folder, which defaults to "backup".
                 this.client = ByteUtils.connectAndLogin(this.folder, host, password, user, this.path);
-                files = this.client.listFiles();
+                try {
+                    files = this.client.listFiles();
 
-                // When listFiles returns null, the result stays an empty list.
-                if (files != null) {
-                    // Files are sorted newest first before names are copied, so the returned list
-                    // keeps that order.
-                    Arrays.sort(files, new DateComparator());
-                    for (int i = 0; i < files.length; ++i) {
-                        ftpFile = files[i];
-                        s = ftpFile.getName();
-                        lista.add(s);
+                    // When listFiles returns null, the result stays an empty list.
+                    if (files != null) {
+                        // Files are sorted newest first before names are copied, so the returned list
+                        // keeps that order.
+                        Arrays.sort(files, new DateComparator());
+                        for (int i = 0; i < files.length; ++i) {
+                            ftpFile = files[i];
+                            s = ftpFile.getName();
+                            lista.add(s);
+                        }
                     }
-
+                } finally {
                     ByteUtils.closeQuietly(this.client);
                 }
             }
