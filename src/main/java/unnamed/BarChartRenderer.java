@@ -108,7 +108,7 @@ public class BarChartRenderer extends BaseRenderer {
         boolean singleColor = set.getEntries().size() == 1;
 
         if (singleColor)
-            renderPaint.setColor(set.getBorderColor());
+            renderPaint.setColor(set.getFillColor());
 
         for (int j = 0; j < buffer.vertices.length; j += 4) {
 
@@ -318,9 +318,9 @@ public class BarChartRenderer extends BaseRenderer {
 
                     chart.getTransformer(dataSet.getAxisDependency());
 
-                    // j counts entries while idx advances four floats per entry, so one label is
-                    // placed per entry.
-                    for (int j = 0, idx = 0; j < dataSet.getEntryCount() * phaseX; j ++, idx += 4) {
+                    // j counts entries while idx advances four floats per column per entry, so one
+                    // label is placed per entry.
+                    for (int j = 0, idx = 0; j < dataSet.getEntryCount() * phaseX; j ++, idx += 4 * dataSet.getColumnCount()) {
 
                         BarEntry e = (BarEntry)dataSet.getEntry();
                         float val = e.value;
