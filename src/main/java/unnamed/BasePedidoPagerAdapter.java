@@ -52,6 +52,7 @@ public abstract class BasePedidoPagerAdapter<T> extends FragmentStatePagerAdapte
       this.pedido = pedido;
       this.configuracion = config;
       this.listener = new LineaViewHandler(actionListener, descuentos);
+      this.listener.preferencias = this.configuracion;
       this.dataModel = dataModel;
    }
 
