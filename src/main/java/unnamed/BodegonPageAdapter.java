@@ -120,9 +120,10 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
     @Override
     public T getItemAt(int i) {
         // Second entry of the page, clamped to the last item, e.g. page 1 with size 6 gives 7, or
-        // 6 when there are only 7 items.
+        // 6 when there are only 7 items. An empty list gives null.
         int index = i * columnCount * startIndex;
         index++;
+        if (items.isEmpty()) return null;
         if (index >= items.size()) index = items.size() - 1;
         return (T) items.get(index);
     }
@@ -137,7 +138,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
         return (r);
     }
 
-    // Position of the entry with the same image, familia and subfamilia; 0 when there is none
+    // Position of the entry with the same image, familia and subfamilia; -1 when there is none
     public int indexOfBodegon(List<OrdenBodegon> ordenes, OrdenBodegon orden) {
         if (orden == null || ordenes == null) return 0;
         Familia familia = orden.getFamilia();
@@ -163,7 +164,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
                 }
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
@@ -208,8 +209,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
 
             List<OrdenBodegon> listOB = qB.query();
             for (OrdenBodegon ob : listOB) {
-                // indexOfBodegon never returns a negative value, so only the first OrdenBodegon of
-                // the query is looked up.
+                // The first OrdenBodegon of the query found in items decides the result.
                 index = indexOfBodegon(items, ob);
                 if (index >= 0) break;
             }
@@ -243,8 +243,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
 
             List<OrdenBodegon> listOB = qB.query();
             for (OrdenBodegon ob : listOB) {
-                // The first OrdenBodegon of the query always decides the result, because the index
-                // is never negative.
+                // The first OrdenBodegon of the query found in items decides the result.
                 int index = indexOfBodegon(items, ob);
                 if (index >= 0) {
                     return index = index / (columnCount * startIndex);
