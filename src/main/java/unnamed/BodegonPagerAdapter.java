@@ -373,6 +373,8 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 	public final T getItemAt(int i) {
 		Object o;
 		int index = (startIndex * columnCount * i) + 1;
+		if (orders.isEmpty())
+			return null;
 		if(index >= orders.size())
 			o = orders.get(orders.size() - 1);
 		else
@@ -503,9 +505,9 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 		return 0;
 	}
 
-	// Position in the list of the order with the same image, family and subfamily, or 0 if none matches.
+	// Position in the list of the order with the same image, family and subfamily, or -1 if none matches.
 	public final int indexOfOrdenEnLista(List o, OrdenBodegon orden) {
-		int value = 0;
+		int value = -1;
 		if(orden != null) {
 			Familia familia = orden.getFamilia();
 			Subfamilia subfamilia = orden.getSubfamilia();
