@@ -3,6 +3,8 @@ package unnamed;
 import es.syvovio.bhtdroid.caracteristicas.CaracteristicasActivity;
 import es.syvovio.bhtdroid.orm.Linea;
 
+import android.widget.Toast;
+
 import java.sql.SQLException;
 import java.util.List;
 
@@ -26,6 +28,7 @@ public final class BonificacionCallback implements NumericEntryDialog.ResultList
             }
             catch (SQLException sQLException) {
                 sQLException.printStackTrace();
+                Toast.makeText(this.activity, String.valueOf(sQLException.getMessage()), Toast.LENGTH_LONG).show();
             }
         }
     }
