@@ -66,11 +66,12 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
                 if (tiposArticuloLinea != null) {
                     try {
                         // The line type is reloaded before its name is read. If the reload fails,
-                        // only the stack trace is printed and the label text is left unchanged.
+                        // the stack trace is printed and the label shows the plain article description.
                         tiposArticuloLinea.refresh();
                         row.totalLabel.setText(row.linea.getArticulo().getDescripcionLarga() + " " + tiposArticuloLinea.getNombre());
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        row.totalLabel.setText(row.linea.getArticulo().getDescripcionLarga());
                     }
                 } else if (row.linea.getAbono() == null) {
                     row.totalLabel.setText(row.linea.getArticulo().getDescripcionLarga());
@@ -191,9 +192,9 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
                         break;
                     }
                     case 2131297732: {
-                        // Here the totals tasks start before the tariff is rotated.
-                        this.startPriceTasks(row);
+                        // Here the totals tasks start after the tariff is rotated.
                         this.rotateTarifa(row);
+                        this.startPriceTasks(row);
                         break;
                     }
                     case 2131297733: {
@@ -205,6 +206,7 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
                 this.requestBonificaciones(row);
             }
         } catch (SQLException sQLException) {
+            Toast.makeText(NTVTablet.getAppContext(), sQLException.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -212,7 +214,7 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
     public final void onItemLongClick(View view, LineaRowViews lineaRowViews) {
         try {
             // Only these five ids have long-click actions; any other id returns. A SQLException is
-            // caught and not handled further.
+            // caught and shown as a toast.
             switch (view.getId()) {
                 case 2131297705:
                     this.requestDeposito(lineaRowViews);
@@ -234,7 +236,7 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
             }
         }
         catch (SQLException e) {
-
+            Toast.makeText(NTVTablet.getAppContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
