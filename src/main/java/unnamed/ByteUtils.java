@@ -444,38 +444,43 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
      */
     public static FtpClient connectAndLogin(String directory, String host, String user, String password, String baseDirectory) throws ProtocolException, IOException, LoginException {
         FtpClient ftpClient = new FtpClient();
-        ftpClient.connect(host);
-        if (!FtpResponseValidator.isPositiveCompletion(ftpClient.replyCode)) {
-            throw new ProtocolException();
-        }
-        if (!ftpClient.login(user, password)) {
-            throw new LoginException();
-        }
-        ftpClient.dataConnectionMode = 2;
-        ftpClient.passiveHost = null;
-        ftpClient.passivePort = -1;
-        if (!ftpClient.setBinaryTransfer()) {
-            throw new ProtocolException();
-        }
-        // change into the base directory and then the target one, creating them when missing
-        if (!ftpClient.changeWorkingDirectory(baseDirectory)) {
-            ftpClient.makeDirectory(baseDirectory);
+        try {
+            ftpClient.connect(host);
+            if (!FtpResponseValidator.isPositiveCompletion(ftpClient.replyCode)) {
+                throw new ProtocolException();
+            }
+            if (!ftpClient.login(user, password)) {
+                throw new LoginException();
+            }
+            ftpClient.dataConnectionMode = 2;
+            ftpClient.passiveHost = null;
+            ftpClient.passivePort = -1;
+            if (!ftpClient.setBinaryTransfer()) {
+                throw new ProtocolException();
+            }
+            // change into the base directory and then the target one, creating them when missing
             if (!ftpClient.changeWorkingDirectory(baseDirectory)) {
-                throw new ProtocolException();
+                ftpClient.makeDirectory(baseDirectory);
+                if (!ftpClient.changeWorkingDirectory(baseDirectory)) {
+                    throw new ProtocolException();
+                }
+                ftpClient.makeDirectory(directory);
+                if (!ftpClient.changeWorkingDirectory(directory)) {
+                    throw new ProtocolException();
+                }
+            } else if (!ftpClient.changeWorkingDirectory(directory)) {
+                ftpClient.makeDirectory(directory);
+                if (!ftpClient.changeWorkingDirectory(directory)) {
+                    throw new ProtocolException();
+                }
             }
-            ftpClient.makeDirectory(directory);
-            if (!ftpClient.changeWorkingDirectory(directory)) {
-                throw new ProtocolException();
-            }
-        } else if (!ftpClient.changeWorkingDirectory(directory)) {
-            ftpClient.makeDirectory(directory);
-            if (!ftpClient.changeWorkingDirectory(directory)) {
-                throw new ProtocolException();
-            }
+            // 60000 ms is a 60-second keep-alive on the control connection.
+            ftpClient.controlKeepAliveTimeout = 60000L;
+            return ftpClient;
+        } catch (IOException | LoginException e) {
+            closeQuietly(ftpClient);
+            throw e;
         }
-        // 60000 ms is a 60-second keep-alive on the control connection.
-        ftpClient.controlKeepAliveTimeout = 60000L;
-        return ftpClient;
     }
 
     public static boolean fileExists(String path) throws ZipException {
@@ -714,7 +719,7 @@ public class ByteUtils implements RawRowMapper, ViewBindListener {
             throw new ZipException("zip file name is empty or null, cannot determine zip file name");
         }
         if (zipName.indexOf(System.getProperty("file.separator")) >= 0) {
-            zipName = zipName.substring(zipName.lastIndexOf(System.getProperty("file.separator")));
+            zipName = zipName.substring(zipName.lastIndexOf(System.getProperty("file.separator")) + 1);
         }
         if (zipName.indexOf(".") > 0) {
             zipName = zipName.substring(0, zipName.lastIndexOf("."));
