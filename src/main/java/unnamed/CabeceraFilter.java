@@ -26,18 +26,19 @@ import java.util.List;
 	  {
 		FilterResults result = new FilterResults();
 		ArrayList<FiltrosCabecera> filterList = new ArrayList<FiltrosCabecera>();
-		// Resetting to allItems first means each search runs on the full list, not on the previous
+		// Reading from allItems means each search runs on the full list, not on the previous
 		// result.
-		adapter.items = adapter.allItems;
-		if(constraint != null && adapter.items != null)
+		final List<FiltrosCabecera> all = adapter.allItems;
+		if(constraint != null && all != null)
 		{
-			final int count = adapter.items.size();
+			final int count = all.size();
+			final String search = constraint.toString().toLowerCase();
 			for (int i = 0; i < count; i++)
 			{
-				FiltrosCabecera p = adapter.items.get(i);
-			    // Only the name is lower-cased; the constraint is compared exactly as given.
+				FiltrosCabecera p = all.get(i);
+			    // Both the name and the constraint are lower-cased before comparing.
 			    String pStr = p.getNombre().toLowerCase();
-				if (pStr.contains(constraint))
+				if (pStr.contains(search))
 				{
 				    filterList.add(p);
 				}
