@@ -71,6 +71,10 @@ public final class CacheCleanupTask extends AsyncTask<Void, Void, Exception> {
     @Override
     public final void onCancelled() {
         active = false;
+        OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+        if (helper != null) {
+            helper.close();
+        }
     }
 
     @Override
