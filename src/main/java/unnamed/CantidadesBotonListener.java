@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.orm.Proveedor;
@@ -38,6 +39,7 @@ public final class CantidadesBotonListener implements View.OnClickListener {
             linea.rotaEmbalaje(AppPreferences.newInstanceWithLocks().blocked || proveedor.isMinimoventa());
         } catch (SQLException e) {
             e.printStackTrace();
+            Toast.makeText(view.getContext(), "Could not change the packaging", Toast.LENGTH_LONG).show();
         }
         dialog.configurarBoton(boton, linea);
         int cantidad = ViewUtils.isEmpty(campoCantidad) ? 0 : Integer.parseInt(campoCantidad.getText().toString());
