@@ -34,6 +34,7 @@ import java.math.RoundingMode;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Handles clicks and long clicks on the line-editing screen of CaracteristicasActivity. It reads
@@ -476,8 +477,14 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
                     // rotaTarifa is called repeatedly, stepping past tariffs the compatibility
                     // does not offer, until it returns one in the available list.
                     List<Tarifa> tarifas = this.activity.pedido.getCompatibilidad(proveedor).getTarifasDisponibles();
-                    // rotate until the tariff is one of the available ones
-                    while (tarifas.indexOf(this.activity.linea.rotaTarifa()) == -1);
+                    // rotate until the tariff is one of the available ones, or back at the starting
+                    // one, or every tariff has been tried
+                    final Tarifa inicial = this.activity.linea.getTarifa();
+                    Tarifa rotada;
+                    int pasos = 0;
+                    do {
+                        rotada = this.activity.linea.rotaTarifa();
+                    } while (tarifas.indexOf(rotada) == -1 && !Objects.equals(rotada, inicial) && ++pasos < Tarifa.values().length);
                 } else
                     this.activity.linea.rotaTarifa();
                 ElementosTarifas tarifaData = ElementosTarifas.getTarifa(this.activity.seleccionadas, this.activity.linea.getArticulo(),
@@ -736,6 +743,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
                     toast.show();
                 }
             } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
         // Callers pass creatingLine, so the line is saved here only while it is being created.
@@ -743,6 +751,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
             try {
                 this.activity.pedido.setLinea(linea);
             } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
     }
