@@ -607,6 +607,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
         ArrayAdapter<String> compatibilidadAdapter = new ArrayAdapter<>(context, R.layout.numericentry_codebar_spinner);
         compatibilidadAdapter.setDropDownViewResource(R.layout.numericentry_codebar_spinner);
         List<String> compatibilidadesstring = new ArrayList<>();
+        List<Compatibilidad> compatibilidadesFiltradas = new ArrayList<>();
         for (Compatibilidad compatibilidad: compatibilidades) {
             List<String> tarifasDisponibles = new ArrayList<>();
             Compatibilidad compatibilidad1 = compatibilidad;
@@ -615,6 +616,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
             }
             if (tarifasDisponibles.size() > 0 && compatibilidad1 != null) {
                 compatibilidadesstring.add(compatibilidad1.getCodigo());
+                compatibilidadesFiltradas.add(compatibilidad1);
             }
         }
         compatibilidadAdapter.addAll(compatibilidadesstring);
@@ -650,7 +652,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
         form.spinnerOne.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long j) {
-                List<String> tarifasDisponibles = compatibilidades.get(position).getTarifasDisponiblesToString();
+                List<String> tarifasDisponibles = compatibilidadesFiltradas.get(position).getTarifasDisponiblesToString();
                 tarifasAdapter.clear();
                 tarifasAdapter.addAll(tarifasDisponibles);
                 form.spinnerTwo.setAdapter(tarifasAdapter);
@@ -799,6 +801,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                                 if (articulosResultado != null) {
                                     this.resultados.add(articulosResultado);
                                 }
+                                linea.update();
                                 linea.refresh();
                                 linea.getPedido().setLinea(linea);
                             }
