@@ -95,7 +95,7 @@ public class CardViewImpl2 implements CardViewDelegate {
     @Override
     public final void setElevation(CardDelegate cardDelegate, float elevation) {
         RoundRectDrawable background = getCardBackground(cardDelegate);
-        background.setShadowSize(background.shadowSize, elevation);
+        background.setShadowSize(elevation, background.maxShadowSize);
         updatePadding(cardDelegate);
     }
 
@@ -107,7 +107,8 @@ public class CardViewImpl2 implements CardViewDelegate {
     @Override
     public final void setMaxElevation(CardDelegate cardDelegate, float maxElevation) {
         RoundRectDrawable background = getCardBackground(cardDelegate);
-        background.setShadowSize(maxElevation, background.maxShadowSize);
+        background.setShadowSize(background.shadowSize, maxElevation);
+        updatePadding(cardDelegate);
     }
 
     @Override
