@@ -381,10 +381,8 @@ public final class CatalogCache {
 			final Familia familia) {
 		List<Subfamilia> subfamiliasMarcadas = new ArrayList<Subfamilia>();
 
-		// Called only for its effect of filling the subfamilies map. The list is then read back
-		// from that map.
-		getSubfamilias(familia);
-		List<Subfamilia> subfamilias = this.subfamilias.get(familia);
+		// Uses the list returned by getSubfamilias, which also fills the subfamilies map.
+		List<Subfamilia> subfamilias = getSubfamilias(familia);
 
 		for (Subfamilia subfamilia : subfamilias) {
 
@@ -462,6 +460,7 @@ public final class CatalogCache {
 
 					this.subfamilias.put(familia, subfamilias);
 				} catch (SQLException e) {
+					e.printStackTrace();
 				}
 			}
 		}
