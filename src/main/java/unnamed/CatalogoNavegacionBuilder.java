@@ -59,6 +59,9 @@ public final class CatalogoNavegacionBuilder {
 		if (familiaSortClause.equals("")) {
 			familiaSortClause = "f.ordenusuario ASC";
 		}
+		if (subfamiliaSortClause.equals("")) {
+			subfamiliaSortClause = "s.ordenusuario ASC";
+		}
 		ConnectionSource connectionSource = dbHelper.getConnectionSource();
 		// Create, clear, drop and create again leaves an empty table built from the current
 		// CatalogoNavegacionAuxFiltros schema, whether or not it existed.
@@ -123,22 +126,23 @@ public final class CatalogoNavegacionBuilder {
 				String order = familiaSortClause + " , " + subfamiliaSortClause + " , " + orderClause;
 				// Bare column names of the ORDER BY, aliased as orden0..n for the outer query
 				String[] orderSql = order.toLowerCase().replace(" asc", "").replace(" desc", "").split(",");
+				String[] orderDirs = order.toLowerCase().split(",");
 				List<String> sqlLines = Arrays.asList(orderSql);
 				String orden1 = " ";
 				String orden2 = " ";
 				// Example: order "f.nombre asc , s.nombre asc , a.precio desc" gives orden1
 				// "f.nombre as orden0, s.nombre as orden1, a.precio as orden2, " and orden2
-				// "orden0, orden1, orden2". The trailing comma joins orden1 to s.subfamilia.
+				// "orden0, orden1, orden2 desc". The trailing comma joins orden1 to s.subfamilia.
 				for (int z = 0; z < sqlLines.size(); z++) {
 					orden1 += " " + sqlLines.get(z) + " as orden" + z;
 					orden1 += ", ";
-					orden2 += " orden" + z + ((z == sqlLines.size() - 1) ? " " : ", ");
+					orden2 += " orden" + z + (orderDirs[z].contains(" desc") ? " desc" : "") + ((z == sqlLines.size() - 1) ? " " : ", ");
 
 				}
 				try {
 					Dao<CatalogoNavegacionAuxFiltros, ?> dao = helperAux.getDao(CatalogoNavegacionAuxFiltros.class);
-					// The outer ORDER BY sorts every alias ascending. The asc/desc directions
-					// apply only to the inner ORDER BY.
+					// The outer ORDER BY sorts each alias in the same direction as its term in
+					// the inner ORDER BY.
 					sql = "INSERT INTO catalogonavegacionauxfiltros " +
 							"(subfamilia_id, familia_id, codigontv, total, proveedor_id)" +
 							"SELECT subfamilia, familia_id, imagen, total, ? " +
@@ -157,6 +161,7 @@ public final class CatalogoNavegacionBuilder {
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
 					e.printStackTrace();
+					continue;
 				} finally {
 					db.endTransaction();
 				}
