@@ -80,8 +80,8 @@ public final class CellReference
         {
             sb.append((char) (65 + mod));
             if (div == 0) break;
-            mod = (div % 26) - 1;
-            div = div / 26;
+            mod = (div - 1) % 26;
+            div = (div - 1) / 26;
         }
         
         for (int i = sb.length(); --i >= 0;) onto.append(sb.charAt(i));
