@@ -114,7 +114,7 @@ public final class CellStyle {
 		if (value.contains(CONDICION_FECHA)) {
 			value = value.replace(CONDICION_FECHA, "");
 			value = value.replace("]", "");
-			String incrementoString = value.substring(1);
+			String incrementoString = value.length() > 0 ? value.substring(1) : "";
 			int incremento = 0;
 			try {
 				incremento = Integer.parseInt(incrementoString);
