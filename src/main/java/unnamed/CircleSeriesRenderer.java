@@ -193,7 +193,7 @@ public final class CircleSeriesRenderer extends BaseRenderer {
       }
 
       if (!this.viewPort.isInBoundsRight(pointBuffer[0] - scaledRadius)) {
-        break;
+        continue;
       }
 
       // The outline is the data set colour at half HSV brightness, with its alpha kept. For
