@@ -1,6 +1,9 @@
 package es.syvovio.bhtdroid.buscador;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -87,6 +90,40 @@ public class BuscadorActivityTest {
 		((EditText) unidades.findViewById(R.id.dialog_cantidad_edittext)).setText("3");
 		unidades.confirmButton.performClick();
 		assertEquals(3, CatalogoPrueba.pedido.getLinea(CatalogoPrueba.mesa).getUnidades().intValue());
+	}
+
+	@Test
+	public void enterEnElCampoDeBusquedaBuscaUnaSolaVez() throws Exception {
+		ShadowBuild.setManufacturer("UROVO");
+		ShadowBuild.setModel("DT40");
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+		pedir.sendBroadcast(new Intent("android.intent.ACTION_DECODE_DATA").putExtra("barcode", "7777".getBytes())
+				.putExtra("length", 4).putExtra("barcodeType", (byte) 0));
+		CatalogoPrueba.esperar();
+		BarrasResultadoActivity barras = Robolectric.buildActivity(BarrasResultadoActivity.class,
+				shadowOf(pedir).getNextStartedActivityForResult().intent).setup().get();
+		barras.findViewById(R.id.button_camara).performClick();
+		final BuscadorActivity buscador = Robolectric.buildActivity(BuscadorActivity.class,
+				shadowOf(barras).getNextStartedActivity()).setup().get();
+
+		// The Enter key goes down and up: one search, one loading dialog.
+		buscador.editText.setText("o");
+		int cargas = cargas();
+		buscador.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		buscador.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		CatalogoPrueba.esperar(() -> !buscador.cargando);
+		assertEquals(cargas + 1, cargas());
+		assertEquals(2, buscador.articulosBuscador.articulos.size());
+	}
+
+	/** The loading dialogs shown so far. */
+	private static int cargas() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog)
+				n++;
+		}
+		return n;
 	}
 
 	@Test
