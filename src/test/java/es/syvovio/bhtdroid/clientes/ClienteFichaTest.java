@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -78,6 +79,7 @@ import static es.syvovio.bhtdroid.clientes.ClientesActivityTest.contenido;
 import static es.syvovio.bhtdroid.clientes.ClientesActivityTest.pestanas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CatalogoPrueba.esperar;
@@ -281,6 +283,31 @@ public class ClienteFichaTest {
             guardados.get(0).refresh();
             assertNotEquals(CobroDeEfectos.Estado.ENVIADO, guardados.get(0).getEstado());
             assertTrue(servidor.recibidos("cobros").isEmpty());
+        } finally {
+            servidor.parar();
+        }
+    }
+
+    @Test
+    public void unCobroAbiertoSeCierraAlGirarSinQueCaigaLaPantalla() throws Exception {
+        ServidorStub servidor = CatalogoPrueba.servicioWeb();
+        try {
+            AppSettings.setCatalogoValor(null, "permitirEditarCobros", "true");
+            ActivityController<ClientesActivity> controlador = Robolectric.buildActivity(ClientesActivity.class).setup();
+            ClientesActivity a = controlador.get();
+            for (int i = 0; i < a.adapter.getCount(); i++)
+                if (((Cliente) a.adapter.getItem(i)).getCodigo().equals("C1"))
+                    shadowOf(a.listView).performItemClick(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            CobrosClienteFragment cobros = (CobrosClienteFragment) contenido(a, 4);
+            esperar(() -> ((ListView) cobros.rootView.findViewById(R.id.cobros_list)).getAdapter() != null);
+            shadowOf((ListView) cobros.rootView.findViewById(R.id.cobros_list)).performItemClick(0);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The device turns while the receivable's payments are shown.
+            controlador.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(controlador.get().getSupportFragmentManager().findFragmentByTag("cobrosDeEfectoDialog"));
         } finally {
             servidor.parar();
         }
