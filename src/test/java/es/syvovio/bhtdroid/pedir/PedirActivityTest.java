@@ -21,11 +21,15 @@ import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.BodegonReg;
 import es.syvovio.bhtdroid.orm.CatalogoNavegacionAux;
 import es.syvovio.bhtdroid.orm.Cliente;
+import es.syvovio.bhtdroid.orm.ClienteProveedor;
+import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.Familia;
 import es.syvovio.bhtdroid.orm.OrdenBodegon;
 import es.syvovio.bhtdroid.orm.Pedido;
+import es.syvovio.bhtdroid.orm.PedidoAdicionales;
 import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.orm.Subfamilia;
+import es.syvovio.bhtdroid.orm.Tarifa;
 import es.syvovio.bhtdroid.pedidos.PedidosActivity;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Calendar;
 
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
@@ -297,5 +302,27 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
     public static Pedido leer(Pedido pedido) throws Exception {
         com.j256.ormlite.dao.Dao<Pedido, Integer> dao = CatalogoPrueba.helper.getDao(Pedido.class);
         return dao.queryForId(pedido.getPedido());
+    }
+
+    @Test
+    public void unArticuloDadoDeAltaHaceTantosDiasComoLaNovedadEsNovedad() {
+        Calendar alta = Calendar.getInstance();
+        alta.add(Calendar.DAY_OF_YEAR, -7);
+        alta.set(Calendar.HOUR_OF_DAY, 0);
+        alta.set(Calendar.MINUTE, 0);
+        alta.set(Calendar.SECOND, 0);
+        alta.set(Calendar.MILLISECOND, 0);
+        vino.setFechaalta(alta.getTime());
+        assertTrue(vino.isNovedad(Articulo.NOVEDAD_FECHA_ALTA, 7));
+    }
+
+    @Test
+    public void losPortesPagadosDelPedidoSonLosDelProveedorSiElClienteNoTieneLosSuyos() throws Exception {
+        CatalogoPrueba.proveedor.setCantidadportespagados(new BigDecimal("300"));
+        CatalogoPrueba.helper.getDao(Proveedor.class).update(CatalogoPrueba.proveedor);
+        CatalogoPrueba.helper.getDao(ClienteProveedor.class).create(new ClienteProveedor(CatalogoPrueba.cliente,
+                CatalogoPrueba.proveedor, Tarifa.T1, Embalaje.DEFECTO, BigDecimal.ZERO));
+        PedidoAdicionales adicionales = new PedidoAdicionales(CatalogoPrueba.pedido, CatalogoPrueba.proveedor);
+        assertEquals(0, new BigDecimal("300").compareTo(adicionales.getCantidadPortesPagados()));
     }
 }
