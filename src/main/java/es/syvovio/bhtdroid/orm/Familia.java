@@ -666,7 +666,7 @@ public final class Familia extends BaseDaoEnabled<Familia, Integer> implements
 			String order, int limit) {
 		List<Subfamilia> subfamiliasBod = new ArrayList<Subfamilia>();
 
-		OrmLiteSqliteOpenHelper helper = new OpenHelperBHT(
+		OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper(
 				NTVTablet.getAppContext());
 
 		try {
