@@ -1090,7 +1090,7 @@ public final class SettingsDialog extends NumericEntryDialog {
             final QueryBuilder<Proveedor, String> queryBuilder = dao.queryBuilder();
             queryBuilder.selectColumns("proveedor", "descripcion");
             queryBuilder.orderBy("proveedor", true);
-            List<Proveedor> l = dao.queryForAll();
+            List<Proveedor> l = queryBuilder.query();
             boolean y = false;//para el otros
             for (Proveedor p : l) {
                 if (p.isMultiTarifa()) {
