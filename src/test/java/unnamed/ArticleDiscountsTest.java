@@ -6,9 +6,12 @@ import com.j256.ormlite.dao.Dao;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.Articulo;
+import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.DescuentoLineas;
 import es.syvovio.bhtdroid.orm.Familia;
+import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
+import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.PedidoDescuentos;
 import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.orm.Subfamilia;
@@ -92,6 +95,23 @@ public class ArticleDiscountsTest {
 		assertEquals(0, new BigDecimal("180").compareTo(aplicados.get(1).getBase()));
 		assertEquals(0, new BigDecimal("171").compareTo(aplicados.get(1).getTotalUnitario()));
 		assertEquals(0, new BigDecimal("171").compareTo(aplicados.get(2).getTotalUnitario()));
+	}
+
+	@Test
+	public void unDescuentoDeImporteFijoSeRestaDelPrecioDeLaLinea() throws Exception {
+		db.execSQL("UPDATE articulo SET tarifaoriginal1 = '10' WHERE articulo = 'A1'");
+		db.execSQL("UPDATE proveedor SET descuentos_avanzados = 1 WHERE proveedor = 'P1'");
+		cabecera("H3", "P", "I", 1);
+		linea("H3", 1, "C1", "", "", 0, 0, 2);
+		Cliente cliente = new Cliente("C1", "Cliente uno", Tarifa.T1, null, BigDecimal.ZERO, BigDecimal.ZERO);
+		helper.getDao(Cliente.class).create(cliente);
+		Pedido pedido = new Pedido(cliente);
+		helper.getDao(Pedido.class).create(pedido);
+		Dao<Articulo, String> articulos = helper.getDao(Articulo.class);
+		Linea linea = new Linea(articulos.queryForId("A1"), pedido);
+		linea.setUnidades(1);
+		linea.aplicarDescuento();
+		assertEquals(0, new BigDecimal("8").compareTo(linea.getPrecio()));
 	}
 
 	private String valores(String cliente, Tarifa tarifa, int unidades) throws Exception {
