@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Cliente;
@@ -12,6 +15,7 @@ import es.syvovio.bhtdroid.orm.Coleccion;
 import es.syvovio.bhtdroid.orm.InformesCabecera;
 import es.syvovio.bhtdroid.orm.InformesLinea;
 import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.LineaHistorico;
 import es.syvovio.bhtdroid.orm.Marcadores;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.Pedido;
@@ -267,6 +271,20 @@ public class PedidosActivityTest {
         String texto = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
         assertTrue(texto.contains("ntv_pedidolinea"));
         assertTrue(texto.contains("A1"));
+    }
+
+    @Test
+    public void elFicheroSinConexionDeUnaLineaConHistoricoEsJson() throws Exception {
+        // The line's stored history (as saved with guardar_hist_linea) joins the exported line.
+        Linea linea = CatalogoPrueba.pedido.getLineas().get(0);
+        CatalogoPrueba.helper.getDao(LineaHistorico.class).create(new LineaHistorico((Integer) linea.extractId(), CatalogoPrueba.pedido));
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        shadowOf(activity).clickMenuItem(2131297832);
+        File json = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "ntvpedidos/PEDPDA_" + unnamed.AppSettings.getIdFtp() + "_1001_" + CatalogoPrueba.pedido.getPedido() + ".json");
+        esperar(json::exists);
+        JsonNode pedido = new ObjectMapper().readTree(json);
+        assertTrue(pedido.get(0).get("ntv_pedidolinea").get(0).has("datawas_stock"));
     }
 
     @Test
