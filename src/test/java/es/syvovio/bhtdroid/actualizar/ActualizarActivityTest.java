@@ -13,6 +13,7 @@ import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
 import es.syvovio.bhtdroid.orm.Articulo;
+import es.syvovio.bhtdroid.orm.EstadoArticulo;
 import es.syvovio.bhtdroid.orm.Info;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.OpenHelperConfig;
@@ -186,6 +187,15 @@ public class ActualizarActivityTest {
 		Dao<Articulo, String> segunda = OpenHelperBHT.getHelper(NTVTablet.getAppContext(), empresa2.getDb()).getDao(Articulo.class);
 		assertEquals("Clavo", segunda.queryForId("P2A1").getDescripcionLarga());
 		assertNull(segunda.queryForId("P1A1"));
+	}
+
+	@Test
+	public void unEstadoDeArticuloNuevoGuardaSuAuxiliarComoLlega() throws Exception {
+		servidor.ponerTabla("estadoarticulo", "P1", filas(
+				fila("codigontv", "P1A1", "cliente", "C1", "proveedor", "P1", "comentario", "", "auxiliar", "Caja")));
+		ActualizarActivity a = actualizar();
+		assertEquals("", a.errorText.getText().toString());
+		assertEquals("Caja", OpenHelperBHT.getHelper(a).getDao(EstadoArticulo.class).queryForAll().get(0).getAuxiliar());
 	}
 
 	/** The update screen as the home screen's Actualizar tile opens it. */
