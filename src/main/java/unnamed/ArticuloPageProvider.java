@@ -817,7 +817,11 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
         int index = startIndex*columnCount * position + 1;
 
         // With 12 per page, page 1 gives index 13, and with only 10 articles it falls back to 9.
-        // An empty list gives -1, and get throws.
+        // An empty list gives null.
+        if ( articulos.isEmpty() )
+        {
+            return null;
+        }
         if ( index >= articulos.size() )
         {
             index = articulos.size() - 1;
