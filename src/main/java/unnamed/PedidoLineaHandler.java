@@ -579,7 +579,8 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
                             }
                         }
                         // rota hasta dar con una tarifa disponible
-                        while (!tarifasDisponibles.isEmpty() && tarifasDisponibles.indexOf(holder.linea.rotaTarifa()) == -1) {
+                        int pasos = 0;
+                        while (!tarifasDisponibles.isEmpty() && tarifasDisponibles.indexOf(holder.linea.rotaTarifa()) == -1 && ++pasos < Tarifa.values().length) {
                         }
                     } else if (preferencias.isFiltrarTarifasSinPrecio(p)) {
                         Tarifa siguiente = holder.linea.rotaTarifa();
