@@ -85,6 +85,14 @@ public class ArticleDiscountsTest {
 	}
 
 	@Test
+	public void unaCabeceraDeValorModificadoDaSuLinea() throws Exception {
+		cabecera("H3", "P", "O", 1);
+		linea("H3", 1, "C1", "", "", 0, 0, 3);
+
+		assertEquals("[3]", valores("C1", Tarifa.DEFECTO, 1));
+	}
+
+	@Test
 	public void losDescuentosDePedidoSeEncadenanSobreElTotal() throws Exception {
 		List<PedidoDescuentos> descuentos = new ArrayList<PedidoDescuentos>();
 		descuentos.add(descuento("O", "10"));
