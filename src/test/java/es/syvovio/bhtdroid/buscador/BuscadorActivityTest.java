@@ -58,17 +58,7 @@ public class BuscadorActivityTest {
 
 	@Test
 	public void buscaPorTextoYExistenciasYPideUnidades() throws Exception {
-		ShadowBuild.setManufacturer("UROVO");
-		ShadowBuild.setModel("DT40");
-		PedirActivity pedir = CatalogoPrueba.abrirPedido();
-		pedir.sendBroadcast(new Intent("android.intent.ACTION_DECODE_DATA").putExtra("barcode", "7777".getBytes())
-				.putExtra("length", 4).putExtra("barcodeType", (byte) 0));
-		CatalogoPrueba.esperar();
-		BarrasResultadoActivity barras = Robolectric.buildActivity(BarrasResultadoActivity.class,
-				shadowOf(pedir).getNextStartedActivityForResult().intent).setup().get();
-		barras.findViewById(R.id.button_camara).performClick();
-		final BuscadorActivity buscador = Robolectric.buildActivity(BuscadorActivity.class,
-				shadowOf(barras).getNextStartedActivity()).setup().get();
+		final BuscadorActivity buscador = abrirBuscador();
 
 		buscador.editText.setText("o");
 		buscar(buscador);
@@ -94,17 +84,7 @@ public class BuscadorActivityTest {
 
 	@Test
 	public void enterEnElCampoDeBusquedaBuscaUnaSolaVez() throws Exception {
-		ShadowBuild.setManufacturer("UROVO");
-		ShadowBuild.setModel("DT40");
-		PedirActivity pedir = CatalogoPrueba.abrirPedido();
-		pedir.sendBroadcast(new Intent("android.intent.ACTION_DECODE_DATA").putExtra("barcode", "7777".getBytes())
-				.putExtra("length", 4).putExtra("barcodeType", (byte) 0));
-		CatalogoPrueba.esperar();
-		BarrasResultadoActivity barras = Robolectric.buildActivity(BarrasResultadoActivity.class,
-				shadowOf(pedir).getNextStartedActivityForResult().intent).setup().get();
-		barras.findViewById(R.id.button_camara).performClick();
-		final BuscadorActivity buscador = Robolectric.buildActivity(BuscadorActivity.class,
-				shadowOf(barras).getNextStartedActivity()).setup().get();
+		final BuscadorActivity buscador = abrirBuscador();
 
 		// The Enter key goes down and up: one search, one loading dialog.
 		buscador.editText.setText("o");
@@ -114,6 +94,21 @@ public class BuscadorActivityTest {
 		CatalogoPrueba.esperar(() -> !buscador.cargando);
 		assertEquals(cargas + 1, cargas());
 		assertEquals(2, buscador.articulosBuscador.articulos.size());
+	}
+
+	/** The search screen as the order screen opens it: a scanned code, then the result's camera button. */
+	private static BuscadorActivity abrirBuscador() throws Exception {
+		ShadowBuild.setManufacturer("UROVO");
+		ShadowBuild.setModel("DT40");
+		PedirActivity pedir = CatalogoPrueba.abrirPedido();
+		pedir.sendBroadcast(new Intent("android.intent.ACTION_DECODE_DATA").putExtra("barcode", "7777".getBytes())
+				.putExtra("length", 4).putExtra("barcodeType", (byte) 0));
+		CatalogoPrueba.esperar();
+		BarrasResultadoActivity barras = Robolectric.buildActivity(BarrasResultadoActivity.class,
+				shadowOf(pedir).getNextStartedActivityForResult().intent).setup().get();
+		barras.findViewById(R.id.button_camara).performClick();
+		return Robolectric.buildActivity(BuscadorActivity.class,
+				shadowOf(barras).getNextStartedActivity()).setup().get();
 	}
 
 	/** The loading dialogs shown so far. */
