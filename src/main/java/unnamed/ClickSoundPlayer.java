@@ -28,6 +28,12 @@ public final class ClickSoundPlayer {
         }
         // MediaPlayer.create returns null when the sound cannot be prepared; then nothing plays.
         if(mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         }
     }
