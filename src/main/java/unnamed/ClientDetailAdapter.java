@@ -399,8 +399,8 @@ public final class ClientDetailAdapter extends ClienteAdapter {
                 .replace("local", " ") //espacio
                 .replace("Nº", " ")
                 .replace("nº", " ")
-                .replace("CC", " ")
-                .replace("cc", " ")
+                .replaceAll("\\bCC\\b", " ")
+                .replaceAll("\\bcc\\b", " ")
                 .replace("IZQ", " ")
                 .replace("º", " ")
                 .replace("-", " ") //espacio
@@ -573,6 +573,14 @@ public final class ClientDetailAdapter extends ClienteAdapter {
         public void onPostExecute(final Void aVoid) {
             super.onPostExecute(aVoid);
             if (progress.isShowing()) {
+                progress.dismiss();
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+            if (progress != null && progress.isShowing()) {
                 progress.dismiss();
             }
         }
