@@ -411,7 +411,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
         		actionBar.setTitle(clientId+"- "+codPropio+" "+nombreCliente);
         }
         
-    	if (tabHost == null) tabHost = (TabHost)rootView.findViewById(android.R.id.tabhost);
+    	tabHost = (TabHost)rootView.findViewById(android.R.id.tabhost);
         // setup() must run before addTab when the TabHost is found with findViewById.
         tabHost.setup();
         tabHost.addTab(createTabIndicator(TAB_PEDIDO));
