@@ -151,14 +151,15 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
         //Preparar valores
         try {
             QueryBuilder queryBuilder1 = getDatabaseHelper().getDao(Direcciones.class).queryBuilder();
-            // If the query fails, dir keeps its previous value; unlike bn and contactos it is not
-            // reset to an empty list.
+            // If the query fails, dir is reset to an empty list, like bn and contactos.
             queryBuilder1.where().eq("cliente_id", cliente);
             dir = queryBuilder1.query();
         } catch (SQLException e) {
             e.printStackTrace();
+            dir = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
+            dir = new ArrayList<>();
         }
         try {
             QueryBuilder queryBuilder = getDatabaseHelper().getDao(BancosClientes.class).queryBuilder();
