@@ -40,8 +40,8 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
      */
     public        ArrayList<Cliente>   filteredItems;
     /**
-     * Stored by performFiltering and read by publishResults to decide whether the list or the
-     * empty view is shown.
+     * Stored by performFiltering. publishResults decides whether the list or the empty view is
+     * shown from the constraint of the run it publishes.
      */
     public        CharSequence         lastQuery      = null;
     public        Boolean              emptyState     = true;
@@ -105,8 +105,8 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
         try {
 
             // The row is reloaded from the database under the lock shared with ClientesActivity.
-            // If an SQLException is thrown, binding is skipped and the view keeps its previous
-            // content.
+            // If an SQLException is thrown, the row is bound with the values the item already
+            // holds, without the pending-orders mark.
             synchronized (ClientesActivity.itemLock) {
 
                 item.refresh();
@@ -118,6 +118,9 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
                 }
             }
         } catch (SQLException e) {
+            synchronized (ClientesActivity.itemLock) {
+                bindDefault(holder, item);
+            }
         }
 
         // Selección dependiendo tag
@@ -291,8 +294,8 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
                 for (int i = 0; i < count; ++i) {
 
                     // Eleven searchable fields: the code; the name, or getDescripcion() when the
-                    // name is empty; information columns 0 to 7; and the reason. The "" +
-                    // concatenation means the reason string is never null.
+                    // name is empty; information columns 0 to 7; and the reason. A null reason
+                    // is searched as an empty string.
                     String[] words = new String[]{
                             (new StringBuilder("")).append(((Cliente) values.get(i)).getCodigo()).toString().toLowerCase(),
                             (((Cliente) values.get(i)).getNombreoriginal().isEmpty() ? ((Cliente) values.get(i)).getDescripcion().toLowerCase() : ((Cliente) values.get(i)).getNombreoriginal().toLowerCase()),
@@ -304,7 +307,7 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
                             (((Cliente) values.get(i)).getInformacion(5, flag, infoFields)).toLowerCase(),
                             (((Cliente) values.get(i)).getInformacion(6, flag, infoFields)).toLowerCase(),
                             (((Cliente) values.get(i)).getInformacion(7, flag, infoFields)).toLowerCase(),
-                            (("" + ((Cliente) values.get(i)).getRazon() != null ? ("" + ((Cliente) values.get(i)).getRazon()).toLowerCase() : ""))
+                            ((((Cliente) values.get(i)).getRazon() != null ? ("" + ((Cliente) values.get(i)).getRazon()).toLowerCase() : ""))
                     };
 
                     String[] aux;
@@ -360,7 +363,7 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
             // non-empty query shows the list and an empty or null query shows the empty view.
             if (results.count > 0) {
                 if (!emptyState) {
-                    if (lastQuery != null && !lastQuery.equals("")) {
+                    if (constraint != null && !constraint.equals("")) {
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
                     } else {
@@ -375,7 +378,7 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
                 // With no results, an empty query shows the empty view. Any other query, including
                 // null, keeps the list visible.
                 if (!emptyState) {
-                    if (lastQuery != null && lastQuery.equals("")) {
+                    if (constraint != null && constraint.equals("")) {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
