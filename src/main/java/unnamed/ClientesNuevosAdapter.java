@@ -412,7 +412,7 @@ public final class ClientesNuevosAdapter extends BaseAdapter implements View.OnC
                         holder.label.setText(texto);
                         nombreCampo = parametros.get(objId).getNombrecampo();
                         valor = gestionDatos.getDatosPorProveedor(proveedor).getValorCampo(nombreCampo);
-                        valorCampo = String.valueOf(valor);
+                        valorCampo = valor == null ? "" : String.valueOf(valor);
                         holder.editText.setText(valorCampo);
 
                         if (proveedores.size() > 2) {
