@@ -330,8 +330,10 @@ public final class CobroEfectoFragment extends Fragment {
             dao.create(cobros);
             
         } catch (SQLException sex) {
-            // An insert failure is only printed, and the list is shown afterwards anyway.
+            // An insert failure is printed and reported, and the form stays open.
             sex.printStackTrace();
+            Toast.makeText(context, String.valueOf(sex.getLocalizedMessage()), Toast.LENGTH_LONG).show();
+            return;
         }
         
         showTab(BOTON_LISTAR);
