@@ -389,13 +389,13 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 		} else {
 			holder.tipo.setSelection(0);
 		}
-		holder.fecha.setText(ZipUtil.formatFecha(this.cobros.get(position).getFecha()));
-		holder.importe.setText(this.cobros.get(position).getImporte() + "");
-		holder.notas.setText(this.cobros.get(position).getNotas());
 		holder.tipo.setTag((Object) position);
 		holder.fecha.setTag((Object) position);
 		holder.importe.setTag((Object) position);
 		holder.notas.setTag((Object) position);
+		holder.fecha.setText(ZipUtil.formatFecha(this.cobros.get(position).getFecha()));
+		holder.importe.setText(this.cobros.get(position).getImporte() + "");
+		holder.notas.setText(this.cobros.get(position).getNotas());
 		holder.botonEnviar.setTag((Object) position);
 		holder.botonBorrar.setTag((Object) position);
 		// Both branches set button visibility, so a recycled row never keeps the state of the
@@ -417,7 +417,7 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 		}
 		holder.botonEnviar.setOnClickListener(this.enviarListener);
 		holder.botonBorrar.setOnClickListener(this.borrarListener);
-		holder.fecha.setOnClickListener(this.fechaListener);
+		holder.fecha.setOnClickListener(holder.fecha.isEnabled() ? this.fechaListener : null);
 		holder.tipo.setOnItemSelectedListener(this.tipoListener);
 		holder.notas.setOnFocusChangeListener(this.notasFocusListener);
 		holder.importe.setOnFocusChangeListener(this.importeFocusListener);
