@@ -48,8 +48,8 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
      */
     public ArrayList proveedores;
     /**
-     * Stays null until the first CargarCobrosTask loads it from the database. Later runs reuse and
-     * re-sort this same list instead of querying again.
+     * Stays null until the first CargarCobrosTask loads it from the database. Later runs re-sort a
+     * copy of this list instead of querying again.
      */
     public List<EfectosCobro> cobros;
     public Proveedor proveedorFiltro;
@@ -283,7 +283,7 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
                 fechaFacturaView.setText(fechaFactura != null
                         ? new SimpleDateFormat("dd/MM/yyyy").format(fechaFactura) : "");
                 dialog.holder.factura.setText(cobro.getFactura());
-                dialog.holder.proveedor.setText(cobro.getProveedor().getCodigo());
+                dialog.holder.proveedor.setText(cobro.getProveedor() != null ? cobro.getProveedor().getCodigo() : "");
                 dialog.holder.tipo.setText(cobro.getTipo());
                 dialog.holder.vencimiento.setText(formatFecha(cobro.getFechavencimiento()));
                 // Los efectos vencidos se resaltan en rojo
@@ -385,11 +385,12 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
                 CobrosClienteFragment.this.cobros = cobros;
             } else {
                 // Si ya tenemos los cobros ordenamos la lista según la columna seleccionada
+                cobros = new ArrayList<>(cobros);
                 Collections.sort(cobros, new EfectosCobroComparator(columna.intValue(), ascendente));
             }
-            // In the cached branch the sort works in place on the fragment's own list, so the
-            // field is reordered too.
-            this.cobros = CobrosClienteFragment.this.cobros;
+            // In the cached branch the sort works on a copy, which replaces the field in
+            // onPostExecute.
+            this.cobros = cobros;
             return null;
         }
 
@@ -398,7 +399,7 @@ public final class CobrosClienteFragment extends ClienteBaseFragment {
             super.onPostExecute(unused);
             // This runs on the UI thread. With an empty result, only the "no data" message is
             // shown; the existing header and list are left as they were.
-            if (cobros.size() > 0) {
+            if (cobros != null && cobros.size() > 0) {
                 // Mostramos la vista principal
                 rootView.setVisibility(View.VISIBLE);
                 CobrosClienteFragment.this.cobros = cobros;
