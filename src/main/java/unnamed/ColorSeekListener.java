@@ -43,9 +43,9 @@ public final class ColorSeekListener implements SeekBar.OnSeekBarChangeListener
 		{
 			int p = this.alphaBar.getProgress();
 			String a = String.valueOf(p);
-			// A field is rewritten only when its text does not already contain the bar's digits,
-			// e.g. text "128" is kept at progress 12.
-			if (!this.alphaText.getText().toString().contains(a))
+			// A field is rewritten only when its text does not already equal the bar's digits,
+			// e.g. text "128" is replaced at progress 12.
+			if (!this.alphaText.getText().toString().equals(a))
 			{
 				p = this.alphaBar.getProgress();
 				a = String.valueOf(p);
@@ -53,7 +53,7 @@ public final class ColorSeekListener implements SeekBar.OnSeekBarChangeListener
 			}
 			p = this.redBar.getProgress();
 			a = String.valueOf(p);
-			if (!this.redText.getText().toString().contains(a))
+			if (!this.redText.getText().toString().equals(a))
 			{
 				p = this.redBar.getProgress();
 				a = String.valueOf(p);
@@ -61,7 +61,7 @@ public final class ColorSeekListener implements SeekBar.OnSeekBarChangeListener
 			}
 			p = this.greenBar.getProgress();
 			a = String.valueOf(p);
-			if (!this.greenText.getText().toString().contains(a))
+			if (!this.greenText.getText().toString().equals(a))
 			{
 				p = this.greenBar.getProgress();
 				a = String.valueOf(p);
@@ -70,7 +70,7 @@ public final class ColorSeekListener implements SeekBar.OnSeekBarChangeListener
 
 			p = this.blueBar.getProgress();
 			a = String.valueOf(p);
-			if (!this.blueText.getText().toString().contains(a))
+			if (!this.blueText.getText().toString().equals(a))
 			{
 				p = this.blueBar.getProgress();
 				a = String.valueOf(p);
