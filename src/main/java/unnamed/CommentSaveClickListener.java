@@ -27,6 +27,7 @@ public final class CommentSaveClickListener implements View.OnClickListener {
             }
             catch (SQLException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         this.dialog.sendCodeValue(0, 0);
