@@ -104,6 +104,7 @@ public final class ConditionsDialogFragment extends BaseDialogFragment implement
 				catch (final Exception ex)
 				{
 					ex.printStackTrace();
+					return;
 				}
 				ConditionsDialogFragment.this.dismiss();
 			}
