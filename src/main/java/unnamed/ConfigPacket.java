@@ -32,7 +32,7 @@ public final class ConfigPacket extends Record {
         }
 
         if (this.parityMode == ByteUtils.PARITY_MODE_SET) {
-            flags |= "\u0002".intern().length();
+            flags |= 2;
         }
 
         if (extraFlags != 0) {
