@@ -108,9 +108,9 @@ public final class CurveIntersector {
                      out[yi] = BezierMath.lerp(res[yi], pts2[1], pts2[3]);
                   }
                } else if (type1 == 3 && (type2 == 1 || type2 == 4)) {
-                  // The cubic goes first, and the point is again taken on the second path's line
+                  // The line goes first, and the point is again taken on the second path's line
                   // from the odd entry.
-                  count = BezierMath.lineCubicIntersections(pts1[0], pts1[1], pts1[2], pts1[3], pts1[4], pts1[5], pts1[6], pts1[7], pts2[0], pts2[1], pts2[2], pts2[3], res);
+                  count = BezierMath.lineCubicIntersections(pts2[0], pts2[1], pts2[2], pts2[3], pts1[0], pts1[1], pts1[2], pts1[3], pts1[4], pts1[5], pts1[6], pts1[7], res);
 
                   for(int i = 0; i < count; ++i) {
                      int xi = i * 2;
@@ -169,9 +169,9 @@ public final class CurveIntersector {
                         count = 0;
                      }
 
-                     res[1] = 0.75;
-                     res[0] = 0.75;
-                     BezierMath.solveQuadraticSystem(polyX1, polyY1, polyX2, polyY2, res);
+                     solution[1] = 0.75;
+                     solution[0] = 0.75;
+                     BezierMath.solveQuadraticSystem(polyX1, polyY1, polyX2, polyY2, solution);
                      if (solution[0] <= 1.0 && solution[0] >= 0.0 && solution[1] >= 0.0 && solution[1] <= 1.0) {
                         int index = count * 2;
                         res[index] = solution[0];
@@ -197,7 +197,7 @@ public final class CurveIntersector {
                   } else if (type1 == 3 && type2 == 2) {
                      // Quadratic coordinates come first, so the point is evaluated on the second
                      // path's quadratic from the odd entry.
-                     count = BezierMath.quadraticCubicIntersections(pts2[0], pts2[1], pts2[2], pts2[3], pts2[4], pts2[5], pts1[0], pts1[1], pts1[2], pts1[3], pts1[4], pts1[5], pts2[6], pts2[7], res);
+                     count = BezierMath.quadraticCubicIntersections(pts2[0], pts2[1], pts2[2], pts2[3], pts2[4], pts2[5], pts1[0], pts1[1], pts1[2], pts1[3], pts1[4], pts1[5], pts1[6], pts1[7], res);
 
                      for(int i = 0; i < count; ++i) {
                         int xi = i * 2;
@@ -266,9 +266,9 @@ public final class CurveIntersector {
                         count = 0;
                      }
 
-                     res[1] = 0.5;
-                     res[0] = 0.5;
-                     BezierMath.solveCubicSystem(polyX1, polyY1, polyX2, polyY2, res);
+                     solution[1] = 0.5;
+                     solution[0] = 0.5;
+                     BezierMath.solveCubicSystem(polyX1, polyY1, polyX2, polyY2, solution);
                      if (solution[0] <= 1.0 && solution[0] >= 0.0 && solution[1] >= 0.0 && solution[1] <= 1.0) {
                         int index = count * 2;
                         res[index] = solution[0];
@@ -276,9 +276,9 @@ public final class CurveIntersector {
                         ++count;
                      }
 
-                     res[1] = 0.75;
-                     res[0] = 0.75;
-                     BezierMath.solveCubicSystem(polyX1, polyY1, polyX2, polyY2, res);
+                     solution[1] = 0.75;
+                     solution[0] = 0.75;
+                     BezierMath.solveCubicSystem(polyX1, polyY1, polyX2, polyY2, solution);
                      if (solution[0] <= 1.0 && solution[0] >= 0.0 && solution[1] >= 0.0 && solution[1] <= 1.0) {
                         int index = count * 2;
                         res[index] = solution[0];
