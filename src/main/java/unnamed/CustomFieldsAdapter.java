@@ -381,9 +381,9 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
                 rowView.setTag(holder);
                 break;
             }
-            // Unknown types return convertView, which can be null.
+            // Unknown types return convertView, or an empty view when there is none.
             default:
-                return convertView;
+                return convertView != null ? convertView : new View(this.context);
         }
         return rowView;
     }
