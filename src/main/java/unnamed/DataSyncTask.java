@@ -143,6 +143,7 @@ public final class DataSyncTask extends AsyncTask<Object, Void, String> {
 					return null;
 				}
 				InputStream in = obj.openStream(uri,params);
+				try {
 
 
 
@@ -188,6 +189,11 @@ public final class DataSyncTask extends AsyncTask<Object, Void, String> {
 					}
 
 				}
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 			} else {
 				// No connection is reported as a message, not as an exception.
 				return NTVTablet
@@ -197,9 +203,12 @@ public final class DataSyncTask extends AsyncTask<Object, Void, String> {
 
 		} catch (Exception e) {
 			// updateEntity wraps its errors, so the inner cause's message is the useful one.
-			// Either message may be null, which the listener cannot tell apart from success.
+			// When that message is null, the exception's description is returned instead.
 			Throwable cause = e.getCause();
 			String razon = cause != null ? cause.getMessage() : e.getMessage();
+			if (razon == null) {
+				razon = (cause != null ? cause : e).toString();
+			}
 			return razon;
 		}
 
@@ -211,6 +220,9 @@ public final class DataSyncTask extends AsyncTask<Object, Void, String> {
 	public final void onCancelled(){
 		// Runs in place of onPostExecute when the task is cancelled, so the listener is not called
 		// on this path.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		String razon = NTVTablet.getAppContext().getString(R.string.msg_cancelado);
 		Toast.makeText(NTVTablet.getAppContext(), razon,Toast.LENGTH_SHORT).show();
 	}
