@@ -75,6 +75,8 @@ public final class DatabaseReplaceTask extends AsyncTask<String, Void, Exception
                 // copies.
                 if (!rutaactual.equals("")) DatabaseRestoreTask.restoreFromFile(nombreDB, new File(rutaactual)); // restore the database backup
                 if (!rutatemp.equals("")) DatabaseRestoreTask.restoreFromFile(backupDB, new File(rutatemp)); // return the new database to its location
+                if (helper != null && doFinish) helper.close();
+                throw new ZipException("Database swap failed: " + ex.getMessage());
             }
         } catch (PackageManager.NameNotFoundException | SQLException e2) {
             if (!rutaactual.equals("")) DatabaseRestoreTask.restoreFromFile(nombreDB, new File(rutaactual)); // restore the database backup
