@@ -139,6 +139,7 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
                 sftpChannel.get(sftpRemotePath, sftpLocalPath);
             } catch (Exception jschException) {
                 jschException.printStackTrace();
+                throw new IOException(jschException.getMessage(), jschException);
             } finally {
                 if (sftpChannel != null) {
                     sftpChannel.disconnect();
@@ -154,8 +155,8 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
                 bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
                 backupExporter.setBufferSize(1048576);
                 backupExporter.retrieveFile(backupFileName, bufferedOutputStream);
-                ByteUtils.closeQuietly(backupExporter);
             } finally {
+                ByteUtils.closeQuietly(backupExporter);
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
@@ -177,15 +178,21 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
 
         zipEntryName = "databases/" + databaseName + ".dbtemporal";
         FileOutputStream dbTemporalFileOutputStream = new FileOutputStream(packageDataPath + "/" + zipEntryName);
-        int reads = 0;
-        while (reads != -1) {
-            reads = entryStream.read();
-            if (reads != -1) {
-                dbTemporalFileOutputStream.write(reads);
+        try {
+            int reads = 0;
+            while (reads != -1) {
+                reads = entryStream.read();
+                if (reads != -1) {
+                    dbTemporalFileOutputStream.write(reads);
+                }
+            }
+        } finally {
+            try {
+                dbTemporalFileOutputStream.close();
+            } finally {
+                entryStream.close();
             }
         }
-        dbTemporalFileOutputStream.close();
-        entryStream.close();
         dbTempFile = new File(packageDataPath, zipEntryName);
         if (dbTempFile.exists()) {
             dbTempFile.renameTo(new File(packageDataPath, "databases/" + databaseName + ".db"));
@@ -220,11 +227,11 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
                 return "No podemos recuperar dicha base de datos. Error 8001";
             }
         } catch (ZipException exception) {
-            Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(2131690280) + " " + exception.getMessage(), 1).show();
+            return NTVTablet.getAppContext().getString(2131690280) + " " + exception.getMessage();
         } catch (PackageManager.NameNotFoundException exception) {
-            Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(2131690280) + " " + exception.getMessage(), 1).show();
+            return NTVTablet.getAppContext().getString(2131690280) + " " + exception.getMessage();
         } catch (IOException exception) {
-            Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(2131690280) + " " + exception.getMessage(), 1).show();
+            return NTVTablet.getAppContext().getString(2131690280) + " " + exception.getMessage();
         }
 
         return "OK";
@@ -244,17 +251,23 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
         }
         String packageDataPath = NTVTablet.getAppContext().getPackageManager().getPackageInfo(NTVTablet.getAppContext().getPackageName(), 0).applicationInfo.dataDir;
         String tempEntryName = "databases/" + databaseNameWithoutExtension + ".dbtemporal";
+        if (historyEntryStream == null) {
+            throw new IOException("No coinciden los nombres de la base de datos");
+        }
         FileOutputStream fos = new FileOutputStream(packageDataPath + "/" + tempEntryName);
-        if (historyEntryStream != null) {
+        try {
             int read = 0;
             while (read != -1) {
                 read = historyEntryStream.read();
                 if (read != -1) {
                     fos.write(read);
-                } else {
-                    fos.close();
-                    historyEntryStream.close();
                 }
+            }
+        } finally {
+            try {
+                fos.close();
+            } finally {
+                historyEntryStream.close();
             }
         }
         File tempFile = new File(packageDataPath, tempEntryName);
@@ -282,6 +295,7 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
             downloadBackup(databaseName, backupFileName);
         } catch (LoginException e) {
             e.printStackTrace();
+            return String.valueOf(e.getMessage());
         }
 
         Integer currentYear = ConfigurarActivity.currentYear;
@@ -313,13 +327,13 @@ public final class DatabaseRestoreTask extends AsyncTask<String, Void, String> {
             return restoreDatabase(databaseName, backupFileName);
 
         }catch(PackageManager.NameNotFoundException exception) {
-            return exception.getMessage().toString();
+            return String.valueOf(exception.getMessage());
         }catch(ProtocolException exception) {
-            return exception.getMessage().toString();
+            return String.valueOf(exception.getMessage());
         }catch(ZipException exception) {
-            return exception.getMessage().toString();
+            return String.valueOf(exception.getMessage());
         }catch (IOException exception) {
-            return exception.getMessage().toString();
+            return String.valueOf(exception.getMessage());
 
         }
     }
