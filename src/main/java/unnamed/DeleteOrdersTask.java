@@ -113,6 +113,7 @@ public final class DeleteOrdersTask extends AsyncTask<Void, Void, Exception> {
                     rawQuery.moveToNext();
                 }
             }
+            rawQuery.close();
             Dao dao = helper.getDao(Pedido.class);
             Dao dao2 = helper.getDao(Linea.class);
             Dao dao3 = helper.getDao(LineaCaracteristica.class);
@@ -125,8 +126,8 @@ public final class DeleteOrdersTask extends AsyncTask<Void, Void, Exception> {
             dao3.executeRaw("DELETE FROM lineaCaracteristica WHERE numeroPedido IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
             dao4.executeRaw("DELETE FROM datosFinales WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
             dao5.executeRaw("DELETE FROM pedidoadicionales WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
-            dao.executeRaw("DELETE FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido  BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "'", new String[0]);
             dao6.executeRaw("DELETE FROM lineahistorico WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
+            dao.executeRaw("DELETE FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido  BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "'", new String[0]);
             // VACUUM rebuilds the file to give back the space freed by the deletes. SQLite refuses
             // it inside an open transaction.
             helper.getDataBase().execSQL("VACUUM");
