@@ -28,6 +28,7 @@ public final class DescriptionSaveListener implements View.OnClickListener {
             line.update();
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
         dialog.sendCodeValues(0, 0, 0);
         dialog.dismiss();
