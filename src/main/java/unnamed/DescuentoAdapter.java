@@ -103,6 +103,7 @@ public final class DescuentoAdapter extends BaseAdapter {
 
 		default:
 			voucherHolder.rateView.setText(tarifa.toString());
+			voucherHolder.rateView.setVisibility(View.VISIBLE);
 			break;
 		}
 
