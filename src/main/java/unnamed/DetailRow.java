@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -165,6 +166,13 @@ public final class DetailRow {
             String abonoPhotoPath = data.title;
             InputStream trainPhotoStream = LineFormatter.openPictureStream(abonoPhotoPath);
             Drawable picture = Drawable.createFromStream(trainPhotoStream, data.title);
+            if (trainPhotoStream != null) {
+                try {
+                    trainPhotoStream.close();
+                } catch (IOException e) {
+                    // Nothing more to do once the picture has been read.
+                }
+            }
 
             labelView.setCompoundDrawablesWithIntrinsicBounds(picture, null, null, null);
 
@@ -174,7 +182,7 @@ public final class DetailRow {
             String abonoSymbol = new String(footerSymbolBytes);
 
             // A text ending in ESC shows only the picture
-            if (abonoValue.endsWith(abonoSymbol)) {
+            if (abonoValue != null && abonoValue.endsWith(abonoSymbol)) {
                 labelView.setText("");
             }
 
