@@ -33,12 +33,12 @@ public final class DiscountConfirmListener implements NumericEntryDialog.ResultL
             this.order.setDto1fijo(this.discount);
             this.order.setAplicardto1fijo(this.dialog.form.checkBox.isChecked());
             try {
-                // A failed update is only logged. The text is still set and the dialog still
-                // dismissed.
+                // A failed update is logged, and the text and dialog are left as they are.
                 this.order.update();
             }
             catch (SQLException ex) {
                 ex.printStackTrace();
+                return;
             }
             // BigDecimal text plus a percent sign, so 5.50 shows as "5.50%".
             this.discountInput.setText(this.discount + "%");
