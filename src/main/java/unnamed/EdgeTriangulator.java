@@ -84,6 +84,20 @@ public final class EdgeTriangulator {
     }
 
     /**
+     * Removes the edge of polygon side running from startIndex to endIndex, if the list holds it.
+     */
+    private boolean removeEdge(List<Edge> edges, int endIndex, int startIndex, int side) {
+        for (Edge edge : edges) {
+            if (edge.side == side && edge.startIndex == startIndex && edge.endIndex == endIndex) {
+                edges.remove(edge);
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
      * Intersects edge with every edge in segments from the other polygon and appends each new
      * crossing to edges. firstX holds polygon 0's coordinates, firstY polygon 1's, and firstCount
      * and secondCount are their vertex counts.
@@ -325,7 +339,7 @@ public final class EdgeTriangulator {
             // The two endpoints name the same edge in opposite directions, and removeEdge matches
             // that reversed direction. So (v, v - 1), added here, is removed when vertex v - 1
             // later builds its outgoing edge (v - 1, v).
-            if (!removeEdge(edgeQ, startIndex, endIndex)) {
+            if (!removeEdge(edgeQ, startIndex, endIndex, side)) {
                 Edge e = new Edge(startIndex, endIndex, side);
                 connectSegment(edgeQ, points[0], leftCount, points[1], rightCount, e);
                 edgeQ.add(e);
@@ -356,7 +370,7 @@ public final class EdgeTriangulator {
                 startIndexLeft -= leftCount;
             }
 
-            if (!removeEdge(edgeQ, startIndexLeft, endIndexLeft)) {
+            if (!removeEdge(edgeQ, startIndexLeft, endIndexLeft, side)) {
                 Edge e = new Edge(startIndexLeft, endIndexLeft, side);
                 connectSegment(edgeQ, points[0], leftCount, points[1], rightCount, e);
                 edgeQ.add(e);
