@@ -52,6 +52,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 
