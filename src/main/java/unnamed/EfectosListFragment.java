@@ -20,6 +20,9 @@ public final class EfectosListFragment extends Fragment {
     public EfectosCobro efectoCobro;
     public CobroEfectosAdapter adapter;
 
+    public EfectosListFragment() {
+    }
+
     public EfectosListFragment(Context context, EfectosCobro efectoCobro) {
         this.context = context;
         this.efectoCobro = efectoCobro;
@@ -30,6 +33,9 @@ public final class EfectosListFragment extends Fragment {
         ListView list = new ListView(inflater.getContext());
         // The rows hold edit texts, which must take the focus from the list.
         list.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        if (efectoCobro == null) {
+            return list;
+        }
         adapter = new CobroEfectosAdapter(context, efectoCobro);
         list.setAdapter(adapter);
         return list;
