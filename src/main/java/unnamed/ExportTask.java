@@ -127,10 +127,10 @@ public final class ExportTask extends AsyncTask<Void, Void, Void> {
 				if ((primaryEmail != null && !primaryEmail.isEmpty()) || (secondaryEmail != null && !secondaryEmail.isEmpty())) {
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);
 					Uri uri = FileProvider.getUriForFile(context, Pdf.AUTHORITY, new File(AppPreferences.newInstanceWithPreferences().getXlsDirectory(), filename));
-					if (secondaryEmail != null && primaryEmail != null) {
+					if (secondaryEmail != null && !secondaryEmail.isEmpty() && primaryEmail != null && !primaryEmail.isEmpty()) {
 						String[] CC = {primaryEmail, secondaryEmail};
 						i.putExtra(android.content.Intent.EXTRA_EMAIL, CC);
-					} else if (primaryEmail != null) {
+					} else if (primaryEmail != null && !primaryEmail.isEmpty()) {
 						String[] CC = {primaryEmail};
 						i.putExtra(android.content.Intent.EXTRA_EMAIL, CC);
 
