@@ -65,13 +65,14 @@ public final class FileExportDialog extends BaseDialog {
         summaryView.setText(context.getString(R.string.campo_importar) + " (" + defaultValue + ")");
 
         // Reads the column names of the workbook's rows; the values are not kept
+        InputStream inputStream = null;
+        Workbook workbook = null;
         try {
-            InputStream inputStream;
             // A Uri source needs context to be an Activity. Otherwise the cast throws
             // ClassCastException, which the catch below takes.
             if (filePath == null) inputStream = ((Activity) context).getContentResolver().openInputStream(fileUri);
             else inputStream = new FileInputStream(filePath);
-            Workbook workbook = Workbook.getWorkbook(inputStream);
+            workbook = Workbook.getWorkbook(inputStream);
             Sheet sheet = workbook.getSheet(0);
             for (int i = 1; i < sheet.getRows(); i++) {
                 sheet.getCell(0, i);
@@ -83,6 +84,15 @@ public final class FileExportDialog extends BaseDialog {
             // Any failure opening or reading the file is only logged, and the dialog is still
             // built.
             ex.printStackTrace();
+        } finally {
+            if (workbook != null) workbook.close();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
         }
 
         View.OnClickListener proveedorClickListener = new View.OnClickListener() {
