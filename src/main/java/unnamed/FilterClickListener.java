@@ -119,7 +119,7 @@ public final class FilterClickListener implements View.OnClickListener
 
                     if (visitsChecked)
                     {
-                        final List visited = dao.queryRaw("SELECT distinct cliente.cliente FROM Cliente LEFT JOIN Pedido on pedido.cliente = cliente.cliente  LEFT JOIN clienteproveedor on clienteproveedor.cliente_id = cliente.cliente where  (cliente.ciclovisitas = 0) OR (clienteproveedor.ciclovisitas = 0)  OR (pedido.fechapedido > DateTime('now', '- cliente.ciclovisitas days')) OR (pedido.fechapedido > DateTime('now', '- clienteproveedor.ciclovisitas days'))",
+                        final List visited = dao.queryRaw("SELECT distinct cliente.cliente FROM Cliente LEFT JOIN Pedido on pedido.cliente = cliente.cliente  LEFT JOIN clienteproveedor on clienteproveedor.cliente_id = cliente.cliente where  (cliente.ciclovisitas = 0) OR (clienteproveedor.ciclovisitas = 0)  OR (pedido.fechapedido > DateTime('now', '-' || cliente.ciclovisitas || ' days')) OR (pedido.fechapedido > DateTime('now', '-' || clienteproveedor.ciclovisitas || ' days'))",
                                 new ZipUtil()).getResults();
                         // and() needs an earlier clause. datesChecked guarantees that where
                         // already exists; otherwise this starts the clause list.
