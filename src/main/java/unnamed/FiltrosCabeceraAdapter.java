@@ -135,8 +135,8 @@ public final class FiltrosCabeceraAdapter extends BaseAdapter implements Filtera
 					if (dialog.getWindow() != null) {
 						dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 					}
-					dialog.confirmButton.setOnClickListener(new DismissClickListener(dialog));
-					dialog.cancelButton.setOnClickListener(
+					dialog.cancelButton.setOnClickListener(new DismissClickListener(dialog));
+					dialog.confirmButton.setOnClickListener(
 							new SaveFiltrosClickListener(dialog, cabecera, lineas));
 				}
 
