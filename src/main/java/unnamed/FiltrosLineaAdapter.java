@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import es.syvovio.bhtdroid.orm.FiltrosLinea;
 
@@ -105,7 +107,8 @@ public final class FiltrosLineaAdapter extends BaseAdapter {
                             filtros.get(position).update();
 
                         } catch (SQLException e) {
-
+                            Log.e("FiltrosLineaAdapter", "Error updating filter value", e);
+                            Toast.makeText(context, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
