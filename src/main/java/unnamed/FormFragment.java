@@ -97,6 +97,15 @@ public final class FormFragment extends Fragment {
         this.context = context;
     }
 
+    public FormFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) this.context = context;
+    }
+
     public final class FormHolder {
         public EditText codeEdit;
         public EditText dateEdit;
