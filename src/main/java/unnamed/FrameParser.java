@@ -10,7 +10,7 @@ public final class FrameParser extends BaseFrame {
         super(record);
 
         byte[] datos = record.getData();
-        int dataLength = ProtocolConstants.dataLength;
+        int dataLength = datos.length;
         int pos = 0;
 
         this.firstValue = ZipUtil.combineTwoBytes(datos[pos], datos[pos + 1]);
