@@ -100,6 +100,6 @@ public final class FrameSequence implements Element {
 
 	static {
 		// Runs once, when this class is first loaded.
-		ClassRegistry.register(Attribute.class);
+		ClassRegistry.register(FrameSequence.class);
 	}
 }
