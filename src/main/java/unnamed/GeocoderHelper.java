@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,18 +57,26 @@ public final class GeocoderHelper {
         return null;
     }
 
+    private static String encodeAddress(final String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException ex) {
+            return s.replaceAll(" ", "%20");
+        }
+    }
+
     public final LatLng geocodeWithWebService(final String s) {
         if (!this.networkConnected || !this.webServiceAvailable) {
             return null;
         }
-        final JSONObject response = new JsonFetcher().fetchJson("http://maps.googleapis.com/maps/api/geocode/json?address=" + s.replaceAll(" ", "%20") + "&sensor=true");
+        final JSONObject response = new JsonFetcher().fetchJson("http://maps.googleapis.com/maps/api/geocode/json?address=" + encodeAddress(s) + "&sensor=true");
         if (response == null) {
             return null;
         }
         try {
             final JSONArray jsonArray = response.getJSONArray("results");
             if (jsonArray.length() > 0) {
-                final JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("viewport").getJSONObject("northeast");
+                final JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
                 final String string = jsonObject.getString("lat");
                 final String string2 = jsonObject.getString("lng");
                 final Double value = Double.valueOf(string);
