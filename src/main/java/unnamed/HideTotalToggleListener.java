@@ -30,7 +30,7 @@ public final class HideTotalToggleListener implements View.OnClickListener
 			}
 			else
 			{
-				this.holder.presenter.firstCheckBox.setSelected(true);
+				this.holder.presenter.firstCheckBox.setSelected(false);
 				valor = "false";
 			}
 			AppSettings.setCatalogoValor(null, "ocultartotal", valor);
