@@ -68,7 +68,7 @@ public class HttpConnector {
         try {
             this.initProvider();
         } catch (Exception e) {
-            errorEnInicializacion += "\n" + e.getMessage();
+            errorEnInicializacion = (errorEnInicializacion == null ? "" : errorEnInicializacion + "\n") + e.getMessage();
         }
         cipher = new StringCipher();
     }
