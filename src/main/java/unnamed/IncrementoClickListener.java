@@ -26,6 +26,13 @@ public final class IncrementoClickListener implements View.OnClickListener {
 			dialog.form.input.setText("0.00");
 		// Accepts a comma as the decimal separator, e.g. "5,5" becomes 5.5.
 		String incremento = dialog.form.input.getText().toString().replace(",", ".");
+		try {
+			myBigDecimal = new BigDecimal(incremento);
+		} catch (NumberFormatException e) {
+			dialog.form.errorText.setVisibility(View.VISIBLE);
+			dialog.form.errorText.setText(R.string.dialog_pedido_caracteristicas_incremento_hint);
+			return;
+		}
 		// Values up to and including 99 are saved; anything above shows the hint and keeps the
 		// dialog open.
 		if (new BigDecimal(incremento).compareTo(new BigDecimal(99)) != 1) {
@@ -33,12 +40,12 @@ public final class IncrementoClickListener implements View.OnClickListener {
 			pedido.setIncremento(myBigDecimal);
 			try {
 				pedido.update();
+				// Runs only when the update succeeded; a failure is logged and keeps the dialog open.
+				dialog.sendCodeValue(0, 0);
+				dialog.dismiss();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			// Runs even when the update failed, since the failure is only logged.
-			dialog.sendCodeValue(0, 0);
-			dialog.dismiss();
 		} else {
 			dialog.form.errorText.setVisibility(View.VISIBLE);
 			dialog.form.errorText.setText(R.string.dialog_pedido_caracteristicas_incremento_hint);
