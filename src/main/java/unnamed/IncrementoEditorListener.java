@@ -30,18 +30,27 @@ public final class IncrementoEditorListener implements android.widget.TextView.O
 			}
 			// A comma decimal separator is accepted, so "12,5" is read as 12.5.
 			String str = owner.form.input.getText().toString().replace(",", ".");
-			BigDecimal dec = new BigDecimal(str);
+			BigDecimal dec;
+			try {
+				dec = new BigDecimal(str);
+			} catch(NumberFormatException ex) {
+				owner.form.errorText.setTextColor(owner.context.getResources().getColor(R.color.dialog_error));
+				owner.form.errorText.setText(R.string.DialogIncrementoEditor_otro_error);
+				return false;
+			}
 			// compareTo returns 1 only above 99, so values up to and including 99 are saved.
 			// Larger values keep the dialog open and show an error.
 			if(dec.compareTo(new BigDecimal(99)) != 1) {
 				this.pedido.setIncremento(new BigDecimal(str));
 				try {
 					this.pedido.update();
+					owner.sendCodeValue(0,0);
+					owner.dismiss();
 				} catch(SQLException ex) {
 					ex.printStackTrace();
+					owner.form.errorText.setTextColor(owner.context.getResources().getColor(R.color.dialog_error));
+					owner.form.errorText.setText(R.string.DialogIncrementoEditor_otro_error);
 				}
-				owner.sendCodeValue(0,0);
-				owner.dismiss();
 			} else {
 				owner.form.errorText.setTextColor(owner.context.getResources().getColor(R.color.dialog_error));
 				owner.form.errorText.setText(R.string.DialogIncrementoEditor_otro_error);
