@@ -41,4 +41,10 @@ public final class LabeledEntry {
 			return false;
 		return true;
 	}
+
+	@Override
+	public final int hashCode() {
+		int result = 31 + (name == null ? 0 : name.hashCode());
+		return 31 * result + (path == null ? 0 : path.hashCode());
+	}
 }
