@@ -149,14 +149,14 @@ public final class LectorBluetooth {
     public Boolean toastShown = true;
 
     /**
-     * The receiver is registered only when no discovery is running. A SecurityException means
-     * Bluetooth permissions are missing.
+     * The receiver is always registered, and discovery starts only when none is running. A
+     * SecurityException means Bluetooth permissions are missing.
      */
     public void startDiscovery() {
         try {
+            IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+            context.registerReceiver(discoveryReceiver, filter);
             if (!adapter.isDiscovering()) {
-                IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-                context.registerReceiver(discoveryReceiver, filter);
                 adapter.startDiscovery();
             }
         } catch (SecurityException e) {
@@ -227,9 +227,10 @@ public final class LectorBluetooth {
                 Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
                 if (pairedDevices != null && pairedDevices.size() > 0) {
                     for (BluetoothDevice device : pairedDevices) {
-                        address = device.getAddress();
-                        if (isLectorAddress(address))
+                        if (isLectorAddress(device.getAddress())) {
+                            address = device.getAddress();
                             selectedMac = address;
+                        }
                     }
                 }
             } catch (SecurityException e) {
@@ -451,7 +452,7 @@ public final class LectorBluetooth {
         @Override
         @SuppressLint("MissingPermission")
         public Void doInBackground(Void... params) {
-            // Takes whatever findBondedAddress returns, which is the last bonded device's address.
+            // Takes whatever findBondedAddress returns, which is the last bonded reader's address.
             if (selectedMac.equals("00:00:00:00:00:00"))
                 selectedMac = findBondedAddress();
 
