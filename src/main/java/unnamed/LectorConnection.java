@@ -103,8 +103,8 @@ public final class LectorConnection {
 
     /**
      * Not synchronized itself, so callers must hold the lock. Closing the socket makes the
-     * reader's blocked read throw. That thread then reports a lost connection and, with
-     * autoRestart, calls start(true).
+     * reader's blocked read throw. That thread then reports a lost connection and, as it is no
+     * longer the current reader, does not restart listening.
      */
     public final void cancelConnectedThread() {
         if (connectedThread != null) {
@@ -121,12 +121,14 @@ public final class LectorConnection {
 
     /**
      * Closing the socket aborts a pending connect(). The thread then reports "Unable to connect
-     * device" and, with autoRestart, goes back to listening.
+     * device" and, as it is no longer the current attempt, does not go back to listening.
      */
     public final void cancelConnectThread() {
         if (connectThread != null) {
             try {
-                connectThread.socket.close();
+                if (connectThread.socket != null) {
+                    connectThread.socket.close();
+                }
             } catch (IOException ex) {
                 reportError(this, ex);
                 Log.e(TAG, "close() of connect " + connectThread.socketType + " socket failed", ex);
@@ -204,7 +206,7 @@ public final class LectorConnection {
 
     /**
      * Throws when the server socket cannot be opened. The state is set to SLAVE before the
-     * listener runs, and an existing listener is reused, keeping its original secure mode.
+     * listener runs, and a running listener is reused, keeping its original secure mode.
      */
     public final synchronized void start(final boolean secure) throws Exception {
         Log.d("ErrorBluetoothServicio", "start");
@@ -212,6 +214,10 @@ public final class LectorConnection {
         this.cancelConnectThread();
         this.cancelConnectedThread();
         this.setState2(LectorConnection.ESTADO_SLAVE);
+        if (this.acceptThread != null && !this.acceptThread.isAlive()) {
+            this.acceptThread.cancel();
+            this.acceptThread = null;
+        }
         if (this.acceptThread == null) {
             this.acceptThread = new ConnectThread(secure);
         }
@@ -236,8 +242,8 @@ public final class LectorConnection {
     }
 
     /**
-     * Listens for incoming peers. In the constructor an IOException is rethrown, while reflection
-     * failures are only reported and leave serverSocket null.
+     * Listens for incoming peers. In the constructor an IOException or a reflection failure is
+     * reported and rethrown.
      */
     public final class ConnectThread extends Thread {
 
@@ -266,6 +272,7 @@ public final class LectorConnection {
                 Log.e(TAG, "Socket Type: " + socketType + "create() failed", e);
                 reportError(LectorConnection.this,e);
                 e.printStackTrace();
+                throw new Exception("Error");
             }
             this.serverSocket = tmp;
         }
@@ -376,6 +383,9 @@ public final class LectorConnection {
             }
 
             try{
+                if (socket == null) {
+                    throw new IOException("Socket Type: " + socketType + " not created");
+                }
                 socket.connect();
             }catch (IOException e){
                 reportError(LectorConnection.this,e);
@@ -386,10 +396,13 @@ public final class LectorConnection {
                     obtainMessage.setData(data);
                     handler.sendMessage(obtainMessage);
 
-                    // Falls back to listening in the same secure mode. start() clears
+                    // Falls back to listening in the same secure mode, unless this attempt was
+                    // cancelled or replaced. start() clears
                     // connectThread, and any exception it throws is swallowed.
-                    if(autoRestart){
-                        LectorConnection.this.start(secure);
+                    synchronized (LectorConnection.this) {
+                        if(autoRestart && connectThread == this){
+                            LectorConnection.this.start(secure);
+                        }
                     }
 
                 }catch (Exception ignored){
@@ -467,13 +480,15 @@ public final class LectorConnection {
                     obtainMessage.setData(data);
                     handler.sendMessage(obtainMessage);
 
-                    // After a loss it always restarts listening in secure mode, whatever mode was
-                    // in use.
-                    if(autoRestart) {
-                        try {
-                            LectorConnection.this.start(true);
-                        }catch (Exception ignored){
+                    // After a loss of the current link it restarts listening in secure mode,
+                    // whatever mode was in use.
+                    synchronized (LectorConnection.this) {
+                        if(autoRestart && connectedThread == this) {
+                            try {
+                                LectorConnection.this.start(true);
+                            }catch (Exception ignored){
 
+                            }
                         }
                     }
                     break;
