@@ -89,13 +89,15 @@ public final class LineAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        boolean loadCancelled = false;
         if (loadTasks.get(convertView) != null) {
+            loadCancelled = loadTasks.get(convertView).getStatus() != AsyncTask.Status.FINISHED;
             loadTasks.get(convertView).cancel(true);
         }
 
-        // The image is rebound unless firstBitmap is cached and this view already shows this line
-        // (compared with equals).
-        if (firstBitmap == null || holder.imageView.getTag() == null || !holder.imageView.getTag().equals(lines.get(position))) {
+        // The image is rebound unless firstBitmap is cached, this view already shows this line
+        // (compared with equals) and no unfinished load for it was cancelled.
+        if (loadCancelled || firstBitmap == null || holder.imageView.getTag() == null || !holder.imageView.getTag().equals(lines.get(position))) {
 
             ColorDrawable cd = new ColorDrawable(Color.WHITE);
 
@@ -126,10 +128,12 @@ public final class LineAdapter extends BaseAdapter {
                     // When the shown position lies outside the preload window, the scan restarts
                     // outward from it. For example, backward 3 and forward 10, showing 20, give
                     // forward 20 and backward 19. Position 0 never moves it.
-                    if (position > 0 && position < task.adapter.lines.size()
-                            && (task.backwardIndex > position || task.forwardIndex < position)) {
-                        task.forwardIndex = position;
-                        task.backwardIndex = position - 1;
+                    synchronized (task) {
+                        if (position > 0 && position < task.adapter.lines.size()
+                                && (task.backwardIndex > position || task.forwardIndex < position)) {
+                            task.forwardIndex = position;
+                            task.backwardIndex = position - 1;
+                        }
                     }
                 }
             }
@@ -286,8 +290,8 @@ public final class LineAdapter extends BaseAdapter {
     public final class PreloadTask extends AsyncTask<Void, Bitmap, Void> {
 
         public LineAdapter adapter;
-        public int forwardIndex;
-        public int backwardIndex;
+        public volatile int forwardIndex;
+        public volatile int backwardIndex;
 
         @Override
         public void onPreExecute() {
@@ -308,8 +312,12 @@ public final class LineAdapter extends BaseAdapter {
                     && ((backwardIndex >= 0) || (forwardIndex < adapter.getCount()))) {
                 // Post-increment and post-decrement: forward 5 and backward 4 load 5 and 4, then 6
                 // and 3.
-                int forward = forwardIndex++;
-                int backward = backwardIndex--;
+                int forward;
+                int backward;
+                synchronized (this) {
+                    forward = forwardIndex++;
+                    backward = backwardIndex--;
+                }
                 if (!isCancelled() && (forward < adapter.getCount())
                         && (adapter.bitmaps[forward] == null)) {
                     Bitmap bitmap = loadBitmap(adapter, forward, true);
