@@ -159,7 +159,7 @@ public final class LineFormatter {
 					BigDecimal coste = art.getPreciocoste1();
 					
 					if (coste == null || valor1 == null)
-						value1 = value2 + coste;
+						value1 = value2;
 					else
 						value1 = value2
 							+ Plantillas_Operaciones.redondear(coste.multiply(valor1).toString());
@@ -167,9 +167,16 @@ public final class LineFormatter {
 				}
 				case SUSTITUIR_MULTIPLICAR_TARIFA_CLIENTE:
 					BigDecimal valor1 = BigDecimal.valueOf(Plantillas_Operaciones.decimal(op.getSustitucionValor1()));
-					BigDecimal precio = art.getPrecio(pedido.getTarifa(prov));
+					Tarifa tarifaPrecio = Tarifa.T1;
+					try {
+						tarifaPrecio = pedido.getTarifa(prov);
+						} catch(Exception e){}
+					BigDecimal precio = art.getPrecio(tarifaPrecio);
 
-					value1 = new StringBuilder().append(value2)
+					if (precio == null)
+						value1 = value2;
+					else
+						value1 = new StringBuilder().append(value2)
 							.append(Plantillas_Operaciones.redondear(precio.multiply(valor1).toString())).toString();
 					break;
 				case SUSTITUIR_CAMPO_ARTICULOS_POR:
@@ -293,6 +300,7 @@ public final class LineFormatter {
 				wh.isNotNull("datosestadagruppor");
 				wh.and();
 				wh.isNotNull("datosestadplantilla");
+				prov = qb.queryForFirst();
 			}
 		
 			if (prov != null) {
