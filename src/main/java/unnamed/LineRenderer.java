@@ -272,9 +272,11 @@ public final class LineRenderer extends SeriesRenderer
 
 						final ColumnTag textColor = dataSet.getValueFormatter();
 
-						// Throws NullPointerException when there is no entry, unlike the fill loop
-						// above, which tolerates null.
-						Objects.requireNonNull(entry);
+						// Skips a missing entry, like the fill loop above, which tolerates null.
+						if (entry == null)
+						{
+							continue;
+						}
 						this.drawValue(c,
 								textColor,
 								0f,
