@@ -233,7 +233,8 @@ public final class LineRowBinder {
                if (pedido.isLineaSinTipoArticulo(art) || !AppSettings.isTipoArticulo(art.getProveedor()))
                   tiposlinea.add(null);
             } catch (SQLException e1) {
-               // ignored
+               Toast.makeText(mContext, "Error with db", Toast.LENGTH_LONG).show();
+               return;
             }
 
             // Perform refresh of lines for all tiposlinea
@@ -246,6 +247,7 @@ public final class LineRowBinder {
                   l = pedido.getLinea(art, t);
                } catch (SQLException e) {
                   Toast.makeText(mContext, "Error with db", Toast.LENGTH_LONG).show();
+                  continue;
                }
 
                PriceViews priceViews = new PriceViews(view, l);
