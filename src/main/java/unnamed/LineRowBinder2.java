@@ -29,7 +29,7 @@ public final class LineRowBinder2 {
      * True only while saveLine runs bindItem, so the search watcher ignores text written during
      * the save.
      */
-    public Boolean updating;
+    public Boolean updating = Boolean.FALSE;
 
     public LineRowBinder2(PedidoLineaHandler.ActionListener controller,
                           Map<Proveedor, Boolean> stockFlags) {
@@ -66,9 +66,10 @@ public final class LineRowBinder2 {
             // Raised before bindItem and lowered after it.
             this.updating = Boolean.valueOf(true);
             this.presenter.bindItem(viewList);
-            this.updating = Boolean.valueOf(false);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            this.updating = Boolean.valueOf(false);
         }
     }
 
@@ -265,7 +266,12 @@ public final class LineRowBinder2 {
             public void afterTextChanged(Editable s) {
                 // Mirror the typed quantity unless the line is being saved
                 if (LineRowBinder2.this.quantityField != null && !LineRowBinder2.this.updating.booleanValue()) {
-                    Integer newQuantity = Integer.valueOf(s.toString());
+                    Integer newQuantity;
+                    try {
+                        newQuantity = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // A positive value such as "5" is copied in green. Zero or a negative value
                     // restores the text held in quantityField's tag and turns it gray.
                     if (newQuantity > 0) {
