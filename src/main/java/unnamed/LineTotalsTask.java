@@ -167,8 +167,9 @@ public final class LineTotalsTask extends AsyncTask<String, Void, Void> {
 				totalPorProveedor = totalesProveedores.get(supplier);
 				// supplierTotalWithTax is only set here, so it stays null when the supplier has no
 				// lines in the order.
-				totalesProveedores.put(supplier, totalPorProveedor.multiply(new BigDecimal(AppPreferences
-						.newInstanceWithLocks().getTotalsBlocked())));
+				totalPorProveedor = totalPorProveedor.multiply(new BigDecimal(AppPreferences
+						.newInstanceWithLocks().getTotalsBlocked()));
+				totalesProveedores.put(supplier, totalPorProveedor);
 				BigDecimal pagoFinal4 = roundToDecimals(totalPorProveedor);
 				supplierTotalText = pagoFinal4.toString();
 				supplierTotalText = supplierTotalText.replace(".", ",");
@@ -208,9 +209,9 @@ public final class LineTotalsTask extends AsyncTask<String, Void, Void> {
 		if (null != lineTotalView && !(AppSettings.isOcultarBaseTotal())) {
 			lineTotalView.setText(totalWithoutTaxText + " " + NTVTablet.getHintText());
 		}
-		// The discount is hidden when the text starts with "0". That includes amounts below one,
-		// such as "0,50". paymentsText must not be null here.
-		if (null != lineDiscountView && !(paymentsText.substring(0, 1).equals("0"))
+		// The discount is hidden when the amount is zero. paymentsText must not be null here.
+		if (null != lineDiscountView
+				&& new BigDecimal(paymentsText.substring(0, paymentsText.indexOf(" ")).replace(",", ".")).signum() != 0
 				&& !(AppSettings.isOcultarBaseTotal())) {
 			lineDiscountView.setText("- " + paymentsText);
 			lineDiscountView.setVisibility(View.VISIBLE);
