@@ -29,7 +29,10 @@ import es.syvovio.bhtdroid.orm.Plantillas_Operaciones;
 import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.preferencias.ConfigurarCatalogoElementosAux;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -113,6 +116,7 @@ public final class LineaCardsBuilder {
          }
       } catch (SQLException e) {
          e.printStackTrace();
+         lista = Collections.emptyList();
       }
 
       this.plantillaLineas = lista;
@@ -209,7 +213,18 @@ public final class LineaCardsBuilder {
       // title names a picture drawn to the left of the value.
       String imagen = celda.title;
       if(imagen != null) {
-         this.valor.setCompoundDrawablesWithIntrinsicBounds(Drawable.createFromStream(LineFormatter.openPictureStream(imagen), celda.title), (Drawable)null, (Drawable)null, (Drawable)null);
+         InputStream flujo = LineFormatter.openPictureStream(imagen);
+         try {
+            this.valor.setCompoundDrawablesWithIntrinsicBounds(Drawable.createFromStream(flujo, celda.title), (Drawable)null, (Drawable)null, (Drawable)null);
+         } finally {
+            if(flujo != null) {
+               try {
+                  flujo.close();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
+            }
+         }
          // a text ending in ESC shows only the picture
          byte[] escape = new byte[]{(byte)27};
          if(celda.getText().endsWith(new String(escape))) {
@@ -282,9 +297,11 @@ public final class LineaCardsBuilder {
             }
 
             this.contenedor1.removeAllViewsInLayout();
-            this.contenedor1.setVisibility(0);
-            this.vista = inflater.inflate(2131492911, this.contenedor1, true);
-            this.mostrarCelda(celda);
+            this.contenedor1.setVisibility(celda != null ? 0 : 8);
+            if(celda != null) {
+               this.vista = inflater.inflate(2131492911, this.contenedor1, true);
+               this.mostrarCelda(celda);
+            }
          } else {
             // Empty slots are GONE so the visible cards close up.
             this.contenedor1.setVisibility(8);
@@ -305,9 +322,11 @@ public final class LineaCardsBuilder {
             }
 
             this.contenedor2.removeAllViewsInLayout();
-            this.contenedor2.setVisibility(0);
-            this.vista = inflater.inflate(2131492911, this.contenedor2, true);
-            this.mostrarCelda(celda);
+            this.contenedor2.setVisibility(celda != null ? 0 : 8);
+            if(celda != null) {
+               this.vista = inflater.inflate(2131492911, this.contenedor2, true);
+               this.mostrarCelda(celda);
+            }
          } else {
             this.contenedor2.setVisibility(8);
          }
@@ -326,9 +345,11 @@ public final class LineaCardsBuilder {
             }
 
             this.contenedor3.removeAllViewsInLayout();
-            this.contenedor3.setVisibility(0);
-            this.vista = inflater.inflate(2131492911, this.contenedor3, true);
-            this.mostrarCelda(celda);
+            this.contenedor3.setVisibility(celda != null ? 0 : 8);
+            if(celda != null) {
+               this.vista = inflater.inflate(2131492911, this.contenedor3, true);
+               this.mostrarCelda(celda);
+            }
          } else {
             this.contenedor3.setVisibility(8);
          }
@@ -347,9 +368,11 @@ public final class LineaCardsBuilder {
             }
 
             this.contenedor4.removeAllViewsInLayout();
-            this.contenedor4.setVisibility(0);
-            this.vista = inflater.inflate(2131492911, this.contenedor4, true);
-            this.mostrarCelda(celda);
+            this.contenedor4.setVisibility(celda != null ? 0 : 8);
+            if(celda != null) {
+               this.vista = inflater.inflate(2131492911, this.contenedor4, true);
+               this.mostrarCelda(celda);
+            }
          } else {
             this.contenedor4.setVisibility(8);
          }
@@ -368,9 +391,11 @@ public final class LineaCardsBuilder {
             }
 
             this.contenedor5.removeAllViewsInLayout();
-            this.contenedor5.setVisibility(0);
-            this.vista = inflater.inflate(2131492911, this.contenedor5, true);
-            this.mostrarCelda(celda);
+            this.contenedor5.setVisibility(celda != null ? 0 : 8);
+            if(celda != null) {
+               this.vista = inflater.inflate(2131492911, this.contenedor5, true);
+               this.mostrarCelda(celda);
+            }
          } else {
             this.contenedor5.setVisibility(8);
          }
