@@ -162,9 +162,12 @@ public final class LineaUnitsEditorListener implements TextView.OnEditorActionLi
 				host.sendCodeValue(0, 0);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				Toast.makeText(NTVTablet.getAppContext(), String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_LONG).show();
+				// The dialog stays open so the change is not taken as saved.
+				return false;
 			}
 			
-			// Reached after success and after a caught SQLException. The event is never consumed.
+			// Reached only after success. The event is never consumed.
 			host.dismiss();
 		}
 		
