@@ -201,7 +201,11 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                 }
             }
         } catch (SQLException e) {
-            // A query failure leaves the edit button as it was.
+            // A query failure shows the unmarked pen and clears the tag.
+            if (viewHolder.editButton != null) {
+                viewHolder.editButton.setImageResource(R.drawable.pen);
+                viewHolder.editButton.setTag(null);
+            }
             e.printStackTrace();
         }
 
@@ -225,6 +229,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
             viewHolder.position = viewHolder.linea.getAbonoUnidadesTotal();
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
         refreshTotales(viewHolder);
 
