@@ -52,6 +52,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adaptador para mostrar líneas de tipo Linea de un pedido en un ListView
@@ -221,7 +222,7 @@ public final class LineasAdapter extends BaseAdapter {
 			// Total = (price × percent / 100 + amount) × units. For example, price 10, percent 50,
 			// amount 2 and 3 units give (5 + 2) × 3 = 21. A zero percent leaves the price
 			// unchanged.
-			if (datos.porcentajeDto != null && !datos.porcentajeDto.equals(new BigDecimal(0)))
+			if (datos.porcentajeDto != null && datos.porcentajeDto.compareTo(BigDecimal.ZERO) != 0)
 			{
 				//Aplicar el porcentaje al importe
 				importe = importe.multiply(
@@ -260,6 +261,7 @@ public final class LineasAdapter extends BaseAdapter {
 				//Aplicación de las características IMPORTE y PORCENTAJE de la tabla LineaCaracteristica
 				datos.importeDto = consultarCaracteristicas("I");
 				datos.porcentajeDto = consultarCaracteristicas("P");
+				this.publishProgress(DATO_PRECIO);
 				//Actualizar el importe de la línea
 				datos.importe = calcularTotal(datos.precioBase);
 				// Every row load writes the computed total back to the line in the database.
@@ -412,7 +414,7 @@ public final class LineasAdapter extends BaseAdapter {
 					//Se aplica el porcentaje y la caracteristica IMPORTE y se muestra el precio
 					BigDecimal recibo = datos.precioBase;
 					BigDecimal unidad;
-					if (datos.porcentajeDto != null && !datos.porcentajeDto.equals(new BigDecimal(0)))
+					if (datos.porcentajeDto != null && datos.porcentajeDto.compareTo(BigDecimal.ZERO) != 0)
 					{
 						//Aplicar el porcentaje al importe
 						unidad = recibo.multiply(
@@ -779,6 +781,8 @@ public final class LineasAdapter extends BaseAdapter {
 				bitmap = decodificarImagen(articulo,false);
 			}
 			else
+				bitmap = BitmapFactory.decodeResource(contexto.getResources(), R.drawable.no_img);
+			if (bitmap == null)
 				bitmap = BitmapFactory.decodeResource(contexto.getResources(), R.drawable.no_img);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			// If JPEG compression at quality 75 fails, it is retried at 50 into the same stream.
@@ -1173,11 +1177,10 @@ public final class LineasAdapter extends BaseAdapter {
 		}
 		else vista.textoStock.setVisibility(View.GONE);
 		
-		// A recycled view may still have an earlier row's task running. Cancelling it stops that
-		// task before each later step, so it stops writing into this view.
+		// A recycled view may still have an earlier row's task running. Cancelling it when the
+		// view is reloaded below stops that task before each later step, so it stops writing into
+		// this view.
 		FilaCargaTask previa = tareasPorVista.get(convertView);
-		if (previa != null)
-			previa.cancel(true);
 		
 		if (prefetchActivo)
 		{
@@ -1223,6 +1226,8 @@ public final class LineasAdapter extends BaseAdapter {
 			}
 			// The task is kept per view so that the next reuse of the view can cancel it.
 			// SERIAL_EXECUTOR loads rows one at a time, in request order.
+			if (previa != null)
+				previa.cancel(true);
 			FilaCargaTask tarea = new FilaCargaTask(position,vista);
 			tareasPorVista.put(convertView, tarea);
 			tareasPorVista.get(convertView).
@@ -1274,10 +1279,13 @@ public final class LineasAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Registers the new task under the given view, replacing any earlier one, and runs it on the
-	 * default executor.
+	 * Registers the new task under the row view already holding a task for the same fila, or else
+	 * under the given view, replacing any earlier one, and runs it on the default executor.
 	 */
 	public static void lanzarCarga(LineasAdapter lineasAdapter, View vista, int posicion, FilaVistas fila) {
+		for (Map.Entry<View, FilaCargaTask> entrada : lineasAdapter.tareasPorVista.entrySet())
+			if (entrada.getValue().fila == fila)
+				vista = entrada.getKey();
 		lineasAdapter.tareasPorVista.put(vista,lineasAdapter.new FilaCargaTask(posicion, fila));
 		lineasAdapter.tareasPorVista.get(vista).
 		execute();
