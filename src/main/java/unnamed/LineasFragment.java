@@ -32,6 +32,7 @@ public final class LineasFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lineas, container, false);
         tableLayout = rootView.findViewById(R.id.lineas_table_layout);
+        tableLayout.setColumnShrinkable(0, true);
         for (Linea linea : lineas) {
             // The characteristics column takes the width left after two fixed columns. For
             // example, a 1000 px table with 200 px columns leaves 600 px.
@@ -40,7 +41,9 @@ public final class LineasFragment extends Fragment {
             // Rows are tagged with the line number so that updateLinea can find them later.
             row.setTag(linea.getNumeroLinea());
             TextView caracteristicas = new TextView(context);
-            caracteristicas.setWidth(caracteristicasColumnWidth);
+            if (caracteristicasColumnWidth > 0) {
+                caracteristicas.setWidth(caracteristicasColumnWidth);
+            }
             caracteristicas.setSingleLine(false);
             caracteristicas.setText(linea.toStringCaracteristicas());
             row.addView(caracteristicas);
@@ -62,14 +65,16 @@ public final class LineasFragment extends Fragment {
 
     public final void addLinea(Linea linea) {
         View tableShown = tableLayout;
-        // When the table is missing or hidden, only the list is updated. onCreateView builds rows
+        // When the table is missing, only the list is updated. onCreateView builds rows
         // from that list later.
-        if (tableShown != null && tableShown.isShown()) {
+        if (tableShown != null) {
             int caracteristicasColumnWidth = tableLayout.getWidth() - (2 * (int) getResources().getDimension(R.dimen.linea_column_width));
             TableRow row = new TableRow(context);
             row.setTag(linea.getNumeroLinea());
             TextView caracteristicas = new TextView(context);
-            caracteristicas.setWidth(caracteristicasColumnWidth);
+            if (caracteristicasColumnWidth > 0) {
+                caracteristicas.setWidth(caracteristicasColumnWidth);
+            }
             caracteristicas.setSingleLine(false);
             caracteristicas.setText(linea.toStringCaracteristicas());
             row.addView(caracteristicas);
