@@ -19,6 +19,9 @@ public final class ListDialogConfirmListener implements android.view.View.OnClic
 		// Stores the checked item, shows it in the label and reports it before closing.
 		// getCheckedItemPosition returns -1 when nothing is checked.
 		int position = listView.getCheckedItemPosition();
+		if (position == ListView.INVALID_POSITION) {
+			return;
+		}
 		dialog.selected[0] = dialog.items.get(position);
 		dialog.selectedLabel.setText(dialog.selected[0].toString());
 		dialog.deliverResult(0,0);
