@@ -31,6 +31,7 @@ import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.orm.Subfamilia;
 import es.syvovio.bhtdroid.pedir.PedirActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -389,7 +390,6 @@ public final class NavAdapter extends BaseAdapter {
                     if (!NavAdapter.this.busy) {
                         NavAdapter.this.busy = true;
                         new NavigateTask(i, (View) view.getTag()).execute(new Void[0]);
-                        NavAdapter.this.busy = false;
                     }
                 }
             });
@@ -633,16 +633,6 @@ public final class NavAdapter extends BaseAdapter {
                 if (this.sampled) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    int ceil = (int) Math.ceil((float) options.outHeight / this.width);
-                    int ceil2 = (int) Math.ceil((float) options.outWidth / this.height);
-                    if (ceil > 1 || ceil2 > 1) {
-                        if (ceil > ceil2) {
-                            options.inSampleSize = ceil;
-                        } else {
-                            options.inSampleSize = ceil2;
-                        }
-                    }
-                    options.inJustDecodeBounds = false;
                     InputStream fileInputStream;
                     // fromDatabase comes from the provider's bodegon flag. The plain folder is
                     // tried first, then the folder with the subfolder suffix.
@@ -676,13 +666,51 @@ public final class NavAdapter extends BaseAdapter {
                     } else {
                         fileInputStream = openStream(this.fileName);
                     }
-                    return BitmapFactory.decodeStream(fileInputStream, null, options);
+                    byte[] data = readAll(fileInputStream);
+                    if (data == null) {
+                        return null;
+                    }
+                    BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                    int ceil = (int) Math.ceil((float) options.outHeight / this.width);
+                    int ceil2 = (int) Math.ceil((float) options.outWidth / this.height);
+                    if (ceil > 1 || ceil2 > 1) {
+                        if (ceil > ceil2) {
+                            options.inSampleSize = ceil;
+                        } else {
+                            options.inSampleSize = ceil2;
+                        }
+                    }
+                    options.inJustDecodeBounds = false;
+                    return BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 }
                 // Rows without a photo file get an image generated from the text, sized height by
                 // width.
                 return new BarcodeGenerator(NavAdapter.this.activity).generar(this.fileName, this.fileName, this.height, this.width);
             }
             return null;
+        }
+
+        private byte[] readAll(InputStream in) {
+            if (in == null) {
+                return null;
+            }
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toByteArray();
+            } catch (IOException e) {
+                return null;
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
         }
 
         public final InputStream openStream(String str) {
