@@ -59,7 +59,8 @@ public final class NavigationCatalogBuilder {
 			if (!filterFamilia.startsWith("("))
 				filterFamilia = new StringBuilder().append("a.").append(filterFamilia).toString();
 			// Family ordering follows supplier ordering in one clause, e.g. "a.x,a.y".
-			filterProveedor += "," + filterFamilia;
+			filterProveedor = (filterProveedor == null || filterProveedor.trim().equals("")) ? filterFamilia
+					: filterProveedor + "," + filterFamilia;
 		}
 		// When isJson is false, the orders from settings are replaced by the ordenusuario column.
 		if (usesUserOrder) {
@@ -207,7 +208,7 @@ public final class NavigationCatalogBuilder {
 									dbNTVTabletHelper);
 
 					// Element 0 is the article count and element 1 the image base name.
-					if (objColeccionTotalArticulos != null && objColeccionTotalArticulos.size() > 0) {
+					if (objColeccionTotalArticulos != null && objColeccionTotalArticulos.size() > 1) {
 						final CatalogoNavegacionAux item;
 						item = new CatalogoNavegacionAux(
 								proveedor,
