@@ -88,19 +88,19 @@ public final class NotificationHelper {
       intent = PendingIntent.getActivity(context, 0, activity, 0);
     }
 
-    Notification n = new Notification();
     NotificationBuilder n_anterior = new NotificationBuilder(NTVTablet.getAppContext());
     n_anterior.notification.icon = icon;
     n_anterior.contentIntent = intent;
     n_anterior.contentTitle = NotificationBuilder.limitLength(contentTitle);
     n_anterior.contentText = NotificationBuilder.limitLength(contentText);
 
+    // The sender takes no flags or defaults, so they are set on the built notification.
+    Notification n = new NotificationSender(n_anterior).build();
     n.flags |= Notification.FLAG_NO_CLEAR;
     n.defaults |= Notification.DEFAULT_SOUND;
     n.defaults |= Notification.DEFAULT_LIGHTS;
     n.defaults |= Notification.DEFAULT_VIBRATE;
 
-    // Only the builder's fields reach the sender.
-    nm.notify(NUM_OFF, new NotificationSender(n_anterior).build());
+    nm.notify(NUM_OFF, n);
   }
 }
