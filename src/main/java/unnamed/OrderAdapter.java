@@ -77,6 +77,7 @@ public final class OrderAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			convertView = LayoutInflater.from(context).inflate(R.layout.restos_listitem, null);
+			holder = new ViewHolder();
 			holder.label = (TextView) convertView.findViewById(R.id.restos_listitem_text);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.restos_listitem_cb);
 			holder.dateField = (EditText) convertView.findViewById(R.id.restos_listitem_date);
@@ -90,12 +91,17 @@ public final class OrderAdapter extends BaseAdapter
 		gd = items.get(position).gestionDatos;
 		// This row's supplier is set before isRestos and getFechaLimiteRestos are read below.
 		gd.setProveedorSeleccionado(items.get(position).proveedor);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(gd.isRestos());
 		final Date currentDate = gd.getFechaLimiteRestos();
 		
 		if (currentDate != null)
 		{
 			holder.dateField.setText(dateFormat.format(currentDate));
+		}
+		else
+		{
+			holder.dateField.setText("");
 		}
 		
 		holder.dateField.setOnClickListener(dateClickListener);
