@@ -601,6 +601,8 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 	/** Vuelve a cargar en el cajon las listas del proveedor actual. */
 	public final void refrescarNavegacion() {
 		PedirActivity activity = (PedirActivity) appActivity;
+		if (activity == null || activity.listView == null)
+			return;
 		NavAdapter navAdapter = (NavAdapter) activity.listView.getAdapter();
 		if (navAdapter == null)
 			return;
