@@ -471,8 +471,6 @@ public final class OrderDetailFragment extends Fragment implements
 		}
 
 
-		applyBackgroundHighlights();
-
 		if (editable){
 			containerView.setOnClickListener(this);
 			fieldE3.setOnClickListener(this);
@@ -576,6 +574,7 @@ public final class OrderDetailFragment extends Fragment implements
 			int fpSeleccionado = formasPago.indexOf(gestion.getFormaPagoSeleccionada());
 			formaPagoSpinner.setSelection(fpSeleccionado);
 		}
+		applyBackgroundHighlights();
 
 		// Fill the date relative fields
 		if (fechaInicioField != null) {
@@ -1677,6 +1676,16 @@ public final class OrderDetailFragment extends Fragment implements
 
 				AppSettings.getMaxDecimales().intValue();
 				b.setText(HtmlFormatter.fromHtml(ZipUtil.formatAmount(cubicajeTotal) + " m<sup>3</sup>"));
+			}
+			Button k = (Button) rootView.findViewById(R.id.cubicUnitsButton);
+			if (k != null && AppSettings.mostrarKartons()) {
+				BigDecimal unidKarton = AppSettings.getUnidadesKarton();
+				if (!unidKarton.equals(BigDecimal.ZERO)) {
+					BigDecimal kartons = cubicajeTotal.divide(unidKarton, AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP);
+					if (!kartons.equals(BigDecimal.ZERO)) {
+						k.setText(HtmlFormatter.fromHtml(ZipUtil.formatAmount(kartons) + " " + getString(R.string.kartongalabel)));
+					}
+				}
 			}
 		}
 
