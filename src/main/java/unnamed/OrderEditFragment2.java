@@ -214,14 +214,17 @@ public final class OrderEditFragment2 extends Fragment implements View.OnClickLi
 			if (!dialogoAbierto)
 			{
 				// The change is made in the dialog, so the click is undone here
-				CompoundButton button = (CheckBox) view;
-				if (button.isChecked())
+				if (view instanceof CompoundButton)
 				{
-					button.setChecked(false);
-				}
-				else
-				{
-					button.setChecked(true);
+					CompoundButton button = (CompoundButton) view;
+					if (button.isChecked())
+					{
+						button.setChecked(false);
+					}
+					else
+					{
+						button.setChecked(true);
+					}
 				}
 				// The flag is set before the dialog is shown, so a second tap while it opens is
 				// ignored. Each onDismiss clears it last, after the view has been refreshed from
@@ -1646,6 +1649,11 @@ public final class OrderEditFragment2 extends Fragment implements View.OnClickLi
 				scrollView.scrollTo(OrderEditFragment2.scrollX, OrderEditFragment2.scrollY);
 			}
 		});
+		if (volumenTask != null && volumenTask.isCancelled())
+		{
+			volumenTask = new VolumenTask();
+			volumenTask.execute();
+		}
 	}
 
 	/**
@@ -1867,6 +1875,7 @@ public final class OrderEditFragment2 extends Fragment implements View.OnClickLi
 			// finishes the lines it has started on.
 			if (!isCancelled())
 			{
+				peso = volumen = BigDecimal.ZERO;
 				try
 				{
 					int decimales = Preferencias.getDecimales();
@@ -1913,6 +1922,19 @@ public final class OrderEditFragment2 extends Fragment implements View.OnClickLi
 				volumenButton.setOnClickListener(OrderEditFragment2.this);
 				Preferencias.getDecimales().intValue();
 				volumenButton.setText(TextoHtml.desdeHtml(Formatos.formatear(volumen) + " m<sup>3</sup>"));
+			}
+			Button unidadesCargaButton = (Button) rootView.findViewById(2131297971);
+			if (unidadesCargaButton != null && Preferencias.mostrarUnidadesCarga())
+			{
+				BigDecimal volumenUnidad = Preferencias.getVolumenUnidadCarga();
+				if (!volumenUnidad.equals(BigDecimal.ZERO))
+				{
+					BigDecimal unidades = volumen.divide(volumenUnidad, Preferencias.getDecimales().intValue(), RoundingMode.HALF_UP);
+					if (!unidades.equals(BigDecimal.ZERO))
+					{
+						unidadesCargaButton.setText(TextoHtml.desdeHtml(Formatos.formatear(unidades) + " " + getString(2131690713)));
+					}
+				}
 			}
 		}
 	}
