@@ -179,7 +179,7 @@ public final class OrderExporter {
       try {
          lineas = pedido.getLineas();
       } catch (DataException ex) {
-         ex.printStackTrace();
+         throw new IOException(ex);
       }
       for (Linea l : lineas) {
          //CLIENTE(10) + NUMEROPEDIDOCLIENTE(4) + PROVEEDOR(4)+ ARTICULO(12)+TIPOARTICULOLINEA(4)+UNIDADES(6)+CODIGOTIPO(5)+PRECIO(8)+DESCUENTO(5)+DESCUENTO2(5)+CANTIDADPACK(8)+DEPOSITO(6)
@@ -223,7 +223,7 @@ public final class OrderExporter {
       try {
          lineas = pedido.getLineas();
       } catch (DataException ex) {
-         ex.printStackTrace();
+         throw new IOException(ex);
       }
       for (Linea l : lineas) {
          output.write(OrderExporter.padInt(idx, 4));
@@ -253,7 +253,7 @@ public final class OrderExporter {
       try {
          lineas = pedido.getLineas();
       } catch (DataException ex) {
-         ex.printStackTrace();
+         throw new IOException(ex);
       }
       for (Linea l : lineas) {
          //CLIENTE(10) + NUMEROPEDIDOCLIENTE(4) + PROVEEDOR(4)+ ARTICULO(12)+TIPOARTICULOLINEA(4)+UNIDADES(6)+CODIGOTIPO(5)+PRECIO(8)+DESCUENTO(5)+DESCUENTO2(5)+CANTIDADPACK(8)+DEPOSITO(6)
