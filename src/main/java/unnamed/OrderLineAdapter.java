@@ -84,7 +84,9 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
             }
 
         } catch (SQLException e) {
-            // If the query fails, the icon and tag keep whatever the recycled row showed before.
+            // If the query fails, the row shows no marker.
+            lineaRowViews.editButton.setImageResource(R.drawable.ic_lista);
+            lineaRowViews.editButton.setTag(null);
             e.printStackTrace();
         }
         updateDeposito(lineaRowViews);
@@ -255,6 +257,7 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
     public final class LineDetailTask extends AsyncTask<Void, Void, Void> {
         public LineaRowViews row;
         public Context context;
+        private ProgressDialog progressDialog;
 
         public LineDetailTask(LineaRowViews viewHolder) {
             row = viewHolder;
@@ -269,8 +272,8 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
                 progressDialog = new ProgressDialog(row.iconView.getContext());
             }
 
-            // This is stored in the enclosing handler's field, which the task also uses.
-            // onPreExecute replaces it before it is shown.
+            // This is stored in the enclosing handler's field. The task shows its own dialog,
+            // created in onPreExecute.
             OrderLineAdapter.this.progressDialog = progressDialog;
         }
 
