@@ -688,9 +688,9 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 							};
 						}
 					}
-					// Returning false leaves the long press unconsumed, so depositClickListener
-					// can also run when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so depositClickListener
+					// does not also run when the finger lifts.
+					return true;
 				}
 			};
 
@@ -715,19 +715,21 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 							int resultCode, int year, Object data) {
 						Pedido mPedido = sharedState.linea.getPedido();
 						Linea linea;
+						List<TiposArticuloLinea> tiposLinea =
+								new ArrayList<TiposArticuloLinea>(tipoArticuloLines);
 						try {
-							// Appends a null entry under the same condition the constructor uses,
-							// before the loop runs.
+							// Appends a null entry to a local copy of the types under the same
+							// condition the constructor uses, before the loop runs.
 							if (mPedido.isLineaSinTipoArticulo(articulo)
 									|| !AppSettings.isTipoArticulo(articulo.getProveedor()))
-								tipoArticuloLines.add(null);
+								tiposLinea.add(null);
 						} catch (SQLException e1) {
 						}
 						TextView txtImporteFilas;
 						final View rootView = v.getRootView();
 						// Every listed type, including the header's null, gets the price just
 						// edited. Price views are found by tag from the window root.
-						for (TiposArticuloLinea eachTipoLinea : tipoArticuloLines) {
+						for (TiposArticuloLinea eachTipoLinea : tiposLinea) {
 							linea = null;
 							try {
 								linea =
@@ -786,17 +788,19 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 							+ " and articulo=?",
 							String.valueOf(articulo.getArticulo()));
 			Iterator<String[]> it = rawResults.iterator();
+			int total = 0;
 			if (it.hasNext()) {
 				String[] obj = it.next();
 				if (obj[0] == null)
-					return 0;
+					total = 0;
 				else
-					return Integer.valueOf(obj[0]);
+					total = Integer.valueOf(obj[0]);
 			}
 			try {
 				rawResults.close();
 			} catch (IOException e) {
 			}
+			return total;
 
 		} catch (SQLException e) {
 			e.printStackTrace();
