@@ -449,7 +449,7 @@ public final class OrderPrinter extends DailyStamper {
 				String[]  line = new String[15];
 				System.arraycopy(lines.get(row), 0, line, 0, lines.get(row).length);
 				if((line[2].length()+line[3].length())>32){
-					int index=32-line[2].length();
+					int index=Math.max(0, 32-line[2].length());
 					line[3]=line[3].substring(0, index);
 				}
 				if( line[12]!= null && (line[12].length()>32)){
@@ -1281,10 +1281,10 @@ public final class OrderPrinter extends DailyStamper {
 					String[] summary = lines.get(index);
 
 					String familiaDescripcion;
-					// Only rows with an abono description add to the printed total; the others
-					// only print.
+					// Every row adds to the printed total; rows with an abono description also
+					// get a prefix.
+					total = Double.parseDouble(summary[10].replace(",", ".")) + total;
 					if( summary[13] != null){
-						total = Double.parseDouble(summary[10].replace(",", ".")) + total;
 						familiaDescripcion = "[" + summary[13].toUpperCase()+ "]" + "  ";
 					} else {
 						familiaDescripcion = "";
@@ -1349,10 +1349,10 @@ public final class OrderPrinter extends DailyStamper {
 			// query added no extra column.
 			String[] line = new String[15];
 			System.arraycopy(lines.get(row), 0, line, 0, lines.get(row).length);
-			// Keeps descripcion plus descripcion2 within 32 characters by cutting only
-			// descripcion2. With 20 characters each, descripcion2 keeps its first 12.
+			// Keeps descripcion plus descripcion2 within 32 characters where possible by cutting
+			// only descripcion2. With 20 characters each, descripcion2 keeps its first 12.
 			if((line[2].length()+line[3].length())>32){
-				int index=32-line[2].length();
+				int index=Math.max(0, 32-line[2].length());
 				line[3]=line[3].substring(0, index);
 
 			}
