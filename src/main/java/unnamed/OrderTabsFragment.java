@@ -107,7 +107,9 @@ public final class OrderTabsFragment extends Fragment {
                     }
                     // Filled on the background thread and read by refreshTabs. A supplier whose
                     // line query threw gets no entry, so its lookup returns null.
-                    operationsBySupplier.put(proveedor,map);
+                    synchronized (operationsBySupplier) {
+                        operationsBySupplier.put(proveedor,map);
+                    }
                 } catch (android.database.SQLException | SQLException e) {
                     e.printStackTrace();
                 }
@@ -366,6 +368,12 @@ public final class OrderTabsFragment extends Fragment {
         return list;
     }
 
+    private HashMap<Linea, Plantillas_Operaciones> operationsFor(Proveedor proveedor) {
+        synchronized (operationsBySupplier) {
+            return operationsBySupplier.get(proveedor);
+        }
+    }
+
     public final void refreshTabs() {
         stockButton.setVisibility(View.GONE);
         sortButton.setVisibility(View.GONE);
@@ -381,17 +389,17 @@ public final class OrderTabsFragment extends Fragment {
                     if(!order.hayCaracteristicas()){
                         stockButton.setVisibility(View.VISIBLE);
                     }
-                    this.fragments.put(this.currentSupplier, OrderPageFactory.create(context, this.order, OrderTabsFragment.this.currentSupplier, this.operationsBySupplier.get(currentSupplier), false, stockFailed, lineOrder));
+                    this.fragments.put(this.currentSupplier, OrderPageFactory.create(context, this.order, OrderTabsFragment.this.currentSupplier, operationsFor(currentSupplier), false, stockFailed, lineOrder));
                     break;
                 case OrderTabsFragment.BOTON_FIRMAR:
-                    this.fragments.put(currentSupplier, new SignatureFragment(context, this.order, currentSupplier, this.operationsBySupplier.get(currentSupplier)));
+                    this.fragments.put(currentSupplier, new SignatureFragment(context, this.order, currentSupplier, operationsFor(currentSupplier)));
                     break;
                 case OrderTabsFragment.BOTON_VISTA_LIST_MINI:
                     sortButton.setVisibility(View.VISIBLE);
                     if(!order.hayCaracteristicas()){
                         stockButton.setVisibility(View.VISIBLE);
                     }
-                    this.fragments.put(this.currentSupplier, OrderPageFactory.create(context, this.order, OrderTabsFragment.this.currentSupplier, this.operationsBySupplier.get(currentSupplier),true, stockFailed, lineOrder));
+                    this.fragments.put(this.currentSupplier, OrderPageFactory.create(context, this.order, OrderTabsFragment.this.currentSupplier, operationsFor(currentSupplier),true, stockFailed, lineOrder));
                     break;
                 case OrderTabsFragment.BOTON_VISTA_CABECERA:
                     // The header is editable only while the order is pending or signed.
@@ -427,7 +435,7 @@ public final class OrderTabsFragment extends Fragment {
                     if(!order.hayCaracteristicas()){
                         stockButton.setVisibility(View.VISIBLE);
                     }
-                    fragments.put(currentSupplier, OrderPageFactory.create(context, order, currentSupplier, operationsBySupplier.get(currentSupplier), true, stockFailed, lineOrder));
+                    fragments.put(currentSupplier, OrderPageFactory.create(context, order, currentSupplier, operationsFor(currentSupplier), true, stockFailed, lineOrder));
 
             }
             // Closes the soft keyboard before the page for the tab is swapped.
