@@ -13,13 +13,17 @@ public final class PaidModeListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
+		boolean pagados = PedidoAdicionalesDialog.pedidoAdicionales.isPortesPagados();
 		PedidoAdicionalesDialog.pedidoAdicionales.setPortespagados(true);
-		// A failed save is only logged; the radio buttons, visibility and label still switch to
-		// paid.
+		// A failed save is logged and the previous selection comes back without switching the UI.
 		try {
 			PedidoAdicionalesDialog.pedidoAdicionales.update();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			PedidoAdicionalesDialog.pedidoAdicionales.setPortespagados(pagados);
+			this.owner.radioPortesPagados.setChecked(pagados);
+			this.owner.radioPortesDebidos.setChecked(!pagados);
+			return;
 		}
 		// Both buttons are set explicitly, so only the paid one stays checked.
 		this.owner.radioPortesDebidos.setChecked(false);
