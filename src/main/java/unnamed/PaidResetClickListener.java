@@ -19,11 +19,17 @@ public final class PaidResetClickListener implements View.OnClickListener {
         PedidoFragment.setPortesPagadosVisible(false);
         this.holder.radioPortesPagados.setChecked(false);
         Objects.requireNonNull(this.holder);
+        boolean pagados = PedidoFragment.pedidoAdicionales.isPortesPagados();
         PedidoFragment.pedidoAdicionales.setPortespagados(false);
         try {
             PedidoFragment.pedidoAdicionales.update();
         } catch (SQLException e) {
             e.printStackTrace();
+            PedidoFragment.pedidoAdicionales.setPortespagados(pagados);
+            PedidoFragment.setPortesPagadosVisible(pagados);
+            this.holder.radioPortesDebidos.setChecked(!pagados);
+            this.holder.radioPortesPagados.setChecked(pagados);
+            return;
         }
         final TextView labelPortes = this.holder.labelPortes;
         PedidoFragment.decimalDigits.intValue();
