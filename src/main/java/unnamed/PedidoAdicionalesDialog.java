@@ -787,6 +787,7 @@ public final class PedidoAdicionalesDialog extends BaseDialogFragment implements
 			String discount = ByteUtils.format(CIEN.subtract(subtotal.multiply(CIEN).divide(totalBase,decimalDigits,RoundingMode.HALF_UP)));
 			String text = NTVTablet.getAppContext().getString(R.string.label_descuento_total,discount.toString());
 			views.labelDiscountPercent.setText( text + "%");
+			views.labelDiscountPercent.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -1288,20 +1289,20 @@ public final class PedidoAdicionalesDialog extends BaseDialogFragment implements
 			input.setText(ByteUtils.format(pedidoAdicionales
 					.getDescuentoppdep()));
 			
-			// The deposit summaries are drawn before the deposit amounts are computed.
-			// copyTotalToLabel runs again afterwards so that the copy matches labelBaseSum.
-			updateTotalsSummary();
-
-			updateBaseTotal();
-
-			copyTotalToLabel();
-
 			// Se fuerza el cálculo de los descuentos del depósito
 			descuento1dep = calcDescuento1dep();
 
 			descuento2dep = calcDescuento2dep(descuento1dep);
 			
 			descuentoPpDep = calcDescuentoPpDep(descuento1dep, descuento2dep);
+
+			// The deposit summaries are drawn once the deposit percentages are set.
+			// copyTotalToLabel runs again afterwards so that the copy matches labelBaseSum.
+			updateTotalsSummary();
+
+			updateBaseTotal();
+
+			copyTotalToLabel();
 
 			TextView label = views.labelDescuento1dep;
 			label.setText(ByteUtils
@@ -1403,9 +1404,9 @@ public final class PedidoAdicionalesDialog extends BaseDialogFragment implements
 
 		updateGrandTotal();
 
-		updateTotalLabel();
-
 		updatePortesLabel();
+
+		updateTotalLabel();
 
 		updateFinalTotal();
 		
@@ -1692,6 +1693,7 @@ public final class PedidoAdicionalesDialog extends BaseDialogFragment implements
 		// loadLines must run after the four sumLineTotals calls, because it adds onto those
 		// totals. Without deposit lines, the deposit bases are zeroed so that values from a
 		// previous order do not remain.
+		lineTotals = new BigDecimal[] { totalNormal, totalReducido, totalSuperReducido, totalExtra };
 		if (hasDeposito) {
 			loadLines();
 		}
@@ -1924,17 +1926,23 @@ public final class PedidoAdicionalesDialog extends BaseDialogFragment implements
 
 
 
+	private static BigDecimal[] lineTotals;
+
 	public static void loadLines() {
 
 		OrmLiteSqliteOpenHelper helperBHT = OpenHelperBHT.getHelper(NTVTablet
 				.getAppContext());
 
-		// The deposit sums restart from zero on every call. depositoTotal is rebuilt from them at
-		// the end, also when the query fails.
+		// The deposit sums restart from zero and the per-type totals from the non-deposit sums on
+		// every call. depositoTotal is rebuilt from them at the end, also when the query fails.
 		baseDepositoNormal = BigDecimal.ZERO;
 		baseDepositoReducido = BigDecimal.ZERO;
 		baseDepositoSuperReducido = BigDecimal.ZERO;
 		baseDepositoExtra = BigDecimal.ZERO;
+		totalNormal = lineTotals[0];
+		totalReducido = lineTotals[1];
+		totalSuperReducido = lineTotals[2];
+		totalExtra = lineTotals[3];
 
 		try {
 			Dao<Linea, Integer> tDao = helperBHT.getDao(Linea.class);
@@ -2350,6 +2358,8 @@ public final class PedidoAdicionalesDialog extends BaseDialogFragment implements
 		getActivity().setRequestedOrientation(
 				ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
+		super.onDismiss(dialog);
+
 		if (dismissListener != null) {
 
 			dismissListener.onDismiss(dialog);
@@ -2381,11 +2391,16 @@ public final class PedidoAdicionalesDialog extends BaseDialogFragment implements
 				Spanned dest, int dstart, int dend) {
 			boolean isOk = false;
 			try {
-				// The candidate is the current text followed by the new characters. Unparseable
-				// text, such as a lone comma, is rejected by returning "". null keeps the input as
-				// typed.
-				BigDecimal input = new BigDecimal((dest.toString() + source
-						.toString()).replace(",", "."));
+				// The candidate is the current text with the new characters in place of the
+				// replaced range. Unparseable text, such as a lone comma, is rejected by returning
+				// "". null keeps the input as typed.
+				String candidate = dest.subSequence(0, dstart).toString()
+						+ source.subSequence(start, end).toString()
+						+ dest.subSequence(dend, dest.length()).toString();
+				if (candidate.length() == 0) {
+					return null;
+				}
+				BigDecimal input = new BigDecimal(candidate.replace(",", "."));
 				// An inverted range rejects everything.
 				isOk = max.compareTo(min) >= 0
 						&& input.compareTo(min) >= 0
