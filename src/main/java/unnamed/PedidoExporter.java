@@ -577,9 +577,13 @@ public final class PedidoExporter {
 						File impFile = new File(nombreArchivo);
 						FileOutputStream out = new FileOutputStream(impFile);
 
-						boolean resultado = bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.flush();
-						out.close();
+						boolean resultado;
+						try {
+							resultado = bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 
 						// fotoPNG is set only when compression reports success. Otherwise column 0
 						// stays empty but the rest of the row is still written.
@@ -620,9 +624,13 @@ public final class PedidoExporter {
 													.getArticulo() + ".png";
 											File impFileB = new File(nombreArchivoB);
 											FileOutputStream outB = new FileOutputStream(impFileB);
-											boolean resultado = bmB.compress(Bitmap.CompressFormat.PNG, 100, outB);
-											outB.flush();
-											outB.close();
+											boolean resultado;
+											try {
+												resultado = bmB != null && bmB.compress(Bitmap.CompressFormat.PNG, 100, outB);
+												outB.flush();
+											} finally {
+												outB.close();
+											}
 
 											if (resultado)
 												fotoPNG    = impFileB;
@@ -741,7 +749,12 @@ public final class PedidoExporter {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// This pass reads only the bounds into outWidth/outHeight and returns no bitmap.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				cerrarStream(in);
+			}
 
 			// Doubles the sample size while halving again still leaves both sides at 70 px or
 			// more. Example: 1000x800 goes 1, 2, 4, 8, and stops because 1000/8/2 = 62 < 70. The
@@ -753,11 +766,23 @@ public final class PedidoExporter {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = inSampleSize;
 
-			// Returns null when the file cannot be opened. The callers compress the result
-			// directly.
-			return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+			// Returns null when the file cannot be opened or decoded.
+			FileInputStream in2 = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in2, null, o2);
+			} finally {
+				cerrarStream(in2);
+			}
 		} catch (FileNotFoundException e) {
 			return null;
+		}
+	}
+
+	private static void cerrarStream(FileInputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
