@@ -195,7 +195,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
         // 100.
         if (!AppPreferences.newInstanceWithLocks().blocked) {
             if (holder.linea.getDeposito() != null) {
-                if (holder.linea.getDeposito().equals(BigDecimal.ZERO)) {
+                if (holder.linea.getDeposito().compareTo(BigDecimal.ZERO) == 0) {
                     holder.linea.setDeposito(new BigDecimal("100"));
                 } else {
                     holder.linea.setDeposito(BigDecimal.ZERO);
@@ -301,7 +301,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
     public final void applyDescuento2Cliente(LineaRowViews holder) {
         Proveedor p = holder.linea.getArticulo().getProveedor();
         // Same conditions as the primary discount. fixedDiscount2 must parse as a BigDecimal.
-        if (p != null && AppSettings.isEditableDtoLineal1(p)
+        if (p != null && AppSettings.isEditableDtoLineal2(p)
                 && holder.linea.getArticulo().isUsarDescuentoCliente(holder.linea.getTarifa())
                 && !AppPreferences.newInstanceWithLocks().blocked && !p.isUsarCompatibilidad()) {
             AppPreferences prefs = AppPreferences.newInstanceWithLocks();
@@ -735,7 +735,6 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
      */
     public final void launchZoomTask(LineaRowViews holder) {
         if (!cargandoImagen) {
-            new ImageZoomTask().execute(holder);
             ProgressDialog dialog;
             if (holder.resolveContext() != null) {
                 dialog = new ProgressDialog(holder.resolveContext());
@@ -746,6 +745,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
             dialog.setMessage(NTVTablet.getAppContext().getString(2131690225));
             progressDialog.setCancelable(false);
             progressDialog.show();
+            new ImageZoomTask().execute(holder);
         }
     }
 
@@ -1001,6 +1001,8 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
                     msg.show();
                 }
             } catch (SQLException e) {
+                e.printStackTrace();
+                callback.dispatch(ActionListener.ERROR_SQL, this, e, holder);
             }
             // When rotate is true, updateUnidades already started this call with its lock flag
             // set. Skipping the call here ends the mutual recursion between the two methods.
@@ -1129,7 +1131,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
                 }
                 BigDecimal depo = holder.linea.getDeposito();
                 if (holder.observationLabel != null) {
-                    holder.observationLabel.setText("D: " + depo.toString());
+                    holder.observationLabel.setText("D: " + (depo != null ? depo : BigDecimal.ZERO).toString());
                 }
                 holder.linea.getPedido().setLinea(holder.linea);
             } else {
