@@ -53,7 +53,7 @@ public final class PedidoLineaListener implements DataSyncTask.ResultListener {
         } catch (Exception e) {
             errores.append('\n').append(e.getMessage());
         }
-        if (acuseAutomatico || datos.extras.isEmpty()) {
+        if (acuseAutomatico || (datos.extras.isEmpty() && errores.length() == 0)) {
             EstadisticasActivity.enviarAcusePlanograma(activity, datos, false, new ConfirmDialog2(activity.activity), "");
         } else {
             EstadisticasActivity.mostrarDialogoOpciones(activity, resumen(datos) + errores, datos);
