@@ -350,7 +350,7 @@ public final class PedidoLineasFragment extends Fragment implements PedidoLineaH
             if (obj instanceof Linea) linea = (Linea) obj;
             else linea = null;
             // Recomputes características when the artículo has them but the line holds none.
-            if (linea.getArticulo().isCaracteristicas() && linea.getCaracteristicas().size() <= 0)
+            if (linea != null && linea.getArticulo().isCaracteristicas() && linea.getCaracteristicas().size() <= 0)
                 linea.reCalcularCaracteristicas();
 
             final View contentPanel = detailPanel;
@@ -590,7 +590,7 @@ public final class PedidoLineasFragment extends Fragment implements PedidoLineaH
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             gridView.setTag(lineas.get(position));
             view.setAlpha(0.8f);
-            if (selectedView != null) selectedView.setAlpha(1f);
+            if (selectedView != null && selectedView != view) selectedView.setAlpha(1f);
             selectedView = view;
             detailPanel.setVisibility(View.VISIBLE);
 
