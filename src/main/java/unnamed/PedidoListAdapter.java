@@ -76,7 +76,7 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 				try {
 					pedido.refresh();
 				} catch (SQLException e) {
-					new Dialog(context).setTitle(context.getString(R.string.reparando_tablas));	
+					e.printStackTrace();
 				}
 				
 				String codigo = "";
@@ -402,6 +402,9 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 					holder.nameView.setTextColor(context.getResources().getColor(R.color.blanco));
 					holder.codeView.setTextColor(context.getResources().getColor(R.color.blanco));			        
 				}	
+				if (cliente != null && !cliente.existe()){
+					holder.nameView.setTextColor(context.getResources().getColor(R.color.naranja_oscuro));
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			};
