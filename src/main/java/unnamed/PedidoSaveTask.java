@@ -69,6 +69,7 @@ public final class PedidoSaveTask extends AsyncTask<Pedido, Integer, Boolean> {
 
         } catch (SQLException e1) {
             e1.printStackTrace();
+            return false;
         }
         Dao<Pedido, Integer> daoPedido;
         try {
@@ -86,6 +87,7 @@ public final class PedidoSaveTask extends AsyncTask<Pedido, Integer, Boolean> {
             savedPedido.refresh();
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
         pedidoREF = savedPedido;
 
@@ -147,6 +149,7 @@ public final class PedidoSaveTask extends AsyncTask<Pedido, Integer, Boolean> {
                 daoDatosFinales = helper.getDao(DatosFinales.class);
                 daoDatosFinales.create(datoFinal);
             } catch (SQLException e) {
+                throw e;
             }
         }
     }
