@@ -129,13 +129,16 @@ public final class PedidosFragment extends ClienteBaseFragment {
             // The previous adapter is released before it is replaced.
             if (adapter!=null)
                 adapter.release();
+            adapter = null;
             Cliente.getCliente(clienteId);
             adapter = new PedidosAdapter(context,
                     pedidos);
-        } catch (SQLException ignored) {}
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         listView.setAdapter(adapter);
         // An empty result leaves the list hidden.
-        if (adapter.getCount() > 0) {
+        if (adapter != null && adapter.getCount() > 0) {
             listView.setVisibility(View.VISIBLE);
         }
 
@@ -211,6 +214,7 @@ public final class PedidosFragment extends ClienteBaseFragment {
         this.setRetainInstance(true);
         // Must be set first, because the listeners, dialogs and load task below all use it.
         context = rootView.getContext();
+        progressDialog = null;
 
         // Without arguments the client id falls back to "1".
         clienteId = getArguments() != null ? getArguments().getString("cliente") : String.valueOf(1);
@@ -231,7 +235,7 @@ public final class PedidosFragment extends ClienteBaseFragment {
             		final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             		intent.setType("application/vnd.ms-excel");//ficheros .xls
             		intent.addCategory(Intent.CATEGORY_OPENABLE);
-            		intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, "Selecciona el fichero");
+            		intent.putExtra(Intent.EXTRA_TITLE, "Selecciona el fichero");
             		getActivity().startActivityForResult(intent, 2);
             	}
             	else {
@@ -279,6 +283,8 @@ public final class PedidosFragment extends ClienteBaseFragment {
     	if (loadTask != null) {
     		if (!loadTask.isCancelled())
     			loadTask.cancel(true);
+    		if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing())
+    			loadTask.progressDialog.dismiss();
     	}
     	showProgress(false);
     	super.onDestroy();
