@@ -25,6 +25,7 @@ public final class PolygonRegion extends Region {
 
         // Reinicio das ubicacións de esquina de rexión
         maxX = minX = maxY = minY = 0;
+        path = null;
 
         // Proceso cada par de coordenadas
         for (String p : points) {
@@ -44,7 +45,7 @@ public final class PolygonRegion extends Region {
 
                 // Comprobo se este punto é máis á esquerda/dereita ou
                 // arriba/abaixo que os anteriores
-                if (maxX == 0 && minX == 0 && maxY == 0 && minY == 0) {
+                if (path == null) {
                     maxX = x;
                     minX = x;
                     maxY = y;
