@@ -19,6 +19,7 @@ import es.syvovio.bhtdroid.pedir.ZoomActivity;
 import es.syvovio.bhtdroid.relacionados.RelacionadosActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 
@@ -113,6 +114,13 @@ public final class ProductMessageHandler extends Handler {
 				Intent zoom = new Intent(OrderCatalogFragment.appActivity, ZoomActivity.class);
 				InputStream filezoom = articuloZoom.getImagenMultifoto(articuloZoom.getArticulo() + ".jpg", true);
 				Bitmap picture = BitmapFactory.decodeStream(filezoom);
+				if(filezoom != null) {
+					try {
+						filezoom.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				// A bundled image is used when the stream cannot be decoded.
 				if(picture == null)
 					picture = BitmapFactory.decodeResource(fragment.getResources(), 2131230818);
