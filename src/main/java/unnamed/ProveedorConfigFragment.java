@@ -226,14 +226,8 @@ public final void bindLimitStock (final View tarifaContainer)
 		// The stored value is used as an index into the option array, so it must be in range.
 		pdfCampoAdicional.setText(ZipUtil.getOptionNames(0)[AppSettings.getPdfCampoAdicional()]);
 		pdfCampoAdicionalButton.setTag("");
-		if (AppSettings.isTipoEditable("pdfCampoAdicional", null))
-		{
-			pdfCampoAdicionalButton.setOnClickListener(new PdfCampoClickListener(this, pdfCampoAdicionalButton));
-		}
-		else
-		{
-			ConfirmDialog2.showMessage(context);
-		}
+		// PdfCampoClickListener checks on each click whether the setting is editable.
+		pdfCampoAdicionalButton.setOnClickListener(new PdfCampoClickListener(this, pdfCampoAdicionalButton));
 		
 		View decimalesContainer = rootView.findViewById(id.id_030f);
 		TextView decimales = (TextView)rootView.findViewById(id.id_0312);
