@@ -59,11 +59,11 @@ public final class ProveedorItemClickListener implements AdapterView.OnItemClick
             Objects.requireNonNull(caracteristicasDialog);
             // indexOf gives -1 when the stored campo is not in campos.
             campoSpinner.setSelection(campos.indexOf(cbArticuloCampo));
-            campoSpinner.setSelected(true);
+            campoSpinner.setEnabled(true);
             campoSpinner.setClickable(true);
         } else {
             ConfirmDialog2.showMessage(dialog.context);
-            campoSpinner.setSelected(false);
+            campoSpinner.setEnabled(false);
             campoSpinner.setClickable(false);
         }
     }
