@@ -201,6 +201,12 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 	public final void onCancelled() {
 		// Clearing the flag makes every loop in the background scan stop early.
 		running = false;
+		final OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+		
+		if (helper != null)
+		{
+			helper.close();
+		}
 	}
 
 	@Override
