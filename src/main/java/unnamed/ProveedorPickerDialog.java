@@ -327,7 +327,7 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
     gestionDatos.setProveedorSeleccionado(null);
     String cif = gestionDatos.getCif2();
     String cp = gestionDatos.getCp2();
-    String direccion = gestionDatos.getDireccionCliente();
+    String direccion = gestionDatos.getDireccion2();
     String nombre = gestionDatos.getNombre2();
     String poblacion = gestionDatos.getPoblacion2();
     boolean recargo = gestionDatos.getRecargo2();
@@ -354,7 +354,7 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
             views.surnameInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
-          if (!direccion.equals(gestionDatos.getDireccionCliente())) {
+          if (!direccion.equals(gestionDatos.getDireccion2())) {
             views.addressInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
@@ -398,7 +398,7 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
         views.surnameInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
-      if (!direccion.equals(gestionDatos.getDireccionCliente())) {
+      if (!direccion.equals(gestionDatos.getDireccion2())) {
         views.addressInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
