@@ -277,6 +277,7 @@ public final class ProveedorSelectDialog extends BaseDialogFragment implements V
             // captured in onCreate.
             if (dirty) {
                 CheckBoxGroup.saveState(this.checkBoxes);
+                dirty = false;
                 gestionDatos.setProveedorSeleccionado(this.selectedProveedor);
             }
 
