@@ -61,8 +61,8 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
    public ArrayList headerButtons;
    public ArrayList proveedores;
    /**
-    * While null, the next LoadLinesTask queries the database. Otherwise it only re-sorts this list
-    * in place.
+    * While null, the next LoadLinesTask queries the database. Otherwise it only re-sorts a copy of
+    * this list, which replaces it.
     */
    public List<EstadoArticulo> lineas;
    public Proveedor proveedor;
@@ -118,7 +118,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             DetalleCobroDialog dialog = new DetalleCobroDialog(ProviderLinesFragment.this.context);
             // Position indexes lineas directly. The list adapter is built over the same list, so
-            // both stay aligned as long as sorting happens in place.
+            // both stay aligned because they are replaced together.
             EstadoArticulo estado = ProviderLinesFragment.this.lineas.get(position);
             dialog.inflater.inflate(2131492958, dialog.container, true);
             dialog.titleText.setText(2131689886);
@@ -343,6 +343,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
    public final class EmailPdfTask extends AsyncTask<Void, Void, Void> {
       public ProgressDialog progressDialog;
       public PdfReportBuilder pdfBuilder = new PdfReportBuilder(ProviderLinesFragment.this.context);
+      private boolean built;
 
       @Override
       public Void doInBackground(Void... params) {
@@ -359,9 +360,10 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
                seleccion.clear();
                seleccion.add(ProviderLinesFragment.this.proveedor);
                this.pdfBuilder.build(lineasProveedor, seleccion, ProviderLinesFragment.this.getActivity());
+               this.built = true;
             }
          } catch (Exception e) {
-            // Failures are only logged; onPostExecute still runs.
+            // Failures are only logged; onPostExecute then sends and opens nothing.
             e.printStackTrace();
          }
 
@@ -374,6 +376,10 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          // Checked first because the dialog may already be gone.
          if (this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
+         }
+
+         if (!this.built) {
+            return;
          }
 
          ProviderLinesFragment fragment = ProviderLinesFragment.this;
@@ -440,12 +446,14 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          // path.
          if (current == null) {
             fragment.lineas = fragment.queryLinesByProvider(this.proveedor);
+            this.resultado = fragment.lineas;
          } else {
-            // Sorts the shared list in place on the background thread.
-            Collections.sort(current, new EstadoArticuloComparator(this.column.intValue(), this.ascending));
+            // Sorts a copy on the background thread; onPostExecute replaces the shown list.
+            List<EstadoArticulo> sorted = new ArrayList<EstadoArticulo>(current);
+            Collections.sort(sorted, new EstadoArticuloComparator(this.column.intValue(), this.ascending));
+            this.resultado = sorted;
          }
 
-         this.resultado = fragment.lineas;
          return null;
       }
 
