@@ -26,6 +26,7 @@ import es.syvovio.bhtdroid.qrcode.WriterException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,10 +74,11 @@ extends ClienteAdapter {
                 string = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/qr/";
             }
             File file = new File(string);
-            // An existing qr directory is deleted instead of reused, and a missing one is created.
+            // An existing qr directory is deleted and created again, and a missing one is created.
             // File.delete leaves a non-empty directory in place and returns false.
             if (file.exists() && file.isDirectory()) {
                 file.delete();
+                file.mkdirs();
             } else {
                 file.mkdirs();
             }
@@ -297,8 +299,15 @@ extends ClienteAdapter {
                 string3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/qr/";
             }
             FileOutputStream fileOutputStream = new FileOutputStream(string3 + string2);
-            // Quality is 95 on the 0-100 JPEG scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
+            try {
+                // Quality is 95 on the 0-100 JPEG scale.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
+            } finally {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             uri = FileProvider.getUriForFile(this.context, Pdf.AUTHORITY, new File(string3 + string2));
         }
         return uri;
