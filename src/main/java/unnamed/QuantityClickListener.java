@@ -112,6 +112,8 @@ public final class QuantityClickListener implements View.OnClickListener
 
         }catch (SQLException ex){
             ex.printStackTrace();
+            Toast.makeText(NTVTablet.getAppContext(), String.valueOf(ex.getLocalizedMessage()), Toast.LENGTH_LONG).show();
+            return;
         }
 
         owner.dismiss();
