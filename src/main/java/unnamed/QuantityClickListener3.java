@@ -86,6 +86,8 @@ public final class QuantityClickListener3 implements View.OnClickListener
 						// a minimum of 6, typing 4 becomes 6 and typing 0 stays 0.
 						if(nUnidades < minimo && nUnidades > 0)
 							nUnidades = minimo;
+						if(!isPackageMultiple)
+							newAmount = nUnidades;
 					}
 					if(isPackageMultiple)
 					{
@@ -179,9 +181,10 @@ public final class QuantityClickListener3 implements View.OnClickListener
 			}
 			catch (SQLException e)
 			{
-				// SQL errors are only logged. The credit repricing and dialog closing below still
-				// run.
+				// SQL errors are logged, and the dialog stays open without repricing the credit
+				// lines.
 				e.printStackTrace();
+				return;
 			}		    			
 		}
 		else
