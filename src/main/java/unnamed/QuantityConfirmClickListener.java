@@ -60,6 +60,9 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
                 if (itemUnidLinea.intValue() < cantidadMinCli.intValue() && itemUnidLinea.intValue() > 0) {
                     itemUnidLinea = cantidadMinCli;
                 }
+                if (!isMultiplosembalajesiguiente) {
+                    quantity = itemUnidLinea;
+                }
             }
             if (isMultiplosembalajesiguiente) {
                 int i = itemUnidLinea.intValue();
@@ -121,7 +124,7 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
             try {
                 Linea linea = ((LineaRowViews) this.item).linea;
                 // A line with zero units is attached to its order. Otherwise the existing row is
-                // updated. A SQLException is only printed, and the dialog still closes.
+                // updated. A SQLException is printed, and the dialog stays open.
                 if (((LineaRowViews) this.item).linea.getUnidades().intValue() == 0) {
                     linea.setUnidades(this.dialog.context, quantity);
                     linea.getPedido().setLinea(linea);
@@ -131,6 +134,7 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
                 }
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         this.dialog.sendCodeValue(0, 0);
