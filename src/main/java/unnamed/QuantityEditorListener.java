@@ -39,9 +39,9 @@ public final class QuantityEditorListener implements TextView.OnEditorActionList
                 // always fit in an int.
                 int i = quantityInput.getText().toString().isEmpty() || quantityInput.getText().toString().length() > 9 ? linea.getUnidades() : Integer.valueOf(quantityInput.getText().toString());
                 Proveedor proveedor = linea.getArticulo().getProveedor();
-                boolean bloquearminimounidadesventa = proveedor.isBloquearminimounidadesventa();
+                boolean bloquearminimounidadesventa = proveedor != null && proveedor.isBloquearminimounidadesventa();
 
-                if (bloquearminimounidadesventa || proveedor.isMultiplosembalajesiguiente(linea.getArticulo())) {
+                if (proveedor != null && (bloquearminimounidadesventa || proveedor.isMultiplosembalajesiguiente(linea.getArticulo()))) {
                     // Quantity adjusted to the minimum and packaging rules, compared with the typed one
                     int ajustado = i;
                     if (bloquearminimounidadesventa) {
@@ -101,7 +101,7 @@ public final class QuantityEditorListener implements TextView.OnEditorActionList
                 else
                     linea.setUnidades(dialog.context, i, false, true, linea.getArticulo().getProveedor().isBloquearminimounidadesventa(), linea.getArticulo().getProveedor().isMultiplosembalajesiguiente(linea.getArticulo()), true);
 
-                if (proveedor.isMultiplosembalajesiguiente(linea.getArticulo()))
+                if (proveedor != null && proveedor.isMultiplosembalajesiguiente(linea.getArticulo()))
                     linea.setEmbalaje(linea.getEmbalajeMultiplosSiguiente());
 
                 // Units are set and the client reloaded before the discount is applied and the
@@ -115,8 +115,10 @@ public final class QuantityEditorListener implements TextView.OnEditorActionList
                 dialog.sendCodeValue(0, 0);
             } catch (SQLException e) {
                 e.printStackTrace();
+                Toast.makeText(NTVTablet.getAppContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                return false;
             }
-            // Closes even after an SQLException.
+            // Closes only after the line was saved.
             dialog.dismiss();
         }
         return false;
