@@ -59,8 +59,9 @@ public final class QuantityEditorListener2 implements TextView.OnEditorActionLis
 					}
 				}
 				catch (SQLException ex) {
-					// A failed save is only logged. The dialog still refreshes and closes.
+					// A failed save is logged and the dialog stays open without reporting success.
 					ex.printStackTrace();
+					return false;
 				}
 			}
             this.lineDialog.sendCodeValue(0, 0);
