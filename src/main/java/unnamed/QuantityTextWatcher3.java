@@ -33,6 +33,9 @@ public final class QuantityTextWatcher3 implements TextWatcher {
         // the total untouched.
         if (this.quantityField.isFocused()) {
             int u = this.line.getArticulo().getUnidades(this.line);
+            if (u == 0) {
+                u = 1;
+            }
             int cantidad = 0;
             if (this.quantityField.getText() != null && this.quantityField.getText().length() > 0 && !ViewUtils.isBlank(this.quantityField)) {
                 // Text longer than nine characters is not parsed, which keeps digit-only input
