@@ -41,11 +41,12 @@ public final class RecordEntry {
     
     public final byte[] getData() {
         // The record's own bytes are read from the reader only once.
-        if (this.rawData == null)
+        final boolean fresh = this.rawData == null;
+        if (fresh)
             this.rawData = this.reader.e(this.dataOffset, this.length);
         // Children's data is appended after this record's own data, in the order they were added.
         // E.g. 10 own bytes plus children of 4 and 6 give 20 bytes.
-        if (this.children != null) {
+        if (this.children != null && fresh) {
             final int n = this.children.size();
             final byte[][] array = new byte[n][];
             int n2 = 0;
