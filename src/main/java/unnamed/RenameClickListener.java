@@ -37,25 +37,28 @@ public final class RenameClickListener implements View.OnClickListener
 			if (info.getNombre().equals(dialog.form.input.getText().toString())
 					|| !Info.isSetConexiones(dialog.form.input.getText().toString()))
 			{
+				final String previousName = info.getNombre();
 				try
 				{
 					AppPreferences prefs = new AppPreferences(dialog.context);
 					prefs.loadSecondaryPreferences();
+					info.setNombre(dialog.form.input.getText().toString());
+					info.update();
 					// If the renamed connection is the current one, the stored preference is
 					// updated as well, so it keeps pointing to it.
-					if (prefs.dbActual.equals(info.getNombre()))
+					if (prefs.dbActual.equals(previousName))
 					{
 						prefs.dbActual = dialog.form.input.getText().toString();
 						prefs.savePreferences();
 					}
-					info.setNombre(dialog.form.input.getText().toString());
-					info.update();
 				}
 				catch (SQLException e)
 				{
 					e.printStackTrace();
+					info.setNombre(previousName);
+					return;
 				}
-				// The result is returned and the dialog closed even when the update throws.
+				// The result is returned and the dialog closed once the update succeeds.
 				dialog.sendCodeValue(0, 0);
 				dialog.dismiss();
 				return;
