@@ -72,7 +72,7 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
     /**
      * Set by any button click; SupplierSizeTask checks it before each supplier and stops early.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     /**
      * Replaced in setupFormatSpinner. Its order must match the report names appended to
      * formatNames, since onClick maps folder spinner positions back into this list.
@@ -144,8 +144,8 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
         // Zero falls back to 25 MB per part.
         if (maxZipSize == 0) maxZipSize = 25;
 
-        // With no supplier selected, every supplier size is summed. Otherwise selectedSupplier
-        // must already have an entry, since a missing key unboxes null and throws.
+        // With no supplier selected, every supplier size is summed. Otherwise a missing entry
+        // for selectedSupplier is computed here.
         if (selectedSupplier == null) {
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
@@ -153,7 +153,11 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
             }
         }
         else {
-            totalFiles = sizeBySupplier.get(selectedSupplier);
+            Integer size = sizeBySupplier.get(selectedSupplier);
+            if (size == null) {
+                size = (int) totalImageSize(order.getLineasProveedor(selectedSupplier, Pedido.OrdenLineas.DEFECTO));
+            }
+            totalFiles = size;
         }
 
         int oneMB = 1048576; // Bytes in one megabyte.
@@ -369,9 +373,9 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
 
         if (formatOptions.size() == 1) {
             views.formatSpinner.setClickable(false);
+        } else {
+            views.formatSpinner.setClickable(true);
         }
-
-        views.formatSpinner.setClickable(true);
 
         // A saved format name selects its own index; without one, a "PDF" listing format picks
         // index 0.
@@ -563,9 +567,9 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
                     }
 
                     // Compute the sizes here if the background task hasn't filled them yet.
-                    if (sizeBySupplier == null || sizeBySupplier.isEmpty()) {
+                    synchronized (sizeBySupplier) {
                         for (final Proveedor proveedor : suppliers) {
-                            if (proveedor != null) {
+                            if (proveedor != null && !sizeBySupplier.containsKey(proveedor)) {
                                 sizeBySupplier.put(proveedor, (int) totalImageSize(order.getLineasProveedor(proveedor, Pedido.OrdenLineas.DEFECTO)));
                             }
                         }
@@ -585,7 +589,7 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
                         mes = String.format("%02d", c.get(Calendar.MONTH) + 1 - 0);
                         year = String.format("%02d", c.get(Calendar.YEAR));
                         hora = String.format("%02d", c.get(Calendar.HOUR_OF_DAY)); // Exactamente 2 dígitos;
-                        min = String.format("%02d", c.get(Calendar.MINUTE)).concat(":");
+                        min = String.format("%02d", c.get(Calendar.MINUTE));
                         sec = String.format("%02d", c.get(Calendar.SECOND));
 
                         folderName = "ACME_".concat(String.valueOf(order.hashCode())).concat("_").concat(dia).concat(mes).concat(year).concat("_").concat(hora).concat(min).concat(sec);
@@ -802,7 +806,11 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
                 if (cancelled) break;
 
                 if (proveedor != null) {
-                    sizeBySupplier.put(proveedor, (int) SendPhotosDialog.this.totalImageSize(order.getLineasProveedor(proveedor, Pedido.OrdenLineas.DEFECTO)));
+                    int size = (int) SendPhotosDialog.this.totalImageSize(order.getLineasProveedor(proveedor, Pedido.OrdenLineas.DEFECTO));
+                    synchronized (sizeBySupplier) {
+                        if (cancelled) break;
+                        sizeBySupplier.put(proveedor, size);
+                    }
                 }
             }
 
@@ -812,7 +820,7 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
         @Override
         public void onPostExecute(HashMap<Proveedor, Integer> result) {
             super.onPostExecute(result);
-            if (views.countText == null && isCancelled() && !cancelled)
+            if (views.countText == null || isCancelled() || cancelled)
                 return;
 
             // The part count is recomputed from the result with the configured zip limit, where 0
