@@ -42,9 +42,14 @@ public final class SftpSession {
         this.session.setConfig("StrictHostKeyChecking", "no");
 
         session.connect();
-        Channel channel = session.openChannel("sftp");
-        channel.connect();
-        this.channel = (ChannelSftp) channel;
+        try {
+            Channel channel = session.openChannel("sftp");
+            channel.connect();
+            this.channel = (ChannelSftp) channel;
+        } catch (JSchException e) {
+            session.disconnect();
+            throw e;
+        }
     }
 
     public final void ensureDirectory(SftpSession sftp, String dirPath) {
