@@ -29,9 +29,17 @@ public final class ShareListener implements View.OnClickListener {
             arrayList.add(this.presenter.buildQrUri("qr"));
             arrayList.add(this.presenter.buildQrUri("ios"));
             arrayList.add(this.presenter.buildQrUri("android"));
-            // Both addresses are joined with ";" into one EXTRA_EMAIL entry. A null address shows
-            // up as the text "null".
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{this.presenter.cliente2.getCorreoelectronico1() + ";" + this.presenter.cliente2.getCorreoelectronico2()});
+            // Each non-empty address becomes its own EXTRA_EMAIL entry.
+            ArrayList<String> correos = new ArrayList<String>();
+            String correo1 = this.presenter.cliente2.getCorreoelectronico1();
+            String correo2 = this.presenter.cliente2.getCorreoelectronico2();
+            if (correo1 != null && !correo1.isEmpty()) {
+                correos.add(correo1);
+            }
+            if (correo2 != null && !correo2.isEmpty()) {
+                correos.add(correo2);
+            }
+            intent.putExtra("android.intent.extra.EMAIL", correos.toArray(new String[0]));
             intent.setType("image/*");
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
             intent.putExtra("android.intent.extra.TEXT", this.presenter.context.getString(R.string.fecha_caducidad) + this.presenter.getExpiryDate());
