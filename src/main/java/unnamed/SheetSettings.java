@@ -106,7 +106,7 @@ public final class SheetSettings {
 
     public final void setColumnWidth(int i) {
         columnWidth = i;
-        dirty = false;
+        dirty = true;
     }
 
     public boolean pageBreaksCalculated;
