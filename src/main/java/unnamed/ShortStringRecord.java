@@ -22,7 +22,7 @@ public final class ShortStringRecord extends BaseFrame {
         }
         // Byte 6 is passed as the length, a nonzero byte 7 selects Unicode, and the text starts at
         // offset 8.
-        int i = data[6];
+        int i = data[6] & 0xFF;
         if (data[7] != 0) {
             unicode = true;
         }
