@@ -55,6 +55,7 @@ public final class SignatureDialog extends BaseDialogFragment implements View.On
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        drawn = false;
         // gestionDatos is static, so an instance created without arguments keeps the value set by
         // an earlier one.
         if (getArguments() != null)
@@ -146,6 +147,7 @@ public final class SignatureDialog extends BaseDialogFragment implements View.On
                     @Override
                     public final void onResult(final int result, final int month, final int year, final Object attachment) {
                         SignatureDialog.this.strokePath.reset();
+                        drawn = false;
                         SignatureDialog.this.drawView.invalidate();
                     }
                 };
