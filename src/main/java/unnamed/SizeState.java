@@ -22,6 +22,6 @@ public final class SizeState {
 
     public final void setHeight(int height) {
         this.height = height;
-        this.changed = false;
+        this.changed = true;
     }
 }
