@@ -85,15 +85,15 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
                 // was active when the dialog opened is restored.
                 if (SupplierDialogFragment.dirty) {
                     SupplierDialogFragment.datos.setVisita(this.editor.input.getText().toString());
-                    SupplierDialogFragment.datos.setProveedorSeleccionado(this.initialProveedor);
                 }
+                SupplierDialogFragment.datos.setProveedorSeleccionado(this.initialProveedor);
                 this.dismiss();
                 break;
             case R.id.btn_proveedor_dialog_multi:
                 final ConfirmDialog2 messageDialog = new ConfirmDialog2(this.getActivity());
                 messageDialog.resultListener = new NumericEntryDialog.ResultListener() {
                     public final void onResult(int n, int n2, int n3, Object object) {
-                        SupplierDialogFragment.this.editor.input.setTextColor(2131099798);
+                        SupplierDialogFragment.this.editor.input.setTextColor(SupplierDialogFragment.this.getResources().getColor(2131099798));
                         SupplierDialogFragment.this.editor.input.setInputType(524288);
                         SupplierDialogFragment.this.editor.input.setSingleLine(false);
                         SupplierDialogFragment.this.editor.input.setMinLines(3);
@@ -177,6 +177,17 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
             SupplierDialogFragment.datos = (GestionDatos)this.getArguments().getSerializable("gestiondatos");
             // Remembered so the search button can restore this selection.
             this.initialProveedor = SupplierDialogFragment.datos.getProveedorSeleccionado();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Shared view references are released only if they belong to this instance.
+        if (SupplierDialogFragment.rootView == this.getView()) {
+            SupplierDialogFragment.actionButton = null;
+            SupplierDialogFragment.rootView = null;
+            SupplierDialogFragment.errorIcon = null;
         }
     }
 
