@@ -36,6 +36,7 @@ public final class TarifaItemLongClickListener implements AdapterView.OnItemLong
             pedido.refresh();
         } catch (SQLException e) {
             e.printStackTrace();
+            return true;
         }
         linea.setTarifa(tarifa.getIdtarifa());
         dialog.sendCodeValue(0, 0);
