@@ -3,6 +3,7 @@ package unnamed;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import es.syvovio.bhtdroid.orm.Linea;
 
@@ -40,6 +41,7 @@ public final class UnitsEditorActionListener implements TextView.OnEditorActionL
                 this.lineasListener.handleAction(1, value, this.item);
             }
             else {
+                final Integer previous = ((LineaRowViews) this.item).linea.getUnidades();
                 try {
                     // item must be a LineaRowViews.
                     final Linea linea = ((LineaRowViews) this.item).linea;
@@ -56,6 +58,14 @@ public final class UnitsEditorActionListener implements TextView.OnEditorActionL
                 }
                 catch (SQLException ex) {
                     ex.printStackTrace();
+                    try {
+                        ((LineaRowViews) this.item).linea.setUnidades(this.dialog.context, previous, false);
+                    }
+                    catch (Exception restoreEx) {
+                        restoreEx.printStackTrace();
+                    }
+                    Toast.makeText(this.dialog.context, "No se pudieron guardar las unidades", Toast.LENGTH_LONG).show();
+                    return false;
                 }
             }
             this.dialog.sendCodeValue(0, 0);
