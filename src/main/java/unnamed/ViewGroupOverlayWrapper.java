@@ -113,7 +113,7 @@ public class ViewGroupOverlayWrapper implements ViewOverlayImpl {
             transformFromRoot(vp, matrix);
             matrix.postTranslate(vp.getScrollX(), vp.getScrollY());
         }
-        matrix.postTranslate(view.getLeft(), view.getTop());
+        matrix.postTranslate(-view.getLeft(), -view.getTop());
 
         Matrix vm = view.getMatrix();
         if (!vm.isIdentity()) {
