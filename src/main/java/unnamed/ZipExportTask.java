@@ -98,9 +98,19 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
 
                 // Running byte total for the current zip.
                 tamanoActual = (int) (tamanoActual + articulo.getImagenSize());
-                // At the limit, the current list is stored and a new zip is started. Once numZips
+                // At the limit, the current list is stored and a new zip is started with this
+                // article. Once numZips
                 // lists are stored, both loops stop, so no more than numZips zips are built.
-                if (tamanoActual < tamanoMaximoZip * 1024 * 1024) {
+                if (tamanoActual >= tamanoMaximoZip * 1024 * 1024 && !imagenes.isEmpty()) {
+                    zipGroups.put(currentZip, imagenes);
+                    currentZip++;
+                    if (currentZip >= numZips) {
+                        break outer;
+                    }
+                    tamanoActual = (int) articulo.getImagenSize();
+                    imagenes = new ArrayList<>();
+                }
+                {
                     String fileName;
                     // "descripcion", "cbbarras", "codigopropio" and "personalizado" select a name
                     // source. "codigontv" and any other value use getCodigoNTV.
@@ -115,14 +125,14 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
                             fileName = articulo.getCodigoNTV();
                         } else {
                             // Placeholders %C, %B, %D, %F, %R and %N take article data, %E the
-                            // date and %H the time. replaceAll reads '$' and '\' in a value as
-                            // group references or escapes.
+                            // date and %H the time. Article values are inserted as literal
+                            // text.
                             fileName = AppSettings.getNombrePersonalizadoFotos();
                             // A custom pattern equal to "codigontv" falls back to getCodigoNTV.
                             if (!fileName.equals("codigontv")) {
-                                fileName = fileName.replaceAll("%C", articulo.getCodigoPropio());
-                                fileName = fileName.replaceAll("%B", articulo.getCbarticulo());
-                                fileName = fileName.replaceAll("%D", articulo.getDescripcion2());
+                                fileName = fileName.replace("%C", String.valueOf(articulo.getCodigoPropio()));
+                                fileName = fileName.replace("%B", String.valueOf(articulo.getCbarticulo()));
+                                fileName = fileName.replace("%D", articulo.getDescripcion2());
                                 Familia familia = articulo.getFamilia();
                                 Proveedor artProveedor = articulo.getProveedor();
 
@@ -141,9 +151,9 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
                                 } catch (SQLException ignored) {
                                 }
 
-                                fileName = fileName.replaceAll("%F", familiaDescripcion);
-                                fileName = fileName.replaceAll("%R", proveedorDescripcion);
-                                fileName = fileName.replaceAll("%N", articulo.getProveedor().getDescripcion());
+                                fileName = fileName.replace("%F", familiaDescripcion);
+                                fileName = fileName.replace("%R", proveedorDescripcion);
+                                fileName = fileName.replace("%N", articulo.getProveedor().getDescripcion());
                                 Calendar cal = Calendar.getInstance();
                                 // %E becomes DD/MM/YYYY. Calendar months start at 0, hence the +1.
                                 StringBuilder fecha = StringConcat.builderWithPair(String.format("%02d", Integer.valueOf(cal.get(Calendar.DAY_OF_MONTH))), "/");
@@ -167,14 +177,6 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
 
                     // Stored inside the zip as proveedor code folder / name plus ".jpg".
                     imagenes.add(new ImageEntry(articulo.getImagenDirectory(), proveedor.getCodigo(), StringConcat.concat(fileName, ".jpg")));
-                } else {
-                    zipGroups.put(currentZip, imagenes);
-                    currentZip++;
-                    if (currentZip >= numZips) {
-                        break outer;
-                    }
-                    tamanoActual = 0;
-                    imagenes = new ArrayList<>();
                 }
             }
             if (currentZip >= numZips) {
@@ -227,17 +229,19 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
                         if (imgEntry.imagePath != null) {
                             FileInputStream fileInputStream = new FileInputStream(imgEntry.imagePath);
                             BufferedInputStream inputStream = new BufferedInputStream(fileInputStream, BUFFERED);
-                            // A repeated folder/name makes putNextEntry throw ZipException, an
-                            // IOException, so that image is left out.
-                            ZipEntry zipEntry = new ZipEntry(imgEntry.folderName + "/" + imgEntry.fileName);
-                            zipOutputStream.putNextEntry(zipEntry);
+                            try {
+                                // A repeated folder/name makes putNextEntry throw ZipException, an
+                                // IOException, so that image is left out.
+                                ZipEntry zipEntry = new ZipEntry(imgEntry.folderName + "/" + imgEntry.fileName);
+                                zipOutputStream.putNextEntry(zipEntry);
 
-                            int bytesRead;
-                            while ((bytesRead = inputStream.read(buffer, 0, BUFFERED)) != -1) {
-                                zipOutputStream.write(buffer, 0, bytesRead);
+                                int bytesRead;
+                                while ((bytesRead = inputStream.read(buffer, 0, BUFFERED)) != -1) {
+                                    zipOutputStream.write(buffer, 0, bytesRead);
+                                }
+                            } finally {
+                                inputStream.close();
                             }
-
-                            inputStream.close();
                         }
                     } catch (IOException ex) {
                         ex.printStackTrace();
