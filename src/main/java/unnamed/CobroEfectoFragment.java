@@ -87,7 +87,7 @@ public final class CobroEfectoFragment extends Fragment {
         txtEfecto.setText(efectoCobro.getCodigo() + "");
         txtFacturaFecha.setText(CobrosClienteFragment.formatFecha(efectoCobro.getFechafactura()));
         txtFactura.setText(efectoCobro.getFactura());
-        txtProveedor.setText(efectoCobro.getProveedor().getCodigo());
+        txtProveedor.setText(efectoCobro.getProveedor() != null ? efectoCobro.getProveedor().getCodigo() : "");
         txtTipo.setText(efectoCobro.getTipo());
         txtVencimiento.setText(CobrosClienteFragment.formatFecha(efectoCobro.getFechavencimiento
                 ()));
