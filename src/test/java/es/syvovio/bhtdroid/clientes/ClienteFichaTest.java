@@ -32,6 +32,7 @@ import es.syvovio.bhtdroid.orm.CobroDeEfectos;
 import es.syvovio.bhtdroid.orm.ContactosClientes;
 import es.syvovio.bhtdroid.orm.Direcciones;
 import es.syvovio.bhtdroid.orm.Dispositivos_cfg;
+import es.syvovio.bhtdroid.orm.EfectosCobro;
 import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.EstadoArticulo;
 import es.syvovio.bhtdroid.orm.Proveedor;
@@ -243,6 +244,21 @@ public class ClienteFichaTest {
         assertEquals("compras@uno.example", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         File pdf = new File(AppPreferences.newInstanceWithLocks().getPdfDirectory(), PdfDocument2.fileName);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void unEfectoSinProveedorMuestraSuDetalle() throws Exception {
+        // A receivable that came without supplier.
+        EfectosCobro efecto = CatalogoPrueba.helper.getDao(EfectosCobro.class).queryForAll().get(0);
+        efecto.setProveedor(null);
+        efecto.update();
+        ClientesActivity a = abrir("C1");
+        CobrosClienteFragment cobros = (CobrosClienteFragment) contenido(a, 4);
+        esperar(() -> ((ListView) cobros.rootView.findViewById(R.id.cobros_list)).getAdapter() != null);
+        shadowOf((ListView) cobros.rootView.findViewById(R.id.cobros_list)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(2131296690)).getText().toString());
     }
 
     @Test
