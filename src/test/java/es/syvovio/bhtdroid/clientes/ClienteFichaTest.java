@@ -262,6 +262,27 @@ public class ClienteFichaTest {
     }
 
     @Test
+    public void alReciclarUnaFilaEnfocadaNoSePisaElCobroQueMostraba() throws Exception {
+        EfectosCobro efecto = CatalogoPrueba.helper.getDao(EfectosCobro.class).queryForAll().get(0);
+        for (String importe : new String[]{"5", "8"}) {
+            CobroDeEfectos cobro = new CobroDeEfectos();
+            cobro.setCodigoefectocobro(efecto.getCodigo());
+            cobro.setNumserieefectocobro(efecto.getNumserie());
+            cobro.setIdproveedor(CatalogoPrueba.proveedor.getCodigo());
+            cobro.setImporte(new java.math.BigDecimal(importe));
+            CatalogoPrueba.helper.getDao(CobroDeEfectos.class).create(cobro);
+        }
+        CobroEfectosAdapter pagos = new CobroEfectosAdapter(RuntimeEnvironment.getApplication(), efecto);
+        View fila = pagos.getView(0, null, null);
+        // The first payment's amount has focus when its row is reused for the second payment.
+        pagos.importeFocusListener.onFocusChange(fila.findViewById(2131296940), true);
+        java.math.BigDecimal primero = pagos.cobros.get(0).getImporte();
+        pagos.getView(1, fila, null);
+        pagos.cobros.get(0).refresh();
+        assertEquals(0, primero.compareTo(pagos.cobros.get(0).getImporte()));
+    }
+
+    @Test
     public void unCobroRegistradoSeGuardaYSuEnvioTopaConLaLicencia() throws Exception {
         ServidorStub servidor = CatalogoPrueba.servicioWeb();
         try {
