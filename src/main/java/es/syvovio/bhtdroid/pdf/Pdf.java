@@ -30,10 +30,9 @@ public class Pdf extends FileProvider{
 			AppPreferences prefs= AppPreferences.newInstanceWithPreferences();
 			Uri uri =  FileProvider.getUriForFile(cont, AUTHORITY, new File(prefs.getPdfDirectory(), fileName));
 			
-			// A non-null but empty address is still added as a recipient.
-			if(emailAddress2!=null&&emailAddress1!=null){
+			if(emailAddress2!=null&&!emailAddress2.isEmpty()&&emailAddress1!=null&&!emailAddress1.isEmpty()){
 			    shareIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress1,emailAddress2});
-			}else if(emailAddress1!=null){
+			}else if(emailAddress1!=null&&!emailAddress1.isEmpty()){
 				shareIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress1});
 			}else {
 				shareIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress2});
