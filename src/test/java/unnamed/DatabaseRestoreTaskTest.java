@@ -34,6 +34,7 @@ import stubs.copias.ServidoresCopias;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,15 @@ public class DatabaseRestoreTaskTest {
 				DatabaseRestoreTask.restoreFromFile("bhtdroid.db", new File(otra)));
 		assertNull(articulos().queryForId("A2"));
 		assertEquals(1001, AppSettings.getLicenciaNumero().intValue());
+	}
+
+	@Test
+	public void unaCopiaQueNoTraeLaBaseDeDatosNoBorraLaActual() throws Exception {
+		// The copy of the configuration holds info.db, not bhtdroid.db.
+		File copia = new File(activity.getDir("infobackup", Context.MODE_PRIVATE), DatabaseRestoreTask.backupDatabase("info"));
+
+		assertNotEquals("OK", DatabaseRestoreTask.restoreFromFile("bhtdroid.db", copia));
+		assertNotNull(articulos().queryForId("A2"));
 	}
 
 	@Test
