@@ -154,6 +154,21 @@ public class ClientesActivityTest {
     }
 
     @Test
+    public void elFiltroDeVisitasDejaSoloLosClientesSinPedidoEnSuCiclo() throws Exception {
+        // A 30-day visit cycle for both: C1 ordered today, C2 never.
+        CatalogoPrueba.helper.getDao(Cliente.class).executeRaw("UPDATE cliente SET ciclovisitas = '30'");
+        CatalogoPrueba.helper.getDao(ClienteProveedor.class).executeRaw("UPDATE clienteproveedor SET ciclovisitas = '30'");
+        ClientesActivity a = Robolectric.buildActivity(ClientesActivity.class).setup().get();
+
+        a.filterButton.performClick();
+        DetalleCobroDialog filtro = (DetalleCobroDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) filtro.findViewById(R.id.filtro_visitas)).setChecked(true);
+        filtro.confirmButton.performClick();
+        assertEquals(1, a.adapter.getCount());
+        assertEquals("C2", ((Cliente) a.adapter.getItem(0)).getCodigo());
+    }
+
+    @Test
     public void cadaPestanaMuestraLosDatosDelCliente() throws Exception {
         ClientesActivity a = abrir("C1");
         assertEquals("C1-  Cliente uno", a.getSupportActionBar().getTitle().toString());
