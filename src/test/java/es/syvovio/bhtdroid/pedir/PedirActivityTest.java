@@ -48,6 +48,7 @@ import java.util.Calendar;
 
 import unnamed.AppPreferences;
 import unnamed.AppSettings;
+import unnamed.CaracteristicasDialog;
 import unnamed.CatalogoPrueba;
 import unnamed.ClientTabsFragment;
 import unnamed.ConfirmDialog2;
@@ -297,6 +298,19 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         esperar();
         pin(otra, "4321");
         assertFalse(otra.config.blocked);
+    }
+
+    @Test
+    public void unIncrementoAMedioEscribirMuestraElAvisoYNoCierraElDialogo() throws Exception {
+        PedirActivity activity = nuevoPedido();
+        shadowOf(activity).clickMenuItem(R.id.id_076e);
+        CaracteristicasDialog incremento = (CaracteristicasDialog) ShadowDialog.getLatestDialog();
+        // Only the decimal separator typed: the hint shows and the dialog stays open.
+        incremento.form.input.setText(",");
+        incremento.confirmButton.performClick();
+        assertTrue(incremento.isShowing());
+        assertEquals(activity.getString(R.string.dialog_pedido_caracteristicas_incremento_hint),
+                incremento.form.errorText.getText().toString());
     }
 
     public static Pedido leer(Pedido pedido) throws Exception {
