@@ -13,12 +13,11 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // busy is cleared as soon as execute() returns, not when the task ends. The tag of the
+        // busy is cleared when the task ends, in NavigateTask.onPostExecute. The tag of the
         // clicked view must be a View.
         if (!this.owner.busy) {
             this.owner.busy = true;
             this.owner.new NavigateTask(this.position, (View) view.getTag()).execute(new Void[0]);
-            this.owner.busy = false;
         }
     }
 }
