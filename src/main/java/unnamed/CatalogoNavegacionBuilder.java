@@ -182,7 +182,7 @@ public final class CatalogoNavegacionBuilder {
 				int orden = 0;
 				for (Coleccion coleccion : proveedor.getColeccion(Boolean.TRUE, filterClause)) {
 					List<String> artAux = coleccion.getArticulosCountColeccion(true, filterClause, ordenFamSubfamColeccion, 1, helperAux);
-					if (artAux.size() > 0) {
+					if (artAux.size() > 1) {
 						// artAux element 0 is the count, parsed as Long, and element 1 is the
 						// image name that gets ".jpg". The row goes through catWShopDao after this
 						// proveedor's transaction has ended.
