@@ -29,6 +29,8 @@ import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.orm.OrdenBodegon;
 import es.syvovio.bhtdroid.preferencias.ConfigurarCatalogoElementosAux;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -462,7 +464,15 @@ public class CustomTouchImageView extends ImageView {
 											// The icon is decoded from the path on every draw.
 											// When it is wider than 30 px it is forced to 30x30,
 											// whatever its height.
-											Bitmap icono = BitmapFactory.decodeStream(LineFormatter.openPictureStream(rutaImagen));
+											InputStream flujoIcono = LineFormatter.openPictureStream(rutaImagen);
+											Bitmap icono = BitmapFactory.decodeStream(flujoIcono);
+											if (flujoIcono != null) {
+												try {
+													flujoIcono.close();
+												} catch (IOException e) {
+													e.printStackTrace();
+												}
+											}
 											if (icono != null && icono.getWidth() > 30) {
 												icono = Bitmap.createScaledBitmap(icono, 30, 30, true);
 											}
