@@ -45,6 +45,7 @@ import es.syvovio.bhtdroid.pedir.ZoomActivity;
 import es.syvovio.bhtdroid.preferencias.ConfigurarCatalogoElementosAux;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -190,7 +191,17 @@ public final class LineasAdapter extends BaseAdapter {
 					TooltipConfig tooltip = LineFormatter.buildDefaultStyledLine(linea, operacionAsociada, plantilla.getNombreCampo(), articulo, articulo.getProveedor(), pedido);
 					if (tooltip != null && tooltip.title != null)
 					{
-						return Drawable.createFromStream(LineFormatter.openPictureStream(tooltip.title), tooltip.title);
+						InputStream flujo = LineFormatter.openPictureStream(tooltip.title);
+						try {
+							return Drawable.createFromStream(flujo, tooltip.title);
+						} finally {
+							if (flujo != null)
+								try {
+									flujo.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+						}
 					}
 				}
 			}
