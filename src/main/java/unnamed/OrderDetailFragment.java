@@ -1658,6 +1658,10 @@ public final class OrderDetailFragment extends Fragment implements
 				scrollView.scrollTo(scrollX, scrollY);
 			}
 		});
+		if (cubageTask != null && cubageTask.isCancelled()) {
+			cubageTask = new LoadCubageTask();
+			cubageTask.execute();
+		}
 	}
 
 	/**
@@ -1703,6 +1707,7 @@ public final class OrderDetailFragment extends Fragment implements
 			if (isCancelled ()){
 				return null;
 			}
+			cubicajeTotal = pesoTotal = BigDecimal.ZERO;
 			try {
 				BigDecimal unidBulto;
 				BigDecimal nbultos;
