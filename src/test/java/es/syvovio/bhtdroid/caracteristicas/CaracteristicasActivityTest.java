@@ -28,6 +28,7 @@ import java.util.List;
 import unnamed.CaracteristicasDialog;
 import unnamed.CatalogoPrueba;
 import unnamed.ConfirmDialog2;
+import unnamed.LineasFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,26 @@ public class CaracteristicasActivityTest {
 		}
 		Collections.sort(lineas);
 		assertEquals("[38 ROJO = 4, 40 AZUL = 2]", lineas.toString());
+	}
+
+	@Test
+	public void laPestanaDeLineasMuestraLasCaracteristicasDeLasLineasQueYaHabia() throws Exception {
+		CaracteristicasActivity matriz = abrirMatriz();
+		CaracteristicasFragment tabla = (CaracteristicasFragment) matriz.secondaryPages.get(0);
+		celda(tabla, "38", "ROJO").performClick();
+		matriz.cantidadEdit.performClick();
+		ConfirmDialog2 unidades = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+		((EditText) unidades.findViewById(R.id.unidades_input)).setText("2");
+		unidades.confirmButton.performClick();
+
+		// Opened again, the lines tab builds the row of 38 in red before its table has a width:
+		// the characteristics column still gets room for its text.
+		final CaracteristicasActivity otra = Robolectric.buildActivity(CaracteristicasActivity.class, matriz.getIntent()).setup().get();
+		CatalogoPrueba.esperar(() -> otra.isReady);
+		LineasFragment lineas = (LineasFragment) otra.secondaryPages.get(otra.secondaryPages.size() - 1);
+		TextView caracteristicas = (TextView) ((TableRow) lineas.tableLayout.getChildAt(0)).getChildAt(0);
+		assertEquals("MESA ROBLE 38 ROJO", caracteristicas.getText().toString());
+		assertTrue(caracteristicas.getWidth() > 0);
 	}
 
 	@Test
