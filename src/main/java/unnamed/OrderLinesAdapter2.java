@@ -440,8 +440,8 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 					// A null or zero deposit becomes 100, and any other value goes back to zero.
 					// Nothing changes while settings are blocked.
 					if (linea.getDeposito() == null
-							|| sharedState.linea.getDeposito().equals(
-									BigDecimal.ZERO))
+							|| sharedState.linea.getDeposito().compareTo(
+									BigDecimal.ZERO) == 0)
 						sharedState.linea.setDeposito(new BigDecimal("100"));
 					else
 						sharedState.linea.setDeposito(BigDecimal.ZERO);
