@@ -156,6 +156,16 @@ public class PedidosActivityTest {
         return dao.queryForId(pedido.getPedido());
     }
 
+    /** The text of the PDF that a document item of the menu writes for the selected order. */
+    public static String documento(PedidosActivity activity, int item) throws Exception {
+        File carpeta = new File(new AppPreferences(activity).getPdfDirectory());
+        for (File f : carpeta.exists() ? carpeta.listFiles() : new File[0]) f.delete();
+        shadowOf(activity).clickMenuItem(item);
+        esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).getNextStartedActivity();
+        return new String(Files.readAllBytes(carpeta.listFiles()[0].toPath()), StandardCharsets.ISO_8859_1);
+    }
+
     @Test
     public void pestanasFiltrosYRespuestas() throws Exception {
         // A reply file with "OK" for the pending order marks it as sent before the list loads.
@@ -310,6 +320,13 @@ public class PedidosActivityTest {
             assertTrue(pdf.contains("/Type /Page"));
             assertTrue(pdf.contains("MESA ROBLE"));
         }
+    }
+
+    @Test
+    public void elResumenSumaTodasLasLineas() throws Exception {
+        // The summary (format 17) totals the order's line without an abono: 3 units at 10.
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        assertTrue(documento(activity, 2131297849).contains("Total: 30.00"));
     }
 
     @Test
