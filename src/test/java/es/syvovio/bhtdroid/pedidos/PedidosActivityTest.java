@@ -330,6 +330,15 @@ public class PedidosActivityTest {
     }
 
     @Test
+    public void unaDescripcionDeMasDe32LetrasSeImprime() throws Exception {
+        // The order by price (format 7) cuts descripcion2 to keep both within 32 characters.
+        CatalogoPrueba.mesa.setDescripcion("MESA DE COMEDOR EXTENSIBLE CON CAJON ");
+        CatalogoPrueba.mesa.update();
+        PedidosActivity activity = abrir(CatalogoPrueba.pedido);
+        assertTrue(documento(activity, 2131297852).contains("MESA DE COMEDOR"));
+    }
+
+    @Test
     public void cadaListadoXlsEscribeSuHojaConLasLineas() throws Exception {
         // A report of the user's (menu item: its id + 100) with the article code of each line;
         // its query joins the article's collection (an INNER JOIN).
