@@ -24,8 +24,8 @@ public final class QuantityClickListener implements View.OnClickListener
             // which is not caught here.
             int quantity = !quantityInput.getText().toString().isEmpty() && quantityInput.getText().toString().length() <= 9 ? Integer.valueOf(quantityInput.getText().toString()) : line.getUnidades();
             final Proveedor proveedor = line.getArticulo().getProveedor();
-            final boolean bloquearMinimo = proveedor.isBloquearminimounidadesventa();
-            if (bloquearMinimo || proveedor.isMultiplosembalajesiguiente(line.getArticulo()))
+            final boolean bloquearMinimo = proveedor != null && proveedor.isBloquearminimounidadesventa();
+            if (proveedor != null && (bloquearMinimo || proveedor.isMultiplosembalajesiguiente(line.getArticulo())))
             {
                 // Adjusted copy used only to check the entered quantity
                 int adjusted = quantity;
@@ -96,7 +96,7 @@ public final class QuantityClickListener implements View.OnClickListener
             else
                 line.setUnidades(owner.context, quantity, true, true);
 
-            if(proveedor.isMultiplosembalajesiguiente(line.getArticulo())) {
+            if(proveedor != null && proveedor.isMultiplosembalajesiguiente(line.getArticulo())) {
                 line.setEmbalaje(line.getEmbalajeMultiplosSiguiente());
             }
 
