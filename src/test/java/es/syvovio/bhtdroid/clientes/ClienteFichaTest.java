@@ -216,6 +216,22 @@ public class ClienteFichaTest {
     }
 
     @Test
+    public void losCodigosQrSeGuardanAunqueLaCarpetaQuedaraVaciaDeOtraVisita() throws Exception {
+        CatalogoPrueba.almacenamientoComoDispositivo();
+        // An earlier visit left the qr folder behind, still empty.
+        File carpeta = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "qr");
+        carpeta.mkdirs();
+        ClientesActivity a = abrir("C1");
+        ClienteFragment2 ficha = (ClienteFragment2) contenido(a, 1);
+        QrCodeAdapter qr = (QrCodeAdapter) rejilla(ficha, 5).getAdapter();
+        qr.getView(0, null, null);
+        qr.holder.shareButton.performClick();
+
+        assertEquals(a.getString(R.string.qr_guardados), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(carpeta, "acme_qr_.jpg").length() > 0);
+    }
+
+    @Test
     public void losRestosPendientesSeEnvianEnPdfAlCorreoDelCliente() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
