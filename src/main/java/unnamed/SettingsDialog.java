@@ -237,6 +237,7 @@ public final class SettingsDialog extends NumericEntryDialog {
             DatabaseReplaceTask.swapDatabases(licencia + "bhtdroid" + idFtp + ".db", info.getDb(), info,
                     NTVTablet.getAppContext(), true);
         } catch (SQLException e) {
+            throw new ZipException(e.getMessage());
         }
     }
 
@@ -1109,6 +1110,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                 data.add(datum);
             }
         } catch (SQLException e) {
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
 
         SimpleAdapter adapter = new SimpleAdapter(context, data, 2131493159, new String[]{"Codigo",
@@ -1510,9 +1512,9 @@ public final class SettingsDialog extends NumericEntryDialog {
             @Override
             public void onClick(View v) {
                 int colorI = ((ColorDrawable) imageView.getDrawable()).getColor();
-                String stringColor = Integer.toHexString(0xffffff & colorI);
+                String stringColor = Integer.toHexString(colorI);
                 while (stringColor.length() < 6) stringColor = "0" + stringColor;
-                while (stringColor.length() < 8) stringColor = "F" + stringColor;
+                while (stringColor.length() < 8) stringColor = "0" + stringColor;
                 AppSettings.setCatalogoValor(null, prefKey2, stringColor);
                 Drawable background;
                 if (colorView2 instanceof ImageView) {
@@ -1542,6 +1544,7 @@ public final class SettingsDialog extends NumericEntryDialog {
             }
         });
         // Switches between the preset colors and the ARGB editor.
+        final ColorTextWatcher[] textWatchers = new ColorTextWatcher[1];
         nuevo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1574,6 +1577,13 @@ public final class SettingsDialog extends NumericEntryDialog {
                     redBar.setOnSeekBarChangeListener(seekListener);
                     greenBar.setOnSeekBarChangeListener(seekListener);
                     blueBar.setOnSeekBarChangeListener(seekListener);
+                    if (textWatchers[0] != null) {
+                        alphaText.removeTextChangedListener(textWatchers[0]);
+                        redText.removeTextChangedListener(textWatchers[0]);
+                        greenText.removeTextChangedListener(textWatchers[0]);
+                        blueText.removeTextChangedListener(textWatchers[0]);
+                    }
+                    textWatchers[0] = textWatcher;
                     alphaText.addTextChangedListener(textWatcher);
                     redText.addTextChangedListener(textWatcher);
                     greenText.addTextChangedListener(textWatcher);
