@@ -71,4 +71,30 @@ public class SendPhotosDialogTest {
 		File pdf = new File(new AppPreferences(activity).getPdfDirectory(), fichero.getLastPathSegment());
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("MESA ROBLE"));
 	}
+
+	@Test
+	public void lasFotosConNombrePersonalizadoSalenAunqueElCodigoLleveDolar() throws Exception {
+		// Photos by order, each file named after the article's own code (the custom "%C"), for an
+		// article whose code carries a dollar sign.
+		AppSettings.setCatalogoValor(null, "enviarfotospedido", "S");
+		AppSettings.setCatalogoValor(null, AppSettings.ENVIAR_FOTOS_NOMBRE_FICHEROS, "personalizado");
+		CatalogoPrueba.helper.getDataBase().execSQL("UPDATE articulo SET codigopropio = 'M$1' WHERE articulo = 'A1'");
+		CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), "A1.jpg"), 40, 30);
+		PedidosActivity activity = PedidosActivityTest.abrir(CatalogoPrueba.pedido);
+		OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
+		detalle.toolbarButtons.get(OrderTabsFragment.BOTON_ENVIAR_COPIA).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SendPhotosDialog dialogo = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SendPhotosDialog) dialogo = (SendPhotosDialog) f;
+		}
+		dialogo.views.byOrderRadio.performClick();
+		dialogo.rootView.findViewById(R.id.button_izquierda_clasico).performClick();
+
+		// The zip with the photo goes out in a mail.
+		CatalogoPrueba.esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent correo = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, correo.getAction());
+		assertEquals("application/zip", correo.getType());
+	}
 }
