@@ -273,13 +273,13 @@ public final class ProveedorSelectDialog extends BaseDialogFragment implements V
     {
         if (v.getId() == R.id.aceptar_titulo) {
 
-            // Changes are saved only when dirty, and the selection then goes back to the supplier
-            // captured in onCreate.
+            // Changes are saved only when dirty, and the selection always goes back to the
+            // supplier captured in onCreate.
             if (dirty) {
                 CheckBoxGroup.saveState(this.checkBoxes);
                 dirty = false;
-                gestionDatos.setProveedorSeleccionado(this.selectedProveedor);
             }
+            gestionDatos.setProveedorSeleccionado(this.selectedProveedor);
 
             this.dismiss();
         }
