@@ -724,6 +724,8 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 									|| !AppSettings.isTipoArticulo(articulo.getProveedor()))
 								tiposLinea.add(null);
 						} catch (SQLException e1) {
+							Toast.makeText(context, "Error with db", Toast.LENGTH_LONG).show();
+							return;
 						}
 						TextView txtImporteFilas;
 						final View rootView = v.getRootView();
@@ -740,6 +742,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 								Toast.makeText(context,
 										"Error with db", Toast.LENGTH_LONG)
 										.show();
+								continue;
 							}
 							int payId = 3000;
 							if (eachTipoLinea != null) {
