@@ -227,7 +227,7 @@ public final class LineaCardsBuilder {
          }
          // a text ending in ESC shows only the picture
          byte[] escape = new byte[]{(byte)27};
-         if(celda.getText().endsWith(new String(escape))) {
+         if(celda.getText() != null && celda.getText().endsWith(new String(escape))) {
             this.valor.setText("");
          }
       }
