@@ -65,12 +65,12 @@ public final class LineaUnitsEditorListener implements TextView.OnEditorActionLi
 				int units = !quantityField.getText().toString().isEmpty() && quantityField.getText().toString().length() <= 9 ? 
 				Integer.valueOf(quantityField.getText().toString()) : line.getUnidades();
 
-				// The provider is dereferenced here, so it must be non-null at this point.
+				// The provider may be null, as the check further down allows.
 				Proveedor proveedor = line.getArticulo().getProveedor();
-				boolean bloquearMinimo = proveedor.isBloquearminimounidadesventa();
+				boolean bloquearMinimo = proveedor != null && proveedor.isBloquearminimounidadesventa();
 
-				if (bloquearMinimo ||  
-						proveedor.isMultiplosembalajesiguiente(line.getArticulo())) {
+				if (proveedor != null && (bloquearMinimo ||  
+						proveedor.isMultiplosembalajesiguiente(line.getArticulo()))) {
 					int sugerida = units;
 					if (bloquearMinimo) {
 						int minimo = line.getCantidadMinCli().intValue();
@@ -147,7 +147,7 @@ public final class LineaUnitsEditorListener implements TextView.OnEditorActionLi
 				}
 
 				// Si el articulo requiere embalaje actualizo el embalaje requerido
-				if (proveedor.isMultiplosembalajesiguiente(line.getArticulo())) {
+				if (proveedor != null && proveedor.isMultiplosembalajesiguiente(line.getArticulo())) {
 					line.setEmbalaje(line.getEmbalajeMultiplosSiguiente());
 				}
 				
