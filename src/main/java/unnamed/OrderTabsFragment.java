@@ -260,9 +260,8 @@ public final class OrderTabsFragment extends Fragment {
 
             if ( ! ( AppSettings.isOcultarBaseTotal() ) ) {
                 totalView.setText(this.totalText+" "+NTVTablet.getHintText());
-                // Hides the discount line whenever its text starts with "0". That covers a zero
-                // amount, and also any amount below one, such as "0,50".
-                if ( ! ( discountText.substring(0,1).equals("0") ) ){
+                // Hides the discount line when its amount is zero.
+                if ( new BigDecimal(discountText.substring(0, discountText.indexOf(" ")).replace(",", ".")).signum() != 0 ){
                     discountView.setText("- " + discountText);
                     discountView.setVisibility(View.VISIBLE);
                 }
