@@ -47,15 +47,8 @@ public class SendPhotosDialogTest {
 
 	@Test
 	public void laCopiaEnPdfSaleEnUnCorreoConElFichero() throws Exception {
-		// The order's detail on the orders screen; its "send copy" button opens the dialog.
 		PedidosActivity activity = PedidosActivityTest.abrir(CatalogoPrueba.pedido);
-		OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
-		detalle.toolbarButtons.get(OrderTabsFragment.BOTON_ENVIAR_COPIA).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		SendPhotosDialog dialogo = null;
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SendPhotosDialog) dialogo = (SendPhotosDialog) f;
-		}
+		SendPhotosDialog dialogo = abrirDialogo(activity);
 		// The PDF listings and their first one are chosen by default.
 		assertEquals(0, dialogo.views.formatSpinner.getSelectedItemPosition());
 		dialogo.views.emailCheck1.setChecked(true);
@@ -81,13 +74,7 @@ public class SendPhotosDialogTest {
 		CatalogoPrueba.helper.getDataBase().execSQL("UPDATE articulo SET codigopropio = 'M$1' WHERE articulo = 'A1'");
 		CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), "A1.jpg"), 40, 30);
 		PedidosActivity activity = PedidosActivityTest.abrir(CatalogoPrueba.pedido);
-		OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
-		detalle.toolbarButtons.get(OrderTabsFragment.BOTON_ENVIAR_COPIA).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		SendPhotosDialog dialogo = null;
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SendPhotosDialog) dialogo = (SendPhotosDialog) f;
-		}
+		SendPhotosDialog dialogo = abrirDialogo(activity);
 		dialogo.views.byOrderRadio.performClick();
 		dialogo.rootView.findViewById(R.id.button_izquierda_clasico).performClick();
 
@@ -96,5 +83,17 @@ public class SendPhotosDialogTest {
 		Intent correo = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, correo.getAction());
 		assertEquals("application/zip", correo.getType());
+	}
+
+	/** The order's detail on the orders screen; its "send copy" button opens the dialog. */
+	private static SendPhotosDialog abrirDialogo(PedidosActivity activity) {
+		OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
+		detalle.toolbarButtons.get(OrderTabsFragment.BOTON_ENVIAR_COPIA).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SendPhotosDialog dialogo = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SendPhotosDialog) dialogo = (SendPhotosDialog) f;
+		}
+		return dialogo;
 	}
 }

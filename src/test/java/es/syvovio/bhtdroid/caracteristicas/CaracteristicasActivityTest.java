@@ -71,6 +71,14 @@ public class CaracteristicasActivityTest {
 				new CaracteristicaElemento("P1", caracteristica, codigo, codigo, "", orden));
 	}
 
+	/** Types the units of the selected cell in the units editor. */
+	private static void escribirUnidades(CaracteristicasActivity matriz, String cantidad) {
+		matriz.cantidadEdit.performClick();
+		ConfirmDialog2 unidades = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+		((EditText) unidades.findViewById(R.id.unidades_input)).setText(cantidad);
+		unidades.confirmButton.performClick();
+	}
+
 	@Test
 	public void laMatrizPideUnidadesPorTallaYColor() throws Exception {
 		CaracteristicasActivity matriz = abrirMatriz();
@@ -78,10 +86,7 @@ public class CaracteristicasActivityTest {
 
 		// Size 38 in red: 3 units typed in the units editor.
 		celda(tabla, "38", "ROJO").performClick();
-		matriz.cantidadEdit.performClick();
-		ConfirmDialog2 unidades = (ConfirmDialog2) ShadowDialog.getLatestDialog();
-		((EditText) unidades.findViewById(R.id.unidades_input)).setText("3");
-		unidades.confirmButton.performClick();
+		escribirUnidades(matriz, "3");
 		// Size 40 in blue: two taps on its cell, one unit each after the first.
 		celda(tabla, "40", "AZUL").performClick();
 		celda(tabla, "40", "AZUL").performClick();
@@ -105,10 +110,7 @@ public class CaracteristicasActivityTest {
 		CaracteristicasActivity matriz = abrirMatriz();
 		CaracteristicasFragment tabla = (CaracteristicasFragment) matriz.secondaryPages.get(0);
 		celda(tabla, "38", "ROJO").performClick();
-		matriz.cantidadEdit.performClick();
-		ConfirmDialog2 unidades = (ConfirmDialog2) ShadowDialog.getLatestDialog();
-		((EditText) unidades.findViewById(R.id.unidades_input)).setText("2");
-		unidades.confirmButton.performClick();
+		escribirUnidades(matriz, "2");
 
 		// Opened again, the lines tab builds the row of 38 in red before its table has a width:
 		// the characteristics column still gets room for its text.
