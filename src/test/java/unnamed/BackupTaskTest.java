@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The automatic daily backup (J12) that the home screen starts, and the rule that keeps a bounded
+ * The automatic daily backup that the home screen starts, and the rule that keeps a bounded
  * number of local copies per code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Barcode article settings from the order screen's menu (J42): the height and width saved from
+ * Barcode article settings from the order screen's menu: the height and width saved from
  * the dialog are the ones the catalogue configuration reads back; an empty field keeps the stored
  * value.
  */

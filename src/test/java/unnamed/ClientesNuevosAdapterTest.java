@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The new-client form of an order's final data (J53): the fields typed or chosen in the form are
+ * The new-client form of an order's final data: the fields typed or chosen in the form are
  * stored in the order's new-client data for the supplier.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Line editor (J37) from the line of the article chosen on the order screen: the units, price and
+ * Line editor from the line of the article chosen on the order screen: the units, price and
  * discount dialogs change the order line, and its total and the order total follow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Restore (J17): copies that the app's own upload puts on the FTP server and on the SFTP backup
+ * Restore: copies that the app's own upload puts on the FTP server and on the SFTP backup
  * host, listed and restored through BackupRestoreDialog; a copy of another licence refused; the
  * configuration restored from the Inicio menu. The upload itself is what the update and the manual
  * backup run behind their licence check (the demo licence 1001 never gets there).

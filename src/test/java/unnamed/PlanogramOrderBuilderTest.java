@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Planogram import (J64; the statistics screen's exit runs it, see EstadisticasActivityTest): a
+ * Planogram import (the statistics screen's exit runs it, see EstadisticasActivityTest): a
  * planogram order with an unknown article is refused and leaves no order, unless it is forced, and
  * then the order is made with the lines of the known articles only.
  */

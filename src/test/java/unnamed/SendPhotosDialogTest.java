@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E-mailing a copy of the order (J29): the PDF listing chosen in the dialog goes to the client's
+ * E-mailing a copy of the order: the PDF listing chosen in the dialog goes to the client's
  * checked address in a share intent that carries the file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,9 +49,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The row actions of a company on the update screen: manual backup (J16), restore of a local copy
- * (J17), supplier file statistics and cache cleanup (J18), rename and deletion mark (J19) and the
- * purge of old orders (J20). The company is the demo one (licence 1001) with CatalogoPrueba's data.
+ * The row actions of a company on the update screen: manual backup, restore of a local copy,
+ * supplier file statistics and cache cleanup, rename and deletion mark and the
+ * purge of old orders. The company is the demo one (licence 1001) with CatalogoPrueba's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MantenimientoCatalogoTest {

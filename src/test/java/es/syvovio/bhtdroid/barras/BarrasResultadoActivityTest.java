@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CatalogoPrueba.esperar;
 
 /**
- * J34: from an order, a code read by each kind of reader reaches BarrasResultadoActivity, which
+ * From an order, a code read by each kind of reader reaches BarrasResultadoActivity, which
  * finds the article by its barcode and puts the units asked for into the order; an unknown code
  * leads to the search.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Advanced search (J35), opened from the result screen of a code no article has: the text and
+ * Advanced search, opened from the result screen of a code no article has: the text and
  * the stock filter choose the articles shown, and the units asked in the line of the one found
  * go into the order. Then the article search of both search screens: the text is looked for only
  * in the enabled columns, and the price filter stored as "> n" keeps only the articles above n in

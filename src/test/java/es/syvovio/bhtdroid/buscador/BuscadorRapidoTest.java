@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Quick search from the order screen's menu (J33): a text search lists the matching article, its
+ * Quick search from the order screen's menu: a text search lists the matching article, its
  * plus button adds a unit to the order, and back on the order screen the catalogue has the line.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Size and colour matrix (J36), opened by the plus button of the line of an article with
+ * Size and colour matrix, opened by the plus button of the line of an article with
  * characteristics: each size and colour chosen in the matrix gets its own order line with the
  * units given for it, and choosing a combination again adds to its line.
  */

@@ -86,9 +86,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CatalogoPrueba.esperar;
 
 /**
- * A client's card and sales: details with notes, addresses, banks and contacts (J47), the map of
- * nearby clients (J48), the QR codes (J49), the pending lines mailed as PDF (J50) and the payment
- * of a receivable with its sending (J52).
+ * A client's card and sales: details with notes, addresses, banks and contacts, the map of
+ * nearby clients, the QR codes, the pending lines mailed as PDF and the payment
+ * of a receivable with its sending.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTabHostReal.class, ShadowTabHostReal.Pestana.class})

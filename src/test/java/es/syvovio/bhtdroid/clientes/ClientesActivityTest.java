@@ -63,8 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CatalogoPrueba.esperar;
 
 /**
- * The Clientes tile: the list with its search and filter (J43), the client's tabs (J44), the
- * import of an order from an .xls file (J45) and the client's KPI report (J51). Clients: C1
+ * The Clientes tile: the list with its search and filter, the client's tabs, the
+ * import of an order from an .xls file and the client's KPI report. Clients: C1
  * "Cliente uno" (the order of CatalogoPrueba, a receivable of 30 pending, supplier P1 at 5 %) and
  * C2 "Ferreteria Sol".
  */

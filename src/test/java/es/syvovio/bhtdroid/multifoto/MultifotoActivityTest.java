@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The article views the order screen opens from an article's picture (J38): the multi-photo
+ * The article views the order screen opens from an article's picture: the multi-photo
  * pager with the main photo and the extra photos, the zoom with the article's photo, and the
  * related articles.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * PDF catalogue of an order (J62; nothing in the program starts it, so it is opened with its own
+ * PDF catalogue of an order (nothing in the program starts it, so it is opened with its own
  * extras): one page per supplier with the ordered articles, written into the PDF folder and then
  * handed to the mail app.
  */

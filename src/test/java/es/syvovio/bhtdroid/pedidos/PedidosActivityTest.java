@@ -68,10 +68,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CatalogoPrueba.esperar;
 
 /**
- * The orders screen from the Pedidos tile: tabs, client and date filters and the .resp replies
- * (J21), edit (J22), send stopped at the licence (J23), offline export (J24), change of client
- * (J25), delete and recover (J26), the order documents (J27), the stock check of the order's
- * detail (J30) and its grid of lines with the line's panel (J31, J37).
+ * The orders screen from the Pedidos tile: tabs, client and date filters and the .resp replies,
+ * edit, send stopped at the licence, offline export, change of client,
+ * delete and recover, the order documents, the stock check of the order's
+ * detail and its grid of lines with the line's panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosActivityTest {

@@ -67,9 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CatalogoPrueba.esperar;
 
 /**
- * Taking an order on the visual catalogue (J28), the order dialog with its per-supplier totals
- * (J31), the final data (J32), the signature and finishing into the orders list (J39), the kiosk
- * lock (J40) and the catalogue configuration (J41). Catalogue: CatalogoPrueba's supplier P1 as an article grid, and supplier P2
+ * Taking an order on the visual catalogue, the order dialog with its per-supplier totals,
+ * the final data, the signature and finishing into the orders list, the kiosk
+ * lock and the catalogue configuration. Catalogue: CatalogoPrueba's supplier P1 as an article grid, and supplier P2
  * "BODEGA" whose shelf picture holds the article A3 "VINO TINTO" (6 in tariff 1).
  */
 @RunWith(RobolectricTestRunner.class)

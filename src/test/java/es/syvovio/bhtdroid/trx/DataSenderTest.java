@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sending orders by FTP (J23) to an Apache FtpServer on this machine: the licence check lets the
+ * Sending orders by FTP to an Apache FtpServer on this machine: the licence check lets the
  * demo licence through here, and the order's header and line files reach the agent's folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sending orders as JSON (J23) to the web service stand-in: the order's header and line reach the
+ * Sending orders as JSON to the web service stand-in: the order's header and line reach the
  * "pedido" request, which the service accepts.
  */
 @RunWith(RobolectricTestRunner.class)
