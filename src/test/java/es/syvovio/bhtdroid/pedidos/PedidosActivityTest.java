@@ -287,7 +287,7 @@ public class PedidosActivityTest {
     public void elFicheroSinConexionDeUnaLineaConHistoricoEsJson() throws Exception {
         // The line's stored history (as saved with guardar_hist_linea) joins the exported line.
         Linea linea = CatalogoPrueba.pedido.getLineas().get(0);
-        CatalogoPrueba.helper.getDao(LineaHistorico.class).create(new LineaHistorico((Integer) linea.extractId(), CatalogoPrueba.pedido));
+        CatalogoPrueba.helper.getDao(LineaHistorico.class).create(new LineaHistorico(linea.extractId(), CatalogoPrueba.pedido));
         PedidosActivity activity = abrir(CatalogoPrueba.pedido);
         shadowOf(activity).clickMenuItem(2131297832);
         File json = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
