@@ -284,16 +284,16 @@ public final class LineaCardsBuilder {
          // If findMatchingOperation finds an operation, the styled cell from buildStyledLine is
          // used. Otherwise the plain field value is shown. Both carry the template line's title.
          if(total > inicio) {
-            operacion = LineFormatter.findMatchingOperation(this.linea, (Plantillas_Lineas)this.plantillaLineas.get(inicio), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+            operacion = LineFormatter.findMatchingOperation(this.linea, this.plantillaLineas.get(inicio), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
             celda = new TooltipConfig();
             if(operacion != null) {
-               celda = LineFormatter.buildStyledLine(this.linea, operacion, ((Plantillas_Lineas)this.plantillaLineas.get(inicio)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda = LineFormatter.buildStyledLine(this.linea, operacion, this.plantillaLineas.get(inicio).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
                if(celda != null) {
-                  celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio)).getTitulo();
+                  celda.subtitle = this.plantillaLineas.get(inicio).getTitulo();
                }
             } else {
-               celda.text = ZipUtil.getValorCampo(this.linea, ((Plantillas_Lineas)this.plantillaLineas.get(inicio)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
-               celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio)).getTitulo();
+               celda.text = ZipUtil.getValorCampo(this.linea, this.plantillaLineas.get(inicio).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda.subtitle = this.plantillaLineas.get(inicio).getTitulo();
             }
 
             this.contenedor1.removeAllViewsInLayout();
@@ -309,16 +309,16 @@ public final class LineaCardsBuilder {
 
          // Slots 2 to 5 repeat the same steps with offsets 1 to 4.
          if(total > inicio + 1) {
-            operacion = LineFormatter.findMatchingOperation(this.linea, (Plantillas_Lineas)this.plantillaLineas.get(inicio + 1), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+            operacion = LineFormatter.findMatchingOperation(this.linea, this.plantillaLineas.get(inicio + 1), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
             celda = new TooltipConfig();
             if(operacion != null) {
-               celda = LineFormatter.buildStyledLine(this.linea, operacion, ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 1)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda = LineFormatter.buildStyledLine(this.linea, operacion, this.plantillaLineas.get(inicio + 1).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
                if(celda != null) {
-                  celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 1)).getTitulo();
+                  celda.subtitle = this.plantillaLineas.get(inicio + 1).getTitulo();
                }
             } else {
-               celda.text = ZipUtil.getValorCampo(this.linea, ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 1)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
-               celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 1)).getTitulo();
+               celda.text = ZipUtil.getValorCampo(this.linea, this.plantillaLineas.get(inicio + 1).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda.subtitle = this.plantillaLineas.get(inicio + 1).getTitulo();
             }
 
             this.contenedor2.removeAllViewsInLayout();
@@ -332,16 +332,16 @@ public final class LineaCardsBuilder {
          }
 
          if(total > inicio + 2) {
-            operacion = LineFormatter.findMatchingOperation(this.linea, (Plantillas_Lineas)this.plantillaLineas.get(inicio + 2), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+            operacion = LineFormatter.findMatchingOperation(this.linea, this.plantillaLineas.get(inicio + 2), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
             celda = new TooltipConfig();
             if(operacion != null) {
-               celda = LineFormatter.buildStyledLine(this.linea, operacion, ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 2)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda = LineFormatter.buildStyledLine(this.linea, operacion, this.plantillaLineas.get(inicio + 2).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
                if(celda != null) {
-                  celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 2)).getTitulo();
+                  celda.subtitle = this.plantillaLineas.get(inicio + 2).getTitulo();
                }
             } else {
-               celda.text = ZipUtil.getValorCampo(this.linea, ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 2)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
-               celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 2)).getTitulo();
+               celda.text = ZipUtil.getValorCampo(this.linea, this.plantillaLineas.get(inicio + 2).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda.subtitle = this.plantillaLineas.get(inicio + 2).getTitulo();
             }
 
             this.contenedor3.removeAllViewsInLayout();
@@ -355,16 +355,16 @@ public final class LineaCardsBuilder {
          }
 
          if(total > inicio + 3) {
-            operacion = LineFormatter.findMatchingOperation(this.linea, (Plantillas_Lineas)this.plantillaLineas.get(inicio + 3), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+            operacion = LineFormatter.findMatchingOperation(this.linea, this.plantillaLineas.get(inicio + 3), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
             celda = new TooltipConfig();
             if(operacion != null) {
-               celda = LineFormatter.buildStyledLine(this.linea, operacion, ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 3)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda = LineFormatter.buildStyledLine(this.linea, operacion, this.plantillaLineas.get(inicio + 3).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
                if(celda != null) {
-                  celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 3)).getTitulo();
+                  celda.subtitle = this.plantillaLineas.get(inicio + 3).getTitulo();
                }
             } else {
-               celda.text = ZipUtil.getValorCampo(this.linea, ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 3)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
-               celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 3)).getTitulo();
+               celda.text = ZipUtil.getValorCampo(this.linea, this.plantillaLineas.get(inicio + 3).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda.subtitle = this.plantillaLineas.get(inicio + 3).getTitulo();
             }
 
             this.contenedor4.removeAllViewsInLayout();
@@ -378,16 +378,16 @@ public final class LineaCardsBuilder {
          }
 
          if(total > inicio + 4) {
-            operacion = LineFormatter.findMatchingOperation(this.linea, (Plantillas_Lineas)this.plantillaLineas.get(inicio + 4), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+            operacion = LineFormatter.findMatchingOperation(this.linea, this.plantillaLineas.get(inicio + 4), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
             celda = new TooltipConfig();
             if(operacion != null) {
-               celda = LineFormatter.buildStyledLine(this.linea, operacion, ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 4)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda = LineFormatter.buildStyledLine(this.linea, operacion, this.plantillaLineas.get(inicio + 4).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
                if(celda != null) {
-                  celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 4)).getTitulo();
+                  celda.subtitle = this.plantillaLineas.get(inicio + 4).getTitulo();
                }
             } else {
-               celda.text = ZipUtil.getValorCampo(this.linea, ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 4)).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
-               celda.subtitle = ((Plantillas_Lineas)this.plantillaLineas.get(inicio + 4)).getTitulo();
+               celda.text = ZipUtil.getValorCampo(this.linea, this.plantillaLineas.get(inicio + 4).getNombreCampo(), this.articulo, this.articulo.getProveedor(), this.linea.getPedido(), this.descuentos, true, this.ordenBodegon);
+               celda.subtitle = this.plantillaLineas.get(inicio + 4).getTitulo();
             }
 
             this.contenedor5.removeAllViewsInLayout();
