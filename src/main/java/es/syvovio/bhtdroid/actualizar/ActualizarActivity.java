@@ -330,10 +330,10 @@ public class ActualizarActivity extends AppCompatActivity {
             this.setTheme(ThemeUtils.temaIds[AppSettings.getTema()]);
         }
 
-        setContentView((int) R.layout.actualizarviewdispositivo);
+        setContentView(R.layout.actualizarviewdispositivo);
 
         if( !this.isInicio && AppSettings.isMostrarAyuda()) {
-            View iv = (View)this.findViewById(R.id.ayuda_iv_menu);
+            View iv = this.findViewById(R.id.ayuda_iv_menu);
             iv.setVisibility(View.VISIBLE);
         }
         //Si la activity se inicia desde la pantalla principal y es la primera vez se fuerza la actualización inicial
@@ -431,7 +431,7 @@ public class ActualizarActivity extends AppCompatActivity {
     public final boolean onPrepareOptionsMenu(Menu menu) {
 
         if (AppSettings.isMostrarAyuda()) {
-            MenuItem item = (MenuItem) menu.findItem(R.id.actualizar_menu_config_licencia);
+            MenuItem item = menu.findItem(R.id.actualizar_menu_config_licencia);
             item.setVisible(true);
         }
     	return super.onPrepareOptionsMenu(menu);

@@ -822,7 +822,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
 
             case DIALOGO_SUMAR_TIPO_ARTICULO:
                 dialog.showDtoList(dialogData,
-                        (PedidoLineaHandler) dialogHost);
+                        dialogHost);
                 break;
 
             case DIALOGO_PUNTO_VERDE:
@@ -834,11 +834,11 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
                 break;
 
             case DIALOGO_DESCUENTO1:
-                dialog.showDtoEdit(1, dialogData, (PedidoLineaHandler)dialogHost, false);
+                dialog.showDtoEdit(1, dialogData, dialogHost, false);
                 break;
 
             case DIALOGO_DESCUENTO2:
-                dialog.showDtoEdit(2, dialogData, (PedidoLineaHandler)dialogHost, false);
+                dialog.showDtoEdit(2, dialogData, dialogHost, false);
                 break;
 
             case DIALOGO_ESTADO_ARTICULO_SUMAR:
@@ -860,11 +860,11 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
                 break;
 
             case DIALOGO_TARIFAS:
-                dialog.showTarifas(dialogData, (PedidoLineaHandler) dialogHost);
+                dialog.showTarifas(dialogData, dialogHost);
                 break;
 
             case DIALOGO_EMBALAJES:
-                dialog.showEmbalajes(dialogData, (PedidoLineaHandler) dialogHost);
+                dialog.showEmbalajes(dialogData, dialogHost);
                 break;
 
             case DIALOGO_DTOS_AVANZADOS:

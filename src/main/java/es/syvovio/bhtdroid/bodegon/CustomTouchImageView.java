@@ -662,7 +662,7 @@ public class CustomTouchImageView extends ImageView {
 						// textMargin / 2 is integer division, so the margin must be at least 2 or
 						// this divides by zero. Example: margin 29 and an 804 px canvas give 800 /
 						// 14 = 57. That becomes 44 characters after the 1.28 factor.
-						int maxW = (int) ((dibujador.canvas.getWidth() - 4) / (textMargin / 2));
+						int maxW = (dibujador.canvas.getWidth() - 4) / (textMargin / 2);
 
 						dibujador.dibujarTextoAjustado(string, pos, pCapaTexto, pCapaFondo, dibujador.canvas, textMargin, sombraTexto, sombraFondo, (int) (maxW / 1.28), 0, 5, false);
 
@@ -683,7 +683,7 @@ public class CustomTouchImageView extends ImageView {
 
 							dibujador.desplazar(posBultos, margenBultos - 3);
 							String stringB = ("B:" + bultos);
-							int maxWB = (int) ((dibujador.canvas.getWidth() - 4) / (margenBultos / 2));
+							int maxWB = (dibujador.canvas.getWidth() - 4) / (margenBultos / 2);
 
 							dibujador.dibujarTextoAjustado(stringB, posBultos, pCapaTexto, pCapaFondo, dibujador.canvas, margenBultos, sombraTextoB, sombraFondoB, (int) (maxWB / 1.28), 0, 5, false);
 
@@ -706,7 +706,7 @@ public class CustomTouchImageView extends ImageView {
 
 						dibujador.desplazar(pos2, signosz - 3);
 						String string = String.valueOf(unidadesAbonos);
-						int maxW = (int) ((dibujador.canvas.getWidth() - 4) / (margen / 2));
+						int maxW = (dibujador.canvas.getWidth() - 4) / (margen / 2);
 
 						dibujador.dibujarTextoAjustado(string, pos2, pCapaTexto2, pCapaFondo2, dibujador.canvas, margen - 5, sombraTexto2, sombraFondo2, (int) (maxW / 1.28), 0, 5, false);
 					}
@@ -724,7 +724,7 @@ public class CustomTouchImageView extends ImageView {
 
 						dibujador.desplazar(pos2, signosz - 3);
 						String string = String.valueOf(unidadesBonificacion);
-						int maxW = (int) ((dibujador.canvas.getWidth() - 4) / (margen / 2));
+						int maxW = (dibujador.canvas.getWidth() - 4) / (margen / 2);
 
 						dibujador.dibujarTextoAjustado(string, pos2, pCapaTexto2, pCapaFondo2, dibujador.canvas, margen - 5, sombraTexto2, sombraFondo2, (int) (maxW / 1.28), 0, 5, false);
 					}

@@ -216,7 +216,7 @@ public class TouchImageView extends ImageView {
                     float y = matrixValues[Matrix.MTRANS_Y];
                     if (mScaleFactor < 1) {
 
-                        int sizeX = (int) Math.round(contentWidth * currentZoom);
+                        int sizeX = Math.round(contentWidth * currentZoom);
 
                         if (sizeX < viewWidth) {
                             if (y < -maxTransY)
