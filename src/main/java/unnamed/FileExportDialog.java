@@ -176,7 +176,7 @@ public final class FileExportDialog extends BaseDialog {
         this.proveedores = new Proveedor[1];
         this.columnIndices = new int[1];
         this.formatIndices = new int[1];
-        this.proveedores[0] = (Proveedor) Proveedor.getProveedores().get(0);
+        this.proveedores[0] = Proveedor.getProveedores().get(0);
         this.columnIndices[0] = 0;
         this.formatIndices[0] = 1;
     }

@@ -1244,7 +1244,7 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
 		if (parent.getId() == R.id.formaPagoSpinner){
 			// pos indexes the same list the adapter was built from.
-			gestion.setFormaPago2((FormasPago) formasPago.get(pos));
+			gestion.setFormaPago2(formasPago.get(pos));
 		}else if (parent.getId() == R.id.direccionSpinner){
 			gestion.setDireccionEnvio2(direcciones.get(pos));
 		}

@@ -364,7 +364,7 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
             // The article state is offered only on the first addition to an empty line. The
             // per-provider setting wins over the entry stored under the null key.
             if (unidades == 0 && p != null) {
-                boolean show = (Boolean) ((preferencias.mostrarCamionPedir.get(p) != null) ? preferencias.mostrarCamionPedir.get(p) : preferencias.mostrarCamionPedir.get(null));
+                boolean show = (preferencias.mostrarCamionPedir.get(p) != null) ? preferencias.mostrarCamionPedir.get(p) : preferencias.mostrarCamionPedir.get(null);
                 if (show && holder.rowView != null && holder.rowView.getTag() != null) {
                     callback.dispatch(ActionListener.ESTADO_ARTICULO_SUMAR, this, holder.rowView.getTag(), holder);
                 }

@@ -232,7 +232,7 @@ public final class SettingsDialog extends NumericEntryDialog {
         String idFtp = AppSettings.getIdFtp();
         int licencia = AppSettings.getLicenciaNumero();
         try {
-            Info info = (Info) OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class).queryBuilder()
+            Info info = OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class).queryBuilder()
                     .where().eq("nombre", nombre).queryForFirst();
             DatabaseReplaceTask.swapDatabases(licencia + "bhtdroid" + idFtp + ".db", info.getDb(), info,
                     NTVTablet.getAppContext(), true);
