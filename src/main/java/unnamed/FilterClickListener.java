@@ -68,7 +68,7 @@ public final class FilterClickListener implements View.OnClickListener
                     builder.selectColumns("infoExtra");
                     builder.orderBy("descripcion", true);
                     // Null entries in the extra columns are skipped rather than selected.
-                    for (String column : (ArrayList<String>) activity.extraColumns)
+                    for (String column : activity.extraColumns)
                     {
                         if (column != null)
                             builder.selectColumns(column);

@@ -227,7 +227,7 @@ public final class SparseArrayMap<E> implements Cloneable {
             if (i > 0) buffer.append(", ");
             buffer.append(keyAt(i));
             buffer.append('=');
-            E value = (E) valueAt(i);
+            E value = valueAt(i);
             // A map that contains itself is printed as a label, which avoids endless recursion.
             if (value != this) {
                 buffer.append(value);

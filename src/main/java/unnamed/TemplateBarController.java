@@ -123,11 +123,11 @@ public final class TemplateBarController {
         try {
             QueryBuilder<BarraAnclar, ?> bamQB = this.getHelper().getDao(BarraAnclar.class).queryBuilder();
             bamQB.where().eq("plantilla", Integer.valueOf(plantillaId)).and().eq("proveedor_id", this.supplier).and().eq("orden", Integer.valueOf(plantillaPosition));
-            BarraAnclar result = (BarraAnclar) bamQB.queryForFirst();
+            BarraAnclar result = bamQB.queryForFirst();
             if (result != null) return result;
             // Fall back to the anchor without a supplier
             bamQB.where().eq("plantilla", Integer.valueOf(plantillaId)).and().isNull("proveedor_id").and().eq("orden", Integer.valueOf(plantillaPosition));
-            result = (BarraAnclar) bamQB.queryForFirst();
+            result = bamQB.queryForFirst();
             return result;
         } catch (SQLException e1) {
             e1.printStackTrace();

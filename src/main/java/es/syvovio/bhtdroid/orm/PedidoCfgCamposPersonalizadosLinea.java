@@ -115,7 +115,7 @@ public class PedidoCfgCamposPersonalizadosLinea extends
                     .eq(PedidoCfgCamposPersonalizadosLinea.IDCABECERACFG_FIELD_NAME,
                             pedidoCamposPersonalizados.getIdcabeceracfg());
             // queryForFirst yields null when no row matches.
-            return (PedidoCfgCamposPersonalizadosLinea) builder
+            return builder
                     .queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
