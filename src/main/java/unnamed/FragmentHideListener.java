@@ -26,7 +26,7 @@ public final class FragmentHideListener extends AnimatorListenerAdapter {
         animator.removeListener(this);
         // The view is hidden (8, GONE) only if the fragment still has one.
         if (this.myFrag.getView() != null) {
-            this.myFrag.getView().setVisibility(8);
+            this.myFrag.getView().setVisibility(View.GONE);
         }
     }
 }

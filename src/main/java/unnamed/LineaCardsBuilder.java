@@ -3,6 +3,7 @@ package unnamed;
 import es.syvovio.bhtdroid.R;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,13 +130,13 @@ public final class LineaCardsBuilder {
     * container is emptied before inflating, so repeated calls don't stack cards.
     */
    public final void construirCeldas() {
-      LayoutInflater inflater = (LayoutInflater)this.contexto.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       TooltipConfig celda = new TooltipConfig();
       celda.subtitle = "A";
       celda.text = this.articulo.getInformacion(0, this.configuracion).trim();
       this.contenedor1.removeAllViewsInLayout();
       // Containers are made visible again because later pages set unused ones to GONE.
-      this.contenedor1.setVisibility(0);
+      this.contenedor1.setVisibility(View.VISIBLE);
       // Inflating with attachToRoot true returns the container itself. vista is therefore the
       // FrameLayout, and mostrarCelda searches inside it.
       this.vista = inflater.inflate(2131492911, this.contenedor1, true);
@@ -144,21 +145,21 @@ public final class LineaCardsBuilder {
       celda.subtitle = "B";
       celda.text = this.articulo.getInformacion(1, this.configuracion).trim();
       this.contenedor2.removeAllViewsInLayout();
-      this.contenedor2.setVisibility(0);
+      this.contenedor2.setVisibility(View.VISIBLE);
       this.vista = inflater.inflate(2131492911, this.contenedor2, true);
       this.mostrarCelda(celda);
       celda = new TooltipConfig();
       celda.subtitle = "C";
       celda.text = this.articulo.getInformacion(2, this.configuracion).trim();
       this.contenedor3.removeAllViewsInLayout();
-      this.contenedor3.setVisibility(0);
+      this.contenedor3.setVisibility(View.VISIBLE);
       this.vista = inflater.inflate(2131492911, this.contenedor3, true);
       this.mostrarCelda(celda);
       celda = new TooltipConfig();
       celda.subtitle = "D";
       celda.text = this.articulo.getInformacion(3, this.configuracion).trim();
       this.contenedor4.removeAllViewsInLayout();
-      this.contenedor4.setVisibility(0);
+      this.contenedor4.setVisibility(View.VISIBLE);
       this.vista = inflater.inflate(2131492911, this.contenedor4, true);
       this.mostrarCelda(celda);
       celda = new TooltipConfig();
@@ -171,7 +172,7 @@ public final class LineaCardsBuilder {
       OrdenBodegon orden = this.ordenBodegon;
       celda.text = ZipUtil.getValorCampo(lineaActual, "stock", articuloActual, proveedor, pedido, conDescuentos, true, orden);
       this.contenedor5.removeAllViewsInLayout();
-      this.contenedor5.setVisibility(0);
+      this.contenedor5.setVisibility(View.VISIBLE);
       this.vista = inflater.inflate(2131492911, this.contenedor5, true);
       this.mostrarCelda(celda);
    }
@@ -184,7 +185,7 @@ public final class LineaCardsBuilder {
       this.titulo = (TextView)this.vista.findViewById(2131296470);
       this.valor = (TextView)this.vista.findViewById(2131296469);
       this.spinner = (Spinner)this.vista.findViewById(2131296467);
-      ((ImageButton)this.vista.findViewById(2131296491)).setVisibility(8);
+      ((ImageButton)this.vista.findViewById(2131296491)).setVisibility(View.GONE);
       this.titulo.setText(celda.subtitle);
       this.titulo.setTextColor(celda.textColor.intValue());
       this.titulo.setTextSize((float)celda.textSize.intValue());
@@ -238,18 +239,18 @@ public final class LineaCardsBuilder {
          this.valor.setAnimation(animacion);
       }
 
-      // 0x10 is Paint.STRIKE_THRU_TEXT_FLAG. It is OR'd in so existing paint flags are kept.
+      // The strike-through flag is OR'd in so existing paint flags are kept.
       if(celda.dismissOnTouch) {
          TextView texto = this.valor;
-         texto.setPaintFlags(texto.getPaintFlags() | 0x10);
+         texto.setPaintFlags(texto.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       }
 
       // The spinner shows only for texts over 40 characters. A 41-character text shows it, while
       // null or 40 characters hide it.
       if(celda.getText() != null && celda.getText().length() > 40) {
-         this.spinner.setVisibility(0);
+         this.spinner.setVisibility(View.VISIBLE);
       } else {
-         this.spinner.setVisibility(8);
+         this.spinner.setVisibility(View.GONE);
       }
 
       // Tapping opens a dialog with the title and full text, only when the text is non-empty. Each
@@ -276,7 +277,7 @@ public final class LineaCardsBuilder {
       if(pagina == 0) {
          this.construirCeldas();
       } else {
-         LayoutInflater inflater = (LayoutInflater)this.contexto.getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          int total = this.plantillaLineas.size();
          int inicio = (pagina - 1) * 5;
          TooltipConfig celda;
@@ -304,7 +305,7 @@ public final class LineaCardsBuilder {
             }
          } else {
             // Empty slots are GONE so the visible cards close up.
-            this.contenedor1.setVisibility(8);
+            this.contenedor1.setVisibility(View.GONE);
          }
 
          // Slots 2 to 5 repeat the same steps with offsets 1 to 4.
@@ -328,7 +329,7 @@ public final class LineaCardsBuilder {
                this.mostrarCelda(celda);
             }
          } else {
-            this.contenedor2.setVisibility(8);
+            this.contenedor2.setVisibility(View.GONE);
          }
 
          if(total > inicio + 2) {
@@ -351,7 +352,7 @@ public final class LineaCardsBuilder {
                this.mostrarCelda(celda);
             }
          } else {
-            this.contenedor3.setVisibility(8);
+            this.contenedor3.setVisibility(View.GONE);
          }
 
          if(total > inicio + 3) {
@@ -374,7 +375,7 @@ public final class LineaCardsBuilder {
                this.mostrarCelda(celda);
             }
          } else {
-            this.contenedor4.setVisibility(8);
+            this.contenedor4.setVisibility(View.GONE);
          }
 
          if(total > inicio + 4) {
@@ -397,7 +398,7 @@ public final class LineaCardsBuilder {
                this.mostrarCelda(celda);
             }
          } else {
-            this.contenedor5.setVisibility(8);
+            this.contenedor5.setVisibility(View.GONE);
          }
       }
 

@@ -122,8 +122,8 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
             EstadoArticulo estado = ProviderLinesFragment.this.lineas.get(position);
             dialog.inflater.inflate(2131492958, dialog.container, true);
             dialog.titleText.setText(2131689886);
-            // 4 is View.INVISIBLE: the button is hidden but keeps its space.
-            dialog.cancelButton.setVisibility(4);
+            // The button is hidden but keeps its space.
+            dialog.cancelButton.setVisibility(View.INVISIBLE);
             dialog.confirmButton.setOnClickListener(new DismissDialogListener(dialog));
             dialog.holder = new DetalleCobroDialog.ViewHolder();
             dialog.holder.articulo = (TextView)dialog.findViewById(2131296879);
@@ -299,15 +299,15 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          }
 
          // 4 is INVISIBLE and 8 is GONE.
-         this.rootView.findViewById(2131296890).setVisibility(4);
-         this.rootView.findViewById(2131296891).setVisibility(8);
+         this.rootView.findViewById(2131296890).setVisibility(View.INVISIBLE);
+         this.rootView.findViewById(2131296891).setVisibility(View.GONE);
       } else {
          // With no pending lines, the list area and progress bar are hidden, and the empty message
          // and a swatch in the client colour are shown.
-         this.rootView.findViewById(2131296886).setVisibility(4);
-         this.rootView.findViewById(2131296889).setVisibility(4);
+         this.rootView.findViewById(2131296886).setVisibility(View.INVISIBLE);
+         this.rootView.findViewById(2131296889).setVisibility(View.INVISIBLE);
          ((TextView)this.rootView.findViewById(2131296891)).setText(2131689897);
-         this.rootView.findViewById(2131296891).setVisibility(0);
+         this.rootView.findViewById(2131296891).setVisibility(View.VISIBLE);
          // getDimension gives pixels as a float; the fraction is dropped.
          int size = (int)this.context.getResources().getDimension(2131165353);
          ColorSwatchDrawable swatch = new ColorSwatchDrawable(AppSettings.getMainColorClientes(), size);
@@ -319,14 +319,14 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
     * Sends the named file from the PDF directory to one recipient through ACTION_SEND.
     */
    public final void sendPdfByEmail(String fileName, String email) {
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       File file = new File(AppPreferences.newInstanceWithLocks().getPdfDirectory(), fileName);
       Uri uri = FileProvider.getUriForFile(this.context, Pdf.AUTHORITY, file);
-      // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content URI.
-      intent.addFlags(1);
-      intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
+      // This flag lets the receiving app read the content URI.
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
       intent.setType("application/pdf");
-      intent.putExtra("android.intent.extra.STREAM", uri);
+      intent.putExtra(Intent.EXTRA_STREAM, uri);
       this.startActivity(intent);
    }
 
@@ -393,10 +393,10 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          } else {
             if (fragment.cliente.getCorreoelectronico2().isEmpty()) {
                // No e-mail address: open the PDF instead
-               Intent intent = new Intent("android.intent.action.VIEW");
+               Intent intent = new Intent(Intent.ACTION_VIEW);
                File file = new File(AppPreferences.newInstanceWithLocks().getPdfDirectory(), fileName);
                Uri uri = FileProvider.getUriForFile(fragment.context, Pdf.AUTHORITY, file);
-               intent.addFlags(1);
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                intent.setDataAndType(uri, "application/pdf");
                fragment.startActivity(intent);
                return;
@@ -466,7 +466,7 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          listView.setAdapter(new EstadoArticuloAdapter(fragment.context, fragment.lineas));
          listView.setOnItemClickListener(fragment.lineClickListener);
          View totals = fragment.rootView.findViewById(2131296894);
-         totals.setVisibility(0);
+         totals.setVisibility(View.VISIBLE);
          TextView articuloView = (TextView)totals.findViewById(2131296879);
          View descripcionView = (TextView)totals.findViewById(2131296881);
          TextView pendienteView = (TextView)totals.findViewById(2131296885);
@@ -476,8 +476,8 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          TextView pedidaAntView = (TextView)totals.findViewById(2131296883);
          TextView servidaAntView = (TextView)totals.findViewById(2131296896);
          // Description and comment have no total. INVISIBLE keeps the other columns aligned.
-         descripcionView.setVisibility(4);
-         comentarioView.setVisibility(4);
+         descripcionView.setVisibility(View.INVISIBLE);
+         comentarioView.setVisibility(View.INVISIBLE);
          int pendiente = 0;
          int pedida = 0;
          int servida = 0;
@@ -523,19 +523,19 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
          // An empty result shows the empty message instead of a blank list.
          if (this.resultado.size() > 0) {
             this.emptyView.setText("");
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
          } else {
             this.emptyView.setText(2131689897);
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
          }
 
-         this.progressBar.setVisibility(4);
+         this.progressBar.setVisibility(View.INVISIBLE);
       }
 
       @Override
       public void onPreExecute() {
          super.onPreExecute();
-         this.progressBar.setVisibility(0);
+         this.progressBar.setVisibility(View.VISIBLE);
       }
    }
 }
