@@ -2,6 +2,7 @@ package unnamed;
 
 import es.syvovio.bhtdroid.R;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,8 +30,8 @@ public final class ConfigurarDepositoListener implements View.OnClickListener {
                 ProveedorConfigFragment proveedorConfigFragment = this.host;
                 // When rejected, the view stays unselected and a centred long toast explains the
                 // minimum version.
-                Toast makeText = Toast.makeText(proveedorConfigFragment.context, proveedorConfigFragment.getString(R.string.min_version_piode), 1);
-                makeText.setGravity(17, 0, 0);
+                Toast makeText = Toast.makeText(proveedorConfigFragment.context, proveedorConfigFragment.getString(R.string.min_version_piode), Toast.LENGTH_LONG);
+                makeText.setGravity(Gravity.CENTER, 0, 0);
                 makeText.show();
                 return;
             } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -95,9 +96,9 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
                     unidadesOrdenadasSiguiente = i;
                 }
                 if (quantity.intValue() != unidadesOrdenadasSiguiente) {
-                    Toast toast = Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(R.string.msg_error_packages), 1);
+                    Toast toast = Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(R.string.msg_error_packages), Toast.LENGTH_LONG);
                     // 17 is Gravity.CENTER, and the duration 1 passed above is Toast.LENGTH_LONG.
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     this.quantityField.setText(String.valueOf(unidadesOrdenadasSiguiente));
                     return;
