@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ public final class CaracteristicaTouchListener implements View.OnTouchListener {
         if (!CaracteristicasActivity.isVisible) {
             EditText editText = new EditText(this.activity.self);
             editText.setSingleLine(false);
-            editText.setInputType(131073);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             // The editor starts with a copy of the field's text, so the field itself changes only
             // on save.
             editText.setText(((EditText) view).getText());

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -188,10 +189,9 @@ public class NumericEntryDialog extends Dialog
 	{
 		if (this.getWindow() != null)
 		{
-			// 16 is the adjust-resize soft input mode, so the window shrinks to make room for the
-			// keyboard.
+			// The window shrinks to make room for the keyboard.
 			this.getWindow()
-					.setSoftInputMode(16);
+					.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		// Goes through the override below, so the cancelable field matches the dialog flag from
 		// the start.

@@ -8,10 +8,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -543,7 +545,7 @@ public final class SettingsDialog extends NumericEntryDialog {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() ==
-                        KeyEvent.KEYCODE_ENTER || actionId == 6) {
+                        KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     handlePasswordSubmit(SettingsDialog.this, layout);
                 }
                 return false;
@@ -679,7 +681,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() ==
-                            KeyEvent.KEYCODE_ENTER || actionId == 6) {
+                            KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                         String texto = input.getText().toString();
                         int size;
                         if (!texto.equals("") && !texto.isEmpty()) {
@@ -731,7 +733,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() ==
-                            KeyEvent.KEYCODE_ENTER || actionId == 6) {
+                            KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                         String texto = input.getText().toString();
                         int decimales;
                         if (!texto.equals("") && !texto.isEmpty()) {
@@ -1264,7 +1266,7 @@ public final class SettingsDialog extends NumericEntryDialog {
                         Integer requestCode = ConfigurarActivity.requestCode;
                         Window window = getWindow();
                         if (window != null) {
-                            window.setGravity(49);
+                            window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                         }
                         confirmButton.setOnClickListener(new ArchivoConfirmClickListener(SettingsDialog.this,
                                 statusText, list, codeInput, code, infoText, resultLayout, summaryText));

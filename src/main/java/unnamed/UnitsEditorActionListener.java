@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,8 +26,8 @@ public final class UnitsEditorActionListener implements TextView.OnEditorActionL
     }
     @Override
     public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
-        // Fires on an Enter key-down (0, 66) or on IME action 6 (done).
-        if ((keyEvent != null && keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66) || n == 6) {
+        // Fires on an Enter key-down or on the done IME action.
+        if ((keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || n == EditorInfo.IME_ACTION_DONE) {
             Integer value;
             // Empty input or more than 9 chars keeps the current units. Nine digits always fit an
             // int, since 999,999,999 < 2,147,483,647.
