@@ -31,7 +31,7 @@ public final class AppPreferences {
      */
     public AppPreferences(Context context)
     {
-        prefs = context.getSharedPreferences("es.syvovio.bhtdroid.preferencias", 0);
+        prefs = context.getSharedPreferences("es.syvovio.bhtdroid.preferencias", Context.MODE_PRIVATE);
     }
 
     public String androidId;
@@ -267,11 +267,11 @@ public final class AppPreferences {
      * ".../Documents/xls/".
      */
     public String getXlsDirectory() {
-        return ((Build.VERSION.SDK_INT >= 30) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory()) + "/xls/";
+        return ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory()) + "/xls/";
     }
 
     public String getPdfDirectory() {
-        return ((Build.VERSION.SDK_INT >= 30) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory()) + "/pdf/";
+        return ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory()) + "/pdf/";
     }
 
     public String getFtpId() {

@@ -22,7 +22,7 @@ public final class NotificationSender {
 
     public final Notification build() {
         Context context = builder.context;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm.getNotificationChannel(CANAL) == null) {
                 nm.createNotificationChannel(new NotificationChannel(CANAL, context.getApplicationInfo().loadLabel(context.getPackageManager()),

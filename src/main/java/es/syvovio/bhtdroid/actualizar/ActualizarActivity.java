@@ -931,7 +931,7 @@ public class ActualizarActivity extends AppCompatActivity {
                     		public void onResult(int quantity, int statusCode, int type, Object data) {
                     			// Opens the store listing so the required version can be
                     			// installed.
-                    			Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=es.syvovio.bhtdroid"));
+                    			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=es.syvovio.bhtdroid"));
                     			activity.startActivity(browserIntent);
                     		}
                     	});

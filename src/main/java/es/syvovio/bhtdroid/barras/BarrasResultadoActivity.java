@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -476,7 +477,7 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
             View aux;
             if(this.panelOpciones != null){
                 this.panelOpciones.setVisibility(View.VISIBLE);
-                this.panelOpciones.setBackgroundColor(0x000000);
+                this.panelOpciones.setBackgroundColor(Color.TRANSPARENT);
                 this.panelOpciones.removeAllViewsInLayout();
                 LayoutInflater inflater = LayoutInflater.from(contexto);
                 View inflate = inflater.inflate(R.layout.linea_row_layout, this.panelOpciones);
