@@ -289,18 +289,18 @@ public final class OrderDetailFragment extends Fragment implements
 						e.printStackTrace();
 					}
 					// Every configured payment method is added; the provider's list is used when none is set
-					boolean no2 = true;
-					if (addFormaPago(comp.getFormapago1())) no2 = false;
-					if (addFormaPago(comp.getFormapago2())) no2 = false;
-					if (addFormaPago(comp.getFormapago3())) no2 = false;
-					if (addFormaPago(comp.getFormapago4())) no2 = false;
-					if (addFormaPago(comp.getFormapago5())) no2 = false;
-					if (addFormaPago(comp.getFormapago6())) no2 = false;
-					if (addFormaPago(comp.getFormapago7())) no2 = false;
-					if (addFormaPago(comp.getFormapago8())) no2 = false;
-					if (addFormaPago(comp.getFormapago9())) no2 = false;
-					if (addFormaPago(comp.getFormapago10())) no2 = false;
-					if (!no2){
+					boolean ningunaFormaPago = true;
+					if (addFormaPago(comp.getFormapago1())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago2())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago3())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago4())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago5())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago6())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago7())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago8())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago9())) ningunaFormaPago = false;
+					if (addFormaPago(comp.getFormapago10())) ningunaFormaPago = false;
+					if (!ningunaFormaPago){
 						return;
 					}
 				}
@@ -316,18 +316,18 @@ public final class OrderDetailFragment extends Fragment implements
 	 * provider's methods, and duplicates are skipped through equals. A failed refresh still adds
 	 * the entry.
 	 */
-	public final boolean addFormaPago(FormasPago formapago1) {
-		if (formapago1!=null) {
-			if (formapago1.getCodigo().equals("*")){
+	public final boolean addFormaPago(FormasPago formaPago) {
+		if (formaPago!=null) {
+			if (formaPago.getCodigo().equals("*")){
 				loadFormasPago();
 			} else {
 				try {
-					formapago1.refresh();
+					formaPago.refresh();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				if (!formasPago.contains(formapago1)){
-					formasPago.add(formapago1);
+				if (!formasPago.contains(formaPago)){
+					formasPago.add(formaPago);
 				}
 			}
 			return true;
@@ -588,11 +588,11 @@ public final class OrderDetailFragment extends Fragment implements
 			fechaFinCheck.setChecked(gestion.isRestos());
 		}
 		if (fechaFinField != null) {
-			Date final1 = gestion.getFechaLimiteRestos();
+			Date fechaLimite = gestion.getFechaLimiteRestos();
 			fechaFinField.setOnClickListener(this);
 
-			if (final1 != null) {
-				fechaFinField.setText(dateFormat.format(final1));
+			if (fechaLimite != null) {
+				fechaFinField.setText(dateFormat.format(fechaLimite));
 			}
 
 			if (fechaFinCheck != null && fechaFinCheck.isChecked()) {
@@ -845,7 +845,7 @@ public final class OrderDetailFragment extends Fragment implements
 	}
 
 	@Override
-	public final void afterTextChanged(Editable arg0) {
+	public final void afterTextChanged(Editable s) {
 	}
 
 	@Override
@@ -886,33 +886,33 @@ public final class OrderDetailFragment extends Fragment implements
 							fillTextFieldsE();
 							if (proveedores.size() > 1) {
 								gestion.setProveedorSeleccionado(null);
-								final String manager1 = gestion.getCuenta2();
-								final String manager2 = gestion.getDc2();
-								final String manager3 = gestion.getEntidad2();
-								final String manager4 = gestion.getOficina2();
-								final String manager5 = gestion.getIBAN2();
+								final String cuentaComun = gestion.getCuenta2();
+								final String dcComun = gestion.getDc2();
+								final String entidadComun = gestion.getEntidad2();
+								final String oficinaComun = gestion.getOficina2();
+								final String ibanComun = gestion.getIBAN2();
 								gestion.setProveedorSeleccionado(proveedor);
-								if (!gestion.getCuenta2().equals(manager1)) {
+								if (!gestion.getCuenta2().equals(cuentaComun)) {
 									fieldE3.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldE3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 								}
-								if (!gestion.getDc2().equals(manager2)) {
+								if (!gestion.getDc2().equals(dcComun)) {
 									fieldF.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldF.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 								}
-								if (!gestion.getEntidad2().equals(manager3)) {
+								if (!gestion.getEntidad2().equals(entidadComun)) {
 									fieldG.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldG.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 								}
-								if (!gestion.getOficina2().equals(manager4)) {
+								if (!gestion.getOficina2().equals(oficinaComun)) {
 									fieldH.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldH.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 								}
-								if (!gestion.getIBAN2().equals(manager5)) {
+								if (!gestion.getIBAN2().equals(ibanComun)) {
 									fieldI.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 								} else {
 									fieldI.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -1251,7 +1251,7 @@ public final class OrderDetailFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView<?> arg0) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
@@ -1284,18 +1284,18 @@ public final class OrderDetailFragment extends Fragment implements
                                     }
                                     ft.addToBackStack(null);
                                     // Create and show the dialog.
-                                    final ProveedorPickerDialog newFragment1 =
+                                    final ProveedorPickerDialog newFragment =
                                             ProveedorPickerDialog.newInstance(proveedores, gestion);
-                                    newFragment1.dismissListener = new DialogInterface.OnDismissListener() {
+                                    newFragment.dismissListener = new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             setupDireccionSpinner();
                                             updateDiffIndicatorS();
                                             busy = false;
-                                            newFragment1.dismiss();
+                                            newFragment.dismiss();
                                         }
                                     };
-                                    newFragment1.show(ft, "dialogoDireccionEnvio");
+                                    newFragment.show(ft, "dialogoDireccionEnvio");
                                     return true;
                                 }
                             }
@@ -1356,11 +1356,11 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void updateDiffIndicatorK() {
 		if (proveedores.size() > 1) {
 			gestion.setProveedorSeleccionado(null);
-			final String manager1 = gestion.getComentario();
+			final String comentarioComun = gestion.getComentario();
 			gestion.setProveedorSeleccionado(proveedor);
 			// The icon marks a provider value that differs from the shared one; with a single
 			// provider it is always cleared.
-			if (!gestion.getComentario().equals(manager1)) {
+			if (!gestion.getComentario().equals(comentarioComun)) {
 				fieldK.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 				return;
 			}
@@ -1374,9 +1374,9 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void updateDiffIndicatorS() {
 		if (proveedores.size() > 1) {
 			gestion.setProveedorSeleccionado(null);
-			final String manager1 = gestion.getDireccionEnvio2();
+			final String direccionEnvioComun = gestion.getDireccionEnvio2();
 			gestion.setProveedorSeleccionado(proveedor);
-			if (!gestion.getDireccionEnvio2().equals(manager1)) {
+			if (!gestion.getDireccionEnvio2().equals(direccionEnvioComun)) {
 				textTotal.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 				return;
 			}
@@ -1390,34 +1390,34 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void updateDiffIndicatorWZ() {
 		if (proveedores.size() > 1) {
 			gestion.setProveedorSeleccionado(null);
-			final String manager1 = gestion.getDirCp2();
-			final String manager2 = gestion.getDirDireccion2();
-			final String manager3 = gestion.getDirNombre2();
-			final String manager4 = gestion.getDirPoblacion2();
-			final String manager5 = gestion.getDirRazon2();
+			final String cpComun = gestion.getDirCp2();
+			final String direccionComun = gestion.getDirDireccion2();
+			final String nombreComun = gestion.getDirNombre2();
+			final String poblacionComun = gestion.getDirPoblacion2();
+			final String razonComun = gestion.getDirRazon2();
 			gestion.setProveedorSeleccionado(proveedor);
 
-			if (!gestion.getDirCp2().equals(manager1)) {
+			if (!gestion.getDirCp2().equals(cpComun)) {
 				campo1.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				campo1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (!gestion.getDirDireccion2().equals(manager2)) {
+			if (!gestion.getDirDireccion2().equals(direccionComun)) {
 				campo2.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				campo2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (!gestion.getDirNombre2().equals(manager3)) {
+			if (!gestion.getDirNombre2().equals(nombreComun)) {
 				campo3.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				campo3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (!gestion.getDirPoblacion2().equals(manager4)) {
+			if (!gestion.getDirPoblacion2().equals(poblacionComun)) {
 				campo4.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				campo4.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (!gestion.getDirRazon2().equals(manager5)) {
+			if (!gestion.getDirRazon2().equals(razonComun)) {
 				campo5.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 				return;
 			}
@@ -1437,34 +1437,34 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void updateDiffIndicatorCheckboxes() {
 		if (proveedores.size() > 1) {
 			gestion.setProveedorSeleccionado(null);
-			final boolean manager1 = gestion.getMarca12();
-			final boolean manager2 = gestion.getMarca22();
-			final boolean manager3 = gestion.getMarca32();
-			final boolean manager4 = gestion.getMarca42();
-			final boolean manager5 = gestion.getMarca52();
+			final boolean marca1Comun = gestion.getMarca12();
+			final boolean marca2Comun = gestion.getMarca22();
+			final boolean marca3Comun = gestion.getMarca32();
+			final boolean marca4Comun = gestion.getMarca42();
+			final boolean marca5Comun = gestion.getMarca52();
 			gestion.setProveedorSeleccionado(proveedor);
 
-			if (gestion.getMarca12() != manager1) {
+			if (gestion.getMarca12() != marca1Comun) {
 				checkFlag1.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				checkFlag1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (gestion.getMarca22() != manager2) {
+			if (gestion.getMarca22() != marca2Comun) {
 				checkFlag2.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				checkFlag2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (gestion.getMarca32() != manager3) {
+			if (gestion.getMarca32() != marca3Comun) {
 				checkFlag3.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				checkFlag3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (gestion.getMarca42() != manager4) {
+			if (gestion.getMarca42() != marca4Comun) {
 				checkFlag4.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 			} else {
 				checkFlag4.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
-			if (gestion.getMarca52() != manager5) {
+			if (gestion.getMarca52() != marca5Comun) {
 				checkFlag5.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 				return;
 			}
@@ -1480,9 +1480,9 @@ public final class OrderDetailFragment extends Fragment implements
 	public final void updateDiffIndicatorH() {
 		if (proveedores.size() > 1) {
 			gestion.setProveedorSeleccionado(null);
-			final String manager1 = gestion.getVisita();
+			final String visitaComun = gestion.getVisita();
 			gestion.setProveedorSeleccionado(proveedor);
-			if (!gestion.getVisita().equals(manager1)) {
+			if (!gestion.getVisita().equals(visitaComun)) {
 				notasField.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon, null);
 				return;
 			}
@@ -1520,9 +1520,9 @@ public final class OrderDetailFragment extends Fragment implements
 					ft.remove(prev);
 				}
 				ft.addToBackStack(null);
-				ProveedorSelectDialog newFragment1 =
+				ProveedorSelectDialog newFragment =
 						ProveedorSelectDialog.newInstance(proveedores, gestion);
-				newFragment1.dismissListener = new DialogInterface.OnDismissListener() {
+				newFragment.dismissListener = new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						fillCheckboxes();
@@ -1530,7 +1530,7 @@ public final class OrderDetailFragment extends Fragment implements
 						busy = false;
 					}
 				};
-				newFragment1.show(ft, "dialogoMarcas");
+				newFragment.show(ft, "dialogoMarcas");
 			}
 		} else {
 			switch (v.getId()) {
