@@ -16,7 +16,7 @@ public abstract class ClienteAdapter extends BaseAdapter {
     public Cliente cliente;
 
     @Override
-    public final Object getItem(int arg0) {
+    public final Object getItem(int position) {
         return null;
     }
 

@@ -3,16 +3,16 @@ package unnamed;
 import android.view.View;
 
 public final class DismissButtonListener implements View.OnClickListener {
-	public final CaracteristicasDialog ad0;
+	public final CaracteristicasDialog dialog;
 
-	public DismissButtonListener(CaracteristicasDialog ad) {
-		ad0 = ad;
+	public DismissButtonListener(CaracteristicasDialog dialogBase) {
+		dialog = dialogBase;
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		ad0.sendCodeValue(0, 0);
-		ad0.dismiss();
+	public void onClick(View v) {
+		dialog.sendCodeValue(0, 0);
+		dialog.dismiss();
 	}
 
 }

@@ -7,17 +7,17 @@ public final class DualCounter {
     /**
      * Slot 1 selects second; any other value, including 0 or negatives, selects first.
      */
-    public final void put(int i, int i2) {
-        if (i2 == 1) {
-            this.second = i;
+    public final void put(int value, int slot) {
+        if (slot == 1) {
+            this.second = value;
         } else {
-            this.first = i;
+            this.first = value;
         }
     }
 
 
-    public final void set(int i) {
-        if (i == 1) {
+    public final void set(int slot) {
+        if (slot == 1) {
             this.second = 0;
         } else {
             this.first = 0;

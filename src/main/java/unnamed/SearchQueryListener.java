@@ -12,7 +12,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
 
         return false;
     }
@@ -22,8 +22,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
      * view's default handling in place.
      */
     @Override
-    public boolean onQueryTextChange(String str) {
-        new CabeceraFilter(this.adapter).filter(str);
+    public boolean onQueryTextChange(String newText) {
+        new CabeceraFilter(this.adapter).filter(newText);
         return false;
     }
 }
