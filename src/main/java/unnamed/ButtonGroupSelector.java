@@ -46,10 +46,10 @@ public final class ButtonGroupSelector {
     }
     
     /**
-     * With z false no click listeners are attached, so selection changes only through selectIndex.
+     * With attachListeners false no click listeners are attached, so selection changes only through selectIndex.
      * A missing view id leaves that field null, which breaks deselectAll.
      */
-    public final void bindButtons(View view, boolean z) {
+    public final void bindButtons(View view, boolean attachListeners) {
         view.getContext();
         this.button0 = (Button) view.findViewById(R.id.botonPrimeraFila);
         this.button1 = (Button) view.findViewById(R.id.botonPrimeraFilaSpan2);
@@ -60,7 +60,7 @@ public final class ButtonGroupSelector {
         this.button6 = (Button) view.findViewById(R.id.botonTerceraFila);
         this.button7 = (Button) view.findViewById(R.id.botonTerceraFilaSpan2);
         this.button8 = (Button) view.findViewById(R.id.botonTerceraFilaSpan3);
-        if (z) {
+        if (attachListeners) {
             this.button0.setOnClickListener(this.clickListener);
             this.button1.setOnClickListener(this.clickListener);
             this.button2.setOnClickListener(this.clickListener);
@@ -76,9 +76,9 @@ public final class ButtonGroupSelector {
     /**
      * An index outside 0 to 8 leaves every button deselected.
      */
-    public final void selectIndex(int i) {
+    public final void selectIndex(int index) {
         deselectAll();
-        switch (i) {
+        switch (index) {
             case 0: this.button0.setSelected(true); break;
             case 1: this.button1.setSelected(true); break;
             case 2: this.button2.setSelected(true); break;

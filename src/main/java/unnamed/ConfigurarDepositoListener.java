@@ -30,9 +30,9 @@ public final class ConfigurarDepositoListener implements View.OnClickListener {
                 ProveedorConfigFragment proveedorConfigFragment = this.host;
                 // When rejected, the view stays unselected and a centred long toast explains the
                 // minimum version.
-                Toast makeText = Toast.makeText(proveedorConfigFragment.context, proveedorConfigFragment.getString(R.string.min_version_piode), Toast.LENGTH_LONG);
-                makeText.setGravity(Gravity.CENTER, 0, 0);
-                makeText.show();
+                Toast toast = Toast.makeText(proveedorConfigFragment.context, proveedorConfigFragment.getString(R.string.min_version_piode), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
                 return;
             } else {
                 this.view.setSelected(true);

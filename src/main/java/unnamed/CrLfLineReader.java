@@ -23,7 +23,7 @@ public final class CrLfLineReader extends BufferedReader
 	@Override
 	public final String readLine() throws IOException 
 	{
-		boolean r = false;
+		boolean lastWasCr = false;
 		final StringBuilder sb = new StringBuilder();
 		int c = 0;
 		
@@ -31,13 +31,13 @@ public final class CrLfLineReader extends BufferedReader
 		{
 			while ((c = read()) != -1) 
 			{
-				if (r && c == LF)
+				if (lastWasCr && c == LF)
 				{
 					// The CR was already appended, so it is cut off here.
 					return sb.substring(0, sb.length() - 1);
 				}
 				
-				r = (c == CR);
+				lastWasCr = (c == CR);
 				sb.append((char)c);
 			}
 		}

@@ -25,9 +25,9 @@ public final class UnitsEditorActionListener implements TextView.OnEditorActionL
         this.lineasListener = lineasListener;
     }
     @Override
-    public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
+    public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
         // Fires on an Enter key-down or on the done IME action.
-        if ((keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || n == EditorInfo.IME_ACTION_DONE) {
+        if ((keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
             Integer value;
             // Empty input or more than 9 chars keeps the current units. Nine digits always fit an
             // int, since 999,999,999 < 2,147,483,647.
