@@ -25,10 +25,10 @@ public final class FiltrosLineaAdapter extends BaseAdapter {
     public Context context;
     public View focusedView;
 
-    public FiltrosLineaAdapter(Context context, List<FiltrosLinea> f) {
+    public FiltrosLineaAdapter(Context context, List<FiltrosLinea> filtros) {
         new ArrayList<>();
         this.context = context;
-        this.filtros = f;
+        this.filtros = filtros;
     }
 
     @Override

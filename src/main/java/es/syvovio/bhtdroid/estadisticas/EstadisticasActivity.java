@@ -247,9 +247,9 @@ public class EstadisticasActivity extends AppCompatActivity {
 
         // Each id is quoted and comma separated. For example, [12, 7] gives "12","7", so params
         // become {"clave":["idPedido"],"valores":["12","7"]}. An empty list gives "valores":[].
-        for (Integer i2 : listaEnviar) {
+        for (Integer idPedido : listaEnviar) {
             if (!values.equals("")) values += ",";
-            values += "\"" + i2 + "\"";
+            values += "\"" + idPedido + "\"";
         }
 
         String params = "{\"clave\":[\"idPedido\"],\"valores\":[" + values + "]}";
