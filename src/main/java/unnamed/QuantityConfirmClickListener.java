@@ -66,9 +66,9 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
                 }
             }
             if (isMultiplosembalajesiguiente) {
-                int i = itemUnidLinea.intValue();
-                int unidadesOrdenadasAnterior = ((LineaRowViews) this.item).linea.getArticulo().getUnidadesOrdenadasAnterior(((LineaRowViews) this.item).linea, isBloquearminimounidadesventa, i);
-                int unidadesOrdenadasSiguiente = ((LineaRowViews) this.item).linea.getArticulo().getUnidadesOrdenadasSiguiente(((LineaRowViews) this.item).linea, isBloquearminimounidadesventa, i);
+                int unidades = itemUnidLinea.intValue();
+                int unidadesOrdenadasAnterior = ((LineaRowViews) this.item).linea.getArticulo().getUnidadesOrdenadasAnterior(((LineaRowViews) this.item).linea, isBloquearminimounidadesventa, unidades);
+                int unidadesOrdenadasSiguiente = ((LineaRowViews) this.item).linea.getArticulo().getUnidadesOrdenadasSiguiente(((LineaRowViews) this.item).linea, isBloquearminimounidadesventa, unidades);
                 // Step sizes below 1 become 1, so the % below never divides by zero.
                 if (unidadesOrdenadasAnterior <= 0) {
                     unidadesOrdenadasAnterior = 1;
@@ -76,24 +76,24 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
                 if (unidadesOrdenadasSiguiente <= 0) {
                     unidadesOrdenadasSiguiente = 1;
                 }
-                // Rounds i up to the next multiple of the previous step. For example, 14 with a
+                // Rounds unidades up to the next multiple of the previous step. For example, 14 with a
                 // step of 6 has remainder 2 and becomes 18.
-                Integer remainder = i % unidadesOrdenadasAnterior;
-                if (!(remainder.intValue() == 0 || i == 0)) {
-                    if (i >= ((LineaRowViews) this.item).linea.getUnidades()) {
-                        i += unidadesOrdenadasAnterior - remainder.intValue();
+                Integer remainder = unidades % unidadesOrdenadasAnterior;
+                if (!(remainder.intValue() == 0 || unidades == 0)) {
+                    if (unidades >= ((LineaRowViews) this.item).linea.getUnidades()) {
+                        unidades += unidadesOrdenadasAnterior - remainder.intValue();
                     } else {
-                        i = i - remainder.intValue() + unidadesOrdenadasAnterior;
-                        if (i < 0) {
-                            i = 0;
+                        unidades = unidades - remainder.intValue() + unidadesOrdenadasAnterior;
+                        if (unidades < 0) {
+                            unidades = 0;
                         }
                     }
                 }
-                // The expected value is the rounded i unless the next step is smaller than i and
+                // The expected value is the rounded unidades unless the next step is smaller than unidades and
                 // differs from the previous step. In that case the next step is expected. Any
                 // difference from the typed quantity is rejected.
-                if (unidadesOrdenadasSiguiente >= i || unidadesOrdenadasAnterior == unidadesOrdenadasSiguiente) {
-                    unidadesOrdenadasSiguiente = i;
+                if (unidadesOrdenadasSiguiente >= unidades || unidadesOrdenadasAnterior == unidadesOrdenadasSiguiente) {
+                    unidadesOrdenadasSiguiente = unidades;
                 }
                 if (quantity.intValue() != unidadesOrdenadasSiguiente) {
                     Toast toast = Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(R.string.msg_error_packages), Toast.LENGTH_LONG);
