@@ -27,7 +27,7 @@ public final class AppPreferences {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. This sets the static prefs used by every instance.
+     * This sets the static prefs used by every instance.
      */
     public AppPreferences(Context context)
     {

@@ -24,7 +24,7 @@ public final class FragmentHideListener extends AnimatorListenerAdapter {
         this.container.endViewTransition(this.myView);
         // The listener removes itself, so a reused animator does not run it again.
         animator.removeListener(this);
-        // The view is hidden (8, GONE) only if the fragment still has one.
+        // The view is hidden only if the fragment still has one.
         if (this.myFrag.getView() != null) {
             this.myFrag.getView().setVisibility(View.GONE);
         }

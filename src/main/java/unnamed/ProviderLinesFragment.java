@@ -298,7 +298,6 @@ public final class ProviderLinesFragment extends ClienteBaseFragment {
             button.setEnabled(true);
          }
 
-         // 4 is INVISIBLE and 8 is GONE.
          this.rootView.findViewById(2131296890).setVisibility(View.INVISIBLE);
          this.rootView.findViewById(2131296891).setVisibility(View.GONE);
       } else {

@@ -97,7 +97,6 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
                 }
                 if (quantity.intValue() != unidadesOrdenadasSiguiente) {
                     Toast toast = Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(R.string.msg_error_packages), Toast.LENGTH_LONG);
-                    // 17 is Gravity.CENTER, and the duration 1 passed above is Toast.LENGTH_LONG.
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     this.quantityField.setText(String.valueOf(unidadesOrdenadasSiguiente));
