@@ -67,8 +67,8 @@ public final class TemplateBarController {
         // Cap the result at seven lines to match the seven detail slots; subList returns a view
         // backed by the queried list. Null is returned when a query throws before any list was
         // read.
-        if (lines == null || lines.size() <= 7) return lines;
-        return lines.subList(0, 7);
+        if (lines == null || lines.size() <= MAX_ELEMENTOS) return lines;
+        return lines.subList(0, MAX_ELEMENTOS);
     }
 
     /**
@@ -105,7 +105,7 @@ public final class TemplateBarController {
         this.supplier = supplier;
         this.article = article;
         this.order = order;
-        this.slots = new DetailRow[7];
+        this.slots = new DetailRow[MAX_ELEMENTOS];
         this.dataSource = dataSource;
         this.context = context;
         this.line = l;
