@@ -100,7 +100,7 @@ public final class TemplateBarController {
         this.dataSource = dataSource;
     }
 
-    public TemplateBarController(Linea l, View rootView, Proveedor supplier, Articulo article, BasePedidoPagerAdapter dataSource, Pedido order, Context context, OrdenBodegon bodegonOrder) {
+    public TemplateBarController(Linea line, View rootView, Proveedor supplier, Articulo article, BasePedidoPagerAdapter dataSource, Pedido order, Context context, OrdenBodegon bodegonOrder) {
         this.rootView = rootView;
         this.supplier = supplier;
         this.article = article;
@@ -108,7 +108,7 @@ public final class TemplateBarController {
         this.slots = new DetailRow[MAX_ELEMENTOS];
         this.dataSource = dataSource;
         this.context = context;
-        this.line = l;
+        this.line = line;
         this.bodegonOrder = bodegonOrder;
         // This call must come after the context is assigned, since getHelper opens the helper from
         // it.
