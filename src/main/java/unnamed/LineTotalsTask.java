@@ -170,8 +170,7 @@ public final class LineTotalsTask extends AsyncTask<String, Void, Void> {
 				totalPorProveedor = totalPorProveedor.multiply(new BigDecimal(AppPreferences
 						.newInstanceWithLocks().getTotalsBlocked()));
 				totalesProveedores.put(supplier, totalPorProveedor);
-				BigDecimal pagoFinal4 = roundToDecimals(totalPorProveedor);
-				supplierTotalText = pagoFinal4.toString();
+				supplierTotalText = roundToDecimals(totalPorProveedor).toString();
 				supplierTotalText = supplierTotalText.replace(".", ",");
 				supplierTotalWithTax = order.getTotalConIVA(supplier).multiply(
 						new BigDecimal(AppPreferences.newInstanceWithLocks().getTotalsBlocked()));
@@ -310,8 +309,7 @@ public final class LineTotalsTask extends AsyncTask<String, Void, Void> {
 
 	// Rounds half up to the configured maximum number of decimals.
 	public final BigDecimal roundToDecimals(BigDecimal total) {
-		total = total.setScale(AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP);
-		return total;
+		return total.setScale(AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP);
 	}
 
 }

@@ -127,8 +127,7 @@ public final class TemplateBarController {
             if (result != null) return result;
             // Fall back to the anchor without a supplier
             bamQB.where().eq("plantilla", Integer.valueOf(plantillaId)).and().isNull("proveedor_id").and().eq("orden", Integer.valueOf(plantillaPosition));
-            result = bamQB.queryForFirst();
-            return result;
+            return bamQB.queryForFirst();
         } catch (SQLException e1) {
             e1.printStackTrace();
             return null;
