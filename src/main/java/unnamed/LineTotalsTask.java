@@ -138,20 +138,20 @@ public final class LineTotalsTask extends AsyncTask<String, Void, Void> {
 			totalWithTaxText = totalWithTaxText.replace(".", ",");
 		}
 		if (!isCancelled()) {
-			BigDecimal pagoFinal2 = order.getTotalAbonosConDtoSinIVA();
-			pagoFinal2 = roundToDecimals(pagoFinal2.multiply(new BigDecimal(AppPreferences.newInstanceWithLocks()
+			BigDecimal totalAbonos = order.getTotalAbonosConDtoSinIVA();
+			totalAbonos = roundToDecimals(totalAbonos.multiply(new BigDecimal(AppPreferences.newInstanceWithLocks()
 					.getTotalsBlocked())));
 			// This is the abono amount as a percentage of the base total. For example, abonos of
 			// 5.00 on a total of 50.00 gives 10.00. A zero total gives 0 instead of throwing
 			// ArithmeticException on the division.
-			BigDecimal pagoFinal3 = roundToDecimals(pagoFinal.compareTo(new BigDecimal(0)) != 0 ? pagoFinal2
+			BigDecimal porcentajeAbonos = roundToDecimals(pagoFinal.compareTo(new BigDecimal(0)) != 0 ? totalAbonos
 					.multiply(new BigDecimal(100))
 					.divide(pagoFinal, AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP) : new BigDecimal(
 					0));
-			paymentsText = pagoFinal2.toString();
+			paymentsText = totalAbonos.toString();
 			// The result has the form "<amount> <money> <percent>%", for example "5,00 € 10,00%".
 			paymentsText = paymentsText.replace(".", ",") + " " + NTVTablet.getAppContext().getString(R.string.money)
-					+ " " + pagoFinal3.toString().replace(".", ",") + "%";
+					+ " " + porcentajeAbonos.toString().replace(".", ",") + "%";
 		}
 		// Totales de proveedor.
 		if (!isCancelled()) {

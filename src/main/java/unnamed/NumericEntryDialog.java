@@ -256,12 +256,12 @@ public class NumericEntryDialog extends Dialog
 		return decimalFormat.format(decimal);
 	}
 
-	public final BigDecimal roundDecimal(int decimales, BigDecimal t)
+	public final BigDecimal roundDecimal(int decimales, BigDecimal valor)
 	{
 		// Null passes through; otherwise rounds half up, e.g. 2.345 at 2 decimals gives 2.35.
-		if (t != null)
+		if (valor != null)
 		{
-			return t.setScale(decimales, RoundingMode.HALF_UP);
+			return valor.setScale(decimales, RoundingMode.HALF_UP);
 		}
 		return null;
 	}
