@@ -114,7 +114,7 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 		public TableRow fila;
 		public CustomTouchImageView vistaBase;
 		public int indice, columna;
-		public CustomTouchImageView i2;
+		public CustomTouchImageView vistaImagen;
 		public int anchura, altura;
 
 		public LoadArticuloTask(TableRow fila, CustomTouchImageView vistaBase, int indice, int columna) {
@@ -137,12 +137,12 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 
 		@Override
 		public final void onPreExecute() {
-			this.i2 = new CustomTouchImageView(BodegonGrid.this.context);
-			i2.setCargaCompleta(false);
-			i2.setHandler(BodegonGrid.this.handler);
-			i2.setLayoutParams(vistaBase.getLayoutParams());
-			i2.setBackgroundResource(0);
-			i2.setConfigurarCatalogoElementosAux(BodegonGrid.this.catalogConfig);
+			this.vistaImagen = new CustomTouchImageView(BodegonGrid.this.context);
+			vistaImagen.setCargaCompleta(false);
+			vistaImagen.setHandler(BodegonGrid.this.handler);
+			vistaImagen.setLayoutParams(vistaBase.getLayoutParams());
+			vistaImagen.setBackgroundResource(0);
+			vistaImagen.setConfigurarCatalogoElementosAux(BodegonGrid.this.catalogConfig);
 		}
 
 		@Override
@@ -204,14 +204,14 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 			// 1 píxel por 1 píxel
 			if (originalBitmap == null) {
 				if (isCancelled()) return;
-				i2.centradoPendiente = true;
+				vistaImagen.centradoPendiente = true;
 
 				if (isCancelled()) return;
 				originalBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
 			}
 
 			if (isCancelled()) return;
-			i2.setImageBitmap(originalBitmap);
+			vistaImagen.setImageBitmap(originalBitmap);
 
 			if (isCancelled()) return;
 			// Publicar el progreso en el hilo principal
@@ -227,7 +227,7 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 						// la información de los artículos
 						if (isCancelled()) return;
 						try {
-							i2.setDimensiones(this.anchura + "," + this.altura);
+							vistaImagen.setDimensiones(this.anchura + "," + this.altura);
 
 							Articulo a = elementosActuales[indice];
 							if (a != null && !a.isPortada()) {
@@ -240,10 +240,10 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 									IntegerPair unidadesPedido = pedido.getLineaUnidadesPedido(a, catalogConfig.getMostrarBultosCatalogo(a.getProveedor()));
 									if (isCancelled()) return;
 									if (unidadesPedido != null) {
-										this.i2.setRegion(strRegion, a, unidadesPedido.first, unidadesPedido.second, unidadesPedido.initial, unidadesPedido.getCount());
+										this.vistaImagen.setRegion(strRegion, a, unidadesPedido.first, unidadesPedido.second, unidadesPedido.initial, unidadesPedido.getCount());
 									} else {
 										// No aparece en el pedido
-										this.i2.setRegion(strRegion, a, 0, 0, 0, 0);
+										this.vistaImagen.setRegion(strRegion, a, 0, 0, 0, 0);
 									}
 
 									if (isCancelled()) return;
@@ -261,15 +261,15 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 										}
 										if (isCancelled()) return;
 
-										this.i2.setPuntoVerde(a, p);
+										this.vistaImagen.setPuntoVerde(a, p);
 									}
 									if (isCancelled()) return;
 
 									if (!l.isDescuentos()) {
-										this.i2.setEspecial(a, false);
+										this.vistaImagen.setEspecial(a, false);
 									} else {
-										this.i2.setEspecial(a, true);
-										this.i2.setEspecialSiguiente(a, l.getDescuentoSiguienteFormateado(catalogConfig.dtoTituloUnidades, catalogConfig.dtoTituloPrecio));
+										this.vistaImagen.setEspecial(a, true);
+										this.vistaImagen.setEspecialSiguiente(a, l.getDescuentoSiguienteFormateado(catalogConfig.dtoTituloUnidades, catalogConfig.dtoTituloPrecio));
 									}
 
 									if (isCancelled()) return;
@@ -286,7 +286,7 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 										bd = new BigDecimal(formula);
 									}
 									precio = precio.multiply(bd).setScale(catalogConfig.maxDecimales, RoundingMode.HALF_UP);
-									this.i2.setPrecio(a, precio);
+									this.vistaImagen.setPrecio(a, precio);
 
 									if (isCancelled()) return;
 									// Si el precio final viene anclado,
@@ -299,13 +299,13 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 										l.setDescuentoLinea(1, pedido.getCliente().getDescuentoLinea(1, a.getProveedor()));
 										l.setDescuentoLinea(2, pedido.getCliente().getDescuentoLinea(2, a.getProveedor()));
 										l.aplicarDescuento();
-										this.i2.setPrecioFinal(a, PedidoLineaHandler.formatDecimal(l.getTotalUnitario().multiply(bd).setScale(catalogConfig.maxDecimales, RoundingMode.HALF_UP)));
+										this.vistaImagen.setPrecioFinal(a, PedidoLineaHandler.formatDecimal(l.getTotalUnitario().multiply(bd).setScale(catalogConfig.maxDecimales, RoundingMode.HALF_UP)));
 									}
 
 									if (isCancelled()) return;
 
 									// Carga del embalaje
-									this.i2.setEmbalaje(a, l);
+									this.vistaImagen.setEmbalaje(a, l);
 
 									if (isCancelled()) return;
 
@@ -326,33 +326,33 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 
 									if (isCancelled()) return;
 
-									this.i2.setAdicionales(a, infoA, infoB, infoC, infoD);
+									this.vistaImagen.setAdicionales(a, infoA, infoB, infoC, infoD);
 
 									if (isCancelled()) return;
 
 									if (isCancelled()) return;
 
 									// Elementos Anclados
-									this.i2.setElementosAnclados(a, BodegonGrid.this.findLines(l, a, a.getProveedor(), null));
+									this.vistaImagen.setElementosAnclados(a, BodegonGrid.this.findLines(l, a, a.getProveedor(), null));
 
 									if (isCancelled()) return;
 									// Only an oferta value of -1 shows the offer badge.
 									if (catalogConfig.oferta && elementosActuales[indice].getOferta() == -1) {
 										Bitmap elOferta = BitmapFactory.decodeResource(context.getResources(), R.drawable.boton_of);
-										this.i2.setOferta(a, elOferta);
+										this.vistaImagen.setOferta(a, elOferta);
 									}
 
 									if (isCancelled()) return;
 									if (catalogConfig.novedad && elementosActuales[indice].isNovedad(catalogConfig.campoNovedad, catalogConfig.diasNovedad)) {
 										Bitmap elOferta = BitmapFactory.decodeResource(context.getResources(), R.drawable.boton_nv);
-										this.i2.setNovedad(a, elOferta);
+										this.vistaImagen.setNovedad(a, elOferta);
 									}
 
 									if (isCancelled()) return;
 									if (catalogConfig.multifoto && elementosActuales[indice].isMultiFoto() && AppSettings.isMultiFotoActivo(a.getProveedor())) {
 										Bitmap multifoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.catalogof);
-										this.i2.setMultifoto(a, multifoto);
-										this.i2.setNumMultifoto(a, elementosActuales[indice].getNumImagenesMultifoto());
+										this.vistaImagen.setMultifoto(a, multifoto);
+										this.vistaImagen.setNumMultifoto(a, elementosActuales[indice].getNumImagenesMultifoto());
 									}
 
 									if (isCancelled()) return;
@@ -360,46 +360,46 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 										if (elementosActuales[indice].isRelacionadoCount(catalogConfig.relacionadosCondicionSiempreA, catalogConfig.relacionadosCondicionCampoA,
 											catalogConfig.relacionadosCondicionMayorA, catalogConfig.relacionadosCondicionValorA, a.getCodigoNTV(), "A", true)) {
 											Bitmap iArticulosrel = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_articulos);
-											this.i2.setArticulosRelacionados(a, iArticulosrel);
+											this.vistaImagen.setArticulosRelacionados(a, iArticulosrel);
 										}
 									}
 
 									if (isCancelled()) return;
 									if (cbActivo && !catalogConfig.getCbArticuloTipo(a.getProveedor()).equals("")) {
 										Bitmap cbArticulo = a.getCBArticulo(catalogConfig);
-										this.i2.setCbArticulo(a, cbArticulo);
+										this.vistaImagen.setCbArticulo(a, cbArticulo);
 									}
 								} else {
 									// Sin pedido
-									this.i2.setRegion(strRegion, a, 0, 0, 0, 0);
+									this.vistaImagen.setRegion(strRegion, a, 0, 0, 0, 0);
 								}
 
 								if (isCancelled()) return;
 								if (catalogConfig.descripcion) {
-									this.i2.setDescripcion(a, a.getDescripcionLarga().trim());
+									this.vistaImagen.setDescripcion(a, a.getDescripcionLarga().trim());
 								}
 
 								if (a.isArticuloURL()) {
 									Bitmap elOferta = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_menu_globe);
-									this.i2.setArticuloURL(a, elOferta);
+									this.vistaImagen.setArticuloURL(a, elOferta);
 								}
 
 								if (isCancelled()) return;
 								if (catalogConfig.existencias && pedido != null) {
-									this.i2.setStock(a, pedido.getCliente());
+									this.vistaImagen.setStock(a, pedido.getCliente());
 								}
 
 								if (isCancelled()) return;
-								this.i2.centradoPendiente = true;
-								i2.setMostrarUnidadesCentro(false);
+								this.vistaImagen.centradoPendiente = true;
+								vistaImagen.setMostrarUnidadesCentro(false);
 
 								if (isCancelled()) return;
-								this.i2.setMostrarDatos(true);
+								this.vistaImagen.setMostrarDatos(true);
 
 								if (isCancelled()) return;
 								// In a one-cell grid the only article is preselected.
 								if (columns == 1 && rows == 1 && indice == 0) {
-									this.i2.setSeleccionar(a);
+									this.vistaImagen.setSeleccionar(a);
 								}
 							}
 						} catch (SQLException e) {
@@ -409,36 +409,36 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 						// La cuadrícula supera el máximo de vistas, no mostrar
 						// información de los artículos
 						if (isCancelled()) return;
-						this.i2.setDimensiones(this.anchura + "," + this.altura);
+						this.vistaImagen.setDimensiones(this.anchura + "," + this.altura);
 						Articulo a = elementosActuales[indice];
 						String strRegion = "0,0;" + this.anchura + ",0;" + this.anchura + "," + this.altura + ";0," + this.altura + ";";
-						int c, s, p, u;
+						int unidades, abonos, bonos, bultos;
 						if (isCancelled()) return;
 						if (a != null && pedido != null && !a.isPortada()) {
 							IntegerPair unidadesPedido = pedido.getLineaUnidadesPedido(a, catalogConfig.getMostrarBultosCatalogo(a.getProveedor()));
 							if (isCancelled()) return;
 							if (unidadesPedido != null) {
-								c = unidadesPedido.first;
-								s = unidadesPedido.second;
-								p = unidadesPedido.initial;
-								u = unidadesPedido.getCount();
+								unidades = unidadesPedido.first;
+								abonos = unidadesPedido.second;
+								bonos = unidadesPedido.initial;
+								bultos = unidadesPedido.getCount();
 							} else {
-								c = 0;
-								s = 0;
-								p = 0;
-								u = 0;
+								unidades = 0;
+								abonos = 0;
+								bonos = 0;
+								bultos = 0;
 							}
 						} else {
-							c = 0;
-							s = 0;
-							p = 0;
-							u = 0;
+							unidades = 0;
+							abonos = 0;
+							bonos = 0;
+							bultos = 0;
 						}
-						this.i2.setRegion(strRegion, a, c, s, p, u);
-						this.i2.centradoPendiente = true;
-						i2.setMostrarUnidadesCentro(false);
+						this.vistaImagen.setRegion(strRegion, a, unidades, abonos, bonos, bultos);
+						this.vistaImagen.centradoPendiente = true;
+						vistaImagen.setMostrarUnidadesCentro(false);
 						if (isCancelled()) return;
-						this.i2.setMostrarDatos(false);
+						this.vistaImagen.setMostrarDatos(false);
 					}
 				}
 			}
@@ -448,13 +448,13 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 		public final void onProgressUpdate(Object[] values) {
 			if (isCancelled()) return;
 			fila.removeViewAt(this.columna);
-			fila.addView(i2, this.columna);
+			fila.addView(vistaImagen, this.columna);
 			if (isCancelled()) return;
 			if (elementosActuales != null) {
 				if (elementosActuales[this.indice] != null) {
 					Articulo a = elementosActuales[this.indice];
 					// The tag lets later code find the article from the view.
-					this.i2.setTag(a);
+					this.vistaImagen.setTag(a);
 				}
 			}
 		}
@@ -463,10 +463,10 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 		public final void onPostExecute(Object result) {
 			if (isCancelled()) return;
 			// Finalizar el layout
-			this.i2.setMaxZoom(10);
+			this.vistaImagen.setMaxZoom(10);
 			if (isCancelled()) return;
 
-			this.i2.setTextoSize(photoTextSize);
+			this.vistaImagen.setTextoSize(photoTextSize);
 
 			if (isCancelled() ||
 				isCancelled() ||
@@ -474,42 +474,42 @@ public final class BodegonGrid<T> extends BaseCatalogFragment<Object> {
 
 			// In a one-cell grid the selected-region highlight is hidden.
 			if (rows == 1 && columns == 1) {
-				this.i2.setMostrarRegionSeleccionada(false);
+				this.vistaImagen.setMostrarRegionSeleccionada(false);
 			}
 			if (isCancelled()) return;
 
 			// Establecemos el color por defecto de todas las regiones
-			this.i2.setColorTodasRegiones(catalogConfig.colorRegionMostrar, catalogConfig.rellenarRegionMostrar);
+			this.vistaImagen.setColorTodasRegiones(catalogConfig.colorRegionMostrar, catalogConfig.rellenarRegionMostrar);
 
 			if (isCancelled()) return;
 
-			this.i2.setColorRegionSeleccionada(catalogConfig.colorArtSeleccionar, catalogConfig.rellenarArtSeleccionar);
+			this.vistaImagen.setColorRegionSeleccionada(catalogConfig.colorArtSeleccionar, catalogConfig.rellenarArtSeleccionar);
 
 			if (isCancelled()) return;
 
 			// Establecer el color de los textos en relación con
 			// configuración
-			this.i2.setColorTexto(catalogConfig.colorTextoSinBodegon);
+			this.vistaImagen.setColorTexto(catalogConfig.colorTextoSinBodegon);
 
 			if (isCancelled()) return;
 
 			// Establecer el color de fondo de los textos en relación con
 			// configuración
-			this.i2.setColorFondoTexto(catalogConfig.colorFondoTextoSinBodegon);
+			this.vistaImagen.setColorFondoTexto(catalogConfig.colorFondoTextoSinBodegon);
 
 			if (isCancelled()) return;
 
 			// Passing old sizes one pixel smaller than the current ones guarantees the old and new
 			// values never match.
-			this.i2.onSizeChanged(this.i2.getWidth(), this.i2.getHeight(), this.i2.getWidth() - 1, this.i2.getHeight() - 1);
+			this.vistaImagen.onSizeChanged(this.vistaImagen.getWidth(), this.vistaImagen.getHeight(), this.vistaImagen.getWidth() - 1, this.vistaImagen.getHeight() - 1);
 
 			if (isCancelled()) return;
 
-			this.i2.refrescar();
+			this.vistaImagen.refrescar();
 			if (isCancelled()) return;
 			// Set last, and false since onPreExecute. A task cancelled at any earlier step leaves
 			// the view marked as not fully loaded.
-			this.i2.setCargaCompleta(true);
+			this.vistaImagen.setCargaCompleta(true);
 		}
 
 		public final BitmapFactory.Options calcularMuestreo(BitmapFactory.Options opts) {
