@@ -97,15 +97,15 @@ public final class SettingsDialog extends NumericEntryDialog {
     public static void updatePackagingSelection(SettingsDialog dialog, View view, Embalaje packaging, View rootView) {
 
         final List<Embalaje> li = Embalaje.getEmbalajesAsignados();
-        final Embalaje embalaje0 = Embalaje.DEFECTO;
-        if (AppSettings.isEmbalajeVisibleTipo(embalaje0)) {
-            if (packaging.equals(embalaje0)) {
+        final Embalaje embalajeDefecto = Embalaje.DEFECTO;
+        if (AppSettings.isEmbalajeVisibleTipo(embalajeDefecto)) {
+            if (packaging.equals(embalajeDefecto)) {
                 AppSettings.setTodosEmbalajesVisibles(false);
-                AppSettings.setEmbalajeVisible(embalaje0, true);
-                AppSettings.setCatalogoValor(null, "embalaje", embalaje0.name());
+                AppSettings.setEmbalajeVisible(embalajeDefecto, true);
+                AppSettings.setCatalogoValor(null, "embalaje", embalajeDefecto.name());
             } else {
                 AppSettings.setTodosEmbalajesVisibles(true);
-                AppSettings.setEmbalajeVisible(embalaje0, false);
+                AppSettings.setEmbalajeVisible(embalajeDefecto, false);
             }
             dialog.bindPackagingButtons(view, rootView);
         }
@@ -130,7 +130,7 @@ public final class SettingsDialog extends NumericEntryDialog {
         if (AppSettings.isEmbalajeVisibleTipo(Embalaje.SUBEMBALAJE)) {
             embalajesVisibles += Embalaje.SUBEMBALAJE.toString();
         }
-        if (AppSettings.isEmbalajeVisibleTipo(embalaje0)) {
+        if (AppSettings.isEmbalajeVisibleTipo(embalajeDefecto)) {
             embalajesVisibles += dialog.context.getString(2131690387);
         }
 
