@@ -1674,20 +1674,20 @@ public final class OrderDetailFragment extends Fragment implements
 		public void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			Button b = (Button) rootView.findViewById(R.id.pesoCubageButton);
-			if (b != null) {
-				b.setOnClickListener(OrderDetailFragment.this);
+			Button pesoCubageButton = (Button) rootView.findViewById(R.id.pesoCubageButton);
+			if (pesoCubageButton != null) {
+				pesoCubageButton.setOnClickListener(OrderDetailFragment.this);
 
 				AppSettings.getMaxDecimales().intValue();
-				b.setText(HtmlFormatter.fromHtml(ZipUtil.formatAmount(cubicajeTotal) + " m<sup>3</sup>"));
+				pesoCubageButton.setText(HtmlFormatter.fromHtml(ZipUtil.formatAmount(cubicajeTotal) + " m<sup>3</sup>"));
 			}
-			Button k = (Button) rootView.findViewById(R.id.cubicUnitsButton);
-			if (k != null && AppSettings.mostrarKartons()) {
+			Button cubicUnitsButton = (Button) rootView.findViewById(R.id.cubicUnitsButton);
+			if (cubicUnitsButton != null && AppSettings.mostrarKartons()) {
 				BigDecimal unidKarton = AppSettings.getUnidadesKarton();
 				if (!unidKarton.equals(BigDecimal.ZERO)) {
 					BigDecimal kartons = cubicajeTotal.divide(unidKarton, AppSettings.getMaxDecimales().intValue(), RoundingMode.HALF_UP);
 					if (!kartons.equals(BigDecimal.ZERO)) {
-						k.setText(HtmlFormatter.fromHtml(ZipUtil.formatAmount(kartons) + " " + getString(R.string.kartongalabel)));
+						cubicUnitsButton.setText(HtmlFormatter.fromHtml(ZipUtil.formatAmount(kartons) + " " + getString(R.string.kartongalabel)));
 					}
 				}
 			}

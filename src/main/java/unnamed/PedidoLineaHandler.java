@@ -806,16 +806,16 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
 
     public final void updatePuntoVerde(LineaRowViews holder) {
         if (holder.divider != null) {
-            Articulo a = holder.linea.getArticulo();
-            Pedido l = holder.linea.getPedido();
+            Articulo articulo = holder.linea.getArticulo();
+            Pedido pedido = holder.linea.getPedido();
 
             try {
                 Linea ultimaLinea = null;
-                if (l != null && a != null) {
-                    ultimaLinea = holder.linea.getPedido().getLinea(a);
+                if (pedido != null && articulo != null) {
+                    ultimaLinea = holder.linea.getPedido().getLinea(articulo);
 
                 }
-                PuntoVerde pv = PuntoVerde.evaluar(a, l, ultimaLinea);
+                PuntoVerde pv = PuntoVerde.evaluar(articulo, pedido, ultimaLinea);
                 // Hidden for state SIN. MAYOR, IGUAL and MENOR take their colours from
                 // preferences; any other state keeps the starting colour.
                 if (pv.estado.equals(PuntoVerde.PuntoVerdeEstado.SIN)) {

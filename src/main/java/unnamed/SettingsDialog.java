@@ -1093,19 +1093,19 @@ public final class SettingsDialog extends NumericEntryDialog {
             final QueryBuilder<Proveedor, String> queryBuilder = dao.queryBuilder();
             queryBuilder.selectColumns("proveedor", "descripcion");
             queryBuilder.orderBy("proveedor", true);
-            List<Proveedor> l = queryBuilder.query();
-            boolean y = false;//para el otros
-            for (Proveedor p : l) {
+            List<Proveedor> proveedores = queryBuilder.query();
+            boolean hayOtros = false;//para el otros
+            for (Proveedor p : proveedores) {
                 if (p.isMultiTarifa()) {
                     Map<String, String> datum = new HashMap<String, String>(2);
                     datum.put("Codigo", p.getCodigo());
                     datum.put("Nombre", p.getDescripcion());
                     data.add(datum);
                 } else {
-                    y = true;//otros
+                    hayOtros = true;//otros
                 }
             }
-            if (y) {
+            if (hayOtros) {
                 Map<String, String> datum = new HashMap<String, String>(2);
                 datum.put("Codigo", "null");
                 datum.put("Nombre", "otros");
