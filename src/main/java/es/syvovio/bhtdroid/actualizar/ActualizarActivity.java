@@ -204,7 +204,7 @@ public class ActualizarActivity extends AppCompatActivity {
                 }
                 break;
             case ACTUALIZANDO_IMAGENES:
-                Actualizar item2;
+                Actualizar itemTerminado;
                 Date ahora2 = new Date();
                 AppSettings.setCatalogoValor(null, "fecha_ultima_actualizacion", new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(ahora2));
                 
@@ -213,11 +213,11 @@ public class ActualizarActivity extends AppCompatActivity {
                 // index 1 makes currentIndex 2, which ends the run and reads item 1. A cancelled
                 // image task also ends the run, and the index still advances.
                 if(++actualizarActivity.currentIndex >= actualizarActivity.infos.size() || actualizarActivity.imageTask.isCancelled()) {
-                    item2 = (Actualizar)actualizarActivity.updateAdapter.getItem(actualizarActivity.currentIndex - 1);
-                    tipo = item2.getTipo();
+                    itemTerminado = (Actualizar)actualizarActivity.updateAdapter.getItem(actualizarActivity.currentIndex - 1);
+                    tipo = itemTerminado.getTipo();
 	            	if(tipo != Actualizar.Tipos.FOTOS && tipo != Actualizar.Tipos.TODOS) {
 	            		actualizarActivity.detailText.setText(R.string.actualizar_completada);
-	            	} else if(item2.getEstadoDatos() == Actualizar.Estado.REALIZADO) {
+	            	} else if(itemTerminado.getEstadoDatos() == Actualizar.Estado.REALIZADO) {
 	            		actualizarActivity.detailText.setText(R.string.actualizar_completada_todas);
 	            		actualizarActivity.progressFotos.setProgress(100);
 	            		actualizarActivity.progressFotosSecondary.setProgress(100);
