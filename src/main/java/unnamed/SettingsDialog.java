@@ -391,18 +391,18 @@ public final class SettingsDialog extends NumericEntryDialog {
                     if (!tarifas.esTarifaDefecto()) {
                         boolean asignada = Tarifa.getTarifasAsignadas().contains(tarifas.getIdtarifa());
                         Boolean tarifaDefectoVisible;
-                        Tarifa no;
+                        Tarifa tarifaActual;
                         if (tarifas.getProveedor_id() != null && tarifas.getProveedor_id().isMultiTarifa()) {
                             tarifaDefectoVisible = AppSettings.isTarifaVisible(Tarifas
                                     .tarifaPorDefecto(tarifas.getProveedor_id()));
-                            no = AppSettings.getTarifa(tarifas.getProveedor_id());
+                            tarifaActual = AppSettings.getTarifa(tarifas.getProveedor_id());
                         } else {
                             tarifaDefectoVisible = AppSettings.isTarifaVisible(Tarifas
                                     .tarifaPorDefecto(null));
-                            no = AppSettings.getTarifa(null);
+                            tarifaActual = AppSettings.getTarifa(null);
                         }
                         if (!tarifaDefectoVisible) {
-                            if (no.equals(tarifas.getIdtarifa())) {
+                            if (tarifaActual.equals(tarifas.getIdtarifa())) {
                                 avaible = false;
                             } else if (!asignada) {
                                 avaible = true;
