@@ -142,7 +142,7 @@ public final class ArticleAdapter extends BaseAdapter {
                     // Procesa artículo hacia adelante
                     if (!this.isCancelled() && current < ArticleAdapter.this.getCount()
                             && ArticleAdapter.this.descriptions[current] == null) {
-                        Articulo articulo = (Articulo) ArticleAdapter.this.articles.get(current);
+                        Articulo articulo = ArticleAdapter.this.articles.get(current);
                         if (!this.isCancelled()) {
                             String descripcion = buildDescription(ArticleAdapter.this, articulo);
                             if (!this.isCancelled()) {
@@ -163,7 +163,7 @@ public final class ArticleAdapter extends BaseAdapter {
                     // Procesa artículo hacia atrás (si corresponde)
                     if (!this.isCancelled() && previous >= 0
                             && ArticleAdapter.this.descriptions[previous] == null) {
-                        Articulo articulo = (Articulo) ArticleAdapter.this.articles.get(previous);
+                        Articulo articulo = ArticleAdapter.this.articles.get(previous);
                         if (!this.isCancelled()) {
                             String descripcion = buildDescription(ArticleAdapter.this, articulo);
                             if (!this.isCancelled()) {
@@ -206,10 +206,10 @@ public final class ArticleAdapter extends BaseAdapter {
         @Override
         public String doInBackground(Void... voids) {
             if (!this.isCancelled()) {
-                String descripcion = buildDescription(ArticleAdapter.this, (Articulo) articles.get(this.position));
+                String descripcion = buildDescription(ArticleAdapter.this, articles.get(this.position));
                 // The result carries the <PAR> marker; onPostExecute strips it and picks the
                 // color.
-                return isOddSupplier(ArticleAdapter.this, (Articulo) articles.get(this.position)) ? StringConcat.concat(descripcion, PROVEEDOR_PAR) : descripcion;
+                return isOddSupplier(ArticleAdapter.this, articles.get(this.position)) ? StringConcat.concat(descripcion, PROVEEDOR_PAR) : descripcion;
             } else {
                 return null;
             }

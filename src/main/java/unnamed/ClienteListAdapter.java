@@ -297,17 +297,17 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
                     // name is empty; information columns 0 to 7; and the reason. A null reason
                     // is searched as an empty string.
                     String[] words = new String[]{
-                            (new StringBuilder("")).append(((Cliente) values.get(i)).getCodigo()).toString().toLowerCase(),
-                            (((Cliente) values.get(i)).getNombreoriginal().isEmpty() ? ((Cliente) values.get(i)).getDescripcion().toLowerCase() : ((Cliente) values.get(i)).getNombreoriginal().toLowerCase()),
-                            (((Cliente) values.get(i)).getInformacion(0, flag, infoFields)).toLowerCase(),
-                            (((Cliente) values.get(i)).getInformacion(1, flag, infoFields)).toLowerCase(),
-                            (((Cliente) values.get(i)).getInformacion(2, flag, infoFields)).toLowerCase(),
-                            (((Cliente) values.get(i)).getInformacion(3, flag, infoFields)).toLowerCase(),
-                            (((Cliente) values.get(i)).getInformacion(4, flag, infoFields)).toLowerCase(),
-                            (((Cliente) values.get(i)).getInformacion(5, flag, infoFields)).toLowerCase(),
-                            (((Cliente) values.get(i)).getInformacion(6, flag, infoFields)).toLowerCase(),
-                            (((Cliente) values.get(i)).getInformacion(7, flag, infoFields)).toLowerCase(),
-                            ((((Cliente) values.get(i)).getRazon() != null ? ("" + ((Cliente) values.get(i)).getRazon()).toLowerCase() : ""))
+                            (new StringBuilder("")).append(values.get(i).getCodigo()).toString().toLowerCase(),
+                            (values.get(i).getNombreoriginal().isEmpty() ? values.get(i).getDescripcion().toLowerCase() : values.get(i).getNombreoriginal().toLowerCase()),
+                            (values.get(i).getInformacion(0, flag, infoFields)).toLowerCase(),
+                            (values.get(i).getInformacion(1, flag, infoFields)).toLowerCase(),
+                            (values.get(i).getInformacion(2, flag, infoFields)).toLowerCase(),
+                            (values.get(i).getInformacion(3, flag, infoFields)).toLowerCase(),
+                            (values.get(i).getInformacion(4, flag, infoFields)).toLowerCase(),
+                            (values.get(i).getInformacion(5, flag, infoFields)).toLowerCase(),
+                            (values.get(i).getInformacion(6, flag, infoFields)).toLowerCase(),
+                            (values.get(i).getInformacion(7, flag, infoFields)).toLowerCase(),
+                            ((values.get(i).getRazon() != null ? ("" + values.get(i).getRazon()).toLowerCase() : ""))
                     };
 
                     String[] aux;
@@ -329,14 +329,14 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
                         int wordCount = aux.length;
                         for (int wordIndex = 0; wordIndex < wordCount; wordIndex++) {
                             if (aux[wordIndex].contains(prefixString) == true) {
-                                newValues.add((Cliente) values.get(i));
+                                newValues.add(values.get(i));
                                 continue nextItem;
                             }
                         }
 
 
                     } else {
-                        newValues.add((Cliente) values.get(i));
+                        newValues.add(values.get(i));
                     }
                 }
 
