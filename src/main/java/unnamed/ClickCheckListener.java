@@ -21,7 +21,7 @@ public final class ClickCheckListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      for (Fragment page : (ArrayList<Fragment>)this.fragment.activity.primaryPages) {
+      for (Fragment page : this.fragment.activity.primaryPages) {
          if (!((unnamed.CaracteristicasFragment)page).seleccionarSiVacio()) {
             return;
          }

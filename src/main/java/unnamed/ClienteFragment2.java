@@ -224,7 +224,7 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
         //Asignar el listener
         for (int i = 0; i < botonesSecundarios.size(); i++) {
             botonesSecundarios.get(i).setOnClickListener(listenerBotones);
-            ((ImageButton) botonesSecundarios.get(i)).setTag(Integer.valueOf(i)); //Para saber el indice del boton
+            botonesSecundarios.get(i).setTag(Integer.valueOf(i)); //Para saber el indice del boton
         }
         //Pulsar el guardado o, si no, el primero
         ImageButton iniciar = botonesSecundarios.get(0);

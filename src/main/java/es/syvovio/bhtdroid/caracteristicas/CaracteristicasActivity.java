@@ -147,7 +147,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 		// becomes 14.
 		Integer diferencia = linea.getUnidades() - actual;
 		cantidadEdit.setText(String.valueOf(linea.getUnidades()));
-		for (Fragment fragment : (ArrayList<Fragment>) primaryPages) {
+		for (Fragment fragment : primaryPages) {
 			ArticleViewHolder holder = ((CaracteristicasFragment) fragment).getAdapter().selectedHolder;
 			if (holder != null) {
 				Integer unidades;
@@ -413,7 +413,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 
 		@Override
 		public final Fragment getItem(int position) {
-			return (Fragment)secondaryPages.get(position);
+			return secondaryPages.get(position);
 		}
 	}
 
