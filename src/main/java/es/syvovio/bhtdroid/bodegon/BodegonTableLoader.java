@@ -897,7 +897,7 @@ import unnamed.ZipUtil;
                     enviar = enviar.eq("proveedor_id", proveedor);
                     enviar.and().eq("imagen", elemento.getImagen());
                     enviar.and().in("articulo_id", que);
-                    lista = (List<BodegonReg>) dao2.query();
+                    lista = dao2.query();
                 }
             }
             return lista;

@@ -719,7 +719,7 @@ public class CodecJ
 		try
 		{
 			historicoDao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(LineaHistorico.class);
-			LineaHistorico historico = historicoDao.queryForId((Integer) linea.extractId());
+			LineaHistorico historico = historicoDao.queryForId(linea.extractId());
 			if (historico != null)
 			{
 				return historico.getStock() + "\",\"" +
@@ -750,7 +750,7 @@ public class CodecJ
 		try
 		{
 			historicoDao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(LineaHistorico.class);
-			LineaHistorico historico = historicoDao.queryForId((Integer) linea.extractId());
+			LineaHistorico historico = historicoDao.queryForId(linea.extractId());
 			if (historico != null)
 			{
 				return "datawas_stock\":\"" + historico.getStock() + "\",\"" +
@@ -1065,7 +1065,7 @@ public class CodecJ
 		if(proveedor == null || codigoCaracteristica == null)
 			return null;
 		Dao<Caracteristica, String> caracteristicaDao = bht.getDao(Caracteristica.class);
-		return (Caracteristica) caracteristicaDao.queryBuilder().where().eq("codigoproveedor", proveedor).and().eq("codigo", codigoCaracteristica).queryForFirst();
+		return caracteristicaDao.queryBuilder().where().eq("codigoproveedor", proveedor).and().eq("codigo", codigoCaracteristica).queryForFirst();
 	}
 
 	/*--------------------------------------------------------------
