@@ -229,7 +229,7 @@ public final class ArticleDiscounts
         final GenericRawResults<String> rawResults = (GenericRawResults<String>)dao.queryRaw(sb.toString(), (RawRowMapper)new FirstColumnMapper());
         // getResults() has already read every row, so a failure in close() is ignored after the
         // list is built.
-        final List<String > results = (List<String>)rawResults.getResults();
+        final List<String > results = rawResults.getResults();
         try {
             rawResults.close();
         }

@@ -264,7 +264,7 @@ public final class PedidosFragment extends ClienteBaseFragment {
 
         // Orders are shown once synchronously. The task then reloads them, hides the list and
         // shows the new result.
-        showPedidos((List<Pedido>)loadPedidos(Cliente.getCliente(clienteId)));
+        showPedidos(loadPedidos(Cliente.getCliente(clienteId)));
         loadTask = new CargarPedidosTask();
         loadTask.execute(Cliente.getCliente(clienteId));
     }

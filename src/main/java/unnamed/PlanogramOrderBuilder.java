@@ -122,7 +122,7 @@ public final class PlanogramOrderBuilder {
                     plLine.setTarifa(plLine.getTarifa());
                     // The temporary amount starts at 0 for every line.
                     linea.setImportetemporal(new BigDecimal(0));
-                    linea.setTiposartiuclolinea((TiposArticuloLinea) this.helper.getDao(TiposArticuloLinea.class).queryBuilder().where().eq("codigo", plLine.getIdtiposarticulocabecera()).and().eq("numlinea", plLine.getIdtiposarticulolinea()).and().eq("proveedor_id", plLine.getIdproveedor()).queryForFirst());
+                    linea.setTiposartiuclolinea(this.helper.getDao(TiposArticuloLinea.class).queryBuilder().where().eq("codigo", plLine.getIdtiposarticulocabecera()).and().eq("numlinea", plLine.getIdtiposarticulolinea()).and().eq("proveedor_id", plLine.getIdproveedor()).queryForFirst());
                     linea.aplicarDescuento();
                     linea.setCodigo_planograma(plLine.getCodigo_planograma());
                     linea.create();
