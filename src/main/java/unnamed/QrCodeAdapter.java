@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -60,17 +62,17 @@ extends ClienteAdapter {
         boolean bl = true;
         // On API 30 and above, bl stays true even when the permission is requested, so the
         // directory step still runs. On API 23-29, a missing write permission skips it.
-        if (Build.VERSION.SDK_INT >= 30) {
-            if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequester.requestPermissions(activity2, new String[]{"android.permission.MANAGE_DOCUMENTS"}, 1);
             }
-        } else if (Build.VERSION.SDK_INT >= 23 && PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             PermissionRequester.requestPermissions(activity2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             bl = false;
         }
         if (bl) {
             String string = Environment.getExternalStorageDirectory() + "/qr/";
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 string = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/qr/";
             }
             File file = new File(string);
@@ -105,7 +107,7 @@ extends ClienteAdapter {
                 this.bindAppQr(this.currentView);
             }
             catch (WriterException writerException) {
-                Toast.makeText(NTVTablet.getAppContext(), writerException.getMessage(), 1).show();
+                Toast.makeText(NTVTablet.getAppContext(), writerException.getMessage(), Toast.LENGTH_LONG).show();
             }
             this.holder.storeQrView = (ImageView)this.currentView.findViewById(2131298203);
             // The store and app codes use half the dimension of the license code.
@@ -116,9 +118,9 @@ extends ClienteAdapter {
                 this.storeQrBitmap = Bitmap.createBitmap(n2, n2, Bitmap.Config.ARGB_8888);
                 for (int i = 0; i < n2; ++i) {
                     for (int j = 0; j < n2; ++j) {
-                        // -16777216 is opaque black (0xFF000000) and -1 is opaque white
+                        // Color.BLACK is opaque black (0xFF000000) and Color.WHITE is opaque white
                         // (0xFFFFFFFF).
-                        this.storeQrBitmap.setPixel(i, j, bitMatrix2.get(i, j) ? -16777216 : -1);
+                        this.storeQrBitmap.setPixel(i, j, bitMatrix2.get(i, j) ? Color.BLACK : Color.WHITE);
                     }
                 }
                 if (this.storeQrBitmap != null) {
@@ -126,7 +128,7 @@ extends ClienteAdapter {
                 }
             }
             catch (WriterException writerException) {
-                Toast.makeText(NTVTablet.getAppContext(), writerException.getMessage(), 1).show();
+                Toast.makeText(NTVTablet.getAppContext(), writerException.getMessage(), Toast.LENGTH_LONG).show();
             }
             this.holder.shareButton = (Button)this.currentView.findViewById(2131296811);
             this.holder.shareButton.setOnClickListener(new ShareClickListener(this, this.currentView));
@@ -253,7 +255,7 @@ extends ClienteAdapter {
         this.appQrBitmap = Bitmap.createBitmap(n, n, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < n; ++i) {
             for (int j = 0; j < n; ++j) {
-                this.appQrBitmap.setPixel(i, j, bitMatrix2.get(i, j) ? -16777216 : -1);
+                this.appQrBitmap.setPixel(i, j, bitMatrix2.get(i, j) ? Color.BLACK : Color.WHITE);
             }
         }
         if (this.appQrBitmap != null) {
@@ -295,7 +297,7 @@ extends ClienteAdapter {
             // Uses the same directory as the constructor. If that directory does not exist, the
             // FileOutputStream constructor throws FileNotFoundException.
             string3 = Environment.getExternalStorageDirectory() + "/qr/";
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 string3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/qr/";
             }
             FileOutputStream fileOutputStream = new FileOutputStream(string3 + string2);
