@@ -59,8 +59,8 @@ extends ClienteAdapter {
         this.holder = new ViewHolder();
         this.qrCipher = new AesCrypto();
         Activity activity2 = this.activity;
-        boolean bl = true;
-        // On API 30 and above, bl stays true even when the permission is requested, so the
+        boolean canWrite = true;
+        // On API 30 and above, canWrite stays true even when the permission is requested, so the
         // directory step still runs. On API 23-29, a missing write permission skips it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") != PackageManager.PERMISSION_GRANTED) {
@@ -68,14 +68,14 @@ extends ClienteAdapter {
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             PermissionRequester.requestPermissions(activity2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-            bl = false;
+            canWrite = false;
         }
-        if (bl) {
-            String string = Environment.getExternalStorageDirectory() + "/qr/";
+        if (canWrite) {
+            String qrDirectory = Environment.getExternalStorageDirectory() + "/qr/";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                string = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/qr/";
+                qrDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/qr/";
             }
-            File file = new File(string);
+            File file = new File(qrDirectory);
             // An existing qr directory is deleted and created again, and a missing one is created.
             // File.delete leaves a non-empty directory in place and returns false.
             if (file.exists() && file.isDirectory()) {
@@ -88,7 +88,7 @@ extends ClienteAdapter {
     }
 
     @Override
-    public final View getView(int n, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
         this.currentView = view;
         // The row is built only when there is no recycled view. A recycled view is returned as is,
@@ -111,13 +111,13 @@ extends ClienteAdapter {
             }
             this.holder.storeQrView = (ImageView)this.currentView.findViewById(2131298203);
             // The store and app codes use half the dimension of the license code.
-            int n2 = (int)this.context.getResources().getDimension(2131165436) / 2;
+            int size = (int)this.context.getResources().getDimension(2131165436) / 2;
             QrEncoder qrEncoder = new QrEncoder();
             try {
-                BitMatrix2 bitMatrix2 = qrEncoder.encode("itms://itunes.apple.com/app/idYOUR_APP_STORE_ID", n2, n2);
-                this.storeQrBitmap = Bitmap.createBitmap(n2, n2, Bitmap.Config.ARGB_8888);
-                for (int i = 0; i < n2; ++i) {
-                    for (int j = 0; j < n2; ++j) {
+                BitMatrix2 bitMatrix2 = qrEncoder.encode("itms://itunes.apple.com/app/idYOUR_APP_STORE_ID", size, size);
+                this.storeQrBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                for (int i = 0; i < size; ++i) {
+                    for (int j = 0; j < size; ++j) {
                         // Color.BLACK is opaque black (0xFF000000) and Color.WHITE is opaque white
                         // (0xFFFFFFFF).
                         this.storeQrBitmap.setPixel(i, j, bitMatrix2.get(i, j) ? Color.BLACK : Color.WHITE);
@@ -249,12 +249,12 @@ extends ClienteAdapter {
 
     public final void bindAppQr(View view) throws WriterException {
         this.holder.appQrView = (ImageView)view.findViewById(2131298204);
-        int n = (int)this.context.getResources().getDimension(2131165436) / 2;
+        int size = (int)this.context.getResources().getDimension(2131165436) / 2;
         QrEncoder qrEncoder = new QrEncoder();
-        BitMatrix2 bitMatrix2 = qrEncoder.encode("https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME", n, n);
-        this.appQrBitmap = Bitmap.createBitmap(n, n, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < n; ++i) {
-            for (int j = 0; j < n; ++j) {
+        BitMatrix2 bitMatrix2 = qrEncoder.encode("https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME", size, size);
+        this.appQrBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < size; ++i) {
+            for (int j = 0; j < size; ++j) {
                 this.appQrBitmap.setPixel(i, j, bitMatrix2.get(i, j) ? Color.BLACK : Color.WHITE);
             }
         }
@@ -267,28 +267,28 @@ extends ClienteAdapter {
      * Accepts "android", "qr" or "ios". Any other value, or a kind whose bitmap was never built,
      * returns null.
      */
-    public final Uri buildQrUri(String string) throws FileNotFoundException {
-        String string2;
+    public final Uri buildQrUri(String kind) throws FileNotFoundException {
+        String fileName;
         Bitmap bitmap;
-        String string3;
-        switch (string) {
+        String qrDirectory;
+        switch (kind) {
             case "android": {
                 bitmap = this.appQrBitmap;
-                string2 = "/acme_qr_download_app_android.jpg";
+                fileName = "/acme_qr_download_app_android.jpg";
                 break;
             }
             case "qr": {
                 bitmap = this.licenseQrBitmap;
-                string2 = "/acme_qr_.jpg";
+                fileName = "/acme_qr_.jpg";
                 break;
             }
             case "ios": {
                 bitmap = this.storeQrBitmap;
-                string2 = "/acme_qr_download_app_ios.jpg";
+                fileName = "/acme_qr_download_app_ios.jpg";
                 break;
             }
             default: {
-                string2 = "";
+                fileName = "";
                 bitmap = null;
             }
         }
@@ -296,11 +296,11 @@ extends ClienteAdapter {
         if (bitmap != null) {
             // Uses the same directory as the constructor. If that directory does not exist, the
             // FileOutputStream constructor throws FileNotFoundException.
-            string3 = Environment.getExternalStorageDirectory() + "/qr/";
+            qrDirectory = Environment.getExternalStorageDirectory() + "/qr/";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                string3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/qr/";
+                qrDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/qr/";
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(string3 + string2);
+            FileOutputStream fileOutputStream = new FileOutputStream(qrDirectory + fileName);
             try {
                 // Quality is 95 on the 0-100 JPEG scale.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
@@ -310,7 +310,7 @@ extends ClienteAdapter {
                 } catch (IOException ignored) {
                 }
             }
-            uri = FileProvider.getUriForFile(this.context, Pdf.AUTHORITY, new File(string3 + string2));
+            uri = FileProvider.getUriForFile(this.context, Pdf.AUTHORITY, new File(qrDirectory + fileName));
         }
         return uri;
     }
