@@ -9,8 +9,8 @@ import java.math.RoundingMode;
 public final class QuantityButtonListener implements View.OnClickListener {
     public final LineaCardsBuilder picker;
 
-    public QuantityButtonListener(LineaCardsBuilder globalLinea) {
-        this.picker = globalLinea;
+    public QuantityButtonListener(LineaCardsBuilder picker) {
+        this.picker = picker;
     }
 
     @Override

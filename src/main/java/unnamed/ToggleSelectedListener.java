@@ -6,22 +6,22 @@ public final class ToggleSelectedListener implements View.OnClickListener {
 
 	public final AdicionalFragment parent;
 
-	public final View v;
+	public final View view;
 
-	public ToggleSelectedListener(AdicionalFragment parent, View v) {
+	public ToggleSelectedListener(AdicionalFragment parent, View view) {
 		this.parent = parent;
-		this.v = v;
+		this.view = view;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (AppSettings.isTipoEditable("adicionalA", null)) {
 			String valor;
-			if (v.isSelected()) {
-				v.setSelected(false);
+			if (view.isSelected()) {
+				view.setSelected(false);
 				valor = "false";
 			} else {
-				v.setSelected(true);
+				view.setSelected(true);
 				valor = "true";
 			}
 			AppSettings.setCatalogoValor(null, "adicionalA", valor);
