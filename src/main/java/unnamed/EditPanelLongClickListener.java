@@ -40,8 +40,8 @@ public final class EditPanelLongClickListener implements View.OnLongClickListene
         RelativeLayout linearDesbloquear = layout.findViewById(2131297014);
         Button scannerButton = layout.findViewById(2131296999);
         Button usbButton = layout.findViewById(2131297019);
-        // 8 is View.GONE; both buttons are hidden in the unlock panel.
-        usbButton.setVisibility(8);
+        // Both buttons are hidden in the unlock panel.
+        usbButton.setVisibility(View.GONE);
         scannerButton.setVisibility(View.GONE);
         unlockInput.setVisibility(View.VISIBLE);
         // Shows the generated code next to the unlock input.
