@@ -31,7 +31,7 @@ public final class AddConnectionClickListener implements View.OnClickListener {
         if (this.dialog.form.input.getText() != null && this.dialog.form.input.getText().length() > 0) {
             // A name already in use shows the error text, and nothing is created.
             if (Info.isSetConexiones(TextUtil.builderOf("").append((Object)this.dialog.form.input.getText()).toString())) {
-                this.dialog.form.errorText.setVisibility(0);
+                this.dialog.form.errorText.setVisibility(View.VISIBLE);
                 this.dialog.form.errorText.setText(2131689950);
             }
             else {
