@@ -36,14 +36,14 @@ public final class AddConnectionClickListener implements View.OnClickListener {
             }
             else {
                 final Info info = new Info(TextUtil.builderOf("").append((Object)this.dialog.form.input.getText()).toString(), true, false);
-                final AppPreferences instance = AppPreferences.getOrCreateInstance(NTVTablet.getAppContext());
+                final AppPreferences preferences = AppPreferences.getOrCreateInstance(NTVTablet.getAppContext());
                 try {
                     OpenHelperConfig.getHelper(NTVTablet.getAppContext()).getDao(Info.class).create(info);
                     // Preferences are reloaded first, so the save writes current values together
                     // with the new dbActual.
-                    instance.loadSecondaryPreferences();
-                    instance.dbActual = info.getNombre();
-                    instance.savePreferences();
+                    preferences.loadSecondaryPreferences();
+                    preferences.dbActual = info.getNombre();
+                    preferences.savePreferences();
                 }
                 catch (SQLException ex) {
                     ex.printStackTrace();
@@ -51,7 +51,7 @@ public final class AddConnectionClickListener implements View.OnClickListener {
                 }
                 // The helper is closed once the connection is set.
                 OpenHelperBHT.getHelper(NTVTablet.getAppContext()).close();
-                final SettingsDialog settingsDialog = new SettingsDialog(this.dialog.context, instance);
+                final SettingsDialog settingsDialog = new SettingsDialog(this.dialog.context, preferences);
                 settingsDialog.showTabs();
                 settingsDialog.show();
                 // The select dialog reports its result only after the settings dialog is

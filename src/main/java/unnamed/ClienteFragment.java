@@ -21,12 +21,12 @@ public final class ClienteFragment extends ClienteBaseFragment
     /**
      * Stores the client id under "cliente", which onActivityCreated reads back.
      */
-    public static ClienteFragment newInstance(final String param1)
+    public static ClienteFragment newInstance(final String clienteId)
 	{
         final ClienteFragment fragment = new ClienteFragment();
         final Bundle          args     = new Bundle();
         args.putString("cliente",
-				param1);
+				clienteId);
         fragment.setArguments(args);
         return fragment;
     }

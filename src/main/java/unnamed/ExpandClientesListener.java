@@ -53,7 +53,7 @@ public  final class ExpandClientesListener implements View.OnClickListener {
 
         Intent intent = new Intent(ctx, PedidosActivity.class);
 
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
 
         // A failed refresh is only logged, and the order is sent as held in memory.
         try {
@@ -62,10 +62,10 @@ public  final class ExpandClientesListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        b.putSerializable("Pedido", this.fragment.pedido);
-        b.putBoolean("enviarYa", true);
-        b.putBoolean("offline", false);
-        intent.putExtras(b);
+        extras.putSerializable("Pedido", this.fragment.pedido);
+        extras.putBoolean("enviarYa", true);
+        extras.putBoolean("offline", false);
+        intent.putExtras(extras);
         // Request code 3 is what the fragment sees in its result callback.
         this.fragment.startActivityForResult(intent, 3);
 

@@ -13,8 +13,8 @@ import es.syvovio.bhtdroid.configurar.ConfigurarActivity;
 
 public final class LockedFieldsFragment extends BaseFragment {
 
-	public LockedFieldsFragment(Context c, AppPreferences prefs) {
-		super(c, prefs);
+	public LockedFieldsFragment(Context context, AppPreferences prefs) {
+		super(context, prefs);
 	}
 
 	@Override

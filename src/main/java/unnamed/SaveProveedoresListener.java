@@ -50,12 +50,12 @@ public final class SaveProveedoresListener implements View.OnClickListener {
         }
         EditText searchField;
         if ((searchField = formViews.searchField) != null) {
-            String obj = searchField.getText().toString();
+            String factorText = searchField.getText().toString();
             // A null current factor never takes the new text, even when the field is not
             // empty.
             if (baseBodegonFragment.controller.getTotalsBlocked() != null
-                    && !baseBodegonFragment.controller.getTotalsBlocked().equals(obj)) {
-                baseBodegonFragment.controller.totalsBlocked = obj;
+                    && !baseBodegonFragment.controller.getTotalsBlocked().equals(factorText)) {
+                baseBodegonFragment.controller.totalsBlocked = factorText;
                 bundle.putBoolean("recargar", true);
             }
         }

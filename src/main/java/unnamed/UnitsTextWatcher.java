@@ -34,13 +34,13 @@ public final class UnitsTextWatcher implements TextWatcher {
         // Edits made while sourceInput is unfocused, such as text set by code, are ignored.
         if (sourceInput.isFocused()) {
             int articuloUnidades = ((LineaRowViews) lineaHolder).linea.getArticulo().getUnidades(((LineaRowViews) lineaHolder).linea);
-            int i2 = 0;
+            int typedUnits = 0;
             Editable text = sourceInput.getText();
             if (text != null && sourceInput.getText().length() > 0 && !ViewUtils.hasNonNumericText(sourceInput)) {
                 // Fewer than 9 characters always parse as an int. Longer input shows the limit
                 // warning and counts as 0.
                 if (sourceInput.getText().toString().length() < 9) {
-                    i2 = Integer.valueOf(sourceInput.getText().toString());
+                    typedUnits = Integer.valueOf(sourceInput.getText().toString());
                     warningView.setVisibility(View.GONE);
                 } else {
                     warningView.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public final class UnitsTextWatcher implements TextWatcher {
                 articuloUnidades = 1;
 
             Objects.requireNonNull(lineasActivity);
-            String totalValue = "" + i2 * articuloUnidades;
+            String totalValue = "" + typedUnits * articuloUnidades;
 
             // Written only when it differs from the current text, and a negative total is never
             // written.
