@@ -58,8 +58,8 @@ public final class CellStyle {
 	 * Group 0 is the numeric type; non-numeric or empty text leaves it 0. Group 1 is the name, and
 	 * group 2 holds record-separated entries. An empty string gives type 0 and a null name.
 	 */
-	public CellStyle(String str) {
-		fields = str.split(new String(GROUP_SEPARATOR));
+	public CellStyle(String text) {
+		fields = text.split(new String(GROUP_SEPARATOR));
 		if (fields.length > 0) {
 			type = 0;
 			try {
@@ -149,11 +149,11 @@ public final class CellStyle {
 		public String code;
 		public String value;
 
-		public StyleEntry(String str) {
+		public StyleEntry(String text) {
 			// The first character is the code and the rest is the value. An empty string makes
 			// both null, and a single character leaves the value null.
-			code = str.length() > 0 ? str.substring(0, 1) : null;
-			value = str.length() > 1 ? str.substring(1) : null;
+			code = text.length() > 0 ? text.substring(0, 1) : null;
+			value = text.length() > 1 ? text.substring(1) : null;
 		}
 	}
 }
