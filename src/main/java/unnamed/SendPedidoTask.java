@@ -147,9 +147,9 @@ public final class SendPedidoTask extends AsyncTask<Void, Void, Boolean> {
 			// A null error is reported as a toast saying there is no file. Otherwise an alert
 			// shows the exception's class name and message.
 			if(error == null) {
-				Toast.makeText(NTVTablet.getAppContext(), R.string.pdf_info_no_file, 1).show();
+				Toast.makeText(NTVTablet.getAppContext(), R.string.pdf_info_no_file, Toast.LENGTH_LONG).show();
 			} else {
-				AlertDialog.Builder b = new AlertDialog.Builder(context, 3).setTitle(error.getClass().getName()).
+				AlertDialog.Builder b = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle(error.getClass().getName()).
 					setMessage(error.getMessage());
 				b.setNegativeButton(android.R.string.ok, null);
 				b.show();
