@@ -19,8 +19,8 @@ import es.syvovio.bhtdroid.orm.Articulo;
  */
 public final class AdicionalFragment extends BaseFragment {
 
-	public AdicionalFragment(Context c, AppPreferences p) {
-		super(c, p);
+	public AdicionalFragment(Context context, AppPreferences preferences) {
+		super(context, preferences);
 	}
 
 	/**

@@ -123,11 +123,11 @@ public final class SendPedidoTask extends AsyncTask<Void, Void, Boolean> {
 		pedidoService = new OrderPrinter(ctx, activity);
 	}
 
-	public SendPedidoTask(Context ctx, Pedido pedido, Proveedor p, String title, String fileName, 
+	public SendPedidoTask(Context ctx, Pedido pedido, Proveedor proveedor, String title, String fileName, 
 		int position, Activity activity) {
 		context = ctx;
 		this.pedido = pedido;
-		proveedor = p;
+		this.proveedor = proveedor;
 		this.title = title;
 		this.fileName = fileName;
 		// Converts the zero-based list position to the one-based case numbers, so position 0 runs
@@ -149,10 +149,10 @@ public final class SendPedidoTask extends AsyncTask<Void, Void, Boolean> {
 			if(error == null) {
 				Toast.makeText(NTVTablet.getAppContext(), R.string.pdf_info_no_file, Toast.LENGTH_LONG).show();
 			} else {
-				AlertDialog.Builder b = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle(error.getClass().getName()).
+				AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle(error.getClass().getName()).
 					setMessage(error.getMessage());
-				b.setNegativeButton(android.R.string.ok, null);
-				b.show();
+				builder.setNegativeButton(android.R.string.ok, null);
+				builder.show();
 			}
 		} else {
 			if(progressDialog.isShowing()) {
