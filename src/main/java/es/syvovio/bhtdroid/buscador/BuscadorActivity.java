@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,6 +14,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -211,7 +213,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 
 		if (detailContainer != null) {
 			detailContainer.setVisibility(View.VISIBLE);
-			detailContainer.setBackgroundColor(0);
+			detailContainer.setBackgroundColor(Color.TRANSPARENT);
 			detailContainer.removeAllViewsInLayout();
 			LayoutInflater.from(currentActivity).inflate(R.layout.lineas_pedido_row, detailContainer);
 		}
@@ -378,7 +380,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			}
 			case R.id.btnKeyboardType: {
 				Toast toast = Toast.makeText(currentActivity, R.string.toast_teclado_numerico, Toast.LENGTH_SHORT);
-				toast.setGravity(48, 0, 0);
+				toast.setGravity(Gravity.TOP, 0, 0);
 				toast.show();
 				boolean newValor = !AppSettings.isBuscadorTecladoNumerico();
 				AppSettings.setCatalogoValor(null, "buscador_teclado_numerico", newValor ? "true" : "");
@@ -521,7 +523,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		LineRowBinder2 binder = new LineRowBinder2(mainActivity, proveedorSelection);
 		// Muestro el footer
 		detailContainer.setVisibility(View.VISIBLE);
-		detailContainer.setBackgroundColor(0);
+		detailContainer.setBackgroundColor(Color.TRANSPARENT);
 		detailContainer.removeAllViewsInLayout();
 		LayoutInflater.from(currentActivity).inflate(R.layout.lineas_pedido_row, detailContainer);
 		// Enlazo las vistas
@@ -1072,7 +1074,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		editText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (event.getAction() == KeyEvent.ACTION_UP) {
 						search();
 					}
@@ -1085,7 +1087,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		editText.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (!(AppSettings.isBuscadorInfoExtra1() || AppSettings.isBuscadorDescripcion() ||
 						AppSettings.isBuscadorInfoExtra2() || AppSettings.isBuscadorInfoExtra3() || AppSettings.isBuscadorInfoExtra4() ||
 						AppSettings.isBuscadorReferencia() || AppSettings.isBuscadorAuxiliar())) {
@@ -1093,7 +1095,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 						Toast createToast = Toast.makeText(currentActivity, BuscadorActivity.this.getString(R.string.aviso_buscador), Toast.LENGTH_LONG);
 						TextView textView = (TextView) createToast.getView().findViewById(android.R.id.message);
 						textView.setSingleLine(false);
-						createToast.setGravity(17, 0, 0);
+						createToast.setGravity(Gravity.CENTER, 0, 0);
 						createToast.show();
 					} else {
 						v.requestFocus();
@@ -1208,7 +1210,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			Bundle myBundle = new Bundle();
 			myBundle.putSerializable("articuloBuscador", null);
 			myIntent.putExtras(myBundle);
-			setResult(-1, myIntent);
+			setResult(RESULT_OK, myIntent);
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
