@@ -312,7 +312,7 @@ public final class ArticleDiscounts
                     Predicate predicate = null;
                     // Below API 24 both filters stay null, so every order line is skipped and a
                     // multi-line "O" header adds nothing.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         final String s = aplicar_a;
                         int n = -1;
                         // The hash switch followed by equals() acts as a string switch. An unknown
@@ -364,7 +364,7 @@ public final class ArticleDiscounts
                     }
                     final String aplicar_cuando = descuentoOrdenLineas.getAplicar_cuando();
                     Predicate condition = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         final String s2 = aplicar_cuando;
                         switch (s2) {
                             case "articulo": {
@@ -410,7 +410,7 @@ public final class ArticleDiscounts
                     }
                     final ArrayList<DescuentoLineas> list4 = new ArrayList<>();
                     List<DescuentoLineas> list5 = list4;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         list5 = (List<DescuentoLineas>) ((List)list3).stream().filter(predicate.and(condition)).collect(Collectors.toList());
                     }
                     else {

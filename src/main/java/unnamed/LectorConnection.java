@@ -68,7 +68,7 @@ public final class LectorConnection {
      * as MESSAGE_TOAST under the "toast" key, and the connection notification is hidden.
      */
     public static void reportError(final LectorConnection lectorConnection, final Exception ex) {
-        final Message obtainMessage = lectorConnection.handler.obtainMessage(5);
+        final Message obtainMessage = lectorConnection.handler.obtainMessage(MESSAGE_TOAST);
         final Bundle data = new Bundle();
         data.putString("toast", ex.toString());
         obtainMessage.setData(data);

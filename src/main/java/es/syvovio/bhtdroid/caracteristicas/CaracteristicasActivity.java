@@ -732,7 +732,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 						break;
 					case "T":
 						LinearLayout llTexto = new LinearLayout(activity);
-						llTexto.setOrientation(0);
+						llTexto.setOrientation(LinearLayout.HORIZONTAL);
 						
 						TextView txt = new TextView(activity);
 						txt.setText(caracteristica.getNombre());
@@ -755,7 +755,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 					case "B":
 						CheckBox chk = (CheckBox)adapterCaracteristicas.vistas.get(key);
 						LinearLayout llBool = new LinearLayout(activity);
-						llBool.setOrientation(0);
+						llBool.setOrientation(LinearLayout.HORIZONTAL);
 						llBool.setLayoutParams(chk.getLayoutParams());
 						llBool.addView(chk);
 						container.addView(llBool);
@@ -765,7 +765,7 @@ public class CaracteristicasActivity extends FragmentActivity {
 						TextView txtVar = (TextView)adapterCaracteristicas.vistas.get(key);
 						EditText edtVar = new EditText(activity);
 						LinearLayout llVar = new LinearLayout(activity);
-						llVar.setOrientation(1);
+						llVar.setOrientation(LinearLayout.VERTICAL);
 						edtVar.setText("");
 						edtVar.setTag(caracteristica);
 						edtVar.setOnTouchListener(new EditTextTouchListener(activity));
