@@ -57,7 +57,7 @@ public final class LectorConnection {
      * Holds one of the ESTADO_* values. Changes go through setState2 under this instance's lock,
      * and the worker threads read it.
      */
-    public int state = 0;
+    public int state = ESTADO_NINGUNO;
 
     public boolean autoRestart = true;
     public boolean secure = true;
@@ -156,7 +156,7 @@ public final class LectorConnection {
     public final void write(final byte[] mmBuffer) {
         ConnectedThread thread;
         synchronized (this) {
-            if (this.state != 3) {
+            if (this.state != ESTADO_CONECTADO) {
                 return;
             }
             thread = connectedThread;
@@ -180,7 +180,7 @@ public final class LectorConnection {
     public LectorConnection(final Context context, final Handler handler) {
         this.adapter = BluetoothAdapter.getDefaultAdapter();
         this.handler = handler;
-        this.state = 0;
+        this.state = ESTADO_NINGUNO;
         this.notifier = new NotificationHelper(context);
     }
 
@@ -191,7 +191,7 @@ public final class LectorConnection {
     public final synchronized void connect(final BluetoothDevice bluetoothDevice, final boolean secure) {
         Log.d("ErrorBluetoothServicio", "connect to: " + bluetoothDevice);
         this.secure = secure;
-        if (this.state == 2) {
+        if (this.state == ESTADO_MASTER) {
             this.cancelConnectThread();
         }
         this.cancelConnectedThread();
