@@ -68,11 +68,11 @@ public final class LectorConnection {
      * as MESSAGE_TOAST under the "toast" key, and the connection notification is hidden.
      */
     public static void reportError(final LectorConnection lectorConnection, final Exception ex) {
-        final Message obtainMessage = lectorConnection.handler.obtainMessage(MESSAGE_TOAST);
+        final Message message = lectorConnection.handler.obtainMessage(MESSAGE_TOAST);
         final Bundle data = new Bundle();
         data.putString("toast", ex.toString());
-        obtainMessage.setData(data);
-        lectorConnection.handler.sendMessage(obtainMessage);
+        message.setData(data);
+        lectorConnection.handler.sendMessage(message);
         lectorConnection.notifier.new NotificationTask().execute(new Void[0]);
     }
 
@@ -81,23 +81,23 @@ public final class LectorConnection {
      * before the new reader starts, so only one link is ever active. The device name is sent
      * before the state change to ESTADO_CONECTADO.
      */
-    public final synchronized void connected(final BluetoothSocket bluetoothSocket, final BluetoothDevice bluetoothDevice, final String str) {
-        Log.d("ErrorBluetoothServicio", "connected, Socket Type:" + str);
+    public final synchronized void connected(final BluetoothSocket bluetoothSocket, final BluetoothDevice bluetoothDevice, final String socketType) {
+        Log.d("ErrorBluetoothServicio", "connected, Socket Type:" + socketType);
         cancelConnectThread();
         cancelConnectedThread();
         if (this.acceptThread != null) {
             this.acceptThread.cancel();
             this.acceptThread = null;
         }
-        this.connectedThread = new ConnectedThread(bluetoothSocket, str);
+        this.connectedThread = new ConnectedThread(bluetoothSocket, socketType);
         if (!this.connectedThread.isAlive()) {
             this.connectedThread.start();
         }
-        final Message obtainMessage = handler.obtainMessage(MESSAGE_DEVICE_NAME);
+        final Message message = handler.obtainMessage(MESSAGE_DEVICE_NAME);
         final Bundle data = new Bundle();
         data.putString(DEVICE_NAME, bluetoothDevice.getName());
-        obtainMessage.setData(data);
-        handler.sendMessage(obtainMessage);
+        message.setData(data);
+        handler.sendMessage(message);
         this.setState2(ESTADO_CONECTADO);
     }
 
@@ -390,11 +390,11 @@ public final class LectorConnection {
             }catch (IOException e){
                 reportError(LectorConnection.this,e);
                 try{
-                    Message obtainMessage = handler.obtainMessage(MESSAGE_TOAST);
+                    Message message = handler.obtainMessage(MESSAGE_TOAST);
                     Bundle data = new Bundle();
                     data.putString(TOAST, "Unable to connect device");
-                    obtainMessage.setData(data);
-                    handler.sendMessage(obtainMessage);
+                    message.setData(data);
+                    handler.sendMessage(message);
 
                     // Falls back to listening in the same secure mode, unless this attempt was
                     // cancelled or replaced. start() clears
@@ -474,11 +474,11 @@ public final class LectorConnection {
                     reportError(LectorConnection.this,e);
                     Log.e(TAG, "disconnected", e);
 
-                    Message obtainMessage = handler.obtainMessage(MESSAGE_TOAST);
+                    Message message = handler.obtainMessage(MESSAGE_TOAST);
                     Bundle data = new Bundle();
                     data.putString(TOAST, "Device connection was lost");
-                    obtainMessage.setData(data);
-                    handler.sendMessage(obtainMessage);
+                    message.setData(data);
+                    handler.sendMessage(message);
 
                     // After a loss of the current link it restarts listening in secure mode,
                     // whatever mode was in use.
