@@ -3,6 +3,7 @@ package unnamed;
 import es.syvovio.bhtdroid.R;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,10 +128,10 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
 
         Object tag = parent.getTag();
 
-        // A Cliente stored as the parent's tag marks the selected row. Colour 0 clears the
+        // A Cliente stored as the parent's tag marks the selected row. Color.TRANSPARENT clears the
         // highlight that a recycled view may still carry.
         if (tag instanceof Cliente) {
-            layout.setBackgroundColor(item.equals((Cliente) tag) ? ThemeUtils.getDefaultColor(layout.getContext()) : 0);
+            layout.setBackgroundColor(item.equals((Cliente) tag) ? ThemeUtils.getDefaultColor(layout.getContext()) : Color.TRANSPARENT);
         }
         // If the layout ellipsizes the name as a marquee, it scrolls only while selected.
         holder.nameText.setSelected(true);
