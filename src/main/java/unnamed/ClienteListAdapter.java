@@ -143,13 +143,13 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
      * and typeface on every branch so recycled views hold no stale state.
      */
     public void bindPedidosPendientes(final ClienteListAdapter.ViewHolder holder,
-            Cliente p) {
-        holder.codeText.setText(StringUtils.builder("").append(p.getCodigo())
+            Cliente cliente) {
+        holder.codeText.setText(StringUtils.builder("").append(cliente.getCodigo())
                 .toString());
-        holder.nameText.setText(StringUtils.builder(" ").append(p.getNombreoriginal())
+        holder.nameText.setText(StringUtils.builder(" ").append(cliente.getNombreoriginal())
                 .toString());
-        holder.reasonText.setText(p.getRazon());
-        holder.phoneText.setText(p.getTelefono1());
+        holder.reasonText.setText(cliente.getRazon());
+        holder.phoneText.setText(cliente.getTelefono1());
 
         holder.background.setBackgroundResource(R.drawable.ic_pedidos_pendientes);
         Context ctx = holder.codeText.getContext();
@@ -157,7 +157,7 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
         //Cambia a enable a disable
 
 
-        if (!p.getDisponible()) {
+        if (!cliente.getDisponible()) {
             // Rows where getDisponible() is false are drawn at half opacity.
             holder.background.setAlpha(0.5f);
             holder.codeText.setAlpha(0.5f);
@@ -172,9 +172,9 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
             holder.reasonText.setAlpha(1f);
         }
 
-        int textColor;
+        int textStyle;
 
-        if (p.isCobrosPendientes()) {
+        if (cliente.isCobrosPendientes()) {
             holder.codeText.setTextColor(ctx.getResources().getColor(R.color.bht_invalid));
             holder.nameText.setTextColor(ctx.getResources().getColor(R.color.bht_invalid));
             holder.phoneText.setTextColor(ctx.getResources().getColor(R.color.bht_invalid));
@@ -187,32 +187,32 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
             holder.reasonText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
         }
 
-        if (p.isCobrosVencidos()) {
-            // Despite its name, textColor holds a typeface style: BOLD when isCobrosVencidos() is
-            // true, otherwise NORMAL.
-            textColor = Typeface.BOLD;
+        if (cliente.isCobrosVencidos()) {
+            // textStyle holds a typeface style: BOLD when isCobrosVencidos() is true, otherwise
+            // NORMAL.
+            textStyle = Typeface.BOLD;
         } else {
-            textColor = Typeface.NORMAL;
+            textStyle = Typeface.NORMAL;
         }
 
-        holder.nameText.setTypeface(null, textColor);
+        holder.nameText.setTypeface(null, textStyle);
 
     }
 
 
-    public void bindDefault(final ClienteListAdapter.ViewHolder holder, Cliente p) {
+    public void bindDefault(final ClienteListAdapter.ViewHolder holder, Cliente cliente) {
 
-        holder.codeText.setText(StringUtils.builder("").append(p.getCodigo()).toString());
-        holder.nameText.setText(StringUtils.builder(" ").append(p.getNombreoriginal()).toString());
-        holder.phoneText.setText(p.getTelefono1());
-        holder.reasonText.setText(p.getRazon());
+        holder.codeText.setText(StringUtils.builder("").append(cliente.getCodigo()).toString());
+        holder.nameText.setText(StringUtils.builder(" ").append(cliente.getNombreoriginal()).toString());
+        holder.phoneText.setText(cliente.getTelefono1());
+        holder.reasonText.setText(cliente.getRazon());
 
         Context ctx = holder.codeText.getContext();
 
         //Cambia a enable a disable
 
 
-        if (!p.getDisponible()) {
+        if (!cliente.getDisponible()) {
             holder.background.setAlpha(0.5f);
             holder.codeText.setAlpha(0.5f);
             holder.nameText.setAlpha(0.5f);
@@ -230,10 +230,10 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
         holder.background.setBackgroundResource(R.drawable.ic_no_pedidos_pendientes);
 
 
-        int textColor;
+        int textStyle;
 
 
-        if (p.isCobrosPendientes()) {
+        if (cliente.isCobrosPendientes()) {
             holder.codeText.setTextColor(ctx.getResources().getColor(R.color.bht_invalid));
             holder.nameText.setTextColor(ctx.getResources().getColor(R.color.bht_invalid));
             holder.phoneText.setTextColor(ctx.getResources().getColor(R.color.bht_invalid));
@@ -246,13 +246,13 @@ public final class ClienteListAdapter extends BaseAdapter implements Filterable 
             holder.reasonText.setTextColor(ThemeUtils.getTextColorPrimary(ctx));
         }
 
-        if (p.isCobrosVencidos()) {
-            textColor = Typeface.BOLD;
+        if (cliente.isCobrosVencidos()) {
+            textStyle = Typeface.BOLD;
         } else {
-            textColor = Typeface.NORMAL;
+            textStyle = Typeface.NORMAL;
         }
 
-        holder.nameText.setTypeface(null, textColor);
+        holder.nameText.setTypeface(null, textStyle);
     }
 
     /**
