@@ -246,15 +246,15 @@ public final class ArticleAdapter extends BaseAdapter {
      * The loader starts immediately with both cursors at 0. articles must be non-null here,
      * because onPreExecute calls getCount().
      */
-    public ArticleAdapter(Context context1, List<Articulo> articles1, boolean editable1, List<EstadoArticulo> states1, Pedido order1) {
+    public ArticleAdapter(Context context, List<Articulo> articles, boolean editable, List<EstadoArticulo> states, Pedido order) {
         super();
         this.suppliers = new ArrayList();
-        this.catalogConfig = new ConfigurarCatalogoElementosAux(context1);
-        this.context = context1;
-        this.articles = articles1;
-        this.editable = editable1;
-        this.states = states1;
-        this.order = order1;
+        this.catalogConfig = new ConfigurarCatalogoElementosAux(context);
+        this.context = context;
+        this.articles = articles;
+        this.editable = editable;
+        this.states = states;
+        this.order = order;
         this.stateCache = new HashMap();
         this.lineCache = new HashMap();
         this.tasks = new HashMap();
@@ -295,8 +295,8 @@ public final class ArticleAdapter extends BaseAdapter {
         // With no articles, the recycled view is returned unchanged, and it may be null.
         if (this.articles != null && this.articles.size() > 0) {
             Articulo articulo = this.articles.get(position);
-            TextView textView;
-            TextView textView1;
+            TextView descriptionView;
+            TextView stateView;
             View btnMinus;
             View btnPlus;
             EditText unidades;
@@ -304,10 +304,10 @@ public final class ArticleAdapter extends BaseAdapter {
             // non-editable rows the unit views are stored as null.
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(this.context);
-                textView1 = null;
+                stateView = null;
                 view = inflater.inflate(2131492927, null);
-                textView = (TextView) view.findViewById(2131296601);
-                textView.setVisibility(View.VISIBLE);
+                descriptionView = (TextView) view.findViewById(2131296601);
+                descriptionView.setVisibility(View.VISIBLE);
                 if (this.editable) {
                     unidades = (EditText) view.findViewById(2131296593);
                     unidades.setVisibility(View.VISIBLE);
@@ -315,8 +315,8 @@ public final class ArticleAdapter extends BaseAdapter {
                     btnMinus.setVisibility(View.VISIBLE);
                     btnPlus = (ImageButton) view.findViewById(2131296600);
                     btnPlus.setVisibility(View.VISIBLE);
-                    textView1 = (TextView) view.findViewById(2131296594);
-                    textView1.setVisibility(View.VISIBLE);
+                    stateView = (TextView) view.findViewById(2131296594);
+                    stateView.setVisibility(View.VISIBLE);
                     view.findViewById(2131296594).setVisibility(View.VISIBLE);
                     // These listeners capture the position of first inflation; editable rows
                     // reinstall them with the current position whenever the row's article changes.
@@ -338,15 +338,15 @@ public final class ArticleAdapter extends BaseAdapter {
                     btnPlus = null;
                 }
 
-                view.setTag(2131296536, textView);
-                view.setTag(2131297555, textView1);
+                view.setTag(2131296536, descriptionView);
+                view.setTag(2131297555, stateView);
                 view.setTag(2131297556, btnMinus);
                 view.setTag(2131297554, unidades);
                 view.setTag(2131297557, btnPlus);
 
             } else {
-                textView = (TextView) convertView.getTag(2131296536);
-                textView1 = (TextView) convertView.getTag(2131297555);
+                descriptionView = (TextView) convertView.getTag(2131296536);
+                stateView = (TextView) convertView.getTag(2131297555);
                 btnMinus = (ImageButton) convertView.getTag(2131297556);
                 unidades = (EditText) convertView.getTag(2131297554);
                 btnPlus = (ImageButton) convertView.getTag(2131297557);
@@ -361,7 +361,7 @@ public final class ArticleAdapter extends BaseAdapter {
 
             // Content is rebuilt only when the row shows a different article or row 0's text is
             // not yet known. Otherwise only the highlight below is refreshed.
-            if (this.firstDescription == null || textView.getTag() == null || !((Articulo) textView.getTag()).equals(articulo)) {
+            if (this.firstDescription == null || descriptionView.getTag() == null || !((Articulo) descriptionView.getTag()).equals(articulo)) {
                 ArticleAdapter.DescriptionLoader loader = this.loader;
                 Objects.requireNonNull(loader);
                 // Moves the loader cursors to a visible row outside the covered span. For example,
@@ -374,15 +374,15 @@ public final class ArticleAdapter extends BaseAdapter {
                     }
                 }
 
-                String descripcion1;
+                String descripcion;
                 // Cached text is shown at once with its color; otherwise a placeholder string
                 // shows until the row task finishes.
-                if (this.descriptions != null && (descripcion1 = this.descriptions[position]) != null) {
+                if (this.descriptions != null && (descripcion = this.descriptions[position]) != null) {
                     ImageView miniBorde = (ImageView) view.findViewById(2131296596);
                     int color;
 
-                    if (descripcion1.endsWith("<PAR>")) {
-                        descripcion1 = descripcion1.replace("<PAR>", "");
+                    if (descripcion.endsWith("<PAR>")) {
+                        descripcion = descripcion.replace("<PAR>", "");
                         color = ThemeUtils.getDefaultColor(this.context);
                     } else {
                         color = this.context.getResources().getColor(2131099859);
@@ -390,15 +390,15 @@ public final class ArticleAdapter extends BaseAdapter {
 
                     miniBorde.setBackgroundColor(color);
                 } else {
-                    descripcion1 = NTVTablet.getAppContext().getString(2131689563);
+                    descripcion = NTVTablet.getAppContext().getString(2131689563);
                 }
 
-                textView.setText(descripcion1);
+                descriptionView.setText(descripcion);
                 if (this.editable) {
                     EstadoArticulo estado = this.findState(position, articulo);
                     // The units shown come from the order line when one exists, otherwise from the
                     // state's pedido value, each in its own color.
-                    textView1.setText(estado.getPedido() + "uds - " + estado.getComentario());
+                    stateView.setText(estado.getPedido() + "uds - " + estado.getComentario());
                     unidades.setTag(estado.getPedido());
                     Linea linea = this.order.obtenerLinea(articulo);
 
@@ -428,12 +428,12 @@ public final class ArticleAdapter extends BaseAdapter {
                         });
                     }
                 }
-                textView.setTag(this.articles.get(position));
+                descriptionView.setTag(this.articles.get(position));
                 // Row 0 reuses its saved text instead of starting a task.
                 if (position == 0 && this.firstDescription != null) {
-                    textView.setText(this.firstDescription);
+                    descriptionView.setText(this.firstDescription);
                 } else {
-                    this.tasks.put(view, new ArticleAdapter.RowTextTask(textView, position, view));
+                    this.tasks.put(view, new ArticleAdapter.RowTextTask(descriptionView, position, view));
                     (this.tasks.get(view)).execute(new Void[0]);
                 }
             }
@@ -441,9 +441,9 @@ public final class ArticleAdapter extends BaseAdapter {
             // The parent's tag holds the selected article; the matching row gets the highlight
             // background.
             if (articulo != null && articulo.equals((Articulo) parent.getTag())) {
-                textView.setBackgroundResource(2131099799);
+                descriptionView.setBackgroundResource(2131099799);
             } else {
-                textView.setBackgroundResource(2131099859);
+                descriptionView.setBackgroundResource(2131099859);
             }
         }
 
