@@ -343,11 +343,11 @@ public final class PedidoLineasFragment extends Fragment implements PedidoLineaH
             // Reads back the holder just stored, so holder and detailHolder are the same object.
             holder = (LineaRowViews) detailPanel.getTag();
 
-            Object obj;
+            Object tag;
             View v = view.findViewById(R.id.linea_del_ticket_long_foto);
             progressBar = (ProgressBar)view.findViewById(R.id.linea_del_ticket_long_progress);
-            obj = v.getTag();
-            if (obj instanceof Linea) linea = (Linea) obj;
+            tag = v.getTag();
+            if (tag instanceof Linea) linea = (Linea) tag;
             else linea = null;
             // Recomputes características when the artículo has them but the line holds none.
             if (linea != null && linea.getArticulo().isCaracteristicas() && linea.getCaracteristicas().size() <= 0)
