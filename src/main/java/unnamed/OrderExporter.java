@@ -153,10 +153,10 @@ public final class OrderExporter {
     * The pattern is 8 date chars plus 5 time chars with no separator between them, which is
     * exactly the 13-char FECHA field. Locale.US keeps the digits ASCII.
     */
-   public static byte[] formatDateTime(Date d) {
+   public static byte[] formatDateTime(Date date) {
       SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyHH:mm", Locale.US);
       sdf.setTimeZone(TimeZone.getDefault()); // Con la configuración de este teléfono
-      return toFixedBytes(sdf.format(d), 13);
+      return toFixedBytes(sdf.format(date), 13);
    }
 
    /**
@@ -333,27 +333,27 @@ public final class OrderExporter {
     * Writes one row per supplier. The extra PEDIDOCLIENTE column must follow the same condition as
     * writeOrderHeader so rows and header have the same column count.
     */
-   public static void writeSupplierLines(Pedido pos, int vc1, OutputStream vbarr1)
+   public static void writeSupplierLines(Pedido pedido, int idx, OutputStream output)
       throws IOException {
-      GestionDatos lcgd = new GestionDatos(pos);
+      GestionDatos gestionDatos = new GestionDatos(pedido);
       String sep = AppSettings.getExtrasSepCampo();
-      for (Proveedor p : pos.getProveedores()) {
-         lcgd.cargarDatosFinales(p);
-         vbarr1.write(OrderExporter.toLatinBytes(pos.getCliente().getCodigo()));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.padInt(vc1, 4));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.toFixedBytes(p.getCodigo(), 4));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.toLatinBytes(lcgd.getCodigoFormaPago(p)));
+      for (Proveedor p : pedido.getProveedores()) {
+         gestionDatos.cargarDatosFinales(p);
+         output.write(OrderExporter.toLatinBytes(pedido.getCliente().getCodigo()));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.padInt(idx, 4));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toFixedBytes(p.getCodigo(), 4));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toLatinBytes(gestionDatos.getCodigoFormaPago(p)));
          // Both strings parse as decimal, so "010514" compares as 10514. A non-numeric version
          // throws NumberFormatException.
          if (Integer.valueOf(AppSettings.getVersionPiode()) >= Integer.valueOf("010514") ||
             AppSettings.isJson()) {
-            vbarr1.write(OrderExporter.toLatinBytes(sep));
-            vbarr1.write(OrderExporter.toFixedBytes(lcgd.getPedidoCliente2(p), 20));
+            output.write(OrderExporter.toLatinBytes(sep));
+            output.write(OrderExporter.toFixedBytes(gestionDatos.getPedidoCliente2(p), 20));
          }
-         vbarr1.write(OrderExporter.newLine());
+         output.write(OrderExporter.newLine());
       }
    }
 
@@ -363,23 +363,23 @@ public final class OrderExporter {
          Integer configured = ConfigurarActivity.configuredValue;
          //CLIENTE(10) + NUMEROPEDIDOCLIENTE(4) + PROVEEDOR(4) + LINEA(20)
          // Cada línea en una columna de 20 caracteres
-         String c = pedido.getComentario(p);
+         String comentario = pedido.getComentario(p);
          // A supplier without a comment gets no records, and an empty comment also produces none.
-         if (c == null) {
+         if (comentario == null) {
             continue;
          }
          // Newlines become '#', so one comment never breaks a record across lines.
-         c = c.replace('\n', '#');
+         comentario = comentario.replace('\n', '#');
          // Splits the text into 20-char records, padding the last one: 45 chars give records of
          // 20, 20 and 5+15 spaces.
-         for (int i = 0; i < c.length(); i += 20) {
-            String cl = c.substring(i, Math.min(c.length(), i + 20));
+         for (int i = 0; i < comentario.length(); i += 20) {
+            String chunk = comentario.substring(i, Math.min(comentario.length(), i + 20));
             output.write(
                OrderExporter.toFixedBytes(pedido.getCliente().getCodigo(), 10));
             output.write(OrderExporter.padInt(idx, 4));
             output.write(
                OrderExporter.toFixedBytes(p.getCodigo(), 4));
-            output.write(OrderExporter.toFixedBytes(cl, 20));
+            output.write(OrderExporter.toFixedBytes(chunk, 20));
             output.write(newLine());
          }
       }
@@ -390,19 +390,19 @@ public final class OrderExporter {
       for (Proveedor p : pedido.getProveedores()) {
          //CLIENTE(10) + NUMEROPEDIDOCLIENTE(4) + PROVEEDOR(4) + LINEA(20)
          // Cada línea en una columna de 20 caracteres
-         String v = pedido.getVisita(p);
-         if (v == null) {
+         String visita = pedido.getVisita(p);
+         if (visita == null) {
             continue;
          }
          // Same chunking as writeComments: '#' replaces newlines, and each 20-char slice becomes
          // its own record.
-         v = v.replace('\n', '#');
-         for (int i = 0; i < v.length(); i += 20) {
-            String vl = v.substring(i, Math.min(v.length(), i + 20));
+         visita = visita.replace('\n', '#');
+         for (int i = 0; i < visita.length(); i += 20) {
+            String chunk = visita.substring(i, Math.min(visita.length(), i + 20));
             output.write(OrderExporter.toFixedBytes(pedido.getCliente().getCodigo(), 10));
             output.write(OrderExporter.padInt(idx, 4));
             output.write(OrderExporter.toFixedBytes(p.getCodigo(), 4));
-            output.write(OrderExporter.toFixedBytes(vl, 20));
+            output.write(OrderExporter.toFixedBytes(chunk, 20));
             output.write(newLine());
          }
       }
@@ -413,14 +413,14 @@ public final class OrderExporter {
     * column is always written empty.
     */
    public static void writeEffects(
-      List<CobroDeEfectos> vlcdef,
-      ByteArrayOutputStream vbarr1)
+      List<CobroDeEfectos> efectos,
+      ByteArrayOutputStream output)
       throws IOException {
       String sep = AppSettings.getExtrasSepCampo();
       String nombreAux;
       String codigoAux;
-      for (CobroDeEfectos vcdef: vlcdef) {
-         Cliente cliente = vcdef.getCliente();
+      for (CobroDeEfectos efecto: efectos) {
+         Cliente cliente = efecto.getCliente();
          // Without a client, the code and name fields are empty strings but their separators are
          // still written.
          if (cliente != null) {
@@ -430,25 +430,25 @@ public final class OrderExporter {
             nombreAux = "";
             codigoAux = "";
          }
-         vbarr1.write(OrderExporter.toLatinBytes(vcdef.getEfectoscobroorigen()));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.toLatinBytes(vcdef.getTipo()));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toLatinBytes(efecto.getEfectoscobroorigen()));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toLatinBytes(efecto.getTipo()));
+         output.write(OrderExporter.toLatinBytes(sep));
          // The amount is fixed to 5 chars with no sign, so large values lose leading digits.
-         vbarr1.write(OrderExporter.formatDecimal(vcdef.getImporte(), 5));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.formatDateTime(vcdef.getFecha()));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.toLatinBytes(vcdef.getNotas()));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.toLatinBytes(""));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.toLatinBytes(codigoAux));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.toLatinBytes(nombreAux));
-         vbarr1.write(OrderExporter.toLatinBytes(sep));
-         vbarr1.write(OrderExporter.toLatinBytes(vcdef.getCobrodeefecto().toString()));
-         vbarr1.write(OrderExporter.newLine());
+         output.write(OrderExporter.formatDecimal(efecto.getImporte(), 5));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.formatDateTime(efecto.getFecha()));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toLatinBytes(efecto.getNotas()));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toLatinBytes(""));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toLatinBytes(codigoAux));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toLatinBytes(nombreAux));
+         output.write(OrderExporter.toLatinBytes(sep));
+         output.write(OrderExporter.toLatinBytes(efecto.getCobrodeefecto().toString()));
+         output.write(OrderExporter.newLine());
       }
    }
 
