@@ -111,11 +111,11 @@ public final class PedidosFragment extends ClienteBaseFragment {
      * Returns null for a null client or when the query throws SQLException. The shared lock keeps
      * the synchronous load in onActivityCreated and the task's load from querying together.
      */
-    public final List<Pedido> loadPedidos(Cliente c) {
+    public final List<Pedido> loadPedidos(Cliente cliente) {
         synchronized (lock) {
             try {
-                if (c!=null) {
-                	return c.getPedidosPendientes();
+                if (cliente!=null) {
+                	return cliente.getPedidosPendientes();
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -171,20 +171,20 @@ public final class PedidosFragment extends ClienteBaseFragment {
                     // Builds a new order for the current client and copies each provider's
                     // discount from that client's first ClienteProveedor row. Discount lookup
                     // errors are only logged, and the order is still created.
-                    final Pedido p = new Pedido(Cliente.getCliente(clienteId));
+                    final Pedido pedido = new Pedido(Cliente.getCliente(clienteId));
                     try {
                         final QueryBuilder<ClienteProveedor, ?> qb = helper.getDao(ClienteProveedor.class).queryBuilder();
                         final Where<ClienteProveedor, ?> where = qb.where();
                         final List<Proveedor> proveedores = helper.getDao(Proveedor.class).queryForAll();
                         for (Proveedor proveedor : proveedores) {
                             where.reset();
-                            where.eq("cliente_id", p.getCliente())
+                            where.eq("cliente_id", pedido.getCliente())
                                     .and()
                                     .eq("proveedor_id", proveedor);
                             final List<ClienteProveedor> cpList = qb.query();
                             // Providers without a row get no discount set.
                             if (cpList.size()>0)
-                                p.setDescuento(cpList.get(0).getDescuento(), proveedor);
+                                pedido.setDescuento(cpList.get(0).getDescuento(), proveedor);
                         }
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -192,10 +192,10 @@ public final class PedidosFragment extends ClienteBaseFragment {
                     try {
                         // The order is saved before PedirActivity opens. If saving fails, a toast
                         // shows the cause and the dialog is closed.
-                        p.setDao(helper.getDao(Pedido.class));
-                        p.create();
+                        pedido.setDao(helper.getDao(Pedido.class));
+                        pedido.create();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("Pedido", p);
+                        bundle.putSerializable("Pedido", pedido);
                         Intent intent = new Intent(context, PedirActivity.class);
                         intent.putExtras(bundle);
                         context.startActivity(intent);

@@ -38,9 +38,9 @@ public final class ProveedorConfigFragment extends BaseFragment
 {
 	public Proveedor proveedor = null;
 		
-	public ProveedorConfigFragment (Context c, AppPreferences p) 
+	public ProveedorConfigFragment (Context context, AppPreferences preferences) 
 	{
-		super(c, p);
+		super(context, preferences);
 	}
 
 	/**
