@@ -120,74 +120,74 @@ public final class ArticleDiscounts
      */
     public final List<DescuentoLineas> queryLineas(final DescuentoCabecera descuentoCabecera, final boolean limitOne) throws SQLException {
         final Dao<DescuentoLineas, Integer> dao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(DescuentoLineas.class);
-        final StringBuilder sb = new StringBuilder();
-        sb.append(" WHERE id_cabecera = '").append(escapeSql(descuentoCabecera.getId())).append("' AND proveedor= '");
-        sb.append(escapeSql(this.providerCode)).append("'");
+        final StringBuilder whereClause = new StringBuilder();
+        whereClause.append(" WHERE id_cabecera = '").append(escapeSql(descuentoCabecera.getId())).append("' AND proveedor= '");
+        whereClause.append(escapeSql(this.providerCode)).append("'");
         final String tipo_descuento = descuentoCabecera.getTipo_descuento();
         final String tipo_valor = descuentoCabecera.getTipo_valor();
-        String s;
-        final String s2 = "";
+        String orderBy;
+        final String noLimit = "";
         // "O" headers sort by customer group, then by ascending value. Other headers sort by
         // getOrderByClause on tipo_valor.
         if (tipo_descuento.equals("O")) {
-            s = " ORDER BY grupo_cliente ASC, cast(valor AS REAL) ASC";
+            orderBy = " ORDER BY grupo_cliente ASC, cast(valor AS REAL) ASC";
         }
         else {
-            s = this.getOrderByClause(tipo_valor);
+            orderBy = this.getOrderByClause(tipo_valor);
         }
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append("SELECT  *  FROM descuentolineas ");
-        sb2.append(sb.toString()).append(" AND (");
+        final StringBuilder selectSql = new StringBuilder();
+        selectSql.append("SELECT  *  FROM descuentolineas ");
+        selectSql.append(whereClause.toString()).append(" AND (");
         // A line matches the client when its cliente equals clientCode, when both cliente and
         // grupo_cliente are empty, or when grupo_cliente is one of the client's assigned groups.
-        sb2.append(" (cliente = '").append(escapeSql(this.clientCode)).append("' OR  (cliente='' AND grupo_cliente=''))");
+        selectSql.append(" (cliente = '").append(escapeSql(this.clientCode)).append("' OR  (cliente='' AND grupo_cliente=''))");
         final List<String> gruposCliente = this.getGruposCliente();
-        String s3;
+        String clientSql;
         if (gruposCliente == null || gruposCliente.isEmpty()) {
-            s3 = sb2.toString();
+            clientSql = selectSql.toString();
         }
         else {
-            final StringBuilder sb3 = new StringBuilder();
-            sb3.append(sb2.toString()).append(" OR grupo_cliente IN ('");
-            final StringBuilder sb4 = new StringBuilder();
+            final StringBuilder selectWithGroups = new StringBuilder();
+            selectWithGroups.append(selectSql.toString()).append(" OR grupo_cliente IN ('");
+            final StringBuilder groupList = new StringBuilder();
             // Joins the groups as a','b','c inside the quotes.
             Iterator<String> iterator = gruposCliente.iterator();
             if (iterator.hasNext()) {
                 while (true) {
-                    sb4.append(escapeSql(iterator.next()));
+                    groupList.append(escapeSql(iterator.next()));
                     if (!iterator.hasNext()) {
                         break;
                     }
-                    sb4.append((Object)"','");
+                    groupList.append((Object)"','");
                 }
             }
-            sb3.append(sb4.toString()).append("')");
-            s3 = sb3.toString();
+            selectWithGroups.append(groupList.toString()).append("')");
+            clientSql = selectWithGroups.toString();
         }
-        final StringBuilder sb5 = new StringBuilder();
-        sb5.append(s3).append(" )  AND ( ");
+        final StringBuilder sql = new StringBuilder();
+        sql.append(clientSql).append(" )  AND ( ");
         // Each of articulo, familia, subfamilia and coleccion must equal the article's code or be
         // empty. The last branch also admits lines with all four empty. A missing family,
         // subfamily or collection is passed as '', so on that column only empty lines match.
-        sb5.append(" ( (articulo = '" + escapeSql(this.articulo.getCodigoNTV()) + "' OR articulo ='' )  AND ( familia ='" + escapeSql(this.getFamiliaCodigo()) + "'   OR familia ='' )  AND ( subfamilia = '" + escapeSql(this.getSubfamiliaCodigo()) + "' OR subfamilia='' )  AND ( coleccion = '" + escapeSql(this.getColeccionCodigo()) + "' OR coleccion = '' ))  OR (  articulo = ''  AND familia =''   AND subfamilia = ''  AND coleccion = ''  ) ");
-        sb5.append(" )  AND ( ");
+        sql.append(" ( (articulo = '" + escapeSql(this.articulo.getCodigoNTV()) + "' OR articulo ='' )  AND ( familia ='" + escapeSql(this.getFamiliaCodigo()) + "'   OR familia ='' )  AND ( subfamilia = '" + escapeSql(this.getSubfamiliaCodigo()) + "' OR subfamilia='' )  AND ( coleccion = '" + escapeSql(this.getColeccionCodigo()) + "' OR coleccion = '' ))  OR (  articulo = ''  AND familia =''   AND subfamilia = ''  AND coleccion = ''  ) ");
+        sql.append(" )  AND ( ");
         // This overwrites the field, so "defecto" (in any case) stays "0" for later calls too.
         if (this.rateCode != null && this.rateCode.equalsIgnoreCase("defecto")) {
             this.rateCode = "0";
         }
         // With a null rate code the comparison becomes tarifa = null, which SQL never treats as
         // true, so only tarifa = 0 lines match.
-        sb5.append("tarifa = 0 OR tarifa = ").append(this.rateCode == null ? "null" : "'" + escapeSql(this.rateCode) + "'").append(" )  AND ( ");
+        sql.append("tarifa = 0 OR tarifa = ").append(this.rateCode == null ? "null" : "'" + escapeSql(this.rateCode) + "'").append(" )  AND ( ");
         // Zero in unidades_minimas or unidades_maximas means no bound; otherwise both bounds are
         // inclusive. For 12 units, a line with minimum 10 and maximum 0 matches, but one with
         // minimum 15 does not.
-        sb5.append(" ( cast(unidades_minimas AS REAL) = 0 OR cast(unidades_minimas AS REAL) <= ").append(this.units).append("  )");
-        sb5.append(" AND ");
-        sb5.append(" ( cast(unidades_maximas AS REAL) = 0  OR cast(unidades_maximas AS REAL) >= " + this.units + "  )");
-        sb5.append(" ) ").append(s);
+        sql.append(" ( cast(unidades_minimas AS REAL) = 0 OR cast(unidades_minimas AS REAL) <= ").append(this.units).append("  )");
+        sql.append(" AND ");
+        sql.append(" ( cast(unidades_maximas AS REAL) = 0  OR cast(unidades_maximas AS REAL) >= " + this.units + "  )");
+        sql.append(" ) ").append(orderBy);
         // With limitOne, only the first row in the chosen order is returned.
-        sb5.append(limitOne ? "LIMIT 1" : s2);
-        return dao.queryRaw(sb5.toString(), dao.getRawRowMapper()).getResults();
+        sql.append(limitOne ? "LIMIT 1" : noLimit);
+        return dao.queryRaw(sql.toString(), dao.getRawRowMapper()).getResults();
     }
 
     /**
@@ -195,24 +195,24 @@ public final class ArticleDiscounts
      * value. Any other code sorts ascending. A null argument throws NullPointerException from the
      * string switch.
      */
-    public final String getOrderByClause(final String s) {
-        String s2 = " ORDER BY cast(valor AS REAL) ASC ";
+    public final String getOrderByClause(final String tipoValor) {
+        String orderBy = " ORDER BY cast(valor AS REAL) ASC ";
         chooseOrder: {
-            switch (s) {
+            switch (tipoValor) {
                 case "T": {
-                    s2 = " ORDER BY cast(valor AS REAL) ASC ";
+                    orderBy = " ORDER BY cast(valor AS REAL) ASC ";
                     break chooseOrder;
                 }
                 case "I":
                 case "P": {
-                    s2 = " ORDER BY cast(valor AS REAL) DESC ";
+                    orderBy = " ORDER BY cast(valor AS REAL) DESC ";
                     break chooseOrder;
                 }
                 default:
                     break;
             }
         }
-        return s2;
+        return orderBy;
     }
 
     /**
@@ -294,12 +294,12 @@ public final class ArticleDiscounts
                 list.addAll(this.queryLineas(descuentoCabecera, true));
                 continue;
             }
-            List<DescuentoLineas> list3 = this.queryLineas(descuentoCabecera, false);
+            List<DescuentoLineas> candidates = this.queryLineas(descuentoCabecera, false);
             // With several candidate lines, the order lines select the single one that applies
-            if (list3 != null && list3.size() != 1 && list3.size() != 0) {
-                // If no order line narrows the candidates to exactly one, list2 stays empty and
+            if (candidates != null && candidates.size() != 1 && candidates.size() != 0) {
+                // If no order line narrows the candidates to exactly one, selected stays empty and
                 // the header adds nothing.
-                List<DescuentoLineas> list2 = new ArrayList<>();
+                List<DescuentoLineas> selected = new ArrayList<>();
                 final Dao<DescuentoOrdenLineas, Integer> dao2 = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(DescuentoOrdenLineas.class);
                 final QueryBuilder<DescuentoOrdenLineas, Integer> queryBuilder2 = dao2.queryBuilder();
                 queryBuilder2.where().eq("id_cabecera", (Object)descuentoCabecera.getId()).and().eq("proveedor", (Object)descuentoCabecera.getProveedor());
@@ -411,10 +411,10 @@ public final class ArticleDiscounts
                     final ArrayList<DescuentoLineas> list4 = new ArrayList<>();
                     List<DescuentoLineas> list5 = list4;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        list5 = (List<DescuentoLineas>) ((List)list3).stream().filter(predicate.and(condition)).collect(Collectors.toList());
+                        list5 = (List<DescuentoLineas>) ((List)candidates).stream().filter(predicate.and(condition)).collect(Collectors.toList());
                     }
                     else {
-                        for (final DescuentoLineas descuentoLineas : list3) {
+                        for (final DescuentoLineas descuentoLineas : candidates) {
                             if (condition.test(descuentoLineas)) {
                                 list4.add(descuentoLineas);
                             }
@@ -425,12 +425,12 @@ public final class ArticleDiscounts
                     if (list5.isEmpty() || list5.size() != 1) {
                         continue;
                     }
-                    list2 = list5;
+                    selected = list5;
                     break;
                 }
-                list3 = list2;
+                candidates = selected;
             }
-            list.addAll(list3);
+            list.addAll(candidates);
         }
         return list;
     }
@@ -447,8 +447,8 @@ public final class ArticleDiscounts
     public static final class FirstColumnMapper implements RawRowMapper
     {
         @Override
-        public final Object mapRow(final String[] array, final String[] array2) throws SQLException {
-            return array2[0];
+        public final Object mapRow(final String[] columnNames, final String[] resultColumns) throws SQLException {
+            return resultColumns[0];
         }
     }
 }
