@@ -85,10 +85,10 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
                 for (int i = 0; i < ((CaracteristicasActivity) state.contexto).tabsSecondary.getTabCount() - 1; i++) {
                     // Page i belongs to tab i. The cast assumes every page before the last one is
                     // a CaracteristicasFragment.
-                    CaracteristicasFragment f = (CaracteristicasFragment) ((CaracteristicasActivity) state.contexto).secondaryPages.get(i);
+                    CaracteristicasFragment page = (CaracteristicasFragment) ((CaracteristicasActivity) state.contexto).secondaryPages.get(i);
                     ArrayList<LineaCaracteristica> lineaCaracteristicas = ((CaracteristicasActivity) state.contexto).seleccionadas;
-                    for (int r = 0; r < f.bodyTable.getChildCount(); r++) {
-                        TableRow row = (TableRow)f.bodyTable.getChildAt(r);
+                    for (int r = 0; r < page.bodyTable.getChildCount(); r++) {
+                        TableRow row = (TableRow)page.bodyTable.getChildAt(r);
                         for (int j = 0; j < row.getChildCount(); j++) {
                             View body = row.getChildAt(j);
                             // Views with no row tag are not cells and are skipped.
@@ -99,15 +99,15 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
                             // Finds the cell by building an equal CeldaCaracteristica from the
                             // fragment's characteristic and the row and column tags. A cell that
                             // is not in tablaCentral is skipped.
-                            int posicionCelda = f.tablaCentral.indexOf(new CeldaCaracteristica(f.caracteristica, fila, (CaracteristicaElemento)body.getTag(R.id.id_0817)));
+                            int posicionCelda = page.tablaCentral.indexOf(new CeldaCaracteristica(page.caracteristica, fila, (CaracteristicaElemento)body.getTag(R.id.id_0817)));
                             if (posicionCelda < 0) {
                                 continue;
                             }
-                            CeldaCaracteristica celda = f.tablaCentral.get(posicionCelda);
-                            CaracteristicasActivity activity = f.activity;
+                            CeldaCaracteristica celda = page.tablaCentral.get(posicionCelda);
+                            CaracteristicasActivity activity = page.activity;
                             // Recomputes the cell against the current order, article and selected
                             // lines before its quantity and bonus texts are shown.
-                            celda.loadUnitsByElements(activity.pedido, f.caracteristica, activity.articulo, lineaCaracteristicas);
+                            celda.loadUnitsByElements(activity.pedido, page.caracteristica, activity.articulo, lineaCaracteristicas);
                             TextView cantidad = (TextView)body.findViewById(R.id.text_celda_unidadespedidas);
                             TextView bonificadas = (TextView)body.findViewById(R.id.text_celda_unidadesbonificacion);
                             cantidad.setText(celda.getUnidadesPedidasText());
@@ -169,48 +169,48 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
                                 activity.secondaryPages.add((CaracteristicasFragment) activity.adapterCaracteristicas.vistas.get(key2));
                                 break;
                             case "T":
-                                LinearLayout m3 = new LinearLayout(activity);
-                                m3.setOrientation(LinearLayout.HORIZONTAL);
+                                LinearLayout spinnerRow = new LinearLayout(activity);
+                                spinnerRow.setOrientation(LinearLayout.HORIZONTAL);
                                 TextView tv = new TextView(activity);
                                 tv.setText(carac.getNombre());
                                 ArrayList<TextView> ob = (ArrayList<TextView>) activity.adapterCaracteristicas.vistas.get(key2);
                                 Spinner sp = new Spinner(activity);
-                                ArrayAdapter<TextView> a = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, ob);
-                                sp.setAdapter(a);
+                                ArrayAdapter<TextView> spinnerAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, ob);
+                                sp.setAdapter(spinnerAdapter);
                                 sp.setTag(carac);
                                 sp.setOnItemSelectedListener(new CaracteristicaSpinnerListener2(activity));
-                                LinearLayout.LayoutParams mm3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 // The same dimension is used for all four margins, and one params
                                 // object is shared by the label and the spinner.
-                                mm3.setMargins((int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text));
-                                tv.setLayoutParams(mm3);
-                                sp.setLayoutParams(mm3);
-                                m3.addView((View) tv);
-                                m3.addView((View) sp);
-                                activity.container.addView((View) m3);
+                                spinnerParams.setMargins((int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text));
+                                tv.setLayoutParams(spinnerParams);
+                                sp.setLayoutParams(spinnerParams);
+                                spinnerRow.addView((View) tv);
+                                spinnerRow.addView((View) sp);
+                                activity.container.addView((View) spinnerRow);
                                 break;
                             case "B":
                                 CheckBox cb = (CheckBox) activity.adapterCaracteristicas.vistas.get(key2);
-                                LinearLayout m2 = new LinearLayout(activity);
-                                m2.setOrientation(LinearLayout.HORIZONTAL);
-                                m2.setLayoutParams(cb.getLayoutParams());
-                                m2.addView((View) cb);
-                                activity.container.addView((View) m2);
+                                LinearLayout checkRow = new LinearLayout(activity);
+                                checkRow.setOrientation(LinearLayout.HORIZONTAL);
+                                checkRow.setLayoutParams(cb.getLayoutParams());
+                                checkRow.addView((View) cb);
+                                activity.container.addView((View) checkRow);
                                 cb.setOnCheckedChangeListener(new CaracteristicaCheckListener2(activity));
                                 break;
                             case "C":
-                                TextView tv2 = (TextView) activity.adapterCaracteristicas.vistas.get(key2);
+                                TextView label = (TextView) activity.adapterCaracteristicas.vistas.get(key2);
                                 EditText input = new EditText(activity);
                                 LinearLayout layout = new LinearLayout(activity);
                                 layout.setOrientation(LinearLayout.VERTICAL);
                                 input.setText("");
                                 input.setTag(carac);
                                 input.setOnTouchListener(new CaracteristicaTouchListener(activity));
-                                LinearLayout.LayoutParams mm2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                mm2.setMargins((int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text));
-                                tv2.setLayoutParams(mm2);
-                                input.setLayoutParams(mm2);
-                                layout.addView((View) tv2);
+                                LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                inputParams.setMargins((int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text), (int)activity.getResources().getDimension(R.dimen.texto_middle_text));
+                                label.setLayoutParams(inputParams);
+                                input.setLayoutParams(inputParams);
+                                layout.addView((View) label);
                                 layout.addView((View) input);
                                 activity.container.addView((View) layout);
                                 break;
@@ -226,12 +226,12 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
                 }
                 CaracteristicasActivity activity5 = activity.self;
                 final List<Linea> modificadas = activity.pedido.getLineas(activity5.articulo);
-                LineasFragment f2 = new LineasFragment();
-                f2.context = activity5;
-                f2.lineas = modificadas;
+                LineasFragment lineasPage = new LineasFragment();
+                lineasPage.context = activity5;
+                lineasPage.lineas = modificadas;
                 // The modified-lines page is always added after all "R" pages, so the refresh loop
                 // can leave it out by stopping one tab short.
-                activity.secondaryPages.add(f2);
+                activity.secondaryPages.add(lineasPage);
                 TabLayout tabs = activity.tabsSecondary;
                 tabs.addTab(tabs.newTab().setText(R.string.modificadas));
                 activity.tabsSecondary.setTabGravity(TabLayout.GRAVITY_FILL);
