@@ -116,7 +116,7 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 	}
 
 	@Override
-	public final Coleccion getColeccion(int arg0) {
+	public final Coleccion getColeccion(int position) {
 		return null;
 	}
 
@@ -506,7 +506,7 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 	}
 
 	// Position in the list of the order with the same image, family and subfamily, or -1 if none matches.
-	public final int indexOfOrdenEnLista(List o, OrdenBodegon orden) {
+	public final int indexOfOrdenEnLista(List ordenes, OrdenBodegon orden) {
 		int value = -1;
 		if(orden != null) {
 			Familia familia = orden.getFamilia();
@@ -518,10 +518,10 @@ public final class BodegonPagerAdapter<T> extends BasePedidoPagerAdapter {
 				if (subfamilia != null)
 					subfamilia.refresh();
 			} catch (SQLException e) {}
-			for (int i = 0; i < o.size(); i++) {
-				if (((OrdenBodegon) o.get(i)).getImagen().equals(orden.getImagen())) {
-					Familia family = ((OrdenBodegon) o.get(i)).getFamilia();
-					Subfamilia subfamily = ((OrdenBodegon) o.get(i)).getSubfamilia();
+			for (int i = 0; i < ordenes.size(); i++) {
+				if (((OrdenBodegon) ordenes.get(i)).getImagen().equals(orden.getImagen())) {
+					Familia family = ((OrdenBodegon) ordenes.get(i)).getFamilia();
+					Subfamilia subfamily = ((OrdenBodegon) ordenes.get(i)).getSubfamilia();
 					try {
 						if (family != null)
 							family.refresh();
