@@ -103,12 +103,12 @@ public final class ClienteFragment2 extends ClienteBaseFragment {
     /**
      * Returns the last selected button's index, or 0 when none is selected.
      */
-    public static int getIndiceSeleccionado(ClienteFragment2 f2) {
+    public static int getIndiceSeleccionado(ClienteFragment2 fragment) {
         //Saber que soy yo
         //Seleccionar
         int i = 0;
-        for (int g = 0; g < f2.botonesSecundarios.size(); g++) {
-            if (f2.botonesSecundarios.get(g).isSelected()) {
+        for (int g = 0; g < fragment.botonesSecundarios.size(); g++) {
+            if (fragment.botonesSecundarios.get(g).isSelected()) {
                 i = g;
             }
         }

@@ -227,8 +227,8 @@ public class PedidosActivity extends AppCompatActivity {
 			Iterator<Map.Entry<View, PedidoListAdapter.TotalsTask>> iterId;
 			iterId = tasks.entrySet().iterator();
 			while(iterId.hasNext()){
-				Map.Entry<View, PedidoListAdapter.TotalsTask> paramId = iterId.next();
-				View key = paramId.getKey();
+				Map.Entry<View, PedidoListAdapter.TotalsTask> entry = iterId.next();
+				View key = entry.getKey();
 				if (adapter.tasks != null && adapter.tasks.get(key)!=null && !adapter.tasks.get(key).isCancelled()) {
 					adapter.tasks.get(key).cancel(true);
 				}
@@ -296,13 +296,13 @@ public class PedidosActivity extends AppCompatActivity {
 		// The model is first loaded without date limits.
 		pedidosModel.load(null,null);
 		Intent intent = getIntent();
-		final Bundle b = intent.getExtras();
+		final Bundle extras = intent.getExtras();
 		// The launching intent must carry extras, or getExtras returns null and this line throws.
 		// "Pedido" may be absent and then gives null. "enviarYa" and "offline" default to false
 		// when missing.
-		final Pedido selectedPedido = (Pedido) b.get("Pedido");
-		sendImmediately = b.getBoolean("enviarYa");
-        offline = b.getBoolean("offline");
+		final Pedido selectedPedido = (Pedido) extras.get("Pedido");
+		sendImmediately = extras.getBoolean("enviarYa");
+        offline = extras.getBoolean("offline");
 		pedidosModel.selectedPedido = selectedPedido;
 		// This must be created before setupViews, which may call classifyPedidos or
 		// checkBeforeSend on it when the intent asks for an immediate send.
@@ -999,8 +999,8 @@ public class PedidosActivity extends AppCompatActivity {
                         2131690910, new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(final DialogInterface arg0,
-                                                final int arg1) {
+                            public void onClick(final DialogInterface dialog,
+                                                final int which) {
                                 dismissDialog(DIALOGO_ERROR_PEDIDO_SIN_LINEAS);
                             }
                         });
@@ -1013,8 +1013,8 @@ public class PedidosActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(final DialogInterface arg0,
-                                                final int arg1) {
+                            public void onClick(final DialogInterface dialog,
+                                                final int which) {
                                 dismissDialog(DIALOGO_CLIENTE_ELIMINADO);
                             }
                         });
@@ -1027,8 +1027,8 @@ public class PedidosActivity extends AppCompatActivity {
                 builder.setCancelable(false).setTitle("Error").setPositiveButton(
                         2131690910, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(final DialogInterface arg0,
-                                                final int arg1) {
+                            public void onClick(final DialogInterface dialog,
+                                                final int which) {
                                 dismissDialog(DIALOGO_ERROR_DB);
                             }
                         });
