@@ -165,8 +165,8 @@ public final class OrderTabsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            super.onPostExecute(integer);
+        protected void onPostExecute(Integer tabCount) {
+            super.onPostExecute(tabCount);
             tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
                 @Override
@@ -177,7 +177,7 @@ public final class OrderTabsFragment extends Fragment {
             });
             // Selects the last tab added, at index suppliers.size() - 1. An empty supplier list
             // returns 1 from doInBackground, which gives index 0.
-            tabHost.setCurrentTab(integer - 1);
+            tabHost.setCurrentTab(tabCount - 1);
             // Inverted because clicking the list button toggles between list and mini list
             if(viewMode == BOTON_VISTA_LIST_MINI){
                 viewMode = BOTON_VISTA_LIST;
@@ -524,7 +524,7 @@ public final class OrderTabsFragment extends Fragment {
                 sortDialog.show();
                 sortDialog.resultListener = new BaseDialog.ActionListener() {
                     @Override
-                    public final void onAction(int selectedPosition, int neutralTimeInMs, int value3, Object product) {
+                    public final void onAction(int selectedPosition, int resultCode, int actionCode, Object payload) {
                         Pedido.OrdenLineas last = lineOrder;
                         // selectedPosition indexes Pedido.OrdenLineas.values(), so the seven
                         // labels above must stay in the same order as that enum's constants.

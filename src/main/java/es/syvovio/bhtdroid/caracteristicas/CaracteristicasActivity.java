@@ -367,9 +367,9 @@ public class CaracteristicasActivity extends FragmentActivity {
 	 * variation only when one is given. Otherwise it replaces the line's characteristics with a
 	 * single new one. In both cases it becomes the only selected entry.
 	 */
-	public final LineaCaracteristica buscarOCrearCaracteristica(Caracteristica c, String valor, String valor2, BigDecimal valorVariacion, String tipoVariacion) {
+	public final LineaCaracteristica buscarOCrearCaracteristica(Caracteristica caracteristica, String valor, String valor2, BigDecimal valorVariacion, String tipoVariacion) {
 	    for (LineaCaracteristica lineaCaracteristica : linea.getCaracteristicas()) {
-	        if (lineaCaracteristica.getCodigoCaracteristica().equals(c.getCodigo()) &&
+	        if (lineaCaracteristica.getCodigoCaracteristica().equals(caracteristica.getCodigo()) &&
 	                lineaCaracteristica.getValor().equals(valor) &&
 	                lineaCaracteristica.getValor2().equals(valor2)) {
 				if (valorVariacion != null) {
@@ -385,8 +385,8 @@ public class CaracteristicasActivity extends FragmentActivity {
 	    LineaCaracteristica nueva = new LineaCaracteristica();
 	    ArrayList<LineaCaracteristica> lst = new ArrayList<>();
 	    nueva.setNumeroPedido(pedido.getPedido());
-	    nueva.setCodigoProveedor(c.getCodigoProveedor());
-	    nueva.setCodigoCaracteristica(c.getCodigo());
+	    nueva.setCodigoProveedor(caracteristica.getCodigoProveedor());
+	    nueva.setCodigoCaracteristica(caracteristica.getCodigo());
 	    nueva.setValor(valor);
 	    nueva.setValor2(valor2);
 	    nueva.setVariacionValor(valorVariacion);

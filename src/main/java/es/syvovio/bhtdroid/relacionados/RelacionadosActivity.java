@@ -89,10 +89,10 @@ public class RelacionadosActivity extends Activity implements PedidoLineaHandler
 		
 		int numColumns;
 
-		ImageButton imgbtn=(ImageButton)findViewById(R.id.botonModoVistaLista);
-		imgbtn.setSelected(true);
-		ImageButton imgbtn2=(ImageButton)findViewById(R.id.botonModoVistaGridImg);
-		imgbtn2.setVisibility(View.GONE);
+		ImageButton listModeButton=(ImageButton)findViewById(R.id.botonModoVistaLista);
+		listModeButton.setSelected(true);
+		ImageButton gridModeButton=(ImageButton)findViewById(R.id.botonModoVistaGridImg);
+		gridModeButton.setVisibility(View.GONE);
 		SeekBar sk = (SeekBar) findViewById(R.id.seekBar1);
 		// This maps the column count onto the seek bar's scale, e.g. 3 columns gives 20. On the
 		// first load no listener is attached yet, so this does not fire onProgressChanged.
