@@ -880,13 +880,13 @@ public class CodecJ
 	{
 		if((cadena == null) || cadena.equals(""))
 			return BigDecimal.ZERO;
-		BigDecimal d;
+		BigDecimal valor;
 		try{
-			d = new BigDecimal(cadena).setScale(6, RoundingMode.HALF_UP);
+			valor = new BigDecimal(cadena).setScale(6, RoundingMode.HALF_UP);
 		}catch (NumberFormatException e) {
-			d= BigDecimal.ZERO;
+			valor= BigDecimal.ZERO;
 		}
-		return d;
+		return valor;
 	}
 
 	/**
