@@ -139,7 +139,7 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
 
         final FieldsHolder holder = fieldsHolder;
         // Read the base values with no supplier selected, then compare each supplier against them
-        final Proveedor proveedor2 = gestionDatos.getProveedorSeleccionado();
+        final Proveedor proveedorSeleccionado = gestionDatos.getProveedorSeleccionado();
         gestionDatos.setProveedorSeleccionado(null);
         final String cuenta2 = gestionDatos.getCuenta2();
         final String dc2 = gestionDatos.getDc2();
@@ -147,10 +147,10 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
         final String oficina2 = gestionDatos.getOficina2();
         final String IBAN2 = gestionDatos.getIBAN2();
 
-        gestionDatos.setProveedorSeleccionado(proveedor2);
+        gestionDatos.setProveedorSeleccionado(proveedorSeleccionado);
         // With no supplier selected, a field is flagged if any supplier differs from the base.
         // Icons are only added here, never cleared, and null entries are skipped.
-        if (proveedor2 == null) {
+        if (proveedorSeleccionado == null) {
             for (final Proveedor p : proveedores) {
                 if (p != null) {
                     gestionDatos.setProveedorSeleccionado(p);
@@ -203,7 +203,7 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
             }
         }
         // The loop leaves the last supplier selected, so the caller's selection is restored.
-        gestionDatos.setProveedorSeleccionado(proveedor2);
+        gestionDatos.setProveedorSeleccionado(proveedorSeleccionado);
     }
 
     @Override
@@ -213,9 +213,9 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
         rootView = inflater.inflate(R.layout.dialog_with_controls, container);
 
         final ViewGroup mainContainer = (ViewGroup) rootView.findViewById(R.id.main_container);
-        final LayoutInflater inflater2 = LayoutInflater.from(getActivity());
+        final LayoutInflater formInflater = LayoutInflater.from(getActivity());
         // The form is inflated into main_container, so the inputs are found through rootView.
-        inflater2.inflate(R.layout.proveedor_edit_form, mainContainer);
+        formInflater.inflate(R.layout.proveedor_edit_form, mainContainer);
 
         fieldsHolder.nameInput = (EditText) rootView.findViewById(R.id.nameInput);
         fieldsHolder.surnameInput = (EditText) rootView.findViewById(R.id.surnameInput);
@@ -237,9 +237,9 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
             public void onItemClick(final AdapterView<?> parent, final View view, final int position,
                                     final long id) {
                 // position indexes the static list the adapter was built from.
-                final Proveedor p = proveedores.get(position);
-                view.setTag(p);
-                listView.setTag(p);
+                final Proveedor proveedor = proveedores.get(position);
+                view.setTag(proveedor);
+                listView.setTag(proveedor);
                 for (final View v : listView.getTouchables()) {
                     v.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
                 }
@@ -248,7 +248,7 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
                 }
                 adapter.selectedPosition = position;
 
-                ProveedorPickerDialog2.this.highlightChanges(p);
+                ProveedorPickerDialog2.this.highlightChanges(proveedor);
             }
         });
 
