@@ -68,25 +68,25 @@ public final class LineRowBinder {
    /**
     * Extract unit values from embalaje, prefills the view and bind data
     */
-   public void bindPackaging(final PackagingViews partialView, String extract, Linea l) {
+   public void bindPackaging(final PackagingViews partialView, String extract, Linea linea) {
       // A name that is not an Embalaje constant falls back to DEFECTO. The default branch then
       // rebinds that frame with the line's own packaging.
-      Embalaje e;
+      Embalaje embalaje;
       try {
-         e = Embalaje.valueOf(extract);
+         embalaje = Embalaje.valueOf(extract);
       } catch (Exception ex) {
-         e = Embalaje.DEFECTO;
+         embalaje = Embalaje.DEFECTO;
          ex.printStackTrace();
       }
 
       // Seleccionar último tipo de embalaje
-      if (e.equals(mLastEmbalaje)) {
+      if (embalaje.equals(mLastEmbalaje)) {
          partialView.frame.setSelected(true);
       } else {
          partialView.frame.setSelected(false);
       }
       // Mostrar para tipo de embalaje seleccionado una marca.
-      if (e.equals(mCurrentLineEmbalaje)) {
+      if (embalaje.equals(mCurrentLineEmbalaje)) {
          partialView.currentIcon.setVisibility(View.VISIBLE);
       } else {
          partialView.currentIcon.setVisibility(View.INVISIBLE);
@@ -95,40 +95,40 @@ public final class LineRowBinder {
       partialView.halfIcon.setVisibility(View.INVISIBLE);
 
       // Half packagings pass true to getUnidadesMedios and full ones pass false.
-      switch (e) {
+      switch (embalaje) {
          case PALE:
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(e, false));
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(embalaje, false));
             partialView.icon.setImageResource(2131230928);
             break;
          case CAJA:
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(e, false));
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(embalaje, false));
             partialView.icon.setImageResource(2131230924);
             break;
          case EMBALAJE:
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(e, false));
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(embalaje, false));
             partialView.icon.setImageResource(2131230925);
             break;
          case SUBEMBALAJE:
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(e, false));
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(embalaje, false));
             partialView.icon.setImageResource(2131230929);
             break;
          case MEDIO_PALE:
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(e, true));
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(embalaje, true));
             partialView.icon.setImageResource(2131230928);
             partialView.halfIcon.setVisibility(View.VISIBLE);
             break;
          case MEDIO_CAJA:
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(e, true));
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(embalaje, true));
             partialView.icon.setImageResource(2131230924);
             partialView.halfIcon.setVisibility(View.VISIBLE);
             break;
          case MEDIO_EMBALAJE:
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(e, true));
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(embalaje, true));
             partialView.icon.setImageResource(2131230925);
             partialView.halfIcon.setVisibility(View.VISIBLE);
             break;
          case MEDIO_SUBEMBALAJE:
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(e, true));
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(embalaje, true));
             partialView.icon.setImageResource(2131230929);
             partialView.halfIcon.setVisibility(View.VISIBLE);
             break;
@@ -143,14 +143,14 @@ public final class LineRowBinder {
             // This sets the frame's plain tag, not TAG_UNIDADES. The recursive call below sets
             // that key for the resolved MEDIO_ packaging.
             partialView.frame.setTag(
-                  l.getArticulo().getUnidadesMedios(Embalaje.valueOf("MEDIO_" + l.getEmbalaje().name()), true));
-            bindPackaging(partialView, "MEDIO_" + l.getEmbalaje().name(), l);
+                  linea.getArticulo().getUnidadesMedios(Embalaje.valueOf("MEDIO_" + linea.getEmbalaje().name()), true));
+            bindPackaging(partialView, "MEDIO_" + linea.getEmbalaje().name(), linea);
             break;
          default:
             // The recursive call repeats selection, icon, visibility and listener setup for the
             // line's own packaging. Its result overwrites what this branch set.
-            partialView.frame.setTag(TAG_UNIDADES, l.getArticulo().getUnidadesMedios(l.getEmbalaje(), false));
-            bindPackaging(partialView, l.getEmbalaje().name(), l);
+            partialView.frame.setTag(TAG_UNIDADES, linea.getArticulo().getUnidadesMedios(linea.getEmbalaje(), false));
+            bindPackaging(partialView, linea.getEmbalaje().name(), linea);
             break;
       }
       // In selection mode only the frame is shown, and clicking it adds units through
@@ -242,16 +242,16 @@ public final class LineRowBinder {
             // Every line type of the article gets the same units added, not only the row that was
             // clicked.
             for (TiposArticuloLinea t : tiposlinea) {
-               Linea l = null;
+               Linea linea = null;
                try {
-                  l = pedido.getLinea(art, t);
+                  linea = pedido.getLinea(art, t);
                } catch (SQLException e) {
                   Toast.makeText(mContext, "Error with db", Toast.LENGTH_LONG).show();
                   continue;
                }
 
-               PriceViews priceViews = new PriceViews(view, l);
-               refreshLineUnits(LineRowBinder.this, l, (Integer) tag, priceViews);
+               PriceViews priceViews = new PriceViews(view, linea);
+               refreshLineUnits(LineRowBinder.this, linea, (Integer) tag, priceViews);
 
                // Same fallback id as in PriceViews, so the untyped line finds the view tagged
                // "total3000".
@@ -265,9 +265,9 @@ public final class LineRowBinder {
 
                TextView total = (TextView) rootView.findViewWithTag("total" + idtipolinea);
                if (total != null) {
-                  total.setText(l.getUnidades().toString());
+                  total.setText(linea.getUnidades().toString());
                   total.setAnimation(mAnimation);
-                  ((View) total.getParent().getParent().getParent()).setTag(l);
+                  ((View) total.getParent().getParent().getParent()).setTag(linea);
                }
             }
          }
@@ -284,7 +284,7 @@ public final class LineRowBinder {
       public TextView tariffText;
       public TextView total;
 
-      public PriceViews(View view, Linea l) {
+      public PriceViews(View view, Linea linea) {
          // Search for master view
          ViewParent parent = view.getParent();
          View masterView = null;
@@ -301,8 +301,8 @@ public final class LineRowBinder {
          // An untyped line uses 3000, matching views tagged like "total3000".
          int idtipolinea = 3000;
          try {
-            if (l != null && l.getTiposarticulolinea() != null)
-               idtipolinea = l.getTiposarticulolinea().extractId().intValue();
+            if (linea != null && linea.getTiposarticulolinea() != null)
+               idtipolinea = linea.getTiposarticulolinea().extractId().intValue();
          } catch (SQLException e) {
             e.printStackTrace();
          }
