@@ -56,7 +56,7 @@ public final class CaracteristicaViewBuilder {
 				tmp = celdasPorCodigo.get(cod).get(0).getCaracteristica();
 			} catch (Exception e1) {
 				try {
-					tmp = (Caracteristica) srv.getDao(Caracteristica.class).queryBuilder().where()
+					tmp = srv.getDao(Caracteristica.class).queryBuilder().where()
 							.eq("codigoProveedor", articulo.getProveedor().getCodigo()).and().eq("codigo", cod)
 							.queryForFirst();
 				} catch (Exception e) {

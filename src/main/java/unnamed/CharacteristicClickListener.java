@@ -25,7 +25,7 @@ public final class CharacteristicClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// mostrar filtro solo despues de seleccionar todos los atributos/ caracteristicas
-		 for (Fragment f: (ArrayList<Fragment>) owner.activity.primaryPages) 
+		 for (Fragment f: owner.activity.primaryPages) 
 		     if(!((unnamed.CaracteristicasFragment)f).seleccionarSiVacio()) return;
         //Si habia una caracteristica seleccionada antes, restauramos su fondo
         if(owner.selectedView != null){

@@ -96,7 +96,7 @@ public class InformesCabecera extends BaseDaoEnabled<InformesCabecera,Integer> {
         List<InformesLinea> camposInforme = qBuilder.query();
         for (Iterator<InformesLinea> iterator = camposInforme.iterator(); iterator.hasNext();) {
 
-            InformesLinea item = (InformesLinea) iterator.next();
+            InformesLinea item = iterator.next();
             switch (item.getTabla().toLowerCase()) {
                 case "articulosauxiliar":
                     ret+=" LEFT JOIN articulosauxiliar on articulosauxiliar.codigontv = linea.articulo ";
@@ -122,7 +122,7 @@ public class InformesCabecera extends BaseDaoEnabled<InformesCabecera,Integer> {
         List<InformesLinea> camposInforme = qBuilder.query();
         for (Iterator<InformesLinea> iterator = camposInforme.iterator(); iterator.hasNext();) {
 
-            InformesLinea item = (InformesLinea) iterator.next();
+            InformesLinea item = iterator.next();
             String strItem = item.getStringConsulta();
             if (strItem !=null && !strItem.isEmpty()){
                 ret=ret.isEmpty() ? ret : ret+",";
@@ -146,7 +146,7 @@ public class InformesCabecera extends BaseDaoEnabled<InformesCabecera,Integer> {
         List<InformesLinea> camposInforme = qBuilder.query();
         for (Iterator<InformesLinea> iterator = camposInforme.iterator(); iterator.hasNext();) {
 
-            InformesLinea item = (InformesLinea) iterator.next();
+            InformesLinea item = iterator.next();
                 ret.add(item.getTitulo());
 
         }
