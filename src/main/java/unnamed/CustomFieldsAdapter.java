@@ -315,8 +315,8 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
                 // Comma-separated list of the selected options
                 String displayText = "";
                 for (int j = 0; j < multiOptions.size(); j++) {
-                    optionLabels[j] = ((PedidoCfgCamposPersonalizadosLineaOpciones) multiOptions
-                            .get(j)).getNombre();
+                    optionLabels[j] = multiOptions
+                            .get(j).getNombre();
                     checkboxStates[j] = this.customFieldsData.isMarcada(this.pedidoId,
                             attributeOption.getIdcabeceracfg(),
                             multiOptions.get(j));

@@ -314,7 +314,7 @@ public final class LineFormatter {
 					wh2.eq("plantilla_id", pl.getCodigo());
 					wh2.and();
 					wh2.eq("nombrecampo", prov.getCampoViabilidad().toLowerCase());
-					return (Plantillas_Lineas) qb1.queryForFirst();
+					return qb1.queryForFirst();
 				}
 			}
 		} catch (Exception e) {

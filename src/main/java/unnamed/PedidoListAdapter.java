@@ -214,7 +214,7 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 		}
 		
 		
-		final Pedido pedido = (Pedido)this.cache.getPedidos(this.estado).get(paramInt);
+		final Pedido pedido = this.cache.getPedidos(this.estado).get(paramInt);
 		
 		if (pedido!=null){
 			if (pedido.equals(this.cache.selectedPedido)){
