@@ -29,7 +29,7 @@ public final class EdgeEffectCompat
 	{
 		// The two-argument onPull exists only from API 21, so older devices must use the
 		// single-argument form.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			edge.onPull(deltaDistance, displacement);
 		else
 			edge.onPull(deltaDistance);

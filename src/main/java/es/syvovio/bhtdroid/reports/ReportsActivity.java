@@ -49,7 +49,7 @@ public class ReportsActivity extends Activity {
                 .getSystemService(Context.PRINT_SERVICE);
 
         PrintDocumentAdapter printAdapter;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = mWebView.createPrintDocumentAdapter("my.pdf");
         } else {
             printAdapter = mWebView.createPrintDocumentAdapter();
