@@ -27,11 +27,11 @@ public final class SyncClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(final View view) {
-        // 8 is GONE. The button is hidden before the check, so it stays hidden even when the id is
+        // The button is hidden before the check, so it stays hidden even when the id is
         // missing.
-        this.button.setVisibility(8);
+        this.button.setVisibility(View.GONE);
         if (this.deviceId == null) {
-            Toast.makeText(NTVTablet.getAppContext(), "Error, configurar activity, ya se habia generado el id", 1).show();
+            Toast.makeText(NTVTablet.getAppContext(), "Error, configurar activity, ya se habia generado el id", Toast.LENGTH_LONG).show();
         }
         else {
             // License numbers 1001 and 0 run the task in mode 0, and every other number runs it in
