@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,9 +31,9 @@ public final class QuantityEditorListener2 implements TextView.OnEditorActionLis
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        // Acts only on a key-down event with code 66 or on editor action 6. Everything else is
+        // Acts only on an Enter key-down event or on the Done editor action. Everything else is
         // ignored.
-        if ((event != null && event.getAction() == 0 && event.getKeyCode() == 66) || actionId == 6)
+        if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE)
         {
             Integer integer;
 			// Capping at 9 digits keeps parseInt within int range (999999999 < 2147483647). Empty
