@@ -14,7 +14,7 @@ public final class AppSettingsResultListener implements BaseDialog.ResultListene
 	}
 
 	@Override
-	public void onResult(int which, int i1, int i2, Object result)
+	public void onResult(int which, int resultCode, int actionCode, Object result)
 	{
 		// Whatever button was pressed, this opens this app's system details screen. The result
 		// returns with request code 1.

@@ -7,13 +7,13 @@ import java.util.List;
 public final class ListRefreshCallback implements BaseDialog.ActionListener {
     public final PedidosSender sender;
     public final List ordenes;
-    public ListRefreshCallback(PedidosSender sender, List ordene) {
+    public ListRefreshCallback(PedidosSender sender, List ordenes) {
         this.sender = sender;
-        this.ordenes = ordene;
+        this.ordenes = ordenes;
     }
 
     @Override
-    public void onAction(int p1, int p2, int p3, Object payload) {
+    public void onAction(int requestCode, int resultCode, int actionCode, Object payload) {
         sender.classifyPedidos(ordenes, true);
     }
 }
