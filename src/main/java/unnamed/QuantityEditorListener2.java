@@ -35,26 +35,26 @@ public final class QuantityEditorListener2 implements TextView.OnEditorActionLis
         // ignored.
         if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE)
         {
-            Integer integer;
+            Integer unidades;
 			// Capping at 9 digits keeps parseInt within int range (999999999 < 2147483647). Empty
 			// or longer text keeps the line's current units.
 			if (!ViewUtils.isEmpty(quantityField) && this.quantityField.getText().toString().length() <= 9)
-                integer = Integer.valueOf(Integer.parseInt(this.quantityField.getText().toString()));
+                unidades = Integer.valueOf(Integer.parseInt(this.quantityField.getText().toString()));
             else
-                integer = ((LineaRowViews)this.lineHolder).linea.getUnidades();
+                unidades = ((LineaRowViews)this.lineHolder).linea.getUnidades();
             // An unsaved line goes through the controller. A saved one is changed directly.
             if (!this.persisted) {
-                this.controller.handleAction(1, integer, this.lineHolder);	
+                this.controller.handleAction(1, unidades, this.lineHolder);	
             } else {
 				try {
 					Linea l = ((LineaRowViews)this.lineHolder).linea;
 					//Si la línea no existía hay que pasar la línea en el pedido, de lo contrario
 					//simplemente actualizo la línea
 					if (((LineaRowViews) this.lineHolder).linea.getUnidades().intValue()==0) {
-						l.setUnidades(this.lineDialog.context, integer);
+						l.setUnidades(this.lineDialog.context, unidades);
 						l.getPedido().setLinea(l);
 					} else {
-						l.setUnidades(this.lineDialog.context, integer);
+						l.setUnidades(this.lineDialog.context, unidades);
 						l.update();
 
 					}

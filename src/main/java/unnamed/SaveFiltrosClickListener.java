@@ -24,12 +24,12 @@ public final class SaveFiltrosClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        List<FiltrosLinea> filtrosCabecera = cabecera.getFiltrosLinea();
+        List<FiltrosLinea> lineasCabecera = cabecera.getFiltrosLinea();
         // Lines are paired by position, so the cabecera needs at least lineas.size() lines. An
         // SQLException is logged and the loop carries on.
         for (int i = 0; i < lineas.size(); i++) {
-            if (!filtrosCabecera.get(i).getValorAux().equals(lineas.get(i).getValorAux())) {
-                filtrosCabecera.get(i).setValorAux(lineas.get(i).getValorAux());
+            if (!lineasCabecera.get(i).getValorAux().equals(lineas.get(i).getValorAux())) {
+                lineasCabecera.get(i).setValorAux(lineas.get(i).getValorAux());
                 try {
                     lineas.get(i).update();
                 } catch (SQLException e) {

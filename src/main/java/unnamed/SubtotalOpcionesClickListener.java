@@ -9,11 +9,11 @@ public final class SubtotalOpcionesClickListener implements View.OnClickListener
 	public final View vistaDestino;
 	public final View vista;
 
-	public SubtotalOpcionesClickListener(final OptionsController propietario, final View vista, final View view) {
+	public SubtotalOpcionesClickListener(final OptionsController propietario, final View vista, final View vistaDestino) {
 		super();
 		this.owner = propietario;
 		this.vista = vista;
-		this.vistaDestino = view;
+		this.vistaDestino = vistaDestino;
 	}
 
 	/**
