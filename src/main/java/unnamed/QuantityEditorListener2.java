@@ -44,7 +44,7 @@ public final class QuantityEditorListener2 implements TextView.OnEditorActionLis
                 unidades = ((LineaRowViews)this.lineHolder).linea.getUnidades();
             // An unsaved line goes through the controller. A saved one is changed directly.
             if (!this.persisted) {
-                this.controller.handleAction(1, unidades, this.lineHolder);	
+                this.controller.handleAction(PedidoLineaHandler.ActionListener.UNIDADES, unidades, this.lineHolder);	
             } else {
 				try {
 					Linea l = ((LineaRowViews)this.lineHolder).linea;

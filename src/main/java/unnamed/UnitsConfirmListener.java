@@ -49,7 +49,7 @@ public final class UnitsConfirmListener implements View.OnClickListener {
 				linea.setUnidades(dialog.context, result);
 				linea.update();
 			}
-			adapter.handleAction(14, result, target);
+			adapter.handleAction(PedidoLineaHandler.ActionListener.ABONO_UNIDADES, result, target);
 		} catch (SQLException ioe) {
 			ioe.printStackTrace();
 		}
