@@ -21,7 +21,7 @@ public final class SupplierClickListener implements AdapterView.OnItemClickListe
 
 	@Override
 	public final void onItemClick(AdapterView<?> adapter, View view, int position,
-			long arg3) {
+			long id) {
 		// Nothing happens while the provider list is null. The position indexes that list and is
 		// stored as the selected supplier.
 		if(owner.proveedores !=null){
@@ -31,15 +31,15 @@ public final class SupplierClickListener implements AdapterView.OnItemClickListe
     	owner.proveedor = (Proveedor) owner.proveedores.get(position);
         view.setTag(this.owner.proveedor);      
         final TextView title = (TextView) owner.rootView.findViewById(R.id.textView_tab_sales);
-        StringBuilder p = new StringBuilder(1);
-        p.append(owner.context.getString(R.string.title_supplier)).append(" ");
+        StringBuilder textoTitulo = new StringBuilder(1);
+        textoTitulo.append(owner.context.getString(R.string.title_supplier)).append(" ");
         // A null entry stands for all suppliers and gets the matching label.
         if (this.owner.proveedor != null){
-        	p.append(owner.proveedor.getCodigo()).append(" ").append(owner.proveedor.getDescripcion());
+        	textoTitulo.append(owner.proveedor.getCodigo()).append(" ").append(owner.proveedor.getDescripcion());
         }else {
-        	p.append(owner.context.getResources().getString(R.string.proveedor_todos));
+        	textoTitulo.append(owner.context.getResources().getString(R.string.proveedor_todos));
         }
-        title.setText(p.toString());
+        title.setText(textoTitulo.toString());
         // The cleared lines are loaded again for the chosen supplier by LoadLinesTask below.
         owner.lineas = null;
         

@@ -26,14 +26,14 @@ public final class UnitsConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		EditText textInput = (EditText) input.findViewById(R.id.unidades_input);
-		Integer result;
+		Integer unidades;
 		// Now set the item to that number of units
 		if (!ViewUtils.isEmpty(textInput) && textInput.getText().toString().length() <= 9) {
 			// The 9-character cap keeps Integer.valueOf inside int range: 999999999 fits, while
 			// ten digits may overflow. Empty or longer text keeps the current units.
-			result = Integer.valueOf(textInput.getText().toString());
+			unidades = Integer.valueOf(textInput.getText().toString());
 		} else {
-			result = ((LineaRowViews) target).linea.getUnidades();
+			unidades = ((LineaRowViews) target).linea.getUnidades();
 		}
 		// Parsear un texto cualquiera a integer da problemas con que se salga del entero posible
 		// Introducir las unidades en la base de datos
@@ -42,14 +42,14 @@ public final class UnitsConfirmListener implements View.OnClickListener {
 			// A line with 0 units is treated as new and added to the order. Otherwise the existing
 			// row is updated.
 			if (((LineaRowViews) target).linea.getUnidades() == 0) {
-				linea.setUnidades(dialog.context, result);
+				linea.setUnidades(dialog.context, unidades);
 				// Agregar una linea
 				linea.getPedido().setLinea(linea);
 			} else {
-				linea.setUnidades(dialog.context, result);
+				linea.setUnidades(dialog.context, unidades);
 				linea.update();
 			}
-			adapter.handleAction(PedidoLineaHandler.ActionListener.ABONO_UNIDADES, result, target);
+			adapter.handleAction(PedidoLineaHandler.ActionListener.ABONO_UNIDADES, unidades, target);
 		} catch (SQLException ioe) {
 			ioe.printStackTrace();
 		}
