@@ -23,13 +23,13 @@ public final class ProveedorItemClickListener implements AdapterView.OnItemClick
     public final List<String> campos;
     public final Spinner campoSpinner;
 
-    public ProveedorItemClickListener(CaracteristicasDialog caracteristicasDialog, Proveedor[] proveedores, ConfigurarCatalogoElementosAux configurarCatalogoElementosAux, Spinner spinner, List<String> list, Spinner spinner2) {
+    public ProveedorItemClickListener(CaracteristicasDialog caracteristicasDialog, Proveedor[] proveedores, ConfigurarCatalogoElementosAux configurarCatalogoElementosAux, Spinner spinnerTipo, List<String> listaCampos, Spinner spinnerCampo) {
         dialog = caracteristicasDialog;
         this.proveedores = proveedores;
         catalogoAux = configurarCatalogoElementosAux;
-        tipoSpinner = spinner;
-        campos = list;
-        campoSpinner = spinner2;
+        tipoSpinner = spinnerTipo;
+        campos = listaCampos;
+        campoSpinner = spinnerCampo;
     }
 
     @Override
