@@ -79,7 +79,7 @@ public final class CaracteristicaViewBuilder {
 						String elemento = celda.getElemento1().getCodigo() + "-" + celda.getElemento1().getNombre();
 						l2.add(elemento);
 					}
-					vistas.put(cod, (Object) l2);
+					vistas.put(cod, l2);
 					break;
 				case "A":
 					ArrayList<CeldaCaracteristica> tablaCentral = celdasPorCodigo.get(cod);
@@ -88,7 +88,7 @@ public final class CaracteristicaViewBuilder {
 					}
 					vistas.put(
 							cod,
-							(Object) CaracteristicasFragment.newInstance(this.context, tmp, tablaCentral, index_tab));
+							CaracteristicasFragment.newInstance(this.context, tmp, tablaCentral, index_tab));
 					index_tab++;
 					break;
 				case "B":
@@ -104,7 +104,7 @@ public final class CaracteristicaViewBuilder {
 					chkCar.setTag(tmp);
 					this.activity.buscarOCrearCaracteristica(tmp, "0", "", celdasPorCodigo.get(cod).get(0)
 							.getVariacion(), "I");
-					vistas.put(cod, (Object) chkCar);
+					vistas.put(cod, chkCar);
 					break;
 				case "C":
 					TextView tCar = new TextView(this.context);
@@ -116,7 +116,7 @@ public final class CaracteristicaViewBuilder {
 							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
 							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft));
 					tCar.setLayoutParams(lpars);
-					vistas.put(cod, (Object) tCar);
+					vistas.put(cod, tCar);
 					break;
 				default:
 					break;
