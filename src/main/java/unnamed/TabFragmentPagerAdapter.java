@@ -25,7 +25,7 @@ public abstract class TabFragmentPagerAdapter extends androidx.viewpager.widget.
 
     @Override
     public void startUpdate(ViewGroup viewGroup) {
-        if (viewGroup.getId() == -1) {
+        if (viewGroup.getId() == View.NO_ID) {
             // The container id is part of every fragment tag, so a container without an id cannot
             // be used.
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
