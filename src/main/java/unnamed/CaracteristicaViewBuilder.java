@@ -51,49 +51,49 @@ public final class CaracteristicaViewBuilder {
 		int index_tab = 0;
 		OrmLiteSqliteOpenHelper srv = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
 		for (String cod : celdasPorCodigo.keySet()) {
-			Caracteristica tmp = new Caracteristica();
+			Caracteristica caracteristica = new Caracteristica();
 			try {
-				tmp = celdasPorCodigo.get(cod).get(0).getCaracteristica();
+				caracteristica = celdasPorCodigo.get(cod).get(0).getCaracteristica();
 			} catch (Exception e1) {
 				try {
-					tmp = srv.getDao(Caracteristica.class).queryBuilder().where()
+					caracteristica = srv.getDao(Caracteristica.class).queryBuilder().where()
 							.eq("codigoProveedor", articulo.getProveedor().getCodigo()).and().eq("codigo", cod)
 							.queryForFirst();
 				} catch (Exception e) {
 				}
 			}
 			try {
-				switch (tmp.getTipo()) {
+				switch (caracteristica.getTipo()) {
 				case "R":
 					Fragment fragment = new es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("tablaCentral", celdasPorCodigo.get(cod));
-					bundle.putSerializable("caracteristica", tmp);
+					bundle.putSerializable("caracteristica", caracteristica);
 					fragment.setArguments(bundle);
 					vistas.put(cod, fragment);
 					break;
 				case "T":
-					ArrayList<String> l2 = new ArrayList<String>();
-					l2.add("");
+					ArrayList<String> elementos = new ArrayList<String>();
+					elementos.add("");
 					for (CeldaCaracteristica celda : celdasPorCodigo.get(cod)) {
 						String elemento = celda.getElemento1().getCodigo() + "-" + celda.getElemento1().getNombre();
-						l2.add(elemento);
+						elementos.add(elemento);
 					}
-					vistas.put(cod, l2);
+					vistas.put(cod, elementos);
 					break;
 				case "A":
 					ArrayList<CeldaCaracteristica> tablaCentral = celdasPorCodigo.get(cod);
 					for (CeldaCaracteristica celda : tablaCentral) {
-						celda.loadUnits(this.pedido, tmp, this.articulo);
+						celda.loadUnits(this.pedido, caracteristica, this.articulo);
 					}
 					vistas.put(
 							cod,
-							CaracteristicasFragment.newInstance(this.context, tmp, tablaCentral, index_tab));
+							CaracteristicasFragment.newInstance(this.context, caracteristica, tablaCentral, index_tab));
 					index_tab++;
 					break;
 				case "B":
 					TextView chkCar = new CheckBox(this.context);
-					chkCar.setText(tmp.getNombre() + " " + celdasPorCodigo.get(cod).get(0).getVariacionText());
+					chkCar.setText(caracteristica.getNombre() + " " + celdasPorCodigo.get(cod).get(0).getVariacionText());
 					LinearLayout.LayoutParams mpars = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
 					mpars.setMargins((int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
@@ -101,14 +101,14 @@ public final class CaracteristicaViewBuilder {
 							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
 							(int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft));
 					chkCar.setLayoutParams(mpars);
-					chkCar.setTag(tmp);
-					this.activity.buscarOCrearCaracteristica(tmp, "0", "", celdasPorCodigo.get(cod).get(0)
+					chkCar.setTag(caracteristica);
+					this.activity.buscarOCrearCaracteristica(caracteristica, "0", "", celdasPorCodigo.get(cod).get(0)
 							.getVariacion(), "I");
 					vistas.put(cod, chkCar);
 					break;
 				case "C":
 					TextView tCar = new TextView(this.context);
-					tCar.setText(tmp.getNombre());
+					tCar.setText(caracteristica.getNombre());
 					LinearLayout.LayoutParams lpars = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
 					lpars.setMargins((int) this.context.getResources().getDimension(R.dimen.mapadistmarginLeft),
@@ -123,7 +123,7 @@ public final class CaracteristicaViewBuilder {
 				}
 			} catch (Exception e) {
 			}
-			caracteristicas.put(cod, tmp);
+			caracteristicas.put(cod, caracteristica);
 		}
 
 	}
