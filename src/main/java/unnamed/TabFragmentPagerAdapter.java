@@ -33,7 +33,7 @@ public abstract class TabFragmentPagerAdapter extends androidx.viewpager.widget.
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         // One transaction is opened lazily and shared by instantiate and destroy calls until
         // finishUpdate clears it.
         if (this.currentTransaction == null) {
@@ -41,17 +41,17 @@ public abstract class TabFragmentPagerAdapter extends androidx.viewpager.widget.
         }
         // The item id is just the position, so a tag matches the same page only while positions
         // keep their pages.
-        long itemId = i;
-        String makeFragmentTag = makeFragmentTag(viewGroup.getId(), itemId);
+        long itemId = position;
+        String tag = makeFragmentTag(viewGroup.getId(), itemId);
 
-        Fragment fragment = this.fragmentManager.findFragmentByTag(makeFragmentTag);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             this.currentTransaction.attach(fragment);
         } else {
             // This cast ties the adapter to CaracteristicasActivity.SectionPagerAdapter, and any
             // other subclass throws ClassCastException here. A new page has familia and subfamilia
             // cleared.
-            CaracteristicasFragment page = (CaracteristicasFragment) ((CaracteristicasActivity.SectionPagerAdapter) this).activity.primaryPages.get(i);
+            CaracteristicasFragment page = (CaracteristicasFragment) ((CaracteristicasActivity.SectionPagerAdapter) this).activity.primaryPages.get(position);
             page.familia = null;
             page.subfamilia = null;
             fragment = page;
@@ -67,7 +67,7 @@ public abstract class TabFragmentPagerAdapter extends androidx.viewpager.widget.
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         if (this.currentTransaction == null) {
             this.currentTransaction = this.fragmentManager.beginTransaction();
 
@@ -122,7 +122,7 @@ public abstract class TabFragmentPagerAdapter extends androidx.viewpager.widget.
     /**
      * For example, container id 42 and position 3 give "android:switcher:42:3".
      */
-    public static String makeFragmentTag(int i, long j) {
-        return "android:switcher:" + i + ":" + j;
+    public static String makeFragmentTag(int viewId, long id) {
+        return "android:switcher:" + viewId + ":" + id;
     }
 }
