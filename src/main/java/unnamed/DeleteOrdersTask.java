@@ -104,7 +104,7 @@ public final class DeleteOrdersTask extends AsyncTask<Void, Void, Exception> {
                     // Dropping the last three characters strips ".db" from the helper's name, so
                     // "x.db" gives the app directory "x". "pedidos" is appended directly to that
                     // path, and each image is named "<pedido>.png".
-                    sb.append(this.context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), 0).toString());
+                    sb.append(this.context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), Context.MODE_PRIVATE).toString());
                     sb.append("pedidos");
                     File file = new File(sb.toString(), rawQuery.getInt(0) + ".png");
                     if (file.exists()) {
