@@ -38,14 +38,14 @@ public final class DeleteOrdersTask extends AsyncTask<Void, Void, Exception> {
     public Calendar hasta;
     public ProgressDialog progressDialog;
 
-    public DeleteOrdersTask(Calendar calendar, Calendar calendar2, String str, Context context2) {
+    public DeleteOrdersTask(Calendar desde, Calendar hasta, String dbName, Context context) {
         new ArrayList();
         new ArrayList();
         // dbName has no ".db" extension. It is added when opening the helper.
-        this.dbName = str;
-        this.context = context2;
-        this.desde = calendar;
-        this.hasta = calendar2;
+        this.dbName = dbName;
+        this.context = context;
+        this.desde = desde;
+        this.hasta = hasta;
     }
 
     @Override
@@ -77,14 +77,14 @@ public final class DeleteOrdersTask extends AsyncTask<Void, Void, Exception> {
         }
         // A null result means every step completed.
         if (exc == null) {
-            ConfirmDialog2 bmVar = new ConfirmDialog2(this.context);
-            bmVar.showMessageDialog("", this.context.getString(R.string.borrados_pedidos), Boolean.TRUE);
-            bmVar.show();
+            ConfirmDialog2 dialogo = new ConfirmDialog2(this.context);
+            dialogo.showMessageDialog("", this.context.getString(R.string.borrados_pedidos), Boolean.TRUE);
+            dialogo.show();
             return;
         }
-        ConfirmDialog2 bmVar2 = new ConfirmDialog2(this.context);
-        bmVar2.showMessageDialog(exc.getMessage(), "", Boolean.TRUE);
-        bmVar2.show();
+        ConfirmDialog2 dialogoError = new ConfirmDialog2(this.context);
+        dialogoError.showMessageDialog(exc.getMessage(), "", Boolean.TRUE);
+        dialogoError.show();
     }
 
     @Override
@@ -97,37 +97,37 @@ public final class DeleteOrdersTask extends AsyncTask<Void, Void, Exception> {
             // Both bounds are formatted as yyyy-MM-dd and compared as text with BETWEEN. That
             // includes both ends, and it only matches dates stored in the same text form.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Cursor rawQuery = helper.getDataBase().query("pedido", new String[]{"pedido"}, "estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "'", (String[]) null, (String) null, (String) null, (String) null);
-            if (rawQuery.moveToFirst()) {
-                while (!rawQuery.isAfterLast()) {
+            Cursor cursor = helper.getDataBase().query("pedido", new String[]{"pedido"}, "estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "'", (String[]) null, (String) null, (String) null, (String) null);
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast()) {
                     StringBuilder sb = new StringBuilder();
                     // Dropping the last three characters strips ".db" from the helper's name, so
                     // "x.db" gives the app directory "x". "pedidos" is appended directly to that
                     // path, and each image is named "<pedido>.png".
                     sb.append(this.context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), Context.MODE_PRIVATE).toString());
                     sb.append("pedidos");
-                    File file = new File(sb.toString(), rawQuery.getInt(0) + ".png");
+                    File file = new File(sb.toString(), cursor.getInt(0) + ".png");
                     if (file.exists()) {
                         file.delete();
                     }
-                    rawQuery.moveToNext();
+                    cursor.moveToNext();
                 }
             }
-            rawQuery.close();
-            Dao dao = helper.getDao(Pedido.class);
-            Dao dao2 = helper.getDao(Linea.class);
-            Dao dao3 = helper.getDao(LineaCaracteristica.class);
-            Dao dao4 = helper.getDao(DatosFinales.class);
-            Dao dao5 = helper.getDao(PedidoAdicionales.class);
-            Dao dao6 = helper.getDao(LineaHistorico.class);
+            cursor.close();
+            Dao pedidoDao = helper.getDao(Pedido.class);
+            Dao lineaDao = helper.getDao(Linea.class);
+            Dao lineaCaracteristicaDao = helper.getDao(LineaCaracteristica.class);
+            Dao datosFinalesDao = helper.getDao(DatosFinales.class);
+            Dao pedidoAdicionalesDao = helper.getDao(PedidoAdicionales.class);
+            Dao lineaHistoricoDao = helper.getDao(LineaHistorico.class);
             // Each dependent table is cleared through a subquery on pedido. It only matches rows
             // while the selected pedido rows still exist.
-            dao2.executeRaw("DELETE FROM linea WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
-            dao3.executeRaw("DELETE FROM lineaCaracteristica WHERE numeroPedido IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
-            dao4.executeRaw("DELETE FROM datosFinales WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
-            dao5.executeRaw("DELETE FROM pedidoadicionales WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
-            dao6.executeRaw("DELETE FROM lineahistorico WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
-            dao.executeRaw("DELETE FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido  BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "'", new String[0]);
+            lineaDao.executeRaw("DELETE FROM linea WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
+            lineaCaracteristicaDao.executeRaw("DELETE FROM lineaCaracteristica WHERE numeroPedido IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
+            datosFinalesDao.executeRaw("DELETE FROM datosFinales WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
+            pedidoAdicionalesDao.executeRaw("DELETE FROM pedidoadicionales WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
+            lineaHistoricoDao.executeRaw("DELETE FROM lineahistorico WHERE pedido_id IN (SELECT pedido FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "')", new String[0]);
+            pedidoDao.executeRaw("DELETE FROM pedido WHERE estado NOT IN (0,1,5) AND fechapedido  BETWEEN '" + simpleDateFormat.format(this.desde.getTime()) + "' AND  '" + simpleDateFormat.format(this.hasta.getTime()) + "'", new String[0]);
             // VACUUM rebuilds the file to give back the space freed by the deletes. SQLite refuses
             // it inside an open transaction.
             helper.getDataBase().execSQL("VACUUM");
