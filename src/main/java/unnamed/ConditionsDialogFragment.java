@@ -64,8 +64,8 @@ public final class ConditionsDialogFragment extends BaseDialogFragment implement
 		// Falls back to an empty text when the setting or its text is missing.
 		this.textView.setText(configurarCatalogo != null && configurarCatalogo.getCaracteristicas() != null ? configurarCatalogo.getCaracteristicas() : "");
 
-		final FrameLayout container2 = this.view.findViewById(R.id.scrollable_frame);
-		container2.addView(this.textView);
+		final FrameLayout scrollableFrame = this.view.findViewById(R.id.scrollable_frame);
+		scrollableFrame.addView(this.textView);
 		((TextView) this.view.findViewById(R.id.title_template)).setText(R.string.condicionesgenerales);
 		this.view.findViewById(R.id.buttonpanel).setVisibility(View.GONE);
 		this.view.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener()
