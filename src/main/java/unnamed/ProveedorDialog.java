@@ -32,11 +32,11 @@ public final class ProveedorDialog extends BaseDialogFragment
         implements View.OnClickListener {
 
     public static final class FieldHolder {
-        public EditText firstField;
-        public EditText secondField;
-        public EditText thirdField;
-        public EditText fourthField;
-        public EditText fifthField;
+        public EditText cpField;
+        public EditText direccionField;
+        public EditText nombreField;
+        public EditText poblacionField;
+        public EditText razonField;
 
         /**
          * Field-to-setter order is fixed: first to Cp2, second to Direccion2, third to Nombre2,
@@ -44,11 +44,11 @@ public final class ProveedorDialog extends BaseDialogFragment
          * selected at call time.
          */
         public static void saveTo(FieldHolder f) {
-            gestionDatos.setDirCp2(f.firstField.getText().toString());
-            gestionDatos.setDirDireccion2(f.secondField.getText().toString());
-            gestionDatos.setDirNombre2(f.thirdField.getText().toString());
-            gestionDatos.setDirPoblacion2(f.fourthField.getText().toString());
-            gestionDatos.setDirRazon2(f.fifthField.getText().toString());
+            gestionDatos.setDirCp2(f.cpField.getText().toString());
+            gestionDatos.setDirDireccion2(f.direccionField.getText().toString());
+            gestionDatos.setDirNombre2(f.nombreField.getText().toString());
+            gestionDatos.setDirPoblacion2(f.poblacionField.getText().toString());
+            gestionDatos.setDirRazon2(f.razonField.getText().toString());
         }
 
         /**
@@ -56,11 +56,11 @@ public final class ProveedorDialog extends BaseDialogFragment
          * callers detach changeWatcher first or loading counts as an edit.
          */
         public static void loadFrom(FieldHolder f) {
-            f.firstField.setText(gestionDatos.getDirCp2());
-            f.secondField.setText(gestionDatos.getDirDireccion2());
-            f.thirdField.setText(gestionDatos.getDirNombre2());
-            f.fourthField.setText(gestionDatos.getDirPoblacion2());
-            f.fifthField.setText(gestionDatos.getDirRazon2());
+            f.cpField.setText(gestionDatos.getDirCp2());
+            f.direccionField.setText(gestionDatos.getDirDireccion2());
+            f.nombreField.setText(gestionDatos.getDirNombre2());
+            f.poblacionField.setText(gestionDatos.getDirPoblacion2());
+            f.razonField.setText(gestionDatos.getDirRazon2());
         }
     }
 
@@ -92,13 +92,13 @@ public final class ProveedorDialog extends BaseDialogFragment
      * fields. Then it shows changedIcon on every field whose value with no selection differs from
      * the selected proveedor's, or, with null, from any listed proveedor's.
      */
-    public final void selectProveedor2(Proveedor proveedor) {
+    public final void selectProveedor(Proveedor proveedor) {
         // Comprobamos que existen todos los campos
-        if (fields.firstField == null
-                || fields.secondField == null
-                || fields.thirdField == null
-                || fields.fourthField == null
-                || fields.fifthField == null)
+        if (fields.cpField == null
+                || fields.direccionField == null
+                || fields.nombreField == null
+                || fields.poblacionField == null
+                || fields.razonField == null)
             return;
         // Must run before the selection changes, otherwise the edits would be stored under the new
         // proveedor.
@@ -108,17 +108,17 @@ public final class ProveedorDialog extends BaseDialogFragment
         }
         gestionDatos.setProveedorSeleccionado(proveedor);
         // Detached so the setText calls in loadFrom do not set changed.
-        fields.firstField.removeTextChangedListener(changeWatcher);
-        fields.secondField.removeTextChangedListener(changeWatcher);
-        fields.thirdField.removeTextChangedListener(changeWatcher);
-        fields.fourthField.removeTextChangedListener(changeWatcher);
-        fields.fifthField.removeTextChangedListener(changeWatcher);
+        fields.cpField.removeTextChangedListener(changeWatcher);
+        fields.direccionField.removeTextChangedListener(changeWatcher);
+        fields.nombreField.removeTextChangedListener(changeWatcher);
+        fields.poblacionField.removeTextChangedListener(changeWatcher);
+        fields.razonField.removeTextChangedListener(changeWatcher);
         FieldHolder.loadFrom(fields);
-        fields.firstField.addTextChangedListener(changeWatcher);
-        fields.secondField.addTextChangedListener(changeWatcher);
-        fields.thirdField.addTextChangedListener(changeWatcher);
-        fields.fourthField.addTextChangedListener(changeWatcher);
-        fields.fifthField.addTextChangedListener(changeWatcher);
+        fields.cpField.addTextChangedListener(changeWatcher);
+        fields.direccionField.addTextChangedListener(changeWatcher);
+        fields.nombreField.addTextChangedListener(changeWatcher);
+        fields.poblacionField.addTextChangedListener(changeWatcher);
+        fields.razonField.addTextChangedListener(changeWatcher);
         // Buscamos si ha cambiado algún campo.
         // Tiramos de directamente de gestionDatos, en vez de proveedor,
         // por si es null
@@ -140,23 +140,23 @@ public final class ProveedorDialog extends BaseDialogFragment
                 if (proveedor1 != null){
                     gestionDatos.setProveedorSeleccionado(proveedor1);
                     if (!cp.equals(gestionDatos.getDirCp2())) {
-                        fields.firstField.setCompoundDrawablesWithIntrinsicBounds(null,
+                        fields.cpField.setCompoundDrawablesWithIntrinsicBounds(null,
                                 null, changedIcon, null);
                     }
                     if (!direccion.equals(gestionDatos.getDirDireccion2())) {
-                        fields.secondField.setCompoundDrawablesWithIntrinsicBounds(null,
+                        fields.direccionField.setCompoundDrawablesWithIntrinsicBounds(null,
                                 null, changedIcon, null);
                     }
                     if (!nombre.equals(gestionDatos.getDirNombre2())) {
-                        fields.thirdField.setCompoundDrawablesWithIntrinsicBounds(null,
+                        fields.nombreField.setCompoundDrawablesWithIntrinsicBounds(null,
                                 null, changedIcon, null);
                     }
                     if (!poblacion.equals(gestionDatos.getDirPoblacion2())) {
-                        fields.fourthField.setCompoundDrawablesWithIntrinsicBounds(null,
+                        fields.poblacionField.setCompoundDrawablesWithIntrinsicBounds(null,
                                 null, changedIcon, null);
                     }
                     if (!razon.equals(gestionDatos.getDirRazon2())) {
-                        fields.fifthField.setCompoundDrawablesWithIntrinsicBounds(null,
+                        fields.razonField.setCompoundDrawablesWithIntrinsicBounds(null,
                                 null, changedIcon, null);
                     }
                 }
@@ -165,30 +165,30 @@ public final class ProveedorDialog extends BaseDialogFragment
             // With a selection, each field's icon is set or cleared, so stale marks from an
             // earlier selection go away.
             if (!cp.equals(gestionDatos.getDirCp2())) {
-                fields.firstField.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                fields.cpField.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         changedIcon, null);
             } else
-                fields.firstField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                fields.cpField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (!direccion.equals(gestionDatos.getDirDireccion2())) {
-                fields.secondField.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                fields.direccionField.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         changedIcon, null);
             } else
-                fields.secondField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                fields.direccionField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (!nombre.equals(gestionDatos.getDirNombre2())) {
-                fields.thirdField.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                fields.nombreField.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         changedIcon, null);
             } else
-                fields.thirdField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                fields.nombreField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (!poblacion.equals(gestionDatos.getDirPoblacion2())) {
-                fields.fourthField.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                fields.poblacionField.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         changedIcon, null);
             } else
-                fields.fourthField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                fields.poblacionField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (!razon.equals(gestionDatos.getDirRazon2())) {
-                fields.fifthField.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon
+                fields.razonField.setCompoundDrawablesWithIntrinsicBounds(null, null, changedIcon
                         , null);
             } else
-                fields.fifthField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                fields.razonField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         // Restores the selection the loop may have changed, so gestionDatos ends with prov
         // selected, including null.
@@ -203,11 +203,11 @@ public final class ProveedorDialog extends BaseDialogFragment
         rootView = inflater.inflate(2131493020, container);
         // The body layout goes inside the body container of the common dialog layout.
         LayoutInflater.from(getActivity()).inflate(2131493103, (ViewGroup) rootView.findViewById(R.id.body));
-        fields.firstField = (EditText) rootView.findViewById(R.id.proveedor_cp_field);
-        fields.secondField = (EditText) rootView.findViewById(R.id.proveedor_direccion_field);
-        fields.thirdField = (EditText) rootView.findViewById(R.id.proveedor_nombre_field);
-        fields.fourthField = (EditText) rootView.findViewById(R.id.proveedor_poblacion_field);
-        fields.fifthField = (EditText) rootView.findViewById(R.id.proveedor_razon_field);
+        fields.cpField = (EditText) rootView.findViewById(R.id.proveedor_cp_field);
+        fields.direccionField = (EditText) rootView.findViewById(R.id.proveedor_direccion_field);
+        fields.nombreField = (EditText) rootView.findViewById(R.id.proveedor_nombre_field);
+        fields.poblacionField = (EditText) rootView.findViewById(R.id.proveedor_poblacion_field);
+        fields.razonField = (EditText) rootView.findViewById(R.id.proveedor_razon_field);
         listView = (ListView) rootView.findViewById(R.id.listView);
         // The adapter shares the static proveedores list, so the list and the click handler index
         // the same entries.
@@ -226,7 +226,7 @@ public final class ProveedorDialog extends BaseDialogFragment
                     view2.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
                 if (!(view instanceof ListView))
                     view.setBackgroundColor(ThemeUtils.getDefaultColor(getActivity()));
-                selectProveedor2(proveedor);
+                selectProveedor(proveedor);
             }
         });
 
@@ -253,7 +253,7 @@ public final class ProveedorDialog extends BaseDialogFragment
         // Cargar datos
         FieldHolder.loadFrom(fields);
         //Cargamos iconos
-        selectProveedor2(null);
+        selectProveedor(null);
         return rootView;
     }
 
