@@ -43,24 +43,24 @@ public final class ProveedorDialog extends BaseDialogFragment
          * fourth to Poblacion2, fifth to Razon2. Values go to whatever proveedor gestionDatos has
          * selected at call time.
          */
-        public static void saveTo(FieldHolder f) {
-            gestionDatos.setDirCp2(f.cpField.getText().toString());
-            gestionDatos.setDirDireccion2(f.direccionField.getText().toString());
-            gestionDatos.setDirNombre2(f.nombreField.getText().toString());
-            gestionDatos.setDirPoblacion2(f.poblacionField.getText().toString());
-            gestionDatos.setDirRazon2(f.razonField.getText().toString());
+        public static void saveTo(FieldHolder holder) {
+            gestionDatos.setDirCp2(holder.cpField.getText().toString());
+            gestionDatos.setDirDireccion2(holder.direccionField.getText().toString());
+            gestionDatos.setDirNombre2(holder.nombreField.getText().toString());
+            gestionDatos.setDirPoblacion2(holder.poblacionField.getText().toString());
+            gestionDatos.setDirRazon2(holder.razonField.getText().toString());
         }
 
         /**
          * Reverse of saveTo with the same field order. setText fires attached TextWatchers, so
          * callers detach changeWatcher first or loading counts as an edit.
          */
-        public static void loadFrom(FieldHolder f) {
-            f.cpField.setText(gestionDatos.getDirCp2());
-            f.direccionField.setText(gestionDatos.getDirDireccion2());
-            f.nombreField.setText(gestionDatos.getDirNombre2());
-            f.poblacionField.setText(gestionDatos.getDirPoblacion2());
-            f.razonField.setText(gestionDatos.getDirRazon2());
+        public static void loadFrom(FieldHolder holder) {
+            holder.cpField.setText(gestionDatos.getDirCp2());
+            holder.direccionField.setText(gestionDatos.getDirDireccion2());
+            holder.nombreField.setText(gestionDatos.getDirNombre2());
+            holder.poblacionField.setText(gestionDatos.getDirPoblacion2());
+            holder.razonField.setText(gestionDatos.getDirRazon2());
         }
     }
 
@@ -76,9 +76,9 @@ public final class ProveedorDialog extends BaseDialogFragment
         public void afterTextChanged(Editable editable){
             changed = true;
         }
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2){
+        public void beforeTextChanged(CharSequence s, int start, int count, int after){
         }
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2){
+        public void onTextChanged(CharSequence s, int start, int before, int count){
         }
     };
     public View rootView;
@@ -136,9 +136,9 @@ public final class ProveedorDialog extends BaseDialogFragment
         if (prov == null) {
             // In this branch icons are only added, never cleared. A field is marked if it differs
             // from at least one non-null proveedor. The loop leaves the last proveedor selected.
-            for (Proveedor proveedor1 : proveedores){
-                if (proveedor1 != null){
-                    gestionDatos.setProveedorSeleccionado(proveedor1);
+            for (Proveedor proveedorListado : proveedores){
+                if (proveedorListado != null){
+                    gestionDatos.setProveedorSeleccionado(proveedorListado);
                     if (!cp.equals(gestionDatos.getDirCp2())) {
                         fields.cpField.setCompoundDrawablesWithIntrinsicBounds(null,
                                 null, changedIcon, null);
@@ -222,8 +222,8 @@ public final class ProveedorDialog extends BaseDialogFragment
                 view.setTag(proveedor);
                 adapter.selectedPosition = position;
                 listView.setTag(proveedor);
-                for (View view2 : listView.getTouchables())
-                    view2.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
+                for (View fila : listView.getTouchables())
+                    fila.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
                 if (!(view instanceof ListView))
                     view.setBackgroundColor(ThemeUtils.getDefaultColor(getActivity()));
                 selectProveedor(proveedor);
