@@ -156,7 +156,7 @@ public final class FiltrosCabeceraAdapter extends BaseAdapter implements Filtera
      */
     public FiltrosCabeceraAdapter(Context context, SearchView searchView, Proveedor proveedor) {
 		List<Proveedor> proveedores = new ArrayList<Proveedor>();
-        List<FiltrosCabecera> items;
+        List<FiltrosCabecera> cabeceras;
         inflater = LayoutInflater.from(context);
 		this.context = context;
 		searchView.setOnQueryTextListener(new SearchQueryListener(this));
@@ -170,10 +170,10 @@ public final class FiltrosCabeceraAdapter extends BaseAdapter implements Filtera
 		} catch (SQLException e) {
 			e.getCause();
 		}
-		for (Proveedor p : proveedores) {
+		for (Proveedor prov : proveedores) {
 
-			items= FiltrosCabecera.getFiltrosCabecera(p);
-			for (FiltrosCabecera cabecera : items) {
+			cabeceras= FiltrosCabecera.getFiltrosCabecera(prov);
+			for (FiltrosCabecera cabecera : cabeceras) {
 				this.items.add(cabecera);
 			}
 
