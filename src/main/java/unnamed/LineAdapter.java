@@ -114,7 +114,7 @@ public final class LineAdapter extends BaseAdapter {
             holder.imageView.setTag(lines.get(position));
             // Position 0 reuses the cached bitmap and binds its label here. Other rows bind the
             // label when their load task finishes.
-            if (position == 0 && firstBitmap != null) {
+            if (position == FIRST_POSITION && firstBitmap != null) {
                 holder.imageView.setImageBitmap(firstBitmap);
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 bindLineView(holder.label, lines.get(position));
