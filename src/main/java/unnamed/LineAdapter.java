@@ -63,13 +63,13 @@ public final class LineAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(final int i) {
+    public Object getItem(final int position) {
         // Rows are reached through lines by position, not through this.
         return null;
     }
 
     @Override
-    public long getItemId(final int i) {
+    public long getItemId(final int position) {
         return 0;
     }
 
@@ -99,7 +99,7 @@ public final class LineAdapter extends BaseAdapter {
         // (compared with equals) and no unfinished load for it was cancelled.
         if (loadCancelled || firstBitmap == null || holder.imageView.getTag() == null || !holder.imageView.getTag().equals(lines.get(position))) {
 
-            ColorDrawable cd = new ColorDrawable(Color.WHITE);
+            ColorDrawable placeholder = new ColorDrawable(Color.WHITE);
 
             // A preloaded bitmap is shown at once. Otherwise a white placeholder shows with the
             // progress bar.
@@ -107,7 +107,7 @@ public final class LineAdapter extends BaseAdapter {
                 holder.imageView.setImageBitmap(bitmaps[position]);
                 holder.progressBar.setVisibility(View.INVISIBLE);
             } else {
-                holder.imageView.setImageDrawable(cd);
+                holder.imageView.setImageDrawable(placeholder);
                 holder.progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -142,9 +142,9 @@ public final class LineAdapter extends BaseAdapter {
 
         // The parent's tag holds the selected line. That row, matched by identity, is dimmed to
         // half alpha.
-        Linea t = (Linea) parent.getTag();
+        Linea selectedLine = (Linea) parent.getTag();
 
-        if (t != null && t == lines.get(position)) {
+        if (selectedLine != null && selectedLine == lines.get(position)) {
             holder.imageView.setAlpha(0.5f);
         } else {
             holder.imageView.setAlpha(1.0f);
@@ -243,8 +243,8 @@ public final class LineAdapter extends BaseAdapter {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // Let's first see what is the real image size.
         options.inJustDecodeBounds = true;
-        Articulo foto = lines.get(position).getArticulo();
-        BitmapFactory.decodeStream(foto.getImagen(), null, options);
+        Articulo articulo = lines.get(position).getArticulo();
+        BitmapFactory.decodeStream(articulo.getImagen(), null, options);
         // We already know bitmap size. So we increase "inSampleSize" number
         // until we reach the size that we want.
         int scaleFactor = 1;
@@ -267,7 +267,7 @@ public final class LineAdapter extends BaseAdapter {
 
         // Guess what? we don't need that anymore.
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(foto.getImagen(), null, options);
+        return BitmapFactory.decodeStream(articulo.getImagen(), null, options);
     }
 
     /**
@@ -303,7 +303,7 @@ public final class LineAdapter extends BaseAdapter {
         }
 
         @Override
-        public Void doInBackground(final Void... arg0) {
+        public Void doInBackground(final Void... params) {
             if (isCancelled()) {
                 return null;
             }
