@@ -45,12 +45,12 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
         try {
             Dao CamposPersoDao = OpenHelperBHT.getHelper(this.context).getDao(
                     PedidoCamposPersonalizados.class);
-            QueryBuilder b = CamposPersoDao.queryBuilder();
-            Where where = b.where();
+            QueryBuilder queryBuilder = CamposPersoDao.queryBuilder();
+            Where where = queryBuilder.where();
             where.eq("proveedor", this.providerId);
             where.and();
             where.eq("pedido", pedido);
-            List camposPerso = b.query();
+            List camposPerso = queryBuilder.query();
             this.customFieldsData.cargar(camposPerso);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,10 +58,10 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
         try {
             Dao CamposPersoDao = OpenHelperBHT.getHelper(this.context).getDao(
                     PedidoCfgCamposPersonalizadosCabecera.class);
-            QueryBuilder b = CamposPersoDao.queryBuilder();
-            Where where = b.where();
+            QueryBuilder queryBuilder = CamposPersoDao.queryBuilder();
+            Where where = queryBuilder.where();
             where.eq("idproveedor", this.providerId);
-            this.headers = b.query();
+            this.headers = queryBuilder.query();
         } catch (Exception e) {
             // An empty header list lets the next steps run over nothing instead of failing.
             this.headers = new ArrayList();
@@ -71,19 +71,19 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
             Dao CamposPersoDao = OpenHelperBHT.getHelper(this.context).getDao(
                     PedidoCfgCamposPersonalizadosLinea.class);
             Iterator headerIterator = this.headers.iterator();
-            QueryBuilder b = CamposPersoDao.queryBuilder();
+            QueryBuilder queryBuilder = CamposPersoDao.queryBuilder();
 
             while (headerIterator.hasNext()) {
                 PedidoCfgCamposPersonalizadosCabecera header = (PedidoCfgCamposPersonalizadosCabecera) headerIterator
                         .next();
                 // reset clears the previous header's where clause and ordering, so orderBy has to
                 // be set again on every pass.
-                b.reset();
-                Where where = b.where();
+                queryBuilder.reset();
+                Where where = queryBuilder.where();
                 where.eq("idcabeceracfg", header.getId());
                 where.and();
                 where.eq("idproveedor", header.getIdproveedor());
-                b.orderBy("orden", true);
+                queryBuilder.orderBy("orden", true);
                 // Synthetic row with a null id and type "titulo" so getView draws the header
                 // caption. It is never read from the database.
                 PedidoCfgCamposPersonalizadosLinea tituloHeader = new PedidoCfgCamposPersonalizadosLinea(null,
@@ -93,7 +93,7 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
                 this.items.add(tituloHeader);
                 // If any query throws, the loop ends, so later headers are missing from the list
                 // and the error is shown in a dialog.
-                this.items.addAll(b.query());
+                this.items.addAll(queryBuilder.query());
             }
         } catch (Exception e) {
             ConfirmDialog2 dialog = new ConfirmDialog2(this.context);
@@ -104,7 +104,7 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
             Dao CamposPersoDao = OpenHelperBHT.getHelper(this.context).getDao(
                     PedidoCfgCamposPersonalizadosLineaOpciones.class);
             Iterator itemIterator = this.items.iterator();
-            QueryBuilder b = CamposPersoDao.queryBuilder();
+            QueryBuilder queryBuilder = CamposPersoDao.queryBuilder();
 
             while (itemIterator.hasNext()) {
                 PedidoCfgCamposPersonalizadosLinea atr = (PedidoCfgCamposPersonalizadosLinea) itemIterator
@@ -114,12 +114,12 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
                 // remaining items.
                 if (atr.getTipo().equals("simpleselect")
                         || atr.getTipo().equals("multipleselect")) {
-                    b.reset();
-                    Where where = b.where();
+                    queryBuilder.reset();
+                    Where where = queryBuilder.where();
                     where.eq("idlineacfg", atr.getId());
                     where.and();
                     where.eq("idproveedor", atr.getIdproveedor());
-                    this.optionsByLine.put(atr.getId(), b.query());
+                    this.optionsByLine.put(atr.getId(), queryBuilder.query());
                 }
             }
         } catch (Exception e) {
@@ -163,10 +163,10 @@ public final class CustomFieldsAdapter extends BaseAdapter implements View.OnCli
         View rowView = null;
         ViewHolder holder = new ViewHolder();
 
-        String s = attributeOption.getTipo();
+        String tipo = attributeOption.getTipo();
         // A null type throws here rather than reaching the default branch.
-        Objects.requireNonNull(s);
-        switch (s) {
+        Objects.requireNonNull(tipo);
+        switch (tipo) {
             case "date": {
                 String caption = attributeOption.getTitulo();
                 rowView = LayoutInflater.from(this.context).inflate(2131493120, null);
