@@ -44,8 +44,8 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 		 * every query filters that first-loaded list, not the previous result.
 		 */
 		@Override
-		public final Filter.FilterResults performFiltering(CharSequence paramCharSequence){
-			String str;
+		public final Filter.FilterResults performFiltering(CharSequence constraint){
+			String consulta;
 			Filter.FilterResults results = new Filter.FilterResults();
 			PedidoListAdapter adapter = PedidoListAdapter.this;
 			if (adapter.pedidos == null)
@@ -53,7 +53,7 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 		          	PedidoListAdapter.this.pedidos = adapter.cache.getPedidos(adapter.estado);
 		        }
 			// A null or empty query returns the whole list.
-			if(paramCharSequence == null || paramCharSequence.length() == 0){
+			if(constraint == null || constraint.length() == 0){
 				synchronized (adapter.lock) {
 					results.values = PedidoListAdapter.this.pedidos;
 					results.count += PedidoListAdapter.this.pedidos.size();
@@ -63,15 +63,15 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 		
 			// Matching ignores case because the query, the client code and the description are all
 			// lower-cased. Orders without a client never match a non-empty query.
-			str = paramCharSequence.toString().toLowerCase();
+			consulta = constraint.toString().toLowerCase();
 			PedidoListAdapter.this.pedidos.size();
 			
 
-			ArrayList<Pedido> localArrayList = new ArrayList<Pedido>();
-			Iterator<Pedido> pedidos = PedidoListAdapter.this.pedidos.iterator();	
+			ArrayList<Pedido> filtrados = new ArrayList<Pedido>();
+			Iterator<Pedido> iterator = PedidoListAdapter.this.pedidos.iterator();	
 			
-			while (pedidos.hasNext()){
-				Pedido pedido = pedidos.next();
+			while (iterator.hasNext()){
+				Pedido pedido = iterator.next();
 				
 				try {
 					pedido.refresh();
@@ -94,23 +94,23 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 				}
 				
 				boolean add = false;
-				if(codigo.contains(str) || nombre.contains(str)){
+				if(codigo.contains(consulta) || nombre.contains(consulta)){
 					add = true;
 				}else{
 					for (String campo: codigo.split(" ")){
-						if (campo.contains(str)){
+						if (campo.contains(consulta)){
 							add = true;
 							break;
 						}	
 					}
 				}
 				if (add){
-					localArrayList.add(pedido);
+					filtrados.add(pedido);
 				}	
 		    }				
 			
-			results.values = localArrayList;
-			results.count += localArrayList.size();
+			results.values = filtrados;
+			results.count += filtrados.size();
 	        return results;
 		}
 
@@ -119,11 +119,11 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 		 * getView show them.
 		 */
 		@Override
-		public final void publishResults(CharSequence paramCharSequence, Filter.FilterResults results){			
+		public final void publishResults(CharSequence constraint, Filter.FilterResults results){			
 			PedidoCache cache = PedidoListAdapter.this.cache;
 			Pedido.Estado estado = PedidoListAdapter.this.estado;
-			List<Pedido> localList = (List<Pedido>)results.values;
-			cache.pedidosPorEstado.put(estado, localList);
+			List<Pedido> resultados = (List<Pedido>)results.values;
+			cache.pedidosPorEstado.put(estado, resultados);
 			// With no matches the list is invalidated rather than just refreshed.
 			if (results.count > 0){
 				PedidoListAdapter.this.notifyDataSetChanged();
@@ -144,8 +144,8 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 		public TextView dateView;
 	}
 	
-	public PedidoListAdapter(Context paramContext, PedidoCache cache, Pedido.Estado paramEstado){
-		this.inflater = LayoutInflater.from(paramContext);
+	public PedidoListAdapter(Context context, PedidoCache cache, Pedido.Estado estado){
+		this.inflater = LayoutInflater.from(context);
 		this.cache = cache;
 		
 		// The field is always null at this point, so the helper is always fetched.
@@ -154,8 +154,8 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 		}				
 		this.dbHelper = dbHelper;		
 		
-		this.context = paramContext;
-		this.estado = paramEstado;
+		this.context = context;
+		this.estado = estado;
 		this.totals = new HashMap<Pedido, BigDecimal>();
 		// The flag is static, so this resets cancellation for the tasks of every adapter instance.
 		PedidoListAdapter.cancelled = false;
@@ -166,13 +166,13 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 	public final int getCount(){
 		// Reads the cache on each call so the count follows the latest filter results. No list
 		// means 0 rows.
-		List<Pedido> localObject = this.cache.getPedidos(this.estado);
+		List<Pedido> pedidosEstado = this.cache.getPedidos(this.estado);
 		
-		if (localObject == null) {
+		if (pedidosEstado == null) {
 			return 0;
 		}			
 				
-		return localObject.size();
+		return pedidosEstado.size();
 	}
 
 	@Override
@@ -183,51 +183,51 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public final Object getItem(int paramInt){
+	public final Object getItem(int position){
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int paramInt){
+	public final long getItemId(int position){
 		return 0L;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup){
+	public final View getView(int position, View convertView, ViewGroup parent){
 		ViewHolder viewHolder;
         boolean nueva=false;	
 		
 
 		// A fresh row stores its ViewHolder as the view tag, and recycled rows reuse it.
-		if (paramView == null){
-	        	paramView = this.inflater.inflate(R.layout.pedidoslista_item, null);
+		if (convertView == null){
+	        	convertView = this.inflater.inflate(R.layout.pedidoslista_item, null);
 	        	viewHolder = new PedidoListAdapter.ViewHolder();
-	        	viewHolder.iconView = (ImageView)paramView.findViewById(R.id.pedido_estado);
-	        	viewHolder.codeView = (TextView)paramView.findViewById(R.id.pedido_codigo);
-	        	viewHolder.nameView = (TextView)paramView.findViewById(R.id.pedido_nombre);
-	        	viewHolder.totalView = (TextView)paramView.findViewById(R.id.pedido_total);
-	        	viewHolder.dateView = (TextView)paramView.findViewById(R.id.pedido_fecha);
-	        	paramView.setTag(viewHolder);
+	        	viewHolder.iconView = (ImageView)convertView.findViewById(R.id.pedido_estado);
+	        	viewHolder.codeView = (TextView)convertView.findViewById(R.id.pedido_codigo);
+	        	viewHolder.nameView = (TextView)convertView.findViewById(R.id.pedido_nombre);
+	        	viewHolder.totalView = (TextView)convertView.findViewById(R.id.pedido_total);
+	        	viewHolder.dateView = (TextView)convertView.findViewById(R.id.pedido_fecha);
+	        	convertView.setTag(viewHolder);
 	        	nueva=true;
 		}else{
-			viewHolder = (PedidoListAdapter.ViewHolder)paramView.getTag();
+			viewHolder = (PedidoListAdapter.ViewHolder)convertView.getTag();
 		}
 		
 		
-		final Pedido pedido = this.cache.getPedidos(this.estado).get(paramInt);
+		final Pedido pedido = this.cache.getPedidos(this.estado).get(position);
 		
 		if (pedido!=null){
 			if (pedido.equals(this.cache.selectedPedido)){
-				paramView.setBackgroundColor(ThemeUtils.getTextColorInverse(paramView.getContext()));
+				convertView.setBackgroundColor(ThemeUtils.getTextColorInverse(convertView.getContext()));
 			}else{
-				paramView.setBackgroundColor(Color.TRANSPARENT);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}	
 			
 			// One task is tracked per row view. A new task replaces the map entry for a recycled
 			// view.
 			if (!PedidoListAdapter.cancelled){
-				tasks.put(paramView, new TotalsTask(pedido, viewHolder));
-				tasks.get(paramView).execute();
+				tasks.put(convertView, new TotalsTask(pedido, viewHolder));
+				tasks.get(convertView).execute();
 			}
 				
 			viewHolder.totalView.setTag("totalPedidoLista"+pedido.toString());
@@ -282,7 +282,7 @@ public final class PedidoListAdapter extends BaseAdapter implements Filterable {
 			// The total stays hidden on a newly inflated row.
 			viewHolder.totalView.setVisibility((nueva == true) ? View.GONE : View.VISIBLE);
         }		
-		return paramView;
+		return convertView;
 	}
 	
 	public static boolean cancelled;
