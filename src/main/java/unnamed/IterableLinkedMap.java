@@ -61,16 +61,16 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 				return false;
 			}
 
-			Iterator<Map.Entry<K, V>> o = this.iterator();
-			Iterator other_it = other.iterator();
+			Iterator<Map.Entry<K, V>> iterator = this.iterator();
+			Iterator otherIterator = other.iterator();
 
-			BaseIterator it1 = (BaseIterator) o;
-			BaseIterator it2 = (BaseIterator) other_it;
+			BaseIterator it1 = (BaseIterator) iterator;
+			BaseIterator it2 = (BaseIterator) otherIterator;
 			while (it1.hasNext() && it2.hasNext())  {
 				Map.Entry entry1 = (Map.Entry) it1.next();
-				Object o1 = it2.next();
+				Object entry2 = it2.next();
 
-				if ((entry1 == null && o1 != null) || (entry1 != null && !entry1.equals(o1))) {
+				if ((entry1 == null && entry2 != null) || (entry1 != null && !entry1.equals(entry2))) {
 					return false;
 				}
 			}
@@ -83,9 +83,9 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 	public final String toString() {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("[");
-		Iterator o = this.iterator();
+		Iterator iterator = this.iterator();
 
-		BaseIterator it = (BaseIterator) o;
+		BaseIterator it = (BaseIterator) iterator;
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
 			stringBuilder.append(entry.toString());
@@ -116,23 +116,23 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 	 * findNode and remove reach the earlier one first.
 	 */
 	public final Node<K, V> put(K key, V value) {
-		Node node2 = new Node(key, value);
+		Node node = new Node(key, value);
 		size++;
 		if (tail == null) {
-			tail = node2;
+			tail = node;
 			head = tail;
-			return node2;
+			return node;
 		} else {
-			tail.next = node2;
-			node2.prev = tail;
-			tail = node2;
-			return node2;
+			tail.next = node;
+			node.prev = tail;
+			tail = node;
+			return node;
 		}
 	}
 
-	public V remove(K value) {
-		Node<K, V> node2 = this.findNode(value);
-		if(node2 == null) {
+	public V remove(K key) {
+		Node<K, V> node = this.findNode(key);
+		if(node == null) {
 			return null;
 		} else {
 			--this.size;
@@ -144,19 +144,19 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
 				while(listeners.hasNext()) {
 					SupportRemove<K, V> listener = listeners.next();
-					listener.nodeRemoved(node2);
+					listener.nodeRemoved(node);
 				}
 			}
 
-			Node<K, V> prev = node2.prev;
-			Node<K, V> next = node2.next;
+			Node<K, V> prev = node.prev;
+			Node<K, V> next = node.next;
 			if (prev != null) {
 				prev.next = next;
 			} else {
 				this.head = next;
 			}
 
-			Node<K, V> following = node2.next;
+			Node<K, V> following = node.next;
 			if (following != null) {
 				following.prev = prev;
 			} else {
@@ -164,9 +164,9 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 			}
 
 			// With its links cleared, a removed node leads nowhere if it is still held.
-			node2.next = null;
-			node2.prev = null;
-			return node2.value;
+			node.next = null;
+			node.prev = null;
+			return node.value;
 		}
 	}
 
@@ -227,9 +227,9 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 			} else if (!(obj instanceof Node)) {
 				return false;
 			} else {
-				Node o = (Node) obj;
+				Node other = (Node) obj;
 				// Key and value must not be null; both are dereferenced here and in hashCode.
-				return this.key.equals(o.key) && this.value.equals(o.value);
+				return this.key.equals(other.key) && this.value.equals(other.value);
 			}
 		}
 
@@ -398,21 +398,21 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
 		@Override
 		public final Object next() {
-			Node<K, V> next2;
+			Node<K, V> nextNode;
 
 			if (beforeFirst) {
 				beforeFirst = false;
-				next2 = IterableLinkedMap.this.head;
+				nextNode = IterableLinkedMap.this.head;
 			} else {
 				Node<K, V> node = cursor;
-				next2 = null;
+				nextNode = null;
 				if (node != null) {
-					next2 = node.next;
+					nextNode = node.next;
 				}
 			}
 
-			cursor = next2;
-			return next2;
+			cursor = nextNode;
+			return nextNode;
 		}
 	}
 }
