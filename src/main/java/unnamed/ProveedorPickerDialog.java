@@ -46,41 +46,41 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
    */
   public static final class ProveedorFormViews {
 
-    public EditText nameInput;
-    public EditText surnameInput;
-    public EditText addressInput;
-    public EditText phoneInput;
+    public EditText cifInput;
+    public EditText cpInput;
+    public EditText direccionInput;
+    public EditText nombreInput;
+    public EditText poblacionInput;
+    public CheckBox recargoCheck;
+    public EditText telefonoInput;
     public EditText emailInput;
-    public CheckBox activeCheck;
-    public EditText cityInput;
-    public EditText notesInput;
 
     /**
-     * Pairing: nameInput with Cif2, surnameInput with Cp2, addressInput with Direccion2,
-     * phoneInput with Nombre2, emailInput with Poblacion2, activeCheck with Recargo2, cityInput
-     * with Telefono2 and notesInput with Email2. loadFrom must keep the same pairing, or a save
+     * Pairing: cifInput with Cif2, cpInput with Cp2, direccionInput with Direccion2,
+     * nombreInput with Nombre2, poblacionInput with Poblacion2, recargoCheck with Recargo2, telefonoInput
+     * with Telefono2 and emailInput with Email2. loadFrom must keep the same pairing, or a save
      * followed by a reload would move values between controls.
      */
     public static void saveTo(ProveedorFormViews f) {
-      gestionDatos.setCif2(f.nameInput.getText().toString());
-      gestionDatos.setCp2(f.surnameInput.getText().toString());
-      gestionDatos.setDireccion2(f.addressInput.getText().toString());
-      gestionDatos.setNombre2(f.phoneInput.getText().toString());
-      gestionDatos.setPoblacion2(f.emailInput.getText().toString());
-      gestionDatos.setRecargo2(f.activeCheck.isChecked());
-      gestionDatos.setTelefono2(f.cityInput.getText().toString());
-      gestionDatos.setEmail2(f.notesInput.getText().toString());
+      gestionDatos.setCif2(f.cifInput.getText().toString());
+      gestionDatos.setCp2(f.cpInput.getText().toString());
+      gestionDatos.setDireccion2(f.direccionInput.getText().toString());
+      gestionDatos.setNombre2(f.nombreInput.getText().toString());
+      gestionDatos.setPoblacion2(f.poblacionInput.getText().toString());
+      gestionDatos.setRecargo2(f.recargoCheck.isChecked());
+      gestionDatos.setTelefono2(f.telefonoInput.getText().toString());
+      gestionDatos.setEmail2(f.emailInput.getText().toString());
     }
 
     public static void loadFrom(ProveedorFormViews f) {
-      f.nameInput.setText(gestionDatos.getCif2());
-      f.surnameInput.setText(gestionDatos.getCp2());
-      f.addressInput.setText(gestionDatos.getDireccion2());
-      f.phoneInput.setText(gestionDatos.getNombre2());
-      f.emailInput.setText(gestionDatos.getPoblacion2());
-      f.activeCheck.setChecked(gestionDatos.getRecargo2());
-      f.cityInput.setText(gestionDatos.getTelefono2());
-      f.notesInput.setText(gestionDatos.getEmail2());
+      f.cifInput.setText(gestionDatos.getCif2());
+      f.cpInput.setText(gestionDatos.getCp2());
+      f.direccionInput.setText(gestionDatos.getDireccion2());
+      f.nombreInput.setText(gestionDatos.getNombre2());
+      f.poblacionInput.setText(gestionDatos.getPoblacion2());
+      f.recargoCheck.setChecked(gestionDatos.getRecargo2());
+      f.telefonoInput.setText(gestionDatos.getTelefono2());
+      f.emailInput.setText(gestionDatos.getEmail2());
     }
   }
 
@@ -144,20 +144,20 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
                          ((ViewGroup) rootView
                              .findViewById(R.id.layoutBody)));
 
-    views.nameInput = (EditText) rootView.findViewById(R.id.nameInput);
-    views.surnameInput =
+    views.cifInput = (EditText) rootView.findViewById(R.id.nameInput);
+    views.cpInput =
         (EditText) rootView.findViewById(R.id.surnameInput);
-    views.addressInput =
+    views.direccionInput =
         (EditText) rootView.findViewById(R.id.addressInput);
-    views.phoneInput =
+    views.nombreInput =
         (EditText) rootView.findViewById(R.id.phoneInput);
-    views.emailInput =
+    views.poblacionInput =
         (EditText) rootView.findViewById(R.id.emailInput);
-    views.activeCheck =
+    views.recargoCheck =
         (CheckBox) rootView.findViewById(R.id.activeCheck);
-    views.cityInput =
+    views.telefonoInput =
         (EditText) rootView.findViewById(R.id.cityInput);
-    views.notesInput =
+    views.emailInput =
         (EditText) rootView.findViewById(R.id.notesInput);
 
     listView = (ListView) rootView.findViewById(R.id.listView);
@@ -279,10 +279,10 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
    */
   public void markDifferences(Proveedor p) {
     // Returns early when called before onCreateView has bound the controls.
-    if (views.surnameInput == null || views.addressInput == null
-        || views.nameInput == null || views.phoneInput == null
-        || views.emailInput == null || views.activeCheck == null
-        || views.cityInput == null || views.notesInput == null) {
+    if (views.cpInput == null || views.direccionInput == null
+        || views.cifInput == null || views.nombreInput == null
+        || views.poblacionInput == null || views.recargoCheck == null
+        || views.telefonoInput == null || views.emailInput == null) {
       return;
     }
     if (changed) {
@@ -299,28 +299,28 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
 
     // luego, desechamos los disparadores para  que no salten
     // al operar con los controles
-    views.nameInput.removeTextChangedListener(textWatcher);
-    views.surnameInput.removeTextChangedListener(textWatcher);
-    views.addressInput.removeTextChangedListener(textWatcher);
-    views.phoneInput.removeTextChangedListener(textWatcher);
+    views.cifInput.removeTextChangedListener(textWatcher);
+    views.cpInput.removeTextChangedListener(textWatcher);
+    views.direccionInput.removeTextChangedListener(textWatcher);
+    views.nombreInput.removeTextChangedListener(textWatcher);
+    views.poblacionInput.removeTextChangedListener(textWatcher);
+    views.recargoCheck.setOnCheckedChangeListener(null);
+    views.telefonoInput.removeTextChangedListener(textWatcher);
     views.emailInput.removeTextChangedListener(textWatcher);
-    views.activeCheck.setOnCheckedChangeListener(null);
-    views.cityInput.removeTextChangedListener(textWatcher);
-    views.notesInput.removeTextChangedListener(textWatcher);
 
     // ahora cargamos los valores del proveedor
     ProveedorFormViews.loadFrom(views);
 
     // y volvemos a asignar los disparadores para detectar
     // cambios en los controles
-    views.nameInput.addTextChangedListener(textWatcher);
-    views.surnameInput.addTextChangedListener(textWatcher);
-    views.addressInput.addTextChangedListener(textWatcher);
-    views.phoneInput.addTextChangedListener(textWatcher);
+    views.cifInput.addTextChangedListener(textWatcher);
+    views.cpInput.addTextChangedListener(textWatcher);
+    views.direccionInput.addTextChangedListener(textWatcher);
+    views.nombreInput.addTextChangedListener(textWatcher);
+    views.poblacionInput.addTextChangedListener(textWatcher);
+    views.recargoCheck.setOnCheckedChangeListener(checkListener);
+    views.telefonoInput.addTextChangedListener(textWatcher);
     views.emailInput.addTextChangedListener(textWatcher);
-    views.activeCheck.setOnCheckedChangeListener(checkListener);
-    views.cityInput.addTextChangedListener(textWatcher);
-    views.notesInput.addTextChangedListener(textWatcher);
     // Values are read with no supplier selected and then compared with supplier values. The
     // selection is restored afterwards.
     Proveedor current = gestionDatos.getProveedorSeleccionado();
@@ -347,35 +347,35 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
         if (aux != null) {
           gestionDatos.setProveedorSeleccionado(aux);
           if (!cif.equals(gestionDatos.getCif2())) {
-            views.nameInput.setCompoundDrawablesWithIntrinsicBounds(
+            views.cifInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
           if (!cp.equals(gestionDatos.getCp2())) {
-            views.surnameInput.setCompoundDrawablesWithIntrinsicBounds(
+            views.cpInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
           if (!direccion.equals(gestionDatos.getDireccion2())) {
-            views.addressInput.setCompoundDrawablesWithIntrinsicBounds(
+            views.direccionInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
           if (!nombre.equals(gestionDatos.getNombre2())) {
-            views.phoneInput.setCompoundDrawablesWithIntrinsicBounds(
+            views.nombreInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
           if (!poblacion.equals(gestionDatos.getPoblacion2())) {
-            views.emailInput.setCompoundDrawablesWithIntrinsicBounds(
+            views.poblacionInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
           if (recargo != gestionDatos.getRecargo2()) {
-            views.activeCheck.setCompoundDrawablesWithIntrinsicBounds(
+            views.recargoCheck.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
           if (!telefono.equals(gestionDatos.getTelefono2())) {
-            views.cityInput.setCompoundDrawablesWithIntrinsicBounds(
+            views.telefonoInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
           if (!email.equals(gestionDatos.getEmail2())) {
-            views.notesInput.setCompoundDrawablesWithIntrinsicBounds(
+            views.emailInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
           }
         }
@@ -385,59 +385,59 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
       // With a supplier given, each icon is set or cleared by comparing against that supplier
       // alone.
       if (!cif.equals(gestionDatos.getCif2())) {
-        views.nameInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.cifInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
-        views.nameInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.cifInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
       if (!cp.equals(gestionDatos.getCp2())) {
-        views.surnameInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.cpInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
-        views.surnameInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.cpInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
       if (!direccion.equals(gestionDatos.getDireccion2())) {
-        views.addressInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.direccionInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
-        views.addressInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.direccionInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
       if (!nombre.equals(gestionDatos.getNombre2())) {
-        views.phoneInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.nombreInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
-        views.phoneInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.nombreInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
       if (!poblacion.equals(gestionDatos.getPoblacion2())) {
-        views.emailInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.poblacionInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
-        views.emailInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.poblacionInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
       if (recargo != gestionDatos.getRecargo2()) {
-        views.activeCheck.setCompoundDrawablesWithIntrinsicBounds(
+        views.recargoCheck.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
-        views.activeCheck.setCompoundDrawablesWithIntrinsicBounds(
+        views.recargoCheck.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
       if (!telefono.equals(gestionDatos.getTelefono2())) {
-        views.cityInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.telefonoInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
-        views.cityInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.telefonoInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
       if (!email.equals(gestionDatos.getEmail2())) {
-        views.notesInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.emailInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, mismatchIcon, null);
       } else {
-        views.notesInput.setCompoundDrawablesWithIntrinsicBounds(
+        views.emailInput.setCompoundDrawablesWithIntrinsicBounds(
             null, null, null, null);
       }
     }
