@@ -61,26 +61,26 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
      * with Telefono2 and emailInput with Email2. loadFrom must keep the same pairing, or a save
      * followed by a reload would move values between controls.
      */
-    public static void saveTo(ProveedorFormViews f) {
-      gestionDatos.setCif2(f.cifInput.getText().toString());
-      gestionDatos.setCp2(f.cpInput.getText().toString());
-      gestionDatos.setDireccion2(f.direccionInput.getText().toString());
-      gestionDatos.setNombre2(f.nombreInput.getText().toString());
-      gestionDatos.setPoblacion2(f.poblacionInput.getText().toString());
-      gestionDatos.setRecargo2(f.recargoCheck.isChecked());
-      gestionDatos.setTelefono2(f.telefonoInput.getText().toString());
-      gestionDatos.setEmail2(f.emailInput.getText().toString());
+    public static void saveTo(ProveedorFormViews form) {
+      gestionDatos.setCif2(form.cifInput.getText().toString());
+      gestionDatos.setCp2(form.cpInput.getText().toString());
+      gestionDatos.setDireccion2(form.direccionInput.getText().toString());
+      gestionDatos.setNombre2(form.nombreInput.getText().toString());
+      gestionDatos.setPoblacion2(form.poblacionInput.getText().toString());
+      gestionDatos.setRecargo2(form.recargoCheck.isChecked());
+      gestionDatos.setTelefono2(form.telefonoInput.getText().toString());
+      gestionDatos.setEmail2(form.emailInput.getText().toString());
     }
 
-    public static void loadFrom(ProveedorFormViews f) {
-      f.cifInput.setText(gestionDatos.getCif2());
-      f.cpInput.setText(gestionDatos.getCp2());
-      f.direccionInput.setText(gestionDatos.getDireccion2());
-      f.nombreInput.setText(gestionDatos.getNombre2());
-      f.poblacionInput.setText(gestionDatos.getPoblacion2());
-      f.recargoCheck.setChecked(gestionDatos.getRecargo2());
-      f.telefonoInput.setText(gestionDatos.getTelefono2());
-      f.emailInput.setText(gestionDatos.getEmail2());
+    public static void loadFrom(ProveedorFormViews form) {
+      form.cifInput.setText(gestionDatos.getCif2());
+      form.cpInput.setText(gestionDatos.getCp2());
+      form.direccionInput.setText(gestionDatos.getDireccion2());
+      form.nombreInput.setText(gestionDatos.getNombre2());
+      form.poblacionInput.setText(gestionDatos.getPoblacion2());
+      form.recargoCheck.setChecked(gestionDatos.getRecargo2());
+      form.telefonoInput.setText(gestionDatos.getTelefono2());
+      form.emailInput.setText(gestionDatos.getEmail2());
     }
   }
 
@@ -172,9 +172,9 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
 
                                           @Override
                                           public void onItemClick(
-                                              AdapterView<?> arg0,
+                                              AdapterView<?> parent,
                                               View v, int position,
-                                              long duration) {
+                                              long id) {
                                             // position indexes proveedores directly, so the
                                             // adapter must list the same items in the same order.
                                             Proveedor proveedor =
@@ -188,9 +188,9 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
                                             // Every touchable row is reset to the window
                                             // background before the clicked row is coloured, so
                                             // only one row shows the selection.
-                                            for (View aux : listView
+                                            for (View fila : listView
                                                 .getTouchables()) {
-                                              aux.setBackgroundColor(
+                                              fila.setBackgroundColor(
                                                   ThemeUtils
                                                       .getWindowBackground(
                                                           getActivity()));
@@ -274,10 +274,10 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
   }
 
   /**
-   * Flushes pending edits, selects p, reloads the form and updates the mismatch icons. A null p
+   * Flushes pending edits, selects proveedor, reloads the form and updates the mismatch icons. A null proveedor
    * compares against every listed supplier.
    */
-  public void markDifferences(Proveedor p) {
+  public void markDifferences(Proveedor proveedor) {
     // Returns early when called before onCreateView has bound the controls.
     if (views.cpInput == null || views.direccionInput == null
         || views.cifInput == null || views.nombreInput == null
@@ -294,7 +294,7 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
     }
     // Must come after the flush above, so that pending edits are saved before the selection
     // changes.
-    gestionDatos.setProveedorSeleccionado(p);
+    gestionDatos.setProveedorSeleccionado(proveedor);
 
 
     // luego, desechamos los disparadores para  que no salten
@@ -323,7 +323,7 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
     views.emailInput.addTextChangedListener(textWatcher);
     // Values are read with no supplier selected and then compared with supplier values. The
     // selection is restored afterwards.
-    Proveedor current = gestionDatos.getProveedorSeleccionado();
+    Proveedor seleccionado = gestionDatos.getProveedorSeleccionado();
     gestionDatos.setProveedorSeleccionado(null);
     String cif = gestionDatos.getCif2();
     String cp = gestionDatos.getCp2();
@@ -333,19 +333,19 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
     boolean recargo = gestionDatos.getRecargo2();
     String telefono = gestionDatos.getTelefono2();
     String email = gestionDatos.getEmail2();
-    gestionDatos.setProveedorSeleccionado(current);
+    gestionDatos.setProveedorSeleccionado(seleccionado);
     // In this branch icons are only added, never cleared. A field that differs from at least one
     // listed supplier keeps its icon.
-    if (p == null) {
+    if (proveedor == null) {
       // si los datos del formulario que se acaban de cargar
       // difieren al menos en un campo con la lista de
       // proveedores,
       // para informar al usuario marcaremos con el mismo
       // icono todos los campos candidatos a ser diferentes
-      for (Proveedor aux : proveedores) {
+      for (Proveedor proveedorListado : proveedores) {
         // Null entries in the list are skipped.
-        if (aux != null) {
-          gestionDatos.setProveedorSeleccionado(aux);
+        if (proveedorListado != null) {
+          gestionDatos.setProveedorSeleccionado(proveedorListado);
           if (!cif.equals(gestionDatos.getCif2())) {
             views.cifInput.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, mismatchIcon, null);
@@ -442,7 +442,7 @@ public final class ProveedorPickerDialog extends BaseDialogFragment
       }
     }
     // Restores the selection that the comparison loop changed.
-    gestionDatos.setProveedorSeleccionado(current);
+    gestionDatos.setProveedorSeleccionado(seleccionado);
   }
 
 
