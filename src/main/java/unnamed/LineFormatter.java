@@ -50,13 +50,13 @@ public final class LineFormatter {
 	 * Returns null when no operation is given.
 	 */
 	public static TooltipConfig buildStyledLine(Linea linea, Plantillas_Operaciones op, String campo, Articulo articulo, Proveedor prov, Pedido pedido, boolean facturacion, boolean extractos, OrdenBodegon ordenBodegon) {
-		String s = ZipUtil.getFieldValue(linea, campo, articulo, prov, pedido, facturacion, extractos, ordenBodegon);
+		String valorCampo = ZipUtil.getFieldValue(linea, campo, articulo, prov, pedido, facturacion, extractos, ordenBodegon);
 		if (op == null)
 			return null;
 
 		TooltipConfig ret = new TooltipConfig();
 
-		ret.setText(s);
+		ret.setText(valorCampo);
 		
 		if (op.isNegrita()) {
 			ret.setTypeface(Typeface.DEFAULT_BOLD);
@@ -184,9 +184,9 @@ public final class LineFormatter {
 					// field of 2.5 with a second value of 4 gives redondear("10.0"), and the
 					// prefix is not added.
 					double multiplicador = Plantillas_Operaciones.decimal(ZipUtil.getArticleFieldValue(linea, art, op.getSustitucionValor1(), prov, pedido, facturacion, ordenBodegon));
-					String replace = BigDecimal.valueOf(Plantillas_Operaciones.decimal(op.getSustitucionValor2())).toString();
-					double res = Double.valueOf(replace);
-					value1 = Plantillas_Operaciones.redondear(String.valueOf(multiplicador * res));
+					String factorTexto = BigDecimal.valueOf(Plantillas_Operaciones.decimal(op.getSustitucionValor2())).toString();
+					double factor = Double.valueOf(factorTexto);
+					value1 = Plantillas_Operaciones.redondear(String.valueOf(multiplicador * factor));
 					break;
 							
 				case SUSTITUIR_CAMPO_ARTICULOS:
@@ -210,9 +210,9 @@ public final class LineFormatter {
 		}
 		
 		// A non-empty image name becomes the title.
-		String cadena = op.getImagen();
-		if (cadena != null && !cadena.equals(""))
-			ret.setTitle(cadena);
+		String imagen = op.getImagen();
+		if (imagen != null && !imagen.equals(""))
+			ret.setTitle(imagen);
 
 		ret.setText(ret.getText());
 		return ret;
@@ -256,9 +256,9 @@ public final class LineFormatter {
 		}
 
 		if (lineas != null && lineas.size() > 0) {
-			for (Linea allLinea : lineas) {
-				if (allLinea != null)
-					return allLinea.getArticulo();
+			for (Linea linea : lineas) {
+				if (linea != null)
+					return linea.getArticulo();
 			}
 		}
 		return null;
@@ -331,27 +331,27 @@ public final class LineFormatter {
 	 * Returns null when the template has no operations or none matches the field value.
 	 */
 	public static Plantillas_Operaciones findMatchingOperation(Linea linea, Plantillas_Lineas plantilla, Articulo articulo, Proveedor prov, Pedido pedido, boolean facturacion, boolean extractos, OrdenBodegon ordenBodegon) {
-		String s = null;
+		String valorCampo = null;
 		String nombreCampo = plantilla.getNombreCampo();
 
 		List<Plantillas_Operaciones> plantillaOperaciones = plantilla.getOperaciones();
 
-		s = ZipUtil.getFieldValue(linea, nombreCampo, articulo, prov, pedido, facturacion, extractos, ordenBodegon);
+		valorCampo = ZipUtil.getFieldValue(linea, nombreCampo, articulo, prov, pedido, facturacion, extractos, ordenBodegon);
 
 		boolean coincidenciaEncontrada = false;
-		Plantillas_Operaciones defecto = null;
+		Plantillas_Operaciones operacionCoincidente = null;
 
 		if (plantillaOperaciones != null) {
 			for (Plantillas_Operaciones operacion : plantillaOperaciones) {
 				// The flag tells each operation whether an earlier one already matched. The loop
 				// never stops early, so the last matching operation wins.
-				if (operacion.cumpleCondicion(s, coincidenciaEncontrada)) {
+				if (operacion.cumpleCondicion(valorCampo, coincidenciaEncontrada)) {
 					coincidenciaEncontrada = true;
-					defecto = operacion;
+					operacionCoincidente = operacion;
 				}
 			}
 		}
-		return defecto;
+		return operacionCoincidente;
 	}
 
 	/**
@@ -405,8 +405,8 @@ public final class LineFormatter {
 			Where<Plantillas_Operaciones, ?> wh = qb.where();
 			wh.isNotNull("imagen");
 			List<Plantillas_Operaciones> ops = qb.query();
-			for (Plantillas_Operaciones plantillas_Operaciones : ops) {
-				ret.add(plantillas_Operaciones.getImagen());
+			for (Plantillas_Operaciones operacion : ops) {
+				ret.add(operacion.getImagen());
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -448,8 +448,8 @@ public final class LineFormatter {
 		if (ops_raw != null) {
 			// split treats the separator as a regular expression and drops trailing empty pieces.
 			String[] operaciones = ops_raw.split(new String(CellStyle.FIELD_SEPARATOR));
-			for (String string : operaciones) {
-				ret.add(new CellStyle(string));
+			for (String operacion : operaciones) {
+				ret.add(new CellStyle(operacion));
 			}
 			return ret;
 		}
