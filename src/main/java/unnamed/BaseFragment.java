@@ -72,14 +72,14 @@ public abstract class BaseFragment extends Fragment {
             //mostrar el dialogo para dar de alta un ftp
             case 1:
                 //comprobar el campo al que se ha dado click
-                View v1 = rootView.findViewById(R.id.labelValServidor);
-                View v2 = rootView.findViewById(R.id.labelValId);
-                View v3 = rootView.findViewById(R.id.labelValUser);
-                View v4 = rootView.findViewById(R.id.labelValPass);
-                TextView t1 = (TextView) rootView.findViewById(R.id.valServidor);
-                TextView t2 = (TextView) rootView.findViewById(R.id.valId);
-                TextView t3 = (TextView) rootView.findViewById(R.id.valUser);
-                TextView t4 = (TextView) rootView.findViewById(R.id.valPass);
+                View labelServidor = rootView.findViewById(R.id.labelValServidor);
+                View labelId = rootView.findViewById(R.id.labelValId);
+                View labelUser = rootView.findViewById(R.id.labelValUser);
+                View labelPass = rootView.findViewById(R.id.labelValPass);
+                TextView valServidor = (TextView) rootView.findViewById(R.id.valServidor);
+                TextView valId = (TextView) rootView.findViewById(R.id.valId);
+                TextView valUser = (TextView) rootView.findViewById(R.id.valUser);
+                TextView valPass = (TextView) rootView.findViewById(R.id.valPass);
 
                 //obtenemos el layout del dialogo ftp servidor
                 View ftpView = dialog.inflater.inflate(R.layout.dialog_input_value,
@@ -105,21 +105,21 @@ public abstract class BaseFragment extends Fragment {
                 dialog.setCancelable(false);
 
                 //obtenemos que campo se ha pinchado
-                if (v1.getTag().equals("servidor")) {
+                if (labelServidor.getTag().equals("servidor")) {
                     tituloDialog.setText(R.string.servidor);
                     valorEditLabel.setText(R.string.nombreServidor);
                     dialog.confirmButton.setOnClickListener(new
-                            FtpServerSaveListener(dialog, valorDialog, t1));
+                            FtpServerSaveListener(dialog, valorDialog, valServidor));
                 }
 
-                if (v2.getTag().equals("id")) {
+                if (labelId.getTag().equals("id")) {
                     tituloDialog.setText(R.string.id);
                     valorEditLabel.setText(R.string.idFtp);
                     dialog.confirmButton.setOnClickListener(new
-                            FtpSaveClickListener(dialog, valorDialog, t2));
+                            FtpSaveClickListener(dialog, valorDialog, valId));
                 }
 
-                if (v3.getTag().equals("usuario")) {
+                if (labelUser.getTag().equals("usuario")) {
                     tituloDialog.setText(R.string.usuario);
                     // The stored user "exampleuser" is treated as unset, so the field starts empty
                     // instead of prefilled.
@@ -132,11 +132,11 @@ public abstract class BaseFragment extends Fragment {
                     }
                     valorEditLabel.setText(R.string.textValUser);
                     dialog.confirmButton.setOnClickListener(new
-                            FtpUserClickListener(dialog, valorDialog, t3));
+                            FtpUserClickListener(dialog, valorDialog, valUser));
                 }
 
                 //comprobar el campo al que se ha dado click
-                if (v4.getTag().equals("contraseña")) {
+                if (labelPass.getTag().equals("contraseña")) {
                     tituloDialog.setText(R.string.contrasena);
                     String cadena = dialog.context.getString(R.string.ftp_password_manual);
 
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment {
                     valorEditLabel.setText(R.string.textValPass);
 
                     dialog.confirmButton.setOnClickListener(new
-                            PasswordConfirmClickListener(dialog, valorDialog, t4));
+                            PasswordConfirmClickListener(dialog, valorDialog, valPass));
                 }
 
                 //listener para cancelar
@@ -172,55 +172,55 @@ public abstract class BaseFragment extends Fragment {
                 break;
             case 5:
                 //buscar que campo se ha pinchado
-                TextView r1 = (TextView) rootView.findViewById(R.id.labelValPuntoVerde);
-                TextView r2 = (TextView) rootView.findViewById(R.id.labelValDiasNovedad);
-                TextView r3 = (TextView) rootView.findViewById(R.id.labelValStockMinimo);
-                TextView r4 = (TextView) rootView.findViewById(R.id.labelValLimitStockMinimo);
-                TextView r5 = (TextView) rootView.findViewById(R.id.labelValTituloPrecio);
-                TextView r6 = (TextView) rootView.findViewById(R.id.labelValTituloUnidades);
+                TextView labelPuntoVerde = (TextView) rootView.findViewById(R.id.labelValPuntoVerde);
+                TextView labelDiasNovedad = (TextView) rootView.findViewById(R.id.labelValDiasNovedad);
+                TextView labelStockMinimo = (TextView) rootView.findViewById(R.id.labelValStockMinimo);
+                TextView labelLimitStockMinimo = (TextView) rootView.findViewById(R.id.labelValLimitStockMinimo);
+                TextView labelTituloPrecio = (TextView) rootView.findViewById(R.id.labelValTituloPrecio);
+                TextView labelTituloUnidades = (TextView) rootView.findViewById(R.id.labelValTituloUnidades);
 
                 //obtenemos el layout del dialogo de entrada de valor
-                View r0 = dialog.inflater.inflate(R.layout.dialog_input_value, dialog.container,
+                View diasView = dialog.inflater.inflate(R.layout.dialog_input_value, dialog.container,
                         true);
                 //indicamos el titulo del dialogo
                 dialog.titleText.setText(dialog.context.getString(R.string.dias));
 
-                TextView t20 = (TextView) r0.findViewById(R.id.txtTitulo);
-                EditText t21 = (EditText) r0.findViewById(R.id.txtValores);
-                TextView t22 = (TextView) r0.findViewById(R.id.txtValLabel);
-                TextView t23 = (EditText) r0.findViewById(R.id.txtValEdit);
-                TextView t24 = (TextView) r0.findViewById(R.id.txtInfoLabel);
+                TextView tituloDias = (TextView) diasView.findViewById(R.id.txtTitulo);
+                EditText valorDias = (EditText) diasView.findViewById(R.id.txtValores);
+                TextView valorLabelDias = (TextView) diasView.findViewById(R.id.txtValLabel);
+                TextView valorEditDias = (EditText) diasView.findViewById(R.id.txtValEdit);
+                TextView valorEditLabelDias = (TextView) diasView.findViewById(R.id.txtInfoLabel);
 
                 //ocultar valores no necesarios
-                t22.setVisibility(View.GONE);
-                t23.setVisibility(View.GONE);
-                t24.setVisibility(View.GONE);
+                valorLabelDias.setVisibility(View.GONE);
+                valorEditDias.setVisibility(View.GONE);
+                valorEditLabelDias.setVisibility(View.GONE);
                 //mostrar los correctos
-                t20.setVisibility(View.VISIBLE);
-                t21.setVisibility(View.VISIBLE);
+                tituloDias.setVisibility(View.VISIBLE);
+                valorDias.setVisibility(View.VISIBLE);
 
-                // The helper picks which setting is edited from the tags of r1..r6 and wires the
+                // The helper picks which setting is edited from the tags of the six labels and wires the
                 // confirm, cancel and keyboard listeners.
-                asignarValoresEditorDias(r1, r2, r3, r4, r5, r6, t20, t21);
+                asignarValoresEditorDias(labelPuntoVerde, labelDiasNovedad, labelStockMinimo, labelLimitStockMinimo, labelTituloPrecio, labelTituloUnidades, tituloDias, valorDias);
 
                 break;
             case 6:
                 //buscar que campo se ha pinchado
-                View v = rootView.findViewById(R.id.novedadPosicionTitle);
-                View u = rootView.findViewById(R.id.ofertaPosicionTitle);
-                View p = rootView.findViewById(R.id.operacionPosicionTitle);
-                View m = rootView.findViewById(R.id.unidadesPosicionTitle);
-                View n = rootView.findViewById(R.id.textoPosicionTitle);
+                View novedadTitle = rootView.findViewById(R.id.novedadPosicionTitle);
+                View ofertaTitle = rootView.findViewById(R.id.ofertaPosicionTitle);
+                View operacionTitle = rootView.findViewById(R.id.operacionPosicionTitle);
+                View unidadesTitle = rootView.findViewById(R.id.unidadesPosicionTitle);
+                View textoTitle = rootView.findViewById(R.id.textoPosicionTitle);
 
                 dialog.titleText.setText(R.string.posicion_capsulas);
                 //obtenemos el layout del dialogo de botonera
                 View inputView = dialog.inflater.inflate(R.layout.dialog_fragment_botonera,
                         dialog.container, true);
                 //obtenemos el ancho en dpi del dialogo
-                Resources r = dialog.context.getResources();
+                Resources resources = dialog.context.getResources();
                 // getDimension returns pixels for the current density. The int cast below
                 // truncates the fraction.
-                float valorDimen = r.getDimension(R.dimen.dialog_position_width);
+                float valorDimen = resources.getDimension(R.dimen.dialog_position_width);
 
                 //indicamos el ancho del popup
                 ViewGroup.LayoutParams params = inputView.getLayoutParams();
@@ -228,52 +228,52 @@ public abstract class BaseFragment extends Fragment {
                 inputView.setLayoutParams(params);
                 Integer selectedPosition;
                 //creamos la clase que indicara que botón se ha pinchado
-                ButtonGroupSelector st = new ButtonGroupSelector();
+                ButtonGroupSelector selector = new ButtonGroupSelector();
 
                 //obtenemos la tabla de botones
                 TableLayout tabla = (TableLayout) inputView.findViewById(R.id.teclado);
                 tabla.setClickable(true);
                 //indicamos que se puede hacer click sobre la tabla
-                st.bindButtons(tabla, true);
+                selector.bindButtons(tabla, true);
 
                 //buscar que campo se ha pinchado
-                if (u != null && u.getTag() != null && u.getTag().equals("posicionOferta")) {
+                if (ofertaTitle != null && ofertaTitle.getTag() != null && ofertaTitle.getTag().equals("posicionOferta")) {
                     dialog.confirmButton.setTag("posicionOferta");
 
                     //obtenemos la opcion configurada actualmente
                     selectedPosition = AppSettings.getOfertaPosicion();
                     //marcamos el boton anteriormente elegido
-                    st.selectIndex(selectedPosition);
-                } else if (v != null && v.getTag() != null && v.getTag().equals("posicionNovedad")) {
+                    selector.selectIndex(selectedPosition);
+                } else if (novedadTitle != null && novedadTitle.getTag() != null && novedadTitle.getTag().equals("posicionNovedad")) {
                     dialog.confirmButton.setTag("posicionNovedad");
 
                     //obtenemos la opcion configurada actualmente
                     selectedPosition = AppSettings.getNovedadPosicion();
                     //marcamos el boton anteriormente elegido
-                    st.selectIndex(selectedPosition);
-                } else if (p != null && p.getTag() != null && p.getTag().equals("posicionOperacion")) {
+                    selector.selectIndex(selectedPosition);
+                } else if (operacionTitle != null && operacionTitle.getTag() != null && operacionTitle.getTag().equals("posicionOperacion")) {
                     dialog.confirmButton.setTag("posicionOperacion");
                     //obtenemos la opcion configurada actualmente
                     selectedPosition = AppSettings.getConfigurarAncladosPosicion();
                     //marcamos el boton anteriormente elegido
-                    st.selectIndex(selectedPosition);
-                } else if (m != null && m.getTag() != null && m.getTag().equals("posicionUnidades")) {
+                    selector.selectIndex(selectedPosition);
+                } else if (unidadesTitle != null && unidadesTitle.getTag() != null && unidadesTitle.getTag().equals("posicionUnidades")) {
                     dialog.confirmButton.setTag("posicionUnidades");
                     //obtenemos la opcion configurada actualmente
                     selectedPosition = AppSettings.getUnidadesPosicion();
                     //marcamos el boton anteriormente elegido
-                    st.selectIndex(selectedPosition);
-                } else if (n != null && n.getTag() != null && n.getTag().equals("posicionTexto")) {
+                    selector.selectIndex(selectedPosition);
+                } else if (textoTitle != null && textoTitle.getTag() != null && textoTitle.getTag().equals("posicionTexto")) {
                     dialog.confirmButton.setTag("posicionTexto");
                     //obtenemos la opcion configurada actualmente
                     selectedPosition = AppSettings.getEstandarPosicion();
                     //marcamos el boton anteriormente elegido
-                    st.selectIndex(selectedPosition);
+                    selector.selectIndex(selectedPosition);
                 }
 
                 //asociamos los listener para añadir la cadena al textview y confirmar
                 dialog.confirmButton.setOnClickListener(new
-                        PosicionClickListener(dialog, st, rootView));
+                        PosicionClickListener(dialog, selector, rootView));
                 dialog.cancelButton.setOnClickListener(new DismissClickListener(dialog));
                 break;
             case 7:
@@ -314,7 +314,7 @@ public abstract class BaseFragment extends Fragment {
             case 9:
                 Proveedor proveedor = null;
 
-                View v12 = dialog.inflater.inflate(R.layout.dialog_providers, dialog.container,
+                View tarifaVisibilidadView = dialog.inflater.inflate(R.layout.dialog_providers, dialog.container,
                         true);
                 //indicamos el titulo del dialog
                 dialog.titleText.setText(R.string.tariffVisibilityPP);
@@ -334,7 +334,7 @@ public abstract class BaseFragment extends Fragment {
                 }
 
                 //mostrar listado de proveedores
-                dialog.createRegionDimensionMenu(v12, 2);
+                dialog.createRegionDimensionMenu(tarifaVisibilidadView, 2);
                 //mostramos las tarifas
                 dialog.showTariffVisibilityList(proveedor);
 
@@ -450,64 +450,64 @@ public abstract class BaseFragment extends Fragment {
      * they can tell which setting to save.
      */
     private void asignarValoresEditorDias(
-            TextView r1, TextView r2, TextView r3, TextView r4, TextView r5, TextView r6,
-            TextView t20, EditText t21) {
+            TextView labelPuntoVerde, TextView labelDiasNovedad, TextView labelStockMinimo, TextView labelLimitStockMinimo, TextView labelTituloPrecio, TextView labelTituloUnidades,
+            TextView tituloDias, EditText valorDias) {
 
         //por defecto solo se admiten numeros
-        t21.setInputType(InputType.TYPE_CLASS_NUMBER);
+        valorDias.setInputType(InputType.TYPE_CLASS_NUMBER);
         //seleccionamos el cursor en el campo
-        t21.selectAll();
+        valorDias.selectAll();
         // Input is numeric before any value is set, so the numeric fields accept digits only.
-        t21.setSelected(true);
+        valorDias.setSelected(true);
         //indicar para que no se pueda salir del dialogo
         dialog.setCancelable(false);
 
         //comprobar el campo al que se ha dado click
-        if (r1 != null && r1.getTag() != null && r1.getTag().equals("puntoverde_dias")) {
+        if (labelPuntoVerde != null && labelPuntoVerde.getTag() != null && labelPuntoVerde.getTag().equals("puntoverde_dias")) {
             dialog.titleText.setText(dialog.context.getString(R.string.punto_verde));
-            t21.setText(AppSettings.getPuntoVerdeDias());
+            valorDias.setText(AppSettings.getPuntoVerdeDias());
             //indicamos el titulo del dialogo
-            t20.setText(dialog.context.getString(R.string.ajustes_dias_buscador));
-        } else if (r2 != null && r2.getTag() != null && r2.getTag().equals("configurarNovedadDiasBuscador")) {
+            tituloDias.setText(dialog.context.getString(R.string.ajustes_dias_buscador));
+        } else if (labelDiasNovedad != null && labelDiasNovedad.getTag() != null && labelDiasNovedad.getTag().equals("configurarNovedadDiasBuscador")) {
             dialog.titleText.setText(dialog.context.getString(R.string.configurar_dias_novedad));
-            t21.setText(String.valueOf(AppSettings.getNovedadDiasBuscador()));
+            valorDias.setText(String.valueOf(AppSettings.getNovedadDiasBuscador()));
             //indicamos el titulo del dialogo
-            t20.setText(dialog.context.getString(R.string.ajustes_dias_novedad));
-        } else if (r3 != null && r3.getTag() != null && r3.getTag().equals("configurarMostrarAvisoStockMinimo")) {
+            tituloDias.setText(dialog.context.getString(R.string.ajustes_dias_novedad));
+        } else if (labelStockMinimo != null && labelStockMinimo.getTag() != null && labelStockMinimo.getTag().equals("configurarMostrarAvisoStockMinimo")) {
             dialog.titleText.setText(dialog.context.getString(R.string.configurar_stockSeguridad));
-            t21.setText(String.valueOf(AppSettings.getMostrarAvisoStockMinimo(null)));
+            valorDias.setText(String.valueOf(AppSettings.getMostrarAvisoStockMinimo(null)));
             //indicamos el titulo del dialogo
-            t20.setText(dialog.context.getString(R.string.ajustes_stock_seguridad));
-        } else if (r4 != null && r4.getTag() != null && r4.getTag().equals("configurarLimitarStockMinimo")) {
+            tituloDias.setText(dialog.context.getString(R.string.ajustes_stock_seguridad));
+        } else if (labelLimitStockMinimo != null && labelLimitStockMinimo.getTag() != null && labelLimitStockMinimo.getTag().equals("configurarLimitarStockMinimo")) {
             dialog.titleText.setText(dialog.context.getString(R.string.configurar_stockSeguridad));
-            t21.setText(String.valueOf(AppSettings.getLimitarStockMinimo(null)));
+            valorDias.setText(String.valueOf(AppSettings.getLimitarStockMinimo(null)));
             //indicamos el titulo del dialogo
-            t20.setText(dialog.context.getString(R.string.ajustes_no_limitar_stock_seguridad));
-        } else if (r5 != null && r5.getTag() != null && r5.getTag().equals("dto_titulo_precio")) {
+            tituloDias.setText(dialog.context.getString(R.string.ajustes_no_limitar_stock_seguridad));
+        } else if (labelTituloPrecio != null && labelTituloPrecio.getTag() != null && labelTituloPrecio.getTag().equals("dto_titulo_precio")) {
             // Discount titles may hold non-digit characters, so text input replaces the numeric
             // default.
-            t21.setInputType(InputType.TYPE_CLASS_TEXT);
+            valorDias.setInputType(InputType.TYPE_CLASS_TEXT);
             dialog.titleText.setText(dialog.context.getString(R.string.porcentaje_dto));
-            t21.setText(AppSettings.getDtoTituloPrecio());
+            valorDias.setText(AppSettings.getDtoTituloPrecio());
             //indicamos el titulo del dialogo
-            t20.setText(dialog.context.getString(R.string.ajustes_titulo_precio));
-        } else if (r6 != null && r6.getTag() != null && r6.getTag().equals("dto_titulo_unidades")) {
-            t21.setInputType(InputType.TYPE_CLASS_TEXT);
+            tituloDias.setText(dialog.context.getString(R.string.ajustes_titulo_precio));
+        } else if (labelTituloUnidades != null && labelTituloUnidades.getTag() != null && labelTituloUnidades.getTag().equals("dto_titulo_unidades")) {
+            valorDias.setInputType(InputType.TYPE_CLASS_TEXT);
             dialog.titleText.setText(dialog.context.getString(R.string.porcentaje_dto));
-            t21.setText(AppSettings.getDtoTituloUnidades());
+            valorDias.setText(AppSettings.getDtoTituloUnidades());
             //indicamos el titulo del dialogo
-            t20.setText(dialog.context.getString(R.string.ajustes_titulo_unidades));
+            tituloDias.setText(dialog.context.getString(R.string.ajustes_titulo_unidades));
         }
 
         //añadimos los listeners de cancelar, confirmar y teclado
         dialog.cancelButton.setOnClickListener(
-                new DiasEditorCancelListener(dialog, r1, r2, r3, r4, r5, r6));
+                new DiasEditorCancelListener(dialog, labelPuntoVerde, labelDiasNovedad, labelStockMinimo, labelLimitStockMinimo, labelTituloPrecio, labelTituloUnidades));
         // Confirm and the keyboard action both receive the same EditText and fields, so both paths
         // save the same setting.
         dialog.confirmButton.setOnClickListener(
-                new SettingValueListener(dialog, t21, r1, r2, r3, r4, r5, r6));
-        t21.setOnEditorActionListener(
-                new DiasEditorActionListener(dialog, t21, r1, r2, r3, r4, r5, r6));
+                new SettingValueListener(dialog, valorDias, labelPuntoVerde, labelDiasNovedad, labelStockMinimo, labelLimitStockMinimo, labelTituloPrecio, labelTituloUnidades));
+        valorDias.setOnEditorActionListener(
+                new DiasEditorActionListener(dialog, valorDias, labelPuntoVerde, labelDiasNovedad, labelStockMinimo, labelLimitStockMinimo, labelTituloPrecio, labelTituloUnidades));
     }
 
     /**
