@@ -106,8 +106,8 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
             final Pedido pedido = linea.getPedido();
             final List<TariffItem> tariffs = new ArrayList<TariffItem>(30);
             final Proveedor proveedor = linea.getArticulo().getProveedor();
-            final Tarifa main = linea.getTarifa();
-            final Tarifa aux = pedido.getTarifa(proveedor);
+            final Tarifa tarifaLinea = linea.getTarifa();
+            final Tarifa tarifaPedido = pedido.getTarifa(proveedor);
             myDialog.bottomBar.setVisibility(View.GONE);
             myDialog.titleText.setSingleLine(false);
             myDialog.titleText.setMaxLines(3);
@@ -122,15 +122,15 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
                 tarifas = AppSettings.filtrarTarifasVisibles(linea.getPedido().getCompatibilidad().getTarifasDisponibles());
             else
                 tarifas = AppSettings.getTarifasVisiblesPara(proveedor);
-            for (Tarifa t : tarifas) {
+            for (Tarifa tarifa : tarifas) {
                 TariffItem item = new TariffItem();
-                item.tariff = new Tarifas(t, proveedor);
-                item.label = t.name();
+                item.tariff = new Tarifas(tarifa, proveedor);
+                item.label = tarifa.name();
                 item.description = item.tariff.getDescripcion();
                 // checked marks the order's working tariff for this supplier, and selected marks
                 // the line's current tariff. One item can carry both.
-                item.checked = (t.equals(aux));
-                if (t.equals(main)) {
+                item.checked = (tarifa.equals(tarifaPedido));
+                if (tarifa.equals(tarifaLinea)) {
                     item.selected = true;
                 } else
                     item.selected = false;
@@ -330,7 +330,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
             myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
-                public final void onDismiss(DialogInterface arg0) {
+                public final void onDismiss(DialogInterface dialog) {
                     activity.linea.setDescuentoLinea(2,
                             new BigDecimal(activity.precioEdit.getText().toString().replace("%", "").replace(",", ".")));
                     try {
@@ -393,7 +393,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
         // it back after converting the comma and stripping the hint text, so "3,75" becomes 3.75.
         myDialog.resultListener = new NumericEntryDialog.ResultListener() {
             @Override
-            public final void onResult(int which, int cance, int ok, Object totalsInput) {
+            public final void onResult(int which, int resultCode, int actionCode, Object payload) {
                 final BigDecimal correctNum = new BigDecimal(activity.descuentoEdit.getText().toString().replace(",", ".").replace(NTVTablet.getHintText(), "").trim());
                 activity.linea.setPrecio(correctNum);
                 updateTotales();
@@ -646,12 +646,12 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
                 }
             }
             final boolean tipoP = preCaracteristica.getVariacionTipo().equals("P");
-            BigDecimal resultado3 = preCaracteristica.getVariacionValor();
+            BigDecimal variacion = preCaracteristica.getVariacionValor();
             // A "P" variation is a percentage of total, not of the subtotal. For example, 20.00
             // with 5 gives 20.00×5/100 = 1.00. Any other type adds its value as an amount.
             if (tipoP)
-                resultado3 = total.multiply(resultado3).divide(new BigDecimal(100), RoundingMode.HALF_UP);
-            otroTotalResultado = otroTotalResultado.add(resultado3);
+                variacion = total.multiply(variacion).divide(new BigDecimal(100), RoundingMode.HALF_UP);
+            otroTotalResultado = otroTotalResultado.add(variacion);
         }
         final BigDecimal subTotal = linea.getTotalUnitario();
         setValue = subTotal.toString().replace(".", ",");
