@@ -611,7 +611,7 @@ public final class CaracteristicasClickHandler implements View.OnClickListener, 
             updateEmbalaje(this.activity.creatingLine);
         }
 
-        // updateTotales at 518 rewrites this field with the recalculated price and the hint
+        // updateTotales rewrites this field with the recalculated price and the hint
         // suffix.
         final BigDecimal total = this.activity.linea.getPrecio().multiply(new BigDecimal(AppPreferences.newInstanceWithLocks().getTotalsBlocked()))
                 .setScale(new ConfigurarCatalogoElementosAux().maxDecimales, BigDecimal.ROUND_HALF_UP);
