@@ -309,8 +309,8 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 		public void onClick(View view) {
 			// Two levels up is the row root whose tag holds the Linea. The same ancestor is
 			// searched for the sibling views.
-			View v = ((View) view.getParent().getParent());
-			Object tag = v.getTag();
+			View rowRoot = ((View) view.getParent().getParent());
+			Object tag = rowRoot.getTag();
 			// 3000 is the tag key for a line without an article-line type. getView builds the
 			// "total", "dto1", "dto2" and "tarifa_texto" tags with the same key, so both sides
 			// must stay in step.
@@ -368,7 +368,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 				public void onClick(View view) {
 					// Four levels up from the header button is the ancestor searched for the
 					// tagged views of every row.
-					View v =
+					View ancestor =
 							((View) view.getParent().getParent().getParent()
 									.getParent());
 					// Starts at 1 because index 0 is the header row.
@@ -391,7 +391,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 							}
 
 							TextView tv =
-									(TextView) v.findViewWithTag("total"
+									(TextView) ancestor.findViewWithTag("total"
 											+ tipoArtLinea);
 							if (tv != null) {
 								tv.setText(String
@@ -407,17 +407,17 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 
 								// actualizar los textos
 								TextView gTarifaTextView =
-										(TextView) v.findViewWithTag("tarifa_texto"
+										(TextView) ancestor.findViewWithTag("tarifa_texto"
 												+ tipoArtLinea);
 								LineRowBinder.setPriceText(linea,
 										gTarifaTextView);
 								TextView gDto1TextView =
-										(TextView) v.findViewWithTag("dto1"
+										(TextView) ancestor.findViewWithTag("dto1"
 												+ tipoArtLinea);
 								LineRowBinder.setDiscountText(1, linea,
 										gDto1TextView);
 								TextView gDto2TextView =
-										(TextView) v.findViewWithTag("dto2"
+										(TextView) ancestor.findViewWithTag("dto2"
 												+ tipoArtLinea);
 								LineRowBinder.setDiscountText(2, linea,
 										gDto2TextView);
@@ -673,7 +673,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 								@Override
 								public void onResult(int requestCode,
 										int resultCode,
-										int year, Object data) {
+										int actionCode, Object data) {
 									Linea linea = sharedState.linea;
 									try {
 										linea.refresh();
@@ -793,11 +793,11 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 			Iterator<String[]> it = rawResults.iterator();
 			int total = 0;
 			if (it.hasNext()) {
-				String[] obj = it.next();
-				if (obj[0] == null)
+				String[] fila = it.next();
+				if (fila[0] == null)
 					total = 0;
 				else
-					total = Integer.valueOf(obj[0]);
+					total = Integer.valueOf(fila[0]);
 			}
 			try {
 				rawResults.close();
