@@ -84,8 +84,7 @@ public final class OrderLinesAdapter2 extends BaseAdapter {
 			Articulo articulo, PedidoLineaHandler host) {
 		this.pedido = pedido;
 		this.host = host;
-		AppPreferences p = AppPreferences.newInstanceWithLocks();
-		settings = p;
+		settings = AppPreferences.newInstanceWithLocks();
 
 		proveedor = articulo.getProveedor();
 		this.context = context;
