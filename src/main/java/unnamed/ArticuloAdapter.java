@@ -173,17 +173,17 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
         ConfirmDialog2 errDialog = new ConfirmDialog2(context);
         switch (actionCode) {
 
-            case 0: {
+            case ERROR_SQL: {
                 showError("Error " + reference.toString(), context);
                 break;
             }
-            case 6: {
+            case ESTADO_ARTICULO: {
                 errDialog.showEstadoArticuloDetail(reference);
 
                 errDialog.show();
                 return true;
             }
-            case 7: {
+            case SUMAR_TIPO_ARTICULO: {
                 errDialog.showDtoList(data, handler);
                 errDialog.show();
                 // Redraws the list when the dialog closes so changed discounts and units appear in
@@ -198,7 +198,7 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
                 return true;
 
             }
-            case 1: {
+            case UNIDADES: {
                 errDialog.showCantidadAbonoEdit(
                         data,
                         handler,
@@ -216,7 +216,7 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
                 return true;
 
             }
-            case 32: {
+            case ESTADO_ARTICULO_SUMAR: {
                 EstadoArticulo est = (EstadoArticulo) reference;
                 Proveedor prov = null;
                 if (est.getArticulo() != null && est.getArticulo().getProveedor() != null) {
@@ -407,7 +407,7 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
         // providerFlags is not empty, and either the order treats the article as a typed line or
         // the supplier's flag is true and the article has a type.
         if (p != null && (row.linea.getPedido().isLineaTipoArticulo(a) && !providerFlags.isEmpty() || !providerFlags.isEmpty() && providerFlags.containsKey(p) && providerFlags.get(p) && a.comprobarTipoArticulo() != null)) {
-            handler.callback.dispatch(7, handler, row.linea, row);
+            handler.callback.dispatch(SUMAR_TIPO_ARTICULO, handler, row.linea, row);
         } else {
             // The characteristics screen opens only for articles with characteristics, and only
             // when a callback exists whose class is not named g30.
