@@ -137,10 +137,10 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
         this.providerFlags = providerFlags;
         this.config = config;
         this.proveedores = proveedores;
-        for (Proveedor p : proveedores) {
+        for (Proveedor proveedor : proveedores) {
             // The JSON setting picks which SQL fragment is added to the search for this supplier.
             // Both fragments read the supplier's code columns from config.
-            providerFilters.put(p, AppSettings.isJson() ? buildSearchClause(p) : buildExtraFilter(p));
+            providerFilters.put(proveedor, AppSettings.isJson() ? buildSearchClause(proveedor) : buildExtraFilter(proveedor));
         }
         this.filterCondition = filterCondition;
         this.showPrices = AppSettings.isMostrarBuscadorRapidoPrecio();
@@ -159,8 +159,8 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
         this.providerFlags = providerFlags;
         this.config = config;
         this.proveedores = proveedores;
-        for (Proveedor p : proveedores) {
-            providerFilters.put(p, AppSettings.isJson() ? buildSearchClause(p) : buildExtraFilter(p));
+        for (Proveedor proveedor : proveedores) {
+            providerFilters.put(proveedor, AppSettings.isJson() ? buildSearchClause(proveedor) : buildExtraFilter(proveedor));
         }
         this.filterCondition = filterCondition;
         this.showPrices = AppSettings.isMostrarBuscadorRapidoPrecio();
@@ -249,13 +249,13 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             return null;
         }
 
         @Override
-        public void onPostExecute(Void arg1) {
+        public void onPostExecute(Void result) {
             Articulo art = lineaParams.linea.getArticulo();
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -293,18 +293,18 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
         try {
             if (lineaRow.linea.getUnidades() == 0) {
                 if (lineaRow.rowView != null) {
-                    Articulo a = lineaRow.linea.getArticulo();
+                    Articulo articulo = lineaRow.linea.getArticulo();
                     // Reloads the article and the client from the database before they are used in
                     // the query.
-                    a.refresh();
-                    BaseDaoEnabled c = lineaRow.linea.getPedido().getCliente();
-                    c.refresh();
+                    articulo.refresh();
+                    BaseDaoEnabled cliente = lineaRow.linea.getPedido().getCliente();
+                    cliente.refresh();
                     QueryBuilder qBuilder = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(EstadoArticulo.class).queryBuilder();
                     Where where;
                     where = qBuilder.where();
-                    where.eq("articulo", a);
+                    where.eq("articulo", articulo);
                     where.and();
-                    where.eq("cliente", c);
+                    where.eq("cliente", cliente);
                     where.and();
                     where.gt("pendiente", 0);
                     List<EstadoArticulo> ests = qBuilder.query();
@@ -401,18 +401,18 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
      */
     public final void addLinea(LineaRowViews row, PedidoLineaHandler handler) throws SQLException {
         Context context = row.resolveContext();
-        Articulo a = row.linea.getArticulo();
-        Proveedor p = a.getProveedor();
+        Articulo articulo = row.linea.getArticulo();
+        Proveedor proveedor = articulo.getProveedor();
         // && binds tighter than ||. The discount dialog opens when the supplier is set and
         // providerFlags is not empty, and either the order treats the article as a typed line or
         // the supplier's flag is true and the article has a type.
-        if (p != null && (row.linea.getPedido().isLineaTipoArticulo(a) && !providerFlags.isEmpty() || !providerFlags.isEmpty() && providerFlags.containsKey(p) && providerFlags.get(p) && a.comprobarTipoArticulo() != null)) {
+        if (proveedor != null && (row.linea.getPedido().isLineaTipoArticulo(articulo) && !providerFlags.isEmpty() || !providerFlags.isEmpty() && providerFlags.containsKey(proveedor) && providerFlags.get(proveedor) && articulo.comprobarTipoArticulo() != null)) {
             handler.callback.dispatch(SUMAR_TIPO_ARTICULO, handler, row.linea, row);
         } else {
             // The characteristics screen opens only for articles with characteristics, and only
             // when a callback exists whose class is not named g30.
-            if (a.isCaracteristicas() && handler.callback != null && !handler.callback.getClass().getName().equals("g30")) {
-                handler.openCaracteristicas(context, a, row.linea.getPedido());
+            if (articulo.isCaracteristicas() && handler.callback != null && !handler.callback.getClass().getName().equals("g30")) {
+                handler.openCaracteristicas(context, articulo, row.linea.getPedido());
             } else {
                 handler.updateUnidades(row, false);
                 // The line is stored in the order after its units are updated.
