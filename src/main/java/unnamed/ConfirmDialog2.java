@@ -351,7 +351,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 						toast.show();
 					}else{
 						Object selected = descuentos.get(position);
-						handler.handleAction(5, selected, done);
+						handler.handleAction(PedidoLineaHandler.ActionListener.ESPECIALES, selected, done);
 						dismiss();
 					}
 				}
@@ -527,7 +527,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 									} catch (SQLException e) {
 										e.printStackTrace();
 									}
-									handler.handleAction(3,finalDecimal, done);
+									handler.handleAction(PedidoLineaHandler.ActionListener.DESCUENTO1,finalDecimal, done);
 									dismiss();
 								}
 							}
@@ -560,7 +560,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 									} catch (SQLException e) {
 										e.printStackTrace();
 									}
-									handler.handleAction(4,finalDecimal, done);
+									handler.handleAction(PedidoLineaHandler.ActionListener.DESCUENTO2,finalDecimal, done);
 									dismiss();
 								}
 							}
@@ -663,13 +663,13 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				// the dialog closes.
 				if(preciosvacios){
 					if (((LineaRowViews) done).linea.getArticulo().getPrecio(tarifa).compareTo(new BigDecimal("0"))==1){
-						handler.handleAction(10, tarifa, tag);
+						handler.handleAction(PedidoLineaHandler.ActionListener.TARIFAS, tarifa, tag);
 						sendCodeValue(0,0);
 					}else{
 						Toast.makeText(context, context.getResources().getString(R.string.warning_precio_no_modificado), Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					handler.handleAction(10, tarifa, tag);
+					handler.handleAction(PedidoLineaHandler.ActionListener.TARIFAS, tarifa, tag);
 				}
 				dismiss();
 			}
@@ -689,7 +689,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				handler.handleAction(10, tarifa, tag);
+				handler.handleAction(PedidoLineaHandler.ActionListener.TARIFAS, tarifa, tag);
 				sendCodeValue(0,0);
 				dismiss();
 				return true;
@@ -720,7 +720,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			@Override
 			public void onClick(View arg0) {
 				Embalaje embalaje = layouts.get(arg0.getParent());
-				handler.handleAction(11, embalaje, tag);
+				handler.handleAction(PedidoLineaHandler.ActionListener.EMBALAJES, embalaje, tag);
 				dismiss();
 			}
 		};
@@ -738,7 +738,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				handler.handleAction(11, embalaje, tag);
+				handler.handleAction(PedidoLineaHandler.ActionListener.EMBALAJES, embalaje, tag);
 				dismiss();
 				sendCodeValue(0, 0);
 				return true;
@@ -935,7 +935,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 				// it is saved on the line; if that fails, the error message is shown in a toast
 				// and code 0 is still sent.
 				if (!persist) {
-					handler.handleAction(2, ventafijaNueva, done);
+					handler.handleAction(PedidoLineaHandler.ActionListener.PRECIO_UNITARIO, ventafijaNueva, done);
 				}else {
 					try {
 						tag.linea.setPrecio(ventafijaNueva);
@@ -965,7 +965,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 						ventafijaNueva = new BigDecimal(input.getText().toString());
 
 					if (!persist) {
-						handler.handleAction(2, ventafijaNueva, done);
+						handler.handleAction(PedidoLineaHandler.ActionListener.PRECIO_UNITARIO, ventafijaNueva, done);
 					}else {
 						try {
 							tag.linea.setPrecio(ventafijaNueva);
@@ -1032,7 +1032,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 					BigDecimal decimal = new BigDecimal(editTextContent);
 					form.input.selectAll();
 					form.input.setSelected(true);
-					handler.handleAction(9, decimal, done);
+					handler.handleAction(PedidoLineaHandler.ActionListener.DEPOSITO, decimal, done);
 				}else {
 					try {
 						// With persist, empty or over-100 input is silently ignored and the dialog
@@ -1072,7 +1072,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 					BigDecimal decimal = new BigDecimal(editTextContent);
 				    form.input.selectAll();
 				    form.input.setSelected(true);
-				    handler.handleAction(9, decimal, done);
+				    handler.handleAction(PedidoLineaHandler.ActionListener.DEPOSITO, decimal, done);
 					dismiss();
 				}
 				return false;
@@ -1147,7 +1147,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 									int position, long id) {
 				Bonificaciones bono = bonos.get(position);
 				// Only the chosen bonus's units go to the handler, not the bonus itself.
-				handler.handleAction(45, bono.getUnidades(), done);
+				handler.handleAction(PedidoLineaHandler.ActionListener.BONIFICACION, bono.getUnidades(), done);
 				dismiss();
 			}
 		});
@@ -1170,7 +1170,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			@Override
 			public void onClick(View arg0) {
 				int totaldtos = adapter.getTotalUnits ();
-				handler.handleAction(7, totaldtos, done);
+				handler.handleAction(PedidoLineaHandler.ActionListener.SUMAR_TIPO_ARTICULO, totaldtos, done);
 				sendCodeValue(0,0);
 				dismiss();
 			}
@@ -1184,7 +1184,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 			public void onCancel(DialogInterface dialogInterface) {
 				int totaldtos = adapter.getTotalUnits ();
 				
-				handler.handleAction(7, totaldtos, done);
+				handler.handleAction(PedidoLineaHandler.ActionListener.SUMAR_TIPO_ARTICULO, totaldtos, done);
 				sendCodeValue(0,0);
 				dismiss();
 			}
