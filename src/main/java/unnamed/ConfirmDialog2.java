@@ -637,8 +637,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
-				TariffItem item = (TariffItem)listView.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TariffItem item = (TariffItem)listView.getItemAtPosition(position);
 				Tarifas tarifa = item.tariff;
 				item.selected = true;
 				Proveedor proveedor;
@@ -677,8 +677,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
-				TariffItem item = (TariffItem)listView.getItemAtPosition(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				TariffItem item = (TariffItem)listView.getItemAtPosition(position);
 				Tarifas tarifa = item.tariff;
 				// A long click makes the tariff the order's default, saves and reloads the order,
 				// and then also applies it to the line.
@@ -718,8 +718,8 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		layouts.put((RelativeLayout) dialogView.findViewById(R.id.linearlayout_defecto), Embalaje.DEFECTO);
 		View.OnClickListener click_listener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Embalaje embalaje = layouts.get(arg0.getParent());
+			public void onClick(View v) {
+				Embalaje embalaje = layouts.get(v.getParent());
 				handler.handleAction(PedidoLineaHandler.ActionListener.EMBALAJES, embalaje, tag);
 				dismiss();
 			}
@@ -727,10 +727,10 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 
 		OnLongClickListener long_click_listener = new OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				// A long click also stores the packaging as the order's default and saves the
 				// order before notifying the handler.
-				Embalaje embalaje = layouts.get(arg0.getParent());
+				Embalaje embalaje = layouts.get(v.getParent());
 				tag.linea.getPedido().setEmbalaje(embalaje);
 
 				try {
@@ -914,14 +914,14 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		input.setSelected(true);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BigDecimal ventafijaNueva;
 				// Empty input or a lone separator keeps the line's current price.
 				if (ViewUtils.isEmptyText(input)
@@ -1009,14 +1009,14 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 		
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String editTextContent = form.input.getText().toString();
 
 				if(!persist){
@@ -1109,7 +1109,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				sendCodeValue(0, 0);
 			}
@@ -1168,7 +1168,7 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		// total units as action 7.
 		View.OnClickListener click_listener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int totaldtos = adapter.getTotalUnits ();
 				handler.handleAction(PedidoLineaHandler.ActionListener.SUMAR_TIPO_ARTICULO, totaldtos, done);
 				sendCodeValue(0,0);
