@@ -206,9 +206,9 @@ public class MainActivity1 extends AppCompatActivity {
                     }
                     String[] temp = rv.toArray(new String[0]);
 
-                    for (String s : temp)
-                        if (new File(s + "/" + split[1]).exists())
-                            filePath = s + "/" + split[1];
+                    for (String storageRoot : temp)
+                        if (new File(storageRoot + "/" + split[1]).exists())
+                            filePath = storageRoot + "/" + split[1];
 
 
                 }
@@ -781,12 +781,12 @@ public class MainActivity1 extends AppCompatActivity {
                 checkLicense();
                 infoSelectDialog.selectedInfo = settings1;
 
-                View view1 = infoSelectDialog.inflater.inflate(R.layout.dialog_base, infoSelectDialog.container, true);
+                View dialogView = infoSelectDialog.inflater.inflate(R.layout.dialog_base, infoSelectDialog.container, true);
                 infoSelectDialog.titleText.setText(R.string.seleccionarBDTxt);
                 infoSelectDialog.confirmButton.setText(R.string.aceptar);
-                infoSelectDialog.listView = view1.findViewById(R.id.infoListView);
+                infoSelectDialog.listView = dialogView.findViewById(R.id.infoListView);
                 infoSelectDialog.listView.setVisibility(View.VISIBLE);
-                view1.findViewById(R.id.infoListLlay).setVisibility(View.VISIBLE);
+                dialogView.findViewById(R.id.infoListLlay).setVisibility(View.VISIBLE);
                 infoSelectDialog.itemAdapter = new ArrayAdapter<>(infoSelectDialog.context, android.R.layout.simple_list_item_multiple_choice);
                 // Only databases not marked borrar and currently active are listed. An empty list
                 // shows a separate "none available" alert as well as the dialog.
@@ -991,7 +991,7 @@ public class MainActivity1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 CaracteristicasDialog caracteristicasDialog = new CaracteristicasDialog(activity);
-                View view1 = caracteristicasDialog.inflater.inflate(R.layout.dialog_base, caracteristicasDialog.container, true);
+                View dialogView = caracteristicasDialog.inflater.inflate(R.layout.dialog_base, caracteristicasDialog.container, true);
 
                 caracteristicasDialog.setCancelable(true);
                 caracteristicasDialog.titleText.setText(R.string.paginaWebAplicacion);
@@ -999,7 +999,7 @@ public class MainActivity1 extends AppCompatActivity {
                 caracteristicasDialog.confirmButton.setText(R.string.hacerMiobProBref);
                 caracteristicasDialog.cancelButton.setVisibility(View.VISIBLE);
                 caracteristicasDialog.cancelButton.setText(R.string.cancelar);
-                caracteristicasDialog.form = new NumericEntryDialog.FormViews(view1);
+                caracteristicasDialog.form = new NumericEntryDialog.FormViews(dialogView);
                 caracteristicasDialog.form.title.setVisibility(View.VISIBLE);
                 caracteristicasDialog.form.title.setText(R.string.haceMiObProBref);
                 caracteristicasDialog.confirmButton.setOnClickListener(new DismissButtonListener(caracteristicasDialog));
@@ -1018,14 +1018,14 @@ public class MainActivity1 extends AppCompatActivity {
                     public void onResult(int item, int some, int action, Object data) {
                         // ACTION_OPEN_DOCUMENT limited to openable images. Without any handler, a
                         // toast asks for a file explorer.
-                        Intent i = new Intent("android.intent.action.OPEN_DOCUMENT");
-                        i.addCategory(Intent.CATEGORY_OPENABLE);
-                        i.setType("image/*");
-                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        intent.setType("image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         try {
                             startActivityForResult(
-                                    Intent.createChooser(i, "Select Picture"),
+                                    Intent.createChooser(intent, "Select Picture"),
                                     1);
                         } catch (ActivityNotFoundException ex) {
                             ex.printStackTrace();
