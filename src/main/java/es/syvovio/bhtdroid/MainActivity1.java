@@ -1018,7 +1018,7 @@ public class MainActivity1 extends AppCompatActivity {
                     public void onResult(int item, int some, int action, Object data) {
                         // ACTION_OPEN_DOCUMENT limited to openable images. Without any handler, a
                         // toast asks for a file explorer.
-                        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
