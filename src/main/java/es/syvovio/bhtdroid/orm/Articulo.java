@@ -2179,7 +2179,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 	 */
 	public Integer getStockReal() throws SQLException {
 
-		Stock stock = (Stock) ViewUtils.<Dao<Stock, String>, Stock>getDao(Stock.class).queryForId(articulo);
+		Stock stock = ViewUtils.<Dao<Stock, String>, Stock>getDao(Stock.class).queryForId(articulo);
 
 		if (stock != null)
 			return stock.getStock();

@@ -776,7 +776,7 @@ public final class Cliente extends BaseDaoEnabled<Cliente, String> implements Se
 		ClienteProveedor clienteProveedor = null;
 
 		try {
-			clienteProveedor = (ClienteProveedor) OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(ClienteProveedor.class).queryBuilder().where().eq("proveedor_id", proveedorId).and().eq("cliente_id", this.getCodigo()).queryForFirst();
+			clienteProveedor = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(ClienteProveedor.class).queryBuilder().where().eq("proveedor_id", proveedorId).and().eq("cliente_id", this.getCodigo()).queryForFirst();
 		} catch (SQLException e) {
 		}
 
@@ -919,7 +919,7 @@ public final class Cliente extends BaseDaoEnabled<Cliente, String> implements Se
 		FormasPago formapago = null;
 		if (this.isProveedorDisponible(proveedor)) {
 			try {
-				clienteProveedor = (ClienteProveedor) OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(
+				clienteProveedor = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(
 						ClienteProveedor.class).queryBuilder().where().eq("proveedor_id", proveedor.getCodigo()).and().eq("cliente_id", this.getCodigo()).queryForFirst();
 				if (clienteProveedor != null) {
 					// The relation's payment method is used only when its code is non-empty.
@@ -1298,7 +1298,7 @@ public final class Cliente extends BaseDaoEnabled<Cliente, String> implements Se
 		try {
 			// Unlike getRelacion, this always queries the table, so it sees relations added after
 			// this client was loaded.
-			return (ClienteProveedor) OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(ClienteProveedor.class).queryBuilder().where().eq("proveedor_id", proveedor).and().eq("cliente_id", this).queryForFirst();
+			return OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(ClienteProveedor.class).queryBuilder().where().eq("proveedor_id", proveedor).and().eq("cliente_id", this).queryForFirst();
 		} catch (SQLException e) {
 			return null;
 		}
