@@ -289,14 +289,14 @@ public final class NavAdapter extends BaseAdapter {
                         // A missing total is computed once and stored under the subfamilia; later
                         // binds reuse the stored value.
                         if (catalogCache.familiaCache != null && catalogCache.familiaCache.get(subfamilia) != null) {
-                            total = (Long) catalogCache.familiaCache.get(subfamilia);
+                            total = catalogCache.familiaCache.get(subfamilia);
                         } else {
                             total = subfamilia.getTotalElementosCatalogo();
                             catalogCache.familiaCache.put(subfamilia, total);
                         }
                     } else {
                         if (catalogCache.familiaCache != null && catalogCache.familiaCache.get(subfamilia) != null) {
-                            total = (Long) catalogCache.familiaCache.get(subfamilia);
+                            total = catalogCache.familiaCache.get(subfamilia);
                         } else {
                             total = subfamilia.getTotalElementosCatalogoFiltro();
                             catalogCache.familiaCache.put(subfamilia, total);
@@ -334,14 +334,14 @@ public final class NavAdapter extends BaseAdapter {
                 // count is used when a filter or template is active.
                 if (!catalogCache2.filtered && !catalogCache2.withTemplates) {
                     if (catalogCache2.proveedorFotos != null && catalogCache2.proveedorFotos.get(coleccion) != null) {
-                        l = (Long) catalogCache2.proveedorFotos.get(coleccion);
+                        l = catalogCache2.proveedorFotos.get(coleccion);
                     } else {
                         l = coleccion.getTotalNavegacion();
                         catalogCache2.proveedorFotos.put(coleccion, l);
                     }
                 } else {
                     if (catalogCache2.proveedorFotos != null && catalogCache2.proveedorFotos.get(coleccion) != null) {
-                        l = (Long) catalogCache2.proveedorFotos.get(coleccion);
+                        l = catalogCache2.proveedorFotos.get(coleccion);
                     } else {
                         l = coleccion.getTotalNavegacionFiltro();
                         catalogCache2.proveedorFotos.put(coleccion, l);
@@ -1067,19 +1067,19 @@ public final class NavAdapter extends BaseAdapter {
                 imageLoadTask = new ImageLoadTask(i2, imageView, this.fragment.proveedoresCatalogo.get(i2).getDescripcion(), 96, 96, false, bool, str);
                 break;
             case 2:
-                foto = (String) OrderCatalogFragment.catalogData.getFamiliasFoto(this.proveedor).get(i2);
+                foto = OrderCatalogFragment.catalogData.getFamiliasFoto(this.proveedor).get(i2);
                 if (foto != null && !foto.isEmpty()) {
                     imageLoadTask = new ImageLoadTask(i2, imageView, foto, 56, 56, true, bool, str);
                 } else {
-                    imageLoadTask = new ImageLoadTask(i2, imageView, ((Familia) OrderCatalogFragment.catalogData.getFamilias(this.proveedor).get(i2)).getDescripcion(), 56, 56, false, bool, str);
+                    imageLoadTask = new ImageLoadTask(i2, imageView, OrderCatalogFragment.catalogData.getFamilias(this.proveedor).get(i2).getDescripcion(), 56, 56, false, bool, str);
                 }
                 break;
             case 3:
-                foto = (String) OrderCatalogFragment.catalogData.getSubfamiliasFoto(this.familia).get(i2);
+                foto = OrderCatalogFragment.catalogData.getSubfamiliasFoto(this.familia).get(i2);
                 if (foto != null && !foto.isEmpty()) {
                     imageLoadTask = new ImageLoadTask(i2, imageView, foto, 56, 56, true, bool, str);
                 } else {
-                    imageLoadTask = new ImageLoadTask(i2, imageView, ((Subfamilia) OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i2)).getDescripcion(), 56, 56, false, bool, str);
+                    imageLoadTask = new ImageLoadTask(i2, imageView, OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i2).getDescripcion(), 56, 56, false, bool, str);
                 }
                 break;
             case 4:
