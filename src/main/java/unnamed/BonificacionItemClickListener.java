@@ -82,7 +82,7 @@ public final class BonificacionItemClickListener implements AdapterView.OnItemCl
 				}
 			}
 		}
-		((CaracteristicasActivity)dialog.context).sumarUnidades((int)(unidades.intValue()-linea.getUnidades().intValue()));
+		((CaracteristicasActivity)dialog.context).sumarUnidades(unidades.intValue()-linea.getUnidades().intValue());
 		dialog.dismiss();
 	}
 }

@@ -187,7 +187,7 @@ public final class CatalogoNavegacionBuilder {
 						// image name that gets ".jpg". The row goes through catWShopDao after this
 						// proveedor's transaction has ended.
 						catWShopDao.create(new CatalogoNavegacionAuxFiltros(proveedor, null, null, coleccion,
-								(ViewUtils.appendWithExtension(new StringBuilder(), (String) artAux.get(1), ".jpg")), orden, Long
+								(ViewUtils.appendWithExtension(new StringBuilder(), artAux.get(1), ".jpg")), orden, Long
 								.valueOf(artAux.get(0))));
 					}
 					orden++;

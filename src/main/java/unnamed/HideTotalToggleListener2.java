@@ -15,7 +15,7 @@ public final class HideTotalToggleListener2 implements View.OnClickListener{
         if (AppSettings.isTipoEditable("ocultarbasetotal", null)) {
             final boolean checked = this.owner.presenter.thirdCheckBox.isChecked();
             // Stored as the text "true" or "false".
-            AppSettings.setCatalogoValor(null, "ocultarbasetotal", (String)((checked) ? "true" : "false"));
+            AppSettings.setCatalogoValor(null, "ocultarbasetotal", (checked) ? "true" : "false");
         } else {
             this.owner.presenter.thirdCheckBox.setChecked(AppSettings.isOcultarBaseTotal());
             ConfirmDialog2.showMessage(this.owner.context);
