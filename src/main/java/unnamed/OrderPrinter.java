@@ -1630,7 +1630,7 @@ public final class OrderPrinter extends DailyStamper {
 					this.store.computeSampleSize(options, photoWidth, 66);
 					// Cleared so decodeStream returns pixels, not only the image size.
 					options.inJustDecodeBounds = false;
-					InputStream imagenMultifoto = articulo.getImagenMultifoto((String) articulo.getImagenesMultifoto().get(0), false);
+					InputStream imagenMultifoto = articulo.getImagenMultifoto(articulo.getImagenesMultifoto().get(0), false);
 					Bitmap bitmap = BitmapFactory.decodeStream(imagenMultifoto, null, options);
 					try {
 						imagenMultifoto.close();

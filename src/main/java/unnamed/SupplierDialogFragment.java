@@ -71,9 +71,9 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
             SupplierDialogFragment.datos.setProveedorSeleccionado(proveedorSeleccionado);
             // The watcher is detached while the field is filled in code, so loading a supplier's
             // text does not mark it dirty.
-            this.editor.input.removeTextChangedListener((TextWatcher)SupplierDialogFragment.dirtyWatcher);
+            this.editor.input.removeTextChangedListener(SupplierDialogFragment.dirtyWatcher);
             this.editor.input.setText((CharSequence)SupplierDialogFragment.datos.getVisita());
-            this.editor.input.addTextChangedListener((TextWatcher)SupplierDialogFragment.dirtyWatcher);
+            this.editor.input.addTextChangedListener(SupplierDialogFragment.dirtyWatcher);
             SupplierField.updateIndicator(this.editor);
         }
     }
