@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -36,11 +38,10 @@ public final class ConfirmDialog extends NumericEntryDialog {
     public final Dialog setupDialog(int tipo,final RelativeLayout button) {
         View view = this.inflater.inflate(R.layout.numeric_dialog, this.container, true);
         this.form = new FormViews(view);
-        // 0 is View.VISIBLE and style 1 is Typeface.BOLD; 17 below is Gravity.CENTER.
-        this.form.title.setVisibility(0);
-        this.form.title.setTypeface(null, 1);
-        this.form.label.setVisibility(0);
-        this.form.label.setGravity(17);
+        this.form.title.setVisibility(View.VISIBLE);
+        this.form.title.setTypeface(null, Typeface.BOLD);
+        this.form.label.setVisibility(View.VISIBLE);
+        this.form.label.setGravity(Gravity.CENTER);
         // Any tipo other than 1, 2 or 3 leaves the title and label with the layout's own text.
         switch (tipo){
             case 1:

@@ -23,7 +23,7 @@ public final class IncrementoEditorListener implements android.widget.TextView.O
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Reacts to an Enter key-down or the IME Done action. Returning false lets the editor
 		// continue its default handling.
-		if((event!=null&&event.getAction()==0&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)||actionId==EditorInfo.IME_ACTION_DONE) {
+		if((event!=null&&event.getAction()==KeyEvent.ACTION_DOWN&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)||actionId==EditorInfo.IME_ACTION_DONE) {
 			// An empty field is treated as zero.
 			if(ViewUtils.isEmpty(owner.form.input)) {
 				owner.form.input.setText("0.00");

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
@@ -28,9 +29,8 @@ public final class SlideTransition extends VisibilityPropagation {
         Rect epicenter = transition.getEpicenter();
         // Direction multiplier: negative when the start position is used.
         int i = -1;
-        // Visibility 0 is VISIBLE. A view that starts visible is measured at its start position
-        // and keeps the -1 sign.
-        if (endValues == null || getViewVisibility(startValues) == 0) {
+        // A view that starts visible is measured at its start position and keeps the -1 sign.
+        if (endValues == null || getViewVisibility(startValues) == View.VISIBLE) {
             endValues = startValues;
         } else {
             i = 1;
@@ -54,32 +54,31 @@ public final class SlideTransition extends VisibilityPropagation {
             centerY = (sceneRootTop + sceneRootBottom) / 2;
         }
         int gravity = this.gravity;
-        // START and END are resolved to LEFT (3) or RIGHT (5) by layout direction, where 1 means
-        // right-to-left.
+        // START and END are resolved to LEFT or RIGHT by layout direction.
         if (gravity == Gravity.START) {
-            boolean isLayoutRtl = sceneRoot.getLayoutDirection() == 1;
+            boolean isLayoutRtl = sceneRoot.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int i2 = ViewCompat.OVER_SCROLL_ALWAYS;
             if (isLayoutRtl) {
-                gravity = 5;
+                gravity = Gravity.RIGHT;
             } else {
-                gravity = 3;
+                gravity = Gravity.LEFT;
             }
         } else if (gravity == Gravity.END) {
-            boolean isLayoutRtl = sceneRoot.getLayoutDirection() == 1;
+            boolean isLayoutRtl = sceneRoot.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int i3 = ViewCompat.OVER_SCROLL_ALWAYS;
             if (isLayoutRtl) {
-                gravity = 3;
+                gravity = Gravity.LEFT;
             } else {
-                gravity = 5;
+                gravity = Gravity.RIGHT;
             }
         }
         // Distance is the travel from the edge plus the offset from the epicenter across the axis.
-        // For example, with BOTTOM (80), a view at y=500 in a root starting at 0 and centred on x
+        // For example, with BOTTOM, a view at y=500 in a root starting at 0 and centred on x
         // gives 500.
-        if (gravity != 3) {
-            if (gravity != 5) {
-                if (gravity != 48) {
-                    if (gravity != 80) {
+        if (gravity != Gravity.LEFT) {
+            if (gravity != Gravity.RIGHT) {
+                if (gravity != Gravity.TOP) {
+                    if (gravity != Gravity.BOTTOM) {
                         // Any other gravity gives zero distance and therefore no delay.
                         distance2 = 0;
                     } else {
@@ -96,7 +95,7 @@ public final class SlideTransition extends VisibilityPropagation {
         }
         int sideGravity = this.gravity;
         // Normalised by width for horizontal slides and by height otherwise.
-        int maxDistance = (sideGravity == 3 || sideGravity == 5 || sideGravity == Gravity.START || sideGravity == Gravity.END) ? sceneRoot.getWidth() : sceneRoot.getHeight();
+        int maxDistance = (sideGravity == Gravity.LEFT || sideGravity == Gravity.RIGHT || sideGravity == Gravity.START || sideGravity == Gravity.END) ? sceneRoot.getWidth() : sceneRoot.getHeight();
         float distanceFraction = (float) distance2 / maxDistance;
         long duration = transition.getDuration();
         // A negative duration means unset, so 300 ms is used.

@@ -90,7 +90,7 @@ public abstract class TransitionImpl {
     public abstract Object cloneTransition(Object obj);
 
     public final void captureTransitioningViews(ArrayList<View> transitioningViews, View view) {
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (!(view instanceof ViewGroup) || ViewGroupCompat.isTransitionGroup((ViewGroup) view)) {
