@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.SeekBar;
@@ -30,7 +31,7 @@ public final class ColumnSeekListener implements SeekBar.OnSeekBarChangeListener
         final int n2 = (n + 10) / 10;
         if (n2 != this.activity.numColumns) {
             this.activity.numColumns = n2;
-            final Display defaultDisplay = ((WindowManager)BuscadorActivity.currentActivity.getSystemService("window")).getDefaultDisplay();
+            final Display defaultDisplay = ((WindowManager)BuscadorActivity.currentActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             this.activity.pauseAdapters();
             if (this.activity.gridAdapter != null) {
                 this.activity.gridAdapter.limpiar();

@@ -32,7 +32,7 @@ public final class GeocoderHelper {
     }
 
     public static boolean isNetworkConnected(final Context context) {
-        final NetworkInfo lastNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        final NetworkInfo lastNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return null != lastNetworkInfo && lastNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -46,7 +46,7 @@ public final class GeocoderHelper {
         }
         final Geocoder geocoder = new Geocoder(this.context);
         try {
-            final List<Address> fromLocationName = geocoder.getFromLocationName(s, 1);
+            final List<Address> fromLocationName = geocoder.getFromLocationName(s, MAX_RESULTADOS);
             if (fromLocationName != null && fromLocationName.size() > 0) {
                 return new LatLng(fromLocationName.get(0).getLatitude(), fromLocationName.get(0).getLongitude());
             }

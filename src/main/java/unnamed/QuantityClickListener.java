@@ -69,10 +69,9 @@ public final class QuantityClickListener implements View.OnClickListener
                         multiplosSiguiente = adjusted;
 
                     // A differing proposal is written into the input and the method returns
-                    // without saving, so the user must confirm again. Duration 1 is
-                    // Toast.LENGTH_LONG.
+                    // without saving, so the user must confirm again.
                     if (quantity != multiplosSiguiente) {
-                        Toast toast = Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(R.string.linea_dialog_multiplos_siguiente_message), 1);
+                        Toast toast = Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(R.string.linea_dialog_multiplos_siguiente_message), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         quantityInput.setText(String.valueOf(multiplosSiguiente));

@@ -44,12 +44,11 @@ public final class ShareListener implements View.OnClickListener {
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
             intent.putExtra("android.intent.extra.TEXT", this.presenter.context.getString(R.string.fecha_caducidad) + this.presenter.getExpiryDate());
             intent.putExtra("android.intent.extra.SUBJECT", this.presenter.context.getString(R.string.asunto_envio_qr));
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the image
-            // URIs.
-            intent.addFlags(1);
+            // It lets the receiving app read the image URIs.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.presenter.activity.startActivity(intent);
         } catch (FileNotFoundException e) {
-            Toast.makeText(NTVTablet.getAppContext(), e.getMessage(), 1).show();
+            Toast.makeText(NTVTablet.getAppContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }
