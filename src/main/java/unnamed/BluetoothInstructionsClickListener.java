@@ -15,10 +15,10 @@ public final class BluetoothInstructionsClickListener implements View.OnClickLis
 	public final View viewByTraverse;
 	public final View appEnabler;
 
-	public BluetoothInstructionsClickListener(InstruccionesBluetoothMain i,String t, View firstView, View secondView)
+	public BluetoothInstructionsClickListener(InstruccionesBluetoothMain instrucciones,String texto, View firstView, View secondView)
 	{
-		instrucciones = i;
-		texto = t;
+		this.instrucciones = instrucciones;
+		this.texto = texto;
 		viewByTraverse = firstView;
 		appEnabler = secondView;
 	}

@@ -8,10 +8,10 @@ public final class PreDrawRunner implements ViewTreeObserver.OnPreDrawListener, 
     public ViewTreeObserver observer;
     public final Runnable action;
 
-    public PreDrawRunner(View view0, Runnable action0) {
-        view = view0;
-        observer = view0.getViewTreeObserver();
-        action = action0;
+    public PreDrawRunner(View view, Runnable action) {
+        this.view = view;
+        observer = view.getViewTreeObserver();
+        this.action = action;
     }
 
     public final boolean onPreDraw() {

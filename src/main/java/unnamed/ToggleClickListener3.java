@@ -23,8 +23,8 @@ public final class ToggleClickListener3 implements View.OnClickListener {
 		expressionContext.setSectionVisibility (view, owner.showExtra);
 	}
 	public final View view;
-	public ToggleClickListener3(LineRowBinder2 expressionImpl, View view){
-		this.owner = expressionImpl;
+	public ToggleClickListener3(LineRowBinder2 owner, View view){
+		this.owner = owner;
 		this.view = view;
 	}
 }
