@@ -15,17 +15,17 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
     public final PedidoCfgCamposPersonalizadosLinea item;
     public final List values;
 
-    public SpinnerSelectionListener2(CustomFieldsAdapter owner, PedidoCfgCamposPersonalizadosLinea pedidoCfgCamposPersonalizadosLinea, List list) {
+    public SpinnerSelectionListener2(CustomFieldsAdapter owner, PedidoCfgCamposPersonalizadosLinea item, List values) {
         this.owner = owner;
-        this.item = pedidoCfgCamposPersonalizadosLinea;
-        this.values = list;
+        this.item = item;
+        this.values = values;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        // Position i indexes values directly, so values must hold Strings in the spinner's entry
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes values directly, so values must hold Strings in the spinner's entry
         // order.
-        this.owner.customFieldsData.saveValue(this.owner.pedidoId, this.item, (String) this.values.get(i));
+        this.owner.customFieldsData.saveValue(this.owner.pedidoId, this.item, (String) this.values.get(position));
     }
 
     @Override
