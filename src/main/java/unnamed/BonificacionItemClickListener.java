@@ -22,10 +22,10 @@ public final class BonificacionItemClickListener implements AdapterView.OnItemCl
 	public final ConfirmDialog2 dialog;
 	public final Linea linea;
 
-	public BonificacionItemClickListener(ConfirmDialog2 dialogBase, List bonificaciones, Linea obj) {
-		dialog = dialogBase;
+	public BonificacionItemClickListener(ConfirmDialog2 dialog, List bonificaciones, Linea linea) {
+		this.dialog = dialog;
 		this.bonificaciones = bonificaciones;
-		linea = obj;
+		this.linea = linea;
 	}
 
 	@Override

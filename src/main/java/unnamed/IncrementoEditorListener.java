@@ -14,8 +14,8 @@ public final class IncrementoEditorListener implements android.widget.TextView.O
 	public final Pedido pedido;
 	public final CaracteristicasDialog owner;
 	
-	public IncrementoEditorListener(CaracteristicasDialog dialogBase, Pedido pedido) {
-		owner = dialogBase;
+	public IncrementoEditorListener(CaracteristicasDialog owner, Pedido pedido) {
+		this.owner = owner;
 		this.pedido = pedido;
 	}
 
@@ -29,10 +29,10 @@ public final class IncrementoEditorListener implements android.widget.TextView.O
 				owner.form.input.setText("0.00");
 			}
 			// A comma decimal separator is accepted, so "12,5" is read as 12.5.
-			String str = owner.form.input.getText().toString().replace(",", ".");
-			BigDecimal dec;
+			String incremento = owner.form.input.getText().toString().replace(",", ".");
+			BigDecimal valor;
 			try {
-				dec = new BigDecimal(str);
+				valor = new BigDecimal(incremento);
 			} catch(NumberFormatException ex) {
 				owner.form.errorText.setTextColor(owner.context.getResources().getColor(R.color.dialog_error));
 				owner.form.errorText.setText(R.string.DialogIncrementoEditor_otro_error);
@@ -40,8 +40,8 @@ public final class IncrementoEditorListener implements android.widget.TextView.O
 			}
 			// compareTo returns 1 only above 99, so values up to and including 99 are saved.
 			// Larger values keep the dialog open and show an error.
-			if(dec.compareTo(new BigDecimal(99)) != 1) {
-				this.pedido.setIncremento(new BigDecimal(str));
+			if(valor.compareTo(new BigDecimal(99)) != 1) {
+				this.pedido.setIncremento(new BigDecimal(incremento));
 				try {
 					this.pedido.update();
 					owner.sendCodeValue(0,0);

@@ -7,10 +7,10 @@ public final class PosicionClickListener implements View.OnClickListener{
     public final ButtonGroupSelector panel;
 	public final SettingsDialog dialog;
 	public final View v;
-	public PosicionClickListener(SettingsDialog dialog, ButtonGroupSelector anchosPanel,
+	public PosicionClickListener(SettingsDialog dialog, ButtonGroupSelector panel,
 								 View v) {
 		this.dialog = dialog;
-        this.panel = anchosPanel;
+        this.panel = panel;
 		this.v = v;
     }
 	@Override

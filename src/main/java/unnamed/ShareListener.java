@@ -25,10 +25,10 @@ public final class ShareListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
         try {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(this.presenter.buildQrUri("qr"));
-            arrayList.add(this.presenter.buildQrUri("ios"));
-            arrayList.add(this.presenter.buildQrUri("android"));
+            ArrayList uris = new ArrayList();
+            uris.add(this.presenter.buildQrUri("qr"));
+            uris.add(this.presenter.buildQrUri("ios"));
+            uris.add(this.presenter.buildQrUri("android"));
             // Each non-empty address becomes its own EXTRA_EMAIL entry.
             ArrayList<String> correos = new ArrayList<String>();
             String correo1 = this.presenter.cliente2.getCorreoelectronico1();
@@ -41,7 +41,7 @@ public final class ShareListener implements View.OnClickListener {
             }
             intent.putExtra("android.intent.extra.EMAIL", correos.toArray(new String[0]));
             intent.setType("image/*");
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             intent.putExtra("android.intent.extra.TEXT", this.presenter.context.getString(R.string.fecha_caducidad) + this.presenter.getExpiryDate());
             intent.putExtra("android.intent.extra.SUBJECT", this.presenter.context.getString(R.string.asunto_envio_qr));
             // It lets the receiving app read the image URIs.

@@ -19,10 +19,10 @@ public abstract class TransitionImpl {
 
     public static void addViewTree(List<View> existingViews, View viewTree) {
 
-        int viewGroups = existingViews.size();
+        int initialSize = existingViews.size();
         boolean viewAlreadyExists = false;
 
-        for (int i = 0; i < viewGroups; i++) {
+        for (int i = 0; i < initialSize; i++) {
             if (existingViews.get(i) == viewTree) {
                 viewAlreadyExists = true;
                 break;
@@ -36,7 +36,7 @@ public abstract class TransitionImpl {
         existingViews.add(viewTree);
 
         // Iteramos en la lista y vamos añadiendo dentro del padre
-        for (int i = viewGroups; i < existingViews.size(); i++) {
+        for (int i = initialSize; i < existingViews.size(); i++) {
             View potentialParent = existingViews.get(i);
             if (potentialParent instanceof ViewGroup) {
                 ViewGroup parent = (ViewGroup) potentialParent;
@@ -44,7 +44,7 @@ public abstract class TransitionImpl {
                 for (int j = 0; j < children; j++) {
                     View child = parent.getChildAt(j);
                     boolean childAlreadyExists = false;
-                    for (int h = 0; h < viewGroups; h++) {
+                    for (int h = 0; h < initialSize; h++) {
                         if (existingViews.get(h) == child) {
                             childAlreadyExists = true;
                             break;
