@@ -32,23 +32,23 @@ public final class GeocoderHelper {
     }
 
     public static boolean isNetworkConnected(final Context context) {
-        final NetworkInfo lastNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return null != lastNetworkInfo && lastNetworkInfo.isConnectedOrConnecting();
+        final NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return null != activeNetworkInfo && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     public static boolean isWebServiceAvailable() {
         return new JsonFetcher().fetchJson("http://maps.googleapis.com/maps/api/geocode/json?address=Barcelona&sensor=true") != null;
     }
 
-    public final LatLng geocodeWithGeocoder(final String s) {
+    public final LatLng geocodeWithGeocoder(final String direccion) {
         if (!this.networkConnected || !this.geocoderPresent) {
             return null;
         }
         final Geocoder geocoder = new Geocoder(this.context);
         try {
-            final List<Address> fromLocationName = geocoder.getFromLocationName(s, MAX_RESULTADOS);
-            if (fromLocationName != null && fromLocationName.size() > 0) {
-                return new LatLng(fromLocationName.get(0).getLatitude(), fromLocationName.get(0).getLongitude());
+            final List<Address> direcciones = geocoder.getFromLocationName(direccion, MAX_RESULTADOS);
+            if (direcciones != null && direcciones.size() > 0) {
+                return new LatLng(direcciones.get(0).getLatitude(), direcciones.get(0).getLongitude());
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -57,31 +57,31 @@ public final class GeocoderHelper {
         return null;
     }
 
-    private static String encodeAddress(final String s) {
+    private static String encodeAddress(final String direccion) {
         try {
-            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+            return URLEncoder.encode(direccion, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException ex) {
-            return s.replaceAll(" ", "%20");
+            return direccion.replaceAll(" ", "%20");
         }
     }
 
-    public final LatLng geocodeWithWebService(final String s) {
+    public final LatLng geocodeWithWebService(final String direccion) {
         if (!this.networkConnected || !this.webServiceAvailable) {
             return null;
         }
-        final JSONObject response = new JsonFetcher().fetchJson("http://maps.googleapis.com/maps/api/geocode/json?address=" + encodeAddress(s) + "&sensor=true");
+        final JSONObject response = new JsonFetcher().fetchJson("http://maps.googleapis.com/maps/api/geocode/json?address=" + encodeAddress(direccion) + "&sensor=true");
         if (response == null) {
             return null;
         }
         try {
-            final JSONArray jsonArray = response.getJSONArray("results");
-            if (jsonArray.length() > 0) {
-                final JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
-                final String string = jsonObject.getString("lat");
-                final String string2 = jsonObject.getString("lng");
-                final Double value = Double.valueOf(string);
-                final Double value2 = Double.valueOf(string2);
-                return new LatLng(value, value2);
+            final JSONArray results = response.getJSONArray("results");
+            if (results.length() > 0) {
+                final JSONObject location = results.getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
+                final String lat = location.getString("lat");
+                final String lng = location.getString("lng");
+                final Double latitud = Double.valueOf(lat);
+                final Double longitud = Double.valueOf(lng);
+                return new LatLng(latitud, longitud);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
