@@ -28,18 +28,18 @@ public final class SlideTransition extends VisibilityPropagation {
         }
         Rect epicenter = transition.getEpicenter();
         // Direction multiplier: negative when the start position is used.
-        int i = -1;
+        int sign = -1;
         // A view that starts visible is measured at its start position and keeps the -1 sign.
         if (endValues == null || getViewVisibility(startValues) == View.VISIBLE) {
             endValues = startValues;
         } else {
-            i = 1;
+            sign = 1;
         }
         int centerY;
         int centerX;
-        int distance2;
-        int pos = getViewX(endValues);
-        int pos2 = getViewY(endValues);
+        int distance;
+        int viewX = getViewX(endValues);
+        int viewY = getViewY(endValues);
         int[] rSceneRoot = new int[2];
         sceneRoot.getLocationOnScreen(rSceneRoot);
         int sceneRootStart = rSceneRoot[0] + Math.round(sceneRoot.getTranslationX());
@@ -80,23 +80,23 @@ public final class SlideTransition extends VisibilityPropagation {
                 if (gravity != Gravity.TOP) {
                     if (gravity != Gravity.BOTTOM) {
                         // Any other gravity gives zero distance and therefore no delay.
-                        distance2 = 0;
+                        distance = 0;
                     } else {
-                        distance2 = (pos2 - sceneRootTop) + Math.abs(centerX - pos);
+                        distance = (viewY - sceneRootTop) + Math.abs(centerX - viewX);
                     }
                 } else {
-                    distance2 = (sceneRootBottom - pos2) + Math.abs(centerX - pos);
+                    distance = (sceneRootBottom - viewY) + Math.abs(centerX - viewX);
                 }
             } else {
-                distance2 = (pos - sceneRootStart) + Math.abs(centerY - pos2);
+                distance = (viewX - sceneRootStart) + Math.abs(centerY - viewY);
             }
         } else {
-            distance2 = (sceneRootEnd - pos) + Math.abs(centerY - pos2);
+            distance = (sceneRootEnd - viewX) + Math.abs(centerY - viewY);
         }
         int sideGravity = this.gravity;
         // Normalised by width for horizontal slides and by height otherwise.
         int maxDistance = (sideGravity == Gravity.LEFT || sideGravity == Gravity.RIGHT || sideGravity == Gravity.START || sideGravity == Gravity.END) ? sceneRoot.getWidth() : sceneRoot.getHeight();
-        float distanceFraction = (float) distance2 / maxDistance;
+        float distanceFraction = (float) distance / maxDistance;
         long duration = transition.getDuration();
         // A negative duration means unset, so 300 ms is used.
         if (duration < 0) {
@@ -104,6 +104,6 @@ public final class SlideTransition extends VisibilityPropagation {
         }
         // The delay reaches a third of the duration at full distance. For example, 300 ms at half
         // the width gives 50 ms.
-        return Math.round(duration * i / 3.0F * distanceFraction);
+        return Math.round(duration * sign / 3.0F * distanceFraction);
     }
 }
