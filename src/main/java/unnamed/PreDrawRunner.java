@@ -16,8 +16,7 @@ public final class PreDrawRunner implements ViewTreeObserver.OnPreDrawListener, 
 
     public final boolean onPreDraw() {
         detach();
-        final Runnable runnable = action;
-        runnable.run();
+        action.run();
         return true;
     }
 

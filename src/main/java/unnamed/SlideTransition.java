@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.ViewCompat;
 import androidx.transition.Transition;
 import androidx.transition.TransitionValues;
 import androidx.transition.VisibilityPropagation;
@@ -57,7 +56,6 @@ public final class SlideTransition extends VisibilityPropagation {
         // START and END are resolved to LEFT or RIGHT by layout direction.
         if (gravity == Gravity.START) {
             boolean isLayoutRtl = sceneRoot.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            int i2 = ViewCompat.OVER_SCROLL_ALWAYS;
             if (isLayoutRtl) {
                 gravity = Gravity.RIGHT;
             } else {
@@ -65,7 +63,6 @@ public final class SlideTransition extends VisibilityPropagation {
             }
         } else if (gravity == Gravity.END) {
             boolean isLayoutRtl = sceneRoot.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            int i3 = ViewCompat.OVER_SCROLL_ALWAYS;
             if (isLayoutRtl) {
                 gravity = Gravity.LEFT;
             } else {

@@ -18,9 +18,8 @@ public final class ToggleClickListener3 implements View.OnClickListener {
 			owner.showExtra = true;
 			AppSettings.setCatalogoValor(null, "opcionesDesplegado", "true");
 		}
-		LineRowBinder2 expressionContext = owner;
 		// Visibility is applied to the view given at construction, not to the clicked v.
-		expressionContext.setSectionVisibility (view, owner.showExtra);
+		owner.setSectionVisibility (view, owner.showExtra);
 	}
 	public final View view;
 	public ToggleClickListener3(LineRowBinder2 owner, View view){
