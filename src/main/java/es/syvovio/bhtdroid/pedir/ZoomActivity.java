@@ -42,14 +42,14 @@ public class ZoomActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The result (-1, RESULT_OK) goes to PedirActivity.instance, not this activity, with a
+        // The result (RESULT_OK) goes to PedirActivity.instance, not this activity, with a
         // null "articuloBuscador". The key still passes to super afterwards.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && caracteristicas) {
             Intent resultIntent = new Intent();
             Bundle b = new Bundle();
             b.putSerializable("articuloBuscador", null);
             resultIntent.putExtras(b);
-            PedirActivity.instance.setResult(-1, resultIntent);
+            PedirActivity.instance.setResult(Activity.RESULT_OK, resultIntent);
 
             this.finish();
         }
