@@ -83,15 +83,15 @@ public class DialogoPedidoActivity extends BaseDialogFragment {
         LinearLayout layout = (LinearLayout) layoutInflater.inflate(R.layout.dialogo_pedido, container, false);
 
         // If the lines cannot be read, the count stays 0 and the tabs still open.
-        int cnt = 0;
+        int numLineas = 0;
         try {
             List<Linea> lineas = this.pedido.getLineas();
-            cnt = lineas.size();
+            numLineas = lineas.size();
         } catch (DataException e) {
             e.printStackTrace();
         }
 
-        OrderTabsFragment fragment = new OrderTabsFragment(context, pedido, cnt, true);
+        OrderTabsFragment fragment = new OrderTabsFragment(context, pedido, numLineas, true);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.pedido_dialogo_contenedor, fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -134,11 +134,11 @@ public class DialogoPedidoActivity extends BaseDialogFragment {
                 // failed.
                 prefs.savePreferences();
 
-                Intent intent1 = new Intent(context, PedidosActivity.class);
+                Intent intent = new Intent(context, PedidosActivity.class);
                 Bundle extras = new Bundle();
                 extras.putSerializable("Pedido", pedido);
-                intent1.putExtras(extras);
-                startActivity(intent1);
+                intent.putExtras(extras);
+                startActivity(intent);
 
                 // Finish never calls dismiss() itself. Closing the dialog is left to the listener,
                 // unlike cancel.

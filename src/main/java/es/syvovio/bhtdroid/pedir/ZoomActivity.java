@@ -30,14 +30,14 @@ public class ZoomActivity extends Activity {
 
         int imgLength = blob.length;
         ImageView zoomedImage = new ImageView(this);
-        Bitmap map = BitmapFactory.decodeByteArray(blob, 0, imgLength);
-        zoomedImage.setImageBitmap(map);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0, imgLength);
+        zoomedImage.setImageBitmap(bitmap);
 
-        TouchImageView img1 = new TouchImageView(this);
-        img1.setImageBitmap(map);
-        img1.setMaxZoom(4f);
+        TouchImageView touchImageView = new TouchImageView(this);
+        touchImageView.setImageBitmap(bitmap);
+        touchImageView.setMaxZoom(4f);
         // Replaces the layout set above.
-        setContentView(img1);
+        setContentView(touchImageView);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class ZoomActivity extends Activity {
         // null "articuloBuscador". The key still passes to super afterwards.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && caracteristicas) {
             Intent resultIntent = new Intent();
-            Bundle b = new Bundle();
-            b.putSerializable("articuloBuscador", null);
-            resultIntent.putExtras(b);
+            Bundle resultExtras = new Bundle();
+            resultExtras.putSerializable("articuloBuscador", null);
+            resultIntent.putExtras(resultExtras);
             PedirActivity.instance.setResult(Activity.RESULT_OK, resultIntent);
 
             this.finish();
