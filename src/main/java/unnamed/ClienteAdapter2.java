@@ -27,10 +27,10 @@ public final class ClienteAdapter2 extends BaseAdapter implements Filterable {
 	public ArrayList<Cliente> clientesOriginales;
 	public final Object lock = new Object();
 	
-	public ClienteAdapter2(Context context, List<Cliente> clientes, PedidoClienteDialog.ClienteSelector callbackBase) {
+	public ClienteAdapter2(Context context, List<Cliente> clientes, PedidoClienteDialog.ClienteSelector callback) {
 		inflater = LayoutInflater.from(context);
 		this.clientes = clientes;
-		callback = callbackBase;
+		this.callback = callback;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public final class ClienteAdapter2 extends BaseAdapter implements Filterable {
 				// Matching is a case-insensitive substring test on the code and on the original
 				// name, or on the description when the name is empty. For example, "lo" matches
 				// "López".
-				final String prefixString2 = constraint.toString().toLowerCase();
+				final String query = constraint.toString().toLowerCase();
 
 				final ArrayList<Cliente> values = clientesOriginales;
 				final int count = values.size();
@@ -140,12 +140,12 @@ public final class ClienteAdapter2 extends BaseAdapter implements Filterable {
 					}
 					valueText[0] = valueText[0].toLowerCase();
 					valueText[1] = valueText[1].toLowerCase();
-					if(valueText[0].contains(prefixString2) || valueText[1].contains(prefixString2)) {
+					if(valueText[0].contains(query) || valueText[1].contains(query)) {
 						newValues.add(values.get(i));
 					} else {
 						String[] words = valueText[0].split(" ");
 						for(String word: words) {
-							if(word.contains(prefixString2)) {
+							if(word.contains(query)) {
 								newValues.add(values.get(i));
 								continue outter;
 							}

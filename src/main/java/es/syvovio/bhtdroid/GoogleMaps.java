@@ -77,21 +77,21 @@ public class GoogleMaps extends FragmentActivity {
                 map = googleMap;
                 
                 if (clientes != null)
-                	for(GoogleMapsMarca m: clientes ) {
+                	for(GoogleMapsMarca marca: clientes ) {
                         // Latitude and longitude are unboxed, so every marker must have both set.
                         addMarcador(
-                        	m.getLatitud().doubleValue(), 
-                        	m.getLongitud().doubleValue(), 
-                        	m.getTitulo(), 
-                        	m.getDatosExtra(),
-                        	m.getColor());
+                        	marca.getLatitud().doubleValue(), 
+                        	marca.getLongitud().doubleValue(), 
+                        	marca.getTitulo(), 
+                        	marca.getDatosExtra(),
+                        	marca.getColor());
                         
             			// The camera centres on each green marker in turn, so with several the
             			// last one wins, each time at zoom 11.
-            			if (m.getColor() == GoogleMapsMarca.COLOR_VERDE) {
+            			if (marca.getColor() == GoogleMapsMarca.COLOR_VERDE) {
                         	moveCamera(
-                        			m.getLatitud().doubleValue(), 
-                        			m.getLongitud().doubleValue());
+                        			marca.getLatitud().doubleValue(), 
+                        			marca.getLongitud().doubleValue());
                         	animateCamera();
             			}
                 	}
