@@ -117,8 +117,7 @@ public class GoogleMaps extends FragmentActivity {
 	
 	private void moveCamera(double lat, double lon){
 		LatLng coordenadas = new LatLng(lat, lon);
-		GoogleMap g = map;
-		g.moveCamera(CameraUpdateFactory.newLatLng(coordenadas));
+		map.moveCamera(CameraUpdateFactory.newLatLng(coordenadas));
 	}
 
 	// Acerca la cámara al nivel de zoom 11
