@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +96,7 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
                 messageDialog.resultListener = new NumericEntryDialog.ResultListener() {
                     public final void onResult(int n, int n2, int n3, Object object) {
                         SupplierDialogFragment.this.editor.input.setTextColor(SupplierDialogFragment.this.getResources().getColor(2131099798));
-                        SupplierDialogFragment.this.editor.input.setInputType(524288);
+                        SupplierDialogFragment.this.editor.input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                         SupplierDialogFragment.this.editor.input.setSingleLine(false);
                         SupplierDialogFragment.this.editor.input.setMinLines(3);
                         // The field is cleared before it is read, so the comment and every
@@ -157,8 +159,8 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
         // The dialog closes only through its buttons.
         this.setCancelable(false);
         final Button button = (Button)SupplierDialogFragment.rootView.findViewById(R.id.custom_field_buttons_container_focus);
-        button.setVisibility(8);
-        ((Button) SupplierDialogFragment.rootView.findViewById(R.id.ultimo)).setVisibility(8);
+        button.setVisibility(View.GONE);
+        ((Button) SupplierDialogFragment.rootView.findViewById(R.id.ultimo)).setVisibility(View.GONE);
         ((Button) SupplierDialogFragment.rootView.findViewById(R.id.btn_proveedor_dialog_buscar)).setOnClickListener((View.OnClickListener)this);
         ((TextView) SupplierDialogFragment.rootView.findViewById(R.id.text_dialog_proveedor_nombre)).setText((CharSequence)this.getActivity().getString(R.string.disponibilidad_actividad_linea_comentario_proveedor));
         this.editor.input.setText((CharSequence)SupplierDialogFragment.datos.getVisita());
@@ -205,8 +207,8 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
 
         public SupplierField(final Context context) {
             this.input = new EditText(context);
-            this.input.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -1));
-            this.input.setGravity(48);
+            this.input.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            this.input.setGravity(Gravity.TOP);
             this.input.setHint(R.string.disponibilidad_actividad_linea_comentario_proveedor);
             this.input.setMinLines(5);
             this.input.setSingleLine(false);
@@ -221,7 +223,7 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
             proveedorEditor.input.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
             // With a supplier selected, only that supplier's text is compared.
             if (proveedorSeleccionado != null) {
-                SupplierDialogFragment.actionButton.setVisibility(8);
+                SupplierDialogFragment.actionButton.setVisibility(View.GONE);
                 if (!visita.equals(SupplierDialogFragment.datos.getVisita())) {
                     proveedorEditor.input.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, SupplierDialogFragment.errorIcon, (Drawable)null);
                 } else {
@@ -236,7 +238,7 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
                         SupplierDialogFragment.datos.setProveedorSeleccionado(proveedorSeleccionado2);
                         if (!visita.equals(SupplierDialogFragment.datos.getVisita())) {
                             proveedorEditor.input.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, SupplierDialogFragment.errorIcon, (Drawable)null);
-                            SupplierDialogFragment.actionButton.setVisibility(0);
+                            SupplierDialogFragment.actionButton.setVisibility(View.VISIBLE);
                             break;
                         }
                     }
