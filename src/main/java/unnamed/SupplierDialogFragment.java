@@ -94,7 +94,7 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
             case R.id.btn_proveedor_dialog_multi:
                 final ConfirmDialog2 messageDialog = new ConfirmDialog2(this.getActivity());
                 messageDialog.resultListener = new NumericEntryDialog.ResultListener() {
-                    public final void onResult(int n, int n2, int n3, Object object) {
+                    public final void onResult(int requestCode, int resultCode, int actionCode, Object payload) {
                         SupplierDialogFragment.this.editor.input.setTextColor(SupplierDialogFragment.this.getResources().getColor(2131099798));
                         SupplierDialogFragment.this.editor.input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                         SupplierDialogFragment.this.editor.input.setSingleLine(false);
@@ -140,15 +140,15 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
         final SupplierAdapter supplierAdapter = new SupplierAdapter(this.getActivity(), SupplierDialogFragment.proveedores);
         this.listView.setAdapter(supplierAdapter);
         this.listView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
-            public final void onItemClick(final AdapterView<?> adapterView, final View view, final int selectedPosition, final long n) {
+            public final void onItemClick(final AdapterView<?> adapterView, final View view, final int selectedPosition, final long id) {
                 final Proveedor proveedorSeleccionado = SupplierDialogFragment.proveedores.get(selectedPosition);
                 view.setTag((Object)proveedorSeleccionado);
                 SupplierDialogFragment.this.listView.setTag((Object)proveedorSeleccionado);
                 supplierAdapter.selectedPosition = selectedPosition;
                 // All rows are reset to the window background before the clicked row is
                 // highlighted.
-                for (final View view2 : SupplierDialogFragment.this.listView.getTouchables()) {
-                    view2.setBackgroundColor(ThemeUtils.getWindowBackground(SupplierDialogFragment.this.getActivity()));
+                for (final View fila : SupplierDialogFragment.this.listView.getTouchables()) {
+                    fila.setBackgroundColor(ThemeUtils.getWindowBackground(SupplierDialogFragment.this.getActivity()));
                 }
                 if (!(view instanceof ListView)) {
                     view.setBackgroundColor(ThemeUtils.getDefaultColor(SupplierDialogFragment.this.getActivity()));
@@ -233,9 +233,9 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
             else {
                 // With no selection, the first supplier whose text differs marks the field and
                 // changes the action button, then the loop stops.
-                for (final Proveedor proveedorSeleccionado2 : SupplierDialogFragment.proveedores) {
-                    if (proveedorSeleccionado2 != null) {
-                        SupplierDialogFragment.datos.setProveedorSeleccionado(proveedorSeleccionado2);
+                for (final Proveedor proveedor : SupplierDialogFragment.proveedores) {
+                    if (proveedor != null) {
+                        SupplierDialogFragment.datos.setProveedorSeleccionado(proveedor);
                         if (!visita.equals(SupplierDialogFragment.datos.getVisita())) {
                             proveedorEditor.input.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, (Drawable)null, SupplierDialogFragment.errorIcon, (Drawable)null);
                             SupplierDialogFragment.actionButton.setVisibility(View.VISIBLE);
@@ -254,10 +254,10 @@ public final class SupplierDialogFragment extends BaseDialogFragment implements 
      * Shared by every instance, which is why it is detached around programmatic text changes.
      */
     public static TextWatcher dirtyWatcher = new TextWatcher() {
-        public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+        public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
         }
 
-        public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+        public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
         }
 
         public void afterTextChanged(final Editable editable) {
