@@ -172,8 +172,7 @@ public class CustomSlidingTabLayout extends HorizontalScrollView {
     			getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
     			textView.setBackgroundResource(outValue.resourceId);
     			textView.setAllCaps(true);
-	    		int dps = TAB_VIEW_PADDING_DIPS;
-		    	int padding = (int) (dps * getResources().getDisplayMetrics().density);
+		    	int padding = (int) (TAB_VIEW_PADDING_DIPS * getResources().getDisplayMetrics().density);
 			    textView.setPadding(padding, padding, padding, padding);
             	tabView = textView;
             }
