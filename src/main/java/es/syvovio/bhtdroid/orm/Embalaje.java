@@ -33,18 +33,18 @@ public enum Embalaje  {
 				listado.add(tipo);
 			}
 		}
-		Embalaje e= this;
+		Embalaje resultado= this;
 		if (listado.size()>0){
 			//Mientras el tipo de embalaje no sea PALE, CAJA, SUBEMBALAJE o EMBALAJE visible.
-			int a = 0;
+			int pasos = 0;
 			do{
-				a++;
-				e = siguienteDefecto(e);
-			}while(a<6 && (e == DEFECTO || !AppSettings.isEmbalajeVisibleTipo(e)));
+				pasos++;
+				resultado = siguienteDefecto(resultado);
+			}while(pasos<6 && (resultado == DEFECTO || !AppSettings.isEmbalajeVisibleTipo(resultado)));
 			
 		}
-		if (e.equals(DEFECTO)) e = this;
-		return e;
+		if (resultado.equals(DEFECTO)) resultado = this;
+		return resultado;
 	}
 	public static Embalaje getEmbalaje(int estado) {
 		return values()[estado];
@@ -83,15 +83,15 @@ public enum Embalaje  {
 	public static List<Embalaje> getEmbalajesAsignadosB() {
 		List<Proveedor> proveedores = Proveedor.getProveedores();
 		List<Cliente> clientes = Cliente.getClientes();
-		ArrayList<Embalaje> e = new ArrayList<Embalaje>();
+		ArrayList<Embalaje> embalajes = new ArrayList<Embalaje>();
 		for (Cliente cliente : clientes) {
 			for (Proveedor proveedor : proveedores) {
-				Embalaje em = cliente.getEmbalaje(proveedor);
-				if (!e.contains(em))
-					e.add(em);
+				Embalaje embalaje = cliente.getEmbalaje(proveedor);
+				if (!embalajes.contains(embalaje))
+					embalajes.add(embalaje);
 			}
 		}
-		return e;
+		return embalajes;
 	}
 	private static OpenHelperBHT getHelper(Context context) {
 		return OpenHelperBHT.getHelper(context);
@@ -133,8 +133,8 @@ public enum Embalaje  {
 	public static EnumSet<Embalaje> posibles() {
 		return EnumSet.range(PALE, SUBEMBALAJE);
 	}
-	public Embalaje siguienteDefecto(Embalaje e) {
-		switch (e) {
+	public Embalaje siguienteDefecto(Embalaje embalaje) {
+		switch (embalaje) {
 		case DEFECTO:
 			return SUBEMBALAJE;
 		case SUBEMBALAJE:
