@@ -65,12 +65,12 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 	public volatile boolean running = true;
 	public View resultsView;
 
-	public ProveedorLoader(final Context context, final String dbSufix, final NumericEntryDialog dialog) 
+	public ProveedorLoader(final Context context, final String dbPrefix, final NumericEntryDialog dialog) 
 	{
 		super();
 		// This value is used as a prefix. It names the database file and the private directories
 		// that are scanned.
-		dbPrefix = dbSufix;
+		this.dbPrefix = dbPrefix;
 		this.context = context;
 		this.dialog = dialog;
 	}
@@ -95,11 +95,11 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 	public final void loadRows() throws SQLException 
 	{
 		final QueryBuilder<Proveedor, ?> queryBuilderProveedores;
-		int size;
+		int fileCount;
 		int pending;
 		Row row;
 		File[] files;
-		int count;
+		int articleCount;
 		OrmLiteSqliteOpenHelper helper;
 		Dao<Articulo, String> daoArticulos;
 		QueryBuilder<Articulo, String> queryBuilderArticulos;
@@ -108,7 +108,7 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 		helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext(), dbPrefix + ".db");
 		queryBuilderProveedores = helper.getDao(Proveedor.class).queryBuilder();
 		proveedores = queryBuilderProveedores.query();
-		for (final Proveedor p: proveedores)
+		for (final Proveedor proveedor: proveedores)
 		{
 			// Cancelling stops the loop between suppliers. Rows already built stay in the list.
 			if (!running)
@@ -119,28 +119,28 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 			helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext(), dbPrefix + ".db");
 			daoArticulos = helper.getDao(Articulo.class);
 			queryBuilderArticulos = daoArticulos.queryBuilder();
-			queryBuilderArticulos.where().eq("proveedor_id", p);
+			queryBuilderArticulos.where().eq("proveedor_id", proveedor);
 			// Without setCountOf the prepared query would not be a count query for countOf.
 			queryBuilderArticulos.setCountOf(true);
-			count = (int) daoArticulos.countOf(queryBuilderArticulos.prepare());
-			if (p.isBodegon())
+			articleCount = (int) daoArticulos.countOf(queryBuilderArticulos.prepare());
+			if (proveedor.isBodegon())
 			{
 				queryBuilderBodegones = helper.getDao(OrdenBodegon.class).queryBuilder();
-				queryBuilderBodegones.where().eq("proveedor_id", p);
+				queryBuilderBodegones.where().eq("proveedor_id", proveedor);
 				// Grouping by image counts each distinct image once, however many OrdenBodegon
 				// rows share it.
 				queryBuilderBodegones.groupBy("imagen");
-				count += queryBuilderBodegones.query().size();
+				articleCount += queryBuilderBodegones.query().size();
 			}
 			// Once cancelled, the bodegon folder is not listed and the file count starts at 0.
-			size = (p.isBodegon() && running)?context.getDir(dbPrefix + p.getCodigo(), Context.MODE_PRIVATE).listFiles().length:0;
-			files = context.getDir(dbPrefix, Context.MODE_PRIVATE).listFiles(new CodigoFilenameFilter(p));
-			size += files.length;
+			fileCount = (proveedor.isBodegon() && running)?context.getDir(dbPrefix + proveedor.getCodigo(), Context.MODE_PRIVATE).listFiles().length:0;
+			files = context.getDir(dbPrefix, Context.MODE_PRIVATE).listFiles(new CodigoFilenameFilter(proveedor));
+			fileCount += files.length;
 			// The same cancel check applies here: the bodegon pending scan is skipped and only the
 			// article directory is counted.
-			pending = (p.isBodegon() && running)?pendientesBodegon(p):0;
-			pending += pendientes(dbPrefix, p);
-			row = new Row(p, count, size, pending);
+			pending = (proveedor.isBodegon() && running)?pendientesBodegon(proveedor):0;
+			pending += pendientes(dbPrefix, proveedor);
+			row = new Row(proveedor, articleCount, fileCount, pending);
 			rows.add(row);
 		}
 	}
@@ -148,17 +148,17 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 	/**
 	 * Counts the files in the supplier's bodegon folder that are not a bodegon article.
 	 */
-	private int pendientesBodegon(final Proveedor p) throws SQLException
+	private int pendientesBodegon(final Proveedor proveedor) throws SQLException
 	{
 		int count = 0;
 		File[] files;
 		
-		files = context.getDir(dbPrefix + p.getCodigo(), Context.MODE_PRIVATE).listFiles();
+		files = context.getDir(dbPrefix + proveedor.getCodigo(), Context.MODE_PRIVATE).listFiles();
 		
 		for (final File file: files)
 		{
 			// After cancellation the loop keeps going but counts nothing more.
-			if (running && !OrdenBodegon.isArticuloBodegon(file.getName(), p, dbPrefix))
+			if (running && !OrdenBodegon.isArticuloBodegon(file.getName(), proveedor, dbPrefix))
 			{
 				count++;
 			}
@@ -167,12 +167,12 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 		return count;
 	}
 
-	private int pendientes(final String dir, final Proveedor p) throws SQLException
+	private int pendientes(final String dir, final Proveedor proveedor) throws SQLException
 	{
 		int count = 0;
 		File[] files;
 		
-		files = context.getDir(dir, Context.MODE_PRIVATE).listFiles(new SupplierFilenameFilter(p.getCodigo()));
+		files = context.getDir(dir, Context.MODE_PRIVATE).listFiles(new SupplierFilenameFilter(proveedor.getCodigo()));
 		
 		for (final File file: files)
 		{
@@ -180,7 +180,7 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 			{
 				final String name = file.getName();
 				// Only the name up to the first dot is checked, so "X.jpg" is looked up as "X".
-				if (!Articulo.isArticulo(name.substring(0, name.indexOf(".")), p, dir))
+				if (!Articulo.isArticulo(name.substring(0, name.indexOf(".")), proveedor, dir))
 				{
 					count++;
 				}
@@ -234,19 +234,19 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 		// Results are shown only while the progress dialog is still up.
 		if (progress.isShowing())
 		{
-			final ListView lv = (ListView) resultsView.findViewById(R.id.lv_suppliers);
+			final ListView lista = (ListView) resultsView.findViewById(R.id.lv_suppliers);
 			
 			// With no rows, both the list and the confirm button are hidden.
 			if (rows.size() > 0)
 			{
 				adapter = new SupplierListAdapter(context, rows, proveedores);
-				lv.setVisibility(View.VISIBLE);
+				lista.setVisibility(View.VISIBLE);
 				dialog.confirmButton.setVisibility(View.VISIBLE);
-				lv.setAdapter(adapter);
+				lista.setAdapter(adapter);
 			}
 			else
 			{
-				lv.setVisibility(View.GONE);
+				lista.setVisibility(View.GONE);
 				dialog.confirmButton.setVisibility(View.GONE);
 			}
 			
@@ -310,10 +310,10 @@ public final class ProveedorLoader extends AsyncTask<Void, Void, Exception>
 			}
 		});
 		progress.show();
-        final ViewGroup ml = (ViewGroup) dialog.findViewById(R.id.ml_panel);
-        // With attachToRoot true, inflate returns ml itself, so resultsView.findViewById searches
+        final ViewGroup panel = (ViewGroup) dialog.findViewById(R.id.ml_panel);
+        // With attachToRoot true, inflate returns panel itself, so resultsView.findViewById searches
         // the whole panel.
-        resultsView = LayoutInflater.from(context).inflate(R.layout.searchresults, ml, true);
+        resultsView = LayoutInflater.from(context).inflate(R.layout.searchresults, panel, true);
         dialog.titleText.setText(R.string.selectProviders);
 	}
 }
