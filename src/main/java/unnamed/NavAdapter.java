@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.Coleccion;
@@ -209,7 +211,7 @@ public final class NavAdapter extends BaseAdapter {
                         view.setBackgroundColor(Color.parseColor(this.fragment.proveedoresCatalogo.get(i).getColor()));
                         break;
                     } catch (Exception e) {
-                        view.setBackgroundColor(0);
+                        view.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     }
                 }
@@ -223,7 +225,7 @@ public final class NavAdapter extends BaseAdapter {
                     view.setBackgroundColor(Color.parseColor(this.fragment.proveedoresCatalogo.get(i).getColor()));
                     break;
                 } catch (Exception e2) {
-                    view.setBackgroundColor(0);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                     break;
                 }
             }
@@ -262,7 +264,7 @@ public final class NavAdapter extends BaseAdapter {
                         try {
                             view.setBackgroundColor(Color.parseColor(familias2.get(i).getColor()));
                         } catch (Exception e3) {
-                            view.setBackgroundColor(0);
+                            view.setBackgroundColor(Color.TRANSPARENT);
                         }
                     } else {
                         view.setBackgroundColor(ThemeUtils.getTextColorTertiary(view.getContext()));
@@ -312,7 +314,7 @@ public final class NavAdapter extends BaseAdapter {
                         try {
                             view.setBackgroundColor(Color.parseColor(OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i).getColor()));
                         } catch (Exception e4) {
-                            view.setBackgroundColor(0);
+                            view.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                     holder.aliasText.setText(new StringBuilder().append(total).append(this.isBodegon ? this.activity.getResources().getString(R.string.productos) : this.activity.getResources().getString(R.string.articulos)).toString());
@@ -360,7 +362,7 @@ public final class NavAdapter extends BaseAdapter {
                         view.setBackgroundColor(Color.parseColor(colecciones.get(i).getColor()));
                         break;
                     } catch (Exception e5) {
-                        view.setBackgroundColor(0);
+                        view.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     }
                 } else {
@@ -648,7 +650,7 @@ public final class NavAdapter extends BaseAdapter {
                             // with subfolder "X" gives the private directory "datosX". getDir
                             // creates the directory if it is missing.
                             if (nombreDB != null && nombreDB.length() > 3) {
-                                File dir = context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3) + this.subfolder, 0);
+                                File dir = context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3) + this.subfolder, Context.MODE_PRIVATE);
                                 File file = new File(dir, this.fileName);
                                 if (file.exists() && file.canRead() && file.isFile()) {
                                     try {
@@ -722,7 +724,7 @@ public final class NavAdapter extends BaseAdapter {
             // when the name is too short, the file is missing or unreadable, or opening it throws,
             // so callers must accept null.
             if (nombreDB != null && nombreDB.length() > 3) {
-                File dir = context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), 0);
+                File dir = context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), Context.MODE_PRIVATE);
                 File file = new File(dir, str);
                 if (file.exists() && file.canRead() && file.isFile()) {
                     try {
@@ -770,9 +772,9 @@ public final class NavAdapter extends BaseAdapter {
             boolean failed;
             Context d;
             int i = this.position;
-            // Lock mode 0 is set first. Every failure path sets mode 2 and skips closing the
+            // The drawer is unlocked first. Every failure path locks it open and skips closing the
             // drawer.
-            NavAdapter.this.activity.drawerLayout.setDrawerLockMode(0);
+            NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             // These steps run even when the navigation below fails.
             NavAdapter.this.fragment.isInitializing = true;
             NavAdapter.this.fragment.cargarProveedores();
@@ -784,14 +786,14 @@ public final class NavAdapter extends BaseAdapter {
                     // Needs at least one marked familia and a marked subfamilia in the first one;
                     // otherwise a toast is shown and the drawer stays.
                     if (i < 0 || NavAdapter.this.fragment.proveedoresCatalogo.size() <= i) {
-                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(2);
+                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         failed = true;
                         break;
                     }
                     NavAdapter.this.proveedor = NavAdapter.this.fragment.proveedoresCatalogo.get(i);
                     NavAdapter.this.familias = OrderCatalogFragment.catalogData.getFamiliasMarcadas(NavAdapter.this.proveedor);
                     if (NavAdapter.this.familias.size() <= 0) {
-                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(2);
+                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         failed = true;
                         d = NTVTablet.getAppContext();
                         Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_families_marked),
@@ -802,7 +804,7 @@ public final class NavAdapter extends BaseAdapter {
                     NavAdapter.this.subfamilias = OrderCatalogFragment.catalogData.getSubfamiliasMarcadas(NavAdapter.this.familia);
                     NavAdapter.this.subfamilia = null;
                     if (NavAdapter.this.subfamilias.size() <= 0) {
-                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(2);
+                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         failed = true;
                         d = NTVTablet.getAppContext();
                         Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
@@ -825,7 +827,7 @@ public final class NavAdapter extends BaseAdapter {
                         // the tapped familia is opened.
                         if (!OrderCatalogFragment.pagerAdapter.ocultoSinDatos) {
                             if (NavAdapter.this.familias == null || i < 0 || NavAdapter.this.familias.size() <= i) {
-                                NavAdapter.this.activity.drawerLayout.setDrawerLockMode(2);
+                                NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                                 failed = true;
                                 d = NTVTablet.getAppContext();
                                 Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_families_marked),
@@ -837,7 +839,7 @@ public final class NavAdapter extends BaseAdapter {
                             NavAdapter.this.subfamilias = OrderCatalogFragment.catalogData.getSubfamiliasMarcadas(NavAdapter.this.familia);
                             NavAdapter.this.subfamilia = null;
                             if (NavAdapter.this.subfamilias.size() <= 0) {
-                                NavAdapter.this.activity.drawerLayout.setDrawerLockMode(2);
+                                NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                                 failed = true;
                                 d = NTVTablet.getAppContext();
                                 Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
@@ -892,7 +894,7 @@ public final class NavAdapter extends BaseAdapter {
                         failed = false;
                         break;
                     } else if (i < 0 || NavAdapter.this.subfamilias.size() <= i) {
-                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(2);
+                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         failed = true;
                         d = NTVTablet.getAppContext();
                         Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
@@ -916,7 +918,7 @@ public final class NavAdapter extends BaseAdapter {
                     }
                 case NAV_COLECCIONES:
                     if (i < 0 || NavAdapter.this.colecciones.size() <= i) {
-                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(2);
+                        NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         failed = true;
                         break;
                     }
@@ -1010,11 +1012,11 @@ public final class NavAdapter extends BaseAdapter {
                         NavAdapter.this.selectedView.setBackgroundColor(Color.parseColor(string));
                     } catch (Exception e) {
                         d = NavAdapter.this.selectedView;
-                        d.setBackgroundColor(0);
+                        d.setBackgroundColor(Color.TRANSPARENT);
                     }
                 } else {
                     d = NavAdapter.this.selectedView;
-                    d.setBackgroundColor(0);
+                    d.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
             d = this.view;
