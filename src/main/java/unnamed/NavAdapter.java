@@ -133,30 +133,30 @@ public final class NavAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Each mode must read the same list as getCount, or positions and counts disagree.
         switch (mode) {
             case NAV_PROVEEDORES:
-                return this.fragment.proveedoresCatalogo.get(i);
+                return this.fragment.proveedoresCatalogo.get(position);
             case NAV_FAMILIAS:
-                return OrderCatalogFragment.catalogData.getFamilias(this.proveedor).get(i);
+                return OrderCatalogFragment.catalogData.getFamilias(this.proveedor).get(position);
             case NAV_SUBFAMILIAS:
-                return OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i);
+                return OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(position);
             case NAV_COLECCIONES:
-                return this.colecciones.get(i);
+                return this.colecciones.get(position);
             default:
-                return this.fragment.proveedoresCatalogo.get(i);
+                return this.fragment.proveedoresCatalogo.get(position);
         }
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position is the id, so ids are not stable when the list changes.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public final View getView(final int i, View view, ViewGroup viewGroup) {
+    public final View getView(final int position, View view, ViewGroup viewGroup) {
         // Taken from the current provider on every bind; proveedor must be non-null when rows are
         // drawn.
         this.isBodegon = this.proveedor.isBodegon();
@@ -187,10 +187,10 @@ public final class NavAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(View.GONE);
                 // Provider thumbnails are never read from a file; type 1 generates a 96x96 image
                 // from the description.
-                loadImage(1, i, holder.thumbnail, Boolean.FALSE, this.codigo);
-                holder.aliasText.setText(this.fragment.proveedoresCatalogo.get(i).getProv_alias());
-                holder.descText.setText(this.fragment.proveedoresCatalogo.get(i).getDescripcion());
-                Proveedor proveedor = this.fragment.proveedoresCatalogo.get(i);
+                loadImage(1, position, holder.thumbnail, Boolean.FALSE, this.codigo);
+                holder.aliasText.setText(this.fragment.proveedoresCatalogo.get(position).getProv_alias());
+                holder.descText.setText(this.fragment.proveedoresCatalogo.get(position).getDescripcion());
+                Proveedor proveedor = this.fragment.proveedoresCatalogo.get(position);
                 List<Familia> familias = OrderCatalogFragment.catalogData.getFamilias(proveedor);
                 holder.badge.setVisibility(View.VISIBLE);
                 holder.countText.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public final class NavAdapter extends BaseAdapter {
                 // fragment's current provider is highlighted and becomes selectedView.
                 if (familias.size() > 0) {
                     this.hasChildren = true;
-                    if (this.fragment.proveedoresCatalogo.get(i).getCodigo().equals(this.fragment.proveedor.getCodigo())) {
+                    if (this.fragment.proveedoresCatalogo.get(position).getCodigo().equals(this.fragment.proveedor.getCodigo())) {
                         view.setBackgroundColor(ThemeUtils.getTextColorTertiary(view.getContext()));
                         this.selectedView = view;
                         break;
@@ -208,7 +208,7 @@ public final class NavAdapter extends BaseAdapter {
                     try {
                         // A null or unparseable colour string makes the row background 0, which is
                         // fully transparent.
-                        view.setBackgroundColor(Color.parseColor(this.fragment.proveedoresCatalogo.get(i).getColor()));
+                        view.setBackgroundColor(Color.parseColor(this.fragment.proveedoresCatalogo.get(position).getColor()));
                         break;
                     } catch (Exception e) {
                         view.setBackgroundColor(Color.TRANSPARENT);
@@ -222,37 +222,37 @@ public final class NavAdapter extends BaseAdapter {
                 holder.countText.setVisibility(View.GONE);
                 holder.image.setVisibility(View.GONE);
                 try {
-                    view.setBackgroundColor(Color.parseColor(this.fragment.proveedoresCatalogo.get(i).getColor()));
+                    view.setBackgroundColor(Color.parseColor(this.fragment.proveedoresCatalogo.get(position).getColor()));
                     break;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     view.setBackgroundColor(Color.TRANSPARENT);
                     break;
                 }
             }
             case NAV_FAMILIAS: {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                List<Familia> familias2 = OrderCatalogFragment.catalogData.getFamilias(this.proveedor);
+                List<Familia> familias = OrderCatalogFragment.catalogData.getFamilias(this.proveedor);
                 OrderCatalogFragment.catalogData.getFamiliasFoto(this.proveedor);
                 // The list is fetched again here, so the position is checked against it before
                 // use; an out-of-range row keeps its previous content.
-                if (familias2 != null && familias2.size() > i) {
-                    Familia familia = familias2.get(i);
+                if (familias != null && familias.size() > position) {
+                    Familia familia = familias.get(position);
                     List<Subfamilia> subfamilias = OrderCatalogFragment.catalogData.getSubfamilias(familia);
-                    loadImage(2, i, holder.thumbnail, this.isBodegon, this.codigo);
+                    loadImage(2, position, holder.thumbnail, this.isBodegon, this.codigo);
                     // Count and the word are joined with no separator, e.g. 12 followed by the
                     // "productos" string for a bodegon provider, otherwise the "articulos" string.
                     holder.aliasText.setText(new StringBuilder().append(OrderCatalogFragment.catalogData.getTotalNavegacion(familia)).append(this.isBodegon ? this.activity.getResources().getString(R.string.productos) : this.activity.getResources().getString(R.string.articulos)).toString());
                     holder.descText.setText(familia.getDescripcion());
-                    holder.checkBox.setChecked(familias2.get(i).getMarcado());
+                    holder.checkBox.setChecked(familias.get(position).getMarcado());
                     // Unmarked familias get no click listeners below.
-                    this.clickable = familias2.get(i).getMarcado();
+                    this.clickable = familias.get(position).getMarcado();
                     // Badge and arrow appear only with more than one subfamilia. A familia with
                     // exactly one subfamilia is navigated to directly.
                     if (subfamilias.size() > 1) {
                         this.hasChildren = true;
                         holder.badge.setVisibility(View.VISIBLE);
                         holder.countText.setVisibility(View.VISIBLE);
-                        holder.countText.setText(Long.toString((long) OrderCatalogFragment.catalogData.getSubfamilias(familias2.get(i)).size()));
+                        holder.countText.setText(Long.toString((long) OrderCatalogFragment.catalogData.getSubfamilias(familias.get(position)).size()));
                         holder.image.setVisibility(View.VISIBLE);
                     } else {
                         this.hasChildren = false;
@@ -262,8 +262,8 @@ public final class NavAdapter extends BaseAdapter {
                     }
                     if (this.fragment.currentFamilia == null || !familia.getCodigo().equals(this.fragment.currentFamilia.getCodigo())) {
                         try {
-                            view.setBackgroundColor(Color.parseColor(familias2.get(i).getColor()));
-                        } catch (Exception e3) {
+                            view.setBackgroundColor(Color.parseColor(familias.get(position).getColor()));
+                        } catch (Exception e) {
                             view.setBackgroundColor(Color.TRANSPARENT);
                         }
                     } else {
@@ -274,17 +274,17 @@ public final class NavAdapter extends BaseAdapter {
                 break;
             }
             case NAV_SUBFAMILIAS: {
-                if (this.subfamilias.size() > i) {
+                if (this.subfamilias.size() > position) {
                     holder.checkBox.setVisibility(View.VISIBLE);
-                    this.clickable = OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i).isMarcado();
+                    this.clickable = OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(position).isMarcado();
                     this.hasChildren = false;
                     OrderCatalogFragment.catalogData.getSubfamiliasFoto(this.familia);
-                    loadImage(3, i, holder.thumbnail, this.isBodegon, this.codigo);
+                    loadImage(3, position, holder.thumbnail, this.isBodegon, this.codigo);
                     holder.image.setVisibility(View.GONE);
                     holder.badge.setVisibility(View.GONE);
                     this.hasChildren = false;
                     CatalogCache catalogCache = OrderCatalogFragment.catalogData;
-                    Subfamilia subfamilia = this.subfamilias.get(i);
+                    Subfamilia subfamilia = this.subfamilias.get(position);
                     long total;
                     // Totals are cached per subfamilia; the filtered count is used when a filter or template is active
                     if (!catalogCache.filtered && !catalogCache.withTemplates) {
@@ -304,22 +304,22 @@ public final class NavAdapter extends BaseAdapter {
                             catalogCache.familiaCache.put(subfamilia, total);
                         }
                     }
-                    holder.checkBox.setChecked(OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i).isMarcado());
+                    holder.checkBox.setChecked(OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(position).isMarcado());
                     // Highlight when the code matches the fragment's current subfamilia; a null
                     // current subfamilia means no row is highlighted.
-                    if (this.fragment.currentSubfamilia != null && OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i).getCodigo().equals(this.fragment.currentSubfamilia.getCodigo())) {
+                    if (this.fragment.currentSubfamilia != null && OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(position).getCodigo().equals(this.fragment.currentSubfamilia.getCodigo())) {
                         view.setBackgroundColor(ThemeUtils.getTextColorTertiary(view.getContext()));
                         this.selectedView = view;
                     } else {
                         try {
-                            view.setBackgroundColor(Color.parseColor(OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i).getColor()));
-                        } catch (Exception e4) {
+                            view.setBackgroundColor(Color.parseColor(OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(position).getColor()));
+                        } catch (Exception e) {
                             view.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                     holder.aliasText.setText(new StringBuilder().append(total).append(this.isBodegon ? this.activity.getResources().getString(R.string.productos) : this.activity.getResources().getString(R.string.articulos)).toString());
                     holder.countText.setVisibility(View.GONE);
-                    holder.descText.setText(OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i).getDescripcion());
+                    holder.descText.setText(OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(position).getDescripcion());
                 }
                 break;
             }
@@ -329,39 +329,39 @@ public final class NavAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(View.GONE);
                 List<Coleccion> colecciones = OrderCatalogFragment.catalogData.getColecciones(this.proveedor);
                 OrderCatalogFragment.catalogData.getColeccionesFoto(this.proveedor);
-                CatalogCache catalogCache2 = OrderCatalogFragment.catalogData;
-                Coleccion coleccion = colecciones.get(i);
-                Long l;
+                CatalogCache catalogCache = OrderCatalogFragment.catalogData;
+                Coleccion coleccion = colecciones.get(position);
+                Long total;
                 // Collection totals are cached in proveedorFotos under the coleccion. The filtered
                 // count is used when a filter or template is active.
-                if (!catalogCache2.filtered && !catalogCache2.withTemplates) {
-                    if (catalogCache2.proveedorFotos != null && catalogCache2.proveedorFotos.get(coleccion) != null) {
-                        l = catalogCache2.proveedorFotos.get(coleccion);
+                if (!catalogCache.filtered && !catalogCache.withTemplates) {
+                    if (catalogCache.proveedorFotos != null && catalogCache.proveedorFotos.get(coleccion) != null) {
+                        total = catalogCache.proveedorFotos.get(coleccion);
                     } else {
-                        l = coleccion.getTotalNavegacion();
-                        catalogCache2.proveedorFotos.put(coleccion, l);
+                        total = coleccion.getTotalNavegacion();
+                        catalogCache.proveedorFotos.put(coleccion, total);
                     }
                 } else {
-                    if (catalogCache2.proveedorFotos != null && catalogCache2.proveedorFotos.get(coleccion) != null) {
-                        l = catalogCache2.proveedorFotos.get(coleccion);
+                    if (catalogCache.proveedorFotos != null && catalogCache.proveedorFotos.get(coleccion) != null) {
+                        total = catalogCache.proveedorFotos.get(coleccion);
                     } else {
-                        l = coleccion.getTotalNavegacionFiltro();
-                        catalogCache2.proveedorFotos.put(coleccion, l);
+                        total = coleccion.getTotalNavegacionFiltro();
+                        catalogCache.proveedorFotos.put(coleccion, total);
                     }
                 }
                 this.hasChildren = false;
                 holder.image.setVisibility(View.GONE);
-                loadImage(4, i, holder.thumbnail, this.isBodegon, this.codigo);
+                loadImage(4, position, holder.thumbnail, this.isBodegon, this.codigo);
                 holder.badge.setVisibility(View.GONE);
-                holder.aliasText.setText(new StringBuilder().append(l).append(this.isBodegon ? this.activity.getResources().getString(R.string.productos) : this.activity.getResources().getString(R.string.articulos)).toString());
+                holder.aliasText.setText(new StringBuilder().append(total).append(this.isBodegon ? this.activity.getResources().getString(R.string.productos) : this.activity.getResources().getString(R.string.articulos)).toString());
                 holder.countText.setVisibility(View.GONE);
-                holder.descText.setText(colecciones.get(i).getDescripcion());
+                holder.descText.setText(colecciones.get(position).getDescripcion());
                 // Highlighted only when a current coleccion exists and its code matches.
-                if (this.fragment.currentColeccion == null || !colecciones.get(i).getCodigo().equals(this.fragment.currentColeccion.getCodigo())) {
+                if (this.fragment.currentColeccion == null || !colecciones.get(position).getCodigo().equals(this.fragment.currentColeccion.getCodigo())) {
                     try {
-                        view.setBackgroundColor(Color.parseColor(colecciones.get(i).getColor()));
+                        view.setBackgroundColor(Color.parseColor(colecciones.get(position).getColor()));
                         break;
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                         view.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     }
@@ -382,7 +382,7 @@ public final class NavAdapter extends BaseAdapter {
                         NavAdapter.this.busy = true;
                         // view.getTag() is the whole row view, set at the end of getView.
                         // onPreExecute uses it for the highlight.
-                        new NavigateTask(i, (View) view.getTag()).execute(new Void[0]);
+                        new NavigateTask(position, (View) view.getTag()).execute(new Void[0]);
                     }
                 }
             });
@@ -391,7 +391,7 @@ public final class NavAdapter extends BaseAdapter {
                 public final void onClick(View view) {
                     if (!NavAdapter.this.busy) {
                         NavAdapter.this.busy = true;
-                        new NavigateTask(i, (View) view.getTag()).execute(new Void[0]);
+                        new NavigateTask(position, (View) view.getTag()).execute(new Void[0]);
                     }
                 }
             });
@@ -401,13 +401,13 @@ public final class NavAdapter extends BaseAdapter {
                 holder.countText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        NavAdapter.openLevel(NavAdapter.this, i);
+                        NavAdapter.openLevel(NavAdapter.this, position);
                     }
                 });
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        NavAdapter.openLevel(NavAdapter.this, i);
+                        NavAdapter.openLevel(NavAdapter.this, position);
                     }
                 });
             } else {
@@ -416,7 +416,7 @@ public final class NavAdapter extends BaseAdapter {
                     public final void onClick(View view) {
                         if (!NavAdapter.this.busy) {
                             NavAdapter.this.busy = true;
-                            new NavigateTask(i, view).execute(new Void[0]);
+                            new NavigateTask(position, view).execute(new Void[0]);
                         }
                     }
                 });
@@ -430,21 +430,21 @@ public final class NavAdapter extends BaseAdapter {
             holder.image.setOnClickListener(null);
             holder.expandArea.setOnClickListener(null);
         }
-        // Position and holder are read from the checkbox tags, not from the captured i, so the
+        // Position and holder are read from the checkbox tags, not from the captured position, so the
         // handler always acts on the row the checkbox is bound to now. It is attached after
         // setChecked above, so binding itself never triggers it.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 NavAdapter.this.reopenDrawer = true;
-                int intValue = (Integer) compoundButton.getTag(R.id.CHECKBOX_INDEX_KEY);
+                int rowPosition = (Integer) compoundButton.getTag(R.id.CHECKBOX_INDEX_KEY);
                 ViewHolder viewHolder = (ViewHolder) compoundButton.getTag(R.id.CHECKBOX_VIEW_HOLDER_KEY);
                 boolean isChecked = compoundButton.isChecked();
                 int imageVisibility = View.VISIBLE;
                 NavAdapter.this.hasChildren = false;
                 switch (NavAdapter.mode) {
                     case NAV_PROVEEDORES: {
-                        Proveedor proveedor = NavAdapter.this.fragment.proveedoresCatalogo.get(intValue);
+                        Proveedor proveedor = NavAdapter.this.fragment.proveedoresCatalogo.get(rowPosition);
                         NavAdapter.this.proveedor = proveedor;
                         OrderCatalogFragment fragment = NavAdapter.this.fragment;
                         fragment.navigationOverlay.clear();
@@ -493,24 +493,24 @@ public final class NavAdapter extends BaseAdapter {
                         break;
                     }
                     case NAV_FAMILIAS:
-                        if (NavAdapter.this.familias != null && NavAdapter.this.familias.size() > intValue) {
-                            NavAdapter.this.familias.get(intValue).setMarcado(isChecked);
+                        if (NavAdapter.this.familias != null && NavAdapter.this.familias.size() > rowPosition) {
+                            NavAdapter.this.familias.get(rowPosition).setMarcado(isChecked);
                             try {
                                 CatalogCache catalogCache = OrderCatalogFragment.catalogData;
                                 List<Familia> familias = NavAdapter.this.familias;
                                 // The updated list is stored again under the familia's provider,
                                 // so later getFamilias calls return the new marked state.
-                                catalogCache.familias.put(familias.get(intValue).getProveedor(), familias);
+                                catalogCache.familias.put(familias.get(rowPosition).getProveedor(), familias);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
                             // The badge and arrow come back only for a checked familia with more
                             // than one subfamilia.
-                            if (isChecked && OrderCatalogFragment.catalogData.getSubfamilias(NavAdapter.this.familias.get(intValue)).size() > 1) {
+                            if (isChecked && OrderCatalogFragment.catalogData.getSubfamilias(NavAdapter.this.familias.get(rowPosition)).size() > 1) {
                                 NavAdapter.this.hasChildren = true;
                                 viewHolder.badge.setVisibility(View.VISIBLE);
                                 viewHolder.countText.setVisibility(View.VISIBLE);
-                                viewHolder.countText.setText(Long.toString((long) OrderCatalogFragment.catalogData.getSubfamilias(NavAdapter.this.familias.get(intValue)).size()));
+                                viewHolder.countText.setText(Long.toString((long) OrderCatalogFragment.catalogData.getSubfamilias(NavAdapter.this.familias.get(rowPosition)).size()));
                             } else {
                                 NavAdapter.this.hasChildren = false;
                                 imageVisibility = View.GONE;
@@ -521,18 +521,18 @@ public final class NavAdapter extends BaseAdapter {
                         }
                         break;
                     case NAV_SUBFAMILIAS:
-                        if (NavAdapter.this.subfamilias != null && NavAdapter.this.subfamilias.size() > intValue) {
-                            NavAdapter.this.subfamilias.get(intValue).setMarcado(isChecked);
+                        if (NavAdapter.this.subfamilias != null && NavAdapter.this.subfamilias.size() > rowPosition) {
+                            NavAdapter.this.subfamilias.get(rowPosition).setMarcado(isChecked);
                             try {
-                                Familia familia = NavAdapter.this.subfamilias.get(intValue).getFamilia();
+                                Familia familia = NavAdapter.this.subfamilias.get(rowPosition).getFamilia();
                                 // The parent familia is refreshed before it is used as the cache
                                 // key for the updated subfamilia list.
                                 familia.refresh();
-                                CatalogCache catalogCache2 = OrderCatalogFragment.catalogData;
+                                CatalogCache catalogCache = OrderCatalogFragment.catalogData;
                                 List<Subfamilia> list = NavAdapter.this.subfamilias;
-                                catalogCache2.subfamilias.put(familia, list);
-                            } catch (SQLException e2) {
-                                e2.printStackTrace();
+                                catalogCache.subfamilias.put(familia, list);
+                            } catch (SQLException e) {
+                                e.printStackTrace();
                             }
                         }
                         break;
@@ -543,14 +543,14 @@ public final class NavAdapter extends BaseAdapter {
                 // expand area keeps a listener only for a checked row without children, because
                 // that branch returns before the line that clears it.
                 if (isChecked) {
-                    viewHolder.thumbnail.setOnClickListener(new ThumbnailClickListener(NavAdapter.this, intValue));
-                    viewHolder.container.setOnClickListener(new ItemClickListener(NavAdapter.this, intValue));
+                    viewHolder.thumbnail.setOnClickListener(new ThumbnailClickListener(NavAdapter.this, rowPosition));
+                    viewHolder.container.setOnClickListener(new ItemClickListener(NavAdapter.this, rowPosition));
                     if (!NavAdapter.this.hasChildren) {
-                        viewHolder.expandArea.setOnClickListener(new ExpandClickListener(NavAdapter.this, intValue));
+                        viewHolder.expandArea.setOnClickListener(new ExpandClickListener(NavAdapter.this, rowPosition));
                         return;
                     }
-                    viewHolder.countText.setOnClickListener(new IndexClickListener(NavAdapter.this, intValue));
-                    viewHolder.image.setOnClickListener(new IndexClickListener(NavAdapter.this, intValue));
+                    viewHolder.countText.setOnClickListener(new IndexClickListener(NavAdapter.this, rowPosition));
+                    viewHolder.image.setOnClickListener(new IndexClickListener(NavAdapter.this, rowPosition));
                 } else {
                     viewHolder.thumbnail.setOnClickListener(null);
                     viewHolder.container.setOnClickListener(null);
@@ -566,16 +566,16 @@ public final class NavAdapter extends BaseAdapter {
         holder.container.setTag(view);
         holder.thumbnail.setTag(view);
         holder.checkBox.setTag(R.id.CHECKBOX_VIEW_HOLDER_KEY, holder);
-        holder.checkBox.setTag(R.id.CHECKBOX_INDEX_KEY, Integer.valueOf(i));
+        holder.checkBox.setTag(R.id.CHECKBOX_INDEX_KEY, Integer.valueOf(position));
         return view;
     }
 
-    public static void openLevel(NavAdapter navAdapter, int i) {
+    public static void openLevel(NavAdapter navAdapter, int position) {
         // Moves one level down. From a provider, the first familia and its first subfamilia are
         // preselected, so both lists must be non-empty or get(0) throws. Other modes do nothing.
         switch (mode) {
             case NAV_PROVEEDORES:
-                navAdapter.proveedor = navAdapter.fragment.proveedoresCatalogo.get(i);
+                navAdapter.proveedor = navAdapter.fragment.proveedoresCatalogo.get(position);
                 navAdapter.familias = OrderCatalogFragment.catalogData.getFamilias(navAdapter.proveedor);
                 navAdapter.familia = navAdapter.familias.get(0);
                 navAdapter.subfamilias = OrderCatalogFragment.catalogData.getSubfamilias(navAdapter.familia);
@@ -588,7 +588,7 @@ public final class NavAdapter extends BaseAdapter {
                 // getProveedor throws, the familia and subfamilias are already set and the header
                 // is still updated.
                 try {
-                    Familia familia = navAdapter.familias.get(i);
+                    Familia familia = navAdapter.familias.get(position);
                     navAdapter.familia = familia;
                     navAdapter.subfamilias = OrderCatalogFragment.catalogData.getSubfamilias(familia);
                     navAdapter.subfamilia = navAdapter.subfamilias.get(0);
@@ -617,15 +617,15 @@ public final class NavAdapter extends BaseAdapter {
          * Argument order is position, view, file name or text, height, width, sampled,
          * fromDatabase, subfolder. Height comes before width.
          */
-        public ImageLoadTask(int i, ImageView imageView, String str, int i2, int i3, boolean z, boolean z2, String str2) {
-            this.height = i2;
-            this.width = i3;
-            this.sampled = z;
-            this.fileName = str;
+        public ImageLoadTask(int position, ImageView imageView, String fileName, int height, int width, boolean sampled, boolean fromDatabase, String subfolder) {
+            this.height = height;
+            this.width = width;
+            this.sampled = sampled;
+            this.fileName = fileName;
             this.target = imageView;
-            this.position = i;
-            this.fromDatabase = z2;
-            this.subfolder = str2;
+            this.position = position;
+            this.fromDatabase = fromDatabase;
+            this.subfolder = subfolder;
         }
 
         @Override
@@ -673,13 +673,13 @@ public final class NavAdapter extends BaseAdapter {
                         return null;
                     }
                     BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                    int ceil = (int) Math.ceil((float) options.outHeight / this.width);
-                    int ceil2 = (int) Math.ceil((float) options.outWidth / this.height);
-                    if (ceil > 1 || ceil2 > 1) {
-                        if (ceil > ceil2) {
-                            options.inSampleSize = ceil;
+                    int heightRatio = (int) Math.ceil((float) options.outHeight / this.width);
+                    int widthRatio = (int) Math.ceil((float) options.outWidth / this.height);
+                    if (heightRatio > 1 || widthRatio > 1) {
+                        if (heightRatio > widthRatio) {
+                            options.inSampleSize = heightRatio;
                         } else {
-                            options.inSampleSize = ceil2;
+                            options.inSampleSize = widthRatio;
                         }
                     }
                     options.inJustDecodeBounds = false;
@@ -715,7 +715,7 @@ public final class NavAdapter extends BaseAdapter {
             }
         }
 
-        public final InputStream openStream(String str) {
+        public final InputStream openStream(String nombreFichero) {
             Context context = NTVTablet.getAppContext();
             OpenHelperBHT helper = OpenHelperBHT.getHelper(context);
             String nombreDB = helper.getNombreDB();
@@ -725,7 +725,7 @@ public final class NavAdapter extends BaseAdapter {
             // so callers must accept null.
             if (nombreDB != null && nombreDB.length() > 3) {
                 File dir = context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), Context.MODE_PRIVATE);
-                File file = new File(dir, str);
+                File file = new File(dir, nombreFichero);
                 if (file.exists() && file.canRead() && file.isFile()) {
                     try {
                         fileInputStream = new FileInputStream(file);
@@ -757,8 +757,8 @@ public final class NavAdapter extends BaseAdapter {
         public int position;
         public View view;
 
-        public NavigateTask(int i, View view) {
-            this.position = i;
+        public NavigateTask(int position, View view) {
+            this.position = position;
             this.view = view;
         }
 
@@ -770,7 +770,7 @@ public final class NavAdapter extends BaseAdapter {
         @Override
         public void onPostExecute(Void voidR) {
             boolean failed;
-            Context d;
+            Context context;
             int i = this.position;
             // The drawer is unlocked first. Every failure path locks it open and skips closing the
             // drawer.
@@ -795,8 +795,8 @@ public final class NavAdapter extends BaseAdapter {
                     if (NavAdapter.this.familias.size() <= 0) {
                         NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         failed = true;
-                        d = NTVTablet.getAppContext();
-                        Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_families_marked),
+                        context = NTVTablet.getAppContext();
+                        Toast.makeText(context, NavAdapter.this.activity.getString(R.string.no_families_marked),
                                 Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -806,8 +806,8 @@ public final class NavAdapter extends BaseAdapter {
                     if (NavAdapter.this.subfamilias.size() <= 0) {
                         NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         failed = true;
-                        d = NTVTablet.getAppContext();
-                        Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
+                        context = NTVTablet.getAppContext();
+                        Toast.makeText(context, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
                                 Toast.LENGTH_LONG).show();
                         break;
                     } else {
@@ -829,8 +829,8 @@ public final class NavAdapter extends BaseAdapter {
                             if (NavAdapter.this.familias == null || i < 0 || NavAdapter.this.familias.size() <= i) {
                                 NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                                 failed = true;
-                                d = NTVTablet.getAppContext();
-                                Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_families_marked),
+                                context = NTVTablet.getAppContext();
+                                Toast.makeText(context, NavAdapter.this.activity.getString(R.string.no_families_marked),
                                         Toast.LENGTH_LONG).show();
                                 break;
                             }
@@ -841,8 +841,8 @@ public final class NavAdapter extends BaseAdapter {
                             if (NavAdapter.this.subfamilias.size() <= 0) {
                                 NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                                 failed = true;
-                                d = NTVTablet.getAppContext();
-                                Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
+                                context = NTVTablet.getAppContext();
+                                Toast.makeText(context, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
                                         Toast.LENGTH_LONG).show();
                                 break;
                             }
@@ -896,8 +896,8 @@ public final class NavAdapter extends BaseAdapter {
                     } else if (i < 0 || NavAdapter.this.subfamilias.size() <= i) {
                         NavAdapter.this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         failed = true;
-                        d = NTVTablet.getAppContext();
-                        Toast.makeText(d, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
+                        context = NTVTablet.getAppContext();
+                        Toast.makeText(context, NavAdapter.this.activity.getString(R.string.no_subfamilies_marked),
                                 Toast.LENGTH_LONG).show();
                         break;
                     } else {
@@ -905,14 +905,14 @@ public final class NavAdapter extends BaseAdapter {
                         try {
                             NavAdapter.this.proveedor = NavAdapter.this.subfamilia.getFamilia().getProveedor();
                             NavAdapter.this.familia = NavAdapter.this.subfamilia.getFamilia();
-                        } catch (SQLException e2) {
-                            e2.printStackTrace();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
                         }
                         Familia familia = NavAdapter.this.familia;
-                        Subfamilia subfamilia2 = NavAdapter.this.subfamilia;
+                        Subfamilia subfamilia = NavAdapter.this.subfamilia;
                         orderCatalogFragment = NavAdapter.this.fragment;
                         orderCatalogFragment.familias = NavAdapter.this.familias;
-                        orderCatalogFragment.seleccionar(null, familia, subfamilia2, NavAdapter.this.reopenDrawer);
+                        orderCatalogFragment.seleccionar(null, familia, subfamilia, NavAdapter.this.reopenDrawer);
                         failed = false;
                         break;
                     }
@@ -973,7 +973,7 @@ public final class NavAdapter extends BaseAdapter {
 
         @Override
         public void onPreExecute() {
-            String string;
+            String color;
             Proveedor proveedor;
             Familia familia;
             Subfamilia subfamilia;
@@ -983,44 +983,44 @@ public final class NavAdapter extends BaseAdapter {
             switch (NavAdapter.mode) {
                 case NAV_PROVEEDORES:
                     proveedor = NavAdapter.this.fragment.proveedor;
-                    string = proveedor != null ? proveedor.getColor() : null;
+                    color = proveedor != null ? proveedor.getColor() : null;
                     break;
                 case NAV_FAMILIAS:
                     familia = NavAdapter.this.fragment.currentFamilia;
-                    string = familia != null ? familia.getColor() : null;
+                    color = familia != null ? familia.getColor() : null;
                     break;
                 case NAV_SUBFAMILIAS:
                     subfamilia = NavAdapter.this.fragment.currentSubfamilia;
-                    string = subfamilia != null ? subfamilia.getColor() : null;
+                    color = subfamilia != null ? subfamilia.getColor() : null;
                     break;
                 case NAV_COLECCIONES:
                     coleccion = NavAdapter.this.fragment.currentColeccion;
                     if (coleccion != null) {
-                        string = coleccion.getColor();
+                        color = coleccion.getColor();
                         break;
                     }
-                    string = null;
+                    color = null;
                     break;
                 default:
-                    string = null;
+                    color = null;
                     break;
             }
-            View d;
+            View row;
             if (NavAdapter.this.selectedView != null) {
-                if (string != null) {
+                if (color != null) {
                     try {
-                        NavAdapter.this.selectedView.setBackgroundColor(Color.parseColor(string));
+                        NavAdapter.this.selectedView.setBackgroundColor(Color.parseColor(color));
                     } catch (Exception e) {
-                        d = NavAdapter.this.selectedView;
-                        d.setBackgroundColor(Color.TRANSPARENT);
+                        row = NavAdapter.this.selectedView;
+                        row.setBackgroundColor(Color.TRANSPARENT);
                     }
                 } else {
-                    d = NavAdapter.this.selectedView;
-                    d.setBackgroundColor(Color.TRANSPARENT);
+                    row = NavAdapter.this.selectedView;
+                    row.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
-            d = this.view;
-            d.setBackgroundColor(ThemeUtils.getTextColorTertiary(d.getContext()));
+            row = this.view;
+            row.setBackgroundColor(ThemeUtils.getTextColorTertiary(row.getContext()));
             NavAdapter.this.selectedView = this.view;
         }
     }
@@ -1040,15 +1040,15 @@ public final class NavAdapter extends BaseAdapter {
          * Argument order must match the findViewById order in getView; each view is stored under
          * the field at the same position.
          */
-        public ViewHolder(ImageView image, ImageView imageView, LinearLayout linearLayout, View view, TextView textView, TextView textView2, TextView textView3, RelativeLayout relativeLayout, CheckBox checkBox) {
+        public ViewHolder(ImageView image, ImageView thumbnail, LinearLayout container, View badge, TextView aliasText, TextView countText, TextView descText, RelativeLayout expandArea, CheckBox checkBox) {
             this.image = image;
-            this.thumbnail = imageView;
-            this.container = linearLayout;
-            this.badge = view;
-            this.aliasText = textView;
-            this.countText = textView2;
-            this.descText = textView3;
-            this.expandArea = relativeLayout;
+            this.thumbnail = thumbnail;
+            this.container = container;
+            this.badge = badge;
+            this.aliasText = aliasText;
+            this.countText = countText;
+            this.descText = descText;
+            this.expandArea = expandArea;
             this.checkBox = checkBox;
         }
     }
@@ -1056,32 +1056,32 @@ public final class NavAdapter extends BaseAdapter {
     /**
      * Types 0 and 1 make a provider image from its description at 56 or 96 pixels. Types 2 to 4
      * use the familia, subfamilia or coleccion photo file when its name is non-empty, otherwise an
-     * image from the description. bool becomes fromDatabase and str the subfolder.
+     * image from the description. fromDatabase and subfolder are passed on to the task.
      */
-    public final void loadImage(int i, int i2, ImageView imageView, Boolean bool, String str) {
+    public final void loadImage(int tipo, int position, ImageView imageView, Boolean fromDatabase, String subfolder) {
         ImageLoadTask imageLoadTask;
         String foto;
-        switch (i) {
+        switch (tipo) {
             case 0:
-                imageLoadTask = new ImageLoadTask(i2, imageView, this.fragment.proveedoresCatalogo.get(i2).getDescripcion(), 56, 56, false, bool, str);
+                imageLoadTask = new ImageLoadTask(position, imageView, this.fragment.proveedoresCatalogo.get(position).getDescripcion(), 56, 56, false, fromDatabase, subfolder);
                 break;
             case 1:
-                imageLoadTask = new ImageLoadTask(i2, imageView, this.fragment.proveedoresCatalogo.get(i2).getDescripcion(), 96, 96, false, bool, str);
+                imageLoadTask = new ImageLoadTask(position, imageView, this.fragment.proveedoresCatalogo.get(position).getDescripcion(), 96, 96, false, fromDatabase, subfolder);
                 break;
             case 2:
-                foto = OrderCatalogFragment.catalogData.getFamiliasFoto(this.proveedor).get(i2);
+                foto = OrderCatalogFragment.catalogData.getFamiliasFoto(this.proveedor).get(position);
                 if (foto != null && !foto.isEmpty()) {
-                    imageLoadTask = new ImageLoadTask(i2, imageView, foto, 56, 56, true, bool, str);
+                    imageLoadTask = new ImageLoadTask(position, imageView, foto, 56, 56, true, fromDatabase, subfolder);
                 } else {
-                    imageLoadTask = new ImageLoadTask(i2, imageView, OrderCatalogFragment.catalogData.getFamilias(this.proveedor).get(i2).getDescripcion(), 56, 56, false, bool, str);
+                    imageLoadTask = new ImageLoadTask(position, imageView, OrderCatalogFragment.catalogData.getFamilias(this.proveedor).get(position).getDescripcion(), 56, 56, false, fromDatabase, subfolder);
                 }
                 break;
             case 3:
-                foto = OrderCatalogFragment.catalogData.getSubfamiliasFoto(this.familia).get(i2);
+                foto = OrderCatalogFragment.catalogData.getSubfamiliasFoto(this.familia).get(position);
                 if (foto != null && !foto.isEmpty()) {
-                    imageLoadTask = new ImageLoadTask(i2, imageView, foto, 56, 56, true, bool, str);
+                    imageLoadTask = new ImageLoadTask(position, imageView, foto, 56, 56, true, fromDatabase, subfolder);
                 } else {
-                    imageLoadTask = new ImageLoadTask(i2, imageView, OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(i2).getDescripcion(), 56, 56, false, bool, str);
+                    imageLoadTask = new ImageLoadTask(position, imageView, OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(position).getDescripcion(), 56, 56, false, fromDatabase, subfolder);
                 }
                 break;
             case 4:
@@ -1091,15 +1091,15 @@ public final class NavAdapter extends BaseAdapter {
                 if (coleccionesFoto.size() <= 0) {
                     return;
                 }
-                foto = coleccionesFoto.get(i2);
+                foto = coleccionesFoto.get(position);
                 if (foto != null && !foto.isEmpty()) {
-                    imageLoadTask = new ImageLoadTask(i2, imageView, foto, 56, 56, true, bool, str);
+                    imageLoadTask = new ImageLoadTask(position, imageView, foto, 56, 56, true, fromDatabase, subfolder);
                 } else {
-                    imageLoadTask = new ImageLoadTask(i2, imageView, this.colecciones.get(i2).getDescripcion(), 56, 56, false, bool, str);
+                    imageLoadTask = new ImageLoadTask(position, imageView, this.colecciones.get(position).getDescripcion(), 56, 56, false, fromDatabase, subfolder);
                 }
                 break;
             default:
-                imageLoadTask = new ImageLoadTask(i2, imageView, this.fragment.proveedoresCatalogo.get(i2).getDescripcion(), 56, 56, false, bool, str);
+                imageLoadTask = new ImageLoadTask(position, imageView, this.fragment.proveedoresCatalogo.get(position).getDescripcion(), 56, 56, false, fromDatabase, subfolder);
                 break;
         }
         this.imageTasks.put(imageView, imageLoadTask);
