@@ -2083,8 +2083,8 @@ public final class OrderPrinter extends DailyStamper {
 		price = price.replace(',', '.');
 		discount1 = discount1.replace(',', '.');
 		discount2 = discount2.replace(',', '.');
-		BigDecimal bigDecimal1 = new BigDecimal(price);
-		String discountedPrice = Double.toString(bigDecimal1.setScale(this.decimales, RoundingMode.HALF_UP).doubleValue()
+		BigDecimal precio = new BigDecimal(price);
+		String discountedPrice = Double.toString(precio.setScale(this.decimales, RoundingMode.HALF_UP).doubleValue()
 				* ((100d - new BigDecimal(discount1).setScale(this.decimales, RoundingMode.HALF_UP).doubleValue()) / 100d)
 				* ((100d - new BigDecimal(discount2).setScale(this.decimales, RoundingMode.HALF_UP).doubleValue()) / 100d));
 		discountedPrice = formatPrice(discountedPrice);
