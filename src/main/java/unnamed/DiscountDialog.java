@@ -60,9 +60,9 @@ public final class DiscountDialog extends BaseDialogFragment {
 		holder.discountInput = (EditText) lay.findViewById(2131296617);
 		holder.codigoLabel = (TextView) lay.findViewById(2131296618);
 		holder.ivaLabel = (TextView) lay.findViewById(2131296619);
-		final CheckBox c1 = (CheckBox) lay.findViewById(2131297442);
-		final CheckBox c2 = (CheckBox) lay.findViewById(2131297443);
-		final Context ctx = c2.getContext();
+		final CheckBox checkDto1 = (CheckBox) lay.findViewById(2131297442);
+		final CheckBox checkDto2 = (CheckBox) lay.findViewById(2131297443);
+		final Context ctx = checkDto2.getContext();
 
 		// INVISIBLE rather than GONE, so the hidden panels still take up their space in the
 		// layout.
@@ -79,8 +79,8 @@ public final class DiscountDialog extends BaseDialogFragment {
 			subtotalOpciones.setVisibility(LinearLayout.INVISIBLE);
 		}
 		Pedido ped = holder.linea.getPedido();
-		if (ped.isAplicardto1fijo()) c1.setChecked(true); else c1.setChecked(false);
-		if (ped.isAplicardto2fijo()) c2.setChecked(true); else c2.setChecked(false);
+		if (ped.isAplicardto1fijo()) checkDto1.setChecked(true); else checkDto1.setChecked(false);
+		if (ped.isAplicardto2fijo()) checkDto2.setChecked(true); else checkDto2.setChecked(false);
 		title.setText(getActivity().getResources().getString(2131690934));
 
 		lastButton.setVisibility(View.GONE);
@@ -102,8 +102,8 @@ public final class DiscountDialog extends BaseDialogFragment {
 		holder.discountInput.setText(priceText);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v2) {
-				BigDecimal d1 = null;
+			public void onClick(View v) {
+				BigDecimal dto1 = null;
 				// Strips the percent sign and accepts a comma as the decimal separator, so "12,5%"
 				// parses as 12.5.
 				String txt = holder.priceInput.getText()
@@ -114,9 +114,9 @@ public final class DiscountDialog extends BaseDialogFragment {
 				// discount. Exactly 100 is accepted.
 				if(!ViewUtils.isEmpty(holder.priceInput) && !txt.equals(",") && !txt.equals(".") && !txt.equals("") &&
 						new BigDecimal(txt).compareTo(new BigDecimal(100)) != 1 ) {
-					d1 = new BigDecimal(txt);
+					dto1 = new BigDecimal(txt);
 				} else {
-					d1 = holder.linea.getDescuentoLinea(1);
+					dto1 = holder.linea.getDescuentoLinea(1);
 				}
 				Pedido pedido = holder.linea.getPedido();
 				// In OBLIGATORIO and INFORMATIVO modes the value is checked against the provider
@@ -129,27 +129,27 @@ public final class DiscountDialog extends BaseDialogFragment {
 						// Above the maximum, only INFORMATIVO saves the value, and only after the
 						// confirmation returns. In OBLIGATORIO the listener does nothing, so the
 						// value is not stored.
-						if (d1.compareTo(desctomax) == 1) {
+						if (dto1.compareTo(desctomax) == 1) {
 							ConfirmDialog2 dialog = new ConfirmDialog2(ctx);
 							dialog.showDescuentoMaximo(maximodto, desctomax);
 							dialog.show();
-							// d1 is assigned more than once, so the anonymous listener needs this
+							// dto1 is assigned more than once, so the anonymous listener needs this
 							// final copy.
-							BigDecimal finalD = d1;
+							BigDecimal finalD = dto1;
 							dialog.resultListener = new NumericEntryDialog.ResultListener() {
 
 								@Override
 								public void onResult(int action, int value1, int value2, Object extra) {
 									if (maximodto.equals("INFORMATIVO")) {
 										pedido.setDto1fijo(finalD);
-										pedido.setAplicardto1fijo(c1.isChecked());
+										pedido.setAplicardto1fijo(checkDto1.isChecked());
 										try {
 											// A failed update is only logged. The controller is
 											// still notified and the dialog still closes.
 											pedido.update();
 										}
-										catch (SQLException exc1) {
-											exc1.printStackTrace();
+										catch (SQLException e) {
+											e.printStackTrace();
 										}
 										lineController.handleAction(3, finalD, holder);
 										dismiss();
@@ -157,65 +157,65 @@ public final class DiscountDialog extends BaseDialogFragment {
 								}
 							};
 						} else {
-							pedido.setDto1fijo(d1);
-							pedido.setAplicardto1fijo(c1.isChecked());
+							pedido.setDto1fijo(dto1);
+							pedido.setAplicardto1fijo(checkDto1.isChecked());
 							try {
 								pedido.update();
 							}
-							catch (SQLException exc1) {
-								exc1.printStackTrace();}
-							lineController.handleAction(3, d1, holder);
+							catch (SQLException e) {
+								e.printStackTrace();}
+							lineController.handleAction(3, dto1, holder);
 							dismiss();
 						}
 						break;
 					}
 					default: {
-						pedido.setDto1fijo(d1);
-						pedido.setAplicardto1fijo(c1.isChecked());
+						pedido.setDto1fijo(dto1);
+						pedido.setAplicardto1fijo(checkDto1.isChecked());
 						try {
 							pedido.update();
 						}
-						catch (SQLException exc1) {
-							exc1.printStackTrace();
+						catch (SQLException e) {
+							e.printStackTrace();
 						}
-						lineController.handleAction(3, d1, holder);
+						lineController.handleAction(3, dto1, holder);
 						dismiss();
 						break;
 					}
 				}
 				// This runs even while the first discount's confirmation is open, so one click can
 				// show two confirmations. It uses the same mode read above.
-				BigDecimal d2 = null;
+				BigDecimal dto2 = null;
 				String txt2 = holder.discountInput.getText()
 						.toString()
 						.replace("%", "")
 						.replace(",", ".");
 				if (!ViewUtils.isEmpty(holder.discountInput) && !txt2.equals(",") && !txt2.equals(".") && !txt2.equals("") &&
 						new BigDecimal(txt2).compareTo(new BigDecimal(100)) != 1) {
-					d2 = new BigDecimal(txt2);
+					dto2 = new BigDecimal(txt2);
 				} else {
-					d2 = holder.linea.getDescuentoLinea(2);
+					dto2 = holder.linea.getDescuentoLinea(2);
 				}
 				switch (maximodto) {
 					case "OBLIGATORIO":
 					case "INFORMATIVO": {
 						BigDecimal desctomax = holder.linea.getPedido().getDescuentoMaximo(2, holder.linea.getCodigoProveedor());
-						if (d2.compareTo(desctomax) == 1) {
+						if (dto2.compareTo(desctomax) == 1) {
 							ConfirmDialog2 dialog = new ConfirmDialog2(ctx);
 							dialog.showDescuentoMaximo(maximodto, desctomax);
 							dialog.show();
-							BigDecimal finalD = d2;
+							BigDecimal finalD = dto2;
 							dialog.resultListener = new NumericEntryDialog.ResultListener() {
 								@Override
 								public void onResult(int action, int value1, int value2, Object extra) {
 									if (maximodto.equals("INFORMATIVO")) {
 										pedido.setDto2fijo(finalD);
-										pedido.setAplicardto2fijo(c2.isChecked());
+										pedido.setAplicardto2fijo(checkDto2.isChecked());
 										try {
 											pedido.update();
 										}
-										catch (SQLException exc1) {
-											exc1.printStackTrace();
+										catch (SQLException e) {
+											e.printStackTrace();
 										}
 										lineController.handleAction(4, finalD, holder);
 										dismiss();
@@ -223,29 +223,29 @@ public final class DiscountDialog extends BaseDialogFragment {
 								}
 							};
 						} else {
-							pedido.setDto2fijo(d2);
-							pedido.setAplicardto2fijo(c2.isChecked());
+							pedido.setDto2fijo(dto2);
+							pedido.setAplicardto2fijo(checkDto2.isChecked());
 							try {
 								pedido.update();
 							}
-							catch (SQLException exc1) {
-								exc1.printStackTrace();
+							catch (SQLException e) {
+								e.printStackTrace();
 							}
-							lineController.handleAction(4, d2, holder);
+							lineController.handleAction(4, dto2, holder);
 							dismiss();
 						}
 						break;
 					}
 					default:
-						pedido.setDto2fijo(d2);
-						pedido.setAplicardto2fijo(c2.isChecked());
+						pedido.setDto2fijo(dto2);
+						pedido.setAplicardto2fijo(checkDto2.isChecked());
 						try {
 							pedido.update();
 						}
-						catch (SQLException exc1) {
-							exc1.printStackTrace();
+						catch (SQLException e) {
+							e.printStackTrace();
 						}
-						lineController.handleAction(4, d2, holder);
+						lineController.handleAction(4, dto2, holder);
 						dismiss();
 						break;
 				}
@@ -253,7 +253,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 		});
 		exitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View v3) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
@@ -266,12 +266,12 @@ public final class DiscountDialog extends BaseDialogFragment {
 				@Override
 				public void afterTextChanged(Editable editable) {
 
-					BigDecimal p1 = scaleToThree(3, calcLineTotal(DiscountDialog.this, false));
-					String s1 = formatDecimal(p1);
-					holder.ivaLabel.setText(StringConcat.startBuilder(s1).append(NTVTablet.getHintText()).toString());
-					p1 = scaleToThree(3, calcLineTotal(DiscountDialog.this, true));
-					String s2 = formatDecimal(p1);
-					holder.codigoLabel.setText(StringConcat.startBuilder(s2).append(NTVTablet.getHintText()).toString());
+					BigDecimal total = scaleToThree(3, calcLineTotal(DiscountDialog.this, false));
+					String textoSinUnidades = formatDecimal(total);
+					holder.ivaLabel.setText(StringConcat.startBuilder(textoSinUnidades).append(NTVTablet.getHintText()).toString());
+					total = scaleToThree(3, calcLineTotal(DiscountDialog.this, true));
+					String textoConUnidades = formatDecimal(total);
+					holder.codigoLabel.setText(StringConcat.startBuilder(textoConUnidades).append(NTVTablet.getHintText()).toString());
 				}
 			});
 		holder.discountInput.addTextChangedListener(new TextWatcher() {
@@ -281,12 +281,12 @@ public final class DiscountDialog extends BaseDialogFragment {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {}
 				@Override
 				public void afterTextChanged(Editable editable) {
-					BigDecimal p1 = scaleToThree(3, calcLineTotal(DiscountDialog.this, false));
-					String s1 = formatDecimal(p1);
-					holder.ivaLabel.setText(StringConcat.startBuilder(s1).append(NTVTablet.getHintText()).toString());
-					p1 = scaleToThree(3, calcLineTotal(DiscountDialog.this, true));
-					String s2 = formatDecimal(p1);
-					holder.codigoLabel.setText(StringConcat.startBuilder(s2).append(NTVTablet.getHintText()).toString());
+					BigDecimal total = scaleToThree(3, calcLineTotal(DiscountDialog.this, false));
+					String textoSinUnidades = formatDecimal(total);
+					holder.ivaLabel.setText(StringConcat.startBuilder(textoSinUnidades).append(NTVTablet.getHintText()).toString());
+					total = scaleToThree(3, calcLineTotal(DiscountDialog.this, true));
+					String textoConUnidades = formatDecimal(total);
+					holder.codigoLabel.setText(StringConcat.startBuilder(textoConUnidades).append(NTVTablet.getHintText()).toString());
 				}
 			});
 		lineController.updateDescuentos(holder);
@@ -314,14 +314,14 @@ public final class DiscountDialog extends BaseDialogFragment {
 	public final BigDecimal parsePercent(String text) {
 		BigDecimal result = BigDecimal.ZERO;
 		if (!TextUtils.isEmpty(text)) {
-			String s1 = text.replace("%", "").replace(",", ".");
-			if (s1.equals(".")) s1 = "0";
-			BigDecimal d1 = new BigDecimal(s1);
-			if (d1.compareTo(BigDecimal.ZERO) == 0) {
+			String texto = text.replace("%", "").replace(",", ".");
+			if (texto.equals(".")) texto = "0";
+			BigDecimal valor = new BigDecimal(texto);
+			if (valor.compareTo(BigDecimal.ZERO) == 0) {
 				result = new BigDecimal("1");
 			}
 			else {
-				result = d1.divide(new BigDecimal(100));
+				result = valor.divide(new BigDecimal(100));
 			}
 		}
 		return result;
