@@ -259,8 +259,8 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
         public Context context;
         private ProgressDialog progressDialog;
 
-        public LineDetailTask(LineaRowViews viewHolder) {
-            row = viewHolder;
+        public LineDetailTask(LineaRowViews row) {
+            this.row = row;
             ProgressDialog progressDialog;
             // Prefers the row's resolved context and falls back to the icon view's. onPostExecute
             // casts it to Activity, so it must be one.
@@ -312,8 +312,8 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
         }
     }
 
-    public OrderLineAdapter(ActionListener clickListener, Map<Proveedor, Boolean> proveedorList) {
-        super(clickListener, proveedorList);
+    public OrderLineAdapter(ActionListener clickListener, Map<Proveedor, Boolean> proveedorFlags) {
+        super(clickListener, proveedorFlags);
     }
 
     /**
@@ -403,18 +403,18 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
                 bar.setLayoutParams(params);
                 // Same rebuild as for 0. appliedBarNumber stays 0, so a bar that could not be
                 // bound also saves 0.
-                LineRowBinder2 holder2 = new LineRowBinder2(callback, proveedorFlags);
+                LineRowBinder2 rowBinder = new LineRowBinder2(callback, proveedorFlags);
                 progressToogler = inflater.inflate(2131493071, null);
                 bar.addView(progressToogler);
                 progressToogler.setBackgroundColor(Color.TRANSPARENT);
-                holder2.bindViews(bar);
+                rowBinder.bindViews(bar);
                 // After bindViews, the bar's tag is read back and given this row's line and
                 // context before the description is bound and the line is saved.
                 LineaRowViews lineaRowViews = (LineaRowViews) bar.getTag();
                 lineaRowViews.linea = row.linea;
                 lineaRowViews.context = row.resolveContext();
-                holder2.bindDescription(lineaRowViews);
-                holder2.saveLine(lineaRowViews);
+                rowBinder.bindDescription(lineaRowViews);
+                rowBinder.saveLine(lineaRowViews);
             }
         } else {
             // Return to basic layout
@@ -425,16 +425,16 @@ public final class OrderLineAdapter extends PedidoLineaHandler {
             ViewGroup.LayoutParams params = bar.getLayoutParams();
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             bar.setLayoutParams(params);
-            LineRowBinder2 holder2 = new LineRowBinder2(callback, proveedorFlags);
+            LineRowBinder2 rowBinder = new LineRowBinder2(callback, proveedorFlags);
             View progressToogler = inflater.inflate(2131493071, null);
             bar.addView(progressToogler);
             progressToogler.setBackgroundColor(Color.TRANSPARENT);
-            holder2.bindViews(bar);
+            rowBinder.bindViews(bar);
             LineaRowViews lineaRowViews = (LineaRowViews) bar.getTag();
             lineaRowViews.linea = row.linea;
             lineaRowViews.context = row.resolveContext();
-            holder2.bindDescription(lineaRowViews);
-            holder2.saveLine(lineaRowViews);
+            rowBinder.bindDescription(lineaRowViews);
+            rowBinder.saveLine(lineaRowViews);
         }
 
         // Save the preferences to keep it
