@@ -205,8 +205,8 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
             } else {
                 this.requestBonificaciones(row);
             }
-        } catch (SQLException sQLException) {
-            Toast.makeText(NTVTablet.getAppContext(), sQLException.getMessage(), Toast.LENGTH_LONG).show();
+        } catch (SQLException e) {
+            Toast.makeText(NTVTablet.getAppContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
