@@ -324,7 +324,7 @@ public class BuscadorRapido extends ListActivity
         filtro = bundle.getString("Filtro");
 
         // The caller's requested orientation is applied only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(bundle.getInt("Orientacion"));
         }
 
