@@ -227,10 +227,10 @@ public final class ActualizarAdapter extends BaseAdapter {
     @Override
     public void onClick(View v) {
       if (((View) ViewUtils.getRowParent(v)).getTag(R.string.db) instanceof Info) {
-        final Info i = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
-        final BackupRestoreDialog ned = new BackupRestoreDialog(context);
-        final String proveedor = i.getDb().substring(0, i.getDb().length()-3);
-        ned.resultListener = new NumericEntryDialog.ResultListener() {
+        final Info info = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
+        final BackupRestoreDialog dialog = new BackupRestoreDialog(context);
+        final String proveedor = info.getDb().substring(0, info.getDb().length()-3);
+        dialog.resultListener = new NumericEntryDialog.ResultListener() {
           @Override
           public void onResult(int val, int lastOne, int secondLast, Object input) { 
               Integer segundos = ConfigurarActivity.segundos;
@@ -245,8 +245,8 @@ public final class ActualizarAdapter extends BaseAdapter {
               }
           }
         };
-        ned.buildDatabaseList(proveedor);
-        ned.show();
+        dialog.buildDatabaseList(proveedor);
+        dialog.show();
       }
     }
   };
@@ -354,19 +354,19 @@ public final class ActualizarAdapter extends BaseAdapter {
       // The check walks three getParent() levels while the cast uses ViewUtils.getRowParent. Both
       // must land on the same row root that getView tags through btnInfo.
       if (((View) v.getParent().getParent().getParent()).getTag(R.string.db) instanceof Info) {
-        final Info i = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
-        final NumericEntryDialog ned = new BackupRestoreDialog(context);
-        String proveedor = i.getDb().substring(0, i.getDb().length()-3);
-        ned.inflater.inflate(R.layout.dialog_backup_restore, ned.container, true);
-        ned.titleText.setText(R.string._ntv_importar_hint_sincronizar_titulo);
+        final Info info = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
+        final NumericEntryDialog dialog = new BackupRestoreDialog(context);
+        String proveedor = info.getDb().substring(0, info.getDb().length()-3);
+        dialog.inflater.inflate(R.layout.dialog_backup_restore, dialog.container, true);
+        dialog.titleText.setText(R.string._ntv_importar_hint_sincronizar_titulo);
           
         // The shared default helper is closed before ProveedorLoader works on the provider.
         OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
         if (helper != null) {
           helper.close();
         }
-        ProveedorLoader pl = new ProveedorLoader(ned.context, proveedor, ned);
-        pl.execute(new Void[]{});
+        ProveedorLoader loader = new ProveedorLoader(dialog.context, proveedor, dialog);
+        loader.execute(new Void[]{});
       }
     }    
   };
@@ -458,18 +458,18 @@ public final class ActualizarAdapter extends BaseAdapter {
     @Override
     public void onClick(View v) {
       if (((View) v.getParent().getParent().getParent()).getTag(R.string.db) instanceof Info) {
-        final Info i = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
-        final BackupRestoreDialog ned = new BackupRestoreDialog(context);
+        final Info info = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
+        final BackupRestoreDialog dialog = new BackupRestoreDialog(context);
 
-        ned.resultListener = new NumericEntryDialog.ResultListener() {
+        dialog.resultListener = new NumericEntryDialog.ResultListener() {
           @Override
           public void onResult(int val, int lastOne, int secondLast, Object input) {    
             // After the rename, the Info is reloaded so the checkbox label shows the stored name.
             if (((View) ViewUtils.getRowParent(v)).getTag() instanceof ViewHolder) {
               ViewHolder vh = (ViewHolder)((View) ViewUtils.getRowParent(v)).getTag();
               try {
-                i.refresh();
-                vh.checkActualizar.setText(i.getNombre());
+                info.refresh();
+                vh.checkActualizar.setText(info.getNombre());
               } catch (SQLException e) {
                 e.printStackTrace();
                 Toast.makeText(context, "No podemos refrescar el texto", Toast.LENGTH_SHORT).show();
@@ -478,24 +478,24 @@ public final class ActualizarAdapter extends BaseAdapter {
           }           
         };
 
-        View view = ned.inflater.inflate(R.layout.dialog_backup_restore, ned.container, true);
-        ned.titleText.setText(R.string._ntv_alias);
-        ned.form = new NumericEntryDialog.FormViews(view);
-        ned.form.input.setVisibility(View.VISIBLE);
-        ned.form.secondInput.setVisibility(View.GONE);
-        ned.form.title.setVisibility(View.GONE);
-        ned.form.label.setVisibility(View.GONE);
-        ned.form.errorText.setVisibility(View.GONE);
-        ned.form.input.setText(i.getNombre());
-        ned.form.input.setSingleLine(false);
-        ned.form.input.setMaxWidth(400);
-        ned.form.input.setMaxLines(8);
-        ned.form.input.selectAll();
-        ned.form.input.setSelected(true);
+        View view = dialog.inflater.inflate(R.layout.dialog_backup_restore, dialog.container, true);
+        dialog.titleText.setText(R.string._ntv_alias);
+        dialog.form = new NumericEntryDialog.FormViews(view);
+        dialog.form.input.setVisibility(View.VISIBLE);
+        dialog.form.secondInput.setVisibility(View.GONE);
+        dialog.form.title.setVisibility(View.GONE);
+        dialog.form.label.setVisibility(View.GONE);
+        dialog.form.errorText.setVisibility(View.GONE);
+        dialog.form.input.setText(info.getNombre());
+        dialog.form.input.setSingleLine(false);
+        dialog.form.input.setMaxWidth(400);
+        dialog.form.input.setMaxLines(8);
+        dialog.form.input.selectAll();
+        dialog.form.input.setSelected(true);
         InputFilter lengthFilter = new InputFilter.LengthFilter(16);
-        ned.form.input.setFilters(new InputFilter[] { lengthFilter }); 
-        ned.confirmButton.setOnClickListener(new RenameClickListener(ned, i));
-        ned.show();
+        dialog.form.input.setFilters(new InputFilter[] { lengthFilter }); 
+        dialog.confirmButton.setOnClickListener(new RenameClickListener(dialog, info));
+        dialog.show();
       }
     }           
   };
@@ -505,10 +505,10 @@ public final class ActualizarAdapter extends BaseAdapter {
     public void onClick(View v) {
 
       if (((View) v.getParent().getParent().getParent()).getTag(R.string.db) instanceof Info) {
-        final Info i = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
-        final BackupRestoreDialog ned = new BackupRestoreDialog(context);
-        final String proveedor = i.getDb().substring(0, i.getDb().length()-3);
-        ned.resultListener = new NumericEntryDialog.ResultListener() {
+        final Info info = (Info)((View) ViewUtils.getRowParent(v)).getTag(R.string.db);
+        final BackupRestoreDialog dialog = new BackupRestoreDialog(context);
+        final String proveedor = info.getDb().substring(0, info.getDb().length()-3);
+        dialog.resultListener = new NumericEntryDialog.ResultListener() {
             @Override
             public void onResult(int val, int lastOne, int secondLast, Object input) {
                 BackupRestoreDialog nned;
@@ -524,8 +524,8 @@ public final class ActualizarAdapter extends BaseAdapter {
                 nned.show();
               } 
           };
-          ned.buildDatabaseList(proveedor);
-          ned.show();
+          dialog.buildDatabaseList(proveedor);
+          dialog.show();
       }
     }
   };
