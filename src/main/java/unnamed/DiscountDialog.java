@@ -151,7 +151,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 										catch (SQLException e) {
 											e.printStackTrace();
 										}
-										lineController.handleAction(3, finalD, holder);
+										lineController.handleAction(PedidoLineaHandler.ActionListener.DESCUENTO1, finalD, holder);
 										dismiss();
 									}
 								}
@@ -164,7 +164,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 							}
 							catch (SQLException e) {
 								e.printStackTrace();}
-							lineController.handleAction(3, dto1, holder);
+							lineController.handleAction(PedidoLineaHandler.ActionListener.DESCUENTO1, dto1, holder);
 							dismiss();
 						}
 						break;
@@ -178,7 +178,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 						catch (SQLException e) {
 							e.printStackTrace();
 						}
-						lineController.handleAction(3, dto1, holder);
+						lineController.handleAction(PedidoLineaHandler.ActionListener.DESCUENTO1, dto1, holder);
 						dismiss();
 						break;
 					}
@@ -217,7 +217,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 										catch (SQLException e) {
 											e.printStackTrace();
 										}
-										lineController.handleAction(4, finalD, holder);
+										lineController.handleAction(PedidoLineaHandler.ActionListener.DESCUENTO2, finalD, holder);
 										dismiss();
 									}
 								}
@@ -231,7 +231,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 							catch (SQLException e) {
 								e.printStackTrace();
 							}
-							lineController.handleAction(4, dto2, holder);
+							lineController.handleAction(PedidoLineaHandler.ActionListener.DESCUENTO2, dto2, holder);
 							dismiss();
 						}
 						break;
@@ -245,7 +245,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 						catch (SQLException e) {
 							e.printStackTrace();
 						}
-						lineController.handleAction(4, dto2, holder);
+						lineController.handleAction(PedidoLineaHandler.ActionListener.DESCUENTO2, dto2, holder);
 						dismiss();
 						break;
 				}

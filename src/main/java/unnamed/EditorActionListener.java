@@ -39,7 +39,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 				units = ((LineaRowViews) item).linea.getUnidades();
 			}
 			if (!persist) {
-				updater.handleAction(1, units, item);
+				updater.handleAction(PedidoLineaHandler.ActionListener.UNIDADES, units, item);
 			} else {
 				try {
 					Linea tmpLine = ((LineaRowViews) item).linea;

@@ -119,7 +119,7 @@ public final class QuantityConfirmClickListener implements View.OnClickListener 
         // Unconfirmed quantities go to the handler as action 1. Confirmed ones are saved on the
         // line directly.
         if (!this.confirmed) {
-            this.listener.handleAction(1, quantity, this.item);
+            this.listener.handleAction(PedidoLineaHandler.ActionListener.UNIDADES, quantity, this.item);
         } else {
             try {
                 Linea linea = ((LineaRowViews) this.item).linea;

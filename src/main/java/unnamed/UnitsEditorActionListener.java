@@ -39,7 +39,7 @@ public final class UnitsEditorActionListener implements TextView.OnEditorActionL
             }
             // An unsaved line is handed to the handler as action 1.
             if (!this.isPersisted) {
-                this.lineasListener.handleAction(1, value, this.item);
+                this.lineasListener.handleAction(PedidoLineaHandler.ActionListener.UNIDADES, value, this.item);
             }
             else {
                 final Integer previous = ((LineaRowViews) this.item).linea.getUnidades();
