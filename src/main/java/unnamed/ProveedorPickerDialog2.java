@@ -31,36 +31,35 @@ import java.util.List;
 public final class ProveedorPickerDialog2 extends BaseDialogFragment implements View.OnClickListener {
 
     /**
-     * Holds the five inputs. The field names do not match the values they carry: nameInput holds
-     * Cuenta2, surnameInput Dc2, addressInput Entidad2, phoneInput Oficina2 and emailInput IBAN2.
+     * Holds the five inputs.
      */
     public static final class FieldsHolder {
 
-        public EditText nameInput;
-        public EditText surnameInput;
-        public EditText addressInput;
-        public EditText phoneInput;
-        public EditText emailInput;
+        public EditText cuentaInput;
+        public EditText dcInput;
+        public EditText entidadInput;
+        public EditText oficinaInput;
+        public EditText ibanInput;
 
         public static void saveToGestion(final FieldsHolder holder) {
-            gestionDatos.setCuenta2(holder.nameInput.getText().toString());
-            gestionDatos.setDc2(holder.surnameInput.getText().toString());
-            gestionDatos.setEntidad2(holder.addressInput.getText().toString());
-            gestionDatos.setOficina2(holder.phoneInput.getText().toString());
-            gestionDatos.setIBAN2(holder.emailInput.getText().toString());
+            gestionDatos.setCuenta2(holder.cuentaInput.getText().toString());
+            gestionDatos.setDc2(holder.dcInput.getText().toString());
+            gestionDatos.setEntidad2(holder.entidadInput.getText().toString());
+            gestionDatos.setOficina2(holder.oficinaInput.getText().toString());
+            gestionDatos.setIBAN2(holder.ibanInput.getText().toString());
         }
 
         public static void loadFromGestion(final FieldsHolder holder) {
-            holder.nameInput.setText(gestionDatos.getCuenta2());
-            holder.surnameInput.setText(gestionDatos.getDc2());
-            holder.addressInput.setText(gestionDatos.getEntidad2());
-            holder.phoneInput.setText(gestionDatos.getOficina2());
+            holder.cuentaInput.setText(gestionDatos.getCuenta2());
+            holder.dcInput.setText(gestionDatos.getDc2());
+            holder.entidadInput.setText(gestionDatos.getEntidad2());
+            holder.oficinaInput.setText(gestionDatos.getOficina2());
             // The email field is hidden but still filled, so a later save writes back the loaded
             // value unless it was edited.
             if(!AppSettings.isJson()){
-                holder.emailInput.setVisibility(View.GONE);
+                holder.ibanInput.setVisibility(View.GONE);
             }
-            holder.emailInput.setText(gestionDatos.getIBAN2());
+            holder.ibanInput.setText(gestionDatos.getIBAN2());
         }
     }
 
@@ -104,11 +103,11 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
      * warning icons. Does nothing until onCreateView has bound all five inputs.
      */
     public void highlightChanges(final Proveedor proveedor) {
-        if (fieldsHolder.nameInput == null
-                || fieldsHolder.surnameInput == null
-                || fieldsHolder.addressInput == null
-                || fieldsHolder.phoneInput == null
-                || fieldsHolder.emailInput == null) {
+        if (fieldsHolder.cuentaInput == null
+                || fieldsHolder.dcInput == null
+                || fieldsHolder.entidadInput == null
+                || fieldsHolder.oficinaInput == null
+                || fieldsHolder.ibanInput == null) {
             return;
         }
 
@@ -123,19 +122,19 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
 
         // The watcher is detached while loading so the programmatic setText calls do not set
         // textEdited.
-        fieldsHolder.nameInput.removeTextChangedListener(textWatcher);
-        fieldsHolder.surnameInput.removeTextChangedListener(textWatcher);
-        fieldsHolder.addressInput.removeTextChangedListener(textWatcher);
-        fieldsHolder.phoneInput.removeTextChangedListener(textWatcher);
-        fieldsHolder.emailInput.removeTextChangedListener(textWatcher);
+        fieldsHolder.cuentaInput.removeTextChangedListener(textWatcher);
+        fieldsHolder.dcInput.removeTextChangedListener(textWatcher);
+        fieldsHolder.entidadInput.removeTextChangedListener(textWatcher);
+        fieldsHolder.oficinaInput.removeTextChangedListener(textWatcher);
+        fieldsHolder.ibanInput.removeTextChangedListener(textWatcher);
 
         FieldsHolder.loadFromGestion(fieldsHolder);
 
-        fieldsHolder.nameInput.addTextChangedListener(textWatcher);
-        fieldsHolder.surnameInput.addTextChangedListener(textWatcher);
-        fieldsHolder.addressInput.addTextChangedListener(textWatcher);
-        fieldsHolder.phoneInput.addTextChangedListener(textWatcher);
-        fieldsHolder.emailInput.addTextChangedListener(textWatcher);
+        fieldsHolder.cuentaInput.addTextChangedListener(textWatcher);
+        fieldsHolder.dcInput.addTextChangedListener(textWatcher);
+        fieldsHolder.entidadInput.addTextChangedListener(textWatcher);
+        fieldsHolder.oficinaInput.addTextChangedListener(textWatcher);
+        fieldsHolder.ibanInput.addTextChangedListener(textWatcher);
 
         final FieldsHolder holder = fieldsHolder;
         // Read the base values with no supplier selected, then compare each supplier against them
@@ -157,19 +156,19 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
                     // The base strings are the receivers of equals, so they must not be null. A
                     // null supplier value just counts as different.
                     if (!cuenta2.equals(gestionDatos.getCuenta2())) {
-                        holder.nameInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                        holder.cuentaInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
                     }
                     if (!dc2.equals(gestionDatos.getDc2())) {
-                        holder.surnameInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                        holder.dcInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
                     }
                     if (!entidad2.equals(gestionDatos.getEntidad2())) {
-                        holder.addressInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                        holder.entidadInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
                     }
                     if (!oficina2.equals(gestionDatos.getOficina2())) {
-                        holder.phoneInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                        holder.oficinaInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
                     }
                     if (!IBAN2.equals(gestionDatos.getIBAN2())) {
-                        holder.emailInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                        holder.ibanInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
                     }
                 }
 
@@ -177,29 +176,29 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
         } else {
             // With one supplier selected, each icon is set or cleared from that supplier alone.
             if (!cuenta2.equals(gestionDatos.getCuenta2())) {
-                holder.nameInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                holder.cuentaInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
             } else {
-                holder.nameInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.cuentaInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             if (!dc2.equals(gestionDatos.getDc2())) {
-                holder.surnameInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                holder.dcInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
             } else {
-                holder.surnameInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.dcInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             if (!entidad2.equals(gestionDatos.getEntidad2())) {
-                holder.addressInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                holder.entidadInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
             } else {
-                holder.addressInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.entidadInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             if (!oficina2.equals(gestionDatos.getOficina2())) {
-                holder.phoneInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                holder.oficinaInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
             } else {
-                holder.phoneInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.oficinaInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             if (!IBAN2.equals(gestionDatos.getIBAN2())) {
-                holder.emailInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
+                holder.ibanInput.setCompoundDrawablesWithIntrinsicBounds(null, null, warningIcon, null);
             } else {
-                holder.emailInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.ibanInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }
         // The loop leaves the last supplier selected, so the caller's selection is restored.
@@ -217,14 +216,14 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
         // The form is inflated into main_container, so the inputs are found through rootView.
         formInflater.inflate(R.layout.proveedor_edit_form, mainContainer);
 
-        fieldsHolder.nameInput = (EditText) rootView.findViewById(R.id.nameInput);
-        fieldsHolder.surnameInput = (EditText) rootView.findViewById(R.id.surnameInput);
-        fieldsHolder.addressInput = (EditText) rootView.findViewById(R.id.addressInput);
-        fieldsHolder.phoneInput = (EditText) rootView.findViewById(R.id.phoneInput);
-        fieldsHolder.emailInput = (EditText) rootView.findViewById(R.id.emailInput);
+        fieldsHolder.cuentaInput = (EditText) rootView.findViewById(R.id.nameInput);
+        fieldsHolder.dcInput = (EditText) rootView.findViewById(R.id.surnameInput);
+        fieldsHolder.entidadInput = (EditText) rootView.findViewById(R.id.addressInput);
+        fieldsHolder.oficinaInput = (EditText) rootView.findViewById(R.id.phoneInput);
+        fieldsHolder.ibanInput = (EditText) rootView.findViewById(R.id.emailInput);
 
         if(!AppSettings.isJson()){
-            fieldsHolder.emailInput.setVisibility(View.GONE);
+            fieldsHolder.ibanInput.setVisibility(View.GONE);
         }
 
 
