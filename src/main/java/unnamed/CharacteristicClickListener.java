@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment;
 
-import java.util.ArrayList;
 
 public final class CharacteristicClickListener implements View.OnClickListener{
 	public final CaracteristicasFragment owner;
