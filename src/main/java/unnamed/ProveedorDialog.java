@@ -39,8 +39,7 @@ public final class ProveedorDialog extends BaseDialogFragment
         public EditText razonField;
 
         /**
-         * Field-to-setter order is fixed: first to Cp2, second to Direccion2, third to Nombre2,
-         * fourth to Poblacion2, fifth to Razon2. Values go to whatever proveedor gestionDatos has
+         * Each field goes to the setter of its name. Values go to whatever proveedor gestionDatos has
          * selected at call time.
          */
         public static void saveTo(FieldHolder holder) {
