@@ -25,7 +25,7 @@ public final class EdgeEffectCompat
 	/**
 	 * Pulls the edge; the displacement is only passed on API 21 and above.
 	 */
-	public static void a(EdgeEffect edge, float deltaDistance, float displacement)
+	public static void onPull(EdgeEffect edge, float deltaDistance, float displacement)
 	{
 		// The two-argument onPull exists only from API 21, so older devices must use the
 		// single-argument form.
