@@ -12,15 +12,15 @@ public final class BluetoothInstructionsClickListener implements View.OnClickLis
 {
 	public final String texto;
 	public final InstruccionesBluetoothMain instrucciones;
-	public final View viewByTraverse;
-	public final View appEnabler;
+	public final View searchView;
+	public final View startButton;
 
-	public BluetoothInstructionsClickListener(InstruccionesBluetoothMain instrucciones,String texto, View firstView, View secondView)
+	public BluetoothInstructionsClickListener(InstruccionesBluetoothMain instrucciones,String texto, View searchView, View startButton)
 	{
 		this.instrucciones = instrucciones;
 		this.texto = texto;
-		viewByTraverse = firstView;
-		appEnabler = secondView;
+		this.searchView = searchView;
+		this.startButton = startButton;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public final class BluetoothInstructionsClickListener implements View.OnClickLis
 		instrucciones.bluetoothManager.selectDevice(texto);
 		InstruccionesBluetoothMain.clearDeviceList(instrucciones);
 		InstruccionesBluetoothMain.clearPairedDeviceList(instrucciones);
-		viewByTraverse.setVisibility(View.GONE);
-		appEnabler.setVisibility(View.GONE);
+		searchView.setVisibility(View.GONE);
+		startButton.setVisibility(View.GONE);
 	}
 }
