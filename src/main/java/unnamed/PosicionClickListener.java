@@ -6,12 +6,12 @@ import android.widget.TableLayout;
 public final class PosicionClickListener implements View.OnClickListener{
     public final ButtonGroupSelector panel;
 	public final SettingsDialog dialog;
-	public final View v;
+	public final View rootView;
 	public PosicionClickListener(SettingsDialog dialog, ButtonGroupSelector panel,
-								 View v) {
+								 View rootView) {
 		this.dialog = dialog;
         this.panel = panel;
-		this.v = v;
+		this.rootView = rootView;
     }
 	@Override
 	public void onClick(View v) {
@@ -47,7 +47,7 @@ public final class PosicionClickListener implements View.OnClickListener{
 		// The tag chooses both the table to rebind and the settings key to write.
 		if (v.getTag() != null && v.getTag().equals("posicionOferta"))
         {
-			TableLayout table = ((TableLayout)this.v.findViewById(2131297247));
+			TableLayout table = ((TableLayout)this.rootView.findViewById(2131297247));
             
 			// Rebinding the panel can change the selection, so the index found above is selected
 			// again afterwards.
@@ -58,14 +58,14 @@ public final class PosicionClickListener implements View.OnClickListener{
 		} else
             if (v.getTag() != null && v.getTag().equals("posicionNovedad"))
             {
-				TableLayout table = ((TableLayout)this.v.findViewById(2131297240));
+				TableLayout table = ((TableLayout)this.rootView.findViewById(2131297240));
 				this.panel.bindButtons(table, false);
                 this.panel.selectIndex(button); 
 				valor="configurarNovedadPosicion";
 			} else
                 if (v.getTag() != null && v.getTag().equals("posicionTexto"))
                 {
-					TableLayout table = ((TableLayout)this.v.findViewById(2131297306));
+					TableLayout table = ((TableLayout)this.rootView.findViewById(2131297306));
 				
 					this.panel.bindButtons(table, false);
                     this.panel.selectIndex(button); 
@@ -74,7 +74,7 @@ public final class PosicionClickListener implements View.OnClickListener{
 				} else
                     if (v.getTag() != null && v.getTag().equals("posicionOperacion"))
                     {
-						TableLayout table = ((TableLayout)this.v.findViewById(2131297251));
+						TableLayout table = ((TableLayout)this.rootView.findViewById(2131297251));
 						this.panel.bindButtons(table, false);
                         this.panel.selectIndex(button); 
                         
@@ -82,7 +82,7 @@ public final class PosicionClickListener implements View.OnClickListener{
 					} else
                         if (v.getTag() != null && v.getTag().equals("posicionUnidades"))
                         {
-							TableLayout table = ((TableLayout)this.v.findViewById(2131297318));
+							TableLayout table = ((TableLayout)this.rootView.findViewById(2131297318));
 							this.panel.bindButtons(table, false); 
                             this.panel.selectIndex(button); 
                             
