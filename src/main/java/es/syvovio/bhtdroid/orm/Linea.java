@@ -382,7 +382,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 							.eq("codigoelemento1", cr.getValor()).and().eq("codigoelemento2", cr.getValor2()).and()
 							.eq("idtarifa", this.tarifa.getNumero());
 
-					ElementosTarifas elemento = (ElementosTarifas) qb.queryForFirst();
+					ElementosTarifas elemento = qb.queryForFirst();
 
 					if (elemento != null) {
 						elementos.add(elemento);
@@ -451,7 +451,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 							.eq("codigoelemento1", cr.getValor()).and().eq("codigoelemento2", cr.getValor2()).and()
 							.eq("idtarifa", this.tarifa.getNumero());
 
-					ElementosTarifas elemento = (ElementosTarifas) qb.queryForFirst();
+					ElementosTarifas elemento = qb.queryForFirst();
 
 					if (elemento != null) {
 						elementos.add(elemento);
@@ -2612,7 +2612,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 					where.reset();
 					where.eq("articulo", cr.getValor());
 
-					Articulo articulo = (Articulo) qb.queryForFirst();
+					Articulo articulo = qb.queryForFirst();
 
 					if (articulo != null) {
 						articulos.add(articulo);
@@ -2631,7 +2631,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 							.eq("codigoelemento2",
 									cr.getValor2());
 
-					ElementosStock elemento = (ElementosStock) qElementos.queryForFirst();
+					ElementosStock elemento = qElementos.queryForFirst();
 
 					if (elemento != null) {
 						stockCaracteristicas.add(elemento);
@@ -2693,7 +2693,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 					where.reset();
 					where.eq("articulo", cr.getValor());
 
-					Articulo articulo = (Articulo) qb.queryForFirst();
+					Articulo articulo = qb.queryForFirst();
 
 					if (articulo != null) {
 						articulos.add(articulo);
@@ -2708,7 +2708,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 							.and().eq("codigoelemento1", cr.getValor())
 							.and().eq("codigoelemento2", cr.getValor2());
 
-					ElementosStock elemento = (ElementosStock) qElementos.queryForFirst();
+					ElementosStock elemento = qElementos.queryForFirst();
 
 					if (elemento != null) {
 						stockCaracteristicas.add(elemento);
@@ -2810,7 +2810,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				GenericRawResults<String[]> genericRawResults = daolineacaracteristica.queryRaw(sql,
 						String.valueOf(this.codigoProveedor), String.valueOf(this.numeroLinea),
 						String.valueOf(this.pedido.getPedido()));
-				String retorno[] = (String[]) genericRawResults.getFirstResult();
+				String retorno[] = genericRawResults.getFirstResult();
 
 				if (retorno != null && retorno.length > 0 && retorno[0] != null) {
 					BigDecimal aditivo = new BigDecimal(retorno[0]);
@@ -2834,7 +2834,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				GenericRawResults<String[]> genericRawResults = daolineacaracteristica.queryRaw(sql,
 						String.valueOf(this.codigoProveedor), String.valueOf(this.numeroLinea),
 						String.valueOf(this.pedido.getPedido()));
-				String retorno[] = (String[]) genericRawResults.getFirstResult();
+				String retorno[] = genericRawResults.getFirstResult();
 
 				if (retorno != null && retorno.length > 0 && retorno[0] != null) {
 					BigDecimal aditivo = new BigDecimal(retorno[0]);
@@ -2880,7 +2880,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				GenericRawResults<String[]> genericRawResults = daolineacaracteristica.queryRaw(sql,
 						String.valueOf(this.codigoProveedor), String.valueOf(this.numeroLinea),
 						String.valueOf(this.pedido.getPedido()));
-				String retorno[] = (String[]) genericRawResults.getFirstResult();
+				String retorno[] = genericRawResults.getFirstResult();
 
 				if (retorno != null && retorno.length > 0 && retorno[0] != null) {
 					BigDecimal aditivo = new BigDecimal(retorno[0]);
@@ -2900,7 +2900,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				GenericRawResults<String[]> genericRawResults = daolineacaracteristica.queryRaw(sql,
 						String.valueOf(this.codigoProveedor), String.valueOf(this.numeroLinea),
 						String.valueOf(this.pedido.getPedido()));
-				String retorno[] = (String[]) genericRawResults.getFirstResult();
+				String retorno[] = genericRawResults.getFirstResult();
 
 				if (retorno != null && retorno.length > 0 && retorno[0] != null) {
 

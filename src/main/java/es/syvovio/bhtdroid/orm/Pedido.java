@@ -319,7 +319,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
 
     private void eliminarHistLinea(final Pedido pedido, final Linea l) throws SQLException {
         final Dao<LineaHistorico, Integer> dao = ViewUtils.getDao(LineaHistorico.class);
-        LineaHistorico lh = dao.queryForId((Integer) l.extractId());
+        LineaHistorico lh = dao.queryForId(l.extractId());
         dao.delete(lh);
     }
 

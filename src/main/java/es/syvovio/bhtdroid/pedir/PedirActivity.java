@@ -734,7 +734,7 @@ public class PedirActivity extends AppCompatActivity {
 			} else if (posicion >= catalogo.proveedores.size()) {
 				posicion = catalogo.proveedores.size() - 1;
 			}
-			pAux = (Proveedor) catalogo.proveedores.get(--posicion);
+			pAux = catalogo.proveedores.get(--posicion);
 			catalogo.seleccionarProveedor(pAux);
 			catalogo.refrescarNavegacion();
 		}
@@ -755,7 +755,7 @@ public class PedirActivity extends AppCompatActivity {
 				posicion = 0;
 			} else
 				posicion = posicion + 1;
-			pAux = (Proveedor) catalogo.proveedores.get(posicion);
+			pAux = catalogo.proveedores.get(posicion);
 			catalogo.seleccionarProveedor(pAux);
 			catalogo.refrescarNavegacion();
 		}
@@ -1259,8 +1259,8 @@ public class PedirActivity extends AppCompatActivity {
 										// reloaded list, the first provider is loaded and selected
 										// instead.
 										if (!catalogo.proveedores.contains(proveedor)) {
-											catalogo.cargarProveedor((Proveedor) catalogo.proveedores.get(0));
-											catalogo.seleccionarProveedor((Proveedor) catalogo.proveedores.get(0));
+											catalogo.cargarProveedor(catalogo.proveedores.get(0));
+											catalogo.seleccionarProveedor(catalogo.proveedores.get(0));
 										} else {
 											catalogo.familias = catalogo.familias;
 											catalogo.seleccionarProveedor(proveedor);
@@ -1448,7 +1448,7 @@ public class PedirActivity extends AppCompatActivity {
 						// the global type filter is on.
 						proveedoresSeleccionados = new HashMap<>();
 						if (AppSettings.isTipoArticulo(null)) {
-							for (Proveedor proveedor : (ArrayList<Proveedor>) catalogo.proveedores) {
+							for (Proveedor proveedor : catalogo.proveedores) {
 								proveedoresSeleccionados.put(proveedor, AppSettings.isTipoArticulo(proveedor));
 							}
 							OrderCatalogFragment.pagerAdapter.listener.proveedorFlags = proveedoresSeleccionados;

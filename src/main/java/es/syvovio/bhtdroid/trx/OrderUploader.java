@@ -233,7 +233,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             while (this.parser.nextToken() == JsonToken.START_OBJECT) {
                 // Unknown fields in a result are ignored rather than failing the mapping.
                 this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-                Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
+                Resultado bhtResp = this.mapper.readValue(this.parser, Resultado.class);
                 if (!bhtResp.isOK()) {
                     throw new Exception(bhtResp.getError());
                 }
@@ -294,7 +294,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         try {
             while (this.parser.nextToken() == JsonToken.START_OBJECT) {
                 this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-                Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
+                Resultado bhtResp = this.mapper.readValue(this.parser, Resultado.class);
                 if (!bhtResp.isOK()) {
                     throw new Exception(bhtResp.getError());
                 }
@@ -342,7 +342,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             while (this.parser.nextToken() == JsonToken.START_OBJECT) {
                 err_count++;
                 this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-                Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
+                Resultado bhtResp = this.mapper.readValue(this.parser, Resultado.class);
                 if (!bhtResp.isOK()) {
                     throw new Exception(bhtResp.getError());
                 }
@@ -441,7 +441,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         try {
             while (this.parser.nextToken() == JsonToken.START_OBJECT) {
                 this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-                Resultado bhtResp = (Resultado) this.mapper.readValue(this.parser, Resultado.class);
+                Resultado bhtResp = this.mapper.readValue(this.parser, Resultado.class);
                 if (!bhtResp.isOK()) {
                     throw new Exception(bhtResp.getError());
                 }
