@@ -217,7 +217,7 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 		args.putInt("num_filas", startIndex);
 		args.putInt("num_columnas", columnCount);
 		args.putSerializable("pedido", pedido);
-		args.putSerializable("elementos_actuales", (T[]) getItemType(position));
+		args.putSerializable("elementos_actuales", getItemType(position));
 		args.putSerializable("ConfigurarCatalogoElementosAux", configuracion);
 		if(!ocultoSinDatos){
 			if(mostrarVacio && position == getPageCount()-1){
@@ -225,7 +225,7 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 			}
 			if(seleccionMultiple){
 				if(position != 0){
-					args.putSerializable("elementos_actuales", (T[]) getItemType(position - 1));
+					args.putSerializable("elementos_actuales", getItemType(position - 1));
 				}else{
 					args.putSerializable("elementos_actuales", (T[]) null);
 				}
@@ -236,7 +236,7 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 			}
 			if(pendienteCarga){
 				if(position != 0){
-					args.putSerializable("elementos_actuales", (T[]) getItemType(position - 1));
+					args.putSerializable("elementos_actuales", getItemType(position - 1));
 				}else{
 					args.putSerializable("elementos_actuales", (T[]) null);
 				}

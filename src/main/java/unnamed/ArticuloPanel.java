@@ -372,7 +372,7 @@ public final class ArticuloPanel {
         mv.sumar = (ImageButton) movingLayout.findViewById(R.id.linearlayout_linea_pequena_mas_boton);
         mv.scanButton = (ImageButton) movingLayout.findViewById(R.id.close_linea_ano_button);
         mv.closeButton = (ImageButton) movingLayout.findViewById(R.id.dto_two_linea_ano_button);
-        mv.separativo = (View) movingLayout.findViewById(R.id.linea_separador_vertical);
+        mv.separativo = movingLayout.findViewById(R.id.linea_separador_vertical);
         ImageView imagen = (ImageView) movingLayout.findViewById(R.id.linearlayout_linea_ofertas_estado);
         mv.ofertas = (TextView) movingLayout.findViewById(R.id.boton_ofertas);
         LinearLayout linearLayoutUrl = (LinearLayout) movingLayout.getRootView().findViewWithTag("linearlayout_url");

@@ -127,7 +127,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                 // Every primary page must have a selected row. A counter whose text is not a
                 // number is treated as 0 before the change is added, and a negative change lowers
                 // it.
-                for (Fragment fragment : (ArrayList<Fragment>) activity.primaryPages) {
+                for (Fragment fragment : activity.primaryPages) {
                     Integer current = 0;
                     TextView textCurrent = ((unnamed.CaracteristicasFragment)fragment).getAdapter().selectedHolder.subtitle;
                     try {

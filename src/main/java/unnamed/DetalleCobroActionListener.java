@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.view.View;
 
 import es.syvovio.bhtdroid.orm.EfectosCobro;
@@ -20,7 +19,7 @@ public final class DetalleCobroActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        new FiltrarCobrosTask(dialog.context, cobro, (Activity) dialog.getOwnerActivity()).execute();
+        new FiltrarCobrosTask(dialog.context, cobro, dialog.getOwnerActivity()).execute();
         dialog.dismiss();
     }
 }

@@ -611,7 +611,7 @@ public final class LineasAdapter extends BaseAdapter {
 		public final View.OnClickListener listenerImagen = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Animation animacion =(Animation) AnimationUtils.loadAnimation(contexto, R.anim.teclado);
+				Animation animacion =AnimationUtils.loadAnimation(contexto, R.anim.teclado);
 				// Only the plus and minus buttons animate. The image tap also goes through
 				// UnidadesTask, which opens the zoom.
 				if (v == fila.botonMas || v == fila.botonMenos)

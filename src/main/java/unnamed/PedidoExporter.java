@@ -307,13 +307,13 @@ public final class PedidoExporter {
 			// Each supplier written here needs an entry in both totals maps and a discount. A
 			// missing entry fails at setScale and aborts the whole export before save.
 			Map<Proveedor, BigDecimal> totalesDescuentoObj = pedido.getTotales();
-			BigDecimal totalSinDescuento = (BigDecimal) pedido.getTotalesSinDescuento().get(proveedor);
+			BigDecimal totalSinDescuento = pedido.getTotalesSinDescuento().get(proveedor);
 			totalSinDescuento = totalSinDescuento.setScale(3, RoundingMode.HALF_UP);
 
 			BigDecimal descuento = pedido.getDescuento(proveedor);
 			descuento = descuento.setScale(3, RoundingMode.HALF_UP);
 
-			BigDecimal totalDescuento = (BigDecimal) totalesDescuentoObj.get(proveedor);
+			BigDecimal totalDescuento = totalesDescuentoObj.get(proveedor);
 			totalDescuento = totalDescuento.setScale(3, RoundingMode.HALF_UP);
 
 			DecimalFormatSymbols df = new DecimalFormatSymbols();
@@ -1137,13 +1137,13 @@ public final class PedidoExporter {
 
 
 			Map<Proveedor, BigDecimal> totalesDescuentoObj = pedido.getTotales();
-			BigDecimal totalSinDescuento = (BigDecimal) pedido.getTotalesSinDescuento().get(proveedor);
+			BigDecimal totalSinDescuento = pedido.getTotalesSinDescuento().get(proveedor);
 			totalSinDescuento = totalSinDescuento.setScale(3, RoundingMode.HALF_UP);
 
 			BigDecimal descuento = pedido.getDescuento(proveedor);
 			descuento = descuento.setScale(3, RoundingMode.HALF_UP);
 
-			BigDecimal totalDescuento = (BigDecimal) totalesDescuentoObj.get(proveedor);
+			BigDecimal totalDescuento = totalesDescuentoObj.get(proveedor);
 			totalDescuento = totalDescuento.setScale(3, RoundingMode.HALF_UP);
 
 			DecimalFormatSymbols df = new DecimalFormatSymbols();
@@ -1324,13 +1324,13 @@ public final class PedidoExporter {
 			adjustColumnWidths();
 
 			Map<Proveedor, BigDecimal> totalesDescuentoObj = pedido.getTotales();
-			BigDecimal totalSinDescuento = (BigDecimal) pedido.getTotalesSinDescuento().get(proveedor);
+			BigDecimal totalSinDescuento = pedido.getTotalesSinDescuento().get(proveedor);
 			totalSinDescuento = totalSinDescuento.setScale(3, RoundingMode.HALF_UP);
 
 			BigDecimal descuento = pedido.getDescuento(proveedor);
 			descuento = descuento.setScale(3, RoundingMode.HALF_UP);
 
-			BigDecimal totalDescuento = (BigDecimal) totalesDescuentoObj.get(proveedor);
+			BigDecimal totalDescuento = totalesDescuentoObj.get(proveedor);
 			totalDescuento = totalDescuento.setScale(3, RoundingMode.HALF_UP);
 
 			DecimalFormatSymbols df = new DecimalFormatSymbols();

@@ -70,7 +70,7 @@ public final class PedidoSelectionFragment extends Fragment
                 }
                 // Assumes the tapped position indexes getPedidos(state) in the same order the
                 // adapter shows.
-                final Pedido order = (Pedido) selectionState.getPedidos(state).get(position);
+                final Pedido order = selectionState.getPedidos(state).get(position);
                 PedidoSelectionFragment.this.selectedPosition = position;
 
                 ArrayList<Pedido> selection = selectionState.selectedPedidos;

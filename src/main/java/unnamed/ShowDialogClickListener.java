@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment;
 
-import java.util.ArrayList;
-
 public final class ShowDialogClickListener implements View.OnClickListener {
     public final CaracteristicasFragment host;
 
@@ -18,7 +16,7 @@ public final class ShowDialogClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         // Each fragment must pass seleccionarSiVacio before the dialog opens, and the first
         // failure ends the click. Every entry must be a primary page or the cast throws.
-        for (Fragment fragment : (ArrayList<Fragment>) this.host.activity.primaryPages) {
+        for (Fragment fragment : this.host.activity.primaryPages) {
             if (!((unnamed.CaracteristicasFragment) fragment).seleccionarSiVacio()) {
                 return;
             }
