@@ -16,10 +16,10 @@ public final class CodigoFilenameFilter implements FilenameFilter {
     }
 
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         // Case-sensitive prefix match on the supplier code. Names that only contain the code
         // elsewhere are rejected.
-        if (str.startsWith(this.proveedor.getCodigo())) {
+        if (name.startsWith(this.proveedor.getCodigo())) {
             return true;
         }
         return false;

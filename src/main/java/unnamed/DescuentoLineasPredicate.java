@@ -10,9 +10,9 @@ public final class DescuentoLineasPredicate implements Predicate {
 	public final Object operand;
 	public final int kind;
 	
-	public DescuentoLineasPredicate(Object obj,int kind) {
+	public DescuentoLineasPredicate(Object operand,int kind) {
 		this.kind = kind;
-		operand = obj;
+		this.operand = operand;
 	}
 	
 	@Override

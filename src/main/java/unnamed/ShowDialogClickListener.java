@@ -9,8 +9,8 @@ import es.syvovio.bhtdroid.caracteristicas.CaracteristicasFragment;
 public final class ShowDialogClickListener implements View.OnClickListener {
     public final CaracteristicasFragment host;
 
-    public ShowDialogClickListener(CaracteristicasFragment CaracteristicasFragment) {
-        this.host = CaracteristicasFragment;
+    public ShowDialogClickListener(CaracteristicasFragment host) {
+        this.host = host;
     }
 
     @Override public final void onClick(View view) {
@@ -21,8 +21,8 @@ public final class ShowDialogClickListener implements View.OnClickListener {
                 return;
             }
         }
-        CaracteristicasDialog CaracteristicasDialog = new CaracteristicasDialog(this.host.activity);
-        CaracteristicasDialog.createCaracteristicaDialog(0, 0, this.host.self);
-        CaracteristicasDialog.show();
+        CaracteristicasDialog dialog = new CaracteristicasDialog(this.host.activity);
+        dialog.createCaracteristicaDialog(0, 0, this.host.self);
+        dialog.show();
     }
 }
