@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -36,8 +37,8 @@ public final class EditDescriptionClickListener implements View.OnClickListener 
                     // shown and the method returns without storing anything.
                     if (version < ConfigurarActivity.minimumVersion && !AppSettings.isJson()) {
                         ProveedorConfigFragment target = this.fragment;
-                        Toast toast = Toast.makeText(target.context, target.getString(2131690086), 1);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(target.context, target.getString(2131690086), Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
                         this.view.setSelected(true);

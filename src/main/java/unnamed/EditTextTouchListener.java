@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ public final class EditTextTouchListener implements View.OnTouchListener
         if (!CaracteristicasActivity.isVisible) {
             final EditText editText = new EditText(this.activity.self);
             editText.setSingleLine(false);
-            editText.setInputType(131073);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             editText.setText(((EditText)view).getText());
             final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.self, R.style.Theme_AppCompat_Light_Dialog_Alert);
             // The later setView(editText) replaces this, so the dialog shows the copy.

@@ -23,7 +23,7 @@ public final class MultiChoiceDialogListener implements View.OnClickListener {
         // The dialog edits a copy, so cancelling leaves this.checked unchanged. Changes are copied
         // back only on accept.
         final boolean[] checked = this.checked.clone();
-        AlertDialog.Builder builder = new AlertDialog.Builder(presenter.context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(presenter.context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(linea.getTitulo());
         // The dialog can only be closed through its two buttons.
         builder.setCancelable(false);
