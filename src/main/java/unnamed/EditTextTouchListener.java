@@ -16,9 +16,9 @@ public final class EditTextTouchListener implements View.OnTouchListener
 {
     public final CaracteristicasActivity activity;
 
-    public EditTextTouchListener(final CaracteristicasActivity a) {
+    public EditTextTouchListener(final CaracteristicasActivity activity) {
         super();
-        this.activity = a;
+        this.activity = activity;
     }
 
     /**

@@ -32,35 +32,35 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActualizarActivity a = this.activity;
-        a.infos = ActualizarActivity.loadActiveInfos(a);
+        ActualizarActivity activity = this.activity;
+        activity.infos = ActualizarActivity.loadActiveInfos(activity);
         List<Actualizar> filas = new ArrayList<Actualizar>();
-        for (Info info : a.infos) {
-            int i = a.listAdapter.infos.indexOf(info);
-            Actualizar.Tipos tipo = i >= 0 && i < a.listAdapter.selectedTypes.size() ? a.listAdapter.selectedTypes.get(i) : Actualizar.Tipos.TODOS;
+        for (Info info : activity.infos) {
+            int indice = activity.listAdapter.infos.indexOf(info);
+            Actualizar.Tipos tipo = indice >= 0 && indice < activity.listAdapter.selectedTypes.size() ? activity.listAdapter.selectedTypes.get(indice) : Actualizar.Tipos.TODOS;
             filas.add(new Actualizar(info.getNombre(), info.getDb(), "", tipo));
         }
-        a.updateAdapter = new ActualizarListAdapter(a, filas);
+        activity.updateAdapter = new ActualizarListAdapter(activity, filas);
 
-        a.setContentView(R.layout.actualizar_main_2);
-        a.rootView = a.findViewById(R.id.actualizar_progreso_raiz);
-        a.infoText = (TextView) a.findViewById(R.id.actualizar_info);
-        a.progressPanel = a.findViewById(R.id.actualizar_panel_progreso);
-        a.statusText = (TextView) a.findViewById(R.id.actualizar_estado);
-        a.detailText = (TextView) a.findViewById(R.id.actualizar_detalle);
-        a.errorText = (TextView) a.findViewById(R.id.actualizar_error);
-        a.progressData = (ProgressBar) a.findViewById(R.id.actualizar_progreso_datos);
-        a.progressImages = (ProgressBar) a.findViewById(R.id.actualizar_progreso_datos_detalle);
-        a.progressFotos = (ProgressBar) a.findViewById(R.id.actualizar_progreso_fotos);
-        a.progressFotosSecondary = (ProgressBar) a.findViewById(R.id.actualizar_progreso_fotos_detalle);
-        a.statusIconData = (ImageView) a.findViewById(R.id.actualizar_icono_datos);
-        a.statusIconFotos = (ImageView) a.findViewById(R.id.actualizar_icono_fotos);
-        a.listViewScroll = (ListView) a.findViewById(R.id.actualizar_lista_progreso);
-        a.listViewScroll.setAdapter(a.updateAdapter);
-        a.mainButton = (Button) a.findViewById(R.id.actualizar_bt_principal);
-        a.mainButton.setOnClickListener(new ActualizarClickListener(a));
-        a.actionButton = (Button) a.findViewById(R.id.actualizar_bt_accion);
-        a.actionButton.setOnClickListener(new es.syvovio.bhtdroid.actualizar.ActualizarClickListener(a));
-        a.actionButton.performClick();
+        activity.setContentView(R.layout.actualizar_main_2);
+        activity.rootView = activity.findViewById(R.id.actualizar_progreso_raiz);
+        activity.infoText = (TextView) activity.findViewById(R.id.actualizar_info);
+        activity.progressPanel = activity.findViewById(R.id.actualizar_panel_progreso);
+        activity.statusText = (TextView) activity.findViewById(R.id.actualizar_estado);
+        activity.detailText = (TextView) activity.findViewById(R.id.actualizar_detalle);
+        activity.errorText = (TextView) activity.findViewById(R.id.actualizar_error);
+        activity.progressData = (ProgressBar) activity.findViewById(R.id.actualizar_progreso_datos);
+        activity.progressImages = (ProgressBar) activity.findViewById(R.id.actualizar_progreso_datos_detalle);
+        activity.progressFotos = (ProgressBar) activity.findViewById(R.id.actualizar_progreso_fotos);
+        activity.progressFotosSecondary = (ProgressBar) activity.findViewById(R.id.actualizar_progreso_fotos_detalle);
+        activity.statusIconData = (ImageView) activity.findViewById(R.id.actualizar_icono_datos);
+        activity.statusIconFotos = (ImageView) activity.findViewById(R.id.actualizar_icono_fotos);
+        activity.listViewScroll = (ListView) activity.findViewById(R.id.actualizar_lista_progreso);
+        activity.listViewScroll.setAdapter(activity.updateAdapter);
+        activity.mainButton = (Button) activity.findViewById(R.id.actualizar_bt_principal);
+        activity.mainButton.setOnClickListener(new ActualizarClickListener(activity));
+        activity.actionButton = (Button) activity.findViewById(R.id.actualizar_bt_accion);
+        activity.actionButton.setOnClickListener(new es.syvovio.bhtdroid.actualizar.ActualizarClickListener(activity));
+        activity.actionButton.performClick();
     }
 }

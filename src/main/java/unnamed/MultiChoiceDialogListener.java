@@ -30,33 +30,33 @@ public final class MultiChoiceDialogListener implements View.OnClickListener {
         builder.setMultiChoiceItems(choices, checked, new CheckedChangeListener(checked));
         builder.setPositiveButton(R.string.aceptar, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int i) {
-                int i2 = 0;
-                String str = "";
+                int indice = 0;
+                String seleccionados = "";
                 while (true) {
                     // The options list is indexed in step with choices and checked, so it must
                     // have at least checked.length entries.
-                    if (i2 >= checked.length) {
+                    if (indice >= checked.length) {
                         break;
                     }
                     // "-1" stores a selected option, "0" an unselected one
-                    String str2;
-                    if (checked[i2]) {
-                        str = ViewUtils.appendSeparated(StringConcat.builderWith(str), choices[i2], ", ");
-                        str2 = "-1";
+                    String valor;
+                    if (checked[indice]) {
+                        seleccionados = ViewUtils.appendSeparated(StringConcat.builderWith(seleccionados), choices[indice], ", ");
+                        valor = "-1";
                     } else {
-                        str2 = "0";
+                        valor = "0";
                     }
                     CustomFieldsAdapter customFieldsAdapter = presenter;
                     PedidoCfgCamposPersonalizadosLinea pedidoCfgCamposPersonalizadosLinea = linea;
                     // Every option is saved on accept, selected or not, not just the ones that
                     // changed.
-                    customFieldsAdapter.customFieldsData.saveValue(customFieldsAdapter.pedidoId, pedidoCfgCamposPersonalizadosLinea.getIdproveedor(), pedidoCfgCamposPersonalizadosLinea.getIdcabeceracfg(), pedidoCfgCamposPersonalizadosLinea.getId(), ((PedidoCfgCamposPersonalizadosLineaOpciones) options.get(i2)).getId(), str2);
+                    customFieldsAdapter.customFieldsData.saveValue(customFieldsAdapter.pedidoId, pedidoCfgCamposPersonalizadosLinea.getIdproveedor(), pedidoCfgCamposPersonalizadosLinea.getIdcabeceracfg(), pedidoCfgCamposPersonalizadosLinea.getId(), ((PedidoCfgCamposPersonalizadosLineaOpciones) options.get(indice)).getId(), valor);
                     // The copy back happens per option after its value is saved.
-                    MultiChoiceDialogListener.this.checked[i2] = checked[i2];
-                    i2++;
+                    MultiChoiceDialogListener.this.checked[indice] = checked[indice];
+                    indice++;
                 }
                 // Drops the trailing ", " separator.
-                String text = str.length() >= 2 ? str.substring(0, str.length() - 2) : str;
+                String text = seleccionados.length() >= 2 ? seleccionados.substring(0, seleccionados.length() - 2) : seleccionados;
                 viewHolder.input.setText(text);
                 dialogInterface.dismiss();
             }
@@ -66,12 +66,12 @@ public final class MultiChoiceDialogListener implements View.OnClickListener {
         builder.create().show();
     }
 
-    public MultiChoiceDialogListener(CustomFieldsAdapter customFieldsAdapter, boolean[] zArr, PedidoCfgCamposPersonalizadosLinea pedidoCfgCamposPersonalizadosLinea, String[] strArr, List list, CustomFieldsAdapter.ViewHolder viewHolder) {
-        this.presenter = customFieldsAdapter;
-        this.checked = zArr;
-        this.linea = pedidoCfgCamposPersonalizadosLinea;
-        this.choices = strArr;
-        this.options = list;
+    public MultiChoiceDialogListener(CustomFieldsAdapter presenter, boolean[] checked, PedidoCfgCamposPersonalizadosLinea linea, String[] choices, List options, CustomFieldsAdapter.ViewHolder viewHolder) {
+        this.presenter = presenter;
+        this.checked = checked;
+        this.linea = linea;
+        this.choices = choices;
+        this.options = options;
         this.viewHolder = viewHolder;
     }
 }

@@ -39,15 +39,15 @@ public final class ShowSearchListener implements View.OnClickListener {
         form.input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
         // The manager may be null. The keyboard is then not forced open, but both button listeners
         // below still receive the same reference.
-        final InputMethodManager fragment = (InputMethodManager) dialog.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (fragment != null) {
-            fragment.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-            fragment.showSoftInput(form.input, 0);
+        final InputMethodManager inputManager = (InputMethodManager) dialog.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputManager != null) {
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            inputManager.showSoftInput(form.input, 0);
         }
         // Cancel and confirm share the manager so they can act on the keyboard opened here.
-        dialog.cancelButton.setOnClickListener(new HideKeyboardClickListener(dialog, fragment));
+        dialog.cancelButton.setOnClickListener(new HideKeyboardClickListener(dialog, inputManager));
         dialog.confirmButton.setText(R.string.button_add_search);
-        dialog.confirmButton.setOnClickListener(new AddConnectionClickListener(dialog, fragment, reinflateView));
+        dialog.confirmButton.setOnClickListener(new AddConnectionClickListener(dialog, inputManager, reinflateView));
         dialog.show();
     }
 }
