@@ -46,11 +46,9 @@ public final class MultiChoiceDialogListener implements View.OnClickListener {
                     } else {
                         valor = "0";
                     }
-                    CustomFieldsAdapter customFieldsAdapter = presenter;
-                    PedidoCfgCamposPersonalizadosLinea pedidoCfgCamposPersonalizadosLinea = linea;
                     // Every option is saved on accept, selected or not, not just the ones that
                     // changed.
-                    customFieldsAdapter.customFieldsData.saveValue(customFieldsAdapter.pedidoId, pedidoCfgCamposPersonalizadosLinea.getIdproveedor(), pedidoCfgCamposPersonalizadosLinea.getIdcabeceracfg(), pedidoCfgCamposPersonalizadosLinea.getId(), ((PedidoCfgCamposPersonalizadosLineaOpciones) options.get(indice)).getId(), valor);
+                    presenter.customFieldsData.saveValue(presenter.pedidoId, linea.getIdproveedor(), linea.getIdcabeceracfg(), linea.getId(), ((PedidoCfgCamposPersonalizadosLineaOpciones) options.get(indice)).getId(), valor);
                     // The copy back happens per option after its value is saved.
                     MultiChoiceDialogListener.this.checked[indice] = checked[indice];
                     indice++;
