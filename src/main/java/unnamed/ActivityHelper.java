@@ -23,7 +23,7 @@ public final class ActivityHelper extends ContextCompat {
      * On API 21 and later, exit transitions play before the activity closes.
      */
     public static void finishActivity(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.finishAfterTransition();
         } else {
             activity.finish();
@@ -31,7 +31,7 @@ public final class ActivityHelper extends ContextCompat {
     }
 
     public static void postponeTransition(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.postponeEnterTransition();
         }
     }
@@ -42,7 +42,7 @@ public final class ActivityHelper extends ContextCompat {
      * nothing.
      */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity instanceof RequestCodeValidator) {
                 ((RequestCodeValidator) activity).validateRequestPermissionsRequestCode(requestCode);
             }
@@ -75,26 +75,26 @@ public final class ActivityHelper extends ContextCompat {
      * Below API 23 there is no rationale to show, so this is always false.
      */
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return activity.shouldShowRequestPermissionRationale(permission);
         }
         return false;
     }
 
     public static void startPostponedTransition(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.startPostponedEnterTransition();
         }
     }
 
     public static void clearEnterSharedElementCallback(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.setEnterSharedElementCallback(null);
         }
     }
 
     public static void clearExitSharedElementCallback(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.setExitSharedElementCallback(null);
         }
     }

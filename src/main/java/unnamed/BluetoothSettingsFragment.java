@@ -5,6 +5,7 @@ import es.syvovio.bhtdroid.R;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,8 +29,8 @@ public final class BluetoothSettingsFragment extends BaseFragment {
         View bluetooth_detalles = rootView.findViewById(R.id.bluetooth_detalles);
         // On API 31 and later, both Bluetooth permissions are requested if either is missing (0
         // means granted). The layout setup continues without waiting for the result.
-        if(Build.VERSION.SDK_INT >= 31) {
-            if(PermissionChecks.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != 0 || PermissionChecks.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if(PermissionChecks.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED || PermissionChecks.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequests.requestPermissions((Activity)context, new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"}, 0);
             }
         }

@@ -82,7 +82,7 @@ public final class NotificationHelper {
     Intent activity = new Intent(context,InstruccionesBluetoothMain.class);
     // From API 31, a PendingIntent must state its mutability, or creation fails. Older versions
     // take 0.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
      intent = PendingIntent.getActivity(context, 0, activity, PendingIntent.FLAG_IMMUTABLE);
     } else {
       intent = PendingIntent.getActivity(context, 0, activity, 0);

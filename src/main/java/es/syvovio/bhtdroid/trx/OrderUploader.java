@@ -2,6 +2,7 @@ package es.syvovio.bhtdroid.trx;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
@@ -532,14 +533,14 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             // On 23 to 29 a missing permission triggers a request and this order's file is
             // skipped. Below 23 no runtime check is made. A request casts context to Activity, so
             // context must be one whenever a permission is missing.
-            if (Build.VERSION.SDK_INT >= 30) {
-                if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") != PackageManager.PERMISSION_GRANTED) {
                     PermissionRequests.requestPermissions((Activity) context, new String[]{"android.permission.MANAGE_DOCUMENTS"}, 1);
                 }
-            } else if (Build.VERSION.SDK_INT < 23) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 permited = true;
             } else {
-                if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     PermissionRequests.requestPermissions((Activity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     permited = false;
                 }
@@ -547,7 +548,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             if (permited) {
                 // mkdir creates only the last folder level, so the parent must already exist.
                 String path = Environment.getExternalStorageDirectory() + "/ntvpedidos/";
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/ntvpedidos/";
                 }
                 File folder = new File(path);
