@@ -66,10 +66,10 @@ public final class NotificationHelper {
   }
 
   /* para cancelar una notificación */
-  public final void cancelNotification(int SIMPLE_NOTFICATION_ID) {
+  public final void cancelNotification(int id) {
 // Binds to the NotificationManager's service
     NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-    nm.cancel(SIMPLE_NOTFICATION_ID);
+    nm.cancel(id);
   }
 
   public final void showNotification(CharSequence contentTitle, CharSequence contentText) {
@@ -78,29 +78,29 @@ public final class NotificationHelper {
     long when = System.currentTimeMillis();
     int icon = R.drawable.ic_notification_green;
     /* workaround que sea compatible con android 12*/
-    PendingIntent intent;
-    Intent activity = new Intent(context,InstruccionesBluetoothMain.class);
+    PendingIntent pendingIntent;
+    Intent activityIntent = new Intent(context,InstruccionesBluetoothMain.class);
     // From API 31, a PendingIntent must state its mutability, or creation fails. Older versions
     // take 0.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-     intent = PendingIntent.getActivity(context, 0, activity, PendingIntent.FLAG_IMMUTABLE);
+     pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
     } else {
-      intent = PendingIntent.getActivity(context, 0, activity, 0);
+      pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
     }
 
-    NotificationBuilder n_anterior = new NotificationBuilder(NTVTablet.getAppContext());
-    n_anterior.notification.icon = icon;
-    n_anterior.contentIntent = intent;
-    n_anterior.contentTitle = NotificationBuilder.limitLength(contentTitle);
-    n_anterior.contentText = NotificationBuilder.limitLength(contentText);
+    NotificationBuilder builder = new NotificationBuilder(NTVTablet.getAppContext());
+    builder.notification.icon = icon;
+    builder.contentIntent = pendingIntent;
+    builder.contentTitle = NotificationBuilder.limitLength(contentTitle);
+    builder.contentText = NotificationBuilder.limitLength(contentText);
 
     // The sender takes no flags or defaults, so they are set on the built notification.
-    Notification n = new NotificationSender(n_anterior).build();
-    n.flags |= Notification.FLAG_NO_CLEAR;
-    n.defaults |= Notification.DEFAULT_SOUND;
-    n.defaults |= Notification.DEFAULT_LIGHTS;
-    n.defaults |= Notification.DEFAULT_VIBRATE;
+    Notification notification = new NotificationSender(builder).build();
+    notification.flags |= Notification.FLAG_NO_CLEAR;
+    notification.defaults |= Notification.DEFAULT_SOUND;
+    notification.defaults |= Notification.DEFAULT_LIGHTS;
+    notification.defaults |= Notification.DEFAULT_VIBRATE;
 
-    nm.notify(NUM_OFF, n);
+    nm.notify(NUM_OFF, notification);
   }
 }

@@ -49,13 +49,13 @@ public final class CellLongClickListener implements View.OnLongClickListener {
         CaracteristicasDialog dialogBonificacion =  new CaracteristicasDialog(fragment.activity);
         // With attachToRoot true, inflate returns the container itself, so the lookup below
         // searches the whole container.
-        View dialog = dialogBonificacion.inflater.inflate(2131493141, dialogBonificacion.container, true);
+        View dialogView = dialogBonificacion.inflater.inflate(2131493141, dialogBonificacion.container, true);
         dialogBonificacion.titleText.setText(clonLinea.getArticulo().toString());
 
         dialogBonificacion.container.setPadding(0, 0, 0, 0);
         dialogBonificacion.cancelButton.setText(2131689732);
         dialogBonificacion.confirmButton.setText(2131689516);
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.dialog_custom_container);
+        FrameLayout frameLayout = (FrameLayout) dialogView.findViewById(R.id.dialog_custom_container);
         View viewEditarLinea = dialogBonificacion.inflater.inflate(2131492910, frameLayout, true);
         Button marquesinaButon = (Button) viewEditarLinea.findViewById(R.id.button_pedido_vermarquesina);
         LineaCardsBuilder lineaCardsBuilder = new LineaCardsBuilder(viewEditarLinea, dialogBonificacion.context, clonLinea);
