@@ -59,8 +59,8 @@ public final class BackupRestoreDialog extends NumericEntryDialog {
                 sendCodeValues(position, 0, 0);
             }
         });
-        // 4 is View.INVISIBLE; the choice is made by tapping a list row.
-        confirmButton.setVisibility(4);
+        // The choice is made by tapping a list row.
+        confirmButton.setVisibility(View.INVISIBLE);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public final class BackupRestoreDialog extends NumericEntryDialog {
         final ListView listView = (ListView) layout.findViewById(2131297441);
         // getDir creates the private directory named after the database plus "backup" if it does
         // not exist.
-        final File dataDir = context.getDir(databaseName + "backup", 0);
+        final File dataDir = context.getDir(databaseName + "backup", Context.MODE_PRIVATE);
         final List backupList;
         if (restore) {
             File[] listadoCopias = dataDir.listFiles();

@@ -312,12 +312,12 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 4 is View.INVISIBLE and 0 is View.VISIBLE. The delete button keeps its space, and the send
-	 * button stays visible so a sent record can be sent again.
+	 * The delete button keeps its space, and the send button stays visible so a sent record can be
+	 * sent again.
 	 */
 	public final void marcarEnviado(final ViewHolder holder) {
-		holder.botonBorrar.setVisibility(4);
-		holder.botonEnviar.setVisibility(0);
+		holder.botonBorrar.setVisibility(View.INVISIBLE);
+		holder.botonEnviar.setVisibility(View.VISIBLE);
 		holder.icono.setBackgroundResource(2131099804);
 	}
 
@@ -408,8 +408,8 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 			}
 			case DEFECTO:
 			case PENDIENTE: {
-				holder.botonBorrar.setVisibility(0);
-				holder.botonEnviar.setVisibility(0);
+				holder.botonBorrar.setVisibility(View.VISIBLE);
+				holder.botonEnviar.setVisibility(View.VISIBLE);
 				holder.icono.setBackgroundResource(2131099806);
 				this.setEditable(holder, true);
 				break;
@@ -500,7 +500,7 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 				} catch (SQLException ex) {
 				}
 			} else {
-				final AlertDialog.Builder builder = new AlertDialog.Builder(this.contexto, 3);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(this.contexto, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setCancelable(true).setPositiveButton(2131690910, new DismissClickListener());
 				String mensaje = null;
 				// Subclasses must be tested before IOException. ConnectException and
@@ -539,11 +539,11 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
-			(this.dialogoProgreso = new ProgressDialog(this.contexto)).setProgressStyle(1);
+			(this.dialogoProgreso = new ProgressDialog(this.contexto)).setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			this.dialogoProgreso.setMessage(this.contexto.getString(2131690735));
-			// -2 is the negative button. Because the dialog is not cancelable, this button is the
-			// only way to stop the task.
-			this.dialogoProgreso.setButton(-2, this.contexto.getString(2131689732), new DialogInterface.OnClickListener() {
+			// Because the dialog is not cancelable, this negative button is the only way to stop the
+			// task.
+			this.dialogoProgreso.setButton(DialogInterface.BUTTON_NEGATIVE, this.contexto.getString(2131689732), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(final DialogInterface dialog, final int which) {
 					EnviarTask.this.cancel(true);
