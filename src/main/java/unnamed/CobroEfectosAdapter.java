@@ -129,7 +129,7 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public final void onNothingSelected(final AdapterView<?> arg0) {
+			public final void onNothingSelected(final AdapterView<?> parent) {
 			}
 		};
 		// Both branches send a one-element list holding the tapped row's record. Only the
@@ -145,7 +145,7 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 							NTVTablet.getAppContext().getResources().getString(2131689745), false);
 					dialog.resultListener = new NumericEntryDialog.ResultListener() {
 						@Override
-						public void onResult(final int del, final int to, final int resultado, final Object parsedQuery) {
+						public void onResult(final int requestCode, final int resultCode, final int actionCode, final Object payload) {
 							final List<CobroDeEfectos> lista = new ArrayList<CobroDeEfectos>();
 							lista.add(
 									CobroEfectosAdapter.this.cobros.get((int) vista.getTag()));
@@ -157,7 +157,7 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 							NTVTablet.getAppContext().getResources().getString(2131689745), false);
 					dialog.resultListener = new NumericEntryDialog.ResultListener() {
 						@Override
-						public void onResult(final int del, final int to, final int resultado, final Object parsedQuery) {
+						public void onResult(final int requestCode, final int resultCode, final int actionCode, final Object payload) {
 							final List<CobroDeEfectos> lista = new ArrayList<CobroDeEfectos>();
 							lista.add(
 									CobroEfectosAdapter.this.cobros.get((int) vista.getTag()));
@@ -176,10 +176,10 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 				final DateDialog dateDialog = new DateDialog(CobroEfectosAdapter.this.contexto);
 				dateDialog.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
-					public void onResult(final int del, final int to, final int resultado, final Object parsedQuery) {
-						final Calendar c = Calendar.getInstance();
-						c.set(del, to, resultado);
-						final String fecha = ZipUtil.formatFecha(c.getTime());
+					public void onResult(final int anio, final int mes, final int dia, final Object payload) {
+						final Calendar calendario = Calendar.getInstance();
+						calendario.set(anio, mes, dia);
+						final String fecha = ZipUtil.formatFecha(calendario.getTime());
 						((EditText) vista).setText(fecha);
 						try {
 							final CobroDeEfectos cobro = CobroEfectosAdapter.this.cobros
@@ -217,7 +217,7 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 						NTVTablet.getAppContext().getResources().getString(2131689745), true);
 				dialog.resultListener = new NumericEntryDialog.ResultListener() {
 					@Override
-					public void onResult(final int del, final int to, final int resultado, final Object parsedQuery) {
+					public void onResult(final int requestCode, final int resultCode, final int actionCode, final Object payload) {
 						final int index = (int) vista.getTag();
 						// The database delete runs first. If it throws, the row stays in the list.
 						// After a removal, every later row's position tag is off by one until
@@ -463,7 +463,7 @@ public final class CobroEfectosAdapter extends BaseAdapter {
 		 * Exceptions are returned rather than thrown so that onPostExecute can choose the message.
 		 * JSON or file sending is chosen again on each run.
 		 */
-		public Exception doInBackground(final Void... arg0) {
+		public Exception doInBackground(final Void... params) {
 			try {
 				if (AppSettings.isJson()) {
 					final OrderUploader sender = new OrderUploader(this);

@@ -82,20 +82,20 @@ public final class WizardPagerTask extends AsyncTask<Void, Void, Void> {
 	 * Indices outside the pages do not move the pager. The last page hides Next, and an index past
 	 * the end dismisses the dialog.
 	 */
-	public final void goToPage(int i) {
-		if (i >= 0 && i < descriptions.length) {
-			pager.setCurrentItem(i);
+	public final void goToPage(int page) {
+		if (page >= 0 && page < descriptions.length) {
+			pager.setCurrentItem(page);
 		}
-		if (i == descriptions.length - 1) {
+		if (page == descriptions.length - 1) {
 			nextButton.setVisibility(View.INVISIBLE);
-		} else if (i < descriptions.length) {
+		} else if (page < descriptions.length) {
 			nextButton.setVisibility(View.VISIBLE);
 			nextButton.setText(R.string.help_next_page);
 		} else if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
 		// Prev is hidden only on page 0.
-		if (i == 0) {
+		if (page == 0) {
 			prevButton.setVisibility(View.INVISIBLE);
 		} else {
 			prevButton.setVisibility(View.VISIBLE);
@@ -136,20 +136,20 @@ public final class WizardPagerTask extends AsyncTask<Void, Void, Void> {
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// Every page change is stored as helpPosition before the buttons are updated.
 				pagerHelper.loadSecondaryPreferences();
-				pagerHelper.helpPosition = i;
+				pagerHelper.helpPosition = position;
 				pagerHelper.savePreferences();
-				goToPage(i);
+				goToPage(position);
 			}
 		});
 		if (progressDialog != null && progressDialog.isShowing()) {
