@@ -41,11 +41,11 @@ public final class PedidoSelectionFragment extends Fragment
     public PedidoListAdapter adapter;
     public View rootView;
 
-    public PedidoSelectionFragment(Context context, PedidoCache selectionState, Pedido.Estado st)
+    public PedidoSelectionFragment(Context context, PedidoCache selectionState, Pedido.Estado state)
     {
         this.context = context;
         this.selectionState = selectionState;
-        state = st;
+        this.state = state;
     }
 
     @Override

@@ -153,12 +153,12 @@ public class NTVTablet extends Application {
 	 * Returns "" for null or empty input and strips every ' and " character. For example,
 	 * "samsung" becomes "Samsung".
 	 */
-	public static String capitalize(String str) {
-		if (str == null || str.length() == 0) return "";
-		char first = str.charAt(0);
-		String str2=str.replace("'", "").replace("\"", "");
-		if (Character.isUpperCase(first)) return str2;
-		else return Character.toUpperCase(first) + str2.substring(1);
+	public static String capitalize(String texto) {
+		if (texto == null || texto.length() == 0) return "";
+		char first = texto.charAt(0);
+		String sinComillas=texto.replace("'", "").replace("\"", "");
+		if (Character.isUpperCase(first)) return sinComillas;
+		else return Character.toUpperCase(first) + sinComillas.substring(1);
 	}
 	public static String getAndroidId() 
 	{
