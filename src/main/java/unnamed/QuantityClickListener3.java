@@ -188,12 +188,12 @@ public final class QuantityClickListener3 implements View.OnClickListener
 			}		    			
 		}
 		else
-			orderManager.handleAction(1, newAmount, lineaHolder);
+			orderManager.handleAction(PedidoLineaHandler.ActionListener.UNIDADES, newAmount, lineaHolder);
 		if(pedido != null)
 		{	
 			ArrayList<Linea> actualizadas = new ArrayList<>();
     		// The credit lines are copied into a list so they can be repriced and then passed
-    		// together to action 12.
+    		// together to action ABONOS.
     		for (Map.Entry<Integer, Linea> e : pedido.linesByAbono.entrySet())
     			actualizadas.add(e.getValue());
 			Linea linea = ((LineaRowViews)lineaHolder).linea;
@@ -214,13 +214,13 @@ public final class QuantityClickListener3 implements View.OnClickListener
 					inLinea.setPrecio(newPrecio);
 				}
 			}
-    		orderManager.handleAction(12, actualizadas, lineaHolder);
+    		orderManager.handleAction(PedidoLineaHandler.ActionListener.ABONOS, actualizadas, lineaHolder);
 			if(isEditing)
 			{
 				try
 				{
 					// Reloads the line from the database, then reapplies the evaluated price in
-					// memory before notifying action 14.
+					// memory before notifying action ABONO_UNIDADES.
 					linea.refresh();
 				}
 				catch (SQLException e1)
@@ -238,7 +238,7 @@ public final class QuantityClickListener3 implements View.OnClickListener
 				// Actualizar la linea del holder
 				((LineaRowViews)lineaHolder).linea = linea;
 				// Notificar el cambio de la linea
-				orderManager.handleAction(14, newAmount, lineaHolder);
+				orderManager.handleAction(PedidoLineaHandler.ActionListener.ABONO_UNIDADES, newAmount, lineaHolder);
 			}
 		}
 		if(isAbonoUltimoPrecio)
