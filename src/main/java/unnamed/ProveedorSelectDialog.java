@@ -37,7 +37,7 @@ public final class ProveedorSelectDialog extends BaseDialogFragment implements V
     public static CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
 
         @Override
-        public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             dirty = true;
         }
     };
@@ -111,8 +111,8 @@ public final class ProveedorSelectDialog extends BaseDialogFragment implements V
                 adapter.selectedPosition = position;
 
                 // Clears the background of every touchable view, then marks only the clicked row.
-                for (View view1 : listView.getTouchables()) {
-                    view1.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
+                for (View touchable : listView.getTouchables()) {
+                    touchable.setBackgroundColor(ThemeUtils.getWindowBackground(getActivity()));
                 }
 
                 // No row colour is set when the click reports the list itself.
@@ -261,10 +261,10 @@ public final class ProveedorSelectDialog extends BaseDialogFragment implements V
      */
     public static ProveedorSelectDialog newInstance(List<Proveedor> proveedores, GestionDatos gestionDatos) {
         ProveedorSelectDialog dialog = new ProveedorSelectDialog();
-        Bundle b = new Bundle();
-        b.putSerializable("proveedores", (Serializable)proveedores);
-        b.putSerializable("gestiondatos", gestionDatos);
-        dialog.setArguments(b);
+        Bundle args = new Bundle();
+        args.putSerializable("proveedores", (Serializable)proveedores);
+        args.putSerializable("gestiondatos", gestionDatos);
+        dialog.setArguments(args);
 
         return dialog;
     }

@@ -35,10 +35,10 @@ public final class QuantityClickListener3 implements View.OnClickListener
 	public final Articulo articulo;
 	public final OrderLinesAdapter pedido;
 	
-	public QuantityClickListener3(ConfirmDialog2 dialog, EditText txt_unidades, Object lineaHolder, Proveedor proveedor, Boolean isNewLine, boolean isEditing, PedidoLineaHandler orderManager, Articulo articulo, OrderLinesAdapter pedido)
+	public QuantityClickListener3(ConfirmDialog2 dialog, EditText quantityField, Object lineaHolder, Proveedor proveedor, Boolean isNewLine, boolean isEditing, PedidoLineaHandler orderManager, Articulo articulo, OrderLinesAdapter pedido)
 	{
 		this.dialog = dialog;
-		this.quantityField = txt_unidades;
+		this.quantityField = quantityField;
 		this.lineaHolder = lineaHolder;
 		this.proveedor = proveedor;
 		this.isNewLine = isNewLine;
@@ -264,7 +264,7 @@ public final class QuantityClickListener3 implements View.OnClickListener
 					infoDialog.show();
 					infoDialog.resultListener = new BaseDialog.ResultListener(){
 						@Override
-						public void onResult(int which, int id, int id2, Object result)
+						public void onResult(int requestCode, int resultCode, int actionCode, Object payload)
 						{
 							dialog.dismiss();
 							infoDialog.dismiss();
@@ -296,7 +296,7 @@ public final class QuantityClickListener3 implements View.OnClickListener
 					infoDialog.show();
 					infoDialog.resultListener = new BaseDialog.ResultListener(){
 						@Override
-						public void onResult(int which, int id, int id2, Object result)
+						public void onResult(int requestCode, int resultCode, int actionCode, Object payload)
 						{
 							dialog.dismiss();
 							infoDialog.dismiss();
