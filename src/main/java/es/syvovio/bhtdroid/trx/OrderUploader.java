@@ -109,80 +109,80 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         int count = 1;
         Iterator<Pedido> it = todos.iterator();
         while (it.hasNext()) {
-            Pedido pedido2 = it.next();
+            Pedido siguiente = it.next();
             // Accumulators start null. The first order turns each into "" and every later order
             // prefixes a comma, giving a comma-separated list of value rows. They are instance
             // fields and are not cleared here, so text from an earlier call on the same instance
             // stays in front.
-            String str = this.cabeceras;
-            if (str != null) {
+            String cabecerasPrevias = this.cabeceras;
+            if (cabecerasPrevias != null) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str);
-                pedido = pedido2;
+                sb.append(cabecerasPrevias);
+                pedido = siguiente;
                 sb.append(",");
                 this.cabeceras = sb.toString();
             } else {
-                pedido = pedido2;
+                pedido = siguiente;
                 this.cabeceras = "";
             }
-            String str2 = this.lineas;
-            if (str2 != null) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(str2);
-                sb2.append(",");
-                this.lineas = sb2.toString();
+            String lineasPrevias = this.lineas;
+            if (lineasPrevias != null) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(lineasPrevias);
+                sb.append(",");
+                this.lineas = sb.toString();
             } else {
                 this.lineas = "";
             }
-            String str3 = this.caracteristicas;
+            String caracteristicasPrevias = this.caracteristicas;
             // The comma is added only when there is earlier text and this order has
             // characteristics. Custom fields and advanced discounts below follow the same pattern
             // with their own checks.
-            if (str3 != null && !str3.equals("") && pedido.hayCaracteristicas()) {
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(this.caracteristicas);
-                sb3.append(",");
-                this.caracteristicas = sb3.toString();
-            } else if (str3 == null) {
+            if (caracteristicasPrevias != null && !caracteristicasPrevias.equals("") && pedido.hayCaracteristicas()) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(this.caracteristicas);
+                sb.append(",");
+                this.caracteristicas = sb.toString();
+            } else if (caracteristicasPrevias == null) {
                 this.caracteristicas = "";
             }
-            String str4 = this.camposPersonalizados;
-            if (str4 != null && !str4.equals("") && PedidoCamposPersonalizados.hayCamposPersonalizados(pedido.getPedido())) {
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append(this.camposPersonalizados);
-                sb4.append(",");
-                this.camposPersonalizados = sb4.toString();
-            } else if (str4 == null) {
+            String camposPrevios = this.camposPersonalizados;
+            if (camposPrevios != null && !camposPrevios.equals("") && PedidoCamposPersonalizados.hayCamposPersonalizados(pedido.getPedido())) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(this.camposPersonalizados);
+                sb.append(",");
+                this.camposPersonalizados = sb.toString();
+            } else if (camposPrevios == null) {
                 this.camposPersonalizados = "";
             }
             if (clientesNuevosAmpliados.booleanValue()) {
-                String str5 = this.clientesNuevos;
-                if (str5 != null) {
-                    StringBuilder sb5 = new StringBuilder();
-                    sb5.append(str5);
-                    sb5.append(",");
-                    this.clientesNuevos = sb5.toString();
+                String clientesNuevosPrevios = this.clientesNuevos;
+                if (clientesNuevosPrevios != null) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(clientesNuevosPrevios);
+                    sb.append(",");
+                    this.clientesNuevos = sb.toString();
                 } else {
                     this.clientesNuevos = "";
                 }
             }
-            String str6 = this.adicionales_pedido;
-            if (str6 != null) {
-                StringBuilder sb6 = new StringBuilder();
-                sb6.append(str6);
-                sb6.append(",");
-                this.adicionales_pedido = sb6.toString();
+            String adicionalesPrevios = this.adicionales_pedido;
+            if (adicionalesPrevios != null) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(adicionalesPrevios);
+                sb.append(",");
+                this.adicionales_pedido = sb.toString();
             } else {
                 this.adicionales_pedido = "";
             }
-            String str7 = this.descuentos;
-            if (str7 == null) {
+            String descuentosPrevios = this.descuentos;
+            if (descuentosPrevios == null) {
                 this.descuentos = "";
-            } else if (!str7.equals("") && pedido.hayDescuentosAvanzados()) {
-                StringBuilder sb7 = new StringBuilder();
-                sb7.append(this.descuentos);
-                sb7.append(",");
-                this.descuentos = sb7.toString();
+            } else if (!descuentosPrevios.equals("") && pedido.hayDescuentosAvanzados()) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(this.descuentos);
+                sb.append(",");
+                this.descuentos = sb.toString();
             }
             this.currentStep = count * 100;
             updateProgress();
@@ -274,11 +274,11 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         int count = 1;
         Iterator<CobroDeEfectos> it = todos.iterator();
         while (it.hasNext()) {
-            CobroDeEfectos c = it.next();
-            String str = this.cobros;
-            if (str != null) {
+            CobroDeEfectos cobro = it.next();
+            String cobrosPrevios = this.cobros;
+            if (cobrosPrevios != null) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str);
+                sb.append(cobrosPrevios);
                 sb.append(",");
                 this.cobros = sb.toString();
             } else {
@@ -286,7 +286,7 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             }
             this.currentStep = count * 100;
             updateProgress();
-            this.cobros += CodecJ.generarCobrosDeEfectoDatos(c, licencia, idFtp);
+            this.cobros += CodecJ.generarCobrosDeEfectoDatos(cobro, licencia, idFtp);
             updateProgress();
             count++;
         }
@@ -325,17 +325,17 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         // This variant reports no step progress and does not set totalSteps.
         Iterator<CobroDeEfectos> it = todos.iterator();
         while (it.hasNext()) {
-            CobroDeEfectos c = it.next();
-            String str = this.cobros;
-            if (str != null) {
+            CobroDeEfectos cobro = it.next();
+            String cobrosPrevios = this.cobros;
+            if (cobrosPrevios != null) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str);
+                sb.append(cobrosPrevios);
                 sb.append(",");
                 this.cobros = sb.toString();
             } else {
                 this.cobros = "";
             }
-            this.cobros += CodecJ.generarCobrosDeEfectoDatos(c, licencia, idFtp);
+            this.cobros += CodecJ.generarCobrosDeEfectoDatos(cobro, licencia, idFtp);
         }
         String typeReg = "{\"cobros\":{ \"campos\":[\"numserieefectocobro\", \"codigoefectocobro\", \"idproveedor\", \"efectoscobroorigen\",\"tipodocumento\",\"importecobro\", \"fechacobro\", \"comentario\",\"cliente\", \"nombrecliente\", \"idcobro\",  \"iddispositivo\" ],\"valores\":[" + this.cobros + "]}}";
         this.parser = CodecJ.getParser(openPostStream(this.requestClient.getEnvioCobros(), encryptParam(typeReg)), this.requestClient, this.parser);
@@ -353,10 +353,10 @@ public final class OrderUploader extends HttpConnector implements TransferListen
             }
             // Cobros are marked ENVIADO only after every result was OK. A failure above leaves all of
             // them in their previous state.
-            for (CobroDeEfectos c2 : todos) {
+            for (CobroDeEfectos cobro : todos) {
                 try {
-                    c2.setEstado(CobroDeEfectos.Estado.ENVIADO);
-                    c2.update();
+                    cobro.setEstado(CobroDeEfectos.Estado.ENVIADO);
+                    cobro.update();
                 } catch (SQLException sqle) {
                     // a failed update leaves the cobro in its previous state
                 }
@@ -402,14 +402,14 @@ public final class OrderUploader extends HttpConnector implements TransferListen
         this.currentStep = (int) enviarEstadisticasAgente * 100;
         updateProgress();
         if (enviarEstadisticasGPS > 0) {
-            Dao dao2 = ViewUtils.getDao(Estadisticas_GPS.class);
-            GenericRawResults rawRows3 = dao2.queryRaw(ViewUtils.appendAndBuild(ViewUtils.builderOfFive("SELECT ", "'[\"'", " || strftime('%Y-%m-%d %H:%M:%S',hora)||", "'\",\"'",
+            Dao daoGps = ViewUtils.getDao(Estadisticas_GPS.class);
+            GenericRawResults rawRowsGps = daoGps.queryRaw(ViewUtils.appendAndBuild(ViewUtils.builderOfFive("SELECT ", "'[\"'", " || strftime('%Y-%m-%d %H:%M:%S',hora)||", "'\",\"'",
                     " || latitud || ").append("'\",\"'").append(" || longitud ||'\", \"").append(AppSettings.getIdFtp())
                     .append("\" ,\"").append(AppSettings.getLicenciaNumero()).append("\",\"' || idestadistica || "), "'\"]'",
                     " FROM estadisticas_gps"), new FirstColumnRowMapper());
-            List results3 = rawRows3.getResults();
-            rawRows3.close();
-            this.estadisticasGps = results3.toString();
+            List resultsGps = rawRowsGps.getResults();
+            rawRowsGps.close();
+            this.estadisticasGps = resultsGps.toString();
         }
         // This overwrites the agent progress rather than adding to it.
         this.currentStep = (int) enviarEstadisticasGPS * 100;
@@ -485,22 +485,22 @@ public final class OrderUploader extends HttpConnector implements TransferListen
                 this.cabeceras = "";
                 this.lineas = "\"ntv_pedidolinea\":[";
                 if (clientesNuevosAmpliados.booleanValue()) {
-                    String str = this.clientesNuevos;
-                    if (str != null) {
+                    String clientesNuevosPrevios = this.clientesNuevos;
+                    if (clientesNuevosPrevios != null) {
                         StringBuilder sb = new StringBuilder();
-                        sb.append(str);
+                        sb.append(clientesNuevosPrevios);
                         sb.append(",");
                         this.clientesNuevos = sb.toString();
                     } else {
                         this.clientesNuevos = "";
                     }
                 }
-                String str2 = this.adicionales_pedido;
-                if (str2 != null) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(str2);
-                    sb2.append(",");
-                    this.adicionales_pedido = sb2.toString();
+                String adicionalesPrevios = this.adicionales_pedido;
+                if (adicionalesPrevios != null) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(adicionalesPrevios);
+                    sb.append(",");
+                    this.adicionales_pedido = sb.toString();
                 } else {
                     this.adicionales_pedido = "";
                 }
