@@ -356,9 +356,9 @@ public class PedirActivity extends AppCompatActivity {
 		findViewById(2131297553).setVisibility(View.VISIBLE);
 		findViewById(2131296533).setVisibility(View.VISIBLE);
 		btnFamilias.setVisibility(View.VISIBLE);
-		final List<Proveedor> p2 = catalogo.proveedoresCatalogo;
+		final List<Proveedor> proveedoresCatalogo = catalogo.proveedoresCatalogo;
 		// The provider button appears only with more than one visible provider.
-		if (p2 != null && p2.size() > 1) {
+		if (proveedoresCatalogo != null && proveedoresCatalogo.size() > 1) {
 			btnProveedores.setVisibility(View.VISIBLE);
 			updateProveedorButtons(false, catalogo.proveedor);
 			setFooterVisible(true);
@@ -424,8 +424,8 @@ public class PedirActivity extends AppCompatActivity {
 	 * Article pagers get one label; every other adapter gets the other.
 	 */
 	public final String getModeLabel() {
-		BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-		if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager))
+		BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+		if (!(pagerAdapter instanceof ArticuloPageProvider) && !(pagerAdapter instanceof ArticuloPager))
 			return self.getResources().getString(2131690721);
 		else
 			return self.getResources().getString(2131690714);
@@ -638,14 +638,14 @@ public class PedirActivity extends AppCompatActivity {
 						// an OrdenBodegon, others an Articulo.
 						if (!indexError) {
 							Articulo article = null;
-							BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-							if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager)) {
-								OrdenBodegon oB = (OrdenBodegon) w0.getSubfamiliaItem(catalogo.currentSubfamilia);
+							BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+							if (!(pagerAdapter instanceof ArticuloPageProvider) && !(pagerAdapter instanceof ArticuloPager)) {
+								OrdenBodegon oB = (OrdenBodegon) pagerAdapter.getSubfamiliaItem(catalogo.currentSubfamilia);
 								if (oB != null) {
 									article = oB.getArticulo();
 								}
 							} else {
-								article = (Articulo) w0.getSubfamiliaItem(catalogo.currentSubfamilia);
+								article = (Articulo) pagerAdapter.getSubfamiliaItem(catalogo.currentSubfamilia);
 							}
 
 							boolean articuloValido = false;
@@ -711,10 +711,10 @@ public class PedirActivity extends AppCompatActivity {
 		return false;
 	}
 
-	public final void setFooterVisible(boolean b) {
+	public final void setFooterVisible(boolean mostrar) {
 		LinearLayout footer = (LinearLayout) findViewById(2131296533);
 		if (footer != null) {
-			int visible = b ? View.VISIBLE : View.GONE;
+			int visible = mostrar ? View.VISIBLE : View.GONE;
 			footer.setVisibility(visible);
 		}
 	}
@@ -966,13 +966,13 @@ public class PedirActivity extends AppCompatActivity {
 					catalogo.activarModoFicha();
 					config.modoFicha = true;
 					config.savePreferences();
-					OrderCatalogFragment l = catalogo;
-					BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-					if ((w0 instanceof ArticuloPageProvider || w0 instanceof ArticuloPager) && w0.startIndex == 1
-							&& w0.columnCount == 1 && l.articuloPrincipal != null) {
-						l.mostrarFicha(l.articuloPrincipal, w0, l.currentFamilia);
-					} else if (l.articuloPrincipal != null && l.articuloSeleccionado != null) {
-						l.mostrarFicha(l.articuloSeleccionado, w0, l.currentFamilia);
+					OrderCatalogFragment catalogoActual = catalogo;
+					BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+					if ((pagerAdapter instanceof ArticuloPageProvider || pagerAdapter instanceof ArticuloPager) && pagerAdapter.startIndex == 1
+							&& pagerAdapter.columnCount == 1 && catalogoActual.articuloPrincipal != null) {
+						catalogoActual.mostrarFicha(catalogoActual.articuloPrincipal, pagerAdapter, catalogoActual.currentFamilia);
+					} else if (catalogoActual.articuloPrincipal != null && catalogoActual.articuloSeleccionado != null) {
+						catalogoActual.mostrarFicha(catalogoActual.articuloSeleccionado, pagerAdapter, catalogoActual.currentFamilia);
 					}
 					item.setIcon(2131231013);
 					item.setTitle(2131691028);
@@ -1239,20 +1239,20 @@ public class PedirActivity extends AppCompatActivity {
 							config.loadSecondaryPreferences();
 							updateModeIcon(PedirActivity.this);
 							if (catalogo.cargarProveedores()) {
-								OrderCatalogFragment l = catalogo;
+								OrderCatalogFragment catalogoActual = catalogo;
 								// The scanner readers hold their own provider list and filter, so
 								// they are updated whenever cargarProveedores reloads them.
-								UnitechReceiver reader = l.unitechReceiver;
+								UnitechReceiver reader = catalogoActual.unitechReceiver;
 								if (reader != null) {
-									reader.proveedores = l.proveedores;
-									reader.filtro = l.filtro;
+									reader.proveedores = catalogoActual.proveedores;
+									reader.filtro = catalogoActual.filtro;
 								}
 								if (printer != null) {
-									printer.suppliers = l.proveedores;
-									printer.filter = l.filtro;
+									printer.suppliers = catalogoActual.proveedores;
+									printer.filter = catalogoActual.filtro;
 								}
 								try {
-									Familia familia = l.currentFamilia;
+									Familia familia = catalogoActual.currentFamilia;
 									if (familia != null && familia.getProveedor() != null) {
 										Proveedor proveedor = catalogo.currentFamilia.getProveedor();
 										// If the current family's provider is no longer in the
@@ -1629,17 +1629,17 @@ public class PedirActivity extends AppCompatActivity {
 							if (posicion < 0) posicion = 0;
 							Articulo articuloSeleccionado;
 
-							BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
+							BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
 							// Bodegon adapters hold OrdenBodegon pages; every other adapter holds
 							// Articulo pages.
-							if (!(w0 instanceof BodegonPageAdapter) && !(w0 instanceof BodegonPagerAdapter)) {
-								Articulo[] vistaActual = (Articulo[]) w0.getItemType(posicion);
+							if (!(pagerAdapter instanceof BodegonPageAdapter) && !(pagerAdapter instanceof BodegonPagerAdapter)) {
+								Articulo[] vistaActual = (Articulo[]) pagerAdapter.getItemType(posicion);
 								if (vistaActual != null && vistaActual.length > 0)
 									articuloSeleccionado = vistaActual[0];
 								else
 									articuloSeleccionado = null;
 							} else {
-								OrdenBodegon[] vistaActual = (OrdenBodegon[]) w0.getItemType(posicion);
+								OrdenBodegon[] vistaActual = (OrdenBodegon[]) pagerAdapter.getItemType(posicion);
 								if (vistaActual != null && vistaActual.length > 0)
 									articuloSeleccionado = vistaActual[0].getArticulo();
 								else
@@ -1670,17 +1670,17 @@ public class PedirActivity extends AppCompatActivity {
 				int posicionActualAux = catalogo.viewPager.getCurrentItem();
 				posicionActual = posicionActualAux;
 
-				BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
+				BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
 				// A cover page shifts element pages by one. With a cover (the alternative cover in
 				// modoAlternativo), pager position 3 reads page 2, and position 0 stays 0.
-				if (w0.ocultoSinDatos ? w0.pendienteCarga : w0.seleccionMultiple)
+				if (pagerAdapter.ocultoSinDatos ? pagerAdapter.pendienteCarga : pagerAdapter.seleccionMultiple)
 					posicionActualAux--;
 				if (posicionActualAux < 0)
 					posicionActualAux = 0;
 
 				CaracteristicasDialog sumarDialog;
-				if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager)) {
-					OrdenBodegon[] ordenBodegons = (OrdenBodegon[]) w0.getItemType(posicionActualAux);
+				if (!(pagerAdapter instanceof ArticuloPageProvider) && !(pagerAdapter instanceof ArticuloPager)) {
+					OrdenBodegon[] ordenBodegons = (OrdenBodegon[]) pagerAdapter.getItemType(posicionActualAux);
 					ArrayList<Articulo> articulosAux = new ArrayList<Articulo>();
 					boolean todosLosArticulos = true;
 
@@ -1818,12 +1818,12 @@ public class PedirActivity extends AppCompatActivity {
 				caracteristicasDialog.resultListener = new ResultListener() {
 					@Override
 					public final void onResult(int value, int caso, int k, Object extra) {
-						OrderCatalogFragment l = catalogo;
+						OrderCatalogFragment catalogoActual = catalogo;
 						// Confirm counts active filters: if there are any, the data is reloaded
 						// with them applied; if none, a toast is shown and the dialog reopens.
 						boolean hayFiltros;
 						try {
-							Dao dFiltros = l.getHelper().getDao(FiltrosCabecera.class);
+							Dao dFiltros = catalogoActual.getHelper().getDao(FiltrosCabecera.class);
 							QueryBuilder qb = dFiltros.queryBuilder();
 							qb.where().eq("activo", Boolean.TRUE);
 							// setCountOf turns the query into a COUNT, so countOf returns the
@@ -1831,8 +1831,8 @@ public class PedirActivity extends AppCompatActivity {
 							qb.setCountOf(true);
 							long countFiltros = dFiltros.countOf(qb.prepare());
 							// The filter panel is refreshed only when it is shown.
-							if (countFiltros > 0L && l.mostrarFiltros) {
-								l.filtrosPanel.actualizar();
+							if (countFiltros > 0L && catalogoActual.mostrarFiltros) {
+								catalogoActual.filtrosPanel.actualizar();
 							}
 							hayFiltros = countFiltros > 0L;
 						} catch (SQLException e) {
@@ -2143,11 +2143,11 @@ public class PedirActivity extends AppCompatActivity {
 				dialog = confirmDialog;
 				break;
 			case DIALOGO_PEDIR_TODOS: {
-				BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
+				BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
 				Dialog pedirDialog;
 				// Bodegon adapters list every article of the current provider from the database,
 				// with an empty array if the query fails. Article pagers use all their elements.
-				if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager)) {
+				if (!(pagerAdapter instanceof ArticuloPageProvider) && !(pagerAdapter instanceof ArticuloPager)) {
 					// Obtengo la lista de articulos a pedir
 					List listaDeArticulos = new ArrayList<Articulo>();
 					try {
@@ -2275,17 +2275,17 @@ public class PedirActivity extends AppCompatActivity {
 						catalogo.reiniciarCatalogo(null);
 						config.loadSecondaryPreferences();
 						ConfigurarCatalogoElementosAux nuevoAux = new ConfigurarCatalogoElementosAux();
-						OrderCatalogFragment l = catalogo;
-						l.catalogoAux = nuevoAux;
+						OrderCatalogFragment catalogoActual = catalogo;
+						catalogoActual.catalogoAux = nuevoAux;
 
-						if (l.filas > 0 && l.columnas > 0)
-							l.configurarVista(l.filas, l.columnas);
+						if (catalogoActual.filas > 0 && catalogoActual.columnas > 0)
+							catalogoActual.configurarVista(catalogoActual.filas, catalogoActual.columnas);
 						else {
 							int defecto = AppSettings.getPedirVistaFilas();
-							if (defecto > 0 && l.columnas > 0)
-								l.configurarVista(defecto, l.columnas);
+							if (defecto > 0 && catalogoActual.columnas > 0)
+								catalogoActual.configurarVista(defecto, catalogoActual.columnas);
 							else
-								l.configurarVista(1, 1);
+								catalogoActual.configurarVista(1, 1);
 						}
 					}
 				};
@@ -2327,8 +2327,8 @@ public class PedirActivity extends AppCompatActivity {
 	 */
 	public static void refreshPageAt(PedirActivity activity, int position) {
 		if (position >= 0 && position < OrderCatalogFragment.pagerAdapter.getPageCount()) {
-			BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-			if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager)) {
+			BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+			if (!(pagerAdapter instanceof ArticuloPageProvider) && !(pagerAdapter instanceof ArticuloPager)) {
 				activity.refreshBodegonViews();
 			} else {
 				activity.refreshArticuloViews();
@@ -2342,8 +2342,8 @@ public class PedirActivity extends AppCompatActivity {
 	public final void refreshSelectedPosition() {
 		posicionActual = catalogo.viewPager.getCurrentItem();
 
-		BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-		if (!(w0 instanceof ArticuloPageProvider) && !(w0 instanceof ArticuloPager)) {
+		BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+		if (!(pagerAdapter instanceof ArticuloPageProvider) && !(pagerAdapter instanceof ArticuloPager)) {
 			refreshBodegonViews();
 		} else {
 			refreshArticuloViews();
@@ -2395,19 +2395,19 @@ public class PedirActivity extends AppCompatActivity {
 				// panel again, reconnect Bluetooth if enabled and restart the scanner. With
 				// canceled true: save the position as on exit and finish the activity.
 				if (!canceled) {
-					OrderCatalogFragment l = catalogo;
-					if (l.filas > 0 && l.columnas > 0)
-						l.configurarVista(l.filas, l.columnas);
+					OrderCatalogFragment catalogoActual = catalogo;
+					if (catalogoActual.filas > 0 && catalogoActual.columnas > 0)
+						catalogoActual.configurarVista(catalogoActual.filas, catalogoActual.columnas);
 					else
-						l.configurarVista(1, 1);
+						catalogoActual.configurarVista(1, 1);
 
 					if (catalogo.articuloSeleccionado != null) {
-						BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-						if (!(w0 instanceof BodegonPageAdapter) && !(w0 instanceof BodegonPagerAdapter)) {
-							catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, w0, catalogo.currentFamilia, null);
+						BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+						if (!(pagerAdapter instanceof BodegonPageAdapter) && !(pagerAdapter instanceof BodegonPagerAdapter)) {
+							catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, pagerAdapter, catalogo.currentFamilia, null);
 						} else {
-							catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, w0, catalogo.currentFamilia,
-									w0.getOrdenBodegon(catalogo.articuloSeleccionado, catalogo.currentFamilia));
+							catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, pagerAdapter, catalogo.currentFamilia,
+									pagerAdapter.getOrdenBodegon(catalogo.articuloSeleccionado, catalogo.currentFamilia));
 						}
 					}
 
@@ -2434,11 +2434,11 @@ public class PedirActivity extends AppCompatActivity {
 					try {
 						int posicion = catalogo.viewPager.getCurrentItem();
 						Articulo artSeleccionado;
-						BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-						if (!(w0 instanceof BodegonPageAdapter) && !(w0 instanceof BodegonPagerAdapter)) {
-							artSeleccionado = (Articulo) w0.getItemAt(posicion);
+						BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+						if (!(pagerAdapter instanceof BodegonPageAdapter) && !(pagerAdapter instanceof BodegonPagerAdapter)) {
+							artSeleccionado = (Articulo) pagerAdapter.getItemAt(posicion);
 						} else {
-							OrdenBodegon seleccion = (OrdenBodegon) w0.getItemAt(posicion);
+							OrdenBodegon seleccion = (OrdenBodegon) pagerAdapter.getItemAt(posicion);
 							if (seleccion != null)
 								artSeleccionado = seleccion.getArticulo();
 							else
@@ -2466,13 +2466,13 @@ public class PedirActivity extends AppCompatActivity {
 	}
 
 	public final void refreshArticuloViews() {
-		BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
+		BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
 		// When the adapter has a cover page (the alternative one in modoAlternativo),
 		// posicionActual is decremented so it indexes getElementosPagina; 0 is left as is. This
 		// changes the field itself, not a copy.
-		if ((w0.ocultoSinDatos ? w0.pendienteCarga : w0.seleccionMultiple) && posicionActual > 0)
+		if ((pagerAdapter.ocultoSinDatos ? pagerAdapter.pendienteCarga : pagerAdapter.seleccionMultiple) && posicionActual > 0)
 			posicionActual--;
-		Articulo[] aAux = (Articulo[]) w0.getItemType(posicionActual);
+		Articulo[] aAux = (Articulo[]) pagerAdapter.getItemType(posicionActual);
 		// The shown price is the line price times the totalsBlocked factor, then rounded. With
 		// price 10.005, factor 1 and 2 decimals it shows 10.01. onDestroy resets the factor to
 		// "1".
@@ -2500,12 +2500,12 @@ public class PedirActivity extends AppCompatActivity {
 	}
 
 	public final void refreshBodegonViews() {
-		BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
+		BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
 		// Unlike refreshArticuloViews, only tienePortada is checked here, whatever modoAlternativo
 		// says.
-		if (w0.seleccionMultiple && posicionActual > 0)
+		if (pagerAdapter.seleccionMultiple && posicionActual > 0)
 			posicionActual--;
-		OrdenBodegon[] obs = (OrdenBodegon[]) w0.getItemType(posicionActual);
+		OrdenBodegon[] obs = (OrdenBodegon[]) pagerAdapter.getItemType(posicionActual);
 		BigDecimal apdtoQ = new BigDecimal(config.getTotalsBlocked());
 		Articulo article2;
 		for (OrdenBodegon ordenBodegon2 : obs) {
@@ -2567,14 +2567,14 @@ public class PedirActivity extends AppCompatActivity {
 		}
 
 		if (catalogo.articuloSeleccionado != null) {
-			BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
+			BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
 			OrdenBodegon ordenBodegon;
-			if (!(w0 instanceof BodegonPageAdapter) && !(w0 instanceof BodegonPagerAdapter)) {
+			if (!(pagerAdapter instanceof BodegonPageAdapter) && !(pagerAdapter instanceof BodegonPagerAdapter)) {
 				ordenBodegon = null;
 			} else {
-				ordenBodegon = w0.getOrdenBodegon(catalogo.articuloSeleccionado, catalogo.currentFamilia);
+				ordenBodegon = pagerAdapter.getOrdenBodegon(catalogo.articuloSeleccionado, catalogo.currentFamilia);
 			}
-			catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, w0, catalogo.currentFamilia, ordenBodegon);
+			catalogo.panel.mostrarArticulo(catalogo.articuloSeleccionado, pagerAdapter, catalogo.currentFamilia, ordenBodegon);
 		}
 
 		// Routing: 2024 runs the location check, and ZOOM_ACTIVITY_RESULT always goes to catalogo.
@@ -2660,12 +2660,12 @@ public class PedirActivity extends AppCompatActivity {
 			}
 		}
 
-		OrderCatalogFragment l = catalogo;
-		ViewPager vPager = l.viewPager;
+		OrderCatalogFragment catalogoActual = catalogo;
+		ViewPager vPager = catalogoActual.viewPager;
 		// The page is refreshed only if the pager is still on the position saved in onPause.
 		if (vPager != null && posicionActual == vPager.getCurrentItem()) {
 			try {
-				BaseDaoEnabled pedido = l.pedido;
+				BaseDaoEnabled pedido = catalogoActual.pedido;
 				if (pedido != null) {
 					pedido.refresh();
 				}
@@ -2673,8 +2673,8 @@ public class PedirActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 
-			BasePedidoPagerAdapter w0 = OrderCatalogFragment.pagerAdapter;
-			if (w0 != null && w0.getPageCount() > 0) {
+			BasePedidoPagerAdapter pagerAdapter = OrderCatalogFragment.pagerAdapter;
+			if (pagerAdapter != null && pagerAdapter.getPageCount() > 0) {
 				refreshSelectedPosition();
 			}
 		}
@@ -2848,42 +2848,42 @@ public class PedirActivity extends AppCompatActivity {
 					break;
 				case -1: {
 					boolean refresh;
-					OrderCatalogFragment l = catalogo;
-					UnitechReceiver reader = l.unitechReceiver;
+					OrderCatalogFragment catalogoActual = catalogo;
+					UnitechReceiver reader = catalogoActual.unitechReceiver;
 					if (reader != null) {
-						reader.proveedores = l.proveedores;
-						reader.filtro = l.filtro;
+						reader.proveedores = catalogoActual.proveedores;
+						reader.filtro = catalogoActual.filtro;
 					}
 					// With no visible provider, the filter error dialog is shown instead of
 					// rebuilding.
-					if (l.proveedoresCatalogo.size() > 0) {
-						l.cargarProveedor(selectedProveedor);
-						if (l.filas > 0 && l.columnas > 0)
-							l.configurarVista(l.filas, l.columnas);
+					if (catalogoActual.proveedoresCatalogo.size() > 0) {
+						catalogoActual.cargarProveedor(selectedProveedor);
+						if (catalogoActual.filas > 0 && catalogoActual.columnas > 0)
+							catalogoActual.configurarVista(catalogoActual.filas, catalogoActual.columnas);
 						else {
 							int defecto = AppSettings.getPedirVistaFilas();
-							if (defecto > 0 && l.columnas > 0)
-								l.configurarVista(defecto, l.columnas);
+							if (defecto > 0 && catalogoActual.columnas > 0)
+								catalogoActual.configurarVista(defecto, catalogoActual.columnas);
 							else
-								l.configurarVista(1, 1);
+								catalogoActual.configurarVista(1, 1);
 						}
 
-						if (l.articuloSeleccionado != null && l.preferencias.modoFicha)
-							l.mostrarFicha(l.articuloSeleccionado, OrderCatalogFragment.pagerAdapter, l.currentFamilia);
+						if (catalogoActual.articuloSeleccionado != null && catalogoActual.preferencias.modoFicha)
+							catalogoActual.mostrarFicha(catalogoActual.articuloSeleccionado, OrderCatalogFragment.pagerAdapter, catalogoActual.currentFamilia);
 
 						// Actualiza vista.
 						NavAdapter navAdapter = (NavAdapter) ((PedirActivity) OrderCatalogFragment.appActivity).listView
 								.getAdapter();
 						navAdapter.proveedor = selectedProveedor;
-						navAdapter.familia = l.currentFamilia;
-						navAdapter.familias = l.familias;
-						navAdapter.colecciones = l.colecciones;
-						l.getActivity().invalidateOptionsMenu();
+						navAdapter.familia = catalogoActual.currentFamilia;
+						navAdapter.familias = catalogoActual.familias;
+						navAdapter.colecciones = catalogoActual.colecciones;
+						catalogoActual.getActivity().invalidateOptionsMenu();
 
-						l.refrescarNavegacion();
+						catalogoActual.refrescarNavegacion();
 						refresh = true;
 					} else {
-						l.getActivity().showDialog(DIALOGO_ERROR_FILTROS);
+						catalogoActual.getActivity().showDialog(DIALOGO_ERROR_FILTROS);
 						refresh = false;
 					}
 					if (refresh)
