@@ -197,9 +197,9 @@ public final class ArticuloPanel {
         }
     };
 
-    public ArticuloPanel(View v, Context c, Pedido pedido, AppPreferences pref, ConfigurarCatalogoElementosAux confUI) {
-        vista = v;
-        contexto = c;
+    public ArticuloPanel(View vista, Context contexto, Pedido pedido, AppPreferences pref, ConfigurarCatalogoElementosAux confUI) {
+        this.vista = vista;
+        this.contexto = contexto;
         this.pedido = pedido;
         configuracion = confUI;
         opciones = pref;
@@ -259,7 +259,7 @@ public final class ArticuloPanel {
         }
     }
 
-    public final void mostrarArticulo(Articulo articulo, BasePedidoPagerAdapter<?> adapter, Familia Familia, OrdenBodegon bodegon) {
+    public final void mostrarArticulo(Articulo articulo, BasePedidoPagerAdapter<?> adapter, Familia familia, OrdenBodegon bodegon) {
         // crearFila inflates into contenedor, so it must be resolved first. The layout has to
         // contain fila_pedido_linea.
         if (contenedor == null)
@@ -269,11 +269,11 @@ public final class ArticuloPanel {
         }
         // articulo must be non-null. proveedor keeps the previous article's value when there is no
         // family or its lookup fails.
-        if (Familia == null)
-            Familia = articulo.getFamilia();
-        if (Familia != null) {
+        if (familia == null)
+            familia = articulo.getFamilia();
+        if (familia != null) {
             try {
-                proveedor = Familia.getProveedor();
+                proveedor = familia.getProveedor();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -285,35 +285,35 @@ public final class ArticuloPanel {
         // The extra buttons apply only to bodegon adapters with items whose order line is a
         // bodegon. In every other case all four are hidden.
         if ((adapter instanceof BodegonPageAdapter || adapter instanceof BodegonPagerAdapter) && adapter.getAllItems() != null && adapter.getAllItems().size() > 0) {
-            OrdenBodegon o = adapter.getOrdenBodegon(articulo, Familia);
-            if (o != null)
+            OrdenBodegon orden = adapter.getOrdenBodegon(articulo, familia);
+            if (orden != null)
                 try {
-                    o.refresh();
+                    orden.refresh();
                 } catch (SQLException ignored) {
 
                 }
-            if (o != null && o.isBodegon()) {
-                View d = vista.findViewById(R.id.boton_descripcion);
-                View a = vista.findViewById(R.id.boton_adicionales);
-                View t = vista.findViewById(R.id.boton_tipo);
-                View u = vista.findViewById(R.id.boton_url);
+            if (orden != null && orden.isBodegon()) {
+                View botonDescripcion = vista.findViewById(R.id.boton_descripcion);
+                View botonAdicionales = vista.findViewById(R.id.boton_adicionales);
+                View botonTipo = vista.findViewById(R.id.boton_tipo);
+                View botonUrl = vista.findViewById(R.id.boton_url);
 
                 if (adapter instanceof BodegonPageAdapter || adapter instanceof BodegonPagerAdapter) {
                     // Description, URL and type are shown or hidden for each article.
-                    if (d != null)
-                        d.setVisibility(configuracion.descripcion ? View.VISIBLE : View.GONE);
-                    if (a != null) {
+                    if (botonDescripcion != null)
+                        botonDescripcion.setVisibility(configuracion.descripcion ? View.VISIBLE : View.GONE);
+                    if (botonAdicionales != null) {
                         if (configuracion.adicionalA
                                 || configuracion.adicionalB || configuracion.adicionalC || configuracion.adicionalD)
-                            a.setVisibility(View.VISIBLE);
+                            botonAdicionales.setVisibility(View.VISIBLE);
                         else
-                            a.setVisibility(View.GONE);
+                            botonAdicionales.setVisibility(View.GONE);
                     }
 
-                    if (u != null)
-                        u.setVisibility(articulo.isArticuloURL() ? View.VISIBLE : View.GONE);
-                    if (t != null)
-                        t.setVisibility(opciones.barcodes && !configuracion.getCbArticuloTipo(proveedor).equals("") ? View.VISIBLE : View.GONE);
+                    if (botonUrl != null)
+                        botonUrl.setVisibility(articulo.isArticuloURL() ? View.VISIBLE : View.GONE);
+                    if (botonTipo != null)
+                        botonTipo.setVisibility(opciones.barcodes && !configuracion.getCbArticuloTipo(proveedor).equals("") ? View.VISIBLE : View.GONE);
                 }
 
             } else
@@ -322,7 +322,7 @@ public final class ArticuloPanel {
             ocultarBotones();
 
 
-        // inflate with attachToRoot true returns the root, so v is contenedor itself. Its tag and
+        // inflate with attachToRoot true returns the root, so filaView is contenedor itself. Its tag and
         // the holder it holds survive each rebuild of the row.
         // Bars 1 to 5 fill their slots from fila.linea, so it follows this article before the
         // row is built, whether or not the reload below succeeds.
@@ -332,10 +332,10 @@ public final class ArticuloPanel {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        View v = crearFila(barra);
+        View filaView = crearFila(barra);
         LineaRowViews mv;
 
-        ViewGroup movingLayout = (ViewGroup) v;
+        ViewGroup movingLayout = (ViewGroup) filaView;
         // Fails fast before any listener is wired to a null adapter.
         Objects.requireNonNull(adapter);
         if (movingLayout.getTag() == null)
@@ -406,9 +406,9 @@ public final class ArticuloPanel {
         if (linearLayoutUrl != null) {
             linearLayoutUrl.setTag(mv);
         }
-        // v is movingLayout, so this is the holder just tagged. fila becomes this row's holder.
-        if (v.getTag() != null)
-            fila = (LineaRowViews) v.getTag();
+        // filaView is movingLayout, so this is the holder just tagged. fila becomes this row's holder.
+        if (filaView.getTag() != null)
+            fila = (LineaRowViews) filaView.getTag();
 
         try {
             // The article is reloaded before its line in the order is looked up.
@@ -421,7 +421,7 @@ public final class ArticuloPanel {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        if (fila != null && v.getTag() != null) {
+        if (fila != null && filaView.getTag() != null) {
             try {
                 mv = fila;
                 adapter.listener.bindItem(mv);
@@ -441,17 +441,17 @@ public final class ArticuloPanel {
         // container.
         movingLayout.removeAllViewsInLayout();
         LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v;
-        Button b;
-        View s;
+        View filaView;
+        Button boton;
+        View barraView;
         if (index != 0) {
-            v = inflater.inflate(
+            filaView = inflater.inflate(
                     R.layout.linea_pedido_panel_balanza, movingLayout, true);
-            gestor = new GestorBarra(adapter, v);
-            b = v.findViewById(R.id.linea_pedido_boton);
+            gestor = new GestorBarra(adapter, filaView);
+            boton = filaView.findViewById(R.id.linea_pedido_boton);
             // The button shows the bar number. Bar 0 leaves it empty.
-            b.setText(index + "");
-            s = v.findViewById(R.id.linea_pedido_barra);
+            boton.setText(index + "");
+            barraView = filaView.findViewById(R.id.linea_pedido_barra);
 
             boolean pintados = gestor.fillSlot(fila.linea, (index), contexto, proveedor, articulo, pedido.getCliente(), pedido, true, bodegon);
             // A bar with nothing painted is skipped by moving to the next one. Reaching bar 0 ends
@@ -464,26 +464,26 @@ public final class ArticuloPanel {
                 crearFila(barra);
             }
         } else {
-            v = inflater.inflate(
+            filaView = inflater.inflate(
                     R.layout.linea_pedido_panel, movingLayout, true);
-            gestor = new GestorBarra(adapter, v);
-            b = v.findViewById(R.id.linea_pedido_boton);
-            b.setText("");
-            s = v.findViewById(R.id.linea_pedido_barra);
-            final ImageButton anadir = (ImageButton) v.findViewById(R.id.linearlayout_linea_pequena_mas_boton);
+            gestor = new GestorBarra(adapter, filaView);
+            boton = filaView.findViewById(R.id.linea_pedido_boton);
+            boton.setText("");
+            barraView = filaView.findViewById(R.id.linea_pedido_barra);
+            final ImageButton anadir = (ImageButton) filaView.findViewById(R.id.linearlayout_linea_pequena_mas_boton);
             anadir.setOnLongClickListener(listenerAnclarPrecio);
 
             if (configuracion.is_dto_mostrar_siguiente_modificable) {
-                final ImageButton dtoSiguiente = (ImageButton) v.findViewById(R.id.linearlayout_linea_pequena_menos_boton);
+                final ImageButton dtoSiguiente = (ImageButton) filaView.findViewById(R.id.linearlayout_linea_pequena_menos_boton);
                 dtoSiguiente.setOnLongClickListener(listenerDtoSiguiente);
             }
         }
         if (gestor == null)
-            gestor = new GestorBarra(adapter, v);
-        s.setOnLongClickListener(listenerBarraPrecio);
-        b.setOnLongClickListener(listenerBarraPrecio);
-        b.setOnClickListener(listenerBarra);
-        return v;
+            gestor = new GestorBarra(adapter, filaView);
+        barraView.setOnLongClickListener(listenerBarraPrecio);
+        boton.setOnLongClickListener(listenerBarraPrecio);
+        boton.setOnClickListener(listenerBarra);
+        return filaView;
     }
 
     /**
@@ -506,18 +506,18 @@ public final class ArticuloPanel {
     }
 
     public final void ocultarBotones() {
-        View d = vista.findViewById(R.id.boton_descripcion);
-        View a = vista.findViewById(R.id.boton_adicionales);
-        View t = vista.findViewById(R.id.boton_tipo);
-        View u = vista.findViewById(R.id.boton_url);
+        View botonDescripcion = vista.findViewById(R.id.boton_descripcion);
+        View botonAdicionales = vista.findViewById(R.id.boton_adicionales);
+        View botonTipo = vista.findViewById(R.id.boton_tipo);
+        View botonUrl = vista.findViewById(R.id.boton_url);
 
-        if (d != null)
-            d.setVisibility(View.GONE);
-        if (a != null)
-            a.setVisibility(View.GONE);
-        if (u != null)
-            u.setVisibility(View.GONE);
-        if (t != null)
-            t.setVisibility(View.GONE);
+        if (botonDescripcion != null)
+            botonDescripcion.setVisibility(View.GONE);
+        if (botonAdicionales != null)
+            botonAdicionales.setVisibility(View.GONE);
+        if (botonUrl != null)
+            botonUrl.setVisibility(View.GONE);
+        if (botonTipo != null)
+            botonTipo.setVisibility(View.GONE);
     }
 }
