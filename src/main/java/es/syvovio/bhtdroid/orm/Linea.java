@@ -1,6 +1,7 @@
 package es.syvovio.bhtdroid.orm;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -895,10 +896,9 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 		}
 		if (unidadesAutoincrementadas > unidades && mValorLinea != null) {
 			Toast toast = Toast.makeText(NTVTablet.getAppContext(),
-					NTVTablet.getAppContext().getString(2131690889) + unidadesAutoincrementadas, 1);
-			// 17 is Gravity.CENTER and duration 1 is Toast.LENGTH_LONG. The text field is only
-			// updated when the units actually rose and a view was passed.
-			toast.setGravity(17, 0, 0);
+					NTVTablet.getAppContext().getString(2131690889) + unidadesAutoincrementadas, Toast.LENGTH_LONG);
+			// The text field is only updated when the units actually rose and a view was passed.
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			mValorLinea.setText(String.valueOf(unidadesAutoincrementadas));
 		}
