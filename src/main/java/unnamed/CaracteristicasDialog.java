@@ -722,7 +722,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
      * articles.
      */
     public final Dialog createConfirmDialog(final Articulo[] articulos, final Pedido pedido) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(R.string.articulo_sin_caracteristicas);
         builder.setNeutralButton(R.string.accion, new ConfirmDialogListener(this));
         builder.setPositiveButton(R.string.pedido_confirmar, new ConfirmOrderClickListener(this, articulos, pedido));
