@@ -43,12 +43,12 @@ public final class ArticuloPager<T> extends BasePedidoPagerAdapter{
 	 */
 	public String filtro;
 	
-	public ArticuloPager(FragmentManager a, Handler handler, Pedido pedido, 
+	public ArticuloPager(FragmentManager fragmentManager, Handler handler, Pedido pedido, 
 			PedidoLineaHandler.ActionListener pedidoCallback,
 			Map<Proveedor, Boolean> seleccionProveedores,
 			ConfigurarCatalogoElementosAux configuracion, 
 			String filtro, CatalogCache cache) {
-		super(a, handler, pedido, 
+		super(fragmentManager, handler, pedido, 
 				pedidoCallback, 
 				seleccionProveedores, 
 				configuracion, 

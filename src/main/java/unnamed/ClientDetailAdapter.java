@@ -337,9 +337,9 @@ public final class ClientDetailAdapter extends ClienteAdapter {
         }
     }
 
-    public ClientDetailAdapter(Context c, Cliente cliente) {
+    public ClientDetailAdapter(Context context, Cliente cliente) {
         super();
-        this.context = c;
+        this.context = context;
         this.cliente = cliente;
         fiche = new ClientDetailAdapter.ViewHolder();
         if (helper == null)

@@ -584,9 +584,9 @@ public final class LineasAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 					dialog.resultListener = new DescripcionRefrescoListener(linea, v);
-					View v2 = dialog.inflater.inflate(2131492978, dialog.container, true);
+					View dialogView = dialog.inflater.inflate(2131492978, dialog.container, true);
 					dialog.titleText.setText(2131690914);
-					dialog.mEntryDescription = new NumericEntryDialog.EntryViews(v2);
+					dialog.mEntryDescription = new NumericEntryDialog.EntryViews(dialogView);
 					dialog.mEntryDescription.header.setVisibility(View.GONE);
 					dialog.mEntryDescription.label.setVisibility(View.VISIBLE);
 					dialog.mEntryDescription.input.setVisibility(View.VISIBLE);
@@ -643,22 +643,22 @@ public final class LineasAdapter extends BaseAdapter {
 					if (!linea.isAbono()) {
 						// The dialog cannot be dismissed with back or an outside tap.
 						dialog.setCancelable(false);
-						View v2 = dialog.inflater.inflate(2131493050, dialog.container, true);
+						View dialogView = dialog.inflater.inflate(2131493050, dialog.container, true);
 						dialog.titleText.setText(2131690974);
-						TextView textoInfo = (TextView) v2.findViewById(2131297097);
-						TextView etiquetaUnidades = (TextView) v2.findViewById(2131297133);
+						TextView textoInfo = (TextView) dialogView.findViewById(2131297097);
+						TextView etiquetaUnidades = (TextView) dialogView.findViewById(2131297133);
 						etiquetaUnidades.setVisibility(View.VISIBLE);
 						etiquetaUnidades.setText(2131690974);
-						EditText campoCantidad = (EditText) v2.findViewById(2131297134);
+						EditText campoCantidad = (EditText) dialogView.findViewById(2131297134);
 						campoCantidad.setVisibility(View.VISIBLE);
 						dialog.confirmButton.setVisibility(Button.VISIBLE);
-						EditText campoBultos = (EditText) v2.findViewById(2131297136);
+						EditText campoBultos = (EditText) dialogView.findViewById(2131297136);
 						campoBultos.setVisibility(View.VISIBLE);
-						TextView etiquetaBultos = (TextView) v2.findViewById(2131297135);
+						TextView etiquetaBultos = (TextView) dialogView.findViewById(2131297135);
 						etiquetaBultos.setVisibility(View.VISIBLE);
 						etiquetaBultos.setText(2131690913);
 						dialog.cancelButton.setVisibility(Button.VISIBLE);
-						Button botonOpcion = (Button) v2.findViewById(2131297156);
+						Button botonOpcion = (Button) dialogView.findViewById(2131297156);
 						botonOpcion.setVisibility(View.VISIBLE);
 						// At most 9 digits, so 999999999 still fits in an int.
 						campoCantidad.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
@@ -702,19 +702,19 @@ public final class LineasAdapter extends BaseAdapter {
 							ArrayList<Abono> listaAbonos_N = new ArrayList<Abono>();
 							Abono a_aux = linea.getAbono();
 							listaAbonos_N.add(a_aux);
-							View v2 = dialog.inflater.inflate(R.layout.alert_dialog_lineas, dialog.container, true);
+							View dialogView = dialog.inflater.inflate(R.layout.alert_dialog_lineas, dialog.container, true);
 							dialog.titleText.setText(R.string.abono);
 							dialog.container.setPadding(0, 0, 0, 0);
 							dialog.confirmButton.setVisibility(Button.VISIBLE);
 							dialog.cancelButton.setVisibility(Button.VISIBLE);
 									
-							v2.findViewById(R.id.fragmentDialogLin1).setVisibility(View.GONE);
-							v2.findViewById(R.id.fragmentDialogLin2).setVisibility(View.GONE);
-							v2.findViewById(R.id.tituloLineasPedido).setVisibility(View.GONE);
+							dialogView.findViewById(R.id.fragmentDialogLin1).setVisibility(View.GONE);
+							dialogView.findViewById(R.id.fragmentDialogLin2).setVisibility(View.GONE);
+							dialogView.findViewById(R.id.tituloLineasPedido).setVisibility(View.GONE);
 
 							Pedido ped_aux = linea.getPedido();
 							Articulo art_aux = linea.getArticulo();
-							ListView lista = (ListView) v2.findViewById(R.id.listaLineasPedido);
+							ListView lista = (ListView) dialogView.findViewById(R.id.listaLineasPedido);
 
 							OrderLinesAdapter adapter = new OrderLinesAdapter(ped_aux, art_aux,
 									listaAbonos_N, dialog.context);
@@ -740,7 +740,7 @@ public final class LineasAdapter extends BaseAdapter {
 							params.width = tamTotal*2;
 							dialog.cancelButton.setOnClickListener(new LineaDialogDismissListener(dialog));
 							dialog.setOnCancelListener(new DismissOnCancelListener());
-							dialog.confirmButton.setOnClickListener(new AbonoAceptarListener(dialog, v2, linea));
+							dialog.confirmButton.setOnClickListener(new AbonoAceptarListener(dialog, dialogView, linea));
 
 							dialog.show();
 						}
@@ -1105,18 +1105,18 @@ public final class LineasAdapter extends BaseAdapter {
 				// queued only if it has no cached data. The loop ends once both cursors are out of
 				// range.
 				while (!isCancelled() && adaptador.getCount() > 0 && (ultimo >= 0 || primero < adaptador.getCount())) {
-					int p1 = primero++;
-					int p2 = ultimo--;
+					int posPrimero = primero++;
+					int posUltimo = ultimo--;
 					if (isCancelled())
 						break;
-					if (p1 < adaptador.getCount() && adaptador.datos[p1] == null)
+					if (posPrimero < adaptador.getCount() && adaptador.datos[posPrimero] == null)
 					{
-						adaptador.new FilaCargaTask(p1,null).execute();
+						adaptador.new FilaCargaTask(posPrimero,null).execute();
 					}
 					if (isCancelled())
 						break;
-					if (p2 >= 0 && adaptador.datos[p2] == null)
-						adaptador.new FilaCargaTask(p2,null).execute();
+					if (posUltimo >= 0 && adaptador.datos[posUltimo] == null)
+						adaptador.new FilaCargaTask(posUltimo,null).execute();
 				}
 			}
 			return null;
