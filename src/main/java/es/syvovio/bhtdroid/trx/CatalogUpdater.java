@@ -284,10 +284,7 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
             if (!this.emptyMatricula) {
                 ArrayList arrayList = this.matriculaPedidos;
                 if (arrayList != null && !arrayList.isEmpty()) {
-                    Receptor.ProgressListener progressListener = this.progressListener;
-                    BigDecimal bigDecimal = new BigDecimal(0);
-                    String string = NTVTablet.getAppContext().getString(2131690626);
-                    ((ActualizarActivity.ProgressHandler) progressListener).publishStep(bigDecimal, string, true);
+                    ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(0), NTVTablet.getAppContext().getString(2131690626), true);
                     // Lines, photos and multi-photos are sent in three separate passes over the
                     // same entries: the body is built from the old supplier and the URL from the
                     // new one.
@@ -300,10 +297,7 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
                             parseAndApply(CodecJ.inputStreamToString(openPostStream(this.requestClient.getPeticionMatriculaLineas(matriculaPedidoJ.getProveedorNuevo()), post)), "es.syvovio.bhtdroid.matricula.MatriculaLineaJ", "eliminar");
                         }
                     }
-                    Receptor.ProgressListener progressListener2 = this.progressListener;
-                    BigDecimal bigDecimal2 = new BigDecimal(0);
-                    String string2 = NTVTablet.getAppContext().getString(2131690627);
-                    ((ActualizarActivity.ProgressHandler) progressListener2).publishStep(bigDecimal2, string2, true);
+                    ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(0), NTVTablet.getAppContext().getString(2131690627), true);
                     for (MatriculaPedidoJ matriculaPedidoJ : (ArrayList<MatriculaPedidoJ>) this.matriculaPedidos) {
                         String post = buildMatriculaPost("MatriculaFotosJ", matriculaPedidoJ.getProveedorViejo());
                         if (post != null && !post.equals("")) {
@@ -586,27 +580,19 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
         // The table loop fills 20 to 80 percent in equal steps: 4 tables give 15 each, so 35, 50,
         // 65, 80.
         float size = (1.0f / ((float) this.tablesToUpdate.size())) * 60.0f;
-        Receptor.ProgressListener progressListener3 = this.progressListener;
-        BigDecimal bigDecimal3 = new BigDecimal((double) f);
-        String string3 = NTVTablet.getAppContext().getString(2131690631);
-        ((ActualizarActivity.ProgressHandler) progressListener3).publishStep(bigDecimal3, string3, false);
+        ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal((double) f), NTVTablet.getAppContext().getString(2131690631), false);
         for (int i = 0; i < this.tablesToUpdate.size(); i++) {
             if (!this.cancelled) {
                 syncTable((TablasActualizar) this.tablesToUpdate.get(i));
                 f += size;
-                Receptor.ProgressListener progressListener4 = this.progressListener;
-                BigDecimal bigDecimal4 = new BigDecimal((double) f);
-                ((ActualizarActivity.ProgressHandler) progressListener4).publishStep(bigDecimal4, null, false);
+                ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal((double) f), null, false);
             } else {
                 // A cancel inside the loop stops before the remaining tables are requested.
                 throw new Exception("Cancel");
             }
         }
         if (!this.cancelled) {
-            Receptor.ProgressListener progressListener5 = this.progressListener;
-            BigDecimal bigDecimal5 = new BigDecimal(80);
-            String string4 = NTVTablet.getAppContext().getString(2131690629);
-            ((ActualizarActivity.ProgressHandler) progressListener5).publishStep(bigDecimal5, string4, false);
+            ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(80), NTVTablet.getAppContext().getString(2131690629), false);
             // The configuration is applied after all tables.
             parseAndApply(CodecJ.inputStreamToString(openPostStream(this.requestClient.getPeticionConfiguracion(), null)), "es.syvovio.bhtdroid.peticiones.ConfigurarCatalogoJ", "actualizar");
         }
@@ -616,15 +602,10 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
         }
         if (!this.cancelled && AppSettings.isMostrarClientesNuevosAmpliados()) {
             parseAndApply(CodecJ.inputStreamToString(openPostStream(this.requestClient.getPeticionNuevosClientesParametros(), null)), "es.syvovio.bhtdroid.peticiones.ClientesNuevosParametrosJ", "actualizar");
-            Receptor.ProgressListener progressListener6 = this.progressListener;
-            BigDecimal bigDecimal6 = new BigDecimal(85);
-            String string5 = NTVTablet.getAppContext().getString(2131690628);
-            ((ActualizarActivity.ProgressHandler) progressListener6).publishStep(bigDecimal6, string5, false);
+            ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(85), NTVTablet.getAppContext().getString(2131690628), false);
         }
         if (!this.cancelled) {
-            Receptor.ProgressListener progressListener7 = this.progressListener;
-            BigDecimal bigDecimal7 = new BigDecimal(90);
-            ((ActualizarActivity.ProgressHandler) progressListener7).publishStep(bigDecimal7, null, false);
+            ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(90), null, false);
             AppSettings.setCatalogoValor(null, "json", "S");
             ConnectionSource connectionSource2 = this.dbHelper.getConnectionSource();
             // The navigation table is emptied and recreated, then filled by the
@@ -799,9 +780,7 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
             }
         }
         if (!this.cancelled) {
-            Receptor.ProgressListener progressListener9 = this.progressListener;
-            BigDecimal bigDecimal9 = new BigDecimal(95);
-            ((ActualizarActivity.ProgressHandler) progressListener9).publishStep(bigDecimal9, null, false);
+            ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(95), null, false);
             ConfigurarCatalogo configurarCatalogo = AppSettings.getConfigurarCatalogo(null, "cliente_aplicar_trim", false);
             String valor;
             boolean applyTrim;
@@ -842,10 +821,7 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
         if (this.cancelled) {
             throw new Exception("Cancel");
         }
-        Receptor.ProgressListener progressListener10 = this.progressListener;
-        BigDecimal bigDecimal10 = new BigDecimal(100);
-        String string7 = NTVTablet.getAppContext().getString(2131689561);
-        ((ActualizarActivity.ProgressHandler) progressListener10).publishStep(bigDecimal10, string7, false);
+        ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(100), NTVTablet.getAppContext().getString(2131689561), false);
     }
 
     /**
@@ -1143,19 +1119,13 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
                 // Blocks are numbered from 1 to getBloques() inclusive; one request per block,
                 // each applied with "actualizar".
                 if (count.getBloques() > 0) {
-                    Receptor.ProgressListener progressListener = this.progressListener;
-                    BigDecimal bigDecimal = new BigDecimal(10);
                     String message = NTVTablet.getAppContext().getString(2131690623) + "-" + tabla.getNombreTabla() + " T:" + count.getCount() + " " + tabla.getIdProveedorToString();
-                    ((ActualizarActivity.ProgressHandler) progressListener).publishStep(bigDecimal, message, true);
+                    ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(10), message, true);
                     int i = 1;
                     while (i <= count.getBloques() && !this.cancelled) {
-                        String nombreTabla2 = tabla.getNombreTabla();
-                        Proveedor idProveedor3 = tabla.getIdProveedor();
-                        processResponse(CodecJ.inputStreamToString(openPostStream(this.requestClient.getPeticionDatos(nombreTabla2, i, idProveedor3), null)), tabla, "actualizar");
+                        processResponse(CodecJ.inputStreamToString(openPostStream(this.requestClient.getPeticionDatos(tabla.getNombreTabla(), i, tabla.getIdProveedor()), null)), tabla, "actualizar");
                         i++;
-                        Receptor.ProgressListener progressListener2 = this.progressListener;
-                        BigDecimal bigDecimal2 = new BigDecimal(100);
-                        ((ActualizarActivity.ProgressHandler) progressListener2).publishStep(bigDecimal2, "", true);
+                        ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(100), "", true);
                     }
                 } else {
                     // Zero blocks together with an error text is a failure; zero blocks without
@@ -1163,10 +1133,8 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
                     if (count.getError() != null) {
                         throw new Exception(NTVTablet.getAppContext().getString(2131690632) + count.getError());
                     }
-                    Receptor.ProgressListener progressListener3 = this.progressListener;
-                    BigDecimal bigDecimal3 = new BigDecimal(100);
                     String message = NTVTablet.getAppContext().getString(2131690623) + " " + tabla.getNombreTabla() + " T: 0 " + tabla.getIdProveedorToString();
-                    ((ActualizarActivity.ProgressHandler) progressListener3).publishStep(bigDecimal3, message, true);
+                    ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(100), message, true);
                 }
                 // Deletions are requested only when the table was not just wiped above, or when it
                 // is an envio-2 exception table.
@@ -1351,9 +1319,7 @@ public final class CatalogUpdater extends HttpConnector implements DataSender.Pr
             } else {
                 i = 0;
             }
-            Receptor.ProgressListener progressListener = this.progressListener;
-            BigDecimal bigDecimal = new BigDecimal(i);
-            ((ActualizarActivity.ProgressHandler) progressListener).publishStep(bigDecimal, "", true);
+            ((ActualizarActivity.ProgressHandler) this.progressListener).publishStep(new BigDecimal(i), "", true);
             this.mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
             Object readValue = this.mapper.readValue(this.parser, cls);
             if (action.equals("actualizar")) {
