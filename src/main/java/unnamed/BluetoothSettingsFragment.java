@@ -57,10 +57,9 @@ public final class BluetoothSettingsFragment extends BaseFragment {
         }
         // The same views are looked up again; this block only attaches the details action when an
         // adapter exists.
-        View rootViewe = this.rootView;
-        View bluetooth_detalles2 = rootViewe.findViewById(R.id.bluetooth_detalles);
-        View bluetooth2 = rootViewe.findViewById(R.id.bluetooth);
-        View bluetooth_doscodigos2 = rootViewe.findViewById(R.id.bluetooth_doscodigos);
+        View bluetooth_detalles2 = this.rootView.findViewById(R.id.bluetooth_detalles);
+        View bluetooth2 = this.rootView.findViewById(R.id.bluetooth);
+        View bluetooth_doscodigos2 = this.rootView.findViewById(R.id.bluetooth_doscodigos);
         if (BluetoothAdapter.getDefaultAdapter() != null) {
             bluetooth_detalles2.setOnClickListener(new ExecuteTaskClickListener(this));
         } else {
@@ -71,10 +70,9 @@ public final class BluetoothSettingsFragment extends BaseFragment {
             bluetooth_doscodigos2.setEnabled(false);
             bluetooth_doscodigos2.setAlpha(0.2F);
         }
-        View rootViewee = this.rootView;
-        View bluetooth_doscodigos3 = rootViewee.findViewById(R.id.bluetooth_doscodigos);
-        View bluetooth3 = rootViewee.findViewById(R.id.bluetooth);
-        View bluetooth_detalles3 = rootViewee.findViewById(R.id.bluetooth_detalles);
+        View bluetooth_doscodigos3 = this.rootView.findViewById(R.id.bluetooth_doscodigos);
+        View bluetooth3 = this.rootView.findViewById(R.id.bluetooth);
+        View bluetooth_detalles3 = this.rootView.findViewById(R.id.bluetooth_detalles);
         // The two-codes option also stays usable without an adapter on the device types checked by
         // NTVTablet or with a keyboard reader.
         if (BluetoothAdapter.getDefaultAdapter() != null || NTVTablet.isUnitechDevice() || NTVTablet.isEaDevice() || AppSettings.isLectorTeclado()) {
@@ -94,12 +92,11 @@ public final class BluetoothSettingsFragment extends BaseFragment {
             bluetooth_doscodigos3.setEnabled(false);
             bluetooth_doscodigos3.setAlpha(0.2F);
         }
-        View rootVieweee = this.rootView;
-        View bluetooth_leer_albaranes = rootVieweee.findViewById(R.id.bluetooth_leer_albaranes);
+        View bluetooth_leer_albaranes = this.rootView.findViewById(R.id.bluetooth_leer_albaranes);
         // Reading albaranes is enabled whether or not an adapter exists.
         bluetooth_leer_albaranes.setEnabled(true);
         bluetooth_leer_albaranes.setOnClickListener(new ActionClickListener(this));
-        View bluetooth_keyboard = rootVieweee.findViewById(R.id.bluetooth_keyboard);
+        View bluetooth_keyboard = this.rootView.findViewById(R.id.bluetooth_keyboard);
         bluetooth_keyboard.setSelected(AppSettings.isLectorTeclado());
         bluetooth_keyboard.setOnClickListener(new ToggleClickListener4(bluetooth_keyboard));
         return this.rootView;
