@@ -2542,11 +2542,11 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 	 */
 	public List<String> getImagenesMultifoto(){
 		
-		OpenHelperBHT OpenHelperBHT = es.syvovio.bhtdroid.orm.OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
 		
 		File directory;
 		FilenameFilter filter;
-		String nombre = OpenHelperBHT.getNombreDB().substring(0,OpenHelperBHT.getNombreDB().length() - 3);
+		String nombre = helper.getNombreDB().substring(0,helper.getNombreDB().length() - 3);
 		
 		nombre+= this.proveedor.getCodigo();
 		nombre+= MULTIFOTO;
@@ -2605,11 +2605,11 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 	 */
 	public int getNumImagenesMultifoto(){
 		
-		OpenHelperBHT OpenHelperBHT = es.syvovio.bhtdroid.orm.OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
 		
 		File directory;
 		FilenameFilter filter;
-		String nombre = OpenHelperBHT.getNombreDB().substring(0,OpenHelperBHT.getNombreDB().length() - 3);
+		String nombre = helper.getNombreDB().substring(0,helper.getNombreDB().length() - 3);
 		
 		nombre+= this.proveedor.getCodigo();
 		nombre+= MULTIFOTO;
@@ -2644,16 +2644,16 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 		File directory;
 
 		context = NTVTablet.getAppContext();
-		OpenHelperBHT OpenHelperBHT = es.syvovio.bhtdroid.orm.OpenHelperBHT.getHelper(context);
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(context);
 		
-		nombre = OpenHelperBHT.getNombreDB();
+		nombre = helper.getNombreDB();
 
         fis = null;
         f = null;
 
         if (nombre != null && nombre.length() > 3) {
 
-            directory = context.getDir(OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3), Context.MODE_PRIVATE);
+            directory = context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), Context.MODE_PRIVATE);
             f = new File(directory, this.articulo + ".jpg");
 
             if (f == null || !f.exists() || !f.canRead() || !f.isFile()) {
@@ -2687,7 +2687,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
         	if (proveedor != null && proveedor.isBodegon()){
         		try{
 
-        		    Dao<BodegonReg, Integer> breg = OpenHelperBHT.getDao(BodegonReg.class);
+        		    Dao<BodegonReg, Integer> breg = helper.getDao(BodegonReg.class);
         		    QueryBuilder<BodegonReg, Integer> qbreg = breg.queryBuilder();
         		    qbreg.where().eq("articulo_id", this);
         		    List<BodegonReg> list = qbreg.query();
@@ -2724,15 +2724,15 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 		File directory;
 
 		context = NTVTablet.getAppContext();
-		OpenHelperBHT OpenHelperBHT = es.syvovio.bhtdroid.orm.OpenHelperBHT.getHelper(context);
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(context);
 		
-		nombre = OpenHelperBHT.getNombreDB();
+		nombre = helper.getNombreDB();
 
         f = null;
 
         if (nombre != null && nombre.length() > 3) {
 
-            directory = context.getDir(OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3), Context.MODE_PRIVATE);
+            directory = context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), Context.MODE_PRIVATE);
             f = new File(directory, this.articulo + ".jpg");
 			size = f.length();
 	        
@@ -2749,7 +2749,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
     	if (proveedor != null && proveedor.isBodegon()){
     		try{
 
-    		    Dao<BodegonReg, Integer> breg = OpenHelperBHT.getDao(BodegonReg.class);
+    		    Dao<BodegonReg, Integer> breg = helper.getDao(BodegonReg.class);
     		    QueryBuilder<BodegonReg, Integer> qbreg = breg.queryBuilder();
 
     		    qbreg.where().eq("articulo_id", this);
@@ -2781,13 +2781,13 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 		File f;
 
 		context = NTVTablet.getAppContext();
-		OpenHelperBHT OpenHelperBHT = es.syvovio.bhtdroid.orm.OpenHelperBHT.getHelper(context);
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(context);
 		
-		nombre = OpenHelperBHT.getNombreDB();
+		nombre = helper.getNombreDB();
 
         if (nombre != null && nombre.length() > 3) {
 
-            directory = context.getDir(OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3), Context.MODE_PRIVATE);
+            directory = context.getDir(helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3), Context.MODE_PRIVATE);
             f = new File(directory, this.articulo + ".jpg");
 
 			if (f.length() > 0)
@@ -2799,7 +2799,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 
     		try{
 
-    		    Dao<BodegonReg, Integer> breg = OpenHelperBHT.getDao(BodegonReg.class);
+    		    Dao<BodegonReg, Integer> breg = helper.getDao(BodegonReg.class);
     		    QueryBuilder<BodegonReg, Integer> qbreg = breg.queryBuilder();
 
     		    qbreg.where().eq("articulo_id", this);
@@ -2836,9 +2836,9 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 		File f;
 
 		context = ORMSingleton.getInstancia().getContext();
-		OpenHelperBHT OpenHelperBHT = es.syvovio.bhtdroid.orm.OpenHelperBHT.getHelper(context);
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(context);
 		
-		nombre = OpenHelperBHT.getNombreDB();
+		nombre = helper.getNombreDB();
 
         fis = null;
         f = null;
@@ -2846,9 +2846,9 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
         if (nombre != null && nombre.length() > 3) {
 
             if (primerafoto)
-                nombre = OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3);
+                nombre = helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3);
             else
-                nombre = OpenHelperBHT.getNombreDB().substring(0, OpenHelperBHT.getNombreDB().length() - 3) + proveedor.getCodigo() + MULTIFOTO;
+                nombre = helper.getNombreDB().substring(0, helper.getNombreDB().length() - 3) + proveedor.getCodigo() + MULTIFOTO;
 
             directory = context.getDir(nombre, Context.MODE_PRIVATE);
             f = new File(directory, nombreFichero);
@@ -2872,7 +2872,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
         if (fis == null && primerafoto&&proveedor.isBodegon()){
         	try{
 
-        	    Dao<BodegonReg, Integer> breg = OpenHelperBHT.getDao(BodegonReg.class);
+        	    Dao<BodegonReg, Integer> breg = helper.getDao(BodegonReg.class);
         	    QueryBuilder<BodegonReg, Integer> qbreg = breg.queryBuilder();
         	    
         	    qbreg.where().eq("articulo_id", this);
@@ -2899,11 +2899,11 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 	 */
 	public boolean isMultiFoto(){
 
-		OpenHelperBHT OpenHelperBHT = es.syvovio.bhtdroid.orm.OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+		OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
 		String nombre = "";
 		File directory;
 		
-		nombre = OpenHelperBHT.getNombreDB().substring(0,OpenHelperBHT.getNombreDB().length() - 3);	
+		nombre = helper.getNombreDB().substring(0,helper.getNombreDB().length() - 3);	
 		
 		if (proveedor==null)
 			try {
