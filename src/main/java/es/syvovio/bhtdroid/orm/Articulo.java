@@ -450,10 +450,10 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 			try {
 
                 Dao<Articulo, String> dao = helper.getDao(Articulo.class);
-                Articulo a = dao.queryForId(articulo);
-                if (a != null && a.familia != null)
-                    a.familia.refresh();
-				return a;
+                Articulo encontrado = dao.queryForId(articulo);
+                if (encontrado != null && encontrado.familia != null)
+                    encontrado.familia.refresh();
+				return encontrado;
 
             } catch (SQLException e) {
             }
@@ -474,10 +474,10 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 			try{
 
 				Dao<Articulo, String> dao = helper.getDao(Articulo.class);
-				Articulo a = dao.queryForId(codigo);
+				Articulo encontrado = dao.queryForId(codigo);
 
-				if (a != null)
-					return a;
+				if (encontrado != null)
+					return encontrado;
 				else
 					return new  Articulo(codigo);
 
@@ -718,30 +718,30 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 
             Field f = Class.forName("es.syvovio.bhtdroid.orm.Articulo").getDeclaredField(campo.toLowerCase());
             f.setAccessible(true);
-            Object obj =  f.get(this);
-            if (obj != null){
+            Object valorCampo =  f.get(this);
+            if (valorCampo != null){
 
                 // Class.toString() gives "class java.util.Date"; removing spaces yields the
                 // "classjava.util.Date" form compared below.
                 String tipo = f.getType().toString().trim().replaceAll(" ", "");
 
                 if(tipo.equals("classjava.util.Date")){
-                    val = ZipUtil.formatearFecha((Date)obj);
+                    val = ZipUtil.formatearFecha((Date)valorCampo);
                 }
                 else
                 if(tipo.equals("classes.ntv.bhtdroid.orm.Familia")){
-                    ((Familia)obj).refresh();
-                    val = ((Familia)obj).getCodigo();
+                    ((Familia)valorCampo).refresh();
+                    val = ((Familia)valorCampo).getCodigo();
                 }
                 else
                 if(tipo.equals("classes.ntv.bhtdroid.orm.Subfamilia")){
-                    val = ((Subfamilia)obj).getCodigo();
+                    val = ((Subfamilia)valorCampo).getCodigo();
                 }
                 else if(tipo.equals("classjava.math.BigDecimal")){
-                    val = ZipUtil.formatearDecimal((BigDecimal)obj);
+                    val = ZipUtil.formatearDecimal((BigDecimal)valorCampo);
                 }
                 else
-                    val = obj.toString();
+                    val = valorCampo.toString();
             }
 
         }catch (IllegalAccessException | IllegalArgumentException | ClassNotFoundException
@@ -1159,8 +1159,8 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
                     .getDeclaredField(campo_cb);
             f.setAccessible(true);
             codigoGen = Objects.toString(f.get(this), "");
-        } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
+            e.printStackTrace();
         }
 
         HashMap<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
@@ -1351,12 +1351,12 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
         
 	                rawCaract.close();
 	            }
-                catch (SQLException localSQLException1) {}
+                catch (SQLException e) {}
 	        }
         
             res.close();
         } catch (IOException
-                | SQLException localSQLException2) {}
+                | SQLException e) {}
 
 	    return caracteristicas;
 	}
@@ -1697,7 +1697,7 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 				}
 			}
 		}
-		catch (SQLException sQLException) {}
+		catch (SQLException e) {}
 
 		return elementosFinales;
 	}
@@ -1761,19 +1761,19 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
         try {
             Field f = Class.forName("es.syvovio.bhtdroid.orm.Articulo").getDeclaredField(campo);
             f.setAccessible(true);
-            Object obj =  f.get(this);
+            Object valorCampo =  f.get(this);
 
             String tipo = f.getType().toString().trim().replaceAll(" ", "");
 
             try{
 
-                if (obj == null)
+                if (valorCampo == null)
                     return 0;
 
                 if(tipo.equals("classjava.math.BigDecimal"))
-                    return ((BigDecimal)obj).intValue();
+                    return ((BigDecimal)valorCampo).intValue();
                 else{
-                    return (Integer)obj;
+                    return (Integer)valorCampo;
                 }
 
             }
@@ -2384,24 +2384,24 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
 
         // Every path inside the loop returns, so reaching this point means no size fitted. The
         // quantity then moves by one unit in the requested direction.
-        int farcado = 0;
+        int unidadesAjustadas = 0;
 
         if (subir) {
 
             if (pos < embalajes_ordenados.size()) {
                 return unidades;
             }
-            farcado = unidades + 1;
+            unidadesAjustadas = unidades + 1;
 
         } else {
 
             if (pos < embalajes_ordenados.size()) {
                 return unidades;
             }
-            farcado = unidades - 1;
+            unidadesAjustadas = unidades - 1;
         }
 
-        return getUnidadesCorrectas(farcado, incluirMinimo, embalaje, subir,linea);
+        return getUnidadesCorrectas(unidadesAjustadas, incluirMinimo, embalaje, subir,linea);
 
     }
 
@@ -2968,10 +2968,10 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
                 // pattern. The default "" fails to parse and counts as not new.
                 if (fechadisponible != null) {
                     DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-                    Date date2 = null;
+                    Date fechaParseada = null;
                     try {
-                        date2 = dateFormat.parse(fechadisponible);
-                        if (date2.compareTo(date) >= 0) {
+                        fechaParseada = dateFormat.parse(fechadisponible);
+                        if (fechaParseada.compareTo(date) >= 0) {
                             disponible = true;
                         }
                     } catch (ParseException e) {
