@@ -662,9 +662,8 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
         // the pedido column.
         qpedido.selectColumns("pedido").query();
 
-        List<Pedido> ped = qpedido.query();
+        return qpedido.query();
         
-        return ped;
 
 
     }
