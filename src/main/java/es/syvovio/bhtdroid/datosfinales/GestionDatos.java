@@ -389,7 +389,7 @@ public class GestionDatos implements Serializable {
 			// separator, so the images go in a sibling folder such as ".../app_bhtpedidos", not
 			// inside the getDir folder. A name shorter than three characters throws, and the catch
 			// below swallows it.
-			direccion = context.getDir(name.substring(0, name.length() - 3), 0)
+			direccion = context.getDir(name.substring(0, name.length() - 3), Context.MODE_PRIVATE)
 					.toString() + "pedidos";
 
 			File f = new File(direccion);
@@ -435,7 +435,7 @@ public class GestionDatos implements Serializable {
 			// This must build the same path as guardarFirma, or the image written there is never
 			// found.
 			String direccion = context.getDir(
-					name.substring(0, name.length() - 3), 0).toString()
+					name.substring(0, name.length() - 3), Context.MODE_PRIVATE).toString()
 					+ "pedidos";
 			File file = new File(direccion, pedido.getPedido() + ".png");
 
