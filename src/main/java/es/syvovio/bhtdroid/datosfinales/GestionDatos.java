@@ -173,15 +173,15 @@ public class GestionDatos implements Serializable {
 			return AppSettings.getFormatoListados();
 	}
 
-	public final void setFormatoEnvio2(String formatoEnvio2) {
+	public final void setFormatoEnvio2(String formatoEnvio) {
 		if(this.proveedorSelec != null) {
-			datos.get(this.proveedorSelec).setFormatoEnvio(formatoEnvio2);
+			datos.get(this.proveedorSelec).setFormatoEnvio(formatoEnvio);
 			guardarSeleccionado();
 		} else {
 			// With no supplier selected, every loaded entry is changed and saved one by one, the
 			// shared null-key entry included if it was loaded.
 			for (Proveedor prov : datos.keySet()){
-				datos.get(prov).setFormatoEnvio(formatoEnvio2);
+				datos.get(prov).setFormatoEnvio(formatoEnvio);
 				guardarDatosFinales(datos.get(prov));
 			}
 		}
@@ -197,7 +197,7 @@ public class GestionDatos implements Serializable {
 	 */
 	public final boolean isPedidoListo() {
 		// copia auxiliar en la que se cargan los datos finales de cada proveedor
-		GestionDatos self = new GestionDatos(pedido);
+		GestionDatos copia = new GestionDatos(pedido);
 		boolean continuar = true;
 		for (Proveedor prov : pedido.getProveedores()) {
 			// When the restos deadline applies, a missing PedidoAdicionales fails the check even
@@ -215,8 +215,8 @@ public class GestionDatos implements Serializable {
 				continuar = false;
 				break;
 			}
-			self.cargarDatosFinales(prov);
-			DatosFinales datosFinales = self.getDatosFinales(prov);
+			copia.cargarDatosFinales(prov);
+			DatosFinales datosFinales = copia.getDatosFinales(prov);
 			if ((AppSettings.isPedidoClienteObligatorio(prov) && 
 					datosFinales.getPedidoCliente() == null)
 					|| (AppSettings.isFormaPagoObligatorio(prov) && 
@@ -314,19 +314,19 @@ public class GestionDatos implements Serializable {
 
 				if (continuar) {
 					for (Proveedor prov : pedido.getProveedores()) {
-						self.cargarDatosFinales(prov);
+						copia.cargarDatosFinales(prov);
 						// comprobar el estado de la direccion de envio y
 						// apuntarla
-						DatosFinales df = self.getDatosFinales(prov);
+						DatosFinales df = copia.getDatosFinales(prov);
 						if (AppSettings.isDireccionEnvioObligatorio(prov)
 								&& (df == null || (df.getDireccionEnvio() == null || df
 										.getDireccionEnvio().equals("")))) {
 							try {
 								List<Direcciones> direcciones = new ArrayList<Direcciones>();
-								QueryBuilder<Direcciones, ?> d = getDbHelper()
+								QueryBuilder<Direcciones, ?> builderDirecciones = getDbHelper()
 										.getDao(Direcciones.class).queryBuilder();
-								d.where().eq("cliente_id", pedido.getCliente());
-								direcciones = d.query();
+								builderDirecciones.where().eq("cliente_id", pedido.getCliente());
+								direcciones = builderDirecciones.query();
 								// se edita el datos finales siempre y cuando
 								// solo haya una direccion
 								if (direcciones.size() > 1) {
@@ -382,8 +382,8 @@ public class GestionDatos implements Serializable {
 		OutputStream out = null;
 		String direccion = "";
 		try {
-			OpenHelperBHT h = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
-			String name = h.getNombreDB();
+			OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+			String name = helper.getNombreDB();
 			// The folder name is the database name minus its last three characters, so "bht.db"
 			// gives "bht". Android's getDir prefixes "app_", and "pedidos" is appended with no
 			// separator, so the images go in a sibling folder such as ".../app_bhtpedidos", not
@@ -415,7 +415,7 @@ public class GestionDatos implements Serializable {
 		} finally {
 			try {
 				out.close();
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -430,8 +430,8 @@ public class GestionDatos implements Serializable {
 	public final void borrarFirma(Context context) {
 
 		try {
-			OpenHelperBHT h = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
-			String name = h.getNombreDB();
+			OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+			String name = helper.getNombreDB();
 			// This must build the same path as guardarFirma, or the image written there is never
 			// found.
 			String direccion = context.getDir(
@@ -489,7 +489,7 @@ public class GestionDatos implements Serializable {
 						clienteSelec);
 			} else if (clienteSelec.isProveedorDisponible(proveedorSelec)) {
 
-				ClienteProveedor cli = getDbHelper()
+				ClienteProveedor clienteProveedor = getDbHelper()
 						.getDao(ClienteProveedor.class).queryBuilder()
 						.where()
 						.eq("proveedor_id",
@@ -497,8 +497,8 @@ public class GestionDatos implements Serializable {
 						.and()
 						.eq("cliente_id",
 								clienteSelec.getCodigo()).queryForFirst();
-				if (cli != null) {
-					FormasPago fp = cli.getFormapagonor();
+				if (clienteProveedor != null) {
+					FormasPago fp = clienteProveedor.getFormapagonor();
 					if (fp != null && !fp.getCodigo().equals("")) {
 						fp.refresh();
 						return fp;
@@ -541,7 +541,7 @@ public class GestionDatos implements Serializable {
 				return datos.get(null).getFormaPagoCodigo();
 			} else if (clienteSelec.isProveedorDisponible(proveedor)) {
 				try {
-					ClienteProveedor cli = getDbHelper()
+					ClienteProveedor clienteProveedor = getDbHelper()
 							.getDao(ClienteProveedor.class).queryBuilder()
 							.where()
 							.eq("proveedor_id",
@@ -549,8 +549,8 @@ public class GestionDatos implements Serializable {
 							.and()
 							.eq("cliente_id",
 									clienteSelec.getCodigo()).queryForFirst();
-					if (cli != null) {
-						FormasPago fp = cli.getFormapagonor();
+					if (clienteProveedor != null) {
+						FormasPago fp = clienteProveedor.getFormapagonor();
 						if (fp != null && !fp.getCodigo().equals("")) {
 							fp.refresh();
 							return fp.getCodigo();
@@ -619,9 +619,9 @@ public class GestionDatos implements Serializable {
 		guardarDatosFinales(datos.get(this.proveedorSelec));
 	}
 
-	public final String getPedidoCliente2(Proveedor prov2) {
-		if (datos.get(prov2).getPedidoCliente() != null)
-			return datos.get(prov2).getPedidoCliente();
+	public final String getPedidoCliente2(Proveedor prov) {
+		if (datos.get(prov).getPedidoCliente() != null)
+			return datos.get(prov).getPedidoCliente();
 		else if (datos.get(null) != null && 
 				datos.get(null).getPedidoCliente() != null)
 			return datos.get(null).getPedidoCliente();
@@ -630,14 +630,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setNombre2(String nombre2) {
+	public final void setNombre2(String nombre) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setNombre(nombre2);
+				datos.get(prov).setNombre(nombre);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setNombre(nombre2);
+			datos.get(this.proveedorSelec).setNombre(nombre);
 			guardarSeleccionado();
 		}
 	}
@@ -723,14 +723,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setEntidad2(String entidad2) {
+	public final void setEntidad2(String entidad) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setEntidad(entidad2);
+				datos.get(prov).setEntidad(entidad);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setEntidad(entidad2);
+			datos.get(this.proveedorSelec).setEntidad(entidad);
 			guardarSeleccionado();
 		}
 	}
@@ -746,14 +746,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setOficina2(String oficina2) {
+	public final void setOficina2(String oficina) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setOficina(oficina2);
+				datos.get(prov).setOficina(oficina);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setOficina(oficina2);
+			datos.get(this.proveedorSelec).setOficina(oficina);
 			guardarSeleccionado();
 		}
 	}
@@ -769,14 +769,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setDc2(String dc2) {
+	public final void setDc2(String dc) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setDc(dc2);
+				datos.get(prov).setDc(dc);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setDc(dc2);
+			datos.get(this.proveedorSelec).setDc(dc);
 			guardarSeleccionado();
 		}
 	}
@@ -792,14 +792,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setCuenta2(String cuenta2) {
+	public final void setCuenta2(String cuenta) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setCuenta(cuenta2);
+				datos.get(prov).setCuenta(cuenta);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setCuenta(cuenta2);
+			datos.get(this.proveedorSelec).setCuenta(cuenta);
 			guardarSeleccionado();
 		}
 	}
@@ -815,14 +815,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setIBAN2(String iBAN2) {
+	public final void setIBAN2(String iban) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setIBAN(iBAN2);
+				datos.get(prov).setIBAN(iban);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setIBAN(iBAN2);
+			datos.get(this.proveedorSelec).setIBAN(iban);
 			guardarSeleccionado();
 		}
 	}
@@ -838,14 +838,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setTelefono2(String telefono2) {
+	public final void setTelefono2(String telefono) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setTelefono(telefono2);
+				datos.get(prov).setTelefono(telefono);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setTelefono(telefono2);
+			datos.get(this.proveedorSelec).setTelefono(telefono);
 			guardarSeleccionado();
 		}
 	}
@@ -861,14 +861,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setEmail2(String email2) {
+	public final void setEmail2(String email) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setEmail(email2);
+				datos.get(prov).setEmail(email);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setEmail(email2);
+			datos.get(this.proveedorSelec).setEmail(email);
 			guardarSeleccionado();
 		}
 	}
@@ -884,18 +884,18 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setFormaPago2(FormasPago formaPago2) {
+	public final void setFormaPago2(FormasPago formaPago) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setFormaPago(formaPago2.getNombre());
-				datos.get(prov).setFormaPagoCodigo(formaPago2.getCodigo());
+				datos.get(prov).setFormaPago(formaPago.getNombre());
+				datos.get(prov).setFormaPagoCodigo(formaPago.getCodigo());
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
 			// Name and code are always stored together; getFormaPagoSeleccionada tests the name
 			// but looks up by the code.
-			datos.get(this.proveedorSelec).setFormaPago(formaPago2.getNombre());
-			datos.get(this.proveedorSelec).setFormaPagoCodigo(formaPago2.getCodigo());
+			datos.get(this.proveedorSelec).setFormaPago(formaPago.getNombre());
+			datos.get(this.proveedorSelec).setFormaPagoCodigo(formaPago.getCodigo());
 			guardarSeleccionado();
 		}
 	}
@@ -911,14 +911,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setCif2(String cif2) {
+	public final void setCif2(String cif) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setCif(cif2);
+				datos.get(prov).setCif(cif);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setCif(cif2);
+			datos.get(this.proveedorSelec).setCif(cif);
 			guardarSeleccionado();
 		}
 	}
@@ -934,14 +934,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setDirNombre2(String dirNombre2) {
+	public final void setDirNombre2(String dirNombre) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setDirNombre(dirNombre2);
+				datos.get(prov).setDirNombre(dirNombre);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setDirNombre(dirNombre2);
+			datos.get(this.proveedorSelec).setDirNombre(dirNombre);
 			guardarSeleccionado();
 		}
 	}
@@ -957,14 +957,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setDirDireccion2(String dirDireccion2) {
+	public final void setDirDireccion2(String dirDireccion) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setDirDireccion(dirDireccion2);
+				datos.get(prov).setDirDireccion(dirDireccion);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setDirDireccion(dirDireccion2);
+			datos.get(this.proveedorSelec).setDirDireccion(dirDireccion);
 			guardarSeleccionado();
 		}
 	}
@@ -980,14 +980,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setDirPoblacion2(String dirPoblacion2) {
+	public final void setDirPoblacion2(String dirPoblacion) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setDirPoblacion(dirPoblacion2);
+				datos.get(prov).setDirPoblacion(dirPoblacion);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setDirPoblacion(dirPoblacion2);
+			datos.get(this.proveedorSelec).setDirPoblacion(dirPoblacion);
 			guardarSeleccionado();
 		}
 	}
@@ -1003,14 +1003,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setDirCp2(String dirCp2) {
+	public final void setDirCp2(String dirCp) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setDirCp(dirCp2);
+				datos.get(prov).setDirCp(dirCp);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setDirCp(dirCp2);
+			datos.get(this.proveedorSelec).setDirCp(dirCp);
 			guardarSeleccionado();
 		}
 	}
@@ -1026,14 +1026,14 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setDirRazon2(String dirRazon2) {
+	public final void setDirRazon2(String dirRazon) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setDirRazon(dirRazon2);
+				datos.get(prov).setDirRazon(dirRazon);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setDirRazon(dirRazon2);
+			datos.get(this.proveedorSelec).setDirRazon(dirRazon);
 			guardarSeleccionado();
 		}
 	}
@@ -1050,14 +1050,14 @@ public class GestionDatos implements Serializable {
 			return 0;
 	}
 
-	public final void setTipoListado2(Integer tipoListado2) {
+	public final void setTipoListado2(Integer tipoListado) {
 		if(this.proveedorSelec == null) {
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setTipoListado(tipoListado2);
+				datos.get(prov).setTipoListado(tipoListado);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else{
-			datos.get(this.proveedorSelec).setTipoListado(tipoListado2);
+			datos.get(this.proveedorSelec).setTipoListado(tipoListado);
 			guardarSeleccionado();
 		}
 	}
@@ -1098,89 +1098,89 @@ public class GestionDatos implements Serializable {
 	}
 
 	public final Date getFechaLimiteRestos() {
-		PedidoAdicionales paAq = pedido.getPedidoAdicionales(proveedorSelec);
+		PedidoAdicionales adicionales = pedido.getPedidoAdicionales(proveedorSelec);
 		// Falls back to the shared PedidoAdicionales (null supplier) when the supplier's record or
 		// its date is missing.
-		if (paAq == null || 
-				paAq.getFechaLimiteRestos() == null) {
-			paAq = pedido.getPedidoAdicionales(null);
+		if (adicionales == null || 
+				adicionales.getFechaLimiteRestos() == null) {
+			adicionales = pedido.getPedidoAdicionales(null);
 		}
-		if (paAq != null && paAq.getFechaLimiteRestos() != null) {
-			return paAq.getFechaLimiteRestos();
+		if (adicionales != null && adicionales.getFechaLimiteRestos() != null) {
+			return adicionales.getFechaLimiteRestos();
 		}
 		return null;
 	}
 
 	public final boolean isRestos() {
 		// Falls back the same way as getFechaLimiteRestos; false when neither record has a value.
-		PedidoAdicionales paAq = pedido.getPedidoAdicionales(proveedorSelec);
-		if (paAq == null || 
-				paAq.getRestos() == null) {
-			paAq = pedido.getPedidoAdicionales(null);
+		PedidoAdicionales adicionales = pedido.getPedidoAdicionales(proveedorSelec);
+		if (adicionales == null || 
+				adicionales.getRestos() == null) {
+			adicionales = pedido.getPedidoAdicionales(null);
 		}
-		if (paAq != null && paAq.getRestos() != null) {
-			return paAq.getRestos();
+		if (adicionales != null && adicionales.getRestos() != null) {
+			return adicionales.getRestos();
 		}
 		return false;
 	}
 
 	public final void setFechaLimiteRestos(Date fechaLimiteRestos) {
-		PedidoAdicionales paAq;
+		PedidoAdicionales adicionales;
 		if(this.proveedorSelec==null) {
-			paAq = null;
+			adicionales = null;
 			for (Proveedor prov : datos.keySet()) {
-				paAq = pedido.getPedidoAdicionales(prov);
-				if (paAq == null)
-					paAq = new PedidoAdicionales(pedido, prov);
-				paAq.setFechaLimiteRestos(fechaLimiteRestos);
+				adicionales = pedido.getPedidoAdicionales(prov);
+				if (adicionales == null)
+					adicionales = new PedidoAdicionales(pedido, prov);
+				adicionales.setFechaLimiteRestos(fechaLimiteRestos);
 				try {
-					getDbHelper().getDao(PedidoAdicionales.class).createOrUpdate(paAq);
-					paAq.refresh();
+					getDbHelper().getDao(PedidoAdicionales.class).createOrUpdate(adicionales);
+					adicionales.refresh();
 				} catch (Exception ex) {
 				}
 			}
 		} else {
-			paAq = pedido.getPedidoAdicionales(proveedorSelec);
-			if (paAq == null)
-				paAq = new PedidoAdicionales(pedido, proveedorSelec);
+			adicionales = pedido.getPedidoAdicionales(proveedorSelec);
+			if (adicionales == null)
+				adicionales = new PedidoAdicionales(pedido, proveedorSelec);
 
-			paAq.setFechaLimiteRestos(fechaLimiteRestos);
+			adicionales.setFechaLimiteRestos(fechaLimiteRestos);
 		}
-		if (paAq != null) {
+		if (adicionales != null) {
 			try {
-				paAq.update();
-				paAq.refresh();
+				adicionales.update();
+				adicionales.refresh();
 			} catch (Exception ex) {
 			}
 		}
 	}
 
 	public final void setRestos(boolean restos) {
-		PedidoAdicionales paAq;
+		PedidoAdicionales adicionales;
 		if(this.proveedorSelec == null){
-			paAq = null;
+			adicionales = null;
 			for (Proveedor prov : datos.keySet()) {
-				paAq = pedido.getPedidoAdicionales(prov);
-				if (paAq == null)
-					paAq = new PedidoAdicionales(pedido, prov);
-				paAq.setRestos(restos);
+				adicionales = pedido.getPedidoAdicionales(prov);
+				if (adicionales == null)
+					adicionales = new PedidoAdicionales(pedido, prov);
+				adicionales.setRestos(restos);
 				try {
-					getDbHelper().getDao(PedidoAdicionales.class).createOrUpdate(paAq);
-					paAq.refresh();
+					getDbHelper().getDao(PedidoAdicionales.class).createOrUpdate(adicionales);
+					adicionales.refresh();
 				} catch (Exception ex) {
 				}
 			}
 		} else {
-			paAq = pedido.getPedidoAdicionales(proveedorSelec);
-			if (paAq == null)
-				paAq = new PedidoAdicionales(pedido, proveedorSelec);
+			adicionales = pedido.getPedidoAdicionales(proveedorSelec);
+			if (adicionales == null)
+				adicionales = new PedidoAdicionales(pedido, proveedorSelec);
 
-			paAq.setRestos(restos);
+			adicionales.setRestos(restos);
 		}
-		if (paAq != null) {
+		if (adicionales != null) {
 			try {
-				paAq.update();
-				paAq.refresh();
+				adicionales.update();
+				adicionales.refresh();
 			} catch (Exception ex) {
 			}
 		}
@@ -1193,13 +1193,13 @@ public class GestionDatos implements Serializable {
 			return "";
 	}
 
-	public final void setVisita(String visita2) {
+	public final void setVisita(String visita) {
 		if(this.proveedorSelec == null){
 			for (Proveedor prov : datos.keySet()) {
-				pedido.setVisita(visita2, prov);
+				pedido.setVisita(visita, prov);
 			}
 		} else {
-			pedido.setVisita(visita2, this.proveedorSelec);
+			pedido.setVisita(visita, this.proveedorSelec);
 		}
 		
 		guardarPedido();
@@ -1212,13 +1212,13 @@ public class GestionDatos implements Serializable {
 			return "";
 	}
 
-	public final void setComentario(String comentario2) {
+	public final void setComentario(String comentario) {
 		if(this.proveedorSelec==null){
 			for (Proveedor prov : datos.keySet()) {
-				pedido.setComentario(comentario2, prov);
+				pedido.setComentario(comentario, prov);
 			}
 		} else {
-			pedido.setComentario(comentario2, proveedorSelec);
+			pedido.setComentario(comentario, proveedorSelec);
 		}
 		
 		guardarPedido();
@@ -1309,86 +1309,86 @@ public class GestionDatos implements Serializable {
 
 	}
 
-	public final void setDireccionEnvio2(String direccionEnvio2) {
+	public final void setDireccionEnvio2(String direccionEnvio) {
 		if(this.proveedorSelec == null){
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setDireccionEnvio(direccionEnvio2);
+				datos.get(prov).setDireccionEnvio(direccionEnvio);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setDireccionEnvio(direccionEnvio2);
+			datos.get(this.proveedorSelec).setDireccionEnvio(direccionEnvio);
 			guardarDatosFinales(datos.get(this.proveedorSelec));
 		}
 	}
 
-	public final void setMarca12(Boolean marca12) {
+	public final void setMarca12(Boolean marca1) {
 		if(this.proveedorSelec == null){
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setMarca1(marca12);
+				datos.get(prov).setMarca1(marca1);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setMarca1(marca12);
+			datos.get(this.proveedorSelec).setMarca1(marca1);
 			guardarSeleccionado();
 		}
 	}
 
-	public final void setMarca22(Boolean marca22) {
+	public final void setMarca22(Boolean marca2) {
 		if(this.proveedorSelec == null){
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setMarca2(marca22);
+				datos.get(prov).setMarca2(marca2);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setMarca2(marca22);
+			datos.get(this.proveedorSelec).setMarca2(marca2);
 			guardarSeleccionado();
 		}
 	}
 
-	public final void setMarca32(Boolean marca32) {
+	public final void setMarca32(Boolean marca3) {
 		if(this.proveedorSelec == null){
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setMarca3(marca32);
+				datos.get(prov).setMarca3(marca3);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setMarca3(marca32);
+			datos.get(this.proveedorSelec).setMarca3(marca3);
 			guardarSeleccionado();
 		}
 	}
 
-	public final void setMarca42(Boolean marca42) {
+	public final void setMarca42(Boolean marca4) {
 		if(this.proveedorSelec == null){
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setMarca4(marca42);
+				datos.get(prov).setMarca4(marca4);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setMarca4(marca42);
+			datos.get(this.proveedorSelec).setMarca4(marca4);
 			guardarSeleccionado();
 		}
 	}
 
-	public final void setMarca52(Boolean marca52) {
+	public final void setMarca52(Boolean marca5) {
 		if(this.proveedorSelec == null){
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setMarca5(marca52);
+				datos.get(prov).setMarca5(marca5);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setMarca5(marca52);
+			datos.get(this.proveedorSelec).setMarca5(marca5);
 			guardarSeleccionado();
 		}
 	}
 
-	public final void setRecargo2(Boolean recargo2) {
+	public final void setRecargo2(Boolean recargo) {
 		if(this.proveedorSelec == null){
 			for (Proveedor prov : datos.keySet()) {
-				datos.get(prov).setRecargo(recargo2);
+				datos.get(prov).setRecargo(recargo);
 				guardarDatosFinales(datos.get(prov));
 			}
 		} else {
-			datos.get(this.proveedorSelec).setRecargo(recargo2);
+			datos.get(this.proveedorSelec).setRecargo(recargo);
 			guardarSeleccionado();
 		}
 	}
@@ -1400,15 +1400,15 @@ public class GestionDatos implements Serializable {
 			QueryBuilder<DatosFinales, ?> qDf = helper
 					.getDao(DatosFinales.class).queryBuilder();
 
-			Where<DatosFinales, ?> w = qDf.where();
-			w.eq("pedido_id", pedido);
-			w.and();
+			Where<DatosFinales, ?> where = qDf.where();
+			where.eq("pedido_id", pedido);
+			where.and();
 			// A null supplier selects the shared record. SQL never matches "= NULL", so IS NULL is
 			// needed here.
 			if (prov == null)
-				w.isNull("proveedor_id");
+				where.isNull("proveedor_id");
 			else
-				w.eq("proveedor_id", prov);
+				where.eq("proveedor_id", prov);
 			// Returns the first match, or null when there is none or the query fails.
 			DatosFinales datosFinales = qDf.queryForFirst();
 			return datosFinales;
