@@ -1410,8 +1410,7 @@ public class GestionDatos implements Serializable {
 			else
 				where.eq("proveedor_id", prov);
 			// Returns the first match, or null when there is none or the query fails.
-			DatosFinales datosFinales = qDf.queryForFirst();
-			return datosFinales;
+			return qDf.queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
