@@ -842,8 +842,7 @@ public final class Receptor implements TransferListener, Callable {
                 if (!cancelled)
                     syncFiles(toDownloadList, toDeleteList, entry, "M");
 
-                int documentsProgress = aChunk * 6 + entryProgress;
-                ((ActualizarActivity.ProgressHandler) progressListener).publishStep(new BigDecimal(documentsProgress), null, false);
+                ((ActualizarActivity.ProgressHandler) progressListener).publishStep(new BigDecimal(aChunk * 6 + entryProgress), null, false);
 
                 // Documentos Entry
                 serverTree = apiClient.fetchPaginatedApi("documents/bySupplier", "{\"folder\":\"" + folder + "\",\"limit\":5000,\"supplier\":\"" + entry + "\"");
