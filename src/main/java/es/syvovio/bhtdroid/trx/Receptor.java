@@ -1065,11 +1065,11 @@ public final class Receptor implements TransferListener, Callable {
     }
 
     /**
-     * i is the number of failed attempts so far, and callers pass 0. With MAX_RETRIES of 3 there
-     * are at most three attempts: a failure at i=0 retries, a failure at i=1 retries, and a
-     * failure at i=2 throws.
+     * failedAttempts is the number of failed attempts so far, and callers pass 0. With MAX_RETRIES
+     * of 3 there are at most three attempts: a failure at failedAttempts=0 retries, a failure at
+     * failedAttempts=1 retries, and a failure at failedAttempts=2 throws.
      */
-    public final void downloadImage(int i, String carpeta, ImagenesAPI data) throws Exception {
+    public final void downloadImage(int failedAttempts, String carpeta, ImagenesAPI data) throws Exception {
         File file = new File(carpeta, data.getName());
         if (!isInsideDirectory(new File(carpeta), file)) {
             return;
@@ -1097,14 +1097,14 @@ public final class Receptor implements TransferListener, Callable {
         } catch (IOException io) {
             // Each retry waits one second and then recurses with the rewritten URL, while this
             // call's output stream stays open until the finally below.
-            if (++i < MAX_RETRIES) {
+            if (++failedAttempts < MAX_RETRIES) {
                 try {
                     Thread.sleep(1000);
                     // retry against the alternative resource host
                     data.setUrl(data.getUrl().replace("resources-new.files.example", "resources-prod.storage.example"));
-                    downloadImage(i, carpeta, data);
+                    downloadImage(failedAttempts, carpeta, data);
                 } catch (InterruptedException e) {
-                    throw new Exception("Reintentos: " + i + " Imagen" + data.getName() + "\n" + e.getMessage());
+                    throw new Exception("Reintentos: " + failedAttempts + " Imagen" + data.getName() + "\n" + e.getMessage());
                 }
             } else {
                 // After the last attempt the error propagates out of syncFiles and stops the whole
