@@ -133,9 +133,9 @@ import unnamed.ZipUtil;
                         is = BodegonTableLoader.this.elementos[this.elementoIndex].getImagenFile();
                     }
                     else {
-                        final Articulo art2 = BodegonTableLoader.this.elementos[this.elementoIndex].getArticulo();
-                        art2.refresh();
-                        is = art2.getImagen();
+                        final Articulo art = BodegonTableLoader.this.elementos[this.elementoIndex].getArticulo();
+                        art.refresh();
+                        is = art.getImagen();
                     }
                     photo = BitmapFactory.decodeStream(is, null, options);
                     if (is != null) {
@@ -200,26 +200,26 @@ import unnamed.ZipUtil;
                             if (this.isCancelled()) {
                                 return;
                             }
-                            final Articulo art3 = reg.getArticulo();
+                            final Articulo articulo = reg.getArticulo();
 
                             if (this.isCancelled()) {
                                 return;
                             }
 
-                            if (art3 != null && BodegonTableLoader.this.pedido != null) {
-                                final IntegerPair pair = BodegonTableLoader.this.pedido.getLineaUnidadesPedido(art3,
-                                        BodegonTableLoader.this.catalogConfig.getMostrarBultosCatalogo(art3
+                            if (articulo != null && BodegonTableLoader.this.pedido != null) {
+                                final IntegerPair pair = BodegonTableLoader.this.pedido.getLineaUnidadesPedido(articulo,
+                                        BodegonTableLoader.this.catalogConfig.getMostrarBultosCatalogo(articulo
                                                 .getProveedor()));
                                 if (pair != null) {
-                                    this.imageView.setRegion(reg.getRegion(), art3, (int) pair.first, (int) pair.second,
+                                    this.imageView.setRegion(reg.getRegion(), articulo, (int) pair.first, (int) pair.second,
                                             pair.initial, pair.getCount());
                                 }
                                 else {
-                                    this.imageView.setRegion(reg.getRegion(), art3, 0, 0, 0, 0);
+                                    this.imageView.setRegion(reg.getRegion(), articulo, 0, 0, 0, 0);
                                 }
                             }
                             else {
-                                this.imageView.setRegion(reg.getRegion(), art3, 0, 0, 0, 0);
+                                this.imageView.setRegion(reg.getRegion(), articulo, 0, 0, 0, 0);
                             }
                         }
                     }
@@ -243,14 +243,14 @@ import unnamed.ZipUtil;
                         }
                         if (BodegonTableLoader.this.pedido != null) {
                             if (art != null) {
-                                final IntegerPair pair2 = BodegonTableLoader.this.pedido
+                                final IntegerPair pair = BodegonTableLoader.this.pedido
                                         .getLineaUnidadesPedido(
                                                 art,
                                                 BodegonTableLoader.this.catalogConfig
                                                         .getMostrarBultosCatalogo(art.getProveedor()));
-                                if (pair2 != null) {
-                                    this.imageView.setRegion(nueva, art, (int) pair2.first, (int) pair2.second,
-                                            pair2.initial, pair2.getCount());
+                                if (pair != null) {
+                                    this.imageView.setRegion(nueva, art, (int) pair.first, (int) pair.second,
+                                            pair.initial, pair.getCount());
                                 }
                                 else {
                                     this.imageView.setRegion(nueva, art, 0, 0, 0, 0);
@@ -354,12 +354,12 @@ import unnamed.ZipUtil;
                     }
 
                     for (final BodegonReg reg : regiones) {
-                        final Articulo art3 = reg.getArticulo();
-                        if (art3 != null) {
-                            art3.refresh();
+                        final Articulo articulo = reg.getArticulo();
+                        if (articulo != null) {
+                            articulo.refresh();
                         }
-                        if (art3 == null) {
-                            this.imageView.setRegion(reg.getRegion(), art3, 0, 0, 0, 0);
+                        if (articulo == null) {
+                            this.imageView.setRegion(reg.getRegion(), articulo, 0, 0, 0, 0);
                         }
                         else {
                             if (!reg.getArticulo().existe()) {
@@ -378,21 +378,21 @@ import unnamed.ZipUtil;
                                 if (!this.isCancelled() && BodegonTableLoader.this.pedido != null) {
                                     if (!this.isCancelled()) {
                                         final IntegerPair pair = BodegonTableLoader.this.pedido.getLineaUnidadesPedido(
-                                                art3,
+                                                articulo,
                                                 BodegonTableLoader.this.catalogConfig
-                                                        .getMostrarBultosCatalogo(art3
+                                                        .getMostrarBultosCatalogo(articulo
                                                                 .getProveedor()));
                                         if (pair != null) {
-                                            this.imageView.setRegion(reg.getRegion(), art3, (int) pair.getFirst(),
+                                            this.imageView.setRegion(reg.getRegion(), articulo, (int) pair.getFirst(),
                                                     (int) pair.getSecond(), pair.getInitial(), pair.getCount());
                                         }
                                         else {
-                                            this.imageView.setRegion(reg.getRegion(), art3, 0, 0, 0, 0);
+                                            this.imageView.setRegion(reg.getRegion(), articulo, 0, 0, 0, 0);
                                         }
                                     }
 
                                     if (!this.isCancelled()) {
-                                        final Linea linea = BodegonTableLoader.this.pedido.getLineaAsyncTask(art3,
+                                        final Linea linea = BodegonTableLoader.this.pedido.getLineaAsyncTask(articulo,
                                                 BodegonTableLoader.this.catalogConfig.precioVisible);
 
                                         if (this.isCancelled()) {
@@ -400,7 +400,7 @@ import unnamed.ZipUtil;
                                         }
                                         if (BodegonTableLoader.this.catalogConfig.puntoVerde
                                                 && !BodegonTableLoader.this.pedido.getCliente().isClienteNuevo()) {
-                                            final PuntoVerde punto = PuntoVerde.evaluar(art3, BodegonTableLoader.this.pedido,
+                                            final PuntoVerde punto = PuntoVerde.evaluar(articulo, BodegonTableLoader.this.pedido,
                                                     linea);
                                             if (this.isCancelled()) {
                                                 return;
@@ -411,12 +411,12 @@ import unnamed.ZipUtil;
                                             if (this.isCancelled()) {
                                                 return;
                                             }
-                                            this.imageView.setPuntoVerde(art3, punto);
+                                            this.imageView.setPuntoVerde(articulo, punto);
                                         }
 
                                         this.imageView.setElementosAnclados(
-                                                art3,
-                                                BodegonTableLoader.this.findLines(linea, art3,
+                                                articulo,
+                                                BodegonTableLoader.this.findLines(linea, articulo,
                                                         BodegonTableLoader.getElementos(BodegonTableLoader.this)[this.elementoIndex].getProveedor(),
                                                         BodegonTableLoader.getElementos(BodegonTableLoader.this)[this.elementoIndex]));
 
@@ -442,22 +442,22 @@ import unnamed.ZipUtil;
                                             return;
                                         }
 
-                                        this.imageView.setPrecio(art3, precioMostrado);
+                                        this.imageView.setPrecio(articulo, precioMostrado);
 
-                                        this.imageView.setEmbalaje(art3, linea);
+                                        this.imageView.setEmbalaje(articulo, linea);
 
                                         if (this.isCancelled()) {
                                             return;
                                         }
 
                                         if (!linea.isDescuentos()) {
-                                            this.imageView.setEspecial(art3, false);
+                                            this.imageView.setEspecial(articulo, false);
                                         }
                                         else {
-                                            this.imageView.setEspecial(art3, true);
+                                            this.imageView.setEspecial(articulo, true);
                                             this.imageView
                                                     .setEspecialSiguiente(
-                                                            art3,
+                                                            articulo,
                                                             linea.getDescuentoSiguienteFormateado(
                                                                     BodegonTableLoader.this.catalogConfig.dtoTituloUnidades,
                                                                     BodegonTableLoader.this.catalogConfig.dtoTituloPrecio));
@@ -469,27 +469,27 @@ import unnamed.ZipUtil;
 
                                         if (BodegonTableLoader.this.catalogConfig.precioFinalAnclado) {
                                             linea.setDescuentoLinea(1, BodegonTableLoader.this.pedido.getCliente()
-                                                    .getDescuentoLinea(1, art3.getProveedor()));
+                                                    .getDescuentoLinea(1, articulo.getProveedor()));
                                             linea.setDescuentoLinea(2, BodegonTableLoader.this.pedido.getCliente()
-                                                    .getDescuentoLinea(2, art3.getProveedor()));
+                                                    .getDescuentoLinea(2, articulo.getProveedor()));
                                             linea.aplicarDescuento();
                                             final BigDecimal precioFinalDecimal = linea.getTotalUnitario().multiply(bigDecimalQ);
                                             final String precioFinal = PedidoLineaHandler
                                                     .formatDecimal(BodegonTableLoader.this.redondear(
                                                             BodegonTableLoader.this.catalogConfig.maxDecimales,
                                                             precioFinalDecimal));
-                                            this.imageView.setPrecioFinal(art3, precioFinal);
+                                            this.imageView.setPrecioFinal(articulo, precioFinal);
                                         }
 
                                         if (this.isCancelled()) {
                                             return;
                                         }
 
-                                        if (BodegonTableLoader.this.catalogConfig.oferta && art3.getOferta() == -1) {
+                                        if (BodegonTableLoader.this.catalogConfig.oferta && articulo.getOferta() == -1) {
                                             final Bitmap oferta = BitmapFactory.decodeResource(
                                                     BodegonTableLoader.this.context.getResources(),
                                                     2131230995);
-                                            this.imageView.setOferta(art3, oferta);
+                                            this.imageView.setOferta(articulo, oferta);
                                         }
 
                                         if (this.isCancelled()) {
@@ -497,12 +497,12 @@ import unnamed.ZipUtil;
                                         }
 
                                         if (BodegonTableLoader.this.catalogConfig.novedad
-                                                && art3.isNovedad(BodegonTableLoader.this.catalogConfig.campoNovedad,
+                                                && articulo.isNovedad(BodegonTableLoader.this.catalogConfig.campoNovedad,
                                                 BodegonTableLoader.this.catalogConfig.diasNovedad)) {
-                                            final Bitmap novedad2 = BitmapFactory.decodeResource(
+                                            final Bitmap novedad = BitmapFactory.decodeResource(
                                                     BodegonTableLoader.this.context.getResources(),
                                                     2131230994);
-                                            this.imageView.setNovedad(art3, novedad2);
+                                            this.imageView.setNovedad(articulo, novedad);
                                         }
 
                                         if (this.isCancelled()) {
@@ -510,12 +510,12 @@ import unnamed.ZipUtil;
                                         }
 
                                         if (BodegonTableLoader.this.catalogConfig.multifoto
-                                                && AppSettings.isMultiFotoActivo(art3.getProveedor()) && art3.isMultiFoto()) {
+                                                && AppSettings.isMultiFotoActivo(articulo.getProveedor()) && articulo.isMultiFoto()) {
                                             final Bitmap multifoto = BitmapFactory.decodeResource(
                                                     BodegonTableLoader.this.context.getResources(),
                                                     2131230990);
-                                            this.imageView.setMultifoto(art3, multifoto);
-                                            this.imageView.setNumMultifoto(art3, art3.getNumImagenesMultifoto());
+                                            this.imageView.setMultifoto(articulo, multifoto);
+                                            this.imageView.setNumMultifoto(articulo, articulo.getNumImagenesMultifoto());
                                         }
 
                                         if (this.isCancelled()) {
@@ -523,16 +523,16 @@ import unnamed.ZipUtil;
                                         }
 
                                         if (BodegonTableLoader.this.catalogConfig.relacionados) {
-                                            if (art3.isRelacionadoCount(
+                                            if (articulo.isRelacionadoCount(
                                                     BodegonTableLoader.this.catalogConfig.relacionadosCondicionSiempreA,
                                                     BodegonTableLoader.this.catalogConfig.relacionadosCondicionCampoA,
                                                     BodegonTableLoader.this.catalogConfig.relacionadosCondicionMayorA,
                                                     BodegonTableLoader.this.catalogConfig.relacionadosCondicionValorA,
-                                                    art3.getCodigoNTV(), "A", true)) {
+                                                    articulo.getCodigoNTV(), "A", true)) {
                                                 final Bitmap relacionado = BitmapFactory.decodeResource(
                                                         BodegonTableLoader.this.context.getResources(),
                                                         2131230878);
-                                                this.imageView.setArticulosRelacionados(art3, relacionado);
+                                                this.imageView.setArticulosRelacionados(articulo, relacionado);
                                             }
                                         }
                                     }
@@ -552,16 +552,16 @@ import unnamed.ZipUtil;
                     }
                     this.imageView.setDimensiones(BodegonTableLoader.getAncho(BodegonTableLoader.this) + ","
                             + BodegonTableLoader.getAlto(BodegonTableLoader.this));
-                    final Articulo art4 = BodegonTableLoader.getElementos(BodegonTableLoader.this)[this.elementoIndex]
+                    final Articulo articulo = BodegonTableLoader.getElementos(BodegonTableLoader.this)[this.elementoIndex]
                             .getArticulo();
-                    if (art4 != null) {
-                        art4.refresh();
+                    if (articulo != null) {
+                        articulo.refresh();
                     }
                     if (this.isCancelled()) {
                         return;
                     }
 
-                    if (art4 != null && art4.getProveedor() != null && !art4.isPortada()) {
+                    if (articulo != null && articulo.getProveedor() != null && !articulo.isPortada()) {
                         final String nueva = "0,0" + ";" + BodegonTableLoader.getAncho(BodegonTableLoader.this) + ",0"
                                 + ";" + BodegonTableLoader.getAncho(BodegonTableLoader.this) + ","
                                 + BodegonTableLoader.getAlto(BodegonTableLoader.this) + ";" + "0,"
@@ -577,38 +577,38 @@ import unnamed.ZipUtil;
                             }
 
                             if (BodegonTableLoader.this.pedido != null) {
-                                final IntegerPair pair2 = BodegonTableLoader.this.pedido.getLineaUnidadesPedido(art4,
-                                        BodegonTableLoader.this.catalogConfig.getMostrarBultosCatalogo(art4
+                                final IntegerPair pair = BodegonTableLoader.this.pedido.getLineaUnidadesPedido(articulo,
+                                        BodegonTableLoader.this.catalogConfig.getMostrarBultosCatalogo(articulo
                                                 .getProveedor()));
-                                if (pair2 != null) {
-                                    this.imageView.setRegion(nueva, art4, (int) pair2.getFirst(),
-                                            (int) pair2.getSecond(), pair2.getInitial(), pair2.getCount());
+                                if (pair != null) {
+                                    this.imageView.setRegion(nueva, articulo, (int) pair.getFirst(),
+                                            (int) pair.getSecond(), pair.getInitial(), pair.getCount());
                                 }
                                 else {
-                                    this.imageView.setRegion(nueva, art4, 0, 0, 0, 0);
+                                    this.imageView.setRegion(nueva, articulo, 0, 0, 0, 0);
                                 }
                             }
                             else {
-                                this.imageView.setRegion(nueva, art4, 0, 0, 0, 0);
+                                this.imageView.setRegion(nueva, articulo, 0, 0, 0, 0);
                             }
-                            final Linea linea = BodegonTableLoader.this.pedido.getLineaAsyncTask(art4,
+                            final Linea linea = BodegonTableLoader.this.pedido.getLineaAsyncTask(articulo,
                                     BodegonTableLoader.this.catalogConfig.precioVisible);
 
                             if (this.isCancelled()) {
                                 return;
                             }
                             if (BodegonTableLoader.this.catalogConfig.puntoVerde) {
-                                final PuntoVerde punto2 = PuntoVerde.evaluar(art4, BodegonTableLoader.this.pedido,
+                                final PuntoVerde punto = PuntoVerde.evaluar(articulo, BodegonTableLoader.this.pedido,
                                         linea);
 
                                 if (this.isCancelled()) {
                                     return;
                                 }
-                                if (!punto2.getEstado().equals(estado)) {
+                                if (!punto.getEstado().equals(estado)) {
                                     final int vertical = BodegonTableLoader.getAncho(BodegonTableLoader.this)
                                             - BodegonTableLoader.getAncho(BodegonTableLoader.this) / 4;
                                     final int horizontal = BodegonTableLoader.getAlto(BodegonTableLoader.this) / 2;
-                                    punto2.setInformacion(vertical + "," + -100 + ";"
+                                    punto.setInformacion(vertical + "," + -100 + ";"
                                             + BodegonTableLoader.getAncho(BodegonTableLoader.this)
                                             + "," + -100 + ";" + BodegonTableLoader.getAncho(BodegonTableLoader.this)
                                             + "," + horizontal
@@ -618,7 +618,7 @@ import unnamed.ZipUtil;
                                 if (this.isCancelled()) {
                                     return;
                                 }
-                                this.imageView.setPuntoVerde(art4, punto2);
+                                this.imageView.setPuntoVerde(articulo, punto);
                             }
 
                             if (this.isCancelled()) {
@@ -626,13 +626,13 @@ import unnamed.ZipUtil;
                             }
 
                             if (!linea.isDescuentos()) {
-                                this.imageView.setEspecial(art4, false);
+                                this.imageView.setEspecial(articulo, false);
                             }
                             else {
-                                this.imageView.setEspecial(art4, true);
+                                this.imageView.setEspecial(articulo, true);
                                 this.imageView
                                         .setEspecialSiguiente(
-                                                art4,
+                                                articulo,
                                                 linea.getDescuentoSiguienteFormateado(
                                                         BodegonTableLoader.this.catalogConfig.dtoTituloUnidades,
                                                         BodegonTableLoader.this.catalogConfig.dtoTituloPrecio));
@@ -642,19 +642,19 @@ import unnamed.ZipUtil;
                                 return;
                             }
 
-                            final BigDecimal precioUnitario2 = linea.getPrecio();
+                            final BigDecimal precioUnitario = linea.getPrecio();
 
-                            final String decimales2 = AppPreferences.newInstanceWithLocks().getTotalsBlocked();
-                            final BigDecimal doDecimalQ2 = new BigDecimal(1);
-                            final BigDecimal bigDecimalQ2 = (decimales2 != null) ? new BigDecimal(decimales2)
-                                    : doDecimalQ2;
-                            final BigDecimal precioMostrado2 = BodegonTableLoader.this.redondear(
+                            final String decimales = AppPreferences.newInstanceWithLocks().getTotalsBlocked();
+                            final BigDecimal doDecimalQ = new BigDecimal(1);
+                            final BigDecimal bigDecimalQ = (decimales != null) ? new BigDecimal(decimales)
+                                    : doDecimalQ;
+                            final BigDecimal precioMostrado = BodegonTableLoader.this.redondear(
                                     BodegonTableLoader.this.catalogConfig.maxDecimales,
-                                    bigDecimalQ2.multiply(precioUnitario2));
+                                    bigDecimalQ.multiply(precioUnitario));
 
-                            this.imageView.setPrecio(art4, precioMostrado2);
+                            this.imageView.setPrecio(articulo, precioMostrado);
 
-                            this.imageView.setEmbalaje(art4, linea);
+                            this.imageView.setEmbalaje(articulo, linea);
 
                             if (this.isCancelled()) {
                                 return;
@@ -662,51 +662,51 @@ import unnamed.ZipUtil;
 
                             if (BodegonTableLoader.this.catalogConfig.precioFinalAnclado) {
                                 linea.setDescuentoLinea(1, BodegonTableLoader.this.pedido.getCliente()
-                                        .getDescuentoLinea(1, art4.getProveedor()));
+                                        .getDescuentoLinea(1, articulo.getProveedor()));
                                 linea.setDescuentoLinea(2, BodegonTableLoader.this.pedido.getCliente()
-                                        .getDescuentoLinea(2, art4.getProveedor()));
+                                        .getDescuentoLinea(2, articulo.getProveedor()));
                                 linea.aplicarDescuento();
-                                final BigDecimal precioFinalDecimal2 = linea.getTotalUnitario()
-                                        .multiply(bigDecimalQ2);
-                                final String precioFinal2 = PedidoLineaHandler.formatDecimal(BodegonTableLoader.this
+                                final BigDecimal precioFinalDecimal = linea.getTotalUnitario()
+                                        .multiply(bigDecimalQ);
+                                final String precioFinal = PedidoLineaHandler.formatDecimal(BodegonTableLoader.this
                                         .redondear(BodegonTableLoader.this.catalogConfig.maxDecimales,
-                                                precioFinalDecimal2));
-                                this.imageView.setPrecioFinal(art4, precioFinal2);
+                                                precioFinalDecimal));
+                                this.imageView.setPrecioFinal(articulo, precioFinal);
                             }
 
                             if (this.isCancelled()) {
                                 return;
                             }
 
-                            final String adicionalA = (BodegonTableLoader.this.catalogConfig.adicionalA) ? art4
+                            final String adicionalA = (BodegonTableLoader.this.catalogConfig.adicionalA) ? articulo
                                     .getInformacion(0, BodegonTableLoader.this.catalogConfig).trim() : "";
                             if (this.isCancelled()) {
                                 return;
                             }
-                            final String adicionalB = (BodegonTableLoader.this.catalogConfig.adicionalB) ? art4
+                            final String adicionalB = (BodegonTableLoader.this.catalogConfig.adicionalB) ? articulo
                                     .getInformacion(1, BodegonTableLoader.this.catalogConfig).trim() : "";
                             if (this.isCancelled()) {
                                 return;
                             }
-                            final String adicionalC = (BodegonTableLoader.this.catalogConfig.adicionalC) ? art4
+                            final String adicionalC = (BodegonTableLoader.this.catalogConfig.adicionalC) ? articulo
                                     .getInformacion(2, BodegonTableLoader.this.catalogConfig).trim() : "";
                             if (this.isCancelled()) {
                                 return;
                             }
-                            final String adicionalD = (BodegonTableLoader.this.catalogConfig.adicionalD) ? art4
+                            final String adicionalD = (BodegonTableLoader.this.catalogConfig.adicionalD) ? articulo
                                     .getInformacion(3, BodegonTableLoader.this.catalogConfig).trim() : "";
                             if (this.isCancelled()) {
                                 return;
                             }
-                            this.imageView.setAdicionales(art4, adicionalA, adicionalB, adicionalC, adicionalD);
+                            this.imageView.setAdicionales(articulo, adicionalA, adicionalB, adicionalC, adicionalD);
 
                             if (this.isCancelled()) {
                                 return;
                             }
 
                             this.imageView.setElementosAnclados(
-                                    art4,
-                                    BodegonTableLoader.this.findLines(linea, art4, art4.getProveedor(),
+                                    articulo,
+                                    BodegonTableLoader.this.findLines(linea, articulo, articulo.getProveedor(),
                                             BodegonTableLoader.getElementos(BodegonTableLoader.this)[this.elementoIndex]));
 
                             if (this.isCancelled()) {
@@ -714,11 +714,11 @@ import unnamed.ZipUtil;
                             }
 
                             if (BodegonTableLoader.this.catalogConfig.oferta) {
-                                final Bitmap oferta2 = BitmapFactory.decodeResource(
+                                final Bitmap oferta = BitmapFactory.decodeResource(
                                         BodegonTableLoader.this.context.getResources(),
                                         2131230995);
-                                if (art4.getOferta() == -1) {
-                                    this.imageView.setOferta(art4, oferta2);
+                                if (articulo.getOferta() == -1) {
+                                    this.imageView.setOferta(articulo, oferta);
                                 }
                             }
 
@@ -727,12 +727,12 @@ import unnamed.ZipUtil;
                             }
 
                             if (BodegonTableLoader.this.catalogConfig.novedad) {
-                                final Bitmap novedad3 = BitmapFactory.decodeResource(
+                                final Bitmap novedad = BitmapFactory.decodeResource(
                                         BodegonTableLoader.this.context.getResources(),
                                         2131230994);
-                                if (art4.isNovedad(BodegonTableLoader.this.catalogConfig.campoNovedad,
+                                if (articulo.isNovedad(BodegonTableLoader.this.catalogConfig.campoNovedad,
                                         BodegonTableLoader.this.catalogConfig.diasNovedad)) {
-                                    this.imageView.setNovedad(art4, novedad3);
+                                    this.imageView.setNovedad(articulo, novedad);
                                 }
                             }
 
@@ -741,12 +741,12 @@ import unnamed.ZipUtil;
                             }
 
                             if (BodegonTableLoader.this.catalogConfig.multifoto
-                                    && AppSettings.isMultiFotoActivo(art4.getProveedor()) && art4.isMultiFoto()) {
-                                final Bitmap multifoto2 = BitmapFactory.decodeResource(
+                                    && AppSettings.isMultiFotoActivo(articulo.getProveedor()) && articulo.isMultiFoto()) {
+                                final Bitmap multifoto = BitmapFactory.decodeResource(
                                         BodegonTableLoader.this.context.getResources(),
                                         2131230990);
-                                this.imageView.setMultifoto(art4, multifoto2);
-                                this.imageView.setNumMultifoto(art4, art4.getNumImagenesMultifoto());
+                                this.imageView.setMultifoto(articulo, multifoto);
+                                this.imageView.setNumMultifoto(articulo, articulo.getNumImagenesMultifoto());
                             }
 
                             if (this.isCancelled()) {
@@ -754,36 +754,36 @@ import unnamed.ZipUtil;
                             }
 
                             if (BodegonTableLoader.this.catalogConfig.relacionados) {
-                                if (art4.isRelacionadoCount(
+                                if (articulo.isRelacionadoCount(
                                         BodegonTableLoader.this.catalogConfig.relacionadosCondicionSiempreA,
                                         BodegonTableLoader.this.catalogConfig.relacionadosCondicionCampoA,
                                         BodegonTableLoader.this.catalogConfig.relacionadosCondicionMayorA,
                                         BodegonTableLoader.this.catalogConfig.relacionadosCondicionValorA,
-                                        art4.getCodigoNTV(), "A", true)) {
+                                        articulo.getCodigoNTV(), "A", true)) {
                                     final Bitmap relacionado = BitmapFactory.decodeResource(
                                             BodegonTableLoader.this.context.getResources(),
                                             2131230878);
-                                    this.imageView.setArticulosRelacionados(art4, relacionado);
+                                    this.imageView.setArticulosRelacionados(articulo, relacionado);
                                 }
                             }
 
 
                         }
                         else {
-                            this.imageView.setRegion(nueva, art4, 0, 0, 0, 0);
+                            this.imageView.setRegion(nueva, articulo, 0, 0, 0, 0);
                         }
                         if (this.isCancelled()) {
                             return;
                         }
 
                         if (BodegonTableLoader.this.catalogConfig.descripcion) {
-                            this.imageView.setDescripcion(art4, art4.getDescripcionLarga().trim());
+                            this.imageView.setDescripcion(articulo, articulo.getDescripcionLarga().trim());
                         }
 
-                        if (art4.isArticuloURL()) {
+                        if (articulo.isArticuloURL()) {
                             final Bitmap url = BitmapFactory.decodeResource(BodegonTableLoader.this.context
                                     .getResources(), 2131231041);
-                            this.imageView.setArticuloURL(art4, url);
+                            this.imageView.setArticuloURL(articulo, url);
                         }
 
                         if (this.isCancelled()) {
@@ -791,7 +791,7 @@ import unnamed.ZipUtil;
                         }
 
                         if (BodegonTableLoader.this.catalogConfig.existencias && BodegonTableLoader.this.pedido != null) {
-                            this.imageView.setStock(art4, BodegonTableLoader.this.pedido.getCliente());
+                            this.imageView.setStock(articulo, BodegonTableLoader.this.pedido.getCliente());
                         }
 
                         if (this.isCancelled()) {
@@ -807,8 +807,8 @@ import unnamed.ZipUtil;
                     }
                 }
             }
-            catch (final SQLException e2) {
-                ZipUtil.handleError(e2);
+            catch (final SQLException e) {
+                ZipUtil.handleError(e);
             }
         }
 
@@ -864,13 +864,13 @@ import unnamed.ZipUtil;
                     if (ormHelper == null) {
                         ormHelper = OpenHelperBHT.getHelper(context);
                     }
-                    final QueryBuilder<OrdenBodegon, ?> que = ormHelper
+                    final QueryBuilder<OrdenBodegon, ?> builderOrden = ormHelper
                             .getDao(OrdenBodegon.class).queryBuilder();
                     final Familia familia = elemento.getFamilia();
                     final Subfamilia subfamilia = elemento.getSubfamilia();
                     final Proveedor proveedor = elemento.getProveedor();
                     proveedor.refresh();
-                    Where<OrdenBodegon, ?> select = que.where();
+                    Where<OrdenBodegon, ?> select = builderOrden.where();
                     if (familia != null) {
                         familia.refresh();
                         select = select
@@ -886,18 +886,18 @@ import unnamed.ZipUtil;
                     }
                     select = select.eq("imagen", elemento.getImagen());
                     select.and().eq("proveedor_id", proveedor);
-                    que.selectColumns("articulo_id");
+                    builderOrden.selectColumns("articulo_id");
                     ORMSingleton.getInstancia(context);
                     if (ormHelper == null) {
                         ormHelper = OpenHelperBHT.getHelper(context);
                     }
-                    final QueryBuilder<BodegonReg, ?> dao2 = ormHelper
+                    final QueryBuilder<BodegonReg, ?> builderRegiones = ormHelper
                             .getDao(BodegonReg.class).queryBuilder();
-                    Where<BodegonReg, ?> enviar = dao2.where();
-                    enviar = enviar.eq("proveedor_id", proveedor);
-                    enviar.and().eq("imagen", elemento.getImagen());
-                    enviar.and().in("articulo_id", que);
-                    lista = dao2.query();
+                    Where<BodegonReg, ?> whereRegiones = builderRegiones.where();
+                    whereRegiones = whereRegiones.eq("proveedor_id", proveedor);
+                    whereRegiones.and().eq("imagen", elemento.getImagen());
+                    whereRegiones.and().in("articulo_id", builderOrden);
+                    lista = builderRegiones.query();
                 }
             }
             return lista;
@@ -946,8 +946,8 @@ import unnamed.ZipUtil;
                     .findViewById(2131296513);
         }
         this.tasks = new UserTask[maxElementos];
-        final TableLayout production = (TableLayout) this.rootView.findViewById(2131296516);
-        production.removeAllViewsInLayout();
+        final TableLayout tabla = (TableLayout) this.rootView.findViewById(2131296516);
+        tabla.removeAllViewsInLayout();
         if (this.elementos != null) {
             if (this.elementos[maxElementos - 1] == null) {
                 int tamano = 0;
@@ -973,7 +973,7 @@ import unnamed.ZipUtil;
                         break;
                     }
                 }
-                production.addView(row);
+                tabla.addView(row);
             }
         }
     }
