@@ -1008,7 +1008,6 @@ import unnamed.ZipUtil;
     }
 
     public final BigDecimal redondear(final int decimales, final BigDecimal cantidad) {
-        final BigDecimal resultado = cantidad.setScale(this.catalogConfig.maxDecimales, RoundingMode.HALF_UP);
-        return resultado;
+        return cantidad.setScale(this.catalogConfig.maxDecimales, RoundingMode.HALF_UP);
     }
 }
