@@ -132,12 +132,12 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                     TextView textCurrent = ((unnamed.CaracteristicasFragment)fragment).getAdapter().selectedHolder.subtitle;
                     try {
                         current = Integer.parseInt(textCurrent.getText().toString());
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     textCurrent.setText(String.valueOf(current + newUnits));
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             ((TextView)cell.findViewById(R.id.text_celda_unidadespedidas)).setText(""
                     + ((CaracteristicasActivity)dialog.context).linea.getUnidades());
@@ -288,7 +288,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
             dismiss();
         });
         // Cancel calls notifyConfirm and closes without touching any cell.
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
             notifyConfirm();
             dismiss();
         });
@@ -509,7 +509,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
             new ApplyPercentageTask(articulos, pedido, unidades).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             dismiss();
         });
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
             notifyConfirm();
             dismiss();
         });
@@ -578,11 +578,11 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
         this.form = new FormViews(view);
         this.form.title.setVisibility(View.VISIBLE);
         this.form.title.setText(NTVTablet.getAppContext().getString(R.string.bonificacion_mensaje) + "\n " + bonificaciones.toString());
-        this.cancelButton.setOnClickListener(view1 -> {
+        this.cancelButton.setOnClickListener(v -> {
             notifyConfirm();
             dismiss();
         });
-        this.confirmButton.setOnClickListener(view1 -> {
+        this.confirmButton.setOnClickListener(v -> {
             sendCode(1);
             dismiss();
         });
@@ -651,7 +651,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
         form.spinnerTwo.setSelection(0);
         form.spinnerOne.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long j) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 List<String> tarifasDisponibles = compatibilidadesFiltradas.get(position).getTarifasDisponiblesToString();
                 tarifasAdapter.clear();
                 tarifasAdapter.addAll(tarifasDisponibles);
@@ -663,7 +663,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
         });
         form.spinnerTwo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long j) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The item text must be a Tarifa constant name. The error text is cleared on each
                 // pick. The "not visible" and "not available" messages can both appear, joined by
                 // a newline.
