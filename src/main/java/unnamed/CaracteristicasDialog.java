@@ -317,7 +317,6 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
 
         @Override
         public Void doInBackground(Void[] objects) {
-            SQLException e;
             for (Articulo articulo : this.articulos) {
                 if (articulo != null) {
                     if (!articulo.isCaracteristicas()) {
@@ -383,8 +382,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                                 linea.refresh();
                                 linea.getPedido().setLinea(linea);
                             }
-                        } catch (SQLException e2) {
-                            e = e2;
+                        } catch (SQLException e) {
                             e.printStackTrace();
                         }
                     }
@@ -610,13 +608,12 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
         List<Compatibilidad> compatibilidadesFiltradas = new ArrayList<>();
         for (Compatibilidad compatibilidad: compatibilidades) {
             List<String> tarifasDisponibles = new ArrayList<>();
-            Compatibilidad compatibilidad1 = compatibilidad;
-            if (compatibilidad1 != null) {
+            if (compatibilidad != null) {
                 tarifasDisponibles = compatibilidad.getTarifasDisponiblesToString();
             }
-            if (tarifasDisponibles.size() > 0 && compatibilidad1 != null) {
-                compatibilidadesstring.add(compatibilidad1.getCodigo());
-                compatibilidadesFiltradas.add(compatibilidad1);
+            if (tarifasDisponibles.size() > 0 && compatibilidad != null) {
+                compatibilidadesstring.add(compatibilidad.getCodigo());
+                compatibilidadesFiltradas.add(compatibilidad);
             }
         }
         compatibilidadAdapter.addAll(compatibilidadesstring);
@@ -758,7 +755,6 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
 
         @Override
         public Void doInBackground(Void[] objects) {
-            SQLException e;
             ArrayList lineas;
             for (Articulo articulo : this.articulos) {
                 if (articulo != null) {
@@ -805,8 +801,7 @@ public final class CaracteristicasDialog extends NumericEntryDialog {
                                 linea.refresh();
                                 linea.getPedido().setLinea(linea);
                             }
-                        } catch (SQLException e2) {
-                            e = e2;
+                        } catch (SQLException e) {
                             e.printStackTrace();
                         }
                     }
