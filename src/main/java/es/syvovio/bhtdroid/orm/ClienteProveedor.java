@@ -327,13 +327,13 @@ public final class ClienteProveedor extends BaseDaoEnabled<ClienteProveedor, Int
      * one row. Any SQLException counts as false.
      */
     public static boolean isActivado(){
-        OrmLiteSqliteOpenHelper mHelper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+        OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
         
         try{
-            Dao<ClienteProveedor, Integer> mDao = mHelper.getDao(ClienteProveedor.class);
+            Dao<ClienteProveedor, Integer> dao = helper.getDao(ClienteProveedor.class);
             // The static field is overwritten on every call, so its value reflects only the most
             // recent check.
-            relacionesDisponibles = mDao.countOf()>0;
+            relacionesDisponibles = dao.countOf()>0;
         }catch(SQLException e){
             relacionesDisponibles = false;
         }
@@ -348,12 +348,12 @@ public final class ClienteProveedor extends BaseDaoEnabled<ClienteProveedor, Int
      */
     @Override
     public boolean equals(Object o) {
-        boolean b = false;
+        boolean iguales = false;
         if(o instanceof ClienteProveedor){
             ClienteProveedor cpAux = (ClienteProveedor)o;
-            b = clienteproveedor.equals(cpAux.clienteproveedor);
+            iguales = clienteproveedor.equals(cpAux.clienteproveedor);
         }
-        return b;
+        return iguales;
     }
 
     
