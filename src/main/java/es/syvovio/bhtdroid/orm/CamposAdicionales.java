@@ -66,8 +66,8 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
         this.codigo = codigo;
     }
 
-    private String getCampo(String c){
-        return c.toLowerCase();
+    private String getCampo(String campo){
+        return campo.toLowerCase();
     }
 
     public boolean comprobar(){
@@ -119,7 +119,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
     // Evalúa las condiciones de las operaciones y aplica el estilo de la última que se cumple
     public TooltipConfig getResultadoOperacion(Linea linea, Articulo articulo, Proveedor proveedor, Pedido pedido, boolean usarUrlWeb, OrdenBodegon ordenBodegon) {
         CellStyle selectedEntry = null;
-        boolean seleentryFound = false;
+        boolean selectedEntryFound = false;
 
         // Entries are checked in order and each match overwrites selectedEntry, so the last
         // matching entry supplies the style.
@@ -157,7 +157,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
 
 
                 int esNumero = 0;
-                double edColDouble = 0, edCol_v2Double = 0;
+                double operandoNumero = 0, valorNumero = 0;
 
                 if (fecha) {
                     esNumero = 2;
@@ -186,8 +186,8 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                         value = value.toLowerCase(Locale.FRANCE);
                         break;
                     case 1:
-                        edColDouble = CellStyle.parseRounded(type);
-                        edCol_v2Double = CellStyle.parseRounded(value);
+                        operandoNumero = CellStyle.parseRounded(type);
+                        valorNumero = CellStyle.parseRounded(value);
                         break;
                     case 2:
                         dateCompara = cellStyle.parseDate(type);
@@ -200,26 +200,26 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                 // the value contains or starts with the operand.
                 switch (ope) {
                     case 0:
-                        cumpleValidacion = esNumero==2?dateCompara.equals(dateCompruebo):(esNumero==1?edColDouble==edCol_v2Double:(type.compareToIgnoreCase(value) == 0));
+                        cumpleValidacion = esNumero==2?dateCompara.equals(dateCompruebo):(esNumero==1?operandoNumero==valorNumero:(type.compareToIgnoreCase(value) == 0));
                         break;
                     case 1:
-                        cumpleValidacion = esNumero==2?dateCompara.before(dateCompruebo):(esNumero==1?(edColDouble < edCol_v2Double):(type.compareToIgnoreCase(value) < 0));
+                        cumpleValidacion = esNumero==2?dateCompara.before(dateCompruebo):(esNumero==1?(operandoNumero < valorNumero):(type.compareToIgnoreCase(value) < 0));
                         break;
                     case 2:
-                        cumpleValidacion = esNumero==2?dateCompara.after(dateCompruebo):(esNumero==1?(edColDouble > edCol_v2Double):(type.compareToIgnoreCase(value) > 0));
+                        cumpleValidacion = esNumero==2?dateCompara.after(dateCompruebo):(esNumero==1?(operandoNumero > valorNumero):(type.compareToIgnoreCase(value) > 0));
                         break;
                     case 3:
                         // For text, !(cmp >= 0 && cmp != 0) reduces to cmp <= 0.
-                        cumpleValidacion = esNumero==2?(dateCompara.before(dateCompruebo) || dateCompara.equals(dateCompruebo)):(esNumero==1?(edColDouble < edCol_v2Double || edColDouble == edCol_v2Double):!(type.compareToIgnoreCase(value) >= 0 &&
+                        cumpleValidacion = esNumero==2?(dateCompara.before(dateCompruebo) || dateCompara.equals(dateCompruebo)):(esNumero==1?(operandoNumero < valorNumero || operandoNumero == valorNumero):!(type.compareToIgnoreCase(value) >= 0 &&
                                 type.compareToIgnoreCase(value) != 0));
                         break;
                     case 4:
                         // For text, this reduces to cmp >= 0.
-                        cumpleValidacion = esNumero==2?(dateCompara.after(dateCompruebo) || dateCompara.equals(dateCompruebo)):(esNumero==1?(edColDouble > edCol_v2Double || edColDouble == edCol_v2Double):!(type.compareToIgnoreCase(value) <= 0 &&
+                        cumpleValidacion = esNumero==2?(dateCompara.after(dateCompruebo) || dateCompara.equals(dateCompruebo)):(esNumero==1?(operandoNumero > valorNumero || operandoNumero == valorNumero):!(type.compareToIgnoreCase(value) <= 0 &&
                                 type.compareToIgnoreCase(value) != 0));
                         break;
                     case 5:
-                        cumpleValidacion = esNumero==2?!dateCompara.equals(dateCompruebo):(esNumero==1?edColDouble != edCol_v2Double:type.compareToIgnoreCase(value) != 0);
+                        cumpleValidacion = esNumero==2?!dateCompara.equals(dateCompruebo):(esNumero==1?operandoNumero != valorNumero:type.compareToIgnoreCase(value) != 0);
                         break;
                     case 6:
                         cumpleValidacion = type!=null && value!=null && value.contains(type);
@@ -236,7 +236,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                     case 10:
                         // Fallback operator: it matches only if no earlier entry has matched. A
                         // later matching entry still replaces it.
-                        cumpleValidacion = !seleentryFound;
+                        cumpleValidacion = !selectedEntryFound;
                         break;
                     default:
                         // Unknown operator codes always match when both sides are non-null.
@@ -247,7 +247,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
 
             if (cumpleValidacion) {
                 selectedEntry = cellStyle;
-                seleentryFound = true;
+                selectedEntryFound = true;
             }
         }
 
@@ -304,10 +304,10 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                         } else {
                             // Without a line article, the first article of the order is used. If
                             // none is found, the text is shown with its markers untouched.
-                            Articulo articulo1 = articulo;
-                            if(articulo1==null)
-                                articulo1 = LineFormatter.findFirstArticle(pedido);
-                            if(articulo1!=null) {
+                            Articulo articuloTexto = articulo;
+                            if(articuloTexto==null)
+                                articuloTexto = LineFormatter.findFirstArticle(pedido);
+                            if(articuloTexto!=null) {
                                 // Only the first marker in the order A, I, C, B, K, J is expanded.
                                 // splitBracketedParts returns the text before, inside and after
                                 // the brackets, and the marker is removed from the first part.
@@ -315,7 +315,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                     String[] fila = LineFormatter.splitBracketedParts(valorproducto);
                                     fila[0] = fila[0].replace("#A", "");
                                     String datoACortar = fila[1];
-                                    String valorReal = ByteUtils.lookupArticuloValue(linea, articulo1, datoACortar, proveedor, pedido, usarUrlWeb, ordenBodegon);
+                                    String valorReal = ByteUtils.lookupArticuloValue(linea, articuloTexto, datoACortar, proveedor, pedido, usarUrlWeb, ordenBodegon);
                                     fila[1] = valorReal;
                                     valorproducto = fila[0] + fila[1] + fila[2];
 
@@ -326,7 +326,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                         BigDecimal precocanti = BigDecimal.valueOf(CellStyle.parseRounded(fila[1]));
                                         // Article price at the order's tariff for this supplier,
                                         // multiplied by the bracketed quantity.
-                                        fila[1] = articulo1.getPrecio((pedido.getTarifa(proveedor))).multiply(precocanti)+"";
+                                        fila[1] = articuloTexto.getPrecio((pedido.getTarifa(proveedor))).multiply(precocanti)+"";
                                         valorproducto = fila[0] + fila[1] + fila[2];
 
                                     } else {
@@ -334,7 +334,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                             String[] fila = LineFormatter.splitBracketedParts(valorproducto);
                                             fila[0] = fila[0].replace("#C", "");
                                             BigDecimal cantidadaunc = BigDecimal.valueOf(CellStyle.parseRounded(fila[1]));
-                                            BigDecimal preciocoste1 = articulo1.getPreciocoste1();
+                                            BigDecimal preciocoste1 = articuloTexto.getPreciocoste1();
                                             // With no cost price, the bracketed text is kept as
                                             // written.
                                             if (preciocoste1 != null && cantidadaunc != null) {
@@ -352,7 +352,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                                 // '*', the bracket content is kept.
                                                 String[] opera = dato.split("\\*");
                                                 if(opera.length>1){
-                                                    double cantidad = CellStyle.parseRounded(ByteUtils.lookupArticuloValue(linea, articulo1, opera[0], proveedor, pedido, usarUrlWeb, ordenBodegon));
+                                                    double cantidad = CellStyle.parseRounded(ByteUtils.lookupArticuloValue(linea, articuloTexto, opera[0], proveedor, pedido, usarUrlWeb, ordenBodegon));
                                                     double precio = CellStyle.parseRounded(opera[1]);
                                                     double multi = cantidad * precio;
                                                     fila[1] = String.valueOf(multi);
@@ -394,7 +394,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                                         // Client commission for this article under the
                                                         // resolved tariff and supplier, multiplied by the
                                                         // bracketed factor.
-                                                        BigDecimal				comision = articulo1.getComisionCli(new Tarifas(tarifa, proveedor));
+                                                        BigDecimal				comision = articuloTexto.getComisionCli(new Tarifas(tarifa, proveedor));
                                                         if (comision != null) {
                                                             fila[1] = comision.multiply(acumuladocomi)+"";
                                                         }
