@@ -314,9 +314,7 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                 if (valorproducto.contains("#A")) {
                                     String[] fila = LineFormatter.splitBracketedParts(valorproducto);
                                     fila[0] = fila[0].replace("#A", "");
-                                    String datoACortar = fila[1];
-                                    String valorReal = ByteUtils.lookupArticuloValue(linea, articuloTexto, datoACortar, proveedor, pedido, usarUrlWeb, ordenBodegon);
-                                    fila[1] = valorReal;
+                                    fila[1] = ByteUtils.lookupArticuloValue(linea, articuloTexto, fila[1], proveedor, pedido, usarUrlWeb, ordenBodegon);
                                     valorproducto = fila[0] + fila[1] + fila[2];
 
                                 } else {
@@ -346,16 +344,14 @@ public class CamposAdicionales extends BaseDaoEnabled<CamposAdicionales, String>
                                             if (valorproducto.contains("#B")) {
                                                 String[] fila = LineFormatter.splitBracketedParts(valorproducto);
                                                 fila[0] = fila[0].replace("#B", "");
-                                                String dato = fila[1];
                                                 // The bracket holds "field*factor". For example, a
                                                 // field value of 3 with "*2" gives "6.0". Without a
                                                 // '*', the bracket content is kept.
-                                                String[] opera = dato.split("\\*");
+                                                String[] opera = fila[1].split("\\*");
                                                 if(opera.length>1){
                                                     double cantidad = CellStyle.parseRounded(ByteUtils.lookupArticuloValue(linea, articuloTexto, opera[0], proveedor, pedido, usarUrlWeb, ordenBodegon));
                                                     double precio = CellStyle.parseRounded(opera[1]);
-                                                    double multi = cantidad * precio;
-                                                    fila[1] = String.valueOf(multi);
+                                                    fila[1] = String.valueOf(cantidad * precio);
                                                 }
                                                 valorproducto = fila[0] + fila[1] + fila[2];
 
