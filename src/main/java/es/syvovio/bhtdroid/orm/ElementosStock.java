@@ -231,9 +231,9 @@ public class ElementosStock extends BaseDaoEnabled<ElementosStock, Integer> impl
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof ElementosStock) {
-			ElementosStock p = (ElementosStock) o;
+			ElementosStock otro = (ElementosStock) o;
 			// Equality rests on the ID alone, which is 0 until the row is stored.
-			if (ID.equals(p.ID)) {
+			if (ID.equals(otro.ID)) {
 				return true;
 			} else {
 				return false;
