@@ -47,7 +47,7 @@ public final class OrdenBodegon extends BaseDaoEnabled<OrdenBodegon, Integer> im
 		final List<Articulo> lista = new ArrayList<Articulo>();
 
 		try {
-			final Dao<OrdenBodegon, Integer> DAO = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(OrdenBodegon.class);
+			final Dao<OrdenBodegon, Integer> dao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(OrdenBodegon.class);
 			final List<String> argumentos = new ArrayList<String>();
 			// Values are bound as ? parameters. Only fixed fragments are appended to the SQL.
 			String consulta = "SELECT articulo_id FROM ordenbodegon WHERE proveedor_id = ?";
@@ -65,7 +65,7 @@ public final class OrdenBodegon extends BaseDaoEnabled<OrdenBodegon, Integer> im
 			}
 			consulta += " ORDER BY ordenusuario";
 
-			final GenericRawResults<String[]> rawResults = DAO.queryRaw(consulta, argumentos.toArray(new String[0]));
+			final GenericRawResults<String[]> rawResults = dao.queryRaw(consulta, argumentos.toArray(new String[0]));
 			for (String[] rowArray : rawResults.getResults()) {
 				// One lookup per row, keeping the ORDER BY sequence.
 				lista.add(Articulo.getArticulo(rowArray[0]));
@@ -75,7 +75,7 @@ public final class OrdenBodegon extends BaseDaoEnabled<OrdenBodegon, Integer> im
 
 		} catch (IOException e) {
 
-		} catch (SQLException e1) {
+		} catch (SQLException e) {
 
 		}
 		return lista;
@@ -101,13 +101,13 @@ public final class OrdenBodegon extends BaseDaoEnabled<OrdenBodegon, Integer> im
 		boolean esbodegon = false;
 
 		final OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext(), catalogo + ".db");
-		final Dao<OrdenBodegon, Integer> DAO = helper.getDao(OrdenBodegon.class);
-		final QueryBuilder<OrdenBodegon, Integer> builder = DAO.queryBuilder();
+		final Dao<OrdenBodegon, Integer> dao = helper.getDao(OrdenBodegon.class);
+		final QueryBuilder<OrdenBodegon, Integer> builder = dao.queryBuilder();
 		// The Proveedor is compared by its id in the foreign column.
 		builder.where().eq("proveedor_id", proveedor).and().eq(CAMPO_IMAGEN, articuloId);
 		builder.setCountOf(true);
 		// countOf returns a long; it is narrowed to int here.
-		final int numero = (int) DAO.countOf(builder.prepare());
+		final int numero = (int) dao.countOf(builder.prepare());
 		if (numero > 0) {
 			esbodegon = true;
 		}
