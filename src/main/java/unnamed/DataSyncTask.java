@@ -223,8 +223,7 @@ public final class DataSyncTask extends AsyncTask<Object, Void, String> {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		String razon = NTVTablet.getAppContext().getString(R.string.msg_cancelado);
-		Toast.makeText(NTVTablet.getAppContext(), razon,Toast.LENGTH_SHORT).show();
+		Toast.makeText(NTVTablet.getAppContext(), NTVTablet.getAppContext().getString(R.string.msg_cancelado),Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
