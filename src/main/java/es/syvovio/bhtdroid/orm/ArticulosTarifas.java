@@ -291,8 +291,8 @@ public class ArticulosTarifas extends BaseDaoEnabled<ArticulosTarifas, Integer> 
 		this.dtotarifa = dtotarifa;
 	}
 	
-	public void setID(Integer iD) {
-		ID = iD;
+	public void setID(Integer id) {
+		ID = id;
 	}
 	
 	public void setIdTarifa(Tarifas idtarifa) {
