@@ -174,10 +174,10 @@ public class ElementosExcepcion extends BaseDaoEnabled<ElementosExcepcion, Integ
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof ElementosExcepcion) {
-			ElementosExcepcion p = (ElementosExcepcion) o;
+			ElementosExcepcion otro = (ElementosExcepcion) o;
 			// Equality rests on the ID alone. Rows not yet stored all share ID 0 and are equal to
 			// one another.
-			if (ID.equals(p.ID)) {
+			if (ID.equals(otro.ID)) {
 				return true;
 			} else {
 				return false;
