@@ -55,14 +55,14 @@ public final class ProductMessageHandler extends Handler {
 					if(!fragment.catalogoAux.pedirClicandoFoto) {
 						Toast.makeText(NTVTablet.getAppContext(),  NTVTablet.getAppContext().getString(2131691013), Toast.LENGTH_SHORT).show();
 					} else {
-						ClickSoundPlayer.playClickSound(OrderCatalogFragment.appActivity,2);
+						ClickSoundPlayer.playClickSound(OrderCatalogFragment.appActivity,ClickSoundPlayer.SONIDO_CLICK_REGION_SUMAR);
 						OrderCatalogFragment.showArticuloCaracteristicas(fragment, articulo);
 					}
 				} else {
 					if(articulo.comprobarTipoArticulo() != null || fragment.pedido.isLineaTipoArticulo(articulo)) {
 						OrderCatalogFragment.showArticuloCaracteristicas(fragment, articulo);
 					}
-					ClickSoundPlayer.playClickSound(OrderCatalogFragment.appActivity,1);
+					ClickSoundPlayer.playClickSound(OrderCatalogFragment.appActivity,ClickSoundPlayer.SONIDO_CLICK_REGION);
 					if(!fragment.session.overlayPinned)
 						fragment.navigationOverlay.hide();
 					fragment.highlightArticulo(articulo, OrderCatalogFragment.pagerAdapter, fragment.currentFamilia);
