@@ -37,7 +37,6 @@ public final class ProductMessageHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		OrderCatalogFragment f;
 		switch (msg.what) {
 		// Article tap. Tapping the current article again shows its features, or a toast when
 		// tap-to-order is off. A different article is highlighted and selected.
@@ -142,9 +141,8 @@ public final class ProductMessageHandler extends Handler {
 			break;
 		case 9:
 			boolean actualizarPaginador = false;
-			f = fragment;
 			// Paging stays disabled while the position changes, and ends in mode 1.
-			f.pagingDisabled = true;
+			fragment.pagingDisabled = true;
 			fragment.setPagingMode(2);
 
 			Object objFlecha = msg.obj;
@@ -166,15 +164,13 @@ public final class ProductMessageHandler extends Handler {
 				// Cleared so the next tap on any article counts as new.
 				fragment.currentArticulo = null;
 			}
-			f = fragment;
-			f.pagingDisabled = false;
+			fragment.pagingDisabled = false;
 			fragment.setPagingMode(1);
 			
 			break;
 		case 10:
 			boolean actualizarPaginador2 = false;
-			f = fragment;
-			f.pagingDisabled = true;
+			fragment.pagingDisabled = true;
 			fragment.setPagingMode(2);
 
 			Object objFlecha2 = msg.obj;
@@ -193,8 +189,7 @@ public final class ProductMessageHandler extends Handler {
 				}
 			}
 
-			f = fragment;
-			f.pagingDisabled = false;
+			fragment.pagingDisabled = false;
 			// Unlike case 9, paging ends in mode 0 here.
 			fragment.setPagingMode(0);
 			
