@@ -74,21 +74,21 @@ public final class ProductMessageHandler extends Handler {
 			}
 			break;
 		case 2:
-			Articulo articulo2 = (Articulo) msg.obj;
+			Articulo articuloMultifoto = (Articulo) msg.obj;
 			if(fragment.hasStats) {
-				Estadisticas_Agente statMultifoto = new Estadisticas_Agente(articulo2.getArticulo(), "multifoto", fragment.statsTracker.usuario);
+				Estadisticas_Agente statMultifoto = new Estadisticas_Agente(articuloMultifoto.getArticulo(), "multifoto", fragment.statsTracker.usuario);
 				fragment.statsTracker.insertStat(statMultifoto);
 			}
 			Intent multifoto = new Intent(OrderCatalogFragment.appActivity, MultifotoActivity.class);
 			Bundle bmulti = new Bundle();
-			bmulti.putSerializable("PedirArticulo", articulo2);
+			bmulti.putSerializable("PedirArticulo", articuloMultifoto);
 			multifoto.putExtras(bmulti);
 			fragment.startActivity(multifoto);
 			break;
 		case 4:
-			Articulo articuloF = (Articulo) msg.obj;
+			Articulo articuloInfo = (Articulo) msg.obj;
 			ConfirmDialog2 artiInfo = new ConfirmDialog2(OrderCatalogFragment.appActivity);
-			artiInfo.showArticuloInfo(OrderCatalogFragment.appActivity, articuloF, fragment.pedido);
+			artiInfo.showArticuloInfo(OrderCatalogFragment.appActivity, articuloInfo, fragment.pedido);
 			artiInfo.show();
 			break;
 		// Clears the selection on every pager image except the one whose tag is the same object as
@@ -241,13 +241,13 @@ public final class ProductMessageHandler extends Handler {
 				}
 			}
 			try {
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(urlVideo));
-				fragment.startActivity(i);
+				Intent video = new Intent(Intent.ACTION_VIEW);
+				video.setData(Uri.parse(urlVideo));
+				fragment.startActivity(video);
 			} catch(Exception e) {
-				ConfirmDialog2 scandialog2 = new ConfirmDialog2(OrderCatalogFragment.appActivity);
-				scandialog2.showTextInfo(OrderCatalogFragment.appActivity.getString(2131691093), OrderCatalogFragment.appActivity);
-				scandialog2.show();
+				ConfirmDialog2 errorDialog = new ConfirmDialog2(OrderCatalogFragment.appActivity);
+				errorDialog.showTextInfo(OrderCatalogFragment.appActivity.getString(2131691093), OrderCatalogFragment.appActivity);
+				errorDialog.show();
 			}
 			break;
 		}
