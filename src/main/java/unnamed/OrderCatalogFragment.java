@@ -264,9 +264,9 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		bundle.putSerializable("Proveedor", proveedor);
 		bundle.putSerializable("PedirProveedores", proveedores);
 		bundle.putString("Filtro", filtro);
-		Intent i = new Intent(appActivity, BarrasResultadoActivity.class);
-		i.putExtras(bundle);
-		appActivity.startActivityForResult(i, PedirActivity.ACTIVITY_BUSCADOR_RESULT);
+		Intent intent = new Intent(appActivity, BarrasResultadoActivity.class);
+		intent.putExtras(bundle);
+		appActivity.startActivityForResult(intent, PedirActivity.ACTIVITY_BUSCADOR_RESULT);
 	}
 
 	/**
@@ -321,9 +321,9 @@ public final class OrderCatalogFragment extends Fragment implements PedidoLineaH
 		if (f == null || familias.indexOf(f) < 0)
 			return;
 		Subfamilia sf = posicion.getSubfamilia(f.getId());
-		Articulo a = sf != null ? posicion.getArticulo(sf.getId()) : null;
+		Articulo articulo = sf != null ? posicion.getArticulo(sf.getId()) : null;
 		if (sf != null && catalogData.getSubfamilias(f).indexOf(sf) >= 0)
-			seleccionar(a, f, sf, false);
+			seleccionar(articulo, f, sf, false);
 	}
 
 	/**
