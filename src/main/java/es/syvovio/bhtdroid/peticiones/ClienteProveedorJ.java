@@ -250,7 +250,7 @@ public final class ClienteProveedorJ
 
     private void setDescuento2nor(String descuento) { clienteproveedor.setDescuento2nor(CodecJ.tratarDecimal(descuento)); }
 
-    private void setDescuentoppdep(String descuento3) { clienteproveedor.setDescuentoppdep(CodecJ.tratarDecimal(descuento3)); }
+    private void setDescuentoppdep(String descuentoppdep) { clienteproveedor.setDescuentoppdep(CodecJ.tratarDecimal(descuentoppdep)); }
 
     private void setDescuentoppnor(String descuento) { clienteproveedor.setDescuentoppnor(CodecJ.tratarDecimal(descuento)); }
 
