@@ -345,11 +345,11 @@ public class Inicio extends AppCompatActivity implements MediaPlayer.OnCompletio
 					Pedido pedido = null;
 					try {
 						dbHelper = getDbHelper(); //Open database connection
-						Dao<Pedido, Integer> PedidoDao;
-						PedidoDao = dbHelper.getDao(Pedido.class);
+						Dao<Pedido, Integer> pedidoDao;
+						pedidoDao = dbHelper.getDao(Pedido.class);
 						// If the id is not found, "Pedido" is null. On SQLException the key is
 						// missing, and PedirActivity still starts.
-						pedido = PedidoDao.queryForId(id_pedido); // devuelve null si no existe el id de pedido
+						pedido = pedidoDao.queryForId(id_pedido); // devuelve null si no existe el id de pedido
 						bundle.putSerializable("Pedido",pedido); // introducir como parámetro
 					} catch (SQLException e1) {e1.printStackTrace();}
 
@@ -385,9 +385,9 @@ public class Inicio extends AppCompatActivity implements MediaPlayer.OnCompletio
 			Pedido pedido = null;
 			try {
 				dbHelper = getDbHelper(); //Open database connection
-				Dao<Pedido, Integer> PedidoDao;
-				PedidoDao = dbHelper.getDao(Pedido.class);
-				pedido = PedidoDao.queryForId(id_pedido); // devuelve null si no existe el id de pedido
+				Dao<Pedido, Integer> pedidoDao;
+				pedidoDao = dbHelper.getDao(Pedido.class);
+				pedido = pedidoDao.queryForId(id_pedido); // devuelve null si no existe el id de pedido
 				bundle.putSerializable("Pedido",pedido); // introducir como parámetro
 			} catch (SQLException e1) {e1.printStackTrace();}
 
