@@ -125,8 +125,8 @@ public abstract class MapCollections<K, V> {
 
         public final boolean containsAll(Collection<?> collection) {
             Map<K, V> map = MapCollections.this.colGetMap();
-            for (Object aCollection : collection) {
-                if (!map.containsKey(aCollection)) {
+            for (Object key : collection) {
+                if (!map.containsKey(key)) {
                     return false;
                 }
             }
@@ -140,8 +140,8 @@ public abstract class MapCollections<K, V> {
         public final int hashCode() {
             int result = 0;
             for (int i = MapCollections.this.colGetSize() - 1; i >= 0; i--) {
-                Object colGetEntry = MapCollections.this.colGetEntry(i, 0);
-                result += colGetEntry == null ? 0 : colGetEntry.hashCode();
+                Object key = MapCollections.this.colGetEntry(i, 0);
+                result += key == null ? 0 : key.hashCode();
             }
             return result;
         }
@@ -166,8 +166,8 @@ public abstract class MapCollections<K, V> {
         public final boolean removeAll(Collection<?> collection) {
             Map<K, V> map = MapCollections.this.colGetMap();
             int oldSize = map.size();
-            for (Object aCollection : collection) {
-                map.remove(aCollection);
+            for (Object key : collection) {
+                map.remove(key);
             }
             return oldSize != map.size();
         }
