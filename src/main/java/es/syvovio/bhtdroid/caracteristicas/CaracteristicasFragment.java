@@ -104,8 +104,7 @@ public final class CaracteristicasFragment extends Fragment {
         button.setRight(sizeMarginPX);
 
         button.setGravity(Gravity.CENTER);
-        Typeface typeface = button.getTypeface();
-        button.setTypeface(typeface, Typeface.BOLD);
+        button.setTypeface(button.getTypeface(), Typeface.BOLD);
 
         button.setText(elemento.getNombre());
 
