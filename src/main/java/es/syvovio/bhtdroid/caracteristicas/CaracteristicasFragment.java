@@ -157,20 +157,20 @@ public final class CaracteristicasFragment extends Fragment {
                     // yet.
                     File carpetaImagenesCaracteristicas = activity.getDir(nombreCarpetaImagenes, Context.MODE_PRIVATE);
 
-                    File f = new File(carpetaImagenesCaracteristicas, elemento.getImagen());
+                    File ficheroImagen = new File(carpetaImagenesCaracteristicas, elemento.getImagen());
 
-                    if (f.exists() && f.canRead() && f.isFile()) {
-                        String imgPath = f.getPath();
-                        int menorDP = (int) activity.getResources().getDimension(2131165438);
+                    if (ficheroImagen.exists() && ficheroImagen.canRead() && ficheroImagen.isFile()) {
+                        String imgPath = ficheroImagen.getPath();
+                        int anchuraDP = (int) activity.getResources().getDimension(2131165438);
                         int alturaDP = (int) activity.getResources().getDimension(2131165437);
                         try {
                             // If decodeFile returns null, createScaledBitmap throws, and the catch
                             // leaves bitmapDrawable null so the button keeps its text look.
-                            Bitmap bit = BitmapFactory.decodeFile(imgPath);
+                            Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                             // Scaled to twice the button's pixel width and height, without
                             // filtering.
-                            bit = Bitmap.createScaledBitmap(bit, menorDP * 2, alturaDP * 2, false);
-                            bitmapDrawable = new BitmapDrawable(bit);
+                            bitmap = Bitmap.createScaledBitmap(bitmap, anchuraDP * 2, alturaDP * 2, false);
+                            bitmapDrawable = new BitmapDrawable(bitmap);
                             bitmapDrawable.setGravity(Gravity.CENTER);
                         } catch (Exception ignored) {}
 
@@ -180,7 +180,7 @@ public final class CaracteristicasFragment extends Fragment {
                             button.setText(elemento.getNombre());
                             button.setBackgroundDrawable(bitmapDrawable);
                             // Ruta de la imagen, usada al hacer zoom con una pulsación larga
-                            button.setTag(2131298212, f.getPath());
+                            button.setTag(2131298212, ficheroImagen.getPath());
                         }
                     }
                 }
@@ -212,8 +212,8 @@ public final class CaracteristicasFragment extends Fragment {
         @Override
         public Void doInBackground(Void... ignorado){
             if(imagePath != null && !imagePath.equals("")) {
-                Bitmap bit = BitmapFactory.decodeFile(imagePath);
-                if(bit != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                if(bitmap != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                     int quality = 90;
@@ -222,7 +222,7 @@ public final class CaracteristicasFragment extends Fragment {
                     // after the second. compress appends to the stream, which is why it is reset
                     // before retrying. For example, 700,000 bytes at 90 triggers one retry at 75,
                     // and that result is kept whatever its size.
-                    while(bit.compress(format, quality, stream) && stream.toByteArray().length > 500 * 1000 && quality != 75) {
+                    while(bitmap.compress(format, quality, stream) && stream.toByteArray().length > 500 * 1000 && quality != 75) {
                         // Descartar el intento anterior y comprimir de nuevo con menos calidad
                         stream.reset();
                         format = Bitmap.CompressFormat.JPEG;
@@ -424,8 +424,8 @@ public final class CaracteristicasFragment extends Fragment {
             }
 
             if (elementosRelacionados != null) {
-                for (Object anElementosRelacionados : elementosRelacionados) {
-                    CaracteristicaElemento elemento2 = (CaracteristicaElemento) anElementosRelacionados;
+                for (Object fila : elementosRelacionados) {
+                    CaracteristicaElemento elementoRelacionado = (CaracteristicaElemento) fila;
                     int sizeMarginDP2 = (int) activity.getResources().getDimension(2131165363);
 
                     // One body row per related element. Cells use the same two dimensions as the
@@ -436,14 +436,14 @@ public final class CaracteristicasFragment extends Fragment {
                             (int) activity.getResources().getDimension(2131165437));
                     layoutParams.setMargins(sizeMarginDP2, sizeMarginDP2, sizeMarginDP2, sizeMarginDP2);
 
-                    for (Object elementoBar : elementos) {
-                        CaracteristicaElemento elemento = (CaracteristicaElemento) elementoBar;
+                    for (Object columna : elementos) {
+                        CaracteristicaElemento elemento = (CaracteristicaElemento) columna;
                         LayoutInflater inflaterCelda = LayoutInflater.from(activity);
                         View frameLayout = inflaterCelda.inflate(2131493078, row, false);
                         ImageView imageView = (ImageView) frameLayout.findViewById(R.id.imageview_caracteristica);
                         TextView porcentajeTextView = (TextView) frameLayout.findViewById(R.id.text_porcentaje);
 
-                        CeldaCaracteristica cell = new CeldaCaracteristica(caracteristica, elemento, elemento2);
+                        CeldaCaracteristica cell = new CeldaCaracteristica(caracteristica, elemento, elementoRelacionado);
                         // The lookup relies on CeldaCaracteristica.equals. Only combinations
                         // present in tablaCentral become enabled cells.
                         int index = tablaCentral.indexOf(cell);
@@ -466,9 +466,9 @@ public final class CaracteristicasFragment extends Fragment {
                                     if (nombreImagenElemento.startsWith("#"))
                                         imageView.setBackgroundColor(Color.parseColor(nombreImagenElemento));
                                     else {
-                                        File f = new File(carpetaImagenesCaracteristicas, nombreImagenElemento);
-                                        if (f.exists() && f.canRead() && f.isFile()) {
-                                            Bitmap myBitmap = BitmapFactory.decodeFile(f.getPath());
+                                        File ficheroImagen = new File(carpetaImagenesCaracteristicas, nombreImagenElemento);
+                                        if (ficheroImagen.exists() && ficheroImagen.canRead() && ficheroImagen.isFile()) {
+                                            Bitmap myBitmap = BitmapFactory.decodeFile(ficheroImagen.getPath());
                                             imageView.setImageBitmap(myBitmap);
                                         }
                                     }
@@ -477,7 +477,7 @@ public final class CaracteristicasFragment extends Fragment {
                             porcentajeTextView.setText(cell.getVariacionText());
                             // Tags de la celda: elemento, elemento relacionado, valor y tipo de variación
                             frameLayout.setTag(2131298326, elemento);
-                            frameLayout.setTag(2131298327, elemento2);
+                            frameLayout.setTag(2131298327, elementoRelacionado);
                             frameLayout.setTag(2131298329, cell.getVariacion());
                             frameLayout.setTag(2131298300, cell.getTipoVariacion());
                         } else {
@@ -514,9 +514,9 @@ public final class CaracteristicasFragment extends Fragment {
                         int measuredHeightTable = bodyTable.getChildAt(0).getMeasuredHeight(); //height of my first row
 
                         //sets the layout params
-                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(measuredWidthCorner, measuredHeightCorner);
-                        rl.setMargins(0, 0, 0, 0);
-                        cornerTable.setLayoutParams(rl);
+                        RelativeLayout.LayoutParams cornerParams = new RelativeLayout.LayoutParams(measuredWidthCorner, measuredHeightCorner);
+                        cornerParams.setMargins(0, 0, 0, 0);
+                        cornerTable.setLayoutParams(cornerParams);
 
                         //Ajustar las medidas de los segmentos de cabecera
                         headerRowTable.getLayoutParams().width = measuredWidthTable;
