@@ -52,16 +52,16 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
      * @param pedido
      * @param actionListener
      * @param dataModel
-     * @param configCatalogo2
+     * @param configCatalogo
      * @param catalogCache
      */
     public ArticuloPageProvider( FragmentManager owner,
                                  Handler handler,
                                  Pedido pedido,
                                  PedidoLineaHandler.ActionListener actionListener,
-                                 Map dataModel, ConfigurarCatalogoElementosAux configCatalogo2, CatalogCache catalogCache )
+                                 Map dataModel, ConfigurarCatalogoElementosAux configCatalogo, CatalogCache catalogCache )
     {
-        super( owner, handler, pedido, actionListener, dataModel, configCatalogo2, catalogCache);
+        super( owner, handler, pedido, actionListener, dataModel, configCatalogo, catalogCache);
         // Starts empty, so getPageCount returns 0 until one of the set methods fills it.
         articulos = new ArrayList<>();
     }
@@ -901,14 +901,14 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
     public final Fragment createPageFragment( int position )
     {
         BodegonGrid fragment = new BodegonGrid<Articulo>( handler );
-        Bundle b = new Bundle();
-        b.putInt( "pagina_actual", position + 1 );
-        b.putInt( "num_filas", startIndex);
-        b.putInt( "num_columnas", columnCount);
-        b.putSerializable( "pedido", pedido );
+        Bundle args = new Bundle();
+        args.putInt( "pagina_actual", position + 1 );
+        args.putInt( "num_filas", startIndex);
+        args.putInt( "num_columnas", columnCount);
+        args.putSerializable( "pedido", pedido );
         // Default content, which is overwritten below for the extra pages.
-        b.putSerializable( "elementos_actuales", getItemType( position ) );
-        b.putSerializable( "ConfigurarCatalogoElementosAux", configuracion);
+        args.putSerializable( "elementos_actuales", getItemType( position ) );
+        args.putSerializable( "ConfigurarCatalogoElementosAux", configuracion);
 
         if ( !ocultoSinDatos )
         {
@@ -917,7 +917,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
                 // The trailing extra page is the last one, so it gets no articles.
                 if ( position == ( getPageCount() - 1 ) )
                 {
-                    b.putSerializable( "elementos_actuales", null );
+                    args.putSerializable( "elementos_actuales", null );
                 }
 
             }
@@ -928,11 +928,11 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
                 // position - 1.
                 if ( position == 0 )
                 {
-                    b.putSerializable( "elementos_actuales", null );
+                    args.putSerializable( "elementos_actuales", null );
                 }
                 else
                 {
-                    b.putSerializable( "elementos_actuales", getItemType( position - 1 ) );
+                    args.putSerializable( "elementos_actuales", getItemType( position - 1 ) );
                 }
 
             }
@@ -944,7 +944,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
             {
                 if ( position == ( getPageCount() - 1 ) )
                 {
-                    b.putSerializable( "elementos_actuales", null );
+                    args.putSerializable( "elementos_actuales", null );
                 }
 
             }
@@ -953,18 +953,18 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
             {
                 if ( position == 0 )
                 {
-                    b.putSerializable( "elementos_actuales", null );
+                    args.putSerializable( "elementos_actuales", null );
                 }
                 else
                 {
-                    b.putSerializable( "elementos_actuales", getItemType( position - 1 ) );
+                    args.putSerializable( "elementos_actuales", getItemType( position - 1 ) );
                 }
 
             }
 
         }
 
-        fragment.setArguments( b );
+        fragment.setArguments( args );
 
         fragment.conRecarga = conRecarga;
         return fragment;
@@ -1017,18 +1017,18 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
     public final int indexOfArticuloEnSubfamilia( Articulo item, Subfamilia subfam )
     {
 
-        int rPosition = articulos.indexOf( item );
+        int pagina = articulos.indexOf( item );
 
-        if ( rPosition >= 0 )
+        if ( pagina >= 0 )
         {
-            rPosition = rPosition / ( columnCount*startIndex );
+            pagina = pagina / ( columnCount*startIndex );
         }
         else
         {
-            rPosition = 0;
+            pagina = 0;
         }
 
-        return rPosition;
+        return pagina;
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
     public final int indexOfCodigo( String codigoArticulo )
     {
 
-        int rPosition = 0;
+        int pagina = 0;
 
         try
         {
@@ -1053,21 +1053,21 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
 
             if ( dotjpg != -1 )
             {
-                String codPedido = codigoArticulo.substring( 0, dotjpg );
+                String codArticulo = codigoArticulo.substring( 0, dotjpg );
 
                 OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper( NTVTablet.getAppContext() );
                 Dao< Articulo, String > artDao = helper.getDao( Articulo.class );
                 QueryBuilder< Articulo, String > artQ = artDao.queryBuilder();
-                artQ.where().eq( "articulo", codPedido );
-                Articulo artPedido = artQ.queryForFirst();
+                artQ.where().eq( "articulo", codArticulo );
+                Articulo articulo = artQ.queryForFirst();
 
-                rPosition = articulos.indexOf( artPedido );
+                pagina = articulos.indexOf( articulo );
                 // A missing article gives -1, which integer division turns into 0 when a page
                 // holds more than one article. With one article per page it stays -1, hence the
                 // clamp.
-                rPosition = rPosition / ( columnCount*startIndex );
+                pagina = pagina / ( columnCount*startIndex );
 
-                rPosition = ( rPosition >= 0 ) ? rPosition : 0;
+                pagina = ( pagina >= 0 ) ? pagina : 0;
             }
 
         }
@@ -1076,7 +1076,7 @@ public final class ArticuloPageProvider<T> extends BasePedidoPagerAdapter
             e1.printStackTrace();
         }
 
-        return rPosition;
+        return pagina;
     }
 
     @Override
