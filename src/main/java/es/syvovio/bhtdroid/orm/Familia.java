@@ -1250,8 +1250,7 @@ public final class Familia extends BaseDaoEnabled<Familia, Integer> implements
 	public int hashCode() {
 		// Unboxes the id, so a family whose id was set to null throws here. Families with equal
 		// ids always share a hash code.
-		int hashCode = familia.intValue();
-		return hashCode;
+		return familia.intValue();
 	}
 
 	public void setCodigo(String codigo) {
