@@ -1120,24 +1120,24 @@ public final class Familia extends BaseDaoEnabled<Familia, Integer> implements
 	public List<Subfamilia> getSubfamiliasOrden(String ordenSubcat) {
 
 		// Ejecución
-		OrmLiteSqliteOpenHelper oH = OpenHelperBHT.getHelper(NTVTablet
+		OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper(NTVTablet
 				.getAppContext());
-		List<Subfamilia> easy = new ArrayList<Subfamilia>();
+		List<Subfamilia> subfamilias = new ArrayList<Subfamilia>();
 
 		try {
-			Dao<Subfamilia, ?> dSubfamilia = oH.getDao(Subfamilia.class);
+			Dao<Subfamilia, ?> daoSubfamilia = helper.getDao(Subfamilia.class);
 
-			QueryBuilder<Subfamilia, ?> qb = dSubfamilia.queryBuilder();
+			QueryBuilder<Subfamilia, ?> qb = daoSubfamilia.queryBuilder();
 			qb.where().eq("familia_id", this.familia);
 			// `ordenSubcat` is a raw ORDER BY expression. On SQL error an empty list is returned.
 			qb.orderByRaw(ordenSubcat);
-			easy = qb.query();
+			subfamilias = qb.query();
 
 		} catch (SQLException e) {
-			easy = new ArrayList<Subfamilia>();
+			subfamilias = new ArrayList<Subfamilia>();
 		}
 
-		return easy;
+		return subfamilias;
 	}
 
 	/**
