@@ -129,17 +129,14 @@ public final class PedidoExporter {
 					CellView sizeCeldaFoto = excel.currentRow().getRowView(2);
 					if (i == 0) {
 						// The photo column width is 12 times the height of column 2's size.
-						int w2 = sizeCeldaFoto.getSize() * 12;
-						sizeres.setSize(w2);
+						sizeres.setSize(sizeCeldaFoto.getSize() * 12);
 					} else if (i == 2) {
 						// 300 units per character plus 100 for column 2 and 256 plus 100
 						// elsewhere. For example, 10 characters give 3100 in column 2 and 2660 in
 						// the others. With the 255 cap the largest is 255*256+100 = 65380.
-						int w2 = (colWidth) * 300 + 100;
-						sizeres.setSize(w2);
+						sizeres.setSize((colWidth) * 300 + 100);
 					} else {
-						int w2 = (colWidth) * 256 + 100;
-						sizeres.setSize(w2);
+						sizeres.setSize((colWidth) * 256 + 100);
 					}
 
 					excel.currentRow().setColumnView(i, sizeres);
@@ -1105,14 +1102,11 @@ public final class PedidoExporter {
 						CellView sizeres = excel.currentRow().getColumnView(i);
 						CellView sizeCeldaFoto = excel.currentRow().getRowView(2);
 						if (i == 0) {
-							int w2 = sizeCeldaFoto.getSize() * 12;
-							sizeres.setSize(w2);
+							sizeres.setSize(sizeCeldaFoto.getSize() * 12);
 						} else if (i == 2) {
-							int w2 = (colWidth) * 300 + 100;
-							sizeres.setSize(w2);
+							sizeres.setSize((colWidth) * 300 + 100);
 						} else {
-							int w2 = (colWidth) * 256 + 100;
-							sizeres.setSize(w2);
+							sizeres.setSize((colWidth) * 256 + 100);
 						}
 
 						excel.currentRow().setColumnView(i, sizeres);
