@@ -1223,11 +1223,11 @@ public final class PedidoExporter {
 			// then unidades, precio, desc1, desc2 and subtotal.
 			excel.sheetIndex = 0;
 			// Refcli
-			Label unidadesCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+			Label refcliCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 					.lin_refcli), normalFormat);
 
 			try {
-				excel.currentRow().addCell(unidadesCell);
+				excel.currentRow().addCell(refcliCell);
 			} catch (RowsExceededException e) {
 				e.printStackTrace();
 			} catch (WriteException e) {
@@ -1237,17 +1237,17 @@ public final class PedidoExporter {
 			try {
 				// Refprov
 				excel.sheetIndex += 1;
-				Label refcliCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+				Label refprovCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 						.lin_refprov), normalFormatC);
 
-				excel.currentRow().addCell(refcliCell);
+				excel.currentRow().addCell(refprovCell);
 
 				// Descripción
 				excel.sheetIndex += 1;
-				Label auxiliarCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+				Label descripcionCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 						.lin_desc), normalFormatC);
 
-				excel.currentRow().addCell(auxiliarCell);
+				excel.currentRow().addCell(descripcionCell);
 
 				// Column 3 goes to the extra title when there is one. Unidades then moves one
 				// column right.
@@ -1264,10 +1264,10 @@ public final class PedidoExporter {
 				}
 
 				// Unidades
-				Label referenciaCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R
+				Label unidadesCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R
 						.string.lin_unid), normalFormatC);
 
-				excel.currentRow().addCell(referenciaCell);
+				excel.currentRow().addCell(unidadesCell);
 
 				// Precio
 				excel.sheetIndex += 1;
@@ -1295,11 +1295,11 @@ public final class PedidoExporter {
 			}
 			// Subtotal
 			excel.sheetIndex += 1;
-			Label canCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+			Label subtotalCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 					.lin_subtotal), boldFormatC);
 
 			try {
-				excel.currentRow().addCell(canCell);
+				excel.currentRow().addCell(subtotalCell);
 			} catch (RowsExceededException e) {
 				e.printStackTrace();
 			} catch (WriteException e) {
@@ -1390,11 +1390,11 @@ public final class PedidoExporter {
 		} catch (WriteException e) {
 			e.printStackTrace();
 		}
-		Label totalCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+		Label comentarioCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 				.lin_comentario) + pedido.getComentario(proveedor), normalFormat);
 
 		try {
-			excel.currentRow().addCell(totalCell);
+			excel.currentRow().addCell(comentarioCell);
 		} catch (RowsExceededException e) {
 			e.printStackTrace();
 		} catch (WriteException e) {
@@ -1504,11 +1504,11 @@ public final class PedidoExporter {
 		excel.columnIndex = 1;
 		excel.sheetIndex = 0;
 		// Cliente a nombre de
-		Label canCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
+		Label clienteTituloCell = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string
 				.pdf_cliente) + ":", normalFormatB);
 
 		try {
-			excel.currentRow().addCell(canCell);
+			excel.currentRow().addCell(clienteTituloCell);
 		} catch (RowsExceededException e) {
 			e.printStackTrace();
 		} catch (WriteException e) {
