@@ -85,7 +85,7 @@ public final class PedidoExporter {
 	/**
 	 * Constructor
 	 */
-	public PedidoExporter(Context ctx, Activity activityx) {
+	public PedidoExporter(Context ctx, Activity activity) {
 		context = ctx;
 		dbHelper = null;
 
@@ -97,7 +97,7 @@ public final class PedidoExporter {
 		if (index > 0)
 			columnaExtra = ",articulo." + ZipUtil.getOptionNames(LIST_LINEA)[index];
 
-		activity = activityx;
+		this.activity = activity;
 	}
 
 	/**
@@ -171,18 +171,18 @@ public final class PedidoExporter {
 		excel = new Excel(context, buildFileName(pedido), activity);
 		Cliente cliente = pedido.getCliente();
 
-		List<Proveedor> rows = null;
+		List<Proveedor> proveedores = null;
 
 		// A null supplier means one block per supplier in the database. Otherwise only the one
 		// given is exported.
 		if (proveedor == null)
-			rows = getDatabaseHelper().getDao(Proveedor.class).queryForAll();
+			proveedores = getDatabaseHelper().getDao(Proveedor.class).queryForAll();
 		else {
-			rows = new ArrayList<Proveedor>();
-			rows.add(proveedor);
+			proveedores = new ArrayList<Proveedor>();
+			proveedores.add(proveedor);
 		}
 
-		for (Iterator<Proveedor> iterator = rows.iterator(); iterator.hasNext(); ) {
+		for (Iterator<Proveedor> iterator = proveedores.iterator(); iterator.hasNext(); ) {
 			proveedor = iterator.next();
 			List<String[]> sqlResult = queryLineas(proveedor, pedido);
 
@@ -204,7 +204,7 @@ public final class PedidoExporter {
 			WritableFont normalFontC = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
 			WritableCellFormat normalFormatC = new WritableCellFormat(normalFontC);
 			WritableCellFormat boldFormatC = new WritableCellFormat(normalFontC);
-			WritableCellFormat NumberFormatC = new WritableCellFormat(normalFontC);
+			WritableCellFormat numberFormatC = new WritableCellFormat(normalFontC);
 
 			try {
 				normalFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
@@ -219,11 +219,11 @@ public final class PedidoExporter {
 				boldFormatC.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
 				boldFormatC.setBackground(Colour.GRAY_25);
 
-				NumberFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
-				NumberFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
-				NumberFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
-				NumberFormatC.setBorder(Border.RIGHT, BorderLineStyle.THIN);
-				NumberFormatC.setBackground(Colour.GRAY_25);
+				numberFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+				numberFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+				numberFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+				numberFormatC.setBorder(Border.RIGHT, BorderLineStyle.THIN);
+				numberFormatC.setBackground(Colour.GRAY_25);
 			} catch (WriteException e1) {
 				e1.printStackTrace();
 			}
@@ -280,7 +280,7 @@ public final class PedidoExporter {
 				excel.currentRow().addCell(desc2);
 				excel.sheetIndex += 1;
 
-				Label subtotal = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_subtotal), NumberFormatC);
+				Label subtotal = new Label(excel.sheetIndex, excel.columnIndex, context.getString(R.string.lin_subtotal), numberFormatC);
 				excel.currentRow().addCell(subtotal);
 			} catch (RowsExceededException e) {
 				e.printStackTrace();
@@ -815,15 +815,15 @@ public final class PedidoExporter {
 		WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
 		WritableCellFormat boldFormatC = new WritableCellFormat(NumberFormats.INTEGER);
 		NumberFormat priceFormat = new NumberFormat("0.00");
-		WritableCellFormat NumberFormatC = new WritableCellFormat(priceFormat);
+		WritableCellFormat numberFormatC = new WritableCellFormat(priceFormat);
 		WritableCellFormat normalFormatC = new WritableCellFormat(NumberFormats.FLOAT);
 
 		try {
 			normalFormat.setBackground(Colour.WHITE);
 			boldFormatC.setBackground(Colour.WHITE);
 			boldFormatC.setAlignment(Alignment.RIGHT);
-			NumberFormatC.setBackground(Colour.WHITE);
-			NumberFormatC.setAlignment(Alignment.RIGHT);
+			numberFormatC.setBackground(Colour.WHITE);
+			numberFormatC.setAlignment(Alignment.RIGHT);
 			normalFormatC.setBackground(Colour.WHITE);
 			normalFormatC.setAlignment(Alignment.RIGHT);
 		} catch (WriteException e1) {
@@ -883,7 +883,7 @@ public final class PedidoExporter {
 			String strPrecio = articulo[5].replace(".", ",");
 
 			Label cabeceraPrecioCell = new Label(excel.sheetIndex, excel.columnIndex, strPrecio.trim(),
-					NumberFormatC);
+					numberFormatC);
 
 			excel.currentRow().addCell(cabeceraPrecioCell);
 
@@ -926,15 +926,15 @@ public final class PedidoExporter {
 
 		Iterator<Proveedor> iterarProveedores = null;
 		List<String[]> sqlResult;
-		List<Proveedor> rows = null;
+		List<Proveedor> proveedores = null;
 
 		// Same supplier selection as exportPedido: null means every supplier.
 		if (proveedor == null) {
 			iterarProveedores = getDatabaseHelper().getDao(Proveedor.class).queryForAll().iterator();
 		} else {
-			rows = new ArrayList<Proveedor>();
-			rows.add(proveedor);
-			iterarProveedores = rows.iterator();
+			proveedores = new ArrayList<Proveedor>();
+			proveedores.add(proveedor);
+			iterarProveedores = proveedores.iterator();
 		}
 
 		while (iterarProveedores.hasNext()) {
@@ -982,7 +982,7 @@ public final class PedidoExporter {
 				WritableFont normalFontC = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
 				WritableCellFormat normalFormatC = new WritableCellFormat(normalFontC);
 				WritableCellFormat boldFormatC = new WritableCellFormat(normalFontC);
-				WritableCellFormat NumberFormatC = new WritableCellFormat(normalFontC);
+				WritableCellFormat numberFormatC = new WritableCellFormat(normalFontC);
 
 				try {
 					normalFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
@@ -997,11 +997,11 @@ public final class PedidoExporter {
 					boldFormatC.setBorder(Border.RIGHT, BorderLineStyle.MEDIUM);
 					boldFormatC.setBackground(Colour.GRAY_25);
 
-					NumberFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
-					NumberFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
-					NumberFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
-					NumberFormatC.setBorder(Border.RIGHT, BorderLineStyle.THIN);
-					NumberFormatC.setBackground(Colour.GRAY_25);
+					numberFormatC.setBorder(Border.TOP, BorderLineStyle.THIN);
+					numberFormatC.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
+					numberFormatC.setBorder(Border.LEFT, BorderLineStyle.MEDIUM);
+					numberFormatC.setBorder(Border.RIGHT, BorderLineStyle.THIN);
+					numberFormatC.setBackground(Colour.GRAY_25);
 				} catch (WriteException e1) {
 					e1.printStackTrace();
 				}
@@ -1037,15 +1037,15 @@ public final class PedidoExporter {
 				WritableCellFormat normalFormat = new WritableCellFormat(normalFont);
 				WritableCellFormat boldFormatC = new WritableCellFormat(NumberFormats.INTEGER);
 				NumberFormat priceFormat = new NumberFormat("0.00");
-				WritableCellFormat NumberFormatC = new WritableCellFormat(priceFormat);
+				WritableCellFormat numberFormatC = new WritableCellFormat(priceFormat);
 				WritableCellFormat normalFormatC = new WritableCellFormat(NumberFormats.FLOAT);
 
 				try {
 					normalFormat.setBackground(Colour.WHITE);
 					boldFormatC.setBackground(Colour.WHITE);
 					boldFormatC.setAlignment(Alignment.RIGHT);
-					NumberFormatC.setBackground(Colour.WHITE);
-					NumberFormatC.setAlignment(Alignment.RIGHT);
+					numberFormatC.setBackground(Colour.WHITE);
+					numberFormatC.setAlignment(Alignment.RIGHT);
 					normalFormatC.setBackground(Colour.WHITE);
 					normalFormatC.setAlignment(Alignment.RIGHT);
 				} catch (WriteException e1) {
@@ -1165,16 +1165,16 @@ public final class PedidoExporter {
 		excel = new Excel(context, buildFileName(pedido), activity);
 		Cliente cliente = pedido.getCliente();
 
-		List<Proveedor> rows = null;
+		List<Proveedor> proveedores = null;
 
 		if (proveedor == null)
-			rows = getDatabaseHelper().getDao(Proveedor.class).queryForAll();
+			proveedores = getDatabaseHelper().getDao(Proveedor.class).queryForAll();
 		else {
-			rows = new ArrayList<Proveedor>();
-			rows.add(proveedor);
+			proveedores = new ArrayList<Proveedor>();
+			proveedores.add(proveedor);
 		}
 
-		for (Iterator<Proveedor> iterator = rows.iterator(); iterator.hasNext(); ) {
+		for (Iterator<Proveedor> iterator = proveedores.iterator(); iterator.hasNext(); ) {
 			proveedor = iterator.next();
 			List<String[]> sqlResult = queryLineas(proveedor, pedido);
 
