@@ -521,14 +521,14 @@ public final class PedidoExporter {
 		} catch (RowsExceededException e) {
 			e.printStackTrace();
 		}
-		String refCod = "";
+		String descripcionLinea = "";
 
 		// Column 1 shows linea.descripcion when present. Otherwise it shows descripcion and
 		// descripcion2 joined with no separator.
 		if (articulo[12] != null && !articulo[12].equals(""))
-			refCod = articulo[12].trim();
+			descripcionLinea = articulo[12].trim();
 		else
-			refCod = articulo[2].trim() + articulo[3].trim();
+			descripcionLinea = articulo[2].trim() + articulo[3].trim();
 		try {
 			// Modo de la celda; no se puede cambiar si el formato ya está en uso
 			normalFormat.setShrinkToFit(true);
@@ -558,10 +558,10 @@ public final class PedidoExporter {
 		String nombreDB = dbHelper.getNombreDB();
 		if (nombreDB != null && nombreDB.length() > 3) {
 			File directory = ctx.getDir(dbHelper.getNombreDB().substring(0, dbHelper.getNombreDB().length() - 3), Context.MODE_PRIVATE);
-			File f = new File(directory, art.getArticulo() + ".jpg");
+			File fotoJpg = new File(directory, art.getArticulo() + ".jpg");
 			// Photo lookup order: first <dir>/<articulo>.jpg. Only when that file is absent does
 			// the bodegón image of the supplier get tried.
-			if (f.exists() && f.canRead() && f.isFile()) {
+			if (fotoJpg.exists() && fotoJpg.canRead() && fotoJpg.isFile()) {
 
 				try {
 					String root = directory.getPath();
@@ -569,7 +569,7 @@ public final class PedidoExporter {
 					// The PNG copy is written to <dir>/PNG/<articulo>.png and replaces any earlier
 					// copy on each export.
 					if (direccion.exists() || direccion.mkdirs()) {
-						Bitmap bm = decodeSampledBitmap(f);
+						Bitmap bm = decodeSampledBitmap(fotoJpg);
 						String nombreArchivo = direccion.getPath() + "/" + art.getArticulo() + ".png";
 						File impFile = new File(nombreArchivo);
 						FileOutputStream out = new FileOutputStream(impFile);
@@ -609,14 +609,14 @@ public final class PedidoExporter {
 										dbHelper.getNombreDB().length() - 3);
 								File directoryB = ctx.getDir(prefijoDB + proveedor.getCodigo(), Context
 										.MODE_PRIVATE);
-								File fB = new File(directoryB, reg.get(0).getNombreImagen());
-								if (fB.exists() && fB.canRead() && fB.isFile()) {
+								File fotoBodegon = new File(directoryB, reg.get(0).getNombreImagen());
+								if (fotoBodegon.exists() && fotoBodegon.canRead() && fotoBodegon.isFile()) {
 									String rootB = directoryB.getPath();
 									File direccionB = new File(rootB, "PNG");
 
 									if (direccionB.exists() || direccionB.mkdirs()) {
 										{
-											Bitmap bmB = decodeSampledBitmap(fB);
+											Bitmap bmB = decodeSampledBitmap(fotoBodegon);
 											String nombreArchivoB = direccionB.getPath() + "/" + art
 													.getArticulo() + ".png";
 											File impFileB = new File(nombreArchivoB);
@@ -661,7 +661,7 @@ public final class PedidoExporter {
 			excel.sheetIndex += 1;
 			// Column 0 is kept for the photo even when there is none, so cells start at column 1.
 			Label cabeceraLineaReferenciaProveedorCell = new Label(excel.sheetIndex, excel.columnIndex,
-					refCod, normalFormat);
+					descripcionLinea, normalFormat);
 			excel.currentRow().addCell(cabeceraLineaReferenciaProveedorCell);
 
 			// Auxiliar
@@ -743,12 +743,12 @@ public final class PedidoExporter {
 		int reqWidth = 70;
 		int reqHeight = 70;
 		try {
-			BitmapFactory.Options o = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// This pass reads only the bounds into outWidth/outHeight and returns no bitmap.
-			o.inJustDecodeBounds = true;
+			boundsOptions.inJustDecodeBounds = true;
 			FileInputStream in = new FileInputStream(file);
 			try {
-				BitmapFactory.decodeStream(in, null, o);
+				BitmapFactory.decodeStream(in, null, boundsOptions);
 			} finally {
 				cerrarStream(in);
 			}
@@ -756,17 +756,17 @@ public final class PedidoExporter {
 			// Doubles the sample size while halving again still leaves both sides at 70 px or
 			// more. Example: 1000x800 goes 1, 2, 4, 8, and stops because 1000/8/2 = 62 < 70. The
 			// result decodes at about 125x100.
-			while ((o.outWidth / inSampleSize) / 2 >= reqWidth && (o.outHeight / inSampleSize) / 2 >= reqHeight)
+			while ((boundsOptions.outWidth / inSampleSize) / 2 >= reqWidth && (boundsOptions.outHeight / inSampleSize) / 2 >= reqHeight)
 				inSampleSize *= 2;
 
 			// Now decode the image using the correct in sample size.
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = inSampleSize;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = inSampleSize;
 
 			// Returns null when the file cannot be opened or decoded.
 			FileInputStream in2 = new FileInputStream(file);
 			try {
-				return BitmapFactory.decodeStream(in2, null, o2);
+				return BitmapFactory.decodeStream(in2, null, decodeOptions);
 			} finally {
 				cerrarStream(in2);
 			}
