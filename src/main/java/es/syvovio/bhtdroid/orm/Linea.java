@@ -628,14 +628,12 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 	 * Loads this line's applied advanced discounts in the order they were applied.
 	 */
 	public void getDescuentosAvanzadosDB() {
-		List<PedidoDescuentos> pedidodto;
 		try {
 			QueryBuilder<PedidoDescuentos, ?> qb = OpenHelperBHT.getHelper(NTVTablet.getAppContext())
 					.getDao(PedidoDescuentos.class).queryBuilder();
 			qb.orderBy("numordendto", true);
 			Where<PedidoDescuentos, ?> where = qb.where();
-			pedidodto = where.eq("numlinea", this.linea).query();
-			descuentosAvanzadosAplicados = pedidodto;
+			descuentosAvanzadosAplicados = where.eq("numlinea", this.linea).query();
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}
@@ -956,9 +954,8 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 	
 	public int getUnidadesConBonificadas() {
 		int unidadesbonificadas = getUnidadesBonificadas();
-		int unidadesreales = unidades + unidadesbonificadas;
 		
-		return unidadesreales;
+		return unidades + unidadesbonificadas;
 	}
 
 	
@@ -1058,8 +1055,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 
 	public boolean isEmbalajeDefecto() throws SQLException {
 		Embalaje embalaje = pedido.getEmbalaje();
-		boolean esDefecto = this.embalaje == embalaje;
-		return esDefecto;
+		return this.embalaje == embalaje;
 	}
 
 	public boolean isPrecioEspecial() {
@@ -1203,9 +1199,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 		// up as that percentage of the resulting price. Example: precio 90 and incremento 10 give
 		// 90 / 0.9 = 100, at the configured number of decimals, rounded half up. An incremento of
 		// 100 makes the divisor zero, and the division throws ArithmeticException.
-		precio  = precio.divide(BigDecimal.ONE.subtract(incremento.divide(new BigDecimal("100"))),AppSettings.getMaxDecimales().intValue(),RoundingMode.HALF_UP);			
-		
-		return precio;
+		return precio.divide(BigDecimal.ONE.subtract(incremento.divide(new BigDecimal("100"))),AppSettings.getMaxDecimales().intValue(),RoundingMode.HALF_UP);
 	}
 	
 	/**
@@ -1793,9 +1787,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 	}
 
 	public int bultosToUnidades() {
-		int bultos = unidades * (getArticulo().getUnidades(this).intValue() == 0 ? 1 : getArticulo().getUnidades(this).intValue());
-
-		return bultos;
+		return unidades * (getArticulo().getUnidades(this).intValue() == 0 ? 1 : getArticulo().getUnidades(this).intValue());
 	}
 
 	/**
@@ -3007,8 +2999,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 		 // Same markup as getPrecioIncremento, applied after any characteristic price has replaced
 		 // the incoming one. With incremento 0 the price is only rescaled; with 20, a price of 40
 		 // becomes 40 / 0.8 = 50.
-		 precio = precio.divide(BigDecimal.ONE.subtract(incremento.divide(new BigDecimal("100"))),AppSettings.getMaxDecimales().intValue(),RoundingMode.HALF_UP);
-		return precio;
+		return precio.divide(BigDecimal.ONE.subtract(incremento.divide(new BigDecimal("100"))),AppSettings.getMaxDecimales().intValue(),RoundingMode.HALF_UP);
 	}
 
 	/**
