@@ -579,9 +579,9 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				descuentosTotal.addAll(getDescuentos(this.tarifa));
 			}
 
-			Proveedor p = articulo.getProveedor();
-			if (p != null) {
-				Tarifa tarifaPedido = pedido.getTarifa(p);
+			Proveedor proveedor = articulo.getProveedor();
+			if (proveedor != null) {
+				Tarifa tarifaPedido = pedido.getTarifa(proveedor);
 				if (tarifaPedido != null && tarifaPedido != this.tarifa) {
 					descuentosTotal.addAll(getDescuentos(tarifaPedido));
 				}
@@ -799,18 +799,18 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 		// be found. Example: 6, 12, 48 and 960 units for the four types with unidades 50 select
 		// tarifacaja. Equal unit counts collapse into one key, and the later put wins; palet is
 		// put last.
-		TreeMap<Integer,Tarifa> tarifa= new TreeMap<Integer,Tarifa>();
+		TreeMap<Integer,Tarifa> tarifasPorUnidades= new TreeMap<Integer,Tarifa>();
 	
-		tarifa.put(articulo.getUnidadesTipobulto(4),tarifasubemb);
-		tarifa.put(articulo.getUnidadesTipobulto(3),tarifaemb);
-		tarifa.put(articulo.getUnidadesTipobulto(2),tarifacaja);
-		tarifa.put(articulo.getUnidadesTipobulto(1),tarifapalet);
+		tarifasPorUnidades.put(articulo.getUnidadesTipobulto(4),tarifasubemb);
+		tarifasPorUnidades.put(articulo.getUnidadesTipobulto(3),tarifaemb);
+		tarifasPorUnidades.put(articulo.getUnidadesTipobulto(2),tarifacaja);
+		tarifasPorUnidades.put(articulo.getUnidadesTipobulto(1),tarifapalet);
 		
-		for (Integer item : tarifa.descendingKeySet()){
+		for (Integer item : tarifasPorUnidades.descendingKeySet()){
 			
 			if (unidades >= item.intValue()) {
 				
-				return tarifa.get(item.intValue());
+				return tarifasPorUnidades.get(item.intValue());
 			}
 			
 		}
@@ -1017,9 +1017,9 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				return true;
 			}
 
-			Proveedor p = this.articulo.getProveedor();
-			if (p != null) {
-				Tarifa tarifaPedido = pedido.getTarifa(p);
+			Proveedor proveedor = this.articulo.getProveedor();
+			if (proveedor != null) {
+				Tarifa tarifaPedido = pedido.getTarifa(proveedor);
 				return tarifaPedido != null && tarifaPedido != this.tarifa
 						&& Descuento.getDescuentosCount(pedido.getCliente(), articulo, tarifaPedido) > 0;
 			} else {
@@ -1042,9 +1042,9 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				return true;
 			}
 
-			Proveedor p = this.articulo.getProveedor();
-			if (p != null) {
-				Tarifa tarifaPedido = pedido.getTarifa(p);
+			Proveedor proveedor = this.articulo.getProveedor();
+			if (proveedor != null) {
+				Tarifa tarifaPedido = pedido.getTarifa(proveedor);
 				return tarifaPedido != null && tarifaPedido != this.tarifa
 						&& this.descuentos.get(tarifaPedido) != null;
 			} else {
@@ -1905,7 +1905,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 		List<Bonificaciones> bonificaciones = new ArrayList<Bonificaciones>();
 		
 
-		String cliente = (this.pedido.getCliente().getSector()!=null?this.pedido.getCliente().getSector().getCodigo():""); 
+		String sector = (this.pedido.getCliente().getSector()!=null?this.pedido.getCliente().getSector().getCodigo():""); 
 		String familia = (this.articulo.getFamilia()!=null?this.articulo.getFamilia().getCodigo():"");
 		String subfamilia = (this.articulo.getSubfamilia()!=null?this.articulo.getSubfamilia().getCodigo():"");
 		String coleccion=(this.articulo.getColeccion()!=null?this.articulo.getColeccion().getCodigo():"");
@@ -1955,7 +1955,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 			// give an empty list.
 			GenericRawResults<Bonificaciones> rawResults = dao.queryRaw(sql.toString(), dao.getRawRowMapper(),
 					String.valueOf(this.codigoProveedor), String.valueOf(this.pedido.getCliente().getCliente()),
-					String.valueOf(cliente), String.valueOf(this.articulo.getCodigoNTV()), String.valueOf(familia),
+					String.valueOf(sector), String.valueOf(this.articulo.getCodigoNTV()), String.valueOf(familia),
 					String.valueOf(subfamilia), String.valueOf(coleccion));
 			bonificaciones = rawResults.getResults();
 			try {
@@ -1998,17 +1998,17 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 	 */
 	public BigDecimal getCantidadMinCli(List<LineaCaracteristica> caracteristicas) {
 		Articulo cArticulo = this.articulo;
-		Proveedor pr = cArticulo.getProveedor();
-		Tarifas rel = new Tarifas(this.tarifa, pr);
-		BigDecimal cantidadMinCli = cArticulo.getCantidadMinCli(rel);
+		Proveedor proveedor = cArticulo.getProveedor();
+		Tarifas tarifas = new Tarifas(this.tarifa, proveedor);
+		BigDecimal cantidadMinCli = cArticulo.getCantidadMinCli(tarifas);
 		try {
 			String codArticulo = cArticulo.getCodigoNTV();
-			pr.refresh();
+			proveedor.refresh();
 
 			if (caracteristicas != null && caracteristicas.size() > 0) {
 
 				boolean caracteristicaxcomplemento = false;
-				if (pr.getCaracteristicasxcomplemento() == -1) {
+				if (proveedor.getCaracteristicasxcomplemento() == -1) {
 					for (LineaCaracteristica car : caracteristicas) {
 						if (car.getCaracteristica().getTipo().equals("A")) {
 
