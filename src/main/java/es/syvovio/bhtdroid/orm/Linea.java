@@ -1997,12 +1997,11 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 	 * A null result becomes 0.
 	 */
 	public BigDecimal getCantidadMinCli(List<LineaCaracteristica> caracteristicas) {
-		Articulo cArticulo = this.articulo;
-		Proveedor proveedor = cArticulo.getProveedor();
+		Proveedor proveedor = this.articulo.getProveedor();
 		Tarifas tarifas = new Tarifas(this.tarifa, proveedor);
-		BigDecimal cantidadMinCli = cArticulo.getCantidadMinCli(tarifas);
+		BigDecimal cantidadMinCli = this.articulo.getCantidadMinCli(tarifas);
 		try {
-			String codArticulo = cArticulo.getCodigoNTV();
+			String codArticulo = this.articulo.getCodigoNTV();
 			proveedor.refresh();
 
 			if (caracteristicas != null && caracteristicas.size() > 0) {
@@ -2644,9 +2643,7 @@ public final class Linea extends BaseDaoEnabled<Linea, Integer> implements Clone
 				}
 			}
 		} else {
-			Pedido p = this.pedido;
-			Cliente c = p.getCliente();
-			stock = this.articulo.getExistencias(c);
+			stock = this.articulo.getExistencias(this.pedido.getCliente());
 		}
 
 		for (Articulo art : articulos) {
