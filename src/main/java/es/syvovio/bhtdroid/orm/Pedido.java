@@ -544,8 +544,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
                     // SUM over no lines gives NULL: the article is not in the order yet.
                     final Integer pedido = resultColumns[0] != null ? Integer.valueOf(resultColumns[0]) : 0;
                     final Integer oferta = resultColumns[1] != null ? Integer.valueOf(resultColumns[1]) : 0;
-                    final IntegerPair ip = new IntegerPair(pedido, oferta);
-                    return ip;
+                    return new IntegerPair(pedido, oferta);
                 }
             }, articulo.getCodigoNTV());
             List<IntegerPair> cantidadesPedidas = rawCantidadesPedidas.getResults();
@@ -567,8 +566,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
                             , new RawRowMapper<Integer>() {
                         @Override
                         public Integer mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
-                            final int minimo = Integer.parseInt(resultColumns[0]);
-                            return minimo;
+                            return Integer.parseInt(resultColumns[0]);
                         }
                     }, articulo.getCodigoNTV());
                     final List<Integer> cantidadesMinimas = rawCantidadesMinimas.getResults();
@@ -595,8 +593,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
                             , new RawRowMapper<Integer>() {
                         @Override
                         public Integer mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
-                            final int ofertada = Integer.parseInt(resultColumns[0]);
-                            return ofertada;
+                            return Integer.parseInt(resultColumns[0]);
                         }
                     }, articulo.getCodigoNTV());
                     final List<Integer> cantidadesOfertadas = rawCantidadesOfertadas.getResults();
@@ -1927,10 +1924,9 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
      */
     public List<Linea> getLineasAbonos(Articulo articulo) throws SQLException {
         final Dao<Linea, Integer> lineasDAO = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Linea.class);
-        final List<Linea> lineas = lineasDAO.queryBuilder().where()
+        return lineasDAO.queryBuilder().where()
                 .isNotNull("abono_id").and().eq("articulo", articulo)
                 .and().eq("pedido_id", this).query();
-        return lineas;
     }
 
     /**
@@ -2156,10 +2152,9 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
             final Dao<PedidoDescuentos, Integer> ddao = OpenHelperBHT
                     .getHelper(NTVTablet.getAppContext()).getDao(PedidoDescuentos.class);
             // Rows are matched by order key and provider code.
-            final List<PedidoDescuentos> descuentos = ddao.queryBuilder().where()
+            return ddao.queryBuilder().where()
                     .eq("codigo", pedido).and()
                     .eq("proveedor", p.getCodigo()).query();
-            return descuentos;
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
