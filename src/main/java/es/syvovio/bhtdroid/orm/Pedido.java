@@ -529,7 +529,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
      * @param articulo
      * @return IntegerPair con las unidades de pedidas y ofertadas
      */
-    public IntegerPair getLineaUnidadesPedido(final Articulo articulo, final boolean b) {
+    public IntegerPair getLineaUnidadesPedido(final Articulo articulo, final boolean aplicarCompatibilidad) {
 
         try {
             Dao<Linea, Integer> lineasDao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Linea.class);
@@ -572,7 +572,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
                     final List<Integer> cantidadesMinimas = rawCantidadesMinimas.getResults();
 
                     //aplicado compatibilidad
-                    if (b && cantidadesMinimas != null && !cantidadesMinimas.isEmpty()) {
+                    if (aplicarCompatibilidad && cantidadesMinimas != null && !cantidadesMinimas.isEmpty()) {
                         //Calculo compatibilidad dividiendo las unidades entre la cantidad minima de venta.
                         if (cantidadesMinimas.get(0) > 0) {
                             // Integer division counts only whole minimums. Example: 25 units with
@@ -583,7 +583,7 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
                             cantidadesPedidas.get(0).setCount(cantidadesPedidas.get(0).first);
                         }
                     } else {
-                        // Without compatibility (b false) the count is 0.
+                        // Without compatibility (aplicarCompatibilidad false) the count is 0.
                         cantidadesPedidas.get(0).setCount(0);
                     }
 
@@ -621,13 +621,13 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
      * @throws SQLException
      */
     public boolean hayDescuentosAvanzados() throws SQLException {
-        final Dao<PedidoDescuentos, Integer> carDao = ViewUtils.getDao(PedidoDescuentos.class);
-        QueryBuilder<PedidoDescuentos, Integer> qb = carDao.queryBuilder();
+        final Dao<PedidoDescuentos, Integer> descuentosDao = ViewUtils.getDao(PedidoDescuentos.class);
+        QueryBuilder<PedidoDescuentos, Integer> qb = descuentosDao.queryBuilder();
         // In PedidoDescuentos, codigo holds the order key.
         qb.where().eq("codigo", pedido);
         qb.setCountOf(true);
         PreparedQuery<PedidoDescuentos> preparedQuery = qb.prepare();
-        long count = carDao.countOf(preparedQuery);
+        long count = descuentosDao.countOf(preparedQuery);
         return count >= 1;
     }
 
@@ -2786,12 +2786,12 @@ public final class Pedido extends BaseDaoEnabled<Pedido, Integer> implements Ser
                 for (Linea ln : lineas) {
 					/*refrescamos para calcular*/
                     ln.getArticulo().refresh();
-                    final BigDecimal u = new BigDecimal(ln.getUnidades());
+                    final BigDecimal unidades = new BigDecimal(ln.getUnidades());
                     final BigDecimal p_deposito = ln.getDeposito().divide(BIGDECIMAL_CIEN);
                     BigDecimal u_deposito = BigDecimal.ZERO;
                     // The deposit part is rounded down. Example: 7 units at 30% give 2.
                     if (p_deposito.compareTo(BigDecimal.ZERO) != 0) {
-                        u_deposito = u.multiply(p_deposito).setScale(0, RoundingMode.DOWN);
+                        u_deposito = unidades.multiply(p_deposito).setScale(0, RoundingMode.DOWN);
                     }
                     resultado = resultado.add(ln.getTotalCaracteristicas(u_deposito));
                 }
