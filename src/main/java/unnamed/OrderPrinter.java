@@ -681,8 +681,7 @@ public final class OrderPrinter extends DailyStamper {
 			}
 		}
 
-		String nombre = buildFileName(this.pedido);
-		this.store.setFileName(nombre);
+		this.store.setFileName(buildFileName(this.pedido));
 		this.store.savePdf(context, this.activity);
 	}
 
@@ -1168,8 +1167,7 @@ public final class OrderPrinter extends DailyStamper {
 			store.drawSignature(this.pedido);
 		}
 
-		String nombre = buildFileName(this.pedido);
-		this.store.setFileName(nombre);
+		this.store.setFileName(buildFileName(this.pedido));
 		this.store.savePdf(context, this.activity);
 
 	}
@@ -2052,8 +2050,7 @@ public final class OrderPrinter extends DailyStamper {
 		// "kk" is the hour from 1 to 24, so times in the hour after midnight print 24, not 00. The
 		// name depends only on the order, so printing the same order again gives the same name.
 		SimpleDateFormat formatFecha = new SimpleDateFormat("yyyy_MM_dd_kk_mm_ss", Locale.getDefault());
-		String fileName = "Ped_" + pedido.toString() + "_" + formatFecha.format(pedido.getFecha());
-		return fileName;
+		return "Ped_" + pedido.toString() + "_" + formatFecha.format(pedido.getFecha());
 	}
 
 	/**
@@ -2087,8 +2084,7 @@ public final class OrderPrinter extends DailyStamper {
 		String discountedPrice = Double.toString(precio.setScale(this.decimales, RoundingMode.HALF_UP).doubleValue()
 				* ((100d - new BigDecimal(discount1).setScale(this.decimales, RoundingMode.HALF_UP).doubleValue()) / 100d)
 				* ((100d - new BigDecimal(discount2).setScale(this.decimales, RoundingMode.HALF_UP).doubleValue()) / 100d));
-		discountedPrice = formatPrice(discountedPrice);
-		return discountedPrice;
+		return formatPrice(discountedPrice);
 	}
 
 	/**
