@@ -916,12 +916,12 @@ public final class OrderPrinter extends DailyStamper {
 
 			store.breakLine();
 
-			PedidoAdicionales PdA = this.pedido.getPedidoAdicionales(proveedor);
+			PedidoAdicionales pedidoAdicionales = this.pedido.getPedidoAdicionales(proveedor);
 			List <TIVA> iva  = new ArrayList<TIVA>();
 
 			double dto1 = this.pedido.getDescuento(proveedor).doubleValue();
-			double dto2 = PdA.getDescuento2().doubleValue();
-			double ppp  = PdA.getDescuentopp().doubleValue();
+			double dto2 = pedidoAdicionales.getDescuento2().doubleValue();
+			double ppp  = pedidoAdicionales.getDescuentopp().doubleValue();
 
 			// Exempt clients keep the empty list and take the single-row branch below.
 			if (!cliente.getIvaexento())  iva = this.pedido.getIVAs(proveedor);
@@ -941,9 +941,9 @@ public final class OrderPrinter extends DailyStamper {
 			double total;
 
 			if(this.pedido.hayDeposito(proveedor)){
-				descuento1=PdA.getDescuento1dep().doubleValue();
-				descuento2=PdA.getDescuento2dep().doubleValue();
-				descuentopp=PdA.getDescuentoppdep().doubleValue();
+				descuento1=pedidoAdicionales.getDescuento1dep().doubleValue();
+				descuento2=pedidoAdicionales.getDescuento2dep().doubleValue();
+				descuentopp=pedidoAdicionales.getDescuentoppdep().doubleValue();
 
 				double baseDeposito=this.pedido.obtenerBases(proveedor).doubleValue();
 
@@ -959,11 +959,11 @@ public final class OrderPrinter extends DailyStamper {
 
 				totaldeposito = baseDeposito - (descuentod + descuento2d + descuentoppd);
 
-				double db = this.pedido.getTotalSinDescuentoIDeposito(proveedor).doubleValue();
+				double baseSinDescuento = this.pedido.getTotalSinDescuentoIDeposito(proveedor).doubleValue();
 
 				// PASO DE DESC 1
-				descuentoreg = dto1 / 100.0 * db;
-				double totalrebajadoreg = db - descuentoreg;
+				descuentoreg = dto1 / 100.0 * baseSinDescuento;
+				double totalrebajadoreg = baseSinDescuento - descuentoreg;
 
 				// PASO DE DESC 2
 				descuento2reg = dto2 / 100.0 * totalrebajadoreg;
@@ -972,9 +972,9 @@ public final class OrderPrinter extends DailyStamper {
 				descuentoppreg = ppp / 100.0 * (totalrebajadoreg - descuento2reg);
 
 				// AÑADO LOS PORTES
-				if(!PdA.isPortesPagados())
+				if(!pedidoAdicionales.isPortesPagados())
 				{
-					portes= PdA.getTotalPortes().doubleValue();
+					portes= pedidoAdicionales.getTotalPortes().doubleValue();
 				}else{
 					portes=0.0;
 				}
@@ -988,19 +988,19 @@ public final class OrderPrinter extends DailyStamper {
 
 			}else{
 
-				double db = this.pedido.getTotalSinDescuento(proveedor).doubleValue();
+				double baseSinDescuento = this.pedido.getTotalSinDescuento(proveedor).doubleValue();
 
 				// Paso de dtos al base
-				descuentoreg = dto1 / 100.0 * db;
-				double totalrebajadobase = db - descuentoreg;
+				descuentoreg = dto1 / 100.0 * baseSinDescuento;
+				double totalrebajadobase = baseSinDescuento - descuentoreg;
 
 				descuento2reg = dto2 / 100.0 * totalrebajadobase;
 
 				// Paso de PP
 				descuentoppreg = ppp / 100.0 * (totalrebajadobase - descuento2reg);
 
-				if(!PdA.isPortesPagados()){
-					portes= PdA.getTotalPortes().doubleValue();
+				if(!pedidoAdicionales.isPortesPagados()){
+					portes= pedidoAdicionales.getTotalPortes().doubleValue();
 				}else{
 					portes=0.0;
 				}
