@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,19 +190,17 @@ public class PedidosActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         fragment.showPedido(selectedPedido,true);
-                        PedidoCache cache=fragment.selectionState;
                         // indexOf gives -1 when the pedido is not in this fragment's state list.
                         // getChildAt then gets a negative index, returns null and no background is set.
-                        int selectedPosition=cache.pedidosPorEstado.get(fragment.state).indexOf(selectedPedido);
+                        int selectedPosition=fragment.selectionState.pedidosPorEstado.get(fragment.state).indexOf(selectedPedido);
                         View selectedPedidoView = fragment.listView.getChildAt(selectedPosition - fragment.listView.getFirstVisiblePosition());
                         fragment.listView.setSelection(selectedPosition);
                         if(selectedPedidoView!=null) {
                             selectedPedidoView.setBackgroundColor(ThemeUtils.getTextColorInverse(fragment.context));
                         }
-                        PedidoListAdapter adapter=fragment.adapter;
                         // A fresh, empty totals map is set before notifyDataSetChanged, so the
                         // redraw starts without the previous totals.
-                        adapter.totals = new HashMap<>();
+                        fragment.adapter.totals = new HashMap<>();
                         fragment.adapter.notifyDataSetChanged();
                     }
                 }
@@ -253,10 +250,9 @@ public class PedidosActivity extends AppCompatActivity {
 		// locale.
 		ContextHelper.applyLanguage(this, appStorage.language);
 		if(menuActions.stateHolder!=null) {
-			Dialog dialog = menuActions.stateHolder;
 			// Only a visible options dialog is rebuilt, so its texts come out in the language just
 			// applied.
-			if (dialog.isShowing()) {
+			if (menuActions.stateHolder.isShowing()) {
 				menuActions.stateHolder.dismiss();
                 menuActions.stateHolder = new ConfirmDialog3(activity);
 				ConfirmDialog3 optionsDialog = menuActions.stateHolder;
@@ -295,8 +291,7 @@ public class PedidosActivity extends AppCompatActivity {
 		pedidosModel=new PedidoCache();
 		// The model is first loaded without date limits.
 		pedidosModel.load(null,null);
-		Intent intent = getIntent();
-		final Bundle extras = intent.getExtras();
+		final Bundle extras = getIntent().getExtras();
 		// The launching intent must carry extras, or getExtras returns null and this line throws.
 		// "Pedido" may be absent and then gives null. "enviarYa" and "offline" default to false
 		// when missing.
@@ -520,10 +515,9 @@ public class PedidosActivity extends AppCompatActivity {
 					dialog.holder.pedidoText.setText("" + dialog.pedido.hashCode());
 					dialog.holder.clienteText.setText(dialog.pedido.getCliente().getNombreoriginal());
 					dialog.holder.fechaText.setText(ByteUtils.formatDateDdMmYyyy(dialog.pedido.getFecha()));
-					TextView lineasText = dialog.holder.lineasText;
 					StringBuilder builder = new StringBuilder();
 					ViewUtils.appendString(2131690671, builder);
-					lineasText.setText(builder.append(dialog.pedido.getNumeroLineas()).toString());
+					dialog.holder.lineasText.setText(builder.append(dialog.pedido.getNumeroLineas()).toString());
 					dialog.holder.infoText.setText("");
 					new PedidoClienteDialog.LoadTask(dialog.pedido, dialog.holder).execute();
 					try {
@@ -1044,8 +1038,7 @@ public class PedidosActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(2131558404, menu);
+        getMenuInflater().inflate(2131558404, menu);
         return true;
     }
 
