@@ -106,7 +106,7 @@ public final class LectorBluetooth {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case LectorConnection.MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
 
                     // construct a string from the valid bytes in the buffer
@@ -468,7 +468,7 @@ public final class LectorBluetooth {
                     // during this manual handshake.
                     connection.autoRestart = false;
 
-                    if (connection.state == 0) {
+                    if (connection.state == LectorConnection.ESTADO_NINGUNO) {
                         // publishProgress only queues connect on the UI thread. The 200 ms sleep
                         // is the only thing ordering it before the first send.
                         this.publishProgress();
