@@ -274,8 +274,7 @@ public final class LectorBluetooth {
                         devices.add(dev);
 
                 if (devices.size() > 0) {
-                    DeviceAdapter adapter = new DeviceAdapter(context, devices);
-                    list.setAdapter(adapter);
+                    list.setAdapter(new DeviceAdapter(context, devices));
                 }
             } catch (SecurityException e) {
                 e.printStackTrace();
@@ -347,8 +346,7 @@ public final class LectorBluetooth {
                             devices.add(dev);
 
                     if (devices.size() > 0) {
-                        DeviceAdapter adapter2 = new DeviceAdapter(context, devices);
-                        list.setAdapter(adapter2);
+                        list.setAdapter(new DeviceAdapter(context, devices));
                     }
                 }
             } catch (SecurityException e) {
