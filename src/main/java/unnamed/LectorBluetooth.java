@@ -524,8 +524,8 @@ public final class LectorBluetooth {
 
             // onPostExecute does not run after cancel, so a cancelled connect shows no result
             // toast.
-            int s = this.connected ? R.string.lector_ok : R.string.lector_no;
-            Toast.makeText(LectorBluetooth.this.context, LectorBluetooth.this.context.getString(s), Toast.LENGTH_SHORT).show();
+            int mensajeId = this.connected ? R.string.lector_ok : R.string.lector_no;
+            Toast.makeText(LectorBluetooth.this.context, LectorBluetooth.this.context.getString(mensajeId), Toast.LENGTH_SHORT).show();
         }
 
         @Override
