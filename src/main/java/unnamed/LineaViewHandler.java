@@ -294,7 +294,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
                     // listener never receives an empty list.
                     List<DescuentoLineas> descuentosAvanzados = row.linea.getDescuentosAvanzados();
                     if (!descuentosAvanzados.isEmpty())
-                        this.callback.dispatch(46, this, descuentosAvanzados, row);
+                        this.callback.dispatch(ActionListener.DTOS_AVANZADOS, this, descuentosAvanzados, row);
                     break;
                 default:
                     break;
