@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -218,8 +217,7 @@ public final class LineaViewHandler extends PedidoLineaHandler {
         if (viewHolder.productImage != null && preferences.barcodes &&
                 !preferencias.getCbArticuloTipo(viewHolder.linea.getArticulo().getProveedor()).equals("")) {
             /*==========CODIGO DE BARRAS=============*/
-            Bitmap cb = viewHolder.linea.getArticulo().getCBArticulo(preferencias);
-            viewHolder.productImage.setImageBitmap(cb);
+            viewHolder.productImage.setImageBitmap(viewHolder.linea.getArticulo().getCBArticulo(preferencias));
         }
 
         updateDeposito(viewHolder);
