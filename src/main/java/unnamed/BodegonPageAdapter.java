@@ -246,7 +246,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
                 // The first OrdenBodegon of the query found in items decides the result.
                 int index = indexOfBodegon(items, ob);
                 if (index >= 0) {
-                    return index = index / (columnCount * startIndex);
+                    return index / (columnCount * startIndex);
                 }
             }
 
@@ -272,7 +272,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
             for (OrdenBodegon ob : listOB) {
                 int index = indexOfBodegon(items, ob);
                 if (index >= 0) {
-                    return index = index / (columnCount * startIndex);
+                    return index / (columnCount * startIndex);
                 }
             }
 
@@ -344,7 +344,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
         // Page of the entry, or 0 when it is not in items.
         int index = indexOfBodegon(items, ordenBodegon);
         if (index >= 0) {
-            return index = index / (columnCount * startIndex);
+            return index / (columnCount * startIndex);
         }
         return 0;
 
@@ -439,8 +439,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
                 if (selected.indexOf(subfamiliaN) >= 0) {
                     w.reset();
                     w.eq("familia_id", familia).and().eq("subfamilia_id", subfamiliaN);
-                    List<OrdenBodegon> ordenBodegonList = qB.query();
-                    lista.addAll(ordenBodegonList);
+                    lista.addAll(qB.query());
                 }
             }
         } catch (SQLException e) {
