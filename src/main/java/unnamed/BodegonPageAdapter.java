@@ -65,12 +65,12 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
     }
 
     @Override
-    public Object getFamiliaItem(Familia familia2) {
+    public Object getFamiliaItem(Familia familia) {
 
         try {
             OrmLiteSqliteOpenHelper db = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
             QueryBuilder qBSa = db.getDao(Subfamilia.class).queryBuilder();
-            qBSa.where().eq("familia_id", familia2);
+            qBSa.where().eq("familia_id", familia);
             qBSa.orderBy("ordenusuario", true);
             List<Subfamilia> familiaSes = qBSa.query();
 
@@ -79,14 +79,14 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
             qB.orderBy("ordenusuario", true);
             qB.groupBy("imagen");
 
-            List selectedSF = (dataModel.getSubfamiliasMarcadas(familia2));
+            List selectedSF = (dataModel.getSubfamiliasMarcadas(familia));
 
             for (Subfamilia subfamiliaN : familiaSes) {
                 if (selectedSF.indexOf(subfamiliaN) >= 0) {
                     // The query builder is reused for each subfamilia; only its where clause is
                     // reset.
                     w.reset();
-                    w.eq("familia_id", familia2).and().eq("subfamilia_id", subfamiliaN);
+                    w.eq("familia_id", familia).and().eq("subfamilia_id", subfamiliaN);
                 OrdenBodegon bodegon=(OrdenBodegon)qB.queryForFirst();
                 if (bodegon!=null) return bodegon;
                 }
@@ -118,10 +118,10 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
     }
 
     @Override
-    public T getItemAt(int i) {
+    public T getItemAt(int position) {
         // Second entry of the page, clamped to the last item, e.g. page 1 with size 6 gives 7, or
         // 6 when there are only 7 items. An empty list gives null.
-        int index = i * columnCount * startIndex;
+        int index = position * columnCount * startIndex;
         index++;
         if (items.isEmpty()) return null;
         if (index >= items.size()) index = items.size() - 1;
@@ -131,11 +131,11 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
     @Override
     public Object getSelection() {
         // Every entry must be an OrdenBodegon or the cast throws.
-        OrdenBodegon[] r = new OrdenBodegon[items.size()];
+        OrdenBodegon[] seleccion = new OrdenBodegon[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            r[i] = (OrdenBodegon) items.get(i);
+            seleccion[i] = (OrdenBodegon) items.get(i);
         }
-        return (r);
+        return (seleccion);
     }
 
     // Position of the entry with the same image, familia and subfamilia; -1 when there is none
@@ -529,18 +529,18 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
             Where w = qB.where();
             qB.orderBy("ordenusuario", true);
             qB.groupBy("imagen");
-            for(Familia familia2:((List<Familia>) it)) {
+            for(Familia familia:((List<Familia>) it)) {
                 if (mostrarCabecera) {
                     return;
                 }
                 // Reload the provider only when the familia belongs to another one.
-                if (proveedor == null || !proveedor.equals(familia2.getProveedor())) {
-                    proveedor = familia2.getProveedor();
+                if (proveedor == null || !proveedor.equals(familia.getProveedor())) {
+                    proveedor = familia.getProveedor();
                     proveedor.refrescarTodo();
                 }
                 qBSa.reset();
-                List selected = (dataModel.getSubfamiliasMarcadas(familia2));
-                qBSa.where().eq("familia_id", familia2);
+                List selected = (dataModel.getSubfamiliasMarcadas(familia));
+                qBSa.where().eq("familia_id", familia);
                 qBSa.orderBy("ordenusuario", true);
                 for (Subfamilia subfamiliaN : (List<Subfamilia>) qBSa.query()) {
                     if (selected.indexOf(subfamiliaN) >= 0) {
@@ -548,7 +548,7 @@ public final class BodegonPageAdapter<T> extends BasePedidoPagerAdapter {
                             break;
                         }
                         w.reset();
-                        w.eq("familia_id", familia2).and().eq("subfamilia_id", subfamiliaN);
+                        w.eq("familia_id", familia).and().eq("subfamilia_id", subfamiliaN);
                         List<OrdenBodegon> items2Add = qB.query();
                         for (OrdenBodegon itemOB : items2Add) {
                             itemOB.setProveedor(proveedor);
