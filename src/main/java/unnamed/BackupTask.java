@@ -193,7 +193,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         // The database is read from "<dataDir>/databases/<name>.db".
         String databaseName = MiscUtils.concat3("databases/", dbName, ".db");
         String processedName = buildFileName(dbName, code);
-        File fileName = new File(context.getDir(dbName + "backup", 0),
+        File fileName = new File(context.getDir(dbName + "backup", Context.MODE_PRIVATE),
                 StringConcat.concat(processedName, ".ZIP"));
 
         File file = new File(NTVTablet.getAppContext().getPackageManager()
@@ -379,13 +379,13 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
     public static String buildFileName(String originalName, String providerId) {
         Calendar calendar = Calendar.getInstance();
         StringBuilder sb = StringConcat.builderWith("");
-        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(5))}, sb), "_");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH))}, sb), "_");
         sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{
-                Integer.valueOf((calendar.get(2) + 1) - 0)}, sb), "_");
-        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(1))}, sb), "(");
-        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(11))}, sb), ":");
-        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(12))}, sb), ":");
-        sb = sb.append(String.format("%02d", new Object[]{Integer.valueOf(calendar.get(13))}))
+                Integer.valueOf((calendar.get(Calendar.MONTH) + 1) - 0)}, sb), "_");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.YEAR))}, sb), "(");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY))}, sb), ":");
+        sb = StringConcat.builderWithPair(ViewUtils.appendFormatted("%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.MINUTE))}, sb), ":");
+        sb = sb.append(String.format("%02d", new Object[]{Integer.valueOf(calendar.get(Calendar.SECOND))}))
                 .append(")");
         return providerId + "_" + sb.toString() + originalName;
     }
@@ -394,7 +394,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
      * Cancelable dialog whose single button only dismisses it.
      */
     public final void showErrorDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setCancelable(true);
         builder.setMessage(message);
         builder.setPositiveButton(2131690910, new DismissListener());
