@@ -246,9 +246,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
             else
                 z.createZipFile(file, parameters);
 
-            File result = z.getFile();
-
-            return result.getPath();
+            return z.getFile().getPath();
         } else
             return "";
     }
@@ -359,8 +357,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
                 // put is given a relative name, which ChannelSftp resolves against the current
                 // remote directory, so the session must be in the backup folder first.
                 hSftp.changeDirectory("/" + remoteFolder + "/backup/");
-                String archive = fileName.getPath();
-                hSftp.channel.put(archive, StringConcat.concat(processedName, ".ZIP"));
+                hSftp.channel.put(fileName.getPath(), StringConcat.concat(processedName, ".ZIP"));
                 fileName.delete();
                 hSftp.close();
             } catch (JSchException e) {
@@ -425,13 +422,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
                 // reported.
                 backupLocal(this.dbName, this.prefix, this.context);
             } else if (this.prefix != null) {
-                String host = this.host;
-                String user = this.user;
-                String password = this.password;
-                String folder = this.remoteFolder;
-                String code = this.prefix;
-                int port = this.port;
-                backupAndUpload(this.dbName, host, user, password, folder, code, port);
+                backupAndUpload(this.dbName, this.host, this.user, this.password, this.remoteFolder, this.prefix, this.port);
             } else {
                 uploadFile(this.dbName, this.host, this.user, this.password, this.remoteFolder,
                         this.prefix, this.port);
