@@ -86,13 +86,13 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         if (cleanDbName.endsWith(".db") || cleanDbName.endsWith(".DB")) {
             cleanDbName = cleanDbName.substring(0, cleanDbName.indexOf("."));
         }
-        File f = NTVTablet.getAppContext().getDir(cleanDbName + "backup", Context.MODE_PRIVATE);
+        File directorio = NTVTablet.getAppContext().getDir(cleanDbName + "backup", Context.MODE_PRIVATE);
         Date hoy = new Date();
         // Both sides are formatted with the same day-level pattern, so the time of day is ignored
         // when comparing.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         String fecha = sdf.format(hoy);
-        for (File file : f.listFiles()) {
+        for (File file : directorio.listFiles()) {
             if (!file.getName().startsWith(idProveedor))
                 continue;
 
@@ -153,11 +153,11 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         ChannelSftp.LsEntry oldestFile = null;
         String folder = MiscUtils.concat3("/", remoteFolder, "/backup/");
 
-        int destino = 2;
+        int divisor = 2;
         if (AppSettings.getBackupAuto())
-            destino = 3;
+            divisor = 3;
         if (AppSettings.isBackupActualizar())
-            destino++;
+            divisor++;
         List<ChannelSftp.LsEntry> vectorFic = hSftp.listFiles("/" + remoteFolder + "/backup/");
         int copias = 0;
         for (ChannelSftp.LsEntry entry : vectorFic) {
@@ -172,7 +172,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
             }
         }
 
-        if (copias >= NUM_MAXIMO_COPIAS / destino) {
+        if (copias >= NUM_MAXIMO_COPIAS / divisor) {
 
             String oldest = StringConcat.builderWith(folder).append(oldestFile.getFilename())
                     .toString();
@@ -203,7 +203,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         if (file.exists()) {
 
             Integer configValue = ConfigurarActivity.configValue;
-            ZipFile z = new ZipFile(fileName);
+            ZipFile zipFile = new ZipFile(fileName);
             ZipParameters parameters = new ZipParameters();
             parameters.setCompressionMethod(8);
             parameters.setCompressionLevel(7);
@@ -212,11 +212,11 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
             parameters.setAesKeyStrength(3);
             parameters.setPassword(ZipUtil.getPassword());
             String backupPath = dbName + "backup";
-            int destino = 2;
+            int divisor = 2;
             if (AppSettings.getBackupAuto())
-                destino = 3;
+                divisor = 3;
             if (AppSettings.isBackupActualizar())
-                destino++;
+                divisor++;
             File oldestFile = null;
             int copias = 0;
             for (File backupFile : NTVTablet.getAppContext().getDir(backupPath, Context.MODE_PRIVATE)
@@ -233,7 +233,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
 
             // The oldest copy is removed before the new zip is written, so the new one is never
             // the one removed. The result of delete() is not checked.
-            if (copias >= NUM_MAXIMO_COPIAS / destino)
+            if (copias >= NUM_MAXIMO_COPIAS / divisor)
 
                 oldestFile.delete();
 
@@ -242,11 +242,11 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
             // being created.
             if (fileName.exists())
 
-                z.addFile(file, parameters);
+                zipFile.addFile(file, parameters);
             else
-                z.createZipFile(file, parameters);
+                zipFile.createZipFile(file, parameters);
 
-            return z.getFile().getPath();
+            return zipFile.getFile().getPath();
         } else
             return "";
     }
@@ -315,7 +315,7 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         if (dbName.endsWith(".db") || dbName.endsWith(".DB"))
             dbName = dbName.substring(0, dbName.indexOf("."));
 
-        ZipFile z = null;
+        ZipFile zipFile = null;
         ZipParameters parameters = new ZipParameters();
         parameters.setCompressionMethod(8);
         parameters.setCompressionLevel(5);
@@ -326,14 +326,14 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         String processedName = buildFileName(dbName, code);
         File fileName = new File(NTVTablet.getAppContext().getCacheDir(),
                 StringConcat.concat(processedName, ".ZIP"));
-        z = new ZipFile(fileName);
+        zipFile = new ZipFile(fileName);
         String databaseName = MiscUtils.concat3("databases/", dbName, ".db");
         File file = new File(NTVTablet.getAppContext().getPackageManager()
                 .getPackageInfo(NTVTablet.getAppContext().getPackageName(), 0).applicationInfo.dataDir,
                 databaseName);
 
         Integer configValue = ConfigurarActivity.configValue;
-        z.addFile(file, parameters);
+        zipFile.addFile(file, parameters);
 
         if (!NTVTablet.isNewServer(host)) {
 
@@ -430,17 +430,17 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
 
         } catch (PackageManager.NameNotFoundException e) {
             exception = e;
-        } catch (ZipException e1) {
-            exception = e1;
-        } catch (ProtocolException e2) {
-            exception = e2;
-        } catch (LoginException e4) {
-            exception = e4;
-        } catch (IOException e5) {
-            exception = e5;
-        } catch (MyException e6) {
+        } catch (ZipException e) {
+            exception = e;
+        } catch (ProtocolException e) {
+            exception = e;
+        } catch (LoginException e) {
+            exception = e;
+        } catch (IOException e) {
+            exception = e;
+        } catch (MyException e) {
             // MyException is wrapped, so onPostExecute shows it through the final generic branch.
-            exception = new RuntimeException(e6);
+            exception = new RuntimeException(e);
         }
         return exception;
     }
