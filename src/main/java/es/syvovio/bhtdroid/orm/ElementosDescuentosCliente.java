@@ -179,8 +179,8 @@ public class ElementosDescuentosCliente extends
 	 * 
 	 * @return el descuento encontrado o null si no hay ninguno
 	 */
-	public static ElementosDescuentosCliente getDescuento(Cliente c,
-			List<LineaCaracteristica> listaCombos, Articulo a, Tarifa t, BigDecimal unidades) {
+	public static ElementosDescuentosCliente getDescuento(Cliente cliente,
+			List<LineaCaracteristica> listaCombos, Articulo articulo, Tarifa tarifa, BigDecimal unidades) {
 
 		// Stays null when no row matches or the query fails before any row is read.
 		ElementosDescuentosCliente descuentoFinal = null;
@@ -197,7 +197,7 @@ public class ElementosDescuentosCliente extends
 			StringBuilder sql = new StringBuilder();
 			// Rows stored with codigotarifa 0 apply to every tarifa. The tarifa number is
 			// concatenated into the SQL, not bound as an argument.
-			sql.append("(codigotarifa=").append(t.getNumero())
+			sql.append("(codigotarifa=").append(tarifa.getNumero())
 					.append(" OR codigotarifa=0)");
 			// Both sides are truncated to integers before comparing. For example, 2.7 units
 			// becomes 2, so a row for 3 units is not reached, while a row stored as 2.5 is cast to
@@ -207,18 +207,18 @@ public class ElementosDescuentosCliente extends
 			sql.append(" AND codigoCliente=?");
 			// Each "?" is followed at once by its argument. The order of argumentos must stay
 			// exactly the order of the placeholders in sql.
-			argumentos.add(argumentoTexto(c.getCodigo()));
+			argumentos.add(argumentoTexto(cliente.getCodigo()));
 			sql.append(" AND codigoProveedor=?");
-			argumentos.add(argumentoTexto(a.getProveedor().getCodigo()));
+			argumentos.add(argumentoTexto(articulo.getProveedor().getCodigo()));
 			// A row applies either to this exact article, or to its family with the same subfamily
 			// or with an empty subfamily. Family and subfamily codes are trimmed; the article code
 			// is not.
 			sql.append(" AND (codigoArticulo=?");
-			argumentos.add(argumentoTexto(a.getCodigoNTV()));
+			argumentos.add(argumentoTexto(articulo.getCodigoNTV()));
 			sql.append(" OR ").append("(codigoFamilia=?");
-			argumentos.add(argumentoTexto(a.getFamilia().getCodigo().trim()));
+			argumentos.add(argumentoTexto(articulo.getFamilia().getCodigo().trim()));
 			sql.append(" AND (codigoSubfamilia=?");
-			argumentos.add(argumentoTexto(a.getSubfamilia().getCodigo().trim()));
+			argumentos.add(argumentoTexto(articulo.getSubfamilia().getCodigo().trim()));
 			sql.append(" OR codigoSubfamilia='')))");
 
 			// Comprobamos caracteristicas
@@ -261,8 +261,8 @@ public class ElementosDescuentosCliente extends
 					// Si el descuento es igual
 					else if (compare == 0) {
 						// si el precio es inferior se sobrescribe
-						compare = descuentoFinal.calcularPrecioFinal(a).compareTo(
-								co.calcularPrecioFinal(a));
+						compare = descuentoFinal.calcularPrecioFinal(articulo).compareTo(
+								co.calcularPrecioFinal(articulo));
 
 						// On equal units, the current choice is replaced when its calculated final
 						// price is higher than the new row's. On equal prices the earlier row
@@ -298,11 +298,11 @@ public class ElementosDescuentosCliente extends
 	/**
 	 * Devuelve el precio final
 	 * 
-	 * @param a
+	 * @param articulo
 	 *            Articulo a calcular
 	 * @return BigDecimal
 	 */
-	public BigDecimal calcularPrecioFinal(Articulo a) {
+	public BigDecimal calcularPrecioFinal(Articulo articulo) {
 		BigDecimal precioFinal;
 
 		BigDecimal cien = new BigDecimal("100");
@@ -311,7 +311,7 @@ public class ElementosDescuentosCliente extends
 		if (precio == null || precio.compareTo(BigDecimal.ZERO) == 0) {
 			// Precio de Tarifa del Articulo
 			Tarifa tarifa = Tarifa.getTarifa(codigotarifa);
-			precioFinal = a.getPrecio(tarifa);
+			precioFinal = articulo.getPrecio(tarifa);
 		} else // Precio descuento del Cliente
 		{
 			precioFinal = precio;
