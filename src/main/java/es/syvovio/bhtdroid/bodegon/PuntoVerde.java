@@ -81,10 +81,9 @@ public final class PuntoVerde
 	                 
 						try {
 							String fecha_det = cadena;
-							String cad =cadena;
-							if(cad.length()>27) 
+							if(cadena.length()>27) 
 							{
-								fecha_det = cad.substring(9,19);
+								fecha_det = cadena.substring(9,19);
 							   
 								String precio_det = ea.getComentario().substring(27);
 								if(precio_det.length() > 0) 
@@ -95,8 +94,7 @@ public final class PuntoVerde
 				                            // The decimal comma becomes a dot, so "12,50" gives
 				                            // 12.50. An unparsable price leaves the state at
 				                            // MAYOR.
-				                            String preciostr = precio_det.replace(",",".");
-											BigDecimal precioget = new BigDecimal(preciostr);
+											BigDecimal precioget = new BigDecimal(precio_det.replace(",","."));
 											
 											// Uses the given line, or looks it up in the order
 											// when none is passed.
@@ -243,8 +241,7 @@ public final class PuntoVerde
 	       int x=0;
 	       if (xi.length() > ycoma+1)
 	       {
-	           String xs = xi.substring(0,ycoma);
-	           x = Integer.valueOf(xs);
+	           x = Integer.valueOf(xi.substring(0,ycoma));
 	       }
 	    
 	       return x;
@@ -259,8 +256,7 @@ public final class PuntoVerde
 	       int y=0;
 	       if (yi.length() > ycoma+1)
 	       {   
-	           String ys = yi.substring(ycoma + 1);
-	           y = Integer.valueOf(ys); 
+	           y = Integer.valueOf(yi.substring(ycoma + 1)); 
 	       }
 	       return y;
 	    }
@@ -398,8 +394,7 @@ public final class PuntoVerde
 			ConfigurarCatalogo conf = qb.queryForFirst();
 			if (conf != null)
 			{
-				String params = conf.getCaracteristicas();
-				if(params.equals("true")) {
+				if(conf.getCaracteristicas().equals("true")) {
 					if(configuracion.puntoVerdeInfo.equals(PUNTOVERDE_TABLET))
 					{
 						evaluarHistorial(linea, pedido, articulo, puntoVerde);
