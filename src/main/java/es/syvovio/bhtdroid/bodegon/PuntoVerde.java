@@ -98,10 +98,10 @@ public final class PuntoVerde
 											
 											// Uses the given line, or looks it up in the order
 											// when none is passed.
-											Linea linea1 = linea == null ? pedido.getLinea(articulo):linea;
+											Linea lineaComparada = linea == null ? pedido.getLinea(articulo):linea;
 
 											
-											puntoVerde.actualizarEstadoComparacion(linea1.getPrecio().compareTo(precioget));
+											puntoVerde.actualizarEstadoComparacion(lineaComparada.getPrecio().compareTo(precioget));
 								            puntoVerde.precio = precioget;
 			                        	
 			                        	
@@ -211,15 +211,15 @@ public final class PuntoVerde
 	       // alto is 80, giving "25,0;100,0;100,20;25,20;". Any other count leaves everything at
 	       // zero.
 	       if (coordAux.length==4){
-	          String X1= coordAux[0];
-	          String X2= coordAux[1];
-	          String X3= coordAux[2];
+	          String punto1= coordAux[0];
+	          String punto2= coordAux[1];
+	          String punto3= coordAux[2];
 	          
-	          xi= parsearX(X1);
-	          yi= parsearY(X2);
-	          xb= parsearX(X2);
-	          yb= parsearY(X1);
-	          ycentro=parsearY(X3);
+	          xi= parsearX(punto1);
+	          yi= parsearY(punto2);
+	          xb= parsearX(punto2);
+	          yb= parsearY(punto1);
+	          ycentro=parsearY(punto3);
 	          ancho = xb -xi;
 	          alto = ycentro -yb;
 	       }
@@ -236,12 +236,12 @@ public final class PuntoVerde
 	  * Returns the number before the first comma, so "12,7" gives 12. It returns 0 when the comma
 	  * is the last character.
 	  */
-	 public static int parsearX(String xi){
-	       int ycoma = xi.indexOf(",");
+	 public static int parsearX(String punto){
+	       int posComa = punto.indexOf(",");
 	       int x=0;
-	       if (xi.length() > ycoma+1)
+	       if (punto.length() > posComa+1)
 	       {
-	           x = Integer.valueOf(xi.substring(0,ycoma));
+	           x = Integer.valueOf(punto.substring(0,posComa));
 	       }
 	    
 	       return x;
@@ -251,12 +251,12 @@ public final class PuntoVerde
 	  * Returns the number after the first comma, so "12,7" gives 7. It returns 0 when nothing
 	  * follows the comma.
 	  */
-	 public static int parsearY(String yi){
-	       int ycoma = yi.indexOf(",");
+	 public static int parsearY(String punto){
+	       int posComa = punto.indexOf(",");
 	       int y=0;
-	       if (yi.length() > ycoma+1)
+	       if (punto.length() > posComa+1)
 	       {   
-	           y = Integer.valueOf(yi.substring(ycoma + 1)); 
+	           y = Integer.valueOf(punto.substring(posComa + 1)); 
 	       }
 	       return y;
 	    }
@@ -345,20 +345,20 @@ public final class PuntoVerde
 			{
 				if (ea.getComentario() != null && ea.getComentario().length() > 0)
 				{
-					String[] s = ea.getComentario().split(" ");
+					String[] palabras = ea.getComentario().split(" ");
 					
-					for (String ss : s)
+					for (String palabra : palabras)
 					{
-						String[] sss = ss.split(":");
-						if (sss.length < 2) continue;
-						String valor = sss[0];
-						String contenido = sss[1];
-						if (valor == null) continue;
-						if (valor.equalsIgnoreCase("F.Pedido"))
+						String[] partes = palabra.split(":");
+						if (partes.length < 2) continue;
+						String clave = partes[0];
+						String contenido = partes[1];
+						if (clave == null) continue;
+						if (clave.equalsIgnoreCase("F.Pedido"))
 						{
 							fechaPedido = contenido;
 						}
-						else if (valor.equalsIgnoreCase("C.Pedida"))
+						else if (clave.equalsIgnoreCase("C.Pedida"))
 						{
 							cantidadPedida = contenido;
 							return fechaPedido + " - " + cantidadPedida;
