@@ -157,10 +157,10 @@ public final class Bonificaciones extends BaseDaoEnabled<Bonificaciones, Integer
 
 	/**
 	 * Establece el codigo del cliente al que se le aplican las bonificaciones.
-	 * @param Cliente Código del cliente a aplicar la bonificación.
+	 * @param cliente Código del cliente a aplicar la bonificación.
 	 */
-	public void setCliente(String Cliente) {
-		this.cliente = Cliente;
+	public void setCliente(String cliente) {
+		this.cliente = cliente;
 	}
 	
 	public void setColeccion(String coleccion) {
