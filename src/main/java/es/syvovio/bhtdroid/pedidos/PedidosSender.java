@@ -720,8 +720,7 @@ public final class PedidosSender {
 
             // Si los restos del proveedor no están completos
             if (!datosFinales.isRestosCompletos()) {
-                OrderBundle item = new OrderBundle(proveedor, pedido, datosFinales);
-                items.add(item);
+                items.add(new OrderBundle(proveedor, pedido, datosFinales));
             }
         }
         return items;
@@ -914,7 +913,6 @@ public final class PedidosSender {
             }
         }
 
-        final List<Pedido> sendPedido = toSend;
         if (!toSend.isEmpty()) {
 
             // Enviar instantaneamente el pedido
@@ -929,7 +927,7 @@ public final class PedidosSender {
                 int sinlin = 0, ranaenviado = 0;
 
                 // Por cada uno de los pedidos marcados para enviar
-                for (Pedido p1 : sendPedido) {
+                for (Pedido p1 : toSend) {
                     // Si no tiene lineas, notificarlo
                     if (p1.getNumeroLineas() < 1) {
 
@@ -946,22 +944,19 @@ public final class PedidosSender {
                     // If any order is already ENVIADO, the user must confirm first, and the task
                     // is handed to PedidoCallback.
                     final ConfirmDialog2 mensvuelta = new ConfirmDialog2(context);
-                    Boolean bandera = true;
-                    String TITULO = context.getString(R.string.pedido_ifenv);
-                    String MENSAJE = context.getString(R.string.pedido_ifenv2);
-                    mensvuelta.showMessageDialog(TITULO, MENSAJE, bandera);
+                    mensvuelta.showMessageDialog(context.getString(R.string.pedido_ifenv), context.getString(R.string.pedido_ifenv2), true);
                     mensvuelta.setCancelable(false);
                     mensvuelta.show();
 
                     mensvuelta.resultListener = new PedidoCallback(task);
-                } else if (sendPedido.size() > 1 || (sendPedido.size() == 1 && sinlin == 0)) {
+                } else if (toSend.size() > 1 || (toSend.size() == 1 && sinlin == 0)) {
                     // Ejecutar tarea de envío al servidor
                     task.execute();
                 }
 
             } else {
                 // The full task, which also handles pending payments and statistics.
-                enviarPedidos(sendPedido);
+                enviarPedidos(toSend);
             }
         }
 
@@ -1082,10 +1077,7 @@ public final class PedidosSender {
         // Already sent orders need confirmation before the payment check runs.
         if (ranaenviado) {
             final ConfirmDialog2 mensvuelta = new ConfirmDialog2(context);
-            Boolean bandera = true;
-            String TITULO = context.getString(R.string.pedido_ifenv);
-            String MENSAJE = context.getString(R.string.pedido_ifenv2);
-            mensvuelta.showMessageDialog(TITULO, MENSAJE, bandera);
+            mensvuelta.showMessageDialog(context.getString(R.string.pedido_ifenv), context.getString(R.string.pedido_ifenv2), true);
             mensvuelta.setCancelable(false);
             mensvuelta.show();
 
@@ -1197,9 +1189,8 @@ public final class PedidosSender {
     public final boolean hasUnfinishedDatos(Pedido pedido) {
         GestionDatos datosFinales = new GestionDatos(pedido);
 
-        List<Proveedor> keys = pedido.getProveedores();
         // Por cada uno de los proveedores del pedido
-        for (Proveedor proveedor : keys) {
+        for (Proveedor proveedor : pedido.getProveedores()) {
             // Returns true at the first supplier that is not ready. An order with no suppliers
             // returns false.
             datosFinales.cargarDatosFinales(proveedor);
