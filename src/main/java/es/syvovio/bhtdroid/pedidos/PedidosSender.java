@@ -1000,16 +1000,16 @@ public final class PedidosSender {
      * Lanza la tarea de carga del pedido, cancelando la anterior si sigue activa.
      *
      * @param pedido Pedido a cargar.
-     * @param referenciaCliente Valor que se pasa a la tarea.
+     * @param informe Valor que se pasa a la tarea.
      */
-    public final void startLoadTask(Pedido pedido, int referenciaCliente) {
+    public final void startLoadTask(Pedido pedido, int informe) {
         // Cancelar la tarea si se pulsa varias veces
         if ((loadTask != null) && !loadTask.isCancelled()) loadTask.cancel(true);
 
         // The old task is cancelled but not awaited, so both may run for a short time.
-        // 1 y 2 son los listados XLS simple y completo; desde 100, el informe con id referenciaCliente - 100.
-        int operation = referenciaCliente >= 100 ? 2 : referenciaCliente - 1;
-        loadTask = new ExportTask(context, pedido, null, null, null, operation, activity, referenciaCliente - 100);
+        // 1 y 2 son los listados XLS simple y completo; desde 100, el informe con id informe - 100.
+        int operation = informe >= 100 ? 2 : informe - 1;
+        loadTask = new ExportTask(context, pedido, null, null, null, operation, activity, informe - 100);
         loadTask.execute();
     }
 
@@ -1017,14 +1017,14 @@ public final class PedidosSender {
      * Lanza la tarea de envío del pedido, cancelando la anterior si sigue activa.
      *
      * @param pedido Pedido a enviar.
-     * @param usuario Valor que se pasa a la tarea.
+     * @param formato Valor que se pasa a la tarea.
      */
-    public final void startSendTask(Pedido pedido, int usuario) {
+    public final void startSendTask(Pedido pedido, int formato) {
         // Cancelar la tarea si se pulsa varias veces
         if ((sendTask != null) && !sendTask.isCancelled()) sendTask.cancel(true);
 
         // The old task is cancelled but not awaited, so both may run for a short time.
-        sendTask = new SendPedidoTask(usuario, context, activity);
+        sendTask = new SendPedidoTask(formato, context, activity);
         sendTask.pedido = pedido;
         sendTask.execute();
     }
