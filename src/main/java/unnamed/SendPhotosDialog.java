@@ -550,11 +550,11 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
                 final String email2 = getOptionText(2);
                 // True only when features are enabled and the by-order option is checked; this
                 // branch sends zips and skips the format spinners.
-                final boolean bySize = views.byOrderRadio != null && views.byOrderRadio.isChecked();
+                final boolean byOrder = views.byOrderRadio != null && views.byOrderRadio.isChecked();
 
                 int format = 0;
 
-                if (bySize) {
+                if (byOrder) {
                     List<Proveedor> supplierList = new ArrayList<>();
 
                     // With no supplier selected every supplier is sent, otherwise only the
