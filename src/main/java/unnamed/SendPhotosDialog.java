@@ -463,9 +463,7 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
 
             views.nameEdit.setText(AppSettings.getNombreCarpetaFotos(order.toString()));
 
-            int limit = AppSettings.getMaximoFotosZip();
-
-            views.keyEdit.setText(String.valueOf(limit));
+            views.keyEdit.setText(String.valueOf(AppSettings.getMaximoFotosZip()));
 
             // Sizes are computed in the background; the count shows 0 until onPostExecute replaces
             // it.
@@ -752,8 +750,7 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
     public final void updateSupplierLabel() {
         // With no supplier selected, the label gets an empty name.
         String supplierString = (selectedSupplier == null) ? "" : selectedSupplier.toString();
-        String textContent = getString(R.string.comm_box_export_order, supplierString);
-        views.bySizeRadio.setText( textContent );
+        views.bySizeRadio.setText( getString(R.string.comm_box_export_order, supplierString) );
     }
 
     /**
@@ -765,8 +762,7 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
         // For "personalizado" the custom name is appended, and the result is shown in upper case.
         // Needs byOrderRadio, so call this only when featuresEnabled.
         nombreCarpeta = (nombreCarpeta.equals("personalizado")) ? nombreCarpeta + " " + AppSettings.getNombrePersonalizadoFotos() : nombreCarpeta;
-        String textContent = getString(R.string.comm_box_export_ordrer_advanced, supplierString, nombreCarpeta.toUpperCase());
-        views.byOrderRadio.setText( textContent );
+        views.byOrderRadio.setText( getString(R.string.comm_box_export_ordrer_advanced, supplierString, nombreCarpeta.toUpperCase()) );
     }
 
     /**
@@ -775,8 +771,7 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
      */
     public final void showCount(int count) {
         // countText exists only when featuresEnabled.
-        String textContent = getString(R.string.send_files_zip_number, count);
-        views.countText.setText(textContent);
+        views.countText.setText(getString(R.string.send_files_zip_number, count));
     }
 
     /**
@@ -825,9 +820,7 @@ public final class SendPhotosDialog extends BaseDialogFragment implements View.O
 
             // The part count is recomputed from the result with the configured zip limit, where 0
             // means 25 MB.
-            int count = countParts(result, AppSettings.getMaximoFotosZip());
-
-            showCount(count);
+            showCount(countParts(result, AppSettings.getMaximoFotosZip()));
         }
     }
 }
