@@ -485,12 +485,12 @@ public final class CatalogCache {
 					&& this.subfamiliaFotos.get(familia) != null) {
 				return this.subfamiliaFotos.get(familia);
 			} else {
-				List<String> fotosProveedor = familia
+				List<String> fotosSubfamilias = familia
 						.getSubfamiliasFotoCatalogoFiltro();
 
-				this.subfamiliaFotos.put(familia, fotosProveedor);
+				this.subfamiliaFotos.put(familia, fotosSubfamilias);
 
-				return fotosProveedor;
+				return fotosSubfamilias;
 			}
 		}
 	}
