@@ -197,9 +197,8 @@ public final class CatalogCache {
 	 */
 	public final List<Familia> getFamiliasMarcadas(final Proveedor proveedor) {
 		List<Familia> familiasMarcadas = new ArrayList<Familia>();
-		List<Familia> familias = getFamilias(proveedor);
 
-		for (Familia familia : familias) {
+		for (Familia familia : getFamilias(proveedor)) {
 			if (familia.getMarcado()
 					&& getSubfamiliasMarcadas(familia).size() > 0
 					&& familia.getSoloComplemento() == 0) {
@@ -339,9 +338,8 @@ public final class CatalogCache {
 			return this.familiaCodigos.get(proveedor);
 		} else {
 			List<String> familiaCodes = new ArrayList<String>();
-			List<Familia> familias = getFamilias(proveedor);
 
-			for (Familia familia : familias) {
+			for (Familia familia : getFamilias(proveedor)) {
 				familiaCodes.add(familia.getCodigo());
 			}
 
@@ -365,9 +363,7 @@ public final class CatalogCache {
 			List<String> familiasDescripciones = new ArrayList<String>();
 			// The descriptions follow the same order as getCodigosFamilias, so index i refers to
 			// the same family in both lists.
-			List<Familia> familias = getFamilias(proveedor);
-
-			for (Familia familia : familias) {
+			for (Familia familia : getFamilias(proveedor)) {
 				familiasDescripciones.add(familia.getDescripcion());
 			}
 
@@ -382,9 +378,7 @@ public final class CatalogCache {
 		List<Subfamilia> subfamiliasMarcadas = new ArrayList<Subfamilia>();
 
 		// Uses the list returned by getSubfamilias, which also fills the subfamilies map.
-		List<Subfamilia> subfamilias = getSubfamilias(familia);
-
-		for (Subfamilia subfamilia : subfamilias) {
+		for (Subfamilia subfamilia : getSubfamilias(familia)) {
 
 			if (subfamilia.isMarcado() && subfamilia.getSoloComplemento() == 0) {
 				subfamiliasMarcadas.add(subfamilia);
