@@ -416,24 +416,24 @@ public class Catalogo extends AppCompatActivity {
 	 * Each row is replaced in place by a 14-slot copy with price and total formatted. The same
 	 * list is returned, and rows must have at most 14 columns.
 	 */
-	public static List<String[]> formatPrices(Catalogo cat, List<String[]> suppliers){
+	public static List<String[]> formatPrices(Catalogo cat, List<String[]> lines){
 		String price="";
 		String total="";
 		String[] auxArray;
-		for(int i=0; i<suppliers.size();i++){
+		for(int i=0; i<lines.size();i++){
 			auxArray=new String[14];
-			System.arraycopy(suppliers.get(i), 0, auxArray, 0, suppliers.get(i).length);
+			System.arraycopy(lines.get(i), 0, auxArray, 0, lines.get(i).length);
 			price=cat.formatPrice(auxArray[5]);
 			total=cat.formatPrice(auxArray[6]);
 
 			auxArray[5]=price;
 			auxArray[6]=total;
 
-			suppliers.remove(i);
-			suppliers.add(i, auxArray);
+			lines.remove(i);
+			lines.add(i, auxArray);
 
 		}
-		return suppliers;
+		return lines;
 	}
 
 	/**
