@@ -94,8 +94,7 @@ public class Catalogo extends AppCompatActivity {
 				// export.
 				pageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				try {
-					PdfExportTask catalogo_pdf = new PdfExportTask();
-					catalogo_pdf.execute();
+					new PdfExportTask().execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -447,8 +446,7 @@ public class Catalogo extends AppCompatActivity {
 		DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
 		otherSymbols.setDecimalSeparator(',');
 		DecimalFormat decimalFormat = new DecimalFormat(pattern,otherSymbols);
-		String formatedPrice =decimalFormat.format(bigPrice);
-		return formatedPrice;
+		return decimalFormat.format(bigPrice);
 	}
 	
 	/**
