@@ -128,12 +128,12 @@ public final class ClienteJ {
      */
     private void setCiclovisitas(String value) {
 	String ciclovisitas = "0";
-	String matcher;
+	String unidad;
 	int multiplicador;
 	if (value != null && value.length() > 1) {
-	    matcher = value.substring(0, 1);
+	    unidad = value.substring(0, 1);
 	    // A = años, D = días, M = meses, S = semanas; se convierte a días
-	    switch (matcher) {
+	    switch (unidad) {
 		case "A":
 		    multiplicador = 365;
 		    break;
