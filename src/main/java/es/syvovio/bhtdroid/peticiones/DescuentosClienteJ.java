@@ -42,7 +42,7 @@ public final class DescuentosClienteJ {
             @JsonProperty("peticion") String peticion,
             @JsonProperty("error") String error,
             @JsonProperty("cliente") String cliente,
-            @JsonProperty("peticion2") String elemento,
+            @JsonProperty("peticion2") String peticion2,
             @JsonProperty("proveedor") String proveedor,
             @JsonProperty("articulo") String articulo,
             @JsonProperty("familia") String familia,
@@ -61,7 +61,7 @@ public final class DescuentosClienteJ {
         if (error != null)
             CodecJ.comprobarError(error);
         // Parsed once here and written as the unidades column by every UPDATE and INSERT below.
-        int valorNumerico = CodecJ.tratarInt(unidades);
+        int unidadesInt = CodecJ.tratarInt(unidades);
         // cliente, proveedor and linea together are the row key. Every UPDATE and DELETE matches
         // cliente, proveedoraux (the supplier code as sent) and linea.
         if (cliente != null && proveedor != null && linea != null) {
@@ -78,7 +78,7 @@ public final class DescuentosClienteJ {
             consultaDescuentos = helper.getDao(Descuento.class);
             // With peticion2 "eliminar", only the row with this key is deleted. pvp, the discounts
             // and the type are ignored, and no lookup is made.
-            if (elemento != null && elemento.equals("eliminar")){
+            if (peticion2 != null && peticion2.equals("eliminar")){
                 StringBuilder sdelete = new StringBuilder();
                 sdelete.append("DELETE FROM DESCUENTO where cliente=?");
                 sdelete.append(" AND proveedoraux = ?");
@@ -104,45 +104,45 @@ public final class DescuentosClienteJ {
                 // previous link.
                 switch (tipo) {
                     case articulo:  // Se crea un descuento asociado al articulo especifico
-                        StringBuilder supdate = new StringBuilder();
-                        supdate.append("UPDATE DESCUENTO  SET articulo=?");
-                        supdate.append(",cliente= ?");
-                        supdate.append(",descuento1=").append(tratarDto1);
-                        supdate.append(",descuento2=").append(tratarDto2);
-                        supdate.append(",familia=").append((Object) null);
-                        supdate.append(",linea=").append(linea);
-                        supdate.append(",lineasdto=''");
-                        supdate.append(",precio=").append(tratarPvp);
-                        supdate.append(",proveedor=").append((Object) null);
-                        supdate.append(",proveedoraux=?");
-                        supdate.append(",subfamilia=").append((Object) null);
-                        supdate.append(",tarifa=").append(tarifaInt);
-                        supdate.append(",unidades=").append(valorNumerico);
-                        supdate.append(" WHERE cliente=?");
-                        supdate.append(" AND linea= ").append(linea);
-                        supdate.append(" AND proveedorAux= ?");
+                        StringBuilder actualizarArticulo = new StringBuilder();
+                        actualizarArticulo.append("UPDATE DESCUENTO  SET articulo=?");
+                        actualizarArticulo.append(",cliente= ?");
+                        actualizarArticulo.append(",descuento1=").append(tratarDto1);
+                        actualizarArticulo.append(",descuento2=").append(tratarDto2);
+                        actualizarArticulo.append(",familia=").append((Object) null);
+                        actualizarArticulo.append(",linea=").append(linea);
+                        actualizarArticulo.append(",lineasdto=''");
+                        actualizarArticulo.append(",precio=").append(tratarPvp);
+                        actualizarArticulo.append(",proveedor=").append((Object) null);
+                        actualizarArticulo.append(",proveedoraux=?");
+                        actualizarArticulo.append(",subfamilia=").append((Object) null);
+                        actualizarArticulo.append(",tarifa=").append(tarifaInt);
+                        actualizarArticulo.append(",unidades=").append(unidadesInt);
+                        actualizarArticulo.append(" WHERE cliente=?");
+                        actualizarArticulo.append(" AND linea= ").append(linea);
+                        actualizarArticulo.append(" AND proveedorAux= ?");
                         // Bind order must follow the ? order: articulo, cliente and proveedoraux
                         // in SET, then cliente and proveedorAux in WHERE.
-                        int salto = consultaDescuentos.executeRaw(supdate.toString(), articulo, cliente, proveedor, cliente, proveedor);
+                        int filasArticulo = consultaDescuentos.executeRaw(actualizarArticulo.toString(), articulo, cliente, proveedor, cliente, proveedor);
                         // executeRaw returns the number of rows changed. Zero means no row exists
                         // yet for this key.
-                        if (salto == 0) {
-                            StringBuilder s1 = new StringBuilder();
-                            s1.append("INSERT INTO DESCUENTO (articulo, cliente, descuento1, descuento2, familia, linea, lineasdto, precio, proveedor, proveedoraux,subfamilia,tarifa, unidades) VALUES (");
-                            s1.append("?, ");
-                            s1.append("?,'");
-                            s1.append(tratarDto1).append("','");
-                            s1.append(tratarDto2).append("',");
-                            s1.append((Object) null).append(",");
-                            s1.append(linea).append(",");
-                            s1.append("'',");
-                            s1.append(tratarPvp).append(",");
-                            s1.append((Object) null).append(",");
-                            s1.append("?,");
-                            s1.append((Object) null).append(",");
-                            s1.append(tarifaInt).append(",");
-                            s1.append(valorNumerico).append(")");
-                            consultaDescuentos.executeRaw(s1.toString(), articulo, cliente, proveedor);
+                        if (filasArticulo == 0) {
+                            StringBuilder insertarArticulo = new StringBuilder();
+                            insertarArticulo.append("INSERT INTO DESCUENTO (articulo, cliente, descuento1, descuento2, familia, linea, lineasdto, precio, proveedor, proveedoraux,subfamilia,tarifa, unidades) VALUES (");
+                            insertarArticulo.append("?, ");
+                            insertarArticulo.append("?,'");
+                            insertarArticulo.append(tratarDto1).append("','");
+                            insertarArticulo.append(tratarDto2).append("',");
+                            insertarArticulo.append((Object) null).append(",");
+                            insertarArticulo.append(linea).append(",");
+                            insertarArticulo.append("'',");
+                            insertarArticulo.append(tratarPvp).append(",");
+                            insertarArticulo.append((Object) null).append(",");
+                            insertarArticulo.append("?,");
+                            insertarArticulo.append((Object) null).append(",");
+                            insertarArticulo.append(tarifaInt).append(",");
+                            insertarArticulo.append(unidadesInt).append(")");
+                            consultaDescuentos.executeRaw(insertarArticulo.toString(), articulo, cliente, proveedor);
                         }
                         break;
                     case familia: // Se crea un descuento asociado a la familia especifica
@@ -154,11 +154,11 @@ public final class DescuentosClienteJ {
                             familia = familia.toUpperCase();
                             fam = CodecJ.tratarFamilia(familia, prov, helper);
                             if (fam != null) {
-                                String sql6 = "UPDATE DESCUENTO  SET articulo=" + null + ",cliente= ?,descuento1=" + tratarDto1 + ",descuento2=" + tratarDto2 + ",familia=" + fam.getId() + ",linea=" + linea + ",lineasdto=''" + ",precio=" + tratarPvp + ",proveedor=" + null + ",proveedoraux=?,subfamilia=" + null + ",tarifa=" + tarifaInt + ",unidades=" + valorNumerico + " WHERE cliente=? AND linea= " + linea + " AND proveedorAux= ?";
-                                int row6 = consultaDescuentos.executeRaw(sql6, cliente, proveedor, cliente, proveedor);
-                                if (row6 == 0) {
-                                    String sql8 = "INSERT INTO DESCUENTO (articulo, cliente, descuento1, descuento2, familia, linea, lineasdto, precio, proveedor, proveedoraux,subfamilia,tarifa, unidades) VALUES (" + null + ", ?,'" + tratarDto1 + "','" + tratarDto2 + "'," + fam.getId() + "," + linea + ",''," + tratarPvp + "," + null + ",?," + null + "," + tarifaInt + "," + valorNumerico + ")";
-                                    consultaDescuentos.executeRaw(sql8, cliente, proveedor);
+                                String actualizarFamilia = "UPDATE DESCUENTO  SET articulo=" + null + ",cliente= ?,descuento1=" + tratarDto1 + ",descuento2=" + tratarDto2 + ",familia=" + fam.getId() + ",linea=" + linea + ",lineasdto=''" + ",precio=" + tratarPvp + ",proveedor=" + null + ",proveedoraux=?,subfamilia=" + null + ",tarifa=" + tarifaInt + ",unidades=" + unidadesInt + " WHERE cliente=? AND linea= " + linea + " AND proveedorAux= ?";
+                                int filasFamilia = consultaDescuentos.executeRaw(actualizarFamilia, cliente, proveedor, cliente, proveedor);
+                                if (filasFamilia == 0) {
+                                    String insertarFamilia = "INSERT INTO DESCUENTO (articulo, cliente, descuento1, descuento2, familia, linea, lineasdto, precio, proveedor, proveedoraux,subfamilia,tarifa, unidades) VALUES (" + null + ", ?,'" + tratarDto1 + "','" + tratarDto2 + "'," + fam.getId() + "," + linea + ",''," + tratarPvp + "," + null + ",?," + null + "," + tarifaInt + "," + unidadesInt + ")";
+                                    consultaDescuentos.executeRaw(insertarFamilia, cliente, proveedor);
                                 }
                                 // This break is reached only when both lookups succeed. Any null
                                 // falls out of the ifs to the throw below.
@@ -181,11 +181,11 @@ public final class DescuentosClienteJ {
                                 // and its id is what gets stored.
                                 subfam = CodecJ.tratarSubfamilia(subfamilia, fam, prov, helper);
                                 if (subfam != null) {
-                                    String sql9 = "UPDATE DESCUENTO  SET articulo=" + null + ",cliente= ?,descuento1=" + tratarDto1 + ",descuento2=" + tratarDto2 + ",familia=" + null + ",linea=" + linea + ",lineasdto=''" + ",precio=" + tratarPvp + ",proveedor=" + null + ",proveedoraux=?,subfamilia=" + subfam.getId() + ",tarifa=" + tarifaInt + ",unidades=" + valorNumerico + "  WHERE cliente=? AND linea= " + linea + " AND proveedorAux= ?";
-                                    int row7 = consultaDescuentos.executeRaw(sql9, cliente, proveedor, cliente, proveedor);
-                                    if (row7 == 0) {
-                                        String sql10 = "INSERT INTO DESCUENTO (articulo, cliente, descuento1, descuento2, familia, linea, lineasdto, precio, proveedor, proveedoraux,subfamilia,tarifa, unidades) VALUES (" + null + ", ?,'" + tratarDto1 + "','" + tratarDto2 + "'," + null + "," + linea + ",''," + tratarPvp + "," + null + ",?," + subfam.getId() + "," + tarifaInt + "," + valorNumerico + ")";
-                                        consultaDescuentos.executeRaw(sql10, cliente, proveedor);
+                                    String actualizarSubfamilia = "UPDATE DESCUENTO  SET articulo=" + null + ",cliente= ?,descuento1=" + tratarDto1 + ",descuento2=" + tratarDto2 + ",familia=" + null + ",linea=" + linea + ",lineasdto=''" + ",precio=" + tratarPvp + ",proveedor=" + null + ",proveedoraux=?,subfamilia=" + subfam.getId() + ",tarifa=" + tarifaInt + ",unidades=" + unidadesInt + "  WHERE cliente=? AND linea= " + linea + " AND proveedorAux= ?";
+                                    int filasSubfamilia = consultaDescuentos.executeRaw(actualizarSubfamilia, cliente, proveedor, cliente, proveedor);
+                                    if (filasSubfamilia == 0) {
+                                        String insertarSubfamilia = "INSERT INTO DESCUENTO (articulo, cliente, descuento1, descuento2, familia, linea, lineasdto, precio, proveedor, proveedoraux,subfamilia,tarifa, unidades) VALUES (" + null + ", ?,'" + tratarDto1 + "','" + tratarDto2 + "'," + null + "," + linea + ",''," + tratarPvp + "," + null + ",?," + subfam.getId() + "," + tarifaInt + "," + unidadesInt + ")";
+                                        consultaDescuentos.executeRaw(insertarSubfamilia, cliente, proveedor);
                                     }
                                     // As in the familia case, any failed lookup skips this break
                                     // and reaches the throw.
@@ -201,43 +201,43 @@ public final class DescuentosClienteJ {
                     case proveedor: // Se crea un descuento asociado al proveedor especifico
                         prov = CodecJ.tratarProveedor(proveedor, helper);
                         if (prov != null) {
-                            StringBuilder supdate6 = new StringBuilder();
-                            supdate6.append("UPDATE DESCUENTO  SET articulo=").append((Object) null);
-                            supdate6.append(",cliente= ?");
-                            supdate6.append(",descuento1=").append(tratarDto1);
-                            supdate6.append(",descuento2=").append(tratarDto2);
-                            supdate6.append(",familia=").append((Object) null);
-                            supdate6.append(",linea=").append(linea);
-                            supdate6.append(",lineasdto=''");
-                            supdate6.append(",precio=").append(tratarPvp);
-                            supdate6.append(",proveedor=?");
-                            supdate6.append(",proveedoraux=?");
-                            supdate6.append(",subfamilia=").append((Object) null);
-                            supdate6.append(",tarifa=").append(tarifaInt);
-                            supdate6.append(",unidades=").append(valorNumerico);
-                            supdate6.append("  WHERE cliente=?");
-                            supdate6.append(" AND linea= ").append(linea);
-                            supdate6.append(" AND proveedorAux= ?");
+                            StringBuilder actualizarProveedor = new StringBuilder();
+                            actualizarProveedor.append("UPDATE DESCUENTO  SET articulo=").append((Object) null);
+                            actualizarProveedor.append(",cliente= ?");
+                            actualizarProveedor.append(",descuento1=").append(tratarDto1);
+                            actualizarProveedor.append(",descuento2=").append(tratarDto2);
+                            actualizarProveedor.append(",familia=").append((Object) null);
+                            actualizarProveedor.append(",linea=").append(linea);
+                            actualizarProveedor.append(",lineasdto=''");
+                            actualizarProveedor.append(",precio=").append(tratarPvp);
+                            actualizarProveedor.append(",proveedor=?");
+                            actualizarProveedor.append(",proveedoraux=?");
+                            actualizarProveedor.append(",subfamilia=").append((Object) null);
+                            actualizarProveedor.append(",tarifa=").append(tarifaInt);
+                            actualizarProveedor.append(",unidades=").append(unidadesInt);
+                            actualizarProveedor.append("  WHERE cliente=?");
+                            actualizarProveedor.append(" AND linea= ").append(linea);
+                            actualizarProveedor.append(" AND proveedorAux= ?");
                             // Bind order: cliente, proveedor, proveedoraux in SET, then cliente
                             // and proveedorAux in WHERE.
-                            int row5 = consultaDescuentos.executeRaw(supdate6.toString(), cliente, proveedor, proveedor, cliente, proveedor);
-                            if (row5 == 0) {
-                                StringBuilder s11 = new StringBuilder();
-                                s11.append("INSERT INTO DESCUENTO (articulo, cliente, descuento1, descuento2, familia, linea, lineasdto, precio, proveedor, proveedoraux,subfamilia,tarifa, unidades) VALUES (");
-                                s11.append((Object) null).append(", ");
-                                s11.append("?,");
-                                s11.append("'").append(tratarDto1).append("',");
-                                s11.append("'").append(tratarDto2).append("',");
-                                s11.append((Object) null).append(",");
-                                s11.append(linea).append(",");
-                                s11.append("'',");
-                                s11.append(tratarPvp).append(",");
-                                s11.append("?,");
-                                s11.append("?,");
-                                s11.append((Object) null).append(",");
-                                s11.append(tarifaInt).append(",");
-                                s11.append(valorNumerico).append(")");
-                                consultaDescuentos.executeRaw(s11.toString(), cliente, proveedor, proveedor);
+                            int filasProveedor = consultaDescuentos.executeRaw(actualizarProveedor.toString(), cliente, proveedor, proveedor, cliente, proveedor);
+                            if (filasProveedor == 0) {
+                                StringBuilder insertarProveedor = new StringBuilder();
+                                insertarProveedor.append("INSERT INTO DESCUENTO (articulo, cliente, descuento1, descuento2, familia, linea, lineasdto, precio, proveedor, proveedoraux,subfamilia,tarifa, unidades) VALUES (");
+                                insertarProveedor.append((Object) null).append(", ");
+                                insertarProveedor.append("?,");
+                                insertarProveedor.append("'").append(tratarDto1).append("',");
+                                insertarProveedor.append("'").append(tratarDto2).append("',");
+                                insertarProveedor.append((Object) null).append(",");
+                                insertarProveedor.append(linea).append(",");
+                                insertarProveedor.append("'',");
+                                insertarProveedor.append(tratarPvp).append(",");
+                                insertarProveedor.append("?,");
+                                insertarProveedor.append("?,");
+                                insertarProveedor.append((Object) null).append(",");
+                                insertarProveedor.append(tarifaInt).append(",");
+                                insertarProveedor.append(unidadesInt).append(")");
+                                consultaDescuentos.executeRaw(insertarProveedor.toString(), cliente, proveedor, proveedor);
                             }
                         } else {
                             StringBuilder mensajeProveedor = new StringBuilder();
