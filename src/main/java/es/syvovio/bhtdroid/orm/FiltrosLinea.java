@@ -72,27 +72,26 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
 
     public FiltrosLinea() {
         super();
-        // TIPO_STRING is 0, so this chain zeroes grimpo_marca, linea and filtrolinea. Changing
-        // that constant changes these defaults.
-        grimpo_marca = linea = filtrolinea = TIPO_STRING;
+        // This chain zeroes grimpo_marca, linea and filtrolinea.
+        grimpo_marca = linea = filtrolinea = 0;
         nombrecampo = "";
-        orden = TIPO_STRING;
+        orden = 0;
         valor = "";
         tipo = "AND";
         condicion = "";
         valorAux = "";
-        grimpo_marca = TIPO_STRING;
+        grimpo_marca = 0;
     }
 
     public FiltrosLinea(FiltrosCabecera filtrocabecera, int linea) {
-        grimpo_marca = this.linea = filtrolinea = TIPO_STRING;
+        grimpo_marca = this.linea = filtrolinea = 0;
         nombrecampo = "";
-        orden = TIPO_STRING;
+        orden = 0;
         valor = "";
         tipo = "AND";
         condicion = "";
         valorAux = "";
-        grimpo_marca = TIPO_STRING;
+        grimpo_marca = 0;
         this.filtrocabecera = filtrocabecera;
         this.linea = linea;
     }
@@ -101,15 +100,15 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
      * Defaults are set first, then overwritten. valorAux stays "" and filtrolinea stays 0.
      */
     public FiltrosLinea(Integer linea, String nombrecampo, Integer orden, String valor, String tipo, String condicion, FiltrosCabecera filtrocabecera) {
-        filtrolinea = TIPO_STRING;
-        this.linea = TIPO_STRING;
+        filtrolinea = 0;
+        this.linea = 0;
         this.nombrecampo = "";
-        this.orden = TIPO_STRING;
+        this.orden = 0;
         this.valor = "";
         this.tipo = "AND";
         this.condicion = "";
         valorAux = "";
-        grimpo_marca = TIPO_STRING;
+        grimpo_marca = 0;
         this.linea = linea;
         this.nombrecampo = nombrecampo;
         this.orden = orden;
@@ -903,8 +902,8 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
             return valorFinal;
         } catch (NumberFormatException ex) {
 
-            // Non-numeric text becomes 0, because TIPO_STRING is 0.
-            return TIPO_STRING;
+            // Non-numeric text becomes 0.
+            return 0;
         }
 
     }
