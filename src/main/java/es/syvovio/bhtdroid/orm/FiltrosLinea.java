@@ -815,8 +815,7 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
             // still doesn't parse becomes 0. For example "1.234,5" turns into "1.234.5", which
             // fails and gives 0.
             valor = valor.replace(",", ".");
-            BigDecimal cantidad = new BigDecimal(valor);
-            return cantidad;
+            return new BigDecimal(valor);
         } catch (NumberFormatException ex) {
 
             return BigDecimal.ZERO;
@@ -898,8 +897,7 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
 
     private Integer tratarInteger(String valor) {
         try {
-            Integer valorFinal = Integer.valueOf(valor);
-            return valorFinal;
+            return Integer.valueOf(valor);
         } catch (NumberFormatException ex) {
 
             // Non-numeric text becomes 0.
