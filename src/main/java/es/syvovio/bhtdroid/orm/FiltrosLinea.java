@@ -834,8 +834,8 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
             // already puts the column name in front. Any exception leaves the result "", and then
             // the condition is only the column name.
             GenericRawResults<String[]> genericRawResults = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Coleccion.class).queryRaw("select coleccion from coleccion where codigo  " + getCondicionConsultaString(valor));
-            for (String[] strings : genericRawResults) {
-                coleccionIds.add(Integer.valueOf(strings[0]));
+            for (String[] fila : genericRawResults) {
+                coleccionIds.add(Integer.valueOf(fila[0]));
             }
 
             try {
@@ -868,8 +868,8 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
         try {
             ArrayList<Integer> familiaIds = new ArrayList<>();
             GenericRawResults<String[]> genericRawResults = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Familia.class).queryRaw("select familia from familia where codigo " + getCondicionConsultaString(valor));
-            for (String[] strings : genericRawResults) {
-                familiaIds.add(Integer.valueOf(strings[0]));
+            for (String[] fila : genericRawResults) {
+                familiaIds.add(Integer.valueOf(fila[0]));
             }
 
             try {
@@ -911,8 +911,8 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
         try {
             ArrayList<Integer> subfamiliaIds = new ArrayList<>();
             GenericRawResults<String[]> genericRawResults = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Subfamilia.class).queryRaw("select subfamilia from subfamilia where codigo " + getCondicionConsultaString(valor));
-            for (String[] strings : genericRawResults) {
-                subfamiliaIds.add(Integer.valueOf(strings[0]));
+            for (String[] fila : genericRawResults) {
+                subfamiliaIds.add(Integer.valueOf(fila[0]));
             }
 
             try {
