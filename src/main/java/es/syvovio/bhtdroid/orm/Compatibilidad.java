@@ -209,12 +209,12 @@ public final class Compatibilidad extends BaseDaoEnabled<Compatibilidad, Integer
 				where.eq("compatibilidad_codigo", codigo);
 				where.and();
 				where.eq("proveedor_id",proveedor.getCodigo());
-				for (CompatibilidadTarifas ctemp : qb.query()) {
-					Tarifas taemp=ctemp.getIdTarifa();
+				for (CompatibilidadTarifas compatibilidadTarifa : qb.query()) {
+					Tarifas tarifas=compatibilidadTarifa.getIdTarifa();
 					// The foreign Tarifas comes back holding only its id, so it must be refreshed
 					// from the database before getIdtarifa can be read.
-					taemp.refresh();
-					tarifasdisponibles.add(taemp.getIdtarifa());
+					tarifas.refresh();
+					tarifasdisponibles.add(tarifas.getIdtarifa());
 				}
 			} catch (SQLException e) {
 			}
