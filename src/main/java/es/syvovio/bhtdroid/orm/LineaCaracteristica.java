@@ -75,12 +75,12 @@ public class LineaCaracteristica extends BaseDaoEnabled<LineaCaracteristica,Inte
 	 */
 	@Override
 	public LineaCaracteristica clone() {
-        LineaCaracteristica o = null;
+        LineaCaracteristica copia = null;
         try {
-            o = (LineaCaracteristica) super.clone();
+            copia = (LineaCaracteristica) super.clone();
         } catch (CloneNotSupportedException ex) {
         }
-        return o;
+        return copia;
     }
 
     /**
@@ -231,10 +231,10 @@ public class LineaCaracteristica extends BaseDaoEnabled<LineaCaracteristica,Inte
 
                 // valor and valor2 name an element of each related characteristic; the two names
                 // are joined by a space.
-                CaracteristicaElemento val1 = new CaracteristicaElemento(codigoProveedor, codCarac1, valor);
-                CaracteristicaElemento val2 = new CaracteristicaElemento(codigoProveedor, codCarac2, valor2);
+                CaracteristicaElemento elemento1 = new CaracteristicaElemento(codigoProveedor, codCarac1, valor);
+                CaracteristicaElemento elemento2 = new CaracteristicaElemento(codigoProveedor, codCarac2, valor2);
 
-                 ret = val1.getNombre() + " " + val2.getNombre();
+                 ret = elemento1.getNombre() + " " + elemento2.getNombre();
                 
             	break;
             case "B":

@@ -170,14 +170,14 @@ public class Tarifas extends BaseDaoEnabled<Tarifas, String> implements Serializ
 	public Integer ObtenerID() {
     	Integer ret = 0;
     	Dao<Tarifas, String> tDao;
-    	GenericRawResults<String[]> t;
+    	GenericRawResults<String[]> resultados;
     	if (proveedor_id != null) {
 			try {
 				tDao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Tarifas.class);
 				// The table name tarifas is the ORMLite default taken from the class name, so
 				// renaming the class breaks this query.
-				t = tDao.queryRaw("SELECT id FROM tarifas WHERE idtarifa=? AND proveedor_id = ?", idtarifa.getNumero(), proveedor_id.getCodigo());
-				ret = Integer.valueOf(t.getFirstResult()[0]);
+				resultados = tDao.queryRaw("SELECT id FROM tarifas WHERE idtarifa=? AND proveedor_id = ?", idtarifa.getNumero(), proveedor_id.getCodigo());
+				ret = Integer.valueOf(resultados.getFirstResult()[0]);
 			} catch (Exception e) {
 				return 0;
 			}
@@ -206,8 +206,8 @@ public class Tarifas extends BaseDaoEnabled<Tarifas, String> implements Serializ
 		String ret = "";
 		if (descripcion == null) {
 			try {
-                Dao<Tarifas, String> t = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Tarifas.class);
-                GenericRawResults<String[]> res = t.queryRaw("SELECT descripcion FROM tarifas WHERE idtarifa = ? AND proveedor_id = ?", idtarifa.getNumero(), proveedor_id.getCodigo());
+                Dao<Tarifas, String> dao = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Tarifas.class);
+                GenericRawResults<String[]> res = dao.queryRaw("SELECT descripcion FROM tarifas WHERE idtarifa = ? AND proveedor_id = ?", idtarifa.getNumero(), proveedor_id.getCodigo());
                 String[] primero = res.getFirstResult();
                 if (primero != null && primero.length > 0) {
                     descripcion = primero[0];
