@@ -93,10 +93,8 @@ public class CampoAdicionalEspecial {
 	 * 2.345 becomes 2.35.
 	 */
 	public static BigDecimal setRedondear(int numDecimales, BigDecimal valor){
-		BigDecimal aRedondear = valor;
 		// Redondeando al máximo de decimales configurado.
-		aRedondear = aRedondear.setScale(AppSettings.getMaxDecimales(),RoundingMode.HALF_UP); 
-		return aRedondear;
+		return valor.setScale(AppSettings.getMaxDecimales(),RoundingMode.HALF_UP);
 	}
 	
 	/**
