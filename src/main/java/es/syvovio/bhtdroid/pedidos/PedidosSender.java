@@ -927,14 +927,14 @@ public final class PedidosSender {
                 int sinlin = 0, ranaenviado = 0;
 
                 // Por cada uno de los pedidos marcados para enviar
-                for (Pedido p1 : toSend) {
+                for (Pedido pedido : toSend) {
                     // Si no tiene lineas, notificarlo
-                    if (p1.getNumeroLineas() < 1) {
+                    if (pedido.getNumeroLineas() < 1) {
 
                         sinlin = 1;
                         activity.showDialog(0);
                     }
-                    if (p1.getEstado().equals(Pedido.Estado.ENVIADO)) {
+                    if (pedido.getEstado().equals(Pedido.Estado.ENVIADO)) {
 
                         ranaenviado = 1;
                     }
@@ -1062,14 +1062,14 @@ public final class PedidosSender {
         final SendPedidosTask task = new SendPedidosTask(servidor, usuario, paso, contrasena, pedidos, context, pedidoStore);
 
         // Por cada uno de los pedidos marcados para enviar
-        for (Pedido p1 : pedidos) {
+        for (Pedido pedido : pedidos) {
             // Si no tiene lineas
-            if (p1.getNumeroLineas() < 1) {
+            if (pedido.getNumeroLineas() < 1) {
                 // showDialog(0) is shown once for each order without lines.
                 activity.showDialog(0);
                 rana = true;
             }
-            if (p1.getEstado().equals(Pedido.Estado.ENVIADO)) {
+            if (pedido.getEstado().equals(Pedido.Estado.ENVIADO)) {
                 ranaenviado = true;
             }
         }
