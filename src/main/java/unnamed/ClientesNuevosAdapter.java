@@ -361,9 +361,9 @@ public final class ClientesNuevosAdapter extends BaseAdapter implements View.OnC
                 // The listener starts from the selection just applied, so the first onItemSelected
                 // call Android makes for the current position (i equal to selectedItem) writes
                 // nothing back.
-                SpinnerListener lisp = new SpinnerListener(objId, seleccionado);
+                SpinnerListener spinnerListener = new SpinnerListener(objId, seleccionado);
                 holder.spinner.setSelection(seleccionado);
-                holder.spinner.setOnItemSelectedListener(lisp);
+                holder.spinner.setOnItemSelectedListener(spinnerListener);
                 break;
             default:
                 tipoCampo = parametros.get(objId).getTipocampo();
