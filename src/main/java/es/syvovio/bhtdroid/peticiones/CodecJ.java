@@ -779,14 +779,12 @@ public class CodecJ
 	public static JsonParser getParser(InputStream in, PeticionesJClass peticionesJClass, JsonParser parser) throws Exception
 	{		
 		// Reads the whole stream, decrypts it and returns a parser already on its first token.
-		String inputLine = inputStreamToString(in);
-		return tratarCadenaJson(inputLine, peticionesJClass, parser);
+		return tratarCadenaJson(inputStreamToString(in), peticionesJClass, parser);
 	}
 
 	public static JsonParser getParserAPI(InputStream in, PeticionesJClass peticionesJClass, JsonParser parser) throws Exception
 	{		
-		String inputLine = inputStreamToString(in);
-		return tratarCadenaJsonAPI(inputLine, peticionesJClass, parser);
+		return tratarCadenaJsonAPI(inputStreamToString(in), peticionesJClass, parser);
 	}
 
 	/**
@@ -987,8 +985,7 @@ public class CodecJ
 		queryBuilder.where().eq("proveedor_id", proveedor).and().eq("codigo", codigoFamilia);
 		// When several rows match, queryForFirst returns one of them in no defined order. It
 		// returns null when none match.
-		Familia familia = queryBuilder.queryForFirst();
-		return familia;
+		return queryBuilder.queryForFirst();
 	}
 
 	public static Compatibilidad tratarCompatibilidad(String codigo, Proveedor proveedor, OpenHelperBHT bht)
@@ -1016,8 +1013,7 @@ public class CodecJ
 			Dao<CompatibilidadTarifas, String> compatibilidadTarifasDao = bht.getDao(CompatibilidadTarifas.class);
 			QueryBuilder<CompatibilidadTarifas, String> queryBuilder = compatibilidadTarifasDao.queryBuilder();
 			queryBuilder.where().eq("idtarifa", tarifa).and().eq("proveedor_id", proveedor);
-			CompatibilidadTarifas compatibilidadTarifas = queryBuilder.queryForFirst();
-			return compatibilidadTarifas;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1490,8 +1486,7 @@ public class CodecJ
 		if((cadena == null) || cadena.equals(""))
 			return "";
 		// Only double quotes are replaced, by single quotes. Line breaks are kept as they are.
-		String cadenResul = cadena.replaceAll("\"", "'");
-		return cadenResul;
+		return cadena.replaceAll("\"", "'");
 	}
 
 	private static String stringToJson(String valor)
@@ -1558,8 +1553,7 @@ public class CodecJ
 			Dao<EfectosCobro, String> articuloDao = bht.getDao(EfectosCobro.class);
 			QueryBuilder<EfectosCobro, String> queryBuilder = articuloDao.queryBuilder();
 			queryBuilder.where().eq("codigo", codigo).and().eq("numserie", numserie);
-			EfectosCobro efectosCobro = queryBuilder.queryForFirst();
-			return efectosCobro;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1572,8 +1566,7 @@ public class CodecJ
 		try
 		{
 			Dao<Dispositivos_cfg, String> depositoDao = bht.getDao(Dispositivos_cfg.class);
-			Dispositivos_cfg dispositivos_cfg = depositoDao.queryForId(codigo);
-			return dispositivos_cfg;
+			return depositoDao.queryForId(codigo);
 		}
 		catch (SQLException e)
 		{
@@ -1588,8 +1581,7 @@ public class CodecJ
 			Dao<PedidoCabecera, String> pedidoCabeceraDao = bht.getDao(PedidoCabecera.class);
 			QueryBuilder<PedidoCabecera, String> queryBuilder = pedidoCabeceraDao.queryBuilder();
 			queryBuilder.where().eq("codigo", codigo).and().eq("numserie", numserie);
-			PedidoCabecera pedidoCabecera = queryBuilder.queryForFirst();
-			return pedidoCabecera;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1604,8 +1596,7 @@ public class CodecJ
 			Dao<Subfamilia, String> subfamiliaDatoDao = bht.getDao(Subfamilia.class);
 			QueryBuilder<Subfamilia, String> queryBuilder = subfamiliaDatoDao.queryBuilder();
 			queryBuilder.where().eq("proveedor_id", proveedor).and().eq("familia_id", familia).and().eq("codigo", subfamilia);
-			Subfamilia subFamiliaFinal = queryBuilder.queryForFirst();
-			return subFamiliaFinal;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1618,8 +1609,7 @@ public class CodecJ
 		try
 		{
 			Dao<Paises, String> articuloDao = bht.getDao(Paises.class);
-			Paises paises = articuloDao.queryForId(codigo);
-			return paises;
+			return articuloDao.queryForId(codigo);
 		}
 		catch (SQLException e)
 		{
@@ -1634,8 +1624,7 @@ public class CodecJ
 		Dao<Proveedor, String> proveedorDatoDao = bht.getDao(Proveedor.class);
 		QueryBuilder<Proveedor, String> queryBuilder = proveedorDatoDao.queryBuilder();
 		queryBuilder.where().eq("proveedor", proveedor);
-		Proveedor proveedorFinal = queryBuilder.queryForFirst();
-		return proveedorFinal;
+		return queryBuilder.queryForFirst();
 	}
 
 	public static TiposArticuloCabecera tratarTiposArticuloCabecera(String codigo, Proveedor proveedor, OpenHelperBHT bht)
@@ -1679,8 +1668,7 @@ public class CodecJ
 			Dao<EstadoArticulo, String> depositoDao = bht.getDao(EstadoArticulo.class);
 			QueryBuilder<EstadoArticulo, String> queryBuilder = depositoDao.queryBuilder();
 			queryBuilder.where().eq("articulo", articulo).and().eq("cliente", cliente);
-			EstadoArticulo estadoArticulo = queryBuilder.queryForFirst();
-			return estadoArticulo;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1695,8 +1683,7 @@ public class CodecJ
 			Dao<EstadoArticulo, String> depositoDao = bht.getDao(EstadoArticulo.class);
 			QueryBuilder<EstadoArticulo, String> queryBuilder = depositoDao.queryBuilder();
 			queryBuilder.where().eq("articulo", articulo).and().eq("cliente", cliente).and().eq("proveedor_id", proveedor);
-			EstadoArticulo estadoArticulo = queryBuilder.queryForFirst();
-			return estadoArticulo;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1713,8 +1700,7 @@ public class CodecJ
 			queryBuilder.where().eq("idtarifa", tarifa).
 			and().eq("cliente_id", cliente).
 			and().eq("proveedor_id", proveedor);
-			RepresentadaTarifas representadaTarifas = queryBuilder.queryForFirst();
-			return representadaTarifas;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1730,8 +1716,7 @@ public class CodecJ
 			QueryBuilder<ArticulosTarifas, String> queryBuilder = representadaTarifasDao.queryBuilder();
 			queryBuilder.where().eq("articulo_id", articulo_id).
 			and().eq("idtarifa", idtarifa);
-			ArticulosTarifas articulosTarifas = queryBuilder.queryForFirst();
-			return articulosTarifas;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1746,8 +1731,7 @@ public class CodecJ
 			Dao<Tarifas, String> tarifasDao = bht.getDao(Tarifas.class);
 			QueryBuilder<Tarifas, String> queryBuilder = tarifasDao.queryBuilder();
 			queryBuilder.where().eq("idTarifa", tarifa).and().eq("proveedor_id", proveedor);
-			Tarifas tarifas = queryBuilder.queryForFirst();
-			return tarifas;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1760,8 +1744,7 @@ public class CodecJ
 		try
 		{
 			Dao<Cliente, String> clientesDao = bht.getDao(Cliente.class);
-			Cliente cliente = clientesDao.queryForId(cliente_id);
-			return cliente;
+			return clientesDao.queryForId(cliente_id);
 		}
 		catch (SQLException e)
 		{
@@ -1774,8 +1757,7 @@ public class CodecJ
 		try
 		{
 			Dao<Articulo, String> articuloDao = bht.getDao(Articulo.class);
-			Articulo articulo = articuloDao.queryForId(codigo);
-			return articulo;
+			return articuloDao.queryForId(codigo);
 		}
 		catch (SQLException e)
 		{
@@ -1788,8 +1770,7 @@ public class CodecJ
 		try
 		{
 			Dao<Agtransporte, String> dao = bht.getDao(Agtransporte.class);
-			Agtransporte agTransporte = dao.queryForId(idtransportista);
-			return agTransporte;
+			return dao.queryForId(idtransportista);
 		}
 		catch (SQLException e)
 		{
@@ -1804,8 +1785,7 @@ public class CodecJ
 			Dao<ClienteProveedor, String> clienteProveedorDao = bht.getDao(ClienteProveedor.class);
 			QueryBuilder<ClienteProveedor, String> queryBuilder = clienteProveedorDao.queryBuilder();
 			queryBuilder.where().eq("cliente_id", cliente).and().eq("proveedor_id", proveedor);
-			ClienteProveedor clienteProveedor = queryBuilder.queryForFirst();
-			return clienteProveedor;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1820,8 +1800,7 @@ public class CodecJ
 			Dao<ClienteProveedor, String> clienteProveedorDao = bht.getDao(ClienteProveedor.class);
 			QueryBuilder<ClienteProveedor, String> queryBuilder = clienteProveedorDao.queryBuilder();
 			queryBuilder.where().eq("cliente_id", cliente).and().eq("proveedor_id", proveedor);
-			ClienteProveedor clienteProveedor = queryBuilder.queryForFirst();
-			return clienteProveedor;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1836,8 +1815,7 @@ public class CodecJ
 			Dao<BancosClientes, String> bancosClientesDao = bht.getDao(BancosClientes.class);
 			QueryBuilder<BancosClientes, String> queryBuilder = bancosClientesDao.queryBuilder();
 			queryBuilder.where().eq("codigo", codigo).and().eq("cliente_id", cliente);
-			BancosClientes bancosClientes = queryBuilder.queryForFirst();
-			return bancosClientes;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1852,8 +1830,7 @@ public class CodecJ
 			Dao<ContactosClientes, String> contactosClientesDao = bht.getDao(ContactosClientes.class);
 			QueryBuilder<ContactosClientes, String> queryBuilder = contactosClientesDao.queryBuilder();
 			queryBuilder.where().eq("codigo", codigo).and().eq("cliente_id", cliente);
-			ContactosClientes contactosClientes = queryBuilder.queryForFirst();
-			return contactosClientes;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1874,8 +1851,7 @@ public class CodecJ
 			else
 				where.eq("proveedor_id", proveedor);
 			where.and().eq("campo", campo);
-			ConfigurarCatalogo configurarCatalogo = queryBuilder.queryForFirst();
-			return configurarCatalogo;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1890,8 +1866,7 @@ public class CodecJ
 			Dao<Coleccion, String> coleccionDao = bht.getDao(Coleccion.class);
 			QueryBuilder<Coleccion, String> queryBuilder = coleccionDao.queryBuilder();
 			queryBuilder.where().eq("proveedor_id", proveedor).and().eq("codigo", codigo);
-			Coleccion coleccion = queryBuilder.queryForFirst();
-			return coleccion;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -1904,8 +1879,7 @@ public class CodecJ
 		try
 		{
 			Dao<Sectores, String> sectoresDao = bht.getDao(Sectores.class);
-			Sectores sectores = sectoresDao.queryForId(codigo);
-			return sectores;
+			return sectoresDao.queryForId(codigo);
 		}
 		catch (SQLException e)
 		{
@@ -1918,8 +1892,7 @@ public class CodecJ
 		try
 		{
 			Dao<Zonas, String> zonaDao = bht.getDao(Zonas.class);
-			Zonas zona = zonaDao.queryForId(codigo);
-			return zona;
+			return zonaDao.queryForId(codigo);
 		}
 		catch (SQLException e)
 		{
@@ -1932,8 +1905,7 @@ public class CodecJ
 		try
 		{
 			Dao<Vendedores, String> vendedoresDao = bht.getDao(Vendedores.class);
-			Vendedores vendedor = vendedoresDao.queryForId(codigo);
-			return vendedor;
+			return vendedoresDao.queryForId(codigo);
 		}
 		catch (SQLException e)
 		{
@@ -1994,8 +1966,7 @@ public class CodecJ
 			Dao<GrupoCliente, String> grupoClienteDao = bht.getDao(GrupoCliente.class);
 			QueryBuilder<GrupoCliente, String> queryBuilder = grupoClienteDao.queryBuilder();
 			queryBuilder.where().eq("proveedor", proveedor).and().eq("id_cabecera", id);
-			GrupoCliente grupoCliente = queryBuilder.queryForFirst();
-			return grupoCliente;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2010,8 +1981,7 @@ public class CodecJ
 			Dao<GrupoClienteAsignados, String> grupoClienteDao = bht.getDao(GrupoClienteAsignados.class);
 			QueryBuilder<GrupoClienteAsignados, String> queryBuilder = grupoClienteDao.queryBuilder();
 			queryBuilder.where().eq("proveedor", proveedor).and().eq("id_cabecera", id).and().eq("cliente", cliente);
-			GrupoClienteAsignados grupoClienteAsignados = queryBuilder.queryForFirst();
-			return grupoClienteAsignados;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2024,8 +1994,7 @@ public class CodecJ
 		try
 		{
 			Dao<DocsProveedores, Integer> proveedoresDao = bht.getDao(DocsProveedores.class);
-			DocsProveedores docProveedor = proveedoresDao.queryForId(idserver);
-			return docProveedor;
+			return proveedoresDao.queryForId(idserver);
 		}
 		catch (SQLException e)
 		{
@@ -2040,8 +2009,7 @@ public class CodecJ
 			Dao<DescuentoCabecera, String> grupoClienteDao = bht.getDao(DescuentoCabecera.class);
 			QueryBuilder<DescuentoCabecera, String> queryBuilder = grupoClienteDao.queryBuilder();
 			queryBuilder.where().eq("proveedor", proveedor).and().eq("id", id);
-			DescuentoCabecera descuentoCabecera = queryBuilder.queryForFirst();
-			return descuentoCabecera;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2056,8 +2024,7 @@ public class CodecJ
 			Dao<DescuentoLineas, String> descuentoLineasDao = bht.getDao(DescuentoLineas.class);
 			QueryBuilder<DescuentoLineas, String> queryBuilder = descuentoLineasDao.queryBuilder();
 			queryBuilder.where().eq("proveedor", proveedor).and().eq("id", id).and().eq("id_cabecera", idCabecera);
-			DescuentoLineas descuentoLinea = queryBuilder.queryForFirst();
-			return descuentoLinea;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2072,8 +2039,7 @@ public class CodecJ
 			Dao<DescuentoOrdenLineas, String> descuentoOrdenLineasDao = bht.getDao(DescuentoOrdenLineas.class);
 			QueryBuilder<DescuentoOrdenLineas, String> queryBuilder = descuentoOrdenLineasDao.queryBuilder();
 			queryBuilder.where().eq("proveedor", proveedor).and().eq("orden", orden).and().eq("id_cabecera", idCabecera);
-			DescuentoOrdenLineas ordenLinea = queryBuilder.queryForFirst();
-			return ordenLinea;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2334,8 +2300,7 @@ public class CodecJ
 			.and().eq("imagen", imagen)
 			.and().eq("articulo_id", articulo)
 			.and().eq("region", region);
-			BodegonReg bodegonReg = queryBuilder.queryForFirst();
-			return bodegonReg;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2350,8 +2315,7 @@ public class CodecJ
 			Dao<BodegonReg, Integer> bodegoRegDao = bht.getDao(BodegonReg.class);
 			QueryBuilder<BodegonReg, Integer> queryBuilder = bodegoRegDao.queryBuilder();
 			queryBuilder.where().eq("proveedor_id", proveedor).and().eq("imagen", imagen).and().eq("articulo_id", articulo);
-			BodegonReg bodegon = queryBuilder.queryForFirst();
-			return bodegon;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2386,8 +2350,7 @@ public class CodecJ
 			QueryBuilder<OrdenBodegon, String> queryBuilder = ordenBodegonDao.queryBuilder();
 			queryBuilder.where().eq("articulo_id", articulo).and().eq("familia_id", familia).and()
 			.eq("proveedor_id", proveedor).and().eq("subfamilia_id", subfamilia).and().eq("imagen", imagen);
-			OrdenBodegon ordenBodegon = queryBuilder.queryForFirst();
-			return ordenBodegon;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2402,8 +2365,7 @@ public class CodecJ
 			Dao<Relacionados, String> relacionadosDao = bht.getDao(Relacionados.class);
 			QueryBuilder<Relacionados, String> queryBuilder = relacionadosDao.queryBuilder();
 			queryBuilder.where().eq("codigontv_a", codigoA).and().eq("codigontv_b", codigoB);
-			Relacionados relacionados = queryBuilder.queryForFirst();
-			return relacionados;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2416,8 +2378,7 @@ public class CodecJ
 		try
 		{
 			Dao<FiltrosCabecera, Integer> filtrosCabeceraDao = bht.getDao(FiltrosCabecera.class);
-			FiltrosCabecera filtrosCabecera = filtrosCabeceraDao.queryForId(id);
-			return filtrosCabecera;
+			return filtrosCabeceraDao.queryForId(id);
 		}
 		catch (SQLException e)
 		{
@@ -2432,8 +2393,7 @@ public class CodecJ
 			Dao<FiltrosLinea, String> filtrosLineaDao = bht.getDao(FiltrosLinea.class);
 			QueryBuilder<FiltrosLinea, String> queryBuilder = filtrosLineaDao.queryBuilder();
 			queryBuilder.where().eq("linea", linea).and().eq("filtrocabecera_id", cabecera);
-			FiltrosLinea filtrosLinea = queryBuilder.queryForFirst();
-			return filtrosLinea;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
@@ -2484,8 +2444,7 @@ public class CodecJ
 			Dao<Direcciones, String> direccionesDao = bht.getDao(Direcciones.class);
 			QueryBuilder<Direcciones, String> queryBuilder = direccionesDao.queryBuilder();
 			queryBuilder.where().eq("cliente_id", cliente).and().eq("tipodireccion", tipoDireccion);
-			Direcciones direcciones = queryBuilder.queryForFirst();
-			return direcciones;
+			return queryBuilder.queryForFirst();
 		}
 		catch (SQLException e)
 		{
