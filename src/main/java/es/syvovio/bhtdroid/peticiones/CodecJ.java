@@ -524,25 +524,25 @@ public class CodecJ
 	{
 		try
 		{
-			List<Plantillas_Operaciones> plantillas = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Plantillas_Operaciones.class).queryForAll();
+			List<Plantillas_Operaciones> operaciones = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Plantillas_Operaciones.class).queryForAll();
 
 			String result = "";
-			for (Plantillas_Operaciones plantillas_Operaciones : plantillas)
+			for (Plantillas_Operaciones operacion : operaciones)
 				result +=
-				INICIO + plantillas_Operaciones.getColorFondo() + SEPARACION
-						+ plantillas_Operaciones.getColorTexto() + SEPARACION
-						+ plantillas_Operaciones.getIdCondicion() + SEPARACION
-						+ plantillas_Operaciones.getIdLinea() + SEPARACION
-						+ plantillas_Operaciones.getId() + SEPARACION
-						+ plantillas_Operaciones.getImagen() + SEPARACION
-						+ plantillas_Operaciones.isNegrita() + SEPARACION
-						+ plantillas_Operaciones.isParpadeo() + SEPARACION
-						+ plantillas_Operaciones.getSustitucionCondicion() + SEPARACION
-						+ plantillas_Operaciones.getSustitucionValor1() + SEPARACION
-						+ plantillas_Operaciones.getSustitucionValor2() + SEPARACION
-						+ plantillas_Operaciones.getTamLetra() + SEPARACION
-						+ plantillas_Operaciones.getTipoLetra() + SEPARACION
-						+ plantillas_Operaciones.getValorCondicion() +
+				INICIO + operacion.getColorFondo() + SEPARACION
+						+ operacion.getColorTexto() + SEPARACION
+						+ operacion.getIdCondicion() + SEPARACION
+						+ operacion.getIdLinea() + SEPARACION
+						+ operacion.getId() + SEPARACION
+						+ operacion.getImagen() + SEPARACION
+						+ operacion.isNegrita() + SEPARACION
+						+ operacion.isParpadeo() + SEPARACION
+						+ operacion.getSustitucionCondicion() + SEPARACION
+						+ operacion.getSustitucionValor1() + SEPARACION
+						+ operacion.getSustitucionValor2() + SEPARACION
+						+ operacion.getTamLetra() + SEPARACION
+						+ operacion.getTipoLetra() + SEPARACION
+						+ operacion.getValorCondicion() +
 						FIN;
 			// Replaces every occurrence of the text null. This blanks fields that were null, but
 			// also removes those four letters from inside any value.
@@ -591,14 +591,14 @@ public class CodecJ
 	{
 		try
 		{
-			List<Plantillas_Lineas> plantillas = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Plantillas_Lineas.class).queryForAll();
+			List<Plantillas_Lineas> lineas = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Plantillas_Lineas.class).queryForAll();
 			String result = "";
 			Proveedor proveedor;
 			String codigoProveedor;
 			String codigoPlantilla;
 			Plantillas plantilla;
 
-			for (Plantillas_Lineas plantilla_linea : plantillas)
+			for (Plantillas_Lineas plantilla_linea : lineas)
 			{
 				// Rows without a proveedor are sent with code "0". Rows without a plantilla are
 				// sent with an empty code.
@@ -1550,8 +1550,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<EfectosCobro, String> articuloDao = bht.getDao(EfectosCobro.class);
-			QueryBuilder<EfectosCobro, String> queryBuilder = articuloDao.queryBuilder();
+			Dao<EfectosCobro, String> efectosCobroDao = bht.getDao(EfectosCobro.class);
+			QueryBuilder<EfectosCobro, String> queryBuilder = efectosCobroDao.queryBuilder();
 			queryBuilder.where().eq("codigo", codigo).and().eq("numserie", numserie);
 			return queryBuilder.queryForFirst();
 		}
@@ -1565,8 +1565,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<Dispositivos_cfg, String> depositoDao = bht.getDao(Dispositivos_cfg.class);
-			return depositoDao.queryForId(codigo);
+			Dao<Dispositivos_cfg, String> dispositivosDao = bht.getDao(Dispositivos_cfg.class);
+			return dispositivosDao.queryForId(codigo);
 		}
 		catch (SQLException e)
 		{
@@ -1608,8 +1608,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<Paises, String> articuloDao = bht.getDao(Paises.class);
-			return articuloDao.queryForId(codigo);
+			Dao<Paises, String> paisesDao = bht.getDao(Paises.class);
+			return paisesDao.queryForId(codigo);
 		}
 		catch (SQLException e)
 		{
@@ -1649,13 +1649,13 @@ public class CodecJ
 		Dao<TiposArticuloLinea, String> tiposArticuloLineaDao;
 		try {
 			tiposArticuloLineaDao = (Dao<TiposArticuloLinea, String>) bht.getDao(TiposArticuloLinea.class);
-			TiposArticuloLinea tipoatriculolinea;
+			TiposArticuloLinea tiposArticuloLinea;
 			// A null proveedor matches only rows stored without a proveedor.
 			if(proveedor == null)
-				tipoatriculolinea = tiposArticuloLineaDao.queryBuilder().where().eq("codigo", codigo).and().eq("numlinea", numlinea).and().isNull("proveedor_id").queryForFirst();
+				tiposArticuloLinea = tiposArticuloLineaDao.queryBuilder().where().eq("codigo", codigo).and().eq("numlinea", numlinea).and().isNull("proveedor_id").queryForFirst();
 			else
-				tipoatriculolinea = tiposArticuloLineaDao.queryBuilder().where().eq("codigo", codigo).and().eq("numlinea", numlinea).and().eq("proveedor_id", proveedor).queryForFirst();
-			return tipoatriculolinea;
+				tiposArticuloLinea = tiposArticuloLineaDao.queryBuilder().where().eq("codigo", codigo).and().eq("numlinea", numlinea).and().eq("proveedor_id", proveedor).queryForFirst();
+			return tiposArticuloLinea;
 		} catch (SQLException e) {
 			return null;
 		}
@@ -1665,8 +1665,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<EstadoArticulo, String> depositoDao = bht.getDao(EstadoArticulo.class);
-			QueryBuilder<EstadoArticulo, String> queryBuilder = depositoDao.queryBuilder();
+			Dao<EstadoArticulo, String> estadoArticuloDao = bht.getDao(EstadoArticulo.class);
+			QueryBuilder<EstadoArticulo, String> queryBuilder = estadoArticuloDao.queryBuilder();
 			queryBuilder.where().eq("articulo", articulo).and().eq("cliente", cliente);
 			return queryBuilder.queryForFirst();
 		}
@@ -1680,8 +1680,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<EstadoArticulo, String> depositoDao = bht.getDao(EstadoArticulo.class);
-			QueryBuilder<EstadoArticulo, String> queryBuilder = depositoDao.queryBuilder();
+			Dao<EstadoArticulo, String> estadoArticuloDao = bht.getDao(EstadoArticulo.class);
+			QueryBuilder<EstadoArticulo, String> queryBuilder = estadoArticuloDao.queryBuilder();
 			queryBuilder.where().eq("articulo", articulo).and().eq("cliente", cliente).and().eq("proveedor_id", proveedor);
 			return queryBuilder.queryForFirst();
 		}
@@ -1712,8 +1712,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<ArticulosTarifas, String> representadaTarifasDao = bht.getDao(ArticulosTarifas.class);
-			QueryBuilder<ArticulosTarifas, String> queryBuilder = representadaTarifasDao.queryBuilder();
+			Dao<ArticulosTarifas, String> articulosTarifasDao = bht.getDao(ArticulosTarifas.class);
+			QueryBuilder<ArticulosTarifas, String> queryBuilder = articulosTarifasDao.queryBuilder();
 			queryBuilder.where().eq("articulo_id", articulo_id).
 			and().eq("idtarifa", idtarifa);
 			return queryBuilder.queryForFirst();
@@ -1978,8 +1978,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<GrupoClienteAsignados, String> grupoClienteDao = bht.getDao(GrupoClienteAsignados.class);
-			QueryBuilder<GrupoClienteAsignados, String> queryBuilder = grupoClienteDao.queryBuilder();
+			Dao<GrupoClienteAsignados, String> grupoClienteAsignadosDao = bht.getDao(GrupoClienteAsignados.class);
+			QueryBuilder<GrupoClienteAsignados, String> queryBuilder = grupoClienteAsignadosDao.queryBuilder();
 			queryBuilder.where().eq("proveedor", proveedor).and().eq("id_cabecera", id).and().eq("cliente", cliente);
 			return queryBuilder.queryForFirst();
 		}
@@ -1993,8 +1993,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<DocsProveedores, Integer> proveedoresDao = bht.getDao(DocsProveedores.class);
-			return proveedoresDao.queryForId(idserver);
+			Dao<DocsProveedores, Integer> docsProveedoresDao = bht.getDao(DocsProveedores.class);
+			return docsProveedoresDao.queryForId(idserver);
 		}
 		catch (SQLException e)
 		{
@@ -2006,8 +2006,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<DescuentoCabecera, String> grupoClienteDao = bht.getDao(DescuentoCabecera.class);
-			QueryBuilder<DescuentoCabecera, String> queryBuilder = grupoClienteDao.queryBuilder();
+			Dao<DescuentoCabecera, String> descuentoCabeceraDao = bht.getDao(DescuentoCabecera.class);
+			QueryBuilder<DescuentoCabecera, String> queryBuilder = descuentoCabeceraDao.queryBuilder();
 			queryBuilder.where().eq("proveedor", proveedor).and().eq("id", id);
 			return queryBuilder.queryForFirst();
 		}
@@ -2312,8 +2312,8 @@ public class CodecJ
 	{
 		try
 		{
-			Dao<BodegonReg, Integer> bodegoRegDao = bht.getDao(BodegonReg.class);
-			QueryBuilder<BodegonReg, Integer> queryBuilder = bodegoRegDao.queryBuilder();
+			Dao<BodegonReg, Integer> bodegonRegDao = bht.getDao(BodegonReg.class);
+			QueryBuilder<BodegonReg, Integer> queryBuilder = bodegonRegDao.queryBuilder();
 			queryBuilder.where().eq("proveedor_id", proveedor).and().eq("imagen", imagen).and().eq("articulo_id", articulo);
 			return queryBuilder.queryForFirst();
 		}
@@ -2329,8 +2329,8 @@ public class CodecJ
 	public static List<BodegonReg> tratarBodegonesRegiones(Proveedor proveedor, String imagen, OpenHelperBHT bht){
 		try
 		{
-			Dao<BodegonReg, Integer> bodegoRegDao = bht.getDao(BodegonReg.class);
-			QueryBuilder<BodegonReg, Integer> queryBuilder = bodegoRegDao.queryBuilder();
+			Dao<BodegonReg, Integer> bodegonRegDao = bht.getDao(BodegonReg.class);
+			QueryBuilder<BodegonReg, Integer> queryBuilder = bodegonRegDao.queryBuilder();
 			queryBuilder.where().eq("proveedor_id", proveedor)
 			.and().eq("imagen", imagen);
 			return queryBuilder.query();
