@@ -115,129 +115,129 @@ public final class CompatibilidadJ {
      * stays stored even if setActualizar is never called or fails.
      */
     private void setFormapago1(String formulario) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-        this.compatibilidad.setFormapago1(rs);
+        this.compatibilidad.setFormapago1(formaPago);
 	}
     
     /**
      * Same rule as setFormapago1, for the tenth payment slot.
      */
-    private void setFormapago10(String formulario2) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario2, null, this.helper);
+    private void setFormapago10(String formulario10) throws SQLException {
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario10, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario2, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario10, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago10(rs);
+    	this.compatibilidad.setFormapago10(formaPago);
 	}
     
     /**
      * Same rule as setFormapago1, for the second slot. Slots 3 to 9 below repeat it.
      */
     private void setFormapago2(String formulario2) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario2, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario2, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario2, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario2, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago2(rs);
+    	this.compatibilidad.setFormapago2(formaPago);
 	}
     
     private void setFormapago3(String formulario3) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario3, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario3, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario3, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario3, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago3(rs);
+    	this.compatibilidad.setFormapago3(formaPago);
 	}
     
     private void setFormapago4(String formulario4) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario4, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario4, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario4, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario4, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago4(rs);
+    	this.compatibilidad.setFormapago4(formaPago);
 	}
     
     private void setFormapago5(String formulario5) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario5, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario5, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario5, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario5, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago5(rs);
+    	this.compatibilidad.setFormapago5(formaPago);
 	}
     
     private void setFormapago6(String formulario6) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario6, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario6, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario6, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario6, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago6(rs);
+    	this.compatibilidad.setFormapago6(formaPago);
 	}
     
     private void setFormapago7(String formulario7) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario7, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario7, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario7, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario7, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago7(rs);
+    	this.compatibilidad.setFormapago7(formaPago);
 	}
     
     private void setFormapago8(String formulario8) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario8, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario8, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario8, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario8, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago8(rs);
+    	this.compatibilidad.setFormapago8(formaPago);
 	}
     
     private void setFormapago9(String formulario9) throws SQLException {
-    	FormasPago rs = CodecJ.tratarFormasPago(formulario9, null, this.helper);
+    	FormasPago formaPago = CodecJ.tratarFormasPago(formulario9, null, this.helper);
     	
-    	if ( rs == null ) {
-    			rs = new FormasPago(formulario9, null, false );	
+    	if ( formaPago == null ) {
+    			formaPago = new FormasPago(formulario9, null, false );	
     			Dao<FormasPago,Integer> dao = helper.getDao(FormasPago.class); 
-    			dao.create(rs);
+    			dao.create(formaPago);
     	}
     		
-    	this.compatibilidad.setFormapago9(rs);
+    	this.compatibilidad.setFormapago9(formaPago);
 	}
     
     /**
