@@ -538,7 +538,7 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 		String resultado = ArticuloJSON.class.getSimpleName();
 		if (!cadena.equals("")) {
 			try {
-				Class<ArticuloJSON> articulo = (Class<ArticuloJSON>) Class
+				Class<ArticuloJSON> clase = (Class<ArticuloJSON>) Class
 						.forName(ArticuloJSON.class.getName());
 				resultado = cadena.toLowerCase();
 				// Matching ignores case. Example: Tarifa3 gives tarifaoriginal3, ordenusuario
@@ -586,7 +586,7 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 						resultado = cadena.toLowerCase();
 						// Only checks that a field with that lower-case name is declared here; its
 						// value is not read.
-						articulo.getDeclaredField(resultado);
+						clase.getDeclaredField(resultado);
 					} catch (SecurityException | NoSuchFieldException ex) {
 						resultado = ArticuloJSON.class.getSimpleName();
 					}
@@ -980,8 +980,8 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 		try {
 			OpenHelperBHT helper = OpenHelperBHT
 					.getHelper(NTVTablet.getAppContext());
-			Dao<ArticuloJSON, String> day = helper.getDao(ArticuloJSON.class);
-			QueryBuilder<ArticuloJSON, String> qb = day.queryBuilder();
+			Dao<ArticuloJSON, String> dao = helper.getDao(ArticuloJSON.class);
+			QueryBuilder<ArticuloJSON, String> qb = dao.queryBuilder();
 			Where<ArticuloJSON, String> where = qb.where();
 			where.eq("ArticuloJSON", this.articulo);
 			qb.limit(null);
@@ -2091,9 +2091,9 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 			GenericRawResults<String[]> rawResults = dao.queryRaw(sql);
 
 			List<String[]> resultado = rawResults.getResults();
-			String[] resulString = resultado.get(0);
+			String[] primeraFila = resultado.get(0);
 			try {
-				int recuento = Integer.valueOf(resulString[0]);
+				int recuento = Integer.valueOf(primeraFila[0]);
 				try {
 					rawResults.close();
 				} catch (IOException e) {
@@ -2548,9 +2548,9 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 		this.unicompradas = unicompradas;
 	}
 
-	public Integer setUnidades(Embalaje e, Integer unidades) {
+	public Integer setUnidades(Embalaje embalaje, Integer unidades) {
 		// Returns the previous unit count, or null if the packaging had none.
-		return unidadesVenta.put(e, unidades);
+		return unidadesVenta.put(embalaje, unidades);
 	}
 
 	public void setUnidadesVenta(EnumMap<Embalaje, Integer> unidadesVenta) {
