@@ -745,9 +745,8 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 					// Building this object is what changes the stock. The constructor subtracts
 					// the summed units (entrada false) from the stored existencias and saves the
 					// row; the mapped object itself is thrown away.
-					ArticuloJSON result = new ArticuloJSON(resultColumns[0],
+					return new ArticuloJSON(resultColumns[0],
 							Integer.parseInt(resultColumns[1]), false);
-					return result;
 				}
 			};
 
@@ -790,9 +789,8 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 					// Same query as restarStockPendientes, but entrada is true, so the summed
 					// units are added back. Running both in turn leaves existencias as before, as
 					// long as the pending lines do not change in between.
-					ArticuloJSON result = new ArticuloJSON(resultColumns[0],
+					return new ArticuloJSON(resultColumns[0],
 							Integer.parseInt(resultColumns[1]), true);
-					return result;
 				}
 			};
 
