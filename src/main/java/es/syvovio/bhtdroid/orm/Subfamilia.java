@@ -98,13 +98,13 @@ public final class Subfamilia extends BaseDaoEnabled<Subfamilia, java.lang.Integ
                 query+=" AND "+filtro;
             }
             GenericRawResults<String[]> results=articulodao.queryRaw(query);
-            List<String[]> cosaDevuelta=results.getResults();
+            List<String[]> queryResult=results.getResults();
             try {
                 results.close();
             } catch (IOException e) {}
 
-            if(cosaDevuelta!=null && !cosaDevuelta.isEmpty()){
-                String res=Arrays.toString(cosaDevuelta.get(0));
+            if(queryResult!=null && !queryResult.isEmpty()){
+                String res=Arrays.toString(queryResult.get(0));
                 return Integer.valueOf(res.substring(1,res.length()-1));
             }
         } catch (SQLException e) {}
@@ -118,13 +118,13 @@ public final class Subfamilia extends BaseDaoEnabled<Subfamilia, java.lang.Integ
             String query="SELECT total FROM catalogonavegacionAuxFiltros WHERE proveedor_id = '"+this.proveedor.getCodigo()+"' AND familia_id = "+this.familia.getId()+" AND subfamilia_id = "+this.subfamilia;
 
             GenericRawResults<String[]> results=catalogoNavAuxDao.queryRaw(query);
-            List<String[]> cosaDevuelta=results.getResults();
+            List<String[]> queryResult=results.getResults();
             try {
                 results.close();
             } catch (IOException e) {}
 
-            if(cosaDevuelta!=null && !cosaDevuelta.isEmpty()){
-                String res=Arrays.toString(cosaDevuelta.get(0));
+            if(queryResult!=null && !queryResult.isEmpty()){
+                String res=Arrays.toString(queryResult.get(0));
                 return Integer.valueOf(res.substring(1,res.length()-1));
             }
         } catch (SQLException e) {}
@@ -134,17 +134,17 @@ public final class Subfamilia extends BaseDaoEnabled<Subfamilia, java.lang.Integ
     public long getTotalElementosCatalogo(){
         OrmLiteSqliteOpenHelper sqlhelper=OpenHelperBHT.getHelper(NTVTablet.getAppContext());
         try {
-            Dao<CatalogoNavegacionAux,String> articulodao=sqlhelper.getDao(CatalogoNavegacionAux.class);
+            Dao<CatalogoNavegacionAux,String> catalogoNavAuxDao=sqlhelper.getDao(CatalogoNavegacionAux.class);
             String query="SELECT total FROM catalogonavegacionAux WHERE proveedor_id = '"+this.proveedor.getCodigo()+"' AND familia_id = "+this.familia.getId()+" AND subfamilia_id = "+this.subfamilia;
             
-            GenericRawResults<String[]> results=articulodao.queryRaw(query);
-            List<String[]> cosaDevuelta=results.getResults();
+            GenericRawResults<String[]> results=catalogoNavAuxDao.queryRaw(query);
+            List<String[]> queryResult=results.getResults();
             try {
                 results.close();
             } catch (IOException e) {}
 
-            if(cosaDevuelta!=null && !cosaDevuelta.isEmpty()){
-                String res=Arrays.toString(cosaDevuelta.get(0));
+            if(queryResult!=null && !queryResult.isEmpty()){
+                String res=Arrays.toString(queryResult.get(0));
                 return Integer.valueOf(res.substring(1,res.length()-1));
             }
         } catch (SQLException e) {}
@@ -156,9 +156,9 @@ public final class Subfamilia extends BaseDaoEnabled<Subfamilia, java.lang.Integ
         String stsql = "SELECT subfamilia FROM subfamilia WHERE proveedor_id = ? AND familia_id = ? AND codigo = ?";
         
         try {
-            OrmLiteSqliteOpenHelper OPHBHT = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
-            Dao<Subfamilia,String> FliaDao = OPHBHT.getDao(Subfamilia.class);
-            GenericRawResults<String[]> resDatos = FliaDao.queryRaw(stsql, proveedor, codcats, coddepartam);
+            OrmLiteSqliteOpenHelper helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
+            Dao<Subfamilia,String> subfamiliaDao = helper.getDao(Subfamilia.class);
+            GenericRawResults<String[]> resDatos = subfamiliaDao.queryRaw(stsql, proveedor, codcats, coddepartam);
             cods = resDatos.getResults().get(0)[0];
             resDatos.close();
             
@@ -271,7 +271,7 @@ public final class Subfamilia extends BaseDaoEnabled<Subfamilia, java.lang.Integ
 
 public List<OrdenBodegon> getOrdenBodegon(boolean filtro,String campofiltro,String cmpOrden,int limit)
 {
-    List<OrdenBodegon> ordenBODE=new ArrayList<OrdenBodegon>();
+    List<OrdenBodegon> ordenesBodegon=new ArrayList<OrdenBodegon>();
     // El filtro se aplica siempre, sin mirar el parametro filtro
     String query="SELECT o.* FROM subfamilia s INNER JOIN  ordenbodegon o ON o.subfamilia_id = s.subfamilia INNER JOIN   articulo a  ON a.articulo = o.articulo_id  WHERE s.familia_id ="+this.familia.getId()+" AND o.subfamilia_id= "+this.getId()+" AND "+ campofiltro +
             "  GROUP BY o.imagen ORDER BY "+cmpOrden;
@@ -282,20 +282,20 @@ public List<OrdenBodegon> getOrdenBodegon(boolean filtro,String campofiltro,Stri
     try {
         Dao<OrdenBodegon,String> ordenBHTdao=sqlhelper.getDao(OrdenBodegon.class);
         GenericRawResults<OrdenBodegon> results=ordenBHTdao.queryRaw(query,ordenBHTdao.getRawRowMapper());
-        ordenBODE=results.getResults();
+        ordenesBodegon=results.getResults();
         try {
             results.close();
         } catch (IOException e) {}
     } catch (SQLException e) {
         throw new RuntimeException(e);
     }
-    return ordenBODE;
+    return ordenesBodegon;
 }
 
 
 public List<Articulo> getOrdenBodegonToArticulo(boolean filtro,String campofiltro,String cmpOrden,int limit,String campobject)
 {
-    List<Articulo> lArticOBO=new ArrayList<Articulo>();
+    List<Articulo> articulosBodegon=new ArrayList<Articulo>();
     String query="SELECT  "+ campobject +"  FROM subfamilia s INNER JOIN  ordenbodegon o ON o.subfamilia_id = s.subfamilia INNER JOIN   articulo a  ON a.articulo = o.articulo_id  WHERE s.familia_id ="+this.familia.getId()+" AND o.subfamilia_id= "+this.getId()+" AND "+ campofiltro +
             "  ORDER BY "+cmpOrden;
     if (limit>0) {
@@ -304,15 +304,15 @@ public List<Articulo> getOrdenBodegonToArticulo(boolean filtro,String campofiltr
     
     OrmLiteSqliteOpenHelper sqlhelper=OpenHelperBHT.getHelper(NTVTablet.getAppContext());
     try {
-        Dao<Articulo,String> ordenBHTdao=sqlhelper.getDao(Articulo.class);
-        GenericRawResults<Articulo> results=ordenBHTdao.queryRaw(query,ordenBHTdao.getRawRowMapper());
-        lArticOBO=results.getResults();
+        Dao<Articulo,String> articulodao=sqlhelper.getDao(Articulo.class);
+        GenericRawResults<Articulo> results=articulodao.queryRaw(query,articulodao.getRawRowMapper());
+        articulosBodegon=results.getResults();
         try {
             results.close();
         } catch (IOException e) {}
     } catch (SQLException e) {
     }
-    return lArticOBO;
+    return articulosBodegon;
 }
     public String getCodigo() {
         return codigo;
@@ -388,10 +388,10 @@ public List<Articulo> getOrdenBodegonToArticulo(boolean filtro,String campofiltr
         this.marcado=assignValue;
     }
     
-    public Integer setOrdenUsuario(Integer id)
+    public Integer setOrdenUsuario(Integer ordenusuario)
     {
-        this.ordenusuario=id;
-        return id;
+        this.ordenusuario=ordenusuario;
+        return ordenusuario;
     }
     
 
