@@ -176,8 +176,8 @@ public class DatosFinales extends BaseDaoEnabled<DatosFinales, Integer> implemen
 
 	}
 
-	private String bool(Boolean bool) {
-		return bool == null ? "0" : (bool ? "1" : "0");
+	private String bool(Boolean valor) {
+		return valor == null ? "0" : (valor ? "1" : "0");
 	}
 
 	private boolean comprobarCamposDireccionNueva() {
@@ -193,8 +193,8 @@ public class DatosFinales extends BaseDaoEnabled<DatosFinales, Integer> implemen
 		return cliente.getCodigopropio().equals(CODIGO_PROPIO_NUEVO);
 	}
 
-	private String str(String str) {
-		return str == null ? " " : str;
+	private String str(String texto) {
+		return texto == null ? " " : texto;
 	}
 
 	/**

@@ -219,11 +219,11 @@ public final class LineaHistorico extends BaseDaoEnabled<LineaHistorico, Integer
 	}
 
 	/**
-	 * @param zDTransient
+	 * @param fecha
 	 *          the fechadisponible to set
 	 */
-	public void setFechadisponible(String zDTransient) { // NO_UCD
-		fechadisponible = zDTransient;
+	public void setFechadisponible(String fecha) { // NO_UCD
+		fechadisponible = fecha;
 	}
 
 	/**

@@ -183,18 +183,18 @@ public class Plantillas_Lineas extends BaseDaoEnabled<Plantillas_Lineas, Integer
      * @return Operaciones de la linea, o null si falla la consulta
      */
     public List<Plantillas_Operaciones> getOperaciones() {
-        List<Plantillas_Operaciones> lineas = null;
+        List<Plantillas_Operaciones> operaciones = null;
         try {
             final OrmLiteSqliteOpenHelper openHelperBHT = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
             final Dao<Plantillas_Operaciones, Integer> operacionesDao = openHelperBHT.getDao(Plantillas_Operaciones.class);
-            QueryBuilder<Plantillas_Operaciones, Integer> arqb = operacionesDao.queryBuilder();
+            QueryBuilder<Plantillas_Operaciones, Integer> operacionesQB = operacionesDao.queryBuilder();
             // Operations point at this line through the plantillas_linea_id column and are matched
             // by idlinea only. An empty list means the line has none.
-            arqb.where().eq("plantillas_linea_id", this.idlinea);
-            lineas = arqb.query();
+            operacionesQB.where().eq("plantillas_linea_id", this.idlinea);
+            operaciones = operacionesQB.query();
         } catch (SQLException e) {
         }
-        return lineas;
+        return operaciones;
     }
 
     public int getOrden() {
