@@ -233,8 +233,8 @@ public class DatosFinales extends BaseDaoEnabled<DatosFinales, Integer> implemen
 		setCuenta(datosFinales.getCuenta());
 		setDc(datosFinales.getDc());
 		// The dirCp, dirDireccion, dirNombre and dirPoblacion setters also change direccionNueva,
-		// so the flag copied on 207 can be overwritten by the lines after it. Reordering these
-		// lines changes the resulting flag.
+		// so the flag copied by setDireccionNueva can be overwritten by the lines after it.
+		// Reordering these lines changes the resulting flag.
 		setDirCp(datosFinales.getDirCp());
 		setDirDireccion(datosFinales.getDirDireccion());
 		setDireccion(datosFinales.getDireccion());
