@@ -281,8 +281,8 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
         Date fCondicion = new Date();
         Date fEntrada = new Date();
         // Comprobacion de valor ---> Por Defecto texto.
-        int nSwitchCase = getTipoValor(condicionvalor);
-        switch (nSwitchCase) {
+        int tipoValor = getTipoValor(condicionvalor);
+        switch (tipoValor) {
             // The literal 1 is TIPO_NUMERO.
             case 1:// NUMERO
                 decCondicion = decimal(condicionvalor);
@@ -302,7 +302,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
         // Iremos realizando las operaciones.
         switch (idcondicion) {
             case IGUAL:
-                switch (nSwitchCase) {
+                switch (tipoValor) {
                     case TIPO_TEXTO:
                         // IGUAL is used here as the zero result of compareToIgnoreCase, not as a
                         // condition code.
@@ -328,7 +328,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
                 break;
             // For text and numbers, true when the input is greater than the condition value.
             case MAYOR:
-                switch (nSwitchCase) {
+                switch (tipoValor) {
                     case TIPO_TEXTO:
                         if (condicionvalor.compareToIgnoreCase(valor) < 0)
                             return true;
@@ -348,7 +348,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
             // For text and numbers, true when the input is less than the condition value. For
             // dates, the same day gives false and only an earlier day gives true.
             case MENOR:
-                switch (nSwitchCase) {
+                switch (tipoValor) {
                     case TIPO_TEXTO:
                         if (condicionvalor.compareToIgnoreCase(valor) > 0)
                             return true;
@@ -372,7 +372,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
             // True when the input equals or exceeds the condition value. For dates, the same day
             // or a later one matches.
             case MAYORIGUAL:
-                switch (nSwitchCase) {
+                switch (tipoValor) {
                     case TIPO_TEXTO:
                         if (condicionvalor.compareToIgnoreCase(valor) < IGUAL || condicionvalor.compareToIgnoreCase(valor) == IGUAL)
                             return true;
@@ -396,7 +396,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
             // True when the input equals or is below the condition value. For dates, the same day
             // or an earlier one matches.
             case MENORIGUAL:
-                switch (nSwitchCase) {
+                switch (tipoValor) {
                     case TIPO_TEXTO:
                         if (condicionvalor.compareToIgnoreCase(valor) > IGUAL || condicionvalor.compareToIgnoreCase(valor) == IGUAL)
                             return true;
@@ -418,7 +418,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
                 }
                 break;
             case DISTINTO:
-                switch (nSwitchCase) {
+                switch (tipoValor) {
                     case TIPO_TEXTO:
                         if (condicionvalor.compareToIgnoreCase(valor) != 0)
                             return true;
