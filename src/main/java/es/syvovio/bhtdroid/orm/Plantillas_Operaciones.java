@@ -33,8 +33,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
     public static final int TIPO_FECHA = 2;
     public static final int TIPO_NUMERO = 1;
     /**
-     * Returned by getTipoValor. cumpleCondicion switches on the literal 1 for numbers, so
-     * TIPO_NUMERO must stay 1.
+     * Returned by getTipoValor.
      */
     public static final int TIPO_TEXTO = 0;
     public static final int DISTINTO = 5;
@@ -283,8 +282,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
         // Comprobacion de valor ---> Por Defecto texto.
         int tipoValor = getTipoValor(condicionvalor);
         switch (tipoValor) {
-            // The literal 1 is TIPO_NUMERO.
-            case 1:// NUMERO
+            case TIPO_NUMERO:
                 decCondicion = decimal(condicionvalor);
                 decEntrada = decimal(valor);
                 break;
