@@ -115,23 +115,23 @@ public final class BuscadorArticulos {
 
 			ArrayList<Proveedor> listaBodegon = new ArrayList<>();
 			ArrayList<Proveedor> listaOtros = new ArrayList<>();
-			for (Proveedor p : this.proveedores) {
-				if (p.isBodegon()) listaBodegon.add(p);
-				else listaOtros.add(p);
+			for (Proveedor proveedor : this.proveedores) {
+				if (proveedor.isBodegon()) listaBodegon.add(proveedor);
+				else listaOtros.add(proveedor);
 			}
 
 			if (!listaOtros.isEmpty()) {
-				HashMap<Integer, String> v1 = construirConsultas(listaOtros, false);
-				String consulta = v1.get(0);
+				HashMap<Integer, String> consultasOtros = construirConsultas(listaOtros, false);
+				String consulta = consultasOtros.get(0);
 				ejecutarConsultaArticulos(consulta, true);
-				String consultaEstados = v1.get(1);
+				String consultaEstados = consultasOtros.get(1);
 				ejecutarConsultaEstados(consultaEstados);
 			}
 			if (!listaBodegon.isEmpty()) {
-				HashMap<Integer, String> v2 = construirConsultas(listaBodegon, true);
-				String consulta1 = v2.get(0);
+				HashMap<Integer, String> consultasBodegon = construirConsultas(listaBodegon, true);
+				String consulta1 = consultasBodegon.get(0);
 				ejecutarConsultaArticulos(consulta1, true);
-				String consultaEstados1 = v2.get(1);
+				String consultaEstados1 = consultasBodegon.get(1);
 				ejecutarConsultaEstados(consultaEstados1);
 			}
 			return;
@@ -228,10 +228,10 @@ public final class BuscadorArticulos {
 			String query = ViewUtils.componerConsulta(StringConcat.appendThree(select, where, " AND ("), condicionExtra, ") ", subCondicion, orderBy);
 			ejecutarConsultaArticulos(query, false);
 		} else if (buscarArticulos == BUSCAR_NOVEDAD) {
-			int hoydifer = AppSettings.getNovedadCampo();
+			int campoNovedad = AppSettings.getNovedadCampo();
 
 			int ndias = AppSettings.getNovedadDiasBuscador();
-			String campo = Articulo.getStringCampoNovedad(hoydifer);
+			String campo = Articulo.getStringCampoNovedad(campoNovedad);
 			Date nuevafecha = Articulo.getFechaHoyMenosDias(ndias);
 
 			DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
@@ -254,15 +254,15 @@ public final class BuscadorArticulos {
 			String where = "";
 			where = ViewUtils.componerConsulta(ViewUtils.componerFecha(" where substr(a.", campo, " , 7)||substr(a.", campo, ",4,2)||substr(a."), campo, ",1,2) >= '", strFecha, "' AND (");
 
-			String queryPlantilla = "";
+			String idplantilla = "";
 			String subCondicion = "";
 			for (Proveedor proveedor : this.proveedores) {
 				where = where.concat("a." + this.filtros.getColumnName(1) + "='" + proveedor.getCodigo() + "' OR ");
-				queryPlantilla = this.configuracionCatalogo.isFiltroPlantillaBuscador(proveedor) ? this.pedido.getCliente().getPlantillasCatalogo(proveedor) : queryPlantilla;
-				if (this.configuracionCatalogo.isFiltroPlantillaBuscador(proveedor) && queryPlantilla != null && !queryPlantilla.equals(""))
+				idplantilla = this.configuracionCatalogo.isFiltroPlantillaBuscador(proveedor) ? this.pedido.getCliente().getPlantillasCatalogo(proveedor) : idplantilla;
+				if (this.configuracionCatalogo.isFiltroPlantillaBuscador(proveedor) && idplantilla != null && !idplantilla.equals(""))
 					subCondicion = ViewUtils.unirCondicionPlantilla(new StringBuilder(subCondicion + " AND f.codigo || s.codigo NOT IN (SELECT familia || subfamilia " +
-							"FROM plantillascatsubfam p where p.proveedor_id='" + proveedor.getCodigo() + "' AND p.idplantilla ='" + queryPlantilla + "') " +
-							"AND f.codigo NOT IN (SELECT familia FROM plantillascatfam p where p.proveedor_id = '" + proveedor.getCodigo()), "' AND p.idplantilla = '", queryPlantilla, "') ");
+							"FROM plantillascatsubfam p where p.proveedor_id='" + proveedor.getCodigo() + "' AND p.idplantilla ='" + idplantilla + "') " +
+							"AND f.codigo NOT IN (SELECT familia FROM plantillascatfam p where p.proveedor_id = '" + proveedor.getCodigo()), "' AND p.idplantilla = '", idplantilla, "') ");
 
 
 			}
@@ -324,15 +324,15 @@ public final class BuscadorArticulos {
 						append("='").append(this.proveedorSeleccionado.getCodigo()).append("')").toString();
 				listaproveedores.add(this.proveedorSeleccionado);
 			} else {
-				String proveedor = "";
-				for (Proveedor proveedor1 : this.proveedores) {
-					proveedor = StringConcat.appendTwo(proveedor, "'").append(proveedor1.getCodigo()).append("',").toString();
-					listaproveedores.add(proveedor1);
+				String codigosProveedores = "";
+				for (Proveedor proveedor : this.proveedores) {
+					codigosProveedores = StringConcat.appendTwo(codigosProveedores, "'").append(proveedor.getCodigo()).append("',").toString();
+					listaproveedores.add(proveedor);
 				}
-				proveedor = proveedor.substring(0, proveedor.length() - 1);
+				codigosProveedores = codigosProveedores.substring(0, codigosProveedores.length() - 1);
 
 
-				basic = "  a." + this.filtros.getColumnName(1) + " IN ( " + proveedor + ")";
+				basic = "  a." + this.filtros.getColumnName(1) + " IN ( " + codigosProveedores + ")";
 				basic += ")";
 
 			}
@@ -366,16 +366,16 @@ public final class BuscadorArticulos {
 				String precioStr = this.filtros.value.substring(1);
 				precioStr = precioStr.isEmpty() ? "0" : literalNumerico(precioStr);
 				for (Proveedor proveedor : this.proveedores) {
-					Tarifa t = this.pedido.getCliente().getTarifa(proveedor);
+					Tarifa tarifa = this.pedido.getCliente().getTarifa(proveedor);
 
 					String columnaTarifa = null;
 					if (proveedor.isMultiTarifa()) {
-						columnaTarifa = t == null ? "at.idtarifa = '' AND CAST(at.tarifa AS DOUBLE)" :
-								"at.idtarifa = (SELECT t.id FROM tarifas t WHERE t.idtarifa=" + t.getNumero() + " AND t.proveedor_id = a.proveedor_id   LIMIT 1) " +
+						columnaTarifa = tarifa == null ? "at.idtarifa = '' AND CAST(at.tarifa AS DOUBLE)" :
+								"at.idtarifa = (SELECT t.id FROM tarifas t WHERE t.idtarifa=" + tarifa.getNumero() + " AND t.proveedor_id = a.proveedor_id   LIMIT 1) " +
 										"AND CAST(at.tarifa AS DOUBLE)";
 					} else {
 						String columna = null;
-						if (t != null) switch (t) {
+						if (tarifa != null) switch (tarifa) {
 							case T1:
 								columna = "tarifaoriginal1";
 								break;
@@ -479,7 +479,7 @@ public final class BuscadorArticulos {
 		}
 		for (Proveedor proveedor : this.proveedores) {
 			OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
-			List<Articulo> articulo = new ArrayList<Articulo>();
+			List<Articulo> articulosProveedor = new ArrayList<Articulo>();
 			Dao<Articulo, Integer> articuloDao = helper.getDao(Articulo.class);
 			String subCondicion = "";
 			String idplantilla;
@@ -524,7 +524,7 @@ public final class BuscadorArticulos {
 				idplantilla = StringConcat.concat(idplantilla, " LIMIT 1");
 
 			GenericRawResults<Articulo> rawResults = articuloDao.queryRaw(idplantilla, articuloDao.getRawRowMapper());
-			articulo = rawResults.getResults();
+			articulosProveedor = rawResults.getResults();
 
 			try {
 				rawResults.close();
@@ -533,7 +533,7 @@ public final class BuscadorArticulos {
 
 			posicionesProveedor.put(proveedor, this.articulos.size());
 
-			this.articulos.addAll(articulo);
+			this.articulos.addAll(articulosProveedor);
 		}
 		return articulos;
 	}
@@ -547,7 +547,7 @@ public final class BuscadorArticulos {
 		} catch (SQLException e) {
 		}
 		String select = "";
-		String select1 = "";
+		String selectEstados = "";
 		StringBuilder stringBuilder = new StringBuilder();
 		if(isBodegon){
 			select = ViewUtils.unirSql(stringBuilder.append( "SELECT  a.proveedor_id, a.articulo, a.descripcion, a.descripcion2 "), configuracionCatalogo.camposPersonalizadosBuscador,
@@ -558,7 +558,7 @@ public final class BuscadorArticulos {
 					"LEFT JOIN familia f on f.familia=o.familia_id " +
 					"LEFT JOIN subfamilia s on s.subfamilia = o.subfamilia_id " +
 					"LEFT JOIN proveedor p ON a.proveedor_id=p.proveedor ");
-			select1 = "SELECT  e.* FROM " +
+			selectEstados = "SELECT  e.* FROM " +
 					" EstadoArticulo e " +
 					" LEFT JOIN ( select distinct (articulo_id), ordenusuario, familia_id, subfamilia_id, proveedor_id from ordenbodegon order by ordenusuario) as o on e.articulo= o.articulo_id " +
 					"LEFT JOIN  articulo a ON a.articulo = o.articulo_id " +
@@ -574,7 +574,7 @@ public final class BuscadorArticulos {
 					"LEFT JOIN proveedor p ON a.proveedor_id=p.proveedor  " +
 					"INNER JOIN familia f on a.familia_id = f.familia " +
 					"LEFT JOIN subfamilia s on s.subfamilia = a.subfamilia  ");
-			select1 = "  SELECT  e.* FROM " +
+			selectEstados = "  SELECT  e.* FROM " +
 					" EstadoArticulo e " +
 					"LEFT JOIN articulo a ON e.articulo = a.articulo   " +
 					"LEFT JOIN proveedor p ON a.proveedor_id=p.proveedor  " +
@@ -586,14 +586,14 @@ public final class BuscadorArticulos {
 		String where = StringConcat.startBuilder(" WHERE (e.cliente = '").append(cliente.getCliente()).append("' AND ( ").toString();
 
 		String subCondicion = "";
-		String queryPlantilla = "";
+		String idplantilla = "";
 		for (Proveedor proveedor : proveedores) {
 			where = where.concat("a." + this.filtros.getColumnName(1) + "='" + proveedor.getCodigo() + "' OR ");
-			queryPlantilla = this.configuracionCatalogo.isFiltroPlantillaBuscador(proveedor) ? this.pedido.getCliente().getPlantillasCatalogo(proveedor) : "";
-			if (this.configuracionCatalogo.isFiltroPlantillaBuscador(proveedor) && queryPlantilla != null && !queryPlantilla.equals("")) {
+			idplantilla = this.configuracionCatalogo.isFiltroPlantillaBuscador(proveedor) ? this.pedido.getCliente().getPlantillasCatalogo(proveedor) : "";
+			if (this.configuracionCatalogo.isFiltroPlantillaBuscador(proveedor) && idplantilla != null && !idplantilla.equals("")) {
 				subCondicion = ViewUtils.unirCondicionPlantilla(new StringBuilder(subCondicion + " AND f.codigo || s.codigo NOT IN (SELECT familia || subfamilia " +
-						"FROM plantillascatsubfam p where p.proveedor_id='" + proveedor.getCodigo() + "' AND p.idplantilla ='" + queryPlantilla + "') " +
-						"AND f.codigo NOT IN (SELECT familia FROM plantillascatfam p where p.proveedor_id = '" + proveedor.getCodigo()), "' AND p.idplantilla = '", queryPlantilla, "') ");
+						"FROM plantillascatsubfam p where p.proveedor_id='" + proveedor.getCodigo() + "' AND p.idplantilla ='" + idplantilla + "') " +
+						"AND f.codigo NOT IN (SELECT familia FROM plantillascatfam p where p.proveedor_id = '" + proveedor.getCodigo()), "' AND p.idplantilla = '", idplantilla, "') ");
 			}
 		}
 
@@ -605,13 +605,13 @@ public final class BuscadorArticulos {
 		if (configuracionPendientes != null && (caracteristicas = configuracionPendientes.getCaracteristicas()) != null && !caracteristicas.equals(""))
 			tipoOrden = Integer.parseInt(caracteristicas);
 
-		int OrdenQuery = OrdenPendientes.DEFECTO.ordinal();
+		int ordenQuery = OrdenPendientes.DEFECTO.ordinal();
 		switch (tipoOrden) {
 			case 1:
-				OrdenQuery = OrdenPendientes.UNIDADES_COMPRADAS.ordinal();
+				ordenQuery = OrdenPendientes.UNIDADES_COMPRADAS.ordinal();
 				break;
 			case 2:
-				OrdenQuery = OrdenPendientes.UNIDADES_COMPRADAS_TOTALES.ordinal();
+				ordenQuery = OrdenPendientes.UNIDADES_COMPRADAS_TOTALES.ordinal();
 		}
 		String orderBy = "";
 
@@ -619,7 +619,7 @@ public final class BuscadorArticulos {
 		String orden2;
 		String orden3;
 		String orden5;
-		switch (OrdenQuery) {
+		switch (ordenQuery) {
 			case 0:
 				orden5 = AppSettings.getOrdenArticulos1();
 				orden1 = configuracionCatalogo.ordenArticulosFamilias.equals("") ? ", f.ordenusuario ASC" : StringConcat.startBuilder(",f.").append(configuracionCatalogo.ordenArticulosFamilias).toString();
@@ -671,7 +671,7 @@ public final class BuscadorArticulos {
 
 		}
 		res.put(0, ViewUtils.componerConsulta(StringConcat.appendThree(select, where, " AND ("), condicionExtra, ") ", subCondicion, orderBy));
-		res.put(1, ViewUtils.componerConsulta(StringConcat.appendThree(select1, where, " AND ("), condicionExtra, ") ", subCondicion, orderBy));
+		res.put(1, ViewUtils.componerConsulta(StringConcat.appendThree(selectEstados, where, " AND ("), condicionExtra, ") ", subCondicion, orderBy));
 		return res;
 	}
 
