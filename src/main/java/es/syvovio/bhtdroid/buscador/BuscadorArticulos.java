@@ -103,8 +103,7 @@ public final class BuscadorArticulos {
 				cargarArticulos(mostrarSelect);
 			} catch (SQLException e) {
 				final String mensaje = NTVTablet.getAppContext().getString(R.string.seriedo_elegir_un_proveedor) + " " + e.getMessage();
-				final Context ctx = NTVTablet.getAppContext();
-				ConfirmDialog2 yesnodialog = new ConfirmDialog2(ctx);
+				ConfirmDialog2 yesnodialog = new ConfirmDialog2(NTVTablet.getAppContext());
 
 				yesnodialog.showMessageDialog(mensaje, mensaje, false);
 
@@ -122,17 +121,13 @@ public final class BuscadorArticulos {
 
 			if (!listaOtros.isEmpty()) {
 				HashMap<Integer, String> consultasOtros = construirConsultas(listaOtros, false);
-				String consulta = consultasOtros.get(0);
-				ejecutarConsultaArticulos(consulta, true);
-				String consultaEstados = consultasOtros.get(1);
-				ejecutarConsultaEstados(consultaEstados);
+				ejecutarConsultaArticulos(consultasOtros.get(0), true);
+				ejecutarConsultaEstados(consultasOtros.get(1));
 			}
 			if (!listaBodegon.isEmpty()) {
 				HashMap<Integer, String> consultasBodegon = construirConsultas(listaBodegon, true);
-				String consulta1 = consultasBodegon.get(0);
-				ejecutarConsultaArticulos(consulta1, true);
-				String consultaEstados1 = consultasBodegon.get(1);
-				ejecutarConsultaEstados(consultaEstados1);
+				ejecutarConsultaArticulos(consultasBodegon.get(0), true);
+				ejecutarConsultaEstados(consultasBodegon.get(1));
 			}
 			return;
 		} else if (buscarArticulos == BUSCAR_MARCADORES) {
@@ -799,9 +794,7 @@ public final class BuscadorArticulos {
 			Dao<EstadoArticulo, Integer> daoEstadoArticulo = helper.getDao(EstadoArticulo.class);
 
 			GenericRawResults<EstadoArticulo> rawResults = daoEstadoArticulo.queryRaw(consulta, daoEstadoArticulo.getRawRowMapper());
-			List<EstadoArticulo> list;
-			list = rawResults.getResults();
-			estadosArticulos.addAll(list);
+			estadosArticulos.addAll(rawResults.getResults());
 			try {
 				rawResults.close();
 			} catch (IOException e) {
