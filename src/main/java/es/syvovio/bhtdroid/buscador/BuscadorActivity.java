@@ -1060,7 +1060,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				clearButton.setVisibility(TextUtils.isEmpty(s) ? 8 : 0);
+				clearButton.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
 			}
 		});
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
