@@ -848,55 +848,55 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		dialogArg = removeData;
 		dialogData = data;
 		switch (numero) {
-			case 1:
+			case UNIDADES:
 				dialogID = DIALOGO_UNIDADES;
 				showDialog(dialogID);
 				return true;
-			case 2:
+			case PRECIO_UNITARIO:
 				dialogID = DIALOGO_BIGDECIMAL;
 				showDialog(dialogID);
 				return true;
-			case 3:
+			case DESCUENTO1:
 				dialogID = DIALOGO_DESCUENTO1;
 				showDialog(dialogID);
 				return true;
-			case 4:
+			case DESCUENTO2:
 				dialogID = DIALOGO_DESCUENTO2;
 				showDialog(dialogID);
 				return true;
-			case 5:
+			case ESPECIALES:
 				dialogID = DIALOGO_ESPECIALES;
 				showDialog(dialogID);
 				return true;
-			case 6:
+			case ESTADO_ARTICULO:
 				dialogID = DIALOGO_ESTADO_ARTICULO;
 				showDialog(dialogID);
 				return true;
-			case 7:
+			case SUMAR_TIPO_ARTICULO:
 				dialogID = DIALOGO_SUMAR_TIPO_ARTICULO;
 				showDialog(dialogID);
 				return true;
-			case 9:
+			case DEPOSITO:
 				dialogID = DIALOGO_DEPOSITO;
 				showDialog(dialogID);
 				return true;
-			case 10:
+			case TARIFAS:
 				dialogID = DIALOGO_TARIFAS;
 				showDialog(dialogID);
 				return true;
-			case 11:
+			case EMBALAJES:
 				dialogID = DIALOGO_EMBALAJES;
 				showDialog(dialogID);
 				return true;
-			case 32:
+			case ESTADO_ARTICULO_SUMAR:
 				dialogID = DIALOGO_ESTADO_ARTICULO_SUMAR;
 				showDialog(dialogID);
 				return true;
-			case 36:
+			case PUNTO_VERDE:
 				dialogID = DIALOGO_PUNTO_VERDE;
 				showDialog(dialogID);
 				return true;
-			case 46:
+			case DTOS_AVANZADOS:
 				dialogID = 46;
 				showDialog(dialogID);
 				return true;
