@@ -843,62 +843,48 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 
 	@Override
 	public final boolean dispatch(int numero, PedidoLineaHandler helper, Object removeData, Object data) {
-		int dialogID;
 		dialogHelper = helper;
 		dialogArg = removeData;
 		dialogData = data;
 		switch (numero) {
 			case UNIDADES:
-				dialogID = DIALOGO_UNIDADES;
-				showDialog(dialogID);
+				showDialog(DIALOGO_UNIDADES);
 				return true;
 			case PRECIO_UNITARIO:
-				dialogID = DIALOGO_BIGDECIMAL;
-				showDialog(dialogID);
+				showDialog(DIALOGO_BIGDECIMAL);
 				return true;
 			case DESCUENTO1:
-				dialogID = DIALOGO_DESCUENTO1;
-				showDialog(dialogID);
+				showDialog(DIALOGO_DESCUENTO1);
 				return true;
 			case DESCUENTO2:
-				dialogID = DIALOGO_DESCUENTO2;
-				showDialog(dialogID);
+				showDialog(DIALOGO_DESCUENTO2);
 				return true;
 			case ESPECIALES:
-				dialogID = DIALOGO_ESPECIALES;
-				showDialog(dialogID);
+				showDialog(DIALOGO_ESPECIALES);
 				return true;
 			case ESTADO_ARTICULO:
-				dialogID = DIALOGO_ESTADO_ARTICULO;
-				showDialog(dialogID);
+				showDialog(DIALOGO_ESTADO_ARTICULO);
 				return true;
 			case SUMAR_TIPO_ARTICULO:
-				dialogID = DIALOGO_SUMAR_TIPO_ARTICULO;
-				showDialog(dialogID);
+				showDialog(DIALOGO_SUMAR_TIPO_ARTICULO);
 				return true;
 			case DEPOSITO:
-				dialogID = DIALOGO_DEPOSITO;
-				showDialog(dialogID);
+				showDialog(DIALOGO_DEPOSITO);
 				return true;
 			case TARIFAS:
-				dialogID = DIALOGO_TARIFAS;
-				showDialog(dialogID);
+				showDialog(DIALOGO_TARIFAS);
 				return true;
 			case EMBALAJES:
-				dialogID = DIALOGO_EMBALAJES;
-				showDialog(dialogID);
+				showDialog(DIALOGO_EMBALAJES);
 				return true;
 			case ESTADO_ARTICULO_SUMAR:
-				dialogID = DIALOGO_ESTADO_ARTICULO_SUMAR;
-				showDialog(dialogID);
+				showDialog(DIALOGO_ESTADO_ARTICULO_SUMAR);
 				return true;
 			case PUNTO_VERDE:
-				dialogID = DIALOGO_PUNTO_VERDE;
-				showDialog(dialogID);
+				showDialog(DIALOGO_PUNTO_VERDE);
 				return true;
 			case DTOS_AVANZADOS:
-				dialogID = 46;
-				showDialog(dialogID);
+				showDialog(46);
 				return true;
 		}
 		return false;
