@@ -205,8 +205,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		gridView.setScrollbarFadingEnabled(true);
 		gridView.setOnScrollListener(new HideOnScrollListener());
 		SeekBar seekBar = findViewById(R.id.seekBar);
-		int progress = numColumns * 10;
-		seekBar.setProgress(progress);
+		seekBar.setProgress(numColumns * 10);
 		seekBar.setOnSeekBarChangeListener(new ColumnSeekListener(this));
 
 		pauseAdapters();
@@ -327,11 +326,8 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				cargarOpciones(imageView);
 				FrameLayout details = detailContainer;
 
-				View headerView = view;
-				View mainView = details;
-
-				float headerTop = headerView.getTop();
-				int headerHeight = headerView.getMeasuredHeight();
+				float headerTop = view.getTop();
+				int headerHeight = view.getMeasuredHeight();
 				int detailsHeight = details.getMeasuredHeight();
 				int gridHeight = gridView.getMeasuredHeight();
 
@@ -339,14 +335,14 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 					// Debo mostrarlo arriba
 					float top = (float)(headerTop - (detailsHeight * 0.50));
 					if (top > 0) {
-						mainView.setY(top);
+						details.setY(top);
 					}
 
 				} else {
 					// Debo mostrarlo abajo
 					float y = (float)(headerTop + (headerHeight * 1.10));
 					if (y < gridHeight - detailsHeight) {
-						mainView.setY(y);
+						details.setY(y);
 					}
 				}
 				selectedPosition = gridView.getPositionForView(imageView);
@@ -439,48 +435,39 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				break;
 			}
 			case R.id.btnProveedorSearchBar: {
-				boolean newProveedorValor = AppSettings.isBuscadorProveedorActual();
-				toggleFilter(newProveedorValor, "buscadorProveedorActual", proveedorButton);
+				toggleFilter(AppSettings.isBuscadorProveedorActual(), "buscadorProveedorActual", proveedorButton);
 				break;
 			}
 			case R.id.btnFamiliasSearchBar: {
-				boolean newFamiliaValor = AppSettings.isBuscadorFamiliaActual();
-				toggleFilter(newFamiliaValor, "buscadorFamiliaActual", familiaButton);
+				toggleFilter(AppSettings.isBuscadorFamiliaActual(), "buscadorFamiliaActual", familiaButton);
 				break;
 			}
 			case R.id.btnDescripcionSearchBar: {
-				boolean newDescripcionValor = AppSettings.isBuscadorDescripcion();
-				toggleFilter(newDescripcionValor, "buscadorDescripcion", descripcionButton);
+				toggleFilter(AppSettings.isBuscadorDescripcion(), "buscadorDescripcion", descripcionButton);
 				break;
 			}
 			case R.id.btnReferenciaSearchBar: {
-				boolean newReferenciaBValor = AppSettings.isBuscadorReferencia();
-				toggleFilter(newReferenciaBValor, "buscadorReferencia", referenciaButton);
+				toggleFilter(AppSettings.isBuscadorReferencia(), "buscadorReferencia", referenciaButton);
 				break;
 			}
 			case R.id.btnAuxiliarSearchBar: {
-				boolean newReferenciaPValor = AppSettings.isBuscadorAuxiliar();
-				toggleFilter(newReferenciaPValor, "buscadorAuxiliar", auxiliarButton);
+				toggleFilter(AppSettings.isBuscadorAuxiliar(), "buscadorAuxiliar", auxiliarButton);
 				break;
 			}
 			case R.id.btnExtra1SearchBar: {
-				boolean newInfoExtra1Valor = AppSettings.isBuscadorInfoExtra1();
-				toggleFilter(newInfoExtra1Valor, "buscadorInfoExtra1", infoExtraButton1);
+				toggleFilter(AppSettings.isBuscadorInfoExtra1(), "buscadorInfoExtra1", infoExtraButton1);
 				break;
 			}
 			case R.id.btnExtra2SearchBar: {
-				boolean newInfoExtra2Valor = AppSettings.isBuscadorInfoExtra2();
-				toggleFilter(newInfoExtra2Valor, "buscadorInfoExtra2", infoExtraButton2);
+				toggleFilter(AppSettings.isBuscadorInfoExtra2(), "buscadorInfoExtra2", infoExtraButton2);
 				break;
 			}
 			case R.id.btnExtra3SearchBar: {
-				boolean newInfoExtra3Valor = AppSettings.isBuscadorInfoExtra3();
-				toggleFilter(newInfoExtra3Valor, "buscadorInfoExtra3", infoExtraButton3);
+				toggleFilter(AppSettings.isBuscadorInfoExtra3(), "buscadorInfoExtra3", infoExtraButton3);
 				break;
 			}
 			case R.id.btnExtra4SearchBar: {
-				boolean newInfoExtra4Valor = AppSettings.isBuscadorInfoExtra4();
-				toggleFilter(newInfoExtra4Valor, "buscadorInfoExtra4", infoExtraButton4);
+				toggleFilter(AppSettings.isBuscadorInfoExtra4(), "buscadorInfoExtra4", infoExtraButton4);
 				break;
 			}
 			case R.id.btnNovedadTotalSearchBar: {
@@ -963,10 +950,8 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		layoutPrimary = (LinearLayout) findViewById(R.id.container_buscador);
 		fabButton = (ImageButton) findViewById(R.id.floatingButton);
 		layoutSecondary = (LinearLayout) findViewById(R.id.container_novedades);
-		View button = findViewById(R.id.imgButtonGrid);
-		button.setOnClickListener(this);
-		View button2 = findViewById(R.id.imgButtonList);
-		button2.setOnClickListener(this);
+		findViewById(R.id.imgButtonGrid).setOnClickListener(this);
+		findViewById(R.id.imgButtonList).setOnClickListener(this);
 		layoutSecondary = (LinearLayout) findViewById(R.id.container_novedades);
 		totalButton = this.findViewById(R.id.btnNovedadTotalSearchBar);
 		totalButton.setText(AppSettings.getNovedadDiasBuscador().toString() + " " + this.getResources().getString(R.string.Desde));
@@ -1170,8 +1155,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			setupGridView();
 			if (gridView != null) {
 				if ((dialogo == null || !dialogo.isShowing()) && gridSelected) {
-					final View toSelect = findViewById(R.id.imgButtonGrid);
-					updateListView(toSelect);
+					updateListView(findViewById(R.id.imgButtonGrid));
 				}
 				if (detalleVisible) {
 					gridView.setSelection(selectedPosition);
@@ -1279,8 +1263,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		String where = MiscUtils.concat3(" WHERE (e.cliente = '", pedido.getCliente().getCliente(), "' AND ( ");
 
 		for (Proveedor proveedor : this.proveedores) {
-			String proveedorCondition = ViewUtils.appendSupplierCondition(proveedor, StringConcat.appendTwo(where, "e.proveedor_id='"), "' OR ");
-			where = proveedorCondition;
+			where = ViewUtils.appendSupplierCondition(proveedor, StringConcat.appendTwo(where, "e.proveedor_id='"), "' OR ");
 		}
 
 		where = StringConcat.concatTwo(ViewUtils.trimEnd(where, -3, 0), "))");
