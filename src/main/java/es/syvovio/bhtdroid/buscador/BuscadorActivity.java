@@ -357,7 +357,7 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		SearchFilterDialog newFragment = new SearchFilterDialog(currentActivity);
+		SearchFilterDialog filterDialog = new SearchFilterDialog(currentActivity);
 		androidx.fragment.app.FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		Fragment prev = currentActivity.getSupportFragmentManager().findFragmentByTag("dialogo");
@@ -425,13 +425,13 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 				break;
 			}
 			case R.id.btnExistenciasSearchBar: {
-				newFragment.createDialog(stockOption, stockButton);
-				newFragment.show();
+				filterDialog.createDialog(stockOption, stockButton);
+				filterDialog.show();
 				break;
 			}
 			case R.id.btnPreciosSearchBar: {
-				newFragment.createDialog(priceOption, priceButton);
-				newFragment.show();
+				filterDialog.createDialog(priceOption, priceButton);
+				filterDialog.show();
 				break;
 			}
 			case R.id.btnProveedorSearchBar: {
@@ -737,9 +737,9 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			selectedTag = textView.getTag();
 			cargarOpciones(textView);
 		}
-		View p = gridView.findViewWithTag(lastArticulo);
-		if (p != null && p instanceof TextView) {
-			p.setBackgroundResource(R.drawable.rounded_background_simple);
+		View lastSelected = gridView.findViewWithTag(lastArticulo);
+		if (lastSelected != null && lastSelected instanceof TextView) {
+			lastSelected.setBackgroundResource(R.drawable.rounded_background_simple);
 		}
 	}
 
@@ -804,9 +804,9 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 			gridView.setTag(textView.getTag());
 			selectedTag = textView.getTag();
 		}
-		View p = gridView.findViewWithTag(lastArticulo);
-		if (p instanceof TextView) {
-			p.setBackgroundResource(R.drawable.rounded_background_simple);
+		View lastSelected = gridView.findViewWithTag(lastArticulo);
+		if (lastSelected instanceof TextView) {
+			lastSelected.setBackgroundResource(R.drawable.rounded_background_simple);
 		}
 	}
 
@@ -880,10 +880,10 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 	/**
 	 * Invierte el filtro indicado, lo guarda y actualiza el estado de su botón.
 	 */
-	public final void toggleFilter(boolean enabled, String filtro, Button bt10) {
+	public final void toggleFilter(boolean enabled, String claveFiltro, Button boton) {
 		boolean newValor = !enabled;
-		AppSettings.setCatalogoValor(null, filtro, newValor ? "true" : "");
-		bt10.setActivated(!newValor);
+		AppSettings.setCatalogoValor(null, claveFiltro, newValor ? "true" : "");
+		boton.setActivated(!newValor);
 	}
 
 	public final void updateTabVisibility(int tabIndex) {
@@ -1063,11 +1063,11 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 						AppSettings.isBuscadorInfoExtra2() || AppSettings.isBuscadorInfoExtra3() || AppSettings.isBuscadorInfoExtra4() ||
 						AppSettings.isBuscadorReferencia() || AppSettings.isBuscadorAuxiliar())) {
 						setKeyboardVisible(BuscadorActivity.this, false);
-						Toast createToast = Toast.makeText(currentActivity, BuscadorActivity.this.getString(R.string.aviso_buscador), Toast.LENGTH_LONG);
-						TextView textView = (TextView) createToast.getView().findViewById(android.R.id.message);
+						Toast toast = Toast.makeText(currentActivity, BuscadorActivity.this.getString(R.string.aviso_buscador), Toast.LENGTH_LONG);
+						TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
 						textView.setSingleLine(false);
-						createToast.setGravity(Gravity.CENTER, 0, 0);
-						createToast.show();
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
 					} else {
 						v.requestFocus();
 						setKeyboardVisible(BuscadorActivity.this, true);
@@ -1104,9 +1104,9 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 	}
 
 	public final TabHost.TabSpec createTab(String tabClass) {
-		View createTab = LayoutInflater.from(currentActivity).
+		View tabView = LayoutInflater.from(currentActivity).
 			inflate(R.layout.tab_search, (ViewGroup) findViewById(android.R.id.tabs), false);
-	TextView textView = createTab.findViewById(R.id.texto);
+	TextView textView = tabView.findViewById(R.id.texto);
 	String texto = "                          ";
 	switch (tabClass) {
 	case "Todo":
@@ -1128,8 +1128,8 @@ public class BuscadorActivity extends AppCompatActivity implements View.OnClickL
 		break;
 	}
 	textView.setText(texto);
-	createTab.setMinimumWidth(110);
-	return tabHost.newTabSpec(tabClass).setContent(android.R.id.tabcontent).setIndicator(createTab);
+	tabView.setMinimumWidth(110);
+	return tabHost.newTabSpec(tabClass).setContent(android.R.id.tabcontent).setIndicator(tabView);
 	}
 
 	public final void pauseAdapters() {
