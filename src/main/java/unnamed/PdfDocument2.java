@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -781,22 +783,22 @@ public final class PdfDocument2 {
     */
    public final boolean checkStoragePermission(Activity activity) {
       int sdkVersion = Build.VERSION.SDK_INT;
-      if (sdkVersion >= 30) {
-         if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.MANAGE_DOCUMENTS") == 0) {
+      if (sdkVersion >= Build.VERSION_CODES.R) {
+         if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), Manifest.permission.MANAGE_DOCUMENTS) == PackageManager.PERMISSION_GRANTED) {
             return true;
          }
 
-         String[] permissions = new String[]{"android.permission.MANAGE_DOCUMENTS"};
+         String[] permissions = new String[]{Manifest.permission.MANAGE_DOCUMENTS};
          PermissionRequester.requestPermissions(activity, permissions, 1);
          return true;
       }
 
-      if (sdkVersion >= 23) {
-         if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+      if (sdkVersion >= Build.VERSION_CODES.M) {
+         if (PermissionChecks.checkSelfPermission(NTVTablet.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
          }
 
-         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
          PermissionRequester.requestPermissions(activity, permissions, 1);
          // Returns false after asking, so savePdf fails on this call.
          return false;
