@@ -364,10 +364,10 @@ public final class PdfDocument2 {
          int breakPos = (int)((double)this.pageWidth - this.cursorX);
          if ((double)breakPos < (double)textLength) {
             String firstPart = sanitized.substring(0, breakPos / this.fontSize);
-            int index2 = breakPos / this.fontSize;
+            int secondStart = breakPos / this.fontSize;
             String secondPart = "";
-            if (index2 < textLength) {
-               secondPart = sanitized.substring(index2, textLength);
+            if (secondStart < textLength) {
+               secondPart = sanitized.substring(secondStart, textLength);
             }
 
             this.canvas.drawText(7 - textLength + (int)this.cursorX, this.pageHeight - this.usedHeight, this.fontIndex, firstPart);
