@@ -514,8 +514,7 @@ public final class PdfDocument2 {
       Bitmap scaledBitmap = null;
 
       try {
-         Context ctx = NTVTablet.getAppContext();
-         OpenHelperBHT helper = OpenHelperBHT.getHelper(ctx);
+         OpenHelperBHT helper = OpenHelperBHT.getHelper(NTVTablet.getAppContext());
          Dao articleDao = helper.getDao(Articulo.class);
          Articulo article = (Articulo)articleDao.queryForId(articleCode);
          if (article != null) {
@@ -653,8 +652,7 @@ public final class PdfDocument2 {
       int barWidth = this.pageWidth - 80;
       int barY = this.pageHeight - this.usedHeight - this.fontSize + 1;
       int barColor = Color.argb(200, 255, 255, 255);
-      Bitmap.Config config = Bitmap.Config.RGB_565;
-      Bitmap barBitmap = Bitmap.createBitmap(barWidth, barHeight, config);
+      Bitmap barBitmap = Bitmap.createBitmap(barWidth, barHeight, Bitmap.Config.RGB_565);
       Canvas barCanvas = new Canvas(barBitmap);
       Paint barPaint = new Paint();
       barPaint.setColor(barColor);
