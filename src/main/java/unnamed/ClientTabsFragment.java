@@ -281,8 +281,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 										   // Runs after selectTab has returned, so the fragment is
 										   // shown directly; the outer selectedFragment stays
 										   // null.
-										   ClienteFragment selectedFragment= ClienteFragment.newInstance(clientId);
-										   showFragment(selectedFragment);
+										   showFragment(ClienteFragment.newInstance(clientId));
 									   }
 								   }
 							  };  
@@ -298,8 +297,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 									public void onResult(int id, int what,int pin,Object data){						
 										//1 = PIN correcto, 2 = cancelado
 										if (id == 1) {								
-							        		   ClienteFragment selectedFragment= ClienteFragment.newInstance(clientId);
-							        		   showFragment(selectedFragment);
+							        		   showFragment(ClienteFragment.newInstance(clientId));
 										}
 										else if (id == 2) {
 											    // Saving this value makes the next KPI access open
@@ -316,8 +314,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 													   {
 														   if (id == 1)
 														   { 
-															   ClienteFragment selectedFragment= ClienteFragment.newInstance(clientId);
-															   showFragment(selectedFragment);
+															   showFragment(ClienteFragment.newInstance(clientId));
 														   }
 													   }
 												 };   	 
