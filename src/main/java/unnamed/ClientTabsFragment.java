@@ -155,7 +155,6 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
     public final void selectTab(int position)
     {
         Fragment selectedFragment = null;
-        String argument = clientId;
         Bundle arguments;
         switch (position)
         {
@@ -163,7 +162,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 	        {	
 	        	selectedFragment = new PedidosFragment();
 	            arguments = new Bundle();
-	            arguments.putString("cliente", argument);
+	            arguments.putString("cliente", clientId);
 	            selectedFragment.setArguments(arguments);
 	            break;
 	        }
@@ -190,12 +189,12 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 	            if(angular){
 				selectedFragment = new ClienteFragment2();
 	            arguments = new Bundle();
-	            arguments.putString("cliente", argument);
+	            arguments.putString("cliente", clientId);
 	                selectedFragment.setArguments(arguments);
 				}else{
 					selectedFragment = new ClientDetailFragment();
 		            arguments = new Bundle();
-		            arguments.putString("cliente", argument);
+		            arguments.putString("cliente", clientId);
 		            selectedFragment.setArguments(arguments);
 				}
 	            
@@ -205,7 +204,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 	        {	
 	        	selectedFragment = new RelationFragment();
 	            arguments = new Bundle();
-	            arguments.putString("cliente", argument);
+	            arguments.putString("cliente", clientId);
 	            selectedFragment.setArguments(arguments);
 	            
 	            break;
@@ -224,7 +223,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 	        {	
 	        	selectedFragment = new ProviderLinesFragment();
 	            arguments = new Bundle();
-	            arguments.putString("cliente", argument);
+	            arguments.putString("cliente", clientId);
 	            selectedFragment.setArguments(arguments);
 	            break;
 	        }
@@ -247,7 +246,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 	        {	
 	        	selectedFragment = new ProviderLinesFragment();
 	            arguments = new Bundle();
-	            arguments.putString("cliente", argument);
+	            arguments.putString("cliente", clientId);
 	            selectedFragment.setArguments(arguments);
 	            
 	            break;
@@ -347,7 +346,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 	        {	
 	        	selectedFragment = new CobrosClienteFragment();
 	            arguments = new Bundle();
-	            arguments.putString("cliente", argument);
+	            arguments.putString("cliente", clientId);
 	            selectedFragment.setArguments(arguments);
 	            break;
 	        }
@@ -355,7 +354,7 @@ public final class ClientTabsFragment extends Fragment implements TabHost.OnTabC
 	        {
 	        	selectedFragment = new PedidosFragment();
 	            arguments = new Bundle();
-	            arguments.putString("cliente", argument);
+	            arguments.putString("cliente", clientId);
 	            selectedFragment.setArguments(arguments);
 	            break;
 	        }
