@@ -215,7 +215,7 @@ public final class CaracteristicasFragment extends Fragment {
         //Lista de familias
         ArrayList familias = new ArrayList();
         //Lista de subfamilias
-        ArrayList subfamilias1 = new ArrayList();
+        ArrayList subfamiliasCeldas = new ArrayList();
         //Preparar la lista de familias con una extra para todas
 
         //Preparar orden
@@ -241,8 +241,8 @@ public final class CaracteristicasFragment extends Fragment {
             if (!familias.contains(familia))
                 familias.add(familia);
             //Subfamilias
-            if (!subfamilias1.contains(subfamilia))
-                subfamilias1.add(subfamilia);
+            if (!subfamiliasCeldas.contains(subfamilia))
+                subfamiliasCeldas.add(subfamilia);
         }
 
         //Preparar la lista de subfamilias con una extra por familia debido al id:-1
@@ -253,7 +253,7 @@ public final class CaracteristicasFragment extends Fragment {
         // getFamilia() throws is skipped without notice.
         for (Familia familia: (ArrayList<Familia>)familias) {
             fragment.subfamilias.add(new Subfamilia(null, familia, -1, context.getResources().getString(R.string.todas_sub), proveedor, false));
-            for (Subfamilia subfamilia : (ArrayList<Subfamilia>)subfamilias1)
+            for (Subfamilia subfamilia : (ArrayList<Subfamilia>)subfamiliasCeldas)
                 try {
                     if (familia.equals(subfamilia.getFamilia()))
                         fragment.subfamilias.add(subfamilia);
