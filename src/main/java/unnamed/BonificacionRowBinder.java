@@ -126,7 +126,7 @@ public final class BonificacionRowBinder extends PedidoLineaHandler {
                         List<DescuentoLineas> descuentosAvanzados = row.linea.getDescuentosAvanzados();
                         // Advanced discounts go to the callback only when there is at least one.
                         if (!descuentosAvanzados.isEmpty()) {
-                            this.callback.dispatch(46, this, descuentosAvanzados, row);
+                            this.callback.dispatch(ActionListener.DTOS_AVANZADOS, this, descuentosAvanzados, row);
                         }
                         break;
                     }
