@@ -504,9 +504,9 @@ public class BarrasResultadoActivity extends AppCompatActivity implements Pedido
 
                 // The click sound differs by whether the line already has units.
                 if(holderSeleccionado.linea != null && holderSeleccionado.linea.getUnidades()>0){
-                ClickSoundPlayer.playClickSound(contexto, 2);}
+                ClickSoundPlayer.playClickSound(contexto, ClickSoundPlayer.SONIDO_CLICK_REGION_SUMAR);}
                 else
-                    ClickSoundPlayer.playClickSound(contexto, 1);
+                    ClickSoundPlayer.playClickSound(contexto, ClickSoundPlayer.SONIDO_CLICK_REGION);
 
             } catch (SQLException e) {
                 e.printStackTrace();
