@@ -33,11 +33,11 @@ public final class CatalogCache {
 	public HashMap<Proveedor, Long> proveedorFamiliaTotals = new HashMap<Proveedor, Long>();
 	public HashMap<Proveedor, Long> proveedorColeccionTotals = new HashMap<Proveedor, Long>();
 	// Totales de cada coleccion, guardados por NavAdapter
-	public HashMap<Coleccion, Long> proveedorFotos = new HashMap<Coleccion, Long>();
+	public HashMap<Coleccion, Long> coleccionTotals = new HashMap<Coleccion, Long>();
 	public HashMap<Proveedor, List<String>> coleccionFotos = new HashMap<Proveedor, List<String>>();
 	public HashMap<Proveedor, List<Coleccion>> colecciones = new HashMap<Proveedor, List<Coleccion>>();
 	// Totales de cada subfamilia, guardados por NavAdapter
-	public HashMap<Subfamilia, Long> familiaCache = new HashMap<Subfamilia, Long>();
+	public HashMap<Subfamilia, Long> subfamiliaTotals = new HashMap<Subfamilia, Long>();
 	public HashMap<Familia, List<String>> subfamiliaFotos = new HashMap<Familia, List<String>>();
 	public HashMap<Proveedor, List<Familia>> familias = new HashMap<Proveedor, List<Familia>>();
 	public HashMap<Familia, List<Subfamilia>> subfamilias = new HashMap<Familia, List<Subfamilia>>();
@@ -503,10 +503,10 @@ public final class CatalogCache {
 		this.proveedorColeccionTotals = new HashMap<Proveedor, Long>();
 		this.proveedorFamiliaTotals = new HashMap<Proveedor, Long>();
 		this.familiaNavegacionTotals = new HashMap<Familia, Long>();
-		this.proveedorFotos = new HashMap<Coleccion, Long>();
+		this.coleccionTotals = new HashMap<Coleccion, Long>();
 		this.coleccionFotos = new HashMap<Proveedor, List<String>>();
 		this.colecciones = new HashMap<Proveedor, List<Coleccion>>();
-		this.familiaCache = new HashMap<Subfamilia, Long>();
+		this.subfamiliaTotals = new HashMap<Subfamilia, Long>();
 		this.subfamiliaFotos = new HashMap<Familia, List<String>>();
 		this.familias = new HashMap<Proveedor, List<Familia>>();
 		this.subfamilias = new HashMap<Familia, List<Subfamilia>>();

@@ -290,18 +290,18 @@ public final class NavAdapter extends BaseAdapter {
                     if (!catalogCache.filtered && !catalogCache.withTemplates) {
                         // A missing total is computed once and stored under the subfamilia; later
                         // binds reuse the stored value.
-                        if (catalogCache.familiaCache != null && catalogCache.familiaCache.get(subfamilia) != null) {
-                            total = catalogCache.familiaCache.get(subfamilia);
+                        if (catalogCache.subfamiliaTotals != null && catalogCache.subfamiliaTotals.get(subfamilia) != null) {
+                            total = catalogCache.subfamiliaTotals.get(subfamilia);
                         } else {
                             total = subfamilia.getTotalElementosCatalogo();
-                            catalogCache.familiaCache.put(subfamilia, total);
+                            catalogCache.subfamiliaTotals.put(subfamilia, total);
                         }
                     } else {
-                        if (catalogCache.familiaCache != null && catalogCache.familiaCache.get(subfamilia) != null) {
-                            total = catalogCache.familiaCache.get(subfamilia);
+                        if (catalogCache.subfamiliaTotals != null && catalogCache.subfamiliaTotals.get(subfamilia) != null) {
+                            total = catalogCache.subfamiliaTotals.get(subfamilia);
                         } else {
                             total = subfamilia.getTotalElementosCatalogoFiltro();
-                            catalogCache.familiaCache.put(subfamilia, total);
+                            catalogCache.subfamiliaTotals.put(subfamilia, total);
                         }
                     }
                     holder.checkBox.setChecked(OrderCatalogFragment.catalogData.getSubfamilias(this.familia).get(position).isMarcado());
@@ -332,21 +332,21 @@ public final class NavAdapter extends BaseAdapter {
                 CatalogCache catalogCache = OrderCatalogFragment.catalogData;
                 Coleccion coleccion = colecciones.get(position);
                 Long total;
-                // Collection totals are cached in proveedorFotos under the coleccion. The filtered
+                // Collection totals are cached in coleccionTotals under the coleccion. The filtered
                 // count is used when a filter or template is active.
                 if (!catalogCache.filtered && !catalogCache.withTemplates) {
-                    if (catalogCache.proveedorFotos != null && catalogCache.proveedorFotos.get(coleccion) != null) {
-                        total = catalogCache.proveedorFotos.get(coleccion);
+                    if (catalogCache.coleccionTotals != null && catalogCache.coleccionTotals.get(coleccion) != null) {
+                        total = catalogCache.coleccionTotals.get(coleccion);
                     } else {
                         total = coleccion.getTotalNavegacion();
-                        catalogCache.proveedorFotos.put(coleccion, total);
+                        catalogCache.coleccionTotals.put(coleccion, total);
                     }
                 } else {
-                    if (catalogCache.proveedorFotos != null && catalogCache.proveedorFotos.get(coleccion) != null) {
-                        total = catalogCache.proveedorFotos.get(coleccion);
+                    if (catalogCache.coleccionTotals != null && catalogCache.coleccionTotals.get(coleccion) != null) {
+                        total = catalogCache.coleccionTotals.get(coleccion);
                     } else {
                         total = coleccion.getTotalNavegacionFiltro();
-                        catalogCache.proveedorFotos.put(coleccion, total);
+                        catalogCache.coleccionTotals.put(coleccion, total);
                     }
                 }
                 this.hasChildren = false;
