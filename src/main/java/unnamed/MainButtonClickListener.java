@@ -32,7 +32,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActualizarActivity activity = this.activity;
         activity.infos = ActualizarActivity.loadActiveInfos(activity);
         List<Actualizar> filas = new ArrayList<Actualizar>();
         for (Info info : activity.infos) {
