@@ -54,7 +54,7 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
             holder.dcInput.setText(gestionDatos.getDc2());
             holder.entidadInput.setText(gestionDatos.getEntidad2());
             holder.oficinaInput.setText(gestionDatos.getOficina2());
-            // The email field is hidden but still filled, so a later save writes back the loaded
+            // The IBAN field is hidden but still filled, so a later save writes back the loaded
             // value unless it was edited.
             if(!AppSettings.isJson()){
                 holder.ibanInput.setVisibility(View.GONE);
