@@ -279,8 +279,10 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
         if (!NTVTablet.isNewServer(host)) {
 
             FtpClient hFtp = ByteUtils.connectAndLogin("backup", host, user, password, remoteFolder);
-            // Pruning runs before the upload, so the new copy cannot be the one deleted.
-            deleteOldestFtp(code, hFtp);
+            // Pruning runs before the upload, so the new copy cannot be the one deleted. Without a
+            // code (upload-only mode) nothing is pruned.
+            if (code != null)
+                deleteOldestFtp(code, hFtp);
             hFtp.storeFile(nombrarch, new FileInputStream(filePath));
             ByteUtils.closeQuietly(hFtp);
 
@@ -291,7 +293,8 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
                 hSftp.connect(host, user, password, Integer.valueOf(port));
                 hSftp.ensureDirectory(hSftp, "/" + remoteFolder);
                 hSftp.ensureDirectory(hSftp, "/" + remoteFolder + "/backup");
-                deleteOldestSftp(code, remoteFolder, hSftp);
+                if (code != null)
+                    deleteOldestSftp(code, remoteFolder, hSftp);
                 hSftp.channel.put(filePath, nombrarch);
                 hSftp.close();
             } catch (JSchException e) {

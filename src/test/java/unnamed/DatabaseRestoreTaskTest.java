@@ -71,6 +71,10 @@ public class DatabaseRestoreTaskTest {
 		try {
 			AppSettings.setCatalogoValor(null, AppSettings.CONFIGURACION_SERVIDOR_FTP, "127.0.0.1");
 			subirYRecuperar("127.0.0.1");
+			// Without a code (a task's upload-only mode) an existing file goes next to the copies there.
+			File local = new File(BackupTask.backupLocal("bhtdroid.db", "MAN", activity));
+			BackupTask.uploadFile(local.getPath(), "127.0.0.1", "demo_tablet", "clave", "01", null, AppSettings.getPuerto());
+			assertTrue(new File(raiz.getRoot(), "01/backup/" + local.getName()).exists());
 		} finally {
 			servidor.stop();
 		}
