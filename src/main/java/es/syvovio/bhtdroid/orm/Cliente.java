@@ -9,6 +9,7 @@ import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
+import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -1599,6 +1600,11 @@ public final class Cliente extends BaseDaoEnabled<Cliente, String> implements Se
 			where.isNotNull("fechavencimiento");
 			where.and(); // clave para unir!!
 			where.eq("cliente_id", this);
+			// Only unpaid effects due by today count. pendiente is stored as text ("0.000000" once
+			// paid) and fechavencimiento as dd/MM/yyyy text, so both are compared by value.
+			where.and().raw("CAST(pendiente AS REAL) <> 0");
+			where.and().raw("substr(fechavencimiento, 7, 4) || substr(fechavencimiento, 4, 2) || substr(fechavencimiento, 1, 2) <= ?",
+					new SelectArg(SqlType.STRING, new SimpleDateFormat("yyyyMMdd").format(new Date())));
 
 			qb.selectColumns("fechavencimiento");
 			qb.orderBy("fechavencimiento", false);
@@ -1606,9 +1612,7 @@ public final class Cliente extends BaseDaoEnabled<Cliente, String> implements Se
 			Date now = new Date();
 
 			if (efecto != null){
-                // Due dates are sorted newest first, so this is true only when the latest due date
-                // is already past. In that case every dated effect of the client is before now,
-                // paid or not.
+                // Any unpaid effect found is due by today, so its due date is before now.
                 vencidos = efecto.getFechavencimiento().before(now);
             }
 		} catch (SQLException e) {

@@ -2,6 +2,7 @@ package es.syvovio.bhtdroid.clientes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import jxl.Workbook;
@@ -151,6 +155,30 @@ public class ClientesActivityTest {
         ((DetalleCobroDialog) ShadowDialog.getLatestDialog()).cancelButton.performClick();
         assertEquals(2, a.adapter.getCount());
         assertFalse(a.filterPending);
+    }
+
+    @Test
+    public void enLaListaVaEnNegritaQuienTieneUnCobroVencidoSinPagar() throws Exception {
+        // C1: an unpaid effect due in 2020 and one due next year; C2: one due in 2020, paid (as
+        // the sync leaves it).
+        Calendar proximoAno = Calendar.getInstance();
+        proximoAno.add(Calendar.YEAR, 1);
+        Object[][] efectos = {{8, CatalogoPrueba.cliente, new GregorianCalendar(2020, 0, 1).getTime(), "30"},
+                {9, CatalogoPrueba.cliente, proximoAno.getTime(), "30"},
+                {10, sol, new GregorianCalendar(2020, 0, 1).getTime(), "0.000000"}};
+        for (Object[] datos : efectos) {
+            EfectosCobro efecto = new EfectosCobro((Integer) datos[0], "A");
+            efecto.setCliente((Cliente) datos[1]);
+            efecto.setFechavencimiento((Date) datos[2]);
+            efecto.setPendiente(new BigDecimal((String) datos[3]));
+            CatalogoPrueba.helper.getDao(EfectosCobro.class).create(efecto);
+        }
+        ClientesActivity a = Robolectric.buildActivity(ClientesActivity.class).setup().get();
+        for (int i = 0; i < a.adapter.getCount(); i++) {
+            TextView nombre = a.adapter.getView(i, null, a.listView).findViewById(R.id.clientes_list_diffs_name);
+            boolean negrita = nombre.getTypeface() != null && nombre.getTypeface().getStyle() == Typeface.BOLD;
+            assertEquals(((Cliente) a.adapter.getItem(i)).getCodigo().equals("C1"), negrita);
+        }
     }
 
     @Test
