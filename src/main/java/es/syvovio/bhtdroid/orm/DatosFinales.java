@@ -233,15 +233,14 @@ public class DatosFinales extends BaseDaoEnabled<DatosFinales, Integer> implemen
 		setCuenta(datosFinales.getCuenta());
 		setDc(datosFinales.getDc());
 		// The dirCp, dirDireccion, dirNombre and dirPoblacion setters also change direccionNueva,
-		// so the flag copied by setDireccionNueva can be overwritten by the lines after it.
-		// Reordering these lines changes the resulting flag.
+		// so the source's flag is copied after them and is the one that stays.
 		setDirCp(datosFinales.getDirCp());
 		setDirDireccion(datosFinales.getDirDireccion());
 		setDireccion(datosFinales.getDireccion());
 		setDireccionEnvio(datosFinales.getDireccionEnvio());
-		setDireccionNueva(datosFinales.isDireccionNueva());
 		setDirNombre(datosFinales.getDirNombre());
 		setDirPoblacion(datosFinales.getDirPoblacion());
+		setDireccionNueva(datosFinales.isDireccionNueva());
 		setDirRazon(datosFinales.getDirRazon());
 		setEmail(datosFinales.getEmail());
 		setEntidad(datosFinales.getEntidad());

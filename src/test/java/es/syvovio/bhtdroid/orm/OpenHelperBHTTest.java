@@ -24,6 +24,7 @@ import java.util.Set;
 import unnamed.CatalogoPrueba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -116,6 +117,14 @@ public class OpenHelperBHTTest {
 		assertEquals("Stock", linea.getTitulo());
 		assertTrue(linea.getAnclado());
 		assertTrue(linea.getOperaciones().get(0).isNegrita());
+	}
+
+	@Test
+	public void laCopiaDeLosDatosFinalesGuardaSuMarcaDeDireccionNueva() {
+		// A source without a new address: its copy emits no address data either.
+		DatosFinales copia = new DatosFinales();
+		copia.copiarDatosFinales(new DatosFinales());
+		assertFalse(copia.getStrDatosFinales().contains("[[NDIR][1]]"));
 	}
 
 	/** Its Info row gives the database version 110 and it is closed: the next start upgrades it. */
