@@ -113,12 +113,13 @@ public final class OrdenBodegonJ {
                         bodegon = 0;
                     }
                     // An INSERT follows only when this UPDATE changed no rows. String.valueOf
-                    // turns a null argument into the text "null", which is then bound as is.
+                    // turns a null argument into the text "null", which is then bound as is. The
+                    // family and subfamily are matched as the INSERT stores them, 'null' if missing.
                     if (dao.executeRaw("UPDATE OrdenBodegon SET ordenusuario=" + CodecJ.tratarInt(ordenusuario) + ", bodegon="
                             + bodegon + ", codigogestion=? " +
                             " where articulo_id =? AND proveedor_id=? " +
-                            "AND subfamilia_id" + " =" + subfamilia_aux.getId() +
-                            " AND familia_id = " + familia_aux.getId() +
+                            "AND subfamilia_id" + " ='" + idSubFamiliaProxy + "'" +
+                            " AND familia_id = '" + idFamiliaProxy + "'" +
                             " AND imagen = ?",
                             String.valueOf(codigo_gestion), String.valueOf(idArticulo),
                             String.valueOf(idProveedor), String.valueOf(imagen)) == 0) {

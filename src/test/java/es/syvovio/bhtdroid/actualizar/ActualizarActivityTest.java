@@ -17,6 +17,7 @@ import es.syvovio.bhtdroid.orm.EstadoArticulo;
 import es.syvovio.bhtdroid.orm.Info;
 import es.syvovio.bhtdroid.orm.OpenHelperBHT;
 import es.syvovio.bhtdroid.orm.OpenHelperConfig;
+import es.syvovio.bhtdroid.orm.OrdenBodegon;
 import es.syvovio.bhtdroid.orm.Paises;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import stubs.servicioweb.ServidorStub;
 import stubs.servicioweb.ShadowProviderInstaller;
@@ -196,6 +198,18 @@ public class ActualizarActivityTest {
 		ActualizarActivity a = actualizar();
 		assertEquals("", a.errorText.getText().toString());
 		assertEquals("Caja", OpenHelperBHT.getHelper(a).getDao(EstadoArticulo.class).queryForAll().get(0).getAuxiliar());
+	}
+
+	@Test
+	public void unaFotoDeBodegonSinSubfamiliaSeGuardaYSeActualiza() throws Exception {
+		// The same photo twice in one pass, with a family and no subfamily: the second updates it.
+		servidor.ponerTabla("ordenfoto", "P1", filas(
+				fila("articulo", "P1A1", "proveedor", "P1", "familia", "F1", "imagen", "estante.png", "ordenusuario", "1"),
+				fila("articulo", "P1A1", "proveedor", "P1", "familia", "F1", "imagen", "estante.png", "ordenusuario", "2")));
+		ActualizarActivity a = actualizar();
+		List<OrdenBodegon> fotos = OpenHelperBHT.getHelper(a).getDao(OrdenBodegon.class).queryForAll();
+		assertEquals(1, fotos.size());
+		assertEquals(2, fotos.get(0).getOrdenusuario().intValue());
 	}
 
 	/** The update screen as the home screen's Actualizar tile opens it. */
