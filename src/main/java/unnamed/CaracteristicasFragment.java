@@ -169,6 +169,17 @@ public final class CaracteristicasFragment extends Fragment {
     }
 
     /**
+     * Rebuilt by the system (rotation, process restore), the page has none of the fields
+     * newInstance sets: it is taken off, and the activity's loading task adds its new page.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (celdas == null)
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    /**
      * Valid only after onCreateView has set recyclerView.
      */
     public final CaracteristicaAdapter getAdapter() {
