@@ -138,6 +138,18 @@ public class ArticuloAmpliadoAdapter extends Fragment implements ViewPager.OnPag
 	        infoController.apply();
 	        tran.commit();
 	    }
+	/**
+	 * Rebuilt by the system (rotation, process restore) through the no-argument constructor, the
+	 * fragment has none of the constructor's state: its saved children are not restored and it is
+	 * taken off instead of shown.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(context == null ? null : savedInstanceState);
+		if (context == null)
+			getParentFragmentManager().beginTransaction().remove(this).commit();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		OnClickElements relatedElement = OnClickElements.BARRA_RELACIONADOS;
@@ -603,6 +615,9 @@ public final TabHost.TabSpec createTab(String tag){
 
 	public static enum OnClickElements{
 		ZOOM, GIRAR, MARCADORES, COMPARTIR, ENVIO, PUNTOVERDE, SUMAR, RESTAR, ANTERIOR, SIGUIENTE, BARRA_INFORMACION, BARRA_RELACIONADOS
+	}
+
+	public ArticuloAmpliadoAdapter() {
 	}
 
 	public ArticuloAmpliadoAdapter(Context context, Articulo articulo, String title, List<?> items, int position, boolean showFlag, List<Articulo> relatedArticles, List<Articulo> collectionArticles, Pedido order, List<String> documentNames){
