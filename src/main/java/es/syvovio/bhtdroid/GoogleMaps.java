@@ -34,6 +34,7 @@ public class GoogleMaps extends FragmentActivity {
 	
 	public GoogleMap map;
 	public GoogleMaps activity;
+	public OnMapReadyCallback mapReadyCallback;
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -50,13 +51,14 @@ public class GoogleMaps extends FragmentActivity {
 		setContentView(R.layout.mensaje_cliente);
 		activity=this;
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);  
-        mapFragment.getMapAsync(new OnMapReadyCallback() {  
+        mapFragment.getMapAsync(mapReadyCallback = new OnMapReadyCallback() {  
           
             @Override  
             public final void onMapReady(GoogleMap googleMap) {  
                 // Both location permissions must be held before the my-location layer is enabled.
                 // Each missing one is requested on its own (request codes 1 and 2), and this call
-                // returns without adding markers.
+                // returns without adding markers; onRequestPermissionsResult runs it again once
+                // the permission is granted.
                 if (PermissionChecks.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     PermissionRequests.requestPermissions(activity,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -99,6 +101,13 @@ public class GoogleMaps extends FragmentActivity {
             }  
               
         });  
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(mapReadyCallback);
 	}
 
 
