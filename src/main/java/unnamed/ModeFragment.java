@@ -26,11 +26,28 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public final class ModeFragment extends ClienteBaseFragment {
-    public final int mode;
+    public int mode;
 
     public ModeFragment() {
         super();
         mode = 0;
+    }
+
+    /**
+     * Recreated by the system through the no-argument constructor, the fragment takes back the
+     * mode onSaveInstanceState kept.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mode = savedInstanceState.getInt("mode");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
     }
 
     /**
@@ -167,8 +184,8 @@ public final class ModeFragment extends ClienteBaseFragment {
     }
 
     /**
-     * Fragments recreated by the system use the no-argument constructor, so mode reverts to 0
-     * then.
+     * Fragments recreated by the system use the no-argument constructor; onCreate then restores
+     * the saved mode.
      */
     public ModeFragment(int mode) {
         super();
