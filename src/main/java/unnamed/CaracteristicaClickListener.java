@@ -59,7 +59,7 @@ public final class CaracteristicaClickListener implements View.OnClickListener {
             ((Toolbar) caracteristicasActivity.findViewById(R.id.toolbar_caracteristicas)).setSubtitle(subtitle);
             if (state.selectedHolder != null) {
                 // Resets the old row's background so that only one row stays highlighted.
-                state.selectedHolder.itemView.setBackgroundColor(view.getContext().getResources().getColor(R.color.abc_primary_text_material_light));
+                state.selectedHolder.itemView.setBackgroundColor(view.getContext().getResources().getColor(R.color.BackgroundColor));
             }
             // Stores a new holder that wraps the same item view and copies this holder's field
             // references, rather than storing this holder itself.

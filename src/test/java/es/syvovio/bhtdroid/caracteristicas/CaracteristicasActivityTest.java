@@ -1,16 +1,23 @@
 package es.syvovio.bhtdroid.caracteristicas;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.orm.Articulo;
 import es.syvovio.bhtdroid.orm.Caracteristica;
 import es.syvovio.bhtdroid.orm.CaracteristicaElemento;
 import es.syvovio.bhtdroid.orm.ElementosAsignados;
+import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.Linea;
+import es.syvovio.bhtdroid.orm.Proveedor;
 import es.syvovio.bhtdroid.pedir.PedirActivity;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -138,6 +146,33 @@ public class CaracteristicasActivityTest {
 		View stock = ficha.findViewById(R.id.id_00e5);
 		assertEquals("Stock", ((TextView) stock.findViewById(R.id.id_00d6)).getText().toString());
 		assertEquals("2", ((TextView) stock.findViewById(R.id.id_00d5)).getText().toString());
+	}
+
+	@Test
+	public void alElegirOtroComplementoElAnteriorVuelveAlFondoDeLaLista() throws Exception {
+		// A1 also takes the complements 0012P1 and 0012P2 of the supplier 0012, each with its
+		// picture.
+		Proveedor muebles = new Proveedor("0012", "Muebles Sur", Embalaje.DEFECTO);
+		CatalogoPrueba.helper.getDao(Proveedor.class).create(muebles);
+		CatalogoPrueba.helper.getDao(Caracteristica.class).create(new Caracteristica(null, "CP", "P1", "Complementos", "A", "", ""));
+		for (String codigo : new String[] { "0012P1", "0012P2" }) {
+			CatalogoPrueba.helper.getDao(Articulo.class).create(new Articulo(codigo, CatalogoPrueba.mesa.getSubfamilia(), null, null,
+					"PATA " + codigo, 5, 1, muebles, CatalogoPrueba.mesa.getFamilia(), null));
+			CatalogoPrueba.helper.getDao(ElementosAsignados.class).create(new ElementosAsignados("P1", "", "", "A1", "CP", "", codigo));
+			CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), codigo + ".jpg"), 40, 40);
+		}
+		CaracteristicasActivity matriz = abrirMatriz();
+		RecyclerView complementos = ((unnamed.CaracteristicasFragment) matriz.primaryPages.get(0)).recyclerView;
+		// The list's layout names no layout manager: a vertical one lays its rows out.
+		complementos.setLayoutManager(new LinearLayoutManager(matriz));
+		CatalogoPrueba.esperar();
+
+		// The first complement is chosen, then the second: the first goes back to the list's
+		// background.
+		View primero = complementos.getChildAt(0);
+		primero.performClick();
+		complementos.getChildAt(1).performClick();
+		assertEquals(matriz.getResources().getColor(R.color.BackgroundColor), ((ColorDrawable) primero.getBackground()).getColor());
 	}
 
 	private static CaracteristicasActivity abrirMatriz() throws Exception {
