@@ -307,12 +307,12 @@ public final class DiscountDialog extends BaseDialogFragment {
 	}
 
 	/**
-	 * Converts percent text to a fraction, e.g. "25" gives 0.25. Empty text gives 0, and zero or a
-	 * lone "." gives 1, which calcLineTotal treats as not applied. Division by 100 always
-	 * terminates, so no rounding mode is needed.
+	 * Converts percent text to the factor that leaves the price after it, e.g. "25" gives 0.75.
+	 * Empty text, zero or a lone "." gives 1, which calcLineTotal treats as not applied. Division
+	 * by 100 always terminates, so no rounding mode is needed.
 	 */
 	public final BigDecimal parsePercent(String text) {
-		BigDecimal result = BigDecimal.ZERO;
+		BigDecimal result = BigDecimal.ONE;
 		if (!TextUtils.isEmpty(text)) {
 			String texto = text.replace("%", "").replace(",", ".");
 			if (texto.equals(".")) texto = "0";
@@ -321,16 +321,16 @@ public final class DiscountDialog extends BaseDialogFragment {
 				result = new BigDecimal("1");
 			}
 			else {
-				result = valor.divide(new BigDecimal(100));
+				result = new BigDecimal(100).subtract(valor).divide(new BigDecimal(100));
 			}
 		}
 		return result;
 	}
 
 	/**
-	 * With price 10, 3 units, a first field of 10 and a second of 0 (giving 1): (10 - 10*0.10*1)*3
-	 * = 27, which is then multiplied by div. Units are truncated to an int. With units counted,
-	 * fewer than 1 unit gives a price of zero.
+	 * With price 10, 3 units, a first field of 10 and a second of 20: 10*0.90*0.80*3 = 21.6, the
+	 * second discount taken from the price left by the first, which is then multiplied by div.
+	 * Units are truncated to an int. With units counted, fewer than 1 unit gives a price of zero.
 	 */
 	public static BigDecimal calcLineTotal(DiscountDialog dialog, boolean withUnits) {
 		BigDecimal descuento1 = dialog.parsePercent(holder.priceInput.getText().toString().replace("%", ""));
@@ -358,7 +358,7 @@ public final class DiscountDialog extends BaseDialogFragment {
 	        	descuento2.compareTo(BigDecimal.ONE) == 0) {
 	            // descuento no aplicado
 	        } else {
-	            precio = precio.subtract(precio.multiply(descuento1).multiply(descuento2));
+	            precio = precio.multiply(descuento1).multiply(descuento2);
 	        }
 	        // precio por cantidad
 	        precio = precio.multiply(unidades); 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 
 import com.j256.ormlite.dao.Dao;
 
@@ -120,6 +121,27 @@ public class ArticleDiscountsTest {
 		linea.setUnidades(1);
 		linea.aplicarDescuento();
 		assertEquals(0, new BigDecimal("8").compareTo(linea.getPrecio()));
+	}
+
+	@Test
+	public void losDosDescuentosDelDialogoSeEncadenan() throws Exception {
+		db.execSQL("UPDATE articulo SET tarifaoriginal1 = '10' WHERE articulo = 'A1'");
+		Cliente cliente = new Cliente("C1", "Cliente uno", Tarifa.T1, null, BigDecimal.ZERO, BigDecimal.ZERO);
+		helper.getDao(Cliente.class).create(cliente);
+		Pedido pedido = new Pedido(cliente);
+		helper.getDao(Pedido.class).create(pedido);
+		DiscountDialog.holder = new LineaRowViews();
+		Dao<Articulo, String> articulos = helper.getDao(Articulo.class);
+		DiscountDialog.holder.linea = new Linea(articulos.queryForId("A1"), pedido);
+		DiscountDialog.holder.linea.setUnidades(3);
+		DiscountDialog.holder.priceInput = new EditText(NTVTablet.getAppContext());
+		DiscountDialog.holder.priceInput.setText("10");
+		DiscountDialog.holder.discountInput = new EditText(NTVTablet.getAppContext());
+		DiscountDialog.holder.discountInput.setText("20");
+		DiscountDialog dialogo = new DiscountDialog();
+		dialogo.priceHelper = new AppPreferences(NTVTablet.getAppContext());
+		// 10% and then 20% of what is left: 10 * 0.9 * 0.8 for each of the 3 units.
+		assertEquals(0, new BigDecimal("21.6").compareTo(DiscountDialog.calcLineTotal(dialogo, true)));
 	}
 
 	private String valores(String cliente, Tarifa tarifa, int unidades) throws Exception {
