@@ -82,10 +82,11 @@ public final class OrderLinesAdapter extends BaseAdapter
 	catch (SQLException e){}
 
 	holder.description.setText( abonos.get(position).getDescripcion() );
+	// The watcher reads the line from this tag when the text changes, not when it is created, so
+	// the tag takes this row's line before the text is set.
+	holder.units.setTag(l);
 	holder.units.setText ( "" + l.getUnidades() );
 	holder.units.addTextChangedListener ( new UnitsWatcher( holder.units ) );
-	// The watcher reads the line from this tag when the text changes, not when it is created.
-	holder.units.setTag(l);
 
 	// Keyed by abono id, so redrawing a row replaces that abono's entry.
 	this.linesByAbono.put( abonos.get(position).getAbono() ,l );

@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import es.syvovio.bhtdroid.MainActivity1;
 import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.orm.Abono;
 import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.Coleccion;
 import es.syvovio.bhtdroid.orm.InformesCabecera;
@@ -40,7 +41,9 @@ import java.io.FileWriter;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import stubs.servicioweb.ServidorStub;
 import stubs.servicioweb.ShadowProviderInstaller;
@@ -48,6 +51,7 @@ import unnamed.AppPreferences;
 import unnamed.AppSettings;
 import unnamed.CatalogoPrueba;
 import unnamed.LineaDialog;
+import unnamed.OrderLinesAdapter;
 import unnamed.OrderTabsFragment;
 import unnamed.PedidoCache;
 import unnamed.PedidoClienteDialog;
@@ -405,6 +409,25 @@ public class PedidosActivityTest {
         } finally {
             servidor.parar();
         }
+    }
+
+    @Test
+    public void unaFilaReusadaNoPasaSusUnidadesAlAbonoAnterior() throws Exception {
+        // Two abonos of the order's table, with 5 and 10 units.
+        List<Abono> abonos = new ArrayList<Abono>();
+        for (int i = 1; i <= 2; i++) {
+            Abono abono = new Abono(CatalogoPrueba.proveedor, "Abono " + i, "AB" + i);
+            CatalogoPrueba.helper.getDao(Abono.class).create(abono);
+            Linea linea = new Linea(CatalogoPrueba.mesa, CatalogoPrueba.pedido, abono);
+            linea.setUnidades(5 * i);
+            CatalogoPrueba.helper.getDao(Linea.class).create(linea);
+            abonos.add(abono);
+        }
+        OrderLinesAdapter adapter = new OrderLinesAdapter(CatalogoPrueba.pedido, CatalogoPrueba.mesa, abonos, RuntimeEnvironment.getApplication());
+        // The first row's view is reused for the second abono, as when scrolling.
+        adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(Integer.valueOf(5), adapter.linesByAbono.get(abonos.get(0).getAbono()).getUnidades());
+        assertEquals(Integer.valueOf(10), adapter.linesByAbono.get(abonos.get(1).getAbono()).getUnidades());
     }
 
     @Test
