@@ -394,12 +394,12 @@ public abstract class BaseFragment extends Fragment {
 
                     button.setOnClickListener(listenerEmbalaje);
 
-                    // The configured packaging gets setSelected(false) and every other option gets
-                    // true. PackagingClickListener must read the state the same way.
+                    // The configured packaging gets setSelected(true) and every other option gets
+                    // false.
                     if (pack == confPack) {
-                        button.setSelected(false);
-                    } else {
                         button.setSelected(true);
+                    } else {
+                        button.setSelected(false);
                     }
 
                 }

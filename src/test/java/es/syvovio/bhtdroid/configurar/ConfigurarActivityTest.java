@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import es.syvovio.bhtdroid.NTVTablet;
 import es.syvovio.bhtdroid.R;
+import es.syvovio.bhtdroid.orm.Embalaje;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import unnamed.SettingsDialog;
 import unnamed.ThemeUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +92,15 @@ public class ConfigurarActivityTest {
 		dialog.confirmButton.performClick();
 		assertEquals(4, AppSettings.getMaxDecimales().intValue());
 		assertEquals("4", ((TextView) general.findViewById(R.id.id_0312)).getText().toString());
+	}
+
+	@Test
+	public void elEmbalajePreferidoConfiguradoSaleMarcado() {
+		AppSettings.setCatalogoValor(null, "embalaje", Embalaje.CAJA.name());
+		pagina(abrir(), 0).findViewById(R.id.layoutEmbalaje).performClick();
+		SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.findViewById(R.id.packaging_Box).findViewWithTag("boton").isSelected());
+		assertFalse(dialog.findViewById(R.id.packaging_Pallet).findViewWithTag("boton").isSelected());
 	}
 
 	@Test
