@@ -73,13 +73,13 @@ public final class BonificacionItemClickListener implements AdapterView.OnItemCl
 				if(siguiente < cant && anterior != siguiente) {
 					cant = siguiente;
 				}
-				// the chosen bonus does not match the packaging units, so it is rejected
-				if(unidades.intValue() != cant) {
-					Toast t = Toast.makeText(NTVTablet.getAppContext(),NTVTablet.getAppContext().getString(2131690890),Toast.LENGTH_LONG);
-					t.setGravity(Gravity.CENTER,0,0);
-					t.show();
-					return;
-				}
+			}
+			// the chosen bonus does not match the minimum or packaging units, so it is rejected
+			if(unidades.intValue() != cant) {
+				Toast t = Toast.makeText(NTVTablet.getAppContext(),NTVTablet.getAppContext().getString(2131690890),Toast.LENGTH_LONG);
+				t.setGravity(Gravity.CENTER,0,0);
+				t.show();
+				return;
 			}
 		}
 		((CaracteristicasActivity)dialog.context).sumarUnidades(unidades.intValue()-linea.getUnidades().intValue());
