@@ -301,34 +301,43 @@ public final class BezierMath {
    public static void refineCubicQuadratic(double[] xc, double[] yc, double[] xp, double[] yp, double[] t) {
       double u = t[0];
       double v = t[1];
+      double prevU = 0.0;
+      double prevV = 0.0;
       while (true) {
-         double du = 0.0 - u;
-         double dv = 0.0 - v;
+         double du = prevU - u;
+         double dv = prevV - v;
          if (!(Math.sqrt(dv * dv + du * du) > EPSILON)) {
             break;
          }
-         double negXcDeriv = -(xc[0] * 0.0 + xc[1]);
-         double ypSq = yp[0] * 0.0;
-         double detLeft = (yp[1] * 0.0 + ypSq + yp[2]) * negXcDeriv;
-         double ycDeriv = yc[0] * 0.0 + yc[1];
-         double xpSq = xp[0] * 0.0;
-         double det = (xp[1] * 0.0 + xpSq + xp[2]) * ycDeriv + detLeft;
-         double xcSq = xc[0] * 0.0;
-         double xcValue = xc[1] * 0.0 + xcSq + xc[2];
-         double xDiff = xp[0] * -0.0 + xcValue - xp[1] * 0.0 - xp[2] * 0.0 - xp[3];
-         double uTermLeft = (yp[0] * -0.0 - yp[1] * 0.0 - yp[2]) * xDiff;
-         double ycSq = yc[0] * 0.0;
-         double yDiff = yc[1] * 0.0 + ycSq + yc[2] - yp[0] * 0.0 - yp[1] * 0.0 - yp[2] * 0.0 - yp[3];
-         double xpDerivLead = xp[0] * 0.0;
-         double uNumerator = (xp[1] * 0.0 + xpDerivLead + xp[2]) * yDiff + uTermLeft;
-         double xcDeriv = xc[0] * 0.0 + xc[1];
-         double ycDiffLead = yc[0] * 0.0;
-         double vTermLeft = (yc[1] * 0.0 + ycDiffLead + yc[2] - yp[0] * 0.0 - yp[1] * 0.0 - yp[2] * 0.0 - yp[3]) * xcDeriv;
-         double ycDerivAgain = yc[0] * 0.0 + yc[1];
-         double xcDiffLead = xc[0] * 0.0;
-         double vNumerator = vTermLeft - (xc[1] * 0.0 + xcDiffLead + xc[2] - xp[0] * 0.0 - xp[1] * 0.0 - xp[2] * 0.0 - xp[3]) * ycDerivAgain;
-         u = 0.0 - uNumerator / det;
-         v = 0.0 - vNumerator / det;
+         double twoU = u * 2.0;
+         double twoV = v * 2.0;
+         double uSq = u * u;
+         double vSq = v * v;
+         double vCube = vSq * v;
+         double negXcDeriv = -(xc[0] * twoU + xc[1]);
+         double ypSq = yp[0] * 3.0 * vSq;
+         double detLeft = (yp[1] * twoV + ypSq + yp[2]) * negXcDeriv;
+         double ycDeriv = yc[0] * twoU + yc[1];
+         double xpSq = xp[0] * 3.0 * vSq;
+         double det = (xp[1] * twoV + xpSq + xp[2]) * ycDeriv + detLeft;
+         double xcSq = xc[0] * uSq;
+         double xcValue = xc[1] * u + xcSq + xc[2];
+         double xDiff = xp[0] * -vCube + xcValue - xp[1] * vSq - xp[2] * v - xp[3];
+         double uTermLeft = (yp[0] * -3.0 * vSq - yp[1] * twoV - yp[2]) * xDiff;
+         double ycSq = yc[0] * uSq;
+         double yDiff = yc[1] * u + ycSq + yc[2] - yp[0] * vCube - yp[1] * vSq - yp[2] * v - yp[3];
+         double xpDerivLead = xp[0] * 3.0 * vSq;
+         double uNumerator = (xp[1] * twoV + xpDerivLead + xp[2]) * yDiff + uTermLeft;
+         double xcDeriv = xc[0] * twoU + xc[1];
+         double ycDiffLead = yc[0] * uSq;
+         double vTermLeft = (yc[1] * u + ycDiffLead + yc[2] - yp[0] * vCube - yp[1] * vSq - yp[2] * v - yp[3]) * xcDeriv;
+         double ycDerivAgain = yc[0] * twoU + yc[1];
+         double xcDiffLead = xc[0] * uSq;
+         double vNumerator = vTermLeft - (xc[1] * u + xcDiffLead + xc[2] - xp[0] * vCube - xp[1] * vSq - xp[2] * v - xp[3]) * ycDerivAgain;
+         prevV = v;
+         v -= vNumerator / det;
+         prevU = u;
+         u -= uNumerator / det;
       }
       t[0] = u;
       t[1] = v;
