@@ -9,7 +9,7 @@ public final class BooleanCommand extends Record {
     public BooleanCommand(boolean z) {
         super(RecordType.BOOLEAN_FLAG);
         if (z) {
-            ZipUtil.intToBytes(1, this.payload, 0);
+            ZipUtil.putShort(1, this.payload, 0);
         }
     }
 
