@@ -78,19 +78,29 @@ public final class CombinedChartRenderer extends ChartRenderer {
                if (ordinal != 2) {
                   if (ordinal != 3) {
                      if (ordinal == 4) {
-                        chart.e();
+                        if (chart.e() != null) {
+                           this.renderers.add(new ScatterChartRenderer(chart, this.chart, this.viewPort));
+                        }
                      }
                   } else {
-                     chart.n();
+                     if (chart.n() != null) {
+                        this.renderers.add(new LineRenderer(chart, this.chart, this.viewPort));
+                     }
                   }
                } else {
-                  chart.f();
+                  if (chart.f() != null) {
+                     this.renderers.add(new SeriesRenderer(chart, this.chart, this.viewPort));
+                  }
                }
             } else {
-               chart.c();
+               if (chart.c() != null) {
+                  this.renderers.add(new CircleSeriesRenderer(chart, this.chart, this.viewPort));
+               }
             }
          } else {
-            chart.o();
+            if (chart.o() != null) {
+               this.renderers.add(new BarChartRenderer(chart, this.chart, this.viewPort));
+            }
          }
       }
    }
