@@ -60,7 +60,7 @@ public final class CircleSeriesRenderer extends BaseRenderer {
         // The range is inclusive at both ends. For example, min 3 with range 4 visits indices 3 to
         // 7, which is five points.
         for (int i = this.visibleRange.min; i <= this.visibleRange.range + this.visibleRange.min; i++) {
-          PointEntry value = (PointEntry) characteristic.getEntry();
+          PointEntry value = (PointEntry) characteristic.getValues().get(i);
 
           pointBuffer[0] = value.x;
           pointBuffer[1] = value.y * 1.0f;
@@ -272,7 +272,7 @@ public final class CircleSeriesRenderer extends BaseRenderer {
           
           for (int j = 0; j < pts.length; j += 2) 
           {
-              ChartEntry e = pv.getEntry();
+              ChartEntry e = (ChartEntry) pv.getValues().get(j / 2 + range.min);
 
               // A null entry is stored as 0, 0, so every pair is filled before mapping.
               if (e != null) {
@@ -316,7 +316,7 @@ public final class CircleSeriesRenderer extends BaseRenderer {
                     continue;
                 }
 
-                PointEntry vv = (PointEntry) pv.getEntry(); 
+                PointEntry vv = (PointEntry) pv.getValues().get(j / 2 + range.min); 
                 ColumnTag rawVal = pv.getValueFormatter();  
                 Objects.requireNonNull(vv);
                 
