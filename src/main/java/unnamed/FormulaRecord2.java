@@ -143,16 +143,16 @@ public final class FormulaRecord2 extends Record {
     i += 4;
     System.arraycopy(secondBytes, 0, bytes, i, secondBytes.length);
     i += secondBytes.length;
-    // Exactly one range is written, with columns before rows.
+    // Exactly one range is written, with rows before columns.
     ZipUtil.putShort(1, bytes, i);
-    i += 2;
-    ZipUtil.putShort(this.formula.firstColumn, bytes, i);
-    i += 2;
-    ZipUtil.putShort(this.formula.lastColumn, bytes, i);
     i += 2;
     ZipUtil.putShort(this.formula.firstRow, bytes, i);
     i += 2;
     ZipUtil.putShort(this.formula.lastRow, bytes, i);
+    i += 2;
+    ZipUtil.putShort(this.formula.firstColumn, bytes, i);
+    i += 2;
+    ZipUtil.putShort(this.formula.lastColumn, bytes, i);
     return bytes;
   }
   
