@@ -28,6 +28,17 @@ public final class LineasFragment extends Fragment {
     public List<Linea> lineas;
     public View rootView;
 
+    /**
+     * Rebuilt by the system (rotation, process restore), the page has no lineas or context: it is
+     * taken off, and the activity's loading task adds its new page.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (lineas == null)
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lineas, container, false);

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import es.syvovio.bhtdroid.R;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -150,21 +150,9 @@ public class CaracteristicasActivityTest {
 
 	@Test
 	public void alElegirOtroComplementoElAnteriorVuelveAlFondoDeLaLista() throws Exception {
-		// A1 also takes the complements 0012P1 and 0012P2 of the supplier 0012, each with its
-		// picture.
-		Proveedor muebles = new Proveedor("0012", "Muebles Sur", Embalaje.DEFECTO);
-		CatalogoPrueba.helper.getDao(Proveedor.class).create(muebles);
-		CatalogoPrueba.helper.getDao(Caracteristica.class).create(new Caracteristica(null, "CP", "P1", "Complementos", "A", "", ""));
-		for (String codigo : new String[] { "0012P1", "0012P2" }) {
-			CatalogoPrueba.helper.getDao(Articulo.class).create(new Articulo(codigo, CatalogoPrueba.mesa.getSubfamilia(), null, null,
-					"PATA " + codigo, 5, 1, muebles, CatalogoPrueba.mesa.getFamilia(), null));
-			CatalogoPrueba.helper.getDao(ElementosAsignados.class).create(new ElementosAsignados("P1", "", "", "A1", "CP", "", codigo));
-			CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), codigo + ".jpg"), 40, 40);
-		}
+		complementos();
 		CaracteristicasActivity matriz = abrirMatriz();
 		RecyclerView complementos = ((unnamed.CaracteristicasFragment) matriz.primaryPages.get(0)).recyclerView;
-		// The list's layout names no layout manager: a vertical one lays its rows out.
-		complementos.setLayoutManager(new LinearLayoutManager(matriz));
 		CatalogoPrueba.esperar();
 
 		// The first complement is chosen, then the second: the first goes back to the list's
@@ -175,13 +163,45 @@ public class CaracteristicasActivityTest {
 		assertEquals(matriz.getResources().getColor(R.color.BackgroundColor), ((ColorDrawable) primero.getBackground()).getColor());
 	}
 
+	@Test
+	public void laMatrizRehechaPorElSistemaMuestraSusPaginas() throws Exception {
+		complementos();
+		abrirMatriz();
+
+		// Rotated, the matrix is rebuilt by the system: the pages it brings back have none of
+		// their data and give way to the ones the screen loads again.
+		controlador.recreate();
+		final CaracteristicasActivity matriz = controlador.get();
+		CatalogoPrueba.esperar(() -> matriz.isReady);
+		final unnamed.CaracteristicasFragment pagina = (unnamed.CaracteristicasFragment) matriz.primaryPages.get(0);
+		final LineasFragment lineas = (LineasFragment) matriz.secondaryPages.get(matriz.secondaryPages.size() - 1);
+		CatalogoPrueba.esperar(() -> pagina.recyclerView != null && lineas.tableLayout != null);
+		assertEquals(2, pagina.recyclerView.getAdapter().getItemCount());
+	}
+
+	/** A1 also takes the complements 0012P1 and 0012P2 of the supplier 0012, each with its picture. */
+	private static void complementos() throws Exception {
+		Proveedor muebles = new Proveedor("0012", "Muebles Sur", Embalaje.DEFECTO);
+		CatalogoPrueba.helper.getDao(Proveedor.class).create(muebles);
+		CatalogoPrueba.helper.getDao(Caracteristica.class).create(new Caracteristica(null, "CP", "P1", "Complementos", "A", "", ""));
+		for (String codigo : new String[] { "0012P1", "0012P2" }) {
+			CatalogoPrueba.helper.getDao(Articulo.class).create(new Articulo(codigo, CatalogoPrueba.mesa.getSubfamilia(), null, null,
+					"PATA " + codigo, 5, 1, muebles, CatalogoPrueba.mesa.getFamilia(), null));
+			CatalogoPrueba.helper.getDao(ElementosAsignados.class).create(new ElementosAsignados("P1", "", "", "A1", "CP", "", codigo));
+			CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), codigo + ".jpg"), 40, 40);
+		}
+	}
+
+	private static ActivityController<CaracteristicasActivity> controlador;
+
 	private static CaracteristicasActivity abrirMatriz() throws Exception {
 		PedirActivity pedir = CatalogoPrueba.abrirPedido();
 		PedirActivity.catalogo.handler.obtainMessage(0, CatalogoPrueba.mesa).sendToTarget();
 		CatalogoPrueba.esperar();
 		pedir.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
 		Intent intent = shadowOf(pedir).getNextStartedActivity();
-		final CaracteristicasActivity matriz = Robolectric.buildActivity(CaracteristicasActivity.class, intent).setup().get();
+		controlador = Robolectric.buildActivity(CaracteristicasActivity.class, intent).setup();
+		final CaracteristicasActivity matriz = controlador.get();
 		CatalogoPrueba.esperar(() -> matriz.isReady);
 		final CaracteristicasFragment tabla = (CaracteristicasFragment) matriz.secondaryPages.get(0);
 		CatalogoPrueba.esperar(() -> tabla.bodyTable != null);
