@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -177,6 +178,25 @@ public class CaracteristicasActivityTest {
 		final LineasFragment lineas = (LineasFragment) matriz.secondaryPages.get(matriz.secondaryPages.size() - 1);
 		CatalogoPrueba.esperar(() -> pagina.recyclerView != null && lineas.tableLayout != null);
 		assertEquals(2, pagina.recyclerView.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void unaBonificacionPorDebajoDelMinimoSeRechaza() throws Exception {
+		// P1 enforces the minimum sale units (3 of A1 in tariff 1), not packaging multiples, and
+		// offers a bonus of 2 units of A1.
+		CatalogoPrueba.helper.getDataBase().execSQL("UPDATE proveedor SET bloquearminimounidadesventa = 1 WHERE proveedor = 'P1'");
+		CatalogoPrueba.helper.getDataBase().execSQL("UPDATE articulo SET cantidadminima1 = '3' WHERE articulo = 'A1'");
+		CatalogoPrueba.helper.getDataBase().execSQL("INSERT INTO bonificaciones (proveedor, linea, articulo, familia, subfamilia, coleccion, cliente, sector, tarifa, unidades, unidadesreg, precio, automatica, reg_incluido) "
+				+ "VALUES ('P1', 1, 'A1', '', '', '', '', '', '', 2, 1, '0', 0, 0)");
+		CaracteristicasActivity matriz = abrirMatriz();
+		celda((CaracteristicasFragment) matriz.secondaryPages.get(0), "38", "ROJO").performClick();
+		Integer unidades = matriz.linea.getUnidades();
+
+		// The bonus of 2 is chosen in the bonus list: it is below the minimum, so it is refused.
+		matriz.menosButton.performClick();
+		ConfirmDialog2 bonificaciones = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+		shadowOf((ListView) bonificaciones.findViewById(R.id.bonus_dialog_listview)).performItemClick(0);
+		assertEquals(unidades, matriz.linea.getUnidades());
 	}
 
 	/** A1 also takes the complements 0012P1 and 0012P2 of the supplier 0012, each with its picture. */
