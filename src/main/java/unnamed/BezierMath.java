@@ -41,44 +41,54 @@ public final class BezierMath {
    public static void refineCubicCubic(double[] xc1, double[] yc1, double[] xc2, double[] yc2, double[] t) {
       double u = t[0];
       double v = t[1];
+      double prevU = 0.0;
+      double prevV = 0.0;
       // No iteration limit. The loop ends when the step size is at most EPSILON, or when a value
       // becomes NaN, because the comparison is then false.
       while (true) {
-         double du = 0.0 - u;
-         double dv = 0.0 - v;
+         double du = prevU - u;
+         double dv = prevV - v;
          if (!(Math.sqrt(dv * dv + du * du) > EPSILON)) {
             break;
          }
-         double x1Sq = xc1[0] * 0.0;
-         double negX1Deriv = -(xc1[1] * 0.0 + x1Sq + xc1[2]);
-         double y2Sq = yc2[0] * 0.0;
-         double detLeft = (yc2[1] * 0.0 + y2Sq + yc2[2]) * negX1Deriv;
-         double y1Sq = yc1[0] * 0.0;
-         double y1Deriv = yc1[1] * 0.0 + y1Sq + yc1[2];
-         double x2Sq = xc2[0] * 0.0;
-         double det = (xc2[1] * 0.0 + x2Sq + xc2[2]) * y1Deriv + detLeft;
-         double x1Cube = xc1[0] * 0.0;
-         double x1Partial = xc1[1] * 0.0 + x1Cube;
-         double xDiff = xc1[2] * 0.0 + x1Partial + xc1[3] - xc2[0] * 0.0 - xc2[1] * 0.0 - xc2[2] * 0.0 - xc2[3];
-         double uTermLeft = (yc2[0] * -0.0 - yc2[1] * 0.0 - yc2[2]) * xDiff;
-         double y1Cube = yc1[0] * 0.0;
-         double y1Partial = yc1[1] * 0.0 + y1Cube;
-         double yDiff = yc1[2] * 0.0 + y1Partial + yc1[3] - yc2[0] * 0.0 - yc2[1] * 0.0 - yc2[2] * 0.0 - yc2[3];
-         double x2Cube = xc2[0] * 0.0;
-         double uNumerator = (xc2[1] * 0.0 + x2Cube + xc2[2]) * yDiff + uTermLeft;
-         double x1DerivLead = xc1[0] * 0.0;
-         double x1Deriv = xc1[1] * 0.0 + x1DerivLead + xc1[2];
-         double y1DiffLead = yc1[0] * 0.0;
-         double y1DiffPartial = yc1[1] * 0.0 + y1DiffLead;
-         double vTermLeft = (yc1[2] * 0.0 + y1DiffPartial + yc1[3] - yc2[0] * 0.0 - yc2[1] * 0.0 - yc2[2] * 0.0 - yc2[3]) * x1Deriv;
-         double y1DerivLead = yc1[0] * 0.0;
-         double y1DerivAgain = yc1[1] * 0.0 + y1DerivLead + yc1[2];
-         double x1DiffLead = xc1[0] * 0.0;
-         double x1DiffPartial = xc1[1] * 0.0 + x1DiffLead;
-         double vNumerator = vTermLeft - (xc1[2] * 0.0 + x1DiffPartial + xc1[3] - xc2[0] * 0.0 - xc2[1] * 0.0 - xc2[2] * 0.0 - xc2[3]) * y1DerivAgain;
+         double twoU = u * 2.0;
+         double twoV = v * 2.0;
+         double uSq = u * u;
+         double vSq = v * v;
+         double uCube = uSq * u;
+         double vCube = vSq * v;
+         double x1Sq = xc1[0] * 3.0 * uSq;
+         double negX1Deriv = -(xc1[1] * twoU + x1Sq + xc1[2]);
+         double y2Sq = yc2[0] * 3.0 * vSq;
+         double detLeft = (yc2[1] * twoV + y2Sq + yc2[2]) * negX1Deriv;
+         double y1Sq = yc1[0] * 3.0 * uSq;
+         double y1Deriv = yc1[1] * twoU + y1Sq + yc1[2];
+         double x2Sq = xc2[0] * 3.0 * vSq;
+         double det = (xc2[1] * twoV + x2Sq + xc2[2]) * y1Deriv + detLeft;
+         double x1Cube = xc1[0] * uCube;
+         double x1Partial = xc1[1] * uSq + x1Cube;
+         double xDiff = xc1[2] * u + x1Partial + xc1[3] - xc2[0] * vCube - xc2[1] * vSq - xc2[2] * v - xc2[3];
+         double uTermLeft = (yc2[0] * -3.0 * vSq - yc2[1] * twoV - yc2[2]) * xDiff;
+         double y1Cube = yc1[0] * uCube;
+         double y1Partial = yc1[1] * uSq + y1Cube;
+         double yDiff = yc1[2] * u + y1Partial + yc1[3] - yc2[0] * vCube - yc2[1] * vSq - yc2[2] * v - yc2[3];
+         double x2Cube = xc2[0] * 3.0 * vSq;
+         double uNumerator = (xc2[1] * twoV + x2Cube + xc2[2]) * yDiff + uTermLeft;
+         double x1DerivLead = xc1[0] * 3.0 * uSq;
+         double x1Deriv = xc1[1] * twoU + x1DerivLead + xc1[2];
+         double y1DiffLead = yc1[0] * uCube;
+         double y1DiffPartial = yc1[1] * uSq + y1DiffLead;
+         double vTermLeft = (yc1[2] * u + y1DiffPartial + yc1[3] - yc2[0] * vCube - yc2[1] * vSq - yc2[2] * v - yc2[3]) * x1Deriv;
+         double y1DerivLead = yc1[0] * 3.0 * uSq;
+         double y1DerivAgain = yc1[1] * twoU + y1DerivLead + yc1[2];
+         double x1DiffLead = xc1[0] * uCube;
+         double x1DiffPartial = xc1[1] * uSq + x1DiffLead;
+         double vNumerator = vTermLeft - (xc1[2] * u + x1DiffPartial + xc1[3] - xc2[0] * vCube - xc2[1] * vSq - xc2[2] * v - xc2[3]) * y1DerivAgain;
          // A det of zero produces an infinite or NaN step, not an exception.
-         u = 0.0 - uNumerator / det;
-         v = 0.0 - vNumerator / det;
+         prevV = v;
+         v -= vNumerator / det;
+         prevU = u;
+         u -= uNumerator / det;
       }
       t[0] = u;
       t[1] = v;
