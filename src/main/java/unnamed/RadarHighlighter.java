@@ -30,7 +30,7 @@ public final class RadarHighlighter extends PieRadarHighlighter<RadarChart> {
     for (int i = 0; i < a.b.c(); i++) {
       ChartDataSet2 dataSet =
           ((RadarChartData) a.b).getDataSet(i);
-      final AbstractValueHolder entry = dataSet.getMinEntry();
+      final AbstractValueHolder entry = (AbstractValueHolder) dataSet.getValues().get(index);
       final float value = entry.getValue();
       final float distance =
           value - a.R.l;
