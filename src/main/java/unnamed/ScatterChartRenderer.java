@@ -44,13 +44,13 @@ public final class ScatterChartRenderer
                 if (shapeRenderer == null) {
                     Log.i("MISSING", "There's no IShapeRenderer specified for ScatterDataSet");
                 } else {
-                    float circleColorCount = (float) dataSet.getCircleColorCount();
+                    float entryCount = (float) dataSet.getEntryCount();
                     // Multiplying by 1 leaves the count unchanged, so j equals
-                    // getCircleColorCount(); for a count of 3 the loop runs three times.
-                    int j = (int) Math.min(Math.ceil((float)1 * circleColorCount), (float) dataSet.getCircleColorCount());
+                    // getEntryCount(); for 3 entries the loop runs three times.
+                    int j = (int) Math.min(Math.ceil((float)1 * entryCount), (float) dataSet.getEntryCount());
 
                     for (int count = 0; count < j; ++count) {
-                        ChartEntry entry = dataSet.getMinEntry();
+                        ChartEntry entry = (ChartEntry) dataSet.getValues().get(count);
                         puntosBuffer[0] = entry.getX();
                         puntosBuffer[1] = entry.getY() * (float)1;
 
