@@ -105,7 +105,7 @@ public final class ScatterChartRenderer
                     int k;
                     for (k = 0; k < positions.length; k += 2) {
                         int entryIndex = k / 2;
-                        ChartEntry myValue = dataSet.getMinEntry();
+                        ChartEntry myValue = (ChartEntry) dataSet.getValues().get(entryIndex + this.visibleRange.min);
                         // A null entry is stored as (0, 0) so the array stays fully populated
                         // before mapping.
                         if (myValue != null) {
@@ -133,7 +133,7 @@ public final class ScatterChartRenderer
                         if (this.viewPort.isInBoundsRight(positions[k])) {
                             if (this.viewPort.isInBoundsY(positions[k + 1])) {
                                 int index = k / 2 + this.visibleRange.min;
-                                ChartEntry entry = dataSet.getMinEntry();
+                                ChartEntry entry = (ChartEntry) dataSet.getValues().get(index);
                                 ColumnTag formatter = dataSet.getValueFormatter();
                                 float circleColorCount = entry.getY();
 
