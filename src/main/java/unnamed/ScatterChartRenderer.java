@@ -55,13 +55,13 @@ public final class ScatterChartRenderer
                         puntosBuffer[1] = entry.getY() * (float)1;
 
                         trans.mapPoints(puntosBuffer);
-                        // The loop stops at the first point left of the viewport; a point is drawn
-                        // only when it is also within the right and vertical bounds.
-                        if (!viewPortHandler.isInBoundsLeft(puntosBuffer[0])) {
+                        // The loop stops at the first point right of the viewport; a point is drawn
+                        // only when it is also within the left and vertical bounds.
+                        if (!viewPortHandler.isInBoundsRight(puntosBuffer[0])) {
                             break;
                         }
 
-                        if (viewPortHandler.isInBoundsRight(puntosBuffer[0]) &&
+                        if (viewPortHandler.isInBoundsLeft(puntosBuffer[0]) &&
                                 viewPortHandler.isInBoundsY(puntosBuffer[1])) {
 
                             mRenderPaint.setColor(dataSet.getColor());
@@ -126,11 +126,11 @@ public final class ScatterChartRenderer
                     float shapeSize = ChartUtils.convertDpToPixel(dataSet.getIconOffset());
 
                     for (k = 0; k < positions.length; k += 2) {
-                        if (!this.viewPort.isInBoundsLeft(positions[k])) {
+                        if (!this.viewPort.isInBoundsRight(positions[k])) {
                             break;
                         }
 
-                        if (this.viewPort.isInBoundsRight(positions[k])) {
+                        if (this.viewPort.isInBoundsLeft(positions[k])) {
                             if (this.viewPort.isInBoundsY(positions[k + 1])) {
                                 int index = k / 2 + this.visibleRange.min;
                                 ChartEntry entry = (ChartEntry) dataSet.getValues().get(index);
