@@ -30,6 +30,8 @@ public final class BackupFetchTask extends AsyncTask<Void, Void, List<String>> {
     public String user;
     public String password;
     public int port;
+    /** The failure of the last fetch, read by the caller after get(); null when it listed. */
+    public Exception exception;
 
     public BackupFetchTask(String host, String pwd, String user, String path, int port) {
         super();
@@ -83,16 +85,17 @@ public final class BackupFetchTask extends AsyncTask<Void, Void, List<String>> {
                 }
             }
         } catch (JSchException e) {
-            // Every checked failure is rethrown unchecked, so no partial list is returned.
-            throw new RuntimeException(e);
+            // Every checked failure is kept in exception for the caller instead of escaping the
+            // worker thread, and the list comes back empty.
+            this.exception = e;
         } catch (ProtocolException e) {
-            throw new RuntimeException(e);
+            this.exception = e;
         } catch (LoginException e) {
-            throw new RuntimeException(e);
+            this.exception = e;
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            this.exception = e;
         } catch (MyException e) {
-            throw new RuntimeException(e);
+            this.exception = e;
         }
         return lista;
     }

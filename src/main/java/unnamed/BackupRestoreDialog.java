@@ -103,7 +103,14 @@ public final class BackupRestoreDialog extends NumericEntryDialog {
                 final ConfirmDialog2 verification = new ConfirmDialog2(context);
                 try {
                     // get() blocks the calling thread until the fetch task finishes.
-                    backupList = (List) new BackupFetchTask(servidorFtp, usuarioFtp, contrasenaFtp, idFtp, AppSettings.getPuerto()).execute().get();
+                    BackupFetchTask fetchTask = new BackupFetchTask(servidorFtp, usuarioFtp, contrasenaFtp, idFtp, AppSettings.getPuerto());
+                    backupList = (List) fetchTask.execute().get();
+                    // A fetch that failed shows the same error, with the failure it kept.
+                    if (fetchTask.exception != null) {
+                        verification.showTextInfo(this.context.getString(2131690280) + " " + fetchTask.exception, this.context);
+                        verification.show();
+                        return this;
+                    }
                 } catch (InterruptedException | ExecutionException e) {
                     // On failure an error with the exception message is shown and no list is
                     // filled.
