@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -178,5 +179,21 @@ public class DatabaseRestoreTaskTest {
 
 	private static Dao<Articulo, String> articulos() throws Exception {
 		return OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Articulo.class);
+	}
+
+	@Test
+	public void unListadoConLaClaveRechazadaMuestraElErrorSinCaerse() throws Exception {
+		FtpServer servidor = ServidoresCopias.ftp(raiz.getRoot(), "demo_tablet", "clave");
+		try {
+			AppSettings.setCatalogoValor(null, AppSettings.CONFIGURACION_SERVIDOR_FTP, "127.0.0.1");
+			AppSettings.setCatalogoValor(null, AppSettings.CONFIGURACION_CONTRASEÑA_FTP, "otra");
+			// The fetch runs on this thread, so what would escape its worker and end the app ends the test.
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+			new BackupRestoreDialog(activity).buildBackupList("bhtdroid", false);
+			ConfirmDialog2 aviso = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+			assertTrue(aviso.form.title.getText().toString(), aviso.form.title.getText().toString().contains("LoginException"));
+		} finally {
+			servidor.stop();
+		}
 	}
 }
