@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.jcraft.jsch.ChannelSftp;
@@ -134,9 +136,14 @@ public final class BackupTask extends AsyncTask<String, Void, Exception> {
                 hFtp.deleteFile(oldestFile.getName());
             } catch (IOException e) {
                 // A failed delete is reported with a toast and swallowed, so the caller goes on to
-                // upload.
-                Toast.makeText(NTVTablet.getAppContext(),
-                        "Compruebe la conexi\u00f3n a internet", Toast.LENGTH_LONG).show();
+                // upload. This runs on a worker thread, so the toast is posted to the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        Toast.makeText(NTVTablet.getAppContext(),
+                                "Compruebe la conexi\u00f3n a internet", Toast.LENGTH_LONG).show();
+                    }
+                });
                 return;
             }
             return;
