@@ -279,8 +279,8 @@ public final class ProveedorDialog extends BaseDialogFragment
                 // Guardamos los cambios pendientes antes de cerrar
                 if (changed) {
                     FieldHolder.saveTo(fields);
-                    gestionDatos.setProveedorSeleccionado(originalProveedor);
                 }
+                gestionDatos.setProveedorSeleccionado(originalProveedor);
                 this.dismiss();
         }
     }
