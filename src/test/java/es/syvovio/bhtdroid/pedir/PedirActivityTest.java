@@ -24,6 +24,7 @@ import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.ClienteProveedor;
 import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.Familia;
+import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.orm.OrdenBodegon;
 import es.syvovio.bhtdroid.orm.Pedido;
 import es.syvovio.bhtdroid.orm.PedidoAdicionales;
@@ -56,6 +57,7 @@ import unnamed.OrderCatalogFragment;
 import unnamed.OrderDetailFragment;
 import unnamed.PedidosFragment;
 import unnamed.PinDialog;
+import unnamed.ProveedorDialog;
 import unnamed.SignatureDialog;
 import unnamed.TabsDialogFragment;
 
@@ -338,5 +340,43 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
                 CatalogoPrueba.proveedor, Tarifa.T1, Embalaje.DEFECTO, BigDecimal.ZERO));
         PedidoAdicionales adicionales = new PedidoAdicionales(CatalogoPrueba.pedido, CatalogoPrueba.proveedor);
         assertEquals(0, new BigDecimal("300").compareTo(adicionales.getCantidadPortesPagados()));
+    }
+
+    /** The final data page of the order screen on an order with a table (P1) and a wine (P2). */
+    public static OrderDetailFragment datosDeDosProveedores() throws Exception {
+        for (Articulo articulo : new Articulo[]{CatalogoPrueba.mesa, vino}) {
+            Linea linea = new Linea(articulo, CatalogoPrueba.pedido);
+            linea.setUnidades(1);
+            CatalogoPrueba.pedido.setLinea(linea);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedirActivity.class).putExtra("Pedido", CatalogoPrueba.pedido);
+        PedirActivity activity = Robolectric.buildActivity(PedirActivity.class, intent).setup().get();
+        esperar();
+        shadowOf(activity).clickMenuItem(R.id.id_0772);
+        esperar();
+        DialogoPedidoActivity dialogo = (DialogoPedidoActivity) activity.getSupportFragmentManager().getFragments().get(1);
+        dialogo.getView().findViewById(R.id.header).performClick();
+        esperar();
+        OrderDetailFragment datos = null;
+        for (Fragment f : dialogo.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof OrderDetailFragment)
+                datos = (OrderDetailFragment) f;
+        }
+        return datos;
+    }
+
+    @Test
+    public void cerrarLaDireccionSinEditarVuelveAlProveedorDeLaPagina() throws Exception {
+        OrderDetailFragment datos = datosDeDosProveedores();
+        datos.gestion.setProveedorSeleccionado(datos.proveedor);
+        datos.gestion.setDirCp2("28001");
+        // The other supplier is clicked in the address dialog, nothing is typed, and it closes.
+        datos.campo1.performClick();
+        esperar();
+        ProveedorDialog direccion = (ProveedorDialog) datos.getActivity().getSupportFragmentManager().findFragmentByTag("dialogoDirNueva");
+        shadowOf(direccion.listView).performItemClick(ProveedorDialog.proveedores.indexOf(datos.proveedor) == 1 ? 2 : 1);
+        direccion.rootView.findViewById(R.id.dialog_buttons_cerrar).performClick();
+        esperar();
+        assertEquals("28001", datos.campo1.getText().toString());
     }
 }
