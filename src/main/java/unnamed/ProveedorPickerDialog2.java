@@ -291,12 +291,12 @@ public final class ProveedorPickerDialog2 extends BaseDialogFragment implements 
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.buttonClose:
-                // Saves only when something was edited, then restores the selection captured in
-                // onCreate.
+                // Saves only when something was edited, and always restores the selection
+                // captured in onCreate.
                 if (textEdited) {
                     FieldsHolder.saveToGestion(fieldsHolder);
-                    gestionDatos.setProveedorSeleccionado(selectedProveedor);
                 }
+                gestionDatos.setProveedorSeleccionado(selectedProveedor);
                 dismiss();
                 break;
 
