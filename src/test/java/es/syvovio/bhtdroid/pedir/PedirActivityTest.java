@@ -58,6 +58,7 @@ import unnamed.OrderDetailFragment;
 import unnamed.PedidosFragment;
 import unnamed.PinDialog;
 import unnamed.ProveedorDialog;
+import unnamed.ProveedorPickerDialog2;
 import unnamed.SignatureDialog;
 import unnamed.TabsDialogFragment;
 
@@ -378,5 +379,18 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         direccion.rootView.findViewById(R.id.dialog_buttons_cerrar).performClick();
         esperar();
         assertEquals("28001", datos.campo1.getText().toString());
+    }
+
+    @Test
+    public void cerrarLosDatosBancariosSinTocarNadaMuestraLosDelProveedorDeLaPagina() throws Exception {
+        OrderDetailFragment datos = datosDeDosProveedores();
+        datos.gestion.setProveedorSeleccionado(datos.proveedor);
+        datos.gestion.setCuenta2("1234");
+        datos.fieldE3.performClick();
+        esperar();
+        ProveedorPickerDialog2 banco = (ProveedorPickerDialog2) datos.getActivity().getSupportFragmentManager().findFragmentByTag("dialogoDatosBancarios");
+        banco.rootView.findViewById(R.id.buttonClose).performClick();
+        esperar();
+        assertEquals("1234", datos.fieldE3.getText().toString());
     }
 }
