@@ -586,8 +586,9 @@ public abstract class PedidoLineaHandler implements View.OnClickListener, View.O
                         Tarifa siguiente = holder.linea.rotaTarifa();
                         Articulo articulo = holder.linea.getArticulo();
                         // The first rotation always happens. Rotation continues while the price
-                        // for the current tariff is below zero.
-                        while (articulo.getPrecio(siguiente).compareTo(new BigDecimal("0")) == -1) {
+                        // for the current tariff is not above zero, at most once round the tariffs.
+                        int pasos = 0;
+                        while (articulo.getPrecio(siguiente).compareTo(new BigDecimal("0")) != 1 && ++pasos < Tarifa.values().length) {
                             siguiente = holder.linea.rotaTarifa();
                         }
                     } else {
