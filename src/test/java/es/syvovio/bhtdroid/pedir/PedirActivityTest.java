@@ -393,4 +393,20 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         esperar();
         assertEquals("1234", datos.fieldE3.getText().toString());
     }
+
+    @Test
+    public void conElFiltroDeTarifasSinPrecioLaRotacionSaltaLaTarifaSinPrecio() throws Exception {
+        for (String tarifa : new String[]{"t1", "t2", "t3"}) {
+            AppSettings.setCatalogoValor(null, "tarifa_visible_" + tarifa, "true");
+            AppSettings.setCatalogoValor(null, "tarifa_disponible_" + tarifa, "true");
+        }
+        AppSettings.setCatalogoValor(null, "filtro_articulos_con_precio", "true");
+        // The table has a price in tariffs 1 and 3, none in tariff 2.
+        CatalogoPrueba.helper.getDataBase().execSQL("UPDATE articulo SET tarifaoriginal3 = '8' WHERE articulo = 'A1'");
+        PedirActivity activity = nuevoPedido();
+        tocar(foto(CatalogoPrueba.mesa), 0.5f, 0.5f);
+        activity.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
+        activity.findViewById(R.id.linea_negativo_boton).performClick();
+        assertEquals(Tarifa.T3, PedirActivity.catalogo.pedido.getLinea(CatalogoPrueba.mesa).getTarifa());
+    }
 }
