@@ -216,6 +216,11 @@ public class PedirActivity extends AppCompatActivity {
 	 * registers scanReceiver.
 	 */
 	public static Intent serviceIntent;
+	/**
+	 * Whether onResume has registered scanReceiver. It stays registered while the screen is
+	 * paused, so a code read on the result screen still reaches it, and is released in onDestroy.
+	 */
+	public boolean receptorRegistrado = false;
 
 	/**
 	 * Set by onCreateDialog and cleared on dismiss or by any handler that chains to another
@@ -2723,10 +2728,11 @@ public class PedirActivity extends AppCompatActivity {
 			filter.addAction(accion);
 
 			// On Unitech devices serviceIntent was assigned just above, so only other devices with
-			// an integrated reader register scanReceiver here, and they do so on every resume.
-			if (serviceIntent == null) {
+			// an integrated reader register scanReceiver here, and they do so on the first resume.
+			if (serviceIntent == null && !receptorRegistrado) {
 				// The scanner service is another app, so the receiver is exported.
 				ContextCompat.registerReceiver(this, scanReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+				receptorRegistrado = true;
 			}
 		}
 	}
@@ -2991,8 +2997,8 @@ public class PedirActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The totals factor is reset to "1" and saved so the next session starts unscaled, and the
-	 * static pagerAdapter is cleared.
+	 * The totals factor is reset to "1" and saved so the next session starts unscaled, the
+	 * static pagerAdapter is cleared, and scanReceiver is released if onResume registered it.
 	 */
 	@Override
 	public final void onDestroy() {
@@ -3008,6 +3014,8 @@ public class PedirActivity extends AppCompatActivity {
 		}
 
 		OrderCatalogFragment.pagerAdapter = null;
+		if (receptorRegistrado)
+			unregisterReceiver(scanReceiver);
 	}
 
 	/**
