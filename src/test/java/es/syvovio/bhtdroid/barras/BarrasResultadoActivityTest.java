@@ -35,7 +35,9 @@ import unnamed.CatalogoPrueba;
 import unnamed.NumericEntryDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CatalogoPrueba.esperar;
@@ -208,5 +210,22 @@ public class BarrasResultadoActivityTest {
 		assertEquals(BuscadorActivity.class.getName(), buscador.getComponent().getClassName());
 		assertEquals(CatalogoPrueba.pedido.getPedido(), ((Pedido) buscador.getSerializableExtra("PedidoPedir")).getPedido());
 		assertTrue(barras.isFinishing());
+	}
+
+	@Test
+	public void unaLecturaTrasVolverAlPedidoAbreUnSoloResultado() throws Exception {
+		ShadowBuild.setManufacturer("UROVO");
+		ShadowBuild.setModel("DT40");
+		PedirActivity pedir = abrirPedido();
+		// The order is left for another screen and taken up again.
+		pedido.pause().resume();
+		leerScanManager(pedir, EAN);
+		resultado(pedir);
+		assertNull(shadowOf(pedir).getNextStartedActivityForResult());
+		// Closed, the order no longer hears the reader.
+		pedido.pause().stop().destroy();
+		pedido = null;
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("android.intent.ACTION_DECODE_DATA")).contains(pedir.scanReceiver));
 	}
 }
