@@ -1359,10 +1359,10 @@ public class PedirActivity extends AppCompatActivity {
 						ClienteProveedor cliProv = (ClienteProveedor) cpBuilder.where()
 								.eq("proveedor_id", prov.getCodigo()).queryForFirst();
 
-						// A provider with a null or empty compatibility code marks the order as
-						// free sale, and the client's own compatibility is then appended to the
-						// results.
-						if (cliProv.getCompatibilidad_codigo() != null
+						// A provider with no ClienteProveedor row, or with a null or empty
+						// compatibility code, marks the order as free sale, and the client's own
+						// compatibility is then appended to the results.
+						if (cliProv != null && cliProv.getCompatibilidad_codigo() != null
 								&& !cliProv.getCompatibilidad_codigo().equals("")) {
 							where.or().eq("codigo", cliProv.getCompatibilidad_codigo());
 						} else {
