@@ -22,6 +22,7 @@ import es.syvovio.bhtdroid.orm.BodegonReg;
 import es.syvovio.bhtdroid.orm.CatalogoNavegacionAux;
 import es.syvovio.bhtdroid.orm.Cliente;
 import es.syvovio.bhtdroid.orm.ClienteProveedor;
+import es.syvovio.bhtdroid.orm.Compatibilidad;
 import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.Familia;
 import es.syvovio.bhtdroid.orm.Linea;
@@ -408,5 +409,32 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         activity.findViewById(R.id.linearlayout_linea_pequena_mas_boton).performClick();
         activity.findViewById(R.id.linea_negativo_boton).performClick();
         assertEquals(Tarifa.T3, PedirActivity.catalogo.pedido.getLinea(CatalogoPrueba.mesa).getTarifa());
+    }
+
+    @Test
+    public void unProveedorSinFilaDelClienteNoRompeElDialogoDeCompatibilidad() throws Exception {
+        // A client with a four-character code, its order of one table (supplier P1, which has no
+        // row for this client), and a compatibility of its code with tariff 1.
+        Cliente cliente = new Cliente("C0001", "Cliente largo", Tarifa.T1, null, BigDecimal.ZERO, BigDecimal.ZERO);
+        CatalogoPrueba.helper.getDao(Cliente.class).create(cliente);
+        Pedido pedido = new Pedido(cliente);
+        CatalogoPrueba.helper.getDao(Pedido.class).create(pedido);
+        Linea linea = new Linea(CatalogoPrueba.mesa, pedido);
+        linea.setUnidades(1);
+        pedido.setLinea(linea);
+        Compatibilidad compatibilidad = new Compatibilidad("C0001", null, true);
+        compatibilidad.setUsartarifa1(true);
+        CatalogoPrueba.helper.getDao(Compatibilidad.class).create(compatibilidad);
+        AppSettings.setCatalogoValor(null, AppSettings.TARIFA_DISPONIBLE_T1, "true");
+        AppSettings.setCatalogoValor(null, AppSettings.TARIFA_VISIBLE_T1, "true");
+        PedirActivity activity = Robolectric.buildActivity(PedirActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PedirActivity.class).putExtra("Pedido", pedido)).setup().get();
+        esperar();
+
+        // The compatibility dialog (id 4) offers the client's compatibility.
+        activity.showDialog(4);
+        CaracteristicasDialog dialogo = (CaracteristicasDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialogo.isShowing());
+        assertEquals("C0001", dialogo.form.spinnerOne.getSelectedItem());
     }
 }
