@@ -337,9 +337,8 @@ public final class PdfDocument2 {
             // it.
             if (this.usedHeight + this.lineHeight + 40 >= this.pageHeight) {
                this.newPage();
-            } else {
-               this.canvas.drawText((int)lineX, this.pageHeight - this.usedHeight, this.fontIndex, line);
             }
+            this.canvas.drawText((int)lineX, this.pageHeight - this.usedHeight, this.fontIndex, line);
 
             if (lines.length > 1) {
                this.advanceLine(false, xBase);
@@ -380,11 +379,10 @@ public final class PdfDocument2 {
 
       if (this.usedHeight + this.lineHeight + 40 >= this.pageHeight) {
          this.newPage();
-      } else {
-         // Right-aligns the text to end at startX plus 8 character widths. With fontSize 4, a
-         // 3-character text starts at startX + 20.
-         this.canvas.drawText(this.fontSize * 8 - textLength * this.fontSize + (int)startX, this.pageHeight - this.usedHeight, this.fontIndex, sanitized);
       }
+      // Right-aligns the text to end at startX plus 8 character widths. With fontSize 4, a
+      // 3-character text starts at startX + 20.
+      this.canvas.drawText(this.fontSize * 8 - textLength * this.fontSize + (int)startX, this.pageHeight - this.usedHeight, this.fontIndex, sanitized);
 
    }
 
@@ -429,9 +427,8 @@ public final class PdfDocument2 {
 
          if (this.usedHeight + this.lineHeight + 40 >= this.pageHeight) {
             this.newPage();
-         } else {
-            this.canvas.drawText((int)lineX, this.pageHeight - this.usedHeight, this.fontIndex, line);
          }
+         this.canvas.drawText((int)lineX, this.pageHeight - this.usedHeight, this.fontIndex, line);
 
          // Single-line text leaves the cursor on the current line.
          if (lines.length > 1) {
