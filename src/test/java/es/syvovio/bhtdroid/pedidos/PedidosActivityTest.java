@@ -53,6 +53,8 @@ import unnamed.CatalogoPrueba;
 import unnamed.LineaDialog;
 import unnamed.OrderLinesAdapter;
 import unnamed.OrderTabsFragment;
+import unnamed.PdfCanvas;
+import unnamed.PdfDocument2;
 import unnamed.PedidoCache;
 import unnamed.PedidoClienteDialog;
 import unnamed.PedidoExporter;
@@ -448,5 +450,18 @@ public class PedidosActivityTest {
         assertEquals(1, OpenHelperBHT.getHelper(activity).getDao(Marcadores.class).countOf());
         rejilla.detailHolder.editButton.performClick();
         assertEquals(0, OpenHelperBHT.getHelper(activity).getDao(Marcadores.class).countOf());
+    }
+
+    @Test
+    public void unTextoMasLargoQueLaPaginaNoPierdeLaLineaDelSalto() throws Exception {
+        // Eighty lines of text in an order document: they run on to a second page.
+        PdfDocument2 documento = new PdfDocument2();
+        StringBuilder texto = new StringBuilder();
+        for (int i = 1; i <= 80; i++) texto.append("Linea ").append(i).append('\n');
+        documento.writeTextDefault(texto.toString());
+        String paginas = "";
+        for (PdfCanvas.Page pagina : documento.canvas.pages) paginas += pagina.content;
+        assertEquals(2, documento.canvas.pages.size());
+        for (int i = 1; i <= 80; i++) assertTrue("Linea " + i, paginas.contains("(Linea " + i + ") Tj"));
     }
 }
