@@ -67,6 +67,9 @@ public final class OrderLinesAdapter extends BaseAdapter
 	  holder.units.setFilters( new InputFilter[] { new InputFilter.LengthFilter(9) });
 	  // Number-only input admits digits without sign, so parsed units are never negative.
 	  holder.units.setInputType( InputType.TYPE_CLASS_NUMBER );
+	  // One watcher per row view: a reused row keeps it, and it reads the row's current line from
+	  // the tag.
+	  holder.units.addTextChangedListener ( new UnitsWatcher( holder.units ) );
 
 	  convertView.setTag(holder);
 	} 
@@ -86,7 +89,6 @@ public final class OrderLinesAdapter extends BaseAdapter
 	// the tag takes this row's line before the text is set.
 	holder.units.setTag(l);
 	holder.units.setText ( "" + l.getUnidades() );
-	holder.units.addTextChangedListener ( new UnitsWatcher( holder.units ) );
 
 	// Keyed by abono id, so redrawing a row replaces that abono's entry.
 	this.linesByAbono.put( abonos.get(position).getAbono() ,l );
