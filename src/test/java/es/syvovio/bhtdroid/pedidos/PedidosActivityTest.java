@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -463,5 +465,17 @@ public class PedidosActivityTest {
         for (PdfCanvas.Page pagina : documento.canvas.pages) paginas += pagina.content;
         assertEquals(2, documento.canvas.pages.size());
         for (int i = 1; i <= 80; i++) assertTrue("Linea " + i, paginas.contains("(Linea " + i + ") Tj"));
+    }
+
+    @Test
+    public void unaFilaReusadaGuardaUnSoloVigilanteDeSusUnidades() throws Exception {
+        List<Abono> abonos = new ArrayList<Abono>();
+        abonos.add(new Abono(CatalogoPrueba.proveedor, "Abono 1", "AB1"));
+        CatalogoPrueba.helper.getDao(Abono.class).create(abonos.get(0));
+        OrderLinesAdapter adapter = new OrderLinesAdapter(CatalogoPrueba.pedido, CatalogoPrueba.mesa, abonos, RuntimeEnvironment.getApplication());
+        // The row is drawn, then reused three times as the list scrolls.
+        View fila = adapter.getView(0, null, null);
+        for (int i = 0; i < 3; i++) adapter.getView(0, fila, null);
+        assertEquals(1, shadowOf((EditText) fila.findViewById(R.id.units)).getWatchers().size());
     }
 }
