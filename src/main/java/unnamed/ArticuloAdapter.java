@@ -114,6 +114,10 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
      * Members added for filtering.
      */
     public ArrayList<Articulo> originalList;
+    /**
+     * The states of originalList, position for position, in pending mode.
+     */
+    public List<EstadoArticulo> originalEstados;
     public ArticuloFilter filter;
     public final Object lock = new Object();
     /**
@@ -1016,6 +1020,7 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
             if (originalList == null) {
                 synchronized (lock) {
                     originalList = new ArrayList<Articulo>(articulos);
+                    originalEstados = estados;
                 }
             }
             // Empty text clears the list instead of restoring originalList.
@@ -1038,6 +1043,10 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
                     List artFiltered = queryFiltered(ArticuloAdapter.this, filtro);
                     newValues = new ArrayList<Articulo>(artFiltered.size());
                     newValues.addAll(artFiltered);
+                    // In pending mode the search keeps to the pending articles, the ones that
+                    // have a state.
+                    if (usePendiente)
+                        newValues.retainAll(originalList);
 
                 } catch (SQLException e) {
                     newValues = new ArrayList<Articulo>(0);
@@ -1057,6 +1066,13 @@ public final class ArticuloAdapter extends BaseAdapter implements Filterable, Pe
             // Runs on the main thread. The list is replaced even when empty, and zero results
             // invalidate the view.
             articulos = (List<Articulo>) results.values;
+            // In pending mode each listed article takes its own state, so estados stays in step
+            // with articulos.
+            if (usePendiente) {
+                estados = new ArrayList<EstadoArticulo>();
+                for (Articulo articulo : articulos)
+                    estados.add(originalEstados.get(originalList.indexOf(articulo)));
+            }
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {
