@@ -272,8 +272,8 @@ public final class BezierMath {
 	      y[2] = cy0 * -3.0 + cy1Times3;
 	      y[3] = cy0;
 	
-	      intersections[1] = 0.25;
-	      intersections[0] = 0.25;
+	      t[1] = 0.25;
+	      t[0] = 0.25;
 
 	      refineCubicQuadratic(du, dv, x, y, t);
 
