@@ -285,9 +285,9 @@ public final class BezierMath {
 
 	      }
 
-	      intersections[1] = 0.5;
-	      intersections[0] = 0.5;
-	      refineCubicQuadratic(du, dv, x, y, intersections);
+	      t[1] = 0.5;
+	      t[0] = 0.5;
+	      refineCubicQuadratic(du, dv, x, y, t);
 
 	      if ((t[0] <= 1.0 && t[0] >= 0.0) && (t[1] >= 0.0 && t[1] <= 1.0)) {
 	         intersections[nIntersections*2] = t[0];
@@ -295,9 +295,9 @@ public final class BezierMath {
 	         nIntersections++;
 	      }
 
-	      intersections[1] = 0.75;
-	      intersections[0] = 0.75;
-	      refineCubicQuadratic(du, dv, x, y, intersections);
+	      t[1] = 0.75;
+	      t[0] = 0.75;
+	      refineCubicQuadratic(du, dv, x, y, t);
 
 	      if ((t[0] <= 1.0 && t[0] >= 0.0) && (t[1] >= 0.0 && t[1] <= 1.0)) {
 	         intersections[nIntersections*2] = t[0];
