@@ -118,7 +118,7 @@ public final class BezierMath {
        double cx0Times3 = cx0 * 3.0;
        double cx2Times3 = cx2 * 3.0;
        c[2] = (cy0 * 3.0 - cy1 * 6.0 + cy2Times3) * dx - (cx0Times3 - 6.0 * cx1 + cx2Times3) * dy;
-       c[3] = (cx0Times3 - cx1 * 3.0 + cx2Times3 - cx3) * dy + (cy1 * 3.0 + cy0 * -3.0 - cy2Times3 + cy3) * dx;
+       c[3] = (cx0 - cx1 * 3.0 + cx2Times3 - cx3) * dy + (cy1 * 3.0 - cy0 - cy2Times3 + cy3) * dx;
        nRoots = PolynomialSolver.solveCubic(c, x);
        if (nRoots == 0) {
            nIntersections=0;
