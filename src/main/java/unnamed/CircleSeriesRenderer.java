@@ -321,7 +321,7 @@ public final class CircleSeriesRenderer extends BaseRenderer {
                 Objects.requireNonNull(vv);
                 
                 // The label sits half a text height below the point.
-                drawValue(canvas, rawVal, 0, vv, i, pX , pY + 0.5f * radius,
+                drawValue(canvas, rawVal, vv.y, vv, i, pX , pY + 0.5f * radius,
                         color);
             }
 
