@@ -542,10 +542,10 @@ public final class PdfDocument2 {
 
       if (scaledBitmap != null) {
          float scaleFactor;
-         // The scale follows whichever side overshoots its cell by more points, and the image is
-         // then centred. A 200x100 bitmap in a 100x50 cell scales by 2 to 100x50. Smaller images
+         // The scale follows whichever side overshoots its cell by the larger ratio, and the image
+         // is then centred. A 200x150 bitmap in a 100x50 cell scales by 3 to 66x50. Smaller images
          // are scaled up.
-         if (scaledBitmap.getHeight() - cellHeight > scaledBitmap.getWidth() - cellWidth) {
+         if ((float)scaledBitmap.getHeight() / (float)cellHeight > (float)scaledBitmap.getWidth() / (float)cellWidth) {
             scaleFactor = (float)scaledBitmap.getHeight() / (float)cellHeight;
          } else {
             scaleFactor = (float)scaledBitmap.getWidth() / (float)cellWidth;
@@ -898,7 +898,7 @@ public final class PdfDocument2 {
 
          if (bitmap != null) {
             float scaleFactor;
-            if (bitmap.getHeight() - height > bitmap.getWidth() - width) {
+            if ((float)bitmap.getHeight() / (float)height > (float)bitmap.getWidth() / (float)width) {
                scaleFactor = (float)bitmap.getHeight() / (float)height;
             } else {
                scaleFactor = (float)bitmap.getWidth() / (float)width;
