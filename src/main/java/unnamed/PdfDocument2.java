@@ -606,7 +606,7 @@ public final class PdfDocument2 {
             line1 = cleanTitle.substring(0, i);
          }
 
-         line2 = cleanTitle.substring(i);
+         line2 = cleanTitle.substring(i - 1);
       }
 
       int titleBaseY = imageTop - 3 * 7;
