@@ -468,6 +468,18 @@ public class PedidosActivityTest {
     }
 
     @Test
+    public void unTituloMasAnchoQueLaColumnaNoPierdeLaLetraDelCorte() throws Exception {
+        // A line of the detail grid (format 17) whose title is wider than its 171-point column,
+        // which holds 42 letters of 4 points: the rest goes to the title's second line.
+        PdfDocument2 documento = new PdfDocument2();
+        String titulo = "MESA DE COMEDOR EXTENSIBLE DE ROBLE MACIZO CON DOS CAJONES";
+        documento.drawDetailRow(0, 0, "A1", "A1", "1", "10.00", "0", "30.00", titulo);
+        String pagina = documento.canvas.pages.get(0).content.toString();
+        assertTrue(pagina.contains("(" + titulo.substring(0, 42) + ") Tj"));
+        assertTrue(pagina.contains("(" + titulo.substring(42) + ") Tj"));
+    }
+
+    @Test
     public void unaFilaReusadaGuardaUnSoloVigilanteDeSusUnidades() throws Exception {
         List<Abono> abonos = new ArrayList<Abono>();
         abonos.add(new Abono(CatalogoPrueba.proveedor, "Abono 1", "AB1"));
