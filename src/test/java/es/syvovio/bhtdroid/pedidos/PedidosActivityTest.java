@@ -480,6 +480,16 @@ public class PedidosActivityTest {
     }
 
     @Test
+    public void unaFotoMasAltaQueSuCeldaSeReduceHastaCaberEnElla() throws Exception {
+        // A 200x150 photo of A1 in a 100x50 cell: its height, three times the cell's, sets the
+        // scale, so it is drawn 66x50, centred.
+        CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), "A1.jpg"), 200, 150);
+        PdfDocument2 documento = new PdfDocument2();
+        documento.drawArticleImage("A1", 0, 0, 100, 50);
+        assertTrue(documento.canvas.pages.get(0).content.toString().contains("q\n66 0 0 50 17 0 cm\n"));
+    }
+
+    @Test
     public void unaFilaReusadaGuardaUnSoloVigilanteDeSusUnidades() throws Exception {
         List<Abono> abonos = new ArrayList<Abono>();
         abonos.add(new Abono(CatalogoPrueba.proveedor, "Abono 1", "AB1"));
