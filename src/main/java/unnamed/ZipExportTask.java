@@ -218,7 +218,8 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
             }
             ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(outputStream));
 
-            // Nothing is written when the file could not be opened.
+            // Nothing is written when the file could not be opened, and numZips 0 then sends no
+            // zip and shows the failure toast in onPostExecute.
             if (outputStream != null) {
                 byte[] buffer = new byte[BUFFERED];
 
@@ -256,6 +257,8 @@ public final class ZipExportTask extends AsyncTask<Void, Void, Void> {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                numZips = 0;
             }
         }
         return null;
