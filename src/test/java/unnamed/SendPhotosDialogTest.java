@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,6 +84,24 @@ public class SendPhotosDialogTest {
 		Intent correo = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, correo.getAction());
 		assertEquals("application/zip", correo.getType());
+	}
+
+	@Test
+	public void unZipQueNoSePuedeCrearNoSaleEnUnCorreo() throws Exception {
+		// Photos by order in a folder named with a date: its slash names a folder that does not
+		// exist, so the zip file cannot be created.
+		AppSettings.setCatalogoValor(null, "enviarfotospedido", "S");
+		CatalogoPrueba.foto(new File(CatalogoPrueba.carpetaFotos(""), "A1.jpg"), 40, 30);
+		PedidosActivity activity = PedidosActivityTest.abrir(CatalogoPrueba.pedido);
+		SendPhotosDialog dialogo = abrirDialogo(activity);
+		dialogo.views.byOrderRadio.performClick();
+		dialogo.views.nameEdit.setText("Pedido 12/05");
+		dialogo.rootView.findViewById(R.id.button_izquierda_clasico).performClick();
+
+		// The failure toast, and no mail with a file that is not there.
+		CatalogoPrueba.esperar(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(activity.getString(R.string.fallorecursos_text), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** The order's detail on the orders screen; its "send copy" button opens the dialog. */
