@@ -198,7 +198,8 @@ public final class DataSender implements TransferListener {
                 final ZipParameters zipOptions = createZipOptions();
 
                 final File zipFile = new File(NTVTablet.getAppContext().getCacheDir(), fileName + SUFIJO_PEDIDO_ZIP);
-                //Si falla la compresión se envían los archivos sin comprimir
+                //Si falla la compresión se envían los archivos sin comprimir; también si no se pudo
+                //escribir alguno de los archivos, cuyo null hace que addFile lance ZipException
                 useRegularFiles = true;
                 try {
 					final ZipFile zipArchive = new ZipFile(zipFile);
@@ -206,27 +207,27 @@ public final class DataSender implements TransferListener {
 					headerFile.delete();
 					zipArchive.addFile(linesFile, zipOptions);
 					linesFile.delete();
-					if (commentsFile != null) {
+					if (commentsStream.size() > 0) {
 						zipArchive.addFile(commentsFile, zipOptions);
 						commentsFile.delete();
 					}
-					if (typesFile != null) {
+					if (typesStream.size() > 0) {
 						zipArchive.addFile(typesFile, zipOptions);
 						typesFile.delete();
 					}
-					if (finalDataFile != null) {
+					if (finalDataStream.size() > 0) {
 						zipArchive.addFile(finalDataFile, zipOptions);
 						finalDataFile.delete();
 					}
-					if (visitsFile != null) {
+					if (visitsStream.size() > 0) {
 						zipArchive.addFile(visitsFile, zipOptions);
 						visitsFile.delete();
 					}
-					if( otherFile != null) {
+					if( otherStream.size() > 0) {
 						zipArchive.addFile(otherFile, zipOptions);
 						otherFile.delete();
 					}
-					if (additionalFile != null) {
+					if (additionalStream.size() > 0) {
 						zipArchive.addFile(additionalFile, zipOptions);
 						additionalFile.delete();
 					}
