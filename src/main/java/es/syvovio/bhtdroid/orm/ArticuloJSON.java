@@ -765,6 +765,7 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 			} catch (IOException e1) {
 			}
 		} catch (SQLException e) {
+			throw new DataException(e);
 		}
 	}
 
@@ -799,14 +800,14 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 							"SELECT l.ArticuloJSON, sum(l.unidades) FROM (ArticuloJSON a inner join linea l on l.ArticuloJSON=a.ArticuloJSON) inner join pedido p on p.pedido=l.pedido_id where p.estado=1  group by l.ArticuloJSON",
 							articuloRelacionadoRowMapper);
 
-			// getResults() drives the mapper. SQL errors are swallowed, so the declared
-			// SQLException and DataException are never thrown from this body.
+			// getResults() drives the mapper. A failed query reaches the caller as a DataException.
 			rawResults.getResults();
 			try {
 				rawResults.close();
 			} catch (IOException e1) {
 			}
 		} catch (SQLException e) {
+			throw new DataException(e);
 		}
 	}
 
