@@ -764,7 +764,7 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 				rawResults.close();
 			} catch (IOException e1) {
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalStateException e) {
 			throw new DataException(e);
 		}
 	}
@@ -800,13 +800,14 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 							"SELECT l.ArticuloJSON, sum(l.unidades) FROM (ArticuloJSON a inner join linea l on l.ArticuloJSON=a.ArticuloJSON) inner join pedido p on p.pedido=l.pedido_id where p.estado=1  group by l.ArticuloJSON",
 							articuloRelacionadoRowMapper);
 
-			// getResults() drives the mapper. A failed query reaches the caller as a DataException.
+			// getResults() drives the mapper. A failed query or update reaches the caller as a
+			// DataException.
 			rawResults.getResults();
 			try {
 				rawResults.close();
 			} catch (IOException e1) {
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalStateException e) {
 			throw new DataException(e);
 		}
 	}
@@ -823,12 +824,12 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 	 * @param cantidad
 	 * @param entrada
 	 */
-	public ArticuloJSON(String articuloJSON, int cantidad, boolean entrada) {
+	public ArticuloJSON(String articuloJSON, int cantidad, boolean entrada) throws SQLException {
 		// This constructor does not fill the new object. It loads the stored row with this code,
 		// adds cantidad to its existencias when entrada is true or subtracts it otherwise, and
 		// writes that row back. The object being built keeps empty maps and null infoExtra slots,
-		// because this() is not called. A null or empty code, or any SQLException, leaves the
-		// database unchanged.
+		// because this() is not called. A null or empty code leaves the database unchanged; an
+		// SQLException goes to the caller.
 		if (articuloJSON != null && !articuloJSON.equals("")) {
 			try {
 				OpenHelperBHT helper = OpenHelperBHT
@@ -844,6 +845,7 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 					art.setExistencias(art.getExistencias() - cantidad);
 				art.update();
 			} catch (SQLException e) {
+				throw e;
 			}
 		}
 	}
