@@ -752,7 +752,7 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 
 			GenericRawResults<ArticuloJSON> rawResults = dao
 					.queryRaw(
-							"SELECT l.ArticuloJSON, sum(l.unidades) FROM (ArticuloJSON a inner join linea l on l.ArticuloJSON=a.ArticuloJSON) inner join pedido p on p.pedido=l.pedido_id where p.estado=1  group by l.ArticuloJSON",
+							"SELECT l.articulo, sum(l.unidades) FROM (ArticuloJSON a inner join linea l on l.articulo=a.articulo) inner join pedido p on p.pedido=l.pedido_id where p.estado=1  group by l.articulo",
 							articuloRelacionadoRowMapper);
 
 			// getResults() runs the mapper over every row, so this call performs all the stock
@@ -797,7 +797,7 @@ public final class ArticuloJSON extends BaseDaoEnabled<ArticuloJSON, String>
 
 			GenericRawResults<ArticuloJSON> rawResults = dao
 					.queryRaw(
-							"SELECT l.ArticuloJSON, sum(l.unidades) FROM (ArticuloJSON a inner join linea l on l.ArticuloJSON=a.ArticuloJSON) inner join pedido p on p.pedido=l.pedido_id where p.estado=1  group by l.ArticuloJSON",
+							"SELECT l.articulo, sum(l.unidades) FROM (ArticuloJSON a inner join linea l on l.articulo=a.articulo) inner join pedido p on p.pedido=l.pedido_id where p.estado=1  group by l.articulo",
 							articuloRelacionadoRowMapper);
 
 			// getResults() drives the mapper. A failed query or update reaches the caller as a
