@@ -127,6 +127,20 @@ public class OpenHelperBHTTest {
 		assertFalse(copia.getStrDatosFinales().contains("[[NDIR][1]]"));
 	}
 
+	@Test
+	public void lasUnidadesDeUnPedidoPendienteSeRestanDeLasExistenciasDelArticuloJSON() throws Exception {
+		CatalogoPrueba.crear();
+		Articulo mesa = CatalogoPrueba.mesa;
+		Dao<ArticuloJSON, String> articulos = CatalogoPrueba.helper.getDao(ArticuloJSON.class);
+		articulos.create(new ArticuloJSON("A1", mesa.getSubfamilia(), null, null, "MESA ROBLE", 10, 1, CatalogoPrueba.proveedor, mesa.getFamilia(), null));
+		Linea linea = new Linea(mesa, CatalogoPrueba.pedido);
+		linea.setUnidades(3);
+		CatalogoPrueba.pedido.setLinea(linea);
+
+		ArticuloJSON.restarStockPendientes();
+		assertEquals(7, articulos.queryForId("A1").getExistencias().intValue());
+	}
+
 	/** Its Info row gives the database version 110 and it is closed: the next start upgrades it. */
 	private static Dao<Info, String> deVersion110(Context ctx, OpenHelperBHT helper) throws Exception {
 		Dao<Info, String> infoDao = OpenHelperConfig.getHelper(ctx).getDao(Info.class);
