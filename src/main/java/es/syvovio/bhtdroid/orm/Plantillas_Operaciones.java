@@ -158,7 +158,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
     }
 
     /**
-     * Transformacion de String a formato Date
+     * Transformacion de String a formato Date. A text that is not a dd/MM/yyyy date gives null.
      */
     private Date fecha(String sValor) {
         if (sValor.contains("#D[")) {
@@ -187,7 +187,7 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
             return nueva;
         } else {
             final SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            Date fecha = new Date();
+            Date fecha = null;
             try {
                 fecha = formatter.parse(sValor);
             } catch (final ParseException e) {
@@ -289,6 +289,9 @@ public class Plantillas_Operaciones extends BaseDaoEnabled<Plantillas_Operacione
             case TIPO_FECHA:
                 fCondicion = this.fecha(condicionvalor);
                 fEntrada = this.fecha(valor);
+                // An input that is not a date is only distinct from the condition's date.
+                if (fEntrada == null && idcondicion >= IGUAL && idcondicion <= DISTINTO)
+                    return idcondicion == DISTINTO;
                 break;
             // Only text conditions are lower-cased. For number and date conditions, the TXT
             // operations below compare the raw strings.
