@@ -141,6 +141,15 @@ public class OpenHelperBHTTest {
 		assertEquals(7, articulos.queryForId("A1").getExistencias().intValue());
 	}
 
+	@Test
+	public void unCampoSinFechaNoCumpleLaCondicionDeSerHoy() {
+		// A template condition "equal to today" on a date field that the article leaves empty.
+		Plantillas_Operaciones operacion = new Plantillas_Operaciones(1);
+		operacion.setIdcondicion(Plantillas_Operaciones.IGUAL);
+		operacion.setCondicionValor1("#D[+0]");
+		assertFalse(operacion.cumpleCondicion("", false));
+	}
+
 	/** Its Info row gives the database version 110 and it is closed: the next start upgrades it. */
 	private static Dao<Info, String> deVersion110(Context ctx, OpenHelperBHT helper) throws Exception {
 		Dao<Info, String> infoDao = OpenHelperConfig.getHelper(ctx).getDao(Info.class);
