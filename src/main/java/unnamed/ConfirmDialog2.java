@@ -448,19 +448,11 @@ public final class ConfirmDialog2 extends NumericEntryDialog {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick (View view){
-				// The "%" text is written only for usable input. applyDescuentoEditText then
-				// rewrites the field with the resolved value, unless it stops at the
-				// maximum-discount notice.
-				if(!ViewUtils.isEmptyText(form.input)
-						&& !ViewUtils.textEquals(form.input, ",")
-						&& !ViewUtils.textEquals(form.input, ".") ){
-					editTextDto1.setText(form.input.getText().toString()+"%");
-				}
-				// dismiss() below runs even when applyDescuentoEditText has opened the
-				// maximum-discount notice. That notice then outlives this dialog, and its listener
-				// still reads this dialog's check box and writes editTextDto1.
+				// applyDescuentoEditText writes the field with the resolved value and closes this
+				// dialog, unless it stops at the maximum-discount notice: the field then keeps its
+				// value, and the notice's answer saves it and closes this dialog for "INFORMATIVO",
+				// while for "OBLIGATORIO" this dialog stays open for a new value.
 				applyDescuentoEditText (numDto, editTextDto1, tag);
-				dismiss();
 			}
 		});
 		return this;
