@@ -30,10 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.AppSettings;
 import unnamed.CaracteristicasDialog;
 import unnamed.CatalogoPrueba;
 import unnamed.ConfirmDialog2;
@@ -197,6 +199,25 @@ public class CaracteristicasActivityTest {
 		ConfirmDialog2 bonificaciones = (ConfirmDialog2) ShadowDialog.getLatestDialog();
 		shadowOf((ListView) bonificaciones.findViewById(R.id.bonus_dialog_listview)).performItemClick(0);
 		assertEquals(unidades, matriz.linea.getUnidades());
+	}
+
+	@Test
+	public void unDescuentoPorEncimaDelMaximoObligatorioNoSeGuardaYElDialogoSigueAbierto() throws Exception {
+		// The maximum discount is obligatory, and client C1 has no maximum of its own for P1: 0.
+		AppSettings.setCatalogoValor(null, "descuento_maximo", "OBLIGATORIO");
+		CaracteristicasActivity matriz = abrirMatriz();
+		celda((CaracteristicasFragment) matriz.secondaryPages.get(0), "38", "ROJO").performClick();
+		String antes = matriz.precioEdit.getText().toString();
+
+		// A discount 2 of 20 is typed for the line: the notice of the maximum shows, the field
+		// and the line keep their discount, and the discount dialog stays open for another value.
+		matriz.precioEdit.performClick();
+		ConfirmDialog2 descuento = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+		descuento.form.input.setText("20");
+		descuento.confirmButton.performClick();
+		assertTrue(descuento.isShowing());
+		assertEquals(antes, matriz.precioEdit.getText().toString());
+		assertEquals(0, BigDecimal.ZERO.compareTo(matriz.linea.getDescuentoLinea(2)));
 	}
 
 	/** A1 also takes the complements 0012P1 and 0012P2 of the supplier 0012, each with its picture. */
