@@ -156,6 +156,10 @@ public final class DiscountDialog extends BaseDialogFragment {
 									}
 								}
 							};
+							// In OBLIGATORIO the dialog stays open with both values for a new first
+							// discount; the second is handled on the next confirmation.
+							if (maximodto.equals("OBLIGATORIO"))
+								return;
 						} else {
 							pedido.setDto1fijo(dto1);
 							pedido.setAplicardto1fijo(checkDto1.isChecked());
@@ -183,8 +187,8 @@ public final class DiscountDialog extends BaseDialogFragment {
 						break;
 					}
 				}
-				// This runs even while the first discount's confirmation is open, so one click can
-				// show two confirmations. It uses the same mode read above.
+				// In INFORMATIVO this runs even while the first discount's confirmation is open, so
+				// one click can show two confirmations. It uses the same mode read above.
 				BigDecimal dto2 = null;
 				String txt2 = holder.discountInput.getText()
 						.toString()
