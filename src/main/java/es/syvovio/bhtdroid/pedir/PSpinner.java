@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
  * Spinner that can notify its listener even when the selected position does not change.
  */
 public class PSpinner extends Spinner {
-    public int tag = 1;
+    public int tag = SPINNER_USER;
 
     public PSpinner(Context context) {
         super(context);
@@ -26,9 +26,9 @@ public class PSpinner extends Spinner {
 
     @Override
     public void setSelection(int position) {
-        // Unless tag is SPINNER_USER (2), this only fires the listener and never moves the
-        // selection. The default tag of 1 takes this path. The listener receives the new position
-        // together with the current view and id. A listener must be set first, or this throws.
+        // Unless tag is SPINNER_USER (2), the default, this only fires the listener and never
+        // moves the selection. The listener receives the new position together with the current
+        // view and id. A listener must be set first, or this throws.
         if (tag != SPINNER_USER) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         } else {
