@@ -54,6 +54,8 @@ import unnamed.CaracteristicasDialog;
 import unnamed.CatalogoPrueba;
 import unnamed.ClientTabsFragment;
 import unnamed.ConfirmDialog2;
+import unnamed.DiscountDialog;
+import unnamed.LineaRowViews;
 import unnamed.OrderCatalogFragment;
 import unnamed.OrderDetailFragment;
 import unnamed.PedidosFragment;
@@ -437,4 +439,29 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         assertTrue(dialogo.isShowing());
         assertEquals("C0001", dialogo.form.spinnerOne.getSelectedItem());
     }
+
+    @Test
+    public void unPrimerDescuentoPorEncimaDelMaximoObligatorioDejaAbiertoElDialogoDeLosDescuentos() throws Exception {
+        // The maximum discount is obligatory, and client C1 has no maximum of its own for P1: 0.
+        AppSettings.setCatalogoValor(null, "descuento_maximo", "OBLIGATORIO");
+        PedirActivity activity = nuevoPedido();
+        tocar(foto(CatalogoPrueba.mesa), 0.5f, 0.5f);
+        // A tap on the table's first discount makes its line the screen's current one.
+        activity.findViewById(R.id.linearlayout_linea_pequena_precio).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        // Both discounts of the line in their dialog, as a small screen edits them.
+        DiscountDialog.holder = (LineaRowViews) PedirActivity.catalogo.elementoActual;
+        DiscountDialog.lineController = PedirActivity.catalogo.lineaHandler;
+        DiscountDialog descuentos = new DiscountDialog();
+        descuentos.show(activity.getSupportFragmentManager(), "dialog");
+        esperar();
+
+        // A first discount of 20 with a second of 0: the notice of the maximum shows, and the
+        // dialog stays open to correct the first.
+        DiscountDialog.holder.priceInput.setText("20");
+        descuentos.getView().findViewById(R.id.id_047a).performClick();
+        esperar();
+        assertTrue(descuentos.isAdded() && descuentos.getDialog().isShowing());
+    }
+
 }
