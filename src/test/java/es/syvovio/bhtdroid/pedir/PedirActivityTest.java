@@ -464,4 +464,34 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         assertTrue(descuentos.isAdded() && descuentos.getDialog().isShowing());
     }
 
+    @Test
+    public void laOpcionElegidaEnUnPSpinnerQuedaSeleccionada() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PSpinner spinner = new PSpinner(activity);
+        spinner.setAdapter(new android.widget.ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item,
+                new String[]{"uno", "dos", "tres"}));
+        final long[] elegida = {-1, -1};
+        spinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                elegida[0] = position;
+                elegida[1] = id;
+            }
+
+            @Override
+            public void onNothingSelected(android.widget.AdapterView<?> parent) {
+            }
+        });
+        activity.setContentView(spinner);
+        esperar();
+
+        // "dos" picked in the list, which hands its position to setSelection: it is the one
+        // shown, and the listener gets its position and id.
+        spinner.setSelection(1);
+        esperar();
+        assertEquals(1, spinner.getSelectedItemPosition());
+        assertEquals("dos", ((TextView) spinner.getSelectedView()).getText().toString());
+        assertEquals(1, elegida[0]);
+        assertEquals(1, elegida[1]);
+    }
 }
