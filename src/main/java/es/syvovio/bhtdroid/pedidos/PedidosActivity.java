@@ -935,6 +935,15 @@ public class PedidosActivity extends AppCompatActivity {
         }
 	}
 
+    /**
+     * Nothing is saved and super is not called: rebuilt by the system (rotation, process
+     * restore), the screen starts again from its intent, and its pages, which take their data
+     * when they are made, are not brought back without it.
+     */
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+    }
+
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
