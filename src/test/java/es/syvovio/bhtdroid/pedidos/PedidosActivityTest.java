@@ -500,4 +500,26 @@ public class PedidosActivityTest {
         for (int i = 0; i < 3; i++) adapter.getView(0, fila, null);
         assertEquals(1, shadowOf((EditText) fila.findViewById(R.id.units)).getWatchers().size());
     }
+
+    @Test
+    public void laPantallaRehechaPorElSistemaMuestraLaRejillaDelPedido() throws Exception {
+        // The screen opened from the Pedidos tile as abrir does, kept by its controller.
+        CatalogoPrueba.almacenamientoComoDispositivo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity1 home = inicio();
+        home.pedidosLayout.performClick();
+        org.robolectric.android.controller.ActivityController<PedidosActivity> pantalla =
+                Robolectric.buildActivity(PedidosActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        seleccionar(pantalla.get(), CatalogoPrueba.pedido);
+        // Rotated, the screen is rebuilt by the system; the order's grid shows its line again.
+        pantalla.recreate();
+        PedidosActivity activity = pantalla.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        seleccionar(activity, CatalogoPrueba.pedido);
+        OrderTabsFragment detalle = activity.pagerAdapter.fragments[1].detailFragment;
+        esperar(() -> detalle.fragments.get(detalle.currentSupplier) != null && detalle.fragments.get(detalle.currentSupplier).getView() != null);
+        assertEquals(1, ((PedidoLineasFragment) detalle.fragments.get(detalle.currentSupplier)).gridView.getCount());
+    }
 }
