@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import es.syvovio.bhtdroid.orm.Abono;
 import es.syvovio.bhtdroid.orm.Articulo;
@@ -81,17 +82,20 @@ public final class OrderLinesAdapter extends BaseAdapter
 
 	Linea l = null;
 
+	// When the line cannot be read, the error is shown and the row keeps no line: its units stay
+	// empty and take no entry.
 	try { l = pedido.getLinea (abonos.get(position), this.articulo); }
-	catch (SQLException e){}
+	catch (SQLException e){ Toast.makeText(inflater.getContext(), "Error with db", Toast.LENGTH_LONG).show(); }
 
 	holder.description.setText( abonos.get(position).getDescripcion() );
 	// The watcher reads the line from this tag when the text changes, not when it is created, so
 	// the tag takes this row's line before the text is set.
 	holder.units.setTag(l);
-	holder.units.setText ( "" + l.getUnidades() );
+	holder.units.setEnabled(l != null);
+	holder.units.setText ( l == null ? "" : "" + l.getUnidades() );
 
 	// Keyed by abono id, so redrawing a row replaces that abono's entry.
-	this.linesByAbono.put( abonos.get(position).getAbono() ,l );
+	if (l != null) this.linesByAbono.put( abonos.get(position).getAbono() ,l );
 
 	convertView.setTag (holder);
 	return convertView;
@@ -142,6 +146,8 @@ public final class OrderLinesAdapter extends BaseAdapter
 		}
 
 	  Linea l = (Linea) this.view.getTag();
+	  // A row without its line (the lookup failed) has no units to change.
+	  if (l == null) return;
 	  
 	  l.setUnidadesAbono(unidades);
 	  OrderLinesAdapter.this.linesByAbono.put( l.getAbono().getAbono() ,l );
