@@ -522,4 +522,22 @@ public class PedidosActivityTest {
         esperar(() -> detalle.fragments.get(detalle.currentSupplier) != null && detalle.fragments.get(detalle.currentSupplier).getView() != null);
         assertEquals(1, ((PedidoLineasFragment) detalle.fragments.get(detalle.currentSupplier)).gridView.getCount());
     }
+
+    @Test
+    public void unaFilaCuyaLineaNoSePuedeLeerQuedaSinUnidades() throws Exception {
+        List<Abono> abonos = new ArrayList<Abono>();
+        abonos.add(new Abono(CatalogoPrueba.proveedor, "Abono 1", "AB1"));
+        CatalogoPrueba.helper.getDao(Abono.class).create(abonos.get(0));
+        OrderLinesAdapter adapter = new OrderLinesAdapter(CatalogoPrueba.pedido, CatalogoPrueba.mesa, abonos, RuntimeEnvironment.getApplication());
+        // The lines table cannot be read, so the lookup of the row's line fails.
+        CatalogoPrueba.helper.getDataBase().execSQL("ALTER TABLE linea RENAME TO linea_aparte");
+        View fila = adapter.getView(0, null, null);
+        CatalogoPrueba.helper.getDataBase().execSQL("ALTER TABLE linea_aparte RENAME TO linea");
+        // The error is shown; the row takes no units and gives no line to save.
+        assertEquals("Error with db", ShadowToast.getTextOfLatestToast());
+        EditText unidades = (EditText) fila.findViewById(R.id.units);
+        assertEquals("", unidades.getText().toString());
+        assertFalse(unidades.isEnabled());
+        assertTrue(adapter.linesByAbono.isEmpty());
+    }
 }
