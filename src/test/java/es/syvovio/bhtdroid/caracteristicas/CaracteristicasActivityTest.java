@@ -220,6 +220,22 @@ public class CaracteristicasActivityTest {
 		assertEquals(0, BigDecimal.ZERO.compareTo(matriz.linea.getDescuentoLinea(2)));
 	}
 
+	@Test
+	public void elDescuento1DeLaLineaSeEditaDosVecesSinRomperElCampo() throws Exception {
+		CaracteristicasActivity matriz = abrirMatriz();
+		celda((CaracteristicasFragment) matriz.secondaryPages.get(0), "38", "ROJO").performClick();
+
+		// The field shows the line's discount 1; each edit reads it back as a number.
+		for (String dto : new String[] { "10", "12,5" }) {
+			matriz.observacionesEdit.performClick();
+			ConfirmDialog2 descuento = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+			descuento.form.input.setText(dto);
+			descuento.confirmButton.performClick();
+			CatalogoPrueba.esperar();
+		}
+		assertEquals(0, new BigDecimal("12.5").compareTo(matriz.linea.getDescuentoLinea(1)));
+	}
+
 	/** A1 also takes the complements 0012P1 and 0012P2 of the supplier 0012, each with its picture. */
 	private static void complementos() throws Exception {
 		Proveedor muebles = new Proveedor("0012", "Muebles Sur", Embalaje.DEFECTO);
