@@ -503,7 +503,9 @@ public class PedidosActivityTest {
 
     @Test
     public void laPantallaRehechaPorElSistemaMuestraLaRejillaDelPedido() throws Exception {
-        // The screen opened from the Pedidos tile as abrir does, kept by its controller.
+        // The screen opened from the Pedidos tile as abrir does, kept by its controller, with the
+        // orders' view saved as the grid.
+        AppSettings.setCatalogoValor(null, "vistaPedidos", "0");
         CatalogoPrueba.almacenamientoComoDispositivo();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
