@@ -491,10 +491,7 @@ public class PedidosActivityTest {
 
     @Test
     public void unaFilaReusadaGuardaUnSoloVigilanteDeSusUnidades() throws Exception {
-        List<Abono> abonos = new ArrayList<Abono>();
-        abonos.add(new Abono(CatalogoPrueba.proveedor, "Abono 1", "AB1"));
-        CatalogoPrueba.helper.getDao(Abono.class).create(abonos.get(0));
-        OrderLinesAdapter adapter = new OrderLinesAdapter(CatalogoPrueba.pedido, CatalogoPrueba.mesa, abonos, RuntimeEnvironment.getApplication());
+        OrderLinesAdapter adapter = adaptadorDeUnAbono();
         // The row is drawn, then reused three times as the list scrolls.
         View fila = adapter.getView(0, null, null);
         for (int i = 0; i < 3; i++) adapter.getView(0, fila, null);
@@ -527,10 +524,7 @@ public class PedidosActivityTest {
 
     @Test
     public void unaFilaCuyaLineaNoSePuedeLeerQuedaSinUnidades() throws Exception {
-        List<Abono> abonos = new ArrayList<Abono>();
-        abonos.add(new Abono(CatalogoPrueba.proveedor, "Abono 1", "AB1"));
-        CatalogoPrueba.helper.getDao(Abono.class).create(abonos.get(0));
-        OrderLinesAdapter adapter = new OrderLinesAdapter(CatalogoPrueba.pedido, CatalogoPrueba.mesa, abonos, RuntimeEnvironment.getApplication());
+        OrderLinesAdapter adapter = adaptadorDeUnAbono();
         // The lines table cannot be read, so the lookup of the row's line fails.
         CatalogoPrueba.helper.getDataBase().execSQL("ALTER TABLE linea RENAME TO linea_aparte");
         View fila = adapter.getView(0, null, null);
@@ -541,5 +535,14 @@ public class PedidosActivityTest {
         assertEquals("", unidades.getText().toString());
         assertFalse(unidades.isEnabled());
         assertTrue(adapter.linesByAbono.isEmpty());
+    }
+
+    /** The abono rows of A1 in CatalogoPrueba's order, with one abono of the supplier. */
+    private static OrderLinesAdapter adaptadorDeUnAbono() throws Exception {
+        List<Abono> abonos = new ArrayList<Abono>();
+        abonos.add(new Abono(CatalogoPrueba.proveedor, "Abono 1", "AB1"));
+        CatalogoPrueba.helper.getDao(Abono.class).create(abonos.get(0));
+        OrderLinesAdapter adapter = new OrderLinesAdapter(CatalogoPrueba.pedido, CatalogoPrueba.mesa, abonos, RuntimeEnvironment.getApplication());
+        return adapter;
     }
 }
