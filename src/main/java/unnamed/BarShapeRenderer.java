@@ -8,7 +8,7 @@ public final class BarShapeRenderer extends BarVertexBuffer {
         final float count = dataSet.getEntryCount() * super.scaleX;
         final float halfWidth = super.barWidth / 2.0f;
         for (int i = 0; i < count; ++i) {
-            final BarEntry barEntry = (BarEntry)dataSet.nextEntry();
+            final BarEntry barEntry = (BarEntry)dataSet.getEntry();
             if (barEntry != null) {
                 final float x = barEntry.x;
                 float value = barEntry.y;

@@ -23,11 +23,11 @@ public class BarVertexBuffer {
 	 * Writes one quad of four floats per non-null entry, so vertices needs four slots per bar. The
 	 * loop bound is the entry count times scaleX, compared as a float.
 	 */
-	public void addBars(BarSeries barDataSet){
+	public void addBars(RowSource barDataSet){
 		float size = barDataSet.getEntryCount() * this.scaleX;
 		float halfWidth = this.barWidth / 2.0F;
 		for(int i = 0; i < size; i++){
-			BarPoint barEntry = (BarPoint) barDataSet.getEntry();
+			BarEntry barEntry = (BarEntry) barDataSet.getEntry();
 			if(barEntry == null){
 				continue;
 			}
