@@ -12,30 +12,30 @@ public final class RadarHighlighter extends PieRadarHighlighter<RadarChart> {
 
   /**
    * Builds one Highlight per data set at the given index. It returns the Highlight whose b is
-   * closest to a.D(distX, distY) divided by a.J(), or null when there are no data sets. On a tie
-   * the lower data set index wins.
+   * closest to chart.D(distX, distY) divided by chart.J(), or null when there are no data sets. On
+   * a tie the lower data set index wins.
    */
   @Override
-  public final Highlight b(int index, float distX,
-                           float distY) {
+  public final Highlight buildHighlight(int index, float distX,
+                                       float distY) {
 
-    // The list b is reused across calls, so it is cleared first. The returned Highlight is one of
-    // its elements.
-    b.clear();
-    final float sliceAngle = a.K();
-    final float factor = a.J();
+    // The list highlights is reused across calls, so it is cleared first. The returned Highlight
+    // is one of its elements.
+    highlights.clear();
+    final float sliceAngle = chart.K();
+    final float factor = chart.J();
     // tmppos is reused for every data set. Its coordinates are passed as primitive floats, so each
     // Highlight keeps its own values.
     final PooledPointF tmppos = PooledPointF.obtain(0f, 0f);
-    for (int i = 0; i < a.b.c(); i++) {
+    for (int i = 0; i < chart.b.c(); i++) {
       ChartDataSet2 dataSet =
-          ((RadarChartData) a.b).getDataSet(i);
+          ((RadarChartData) chart.b).getDataSet(i);
       final AbstractValueHolder entry = (AbstractValueHolder) dataSet.getValues().get(index);
       final float value = entry.getValue();
       final float distance =
-          value - a.R.l;
+          value - chart.R.l;
       final PooledPointF center =
-          a.t();
+          chart.t();
       final float entryIndex = index;
       Utils.e(
           center,
@@ -45,9 +45,9 @@ public final class RadarHighlighter extends PieRadarHighlighter<RadarChart> {
           sliceAngle
               * entryIndex
               * 1f
-              + a.G,
+              + chart.G,
           tmppos);
-      b.add(new Highlight(
+      highlights.add(new Highlight(
           entryIndex,
           entry.getValue(),
           tmppos.coordX,
@@ -56,11 +56,11 @@ public final class RadarHighlighter extends PieRadarHighlighter<RadarChart> {
           dataSet.getAxisDependency()));
     }
 
-    ArrayList highlights = b;
+    ArrayList highlights = this.highlights;
     float distanceToCenter =
-        a.D(
+        chart.D(
             distX, distY)
-            / a.J();
+            / chart.J();
     int closestIndex = -1;
     float distance =
         Float.MAX_VALUE;
