@@ -361,7 +361,7 @@ public final class PdfDocument2 {
       // pageWidth, and the rest goes through writeWrapped on the next line.
       if ((double)40 + this.cursorX + (double)(textLength * this.fontSize) >= (double)this.pageWidth) {
          int breakPos = (int)((double)this.pageWidth - this.cursorX);
-         if ((double)breakPos < (double)textLength) {
+         if ((double)(breakPos / this.fontSize) < (double)textLength) {
             String firstPart = sanitized.substring(0, breakPos / this.fontSize);
             int secondStart = breakPos / this.fontSize;
             String secondPart = "";
@@ -369,7 +369,7 @@ public final class PdfDocument2 {
                secondPart = sanitized.substring(secondStart, textLength);
             }
 
-            this.canvas.drawText(7 - textLength + (int)this.cursorX, this.pageHeight - this.usedHeight, this.fontIndex, firstPart);
+            this.canvas.drawText((int)this.cursorX, this.pageHeight - this.usedHeight, this.fontIndex, firstPart);
             this.cursorX += (double)(textLength * this.fontSize);
             this.breakLine();
             this.writeWrapped(secondPart);

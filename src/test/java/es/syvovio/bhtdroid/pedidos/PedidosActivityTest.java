@@ -545,4 +545,17 @@ public class PedidosActivityTest {
         OrderLinesAdapter adapter = new OrderLinesAdapter(CatalogoPrueba.pedido, CatalogoPrueba.mesa, abonos, RuntimeEnvironment.getApplication());
         return adapter;
     }
+
+    @Test
+    public void unTextoLargoSeParteEnLineasDentroDeLaPagina() throws Exception {
+        // A 204-letter note at the left margin (x 40): 138 letters of 4 points fill the line up to
+        // the page width, and the rest goes on the next line, at the margin too.
+        PdfDocument2 documento = new PdfDocument2();
+        String texto = "Servir por la tarde en el almacen de la calle Sol. ".repeat(4);
+        int y = documento.pageHeight - documento.usedHeight;
+        documento.writeTextWithWrap(texto);
+        String pagina = documento.canvas.pages.get(0).content.toString();
+        assertTrue(pagina.contains("40 " + y + " Td\n(" + texto.substring(0, 138) + ") Tj"));
+        assertTrue(pagina.contains("40 " + (y - documento.lineHeight) + " Td\n(" + texto.substring(138) + ") Tj"));
+    }
 }
