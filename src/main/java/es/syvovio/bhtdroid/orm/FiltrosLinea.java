@@ -346,7 +346,7 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
             case "classes.ntv.bhtdroid.orm.TipoArticuloCabecera":
                 valorConsulta = getCondicionConsulta(TIPO_STRING, getValorReal());
                 break;
-            case "classes.ntv.bhtdroid.orm.Familia":
+            case "classes.syvovio.bhtdroid.orm.Familia":
                 valorConsulta = tratarFamilia(getValorReal());
                 break;
             case "classes.ntv.bhtdroid.orm.Coleccion":
@@ -864,7 +864,8 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
     }
 
     private String tratarFamilia(String valor) {
-        String condicionConsulta = "";
+        // With no matching family the condition stays "=NULL", which no article meets.
+        String condicionConsulta = "=NULL";
         try {
             ArrayList<Integer> familiaIds = new ArrayList<>();
             GenericRawResults<String[]> genericRawResults = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Familia.class).queryRaw("select familia from familia where codigo " + getCondicionConsultaString(valor));

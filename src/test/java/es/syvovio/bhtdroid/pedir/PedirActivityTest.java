@@ -25,6 +25,8 @@ import es.syvovio.bhtdroid.orm.ClienteProveedor;
 import es.syvovio.bhtdroid.orm.Compatibilidad;
 import es.syvovio.bhtdroid.orm.Embalaje;
 import es.syvovio.bhtdroid.orm.Familia;
+import es.syvovio.bhtdroid.orm.FiltrosCabecera;
+import es.syvovio.bhtdroid.orm.FiltrosLinea;
 import es.syvovio.bhtdroid.orm.Linea;
 import es.syvovio.bhtdroid.orm.OrdenBodegon;
 import es.syvovio.bhtdroid.orm.Pedido;
@@ -493,5 +495,19 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         assertEquals("dos", ((TextView) spinner.getSelectedView()).getText().toString());
         assertEquals(1, elegida[0]);
         assertEquals(1, elegida[1]);
+    }
+
+    @Test
+    public void unFiltroDeFamiliaConUnCodigoQueNoTieneNingunaFamiliaNoDejaArticulos() throws Exception {
+        // A filter of one line: the family equal to F9, a code that no family has.
+        FiltrosCabecera filtro = new FiltrosCabecera(1, null, "Familia F9");
+        CatalogoPrueba.helper.getDao(FiltrosCabecera.class).create(filtro);
+        CatalogoPrueba.helper.getDao(FiltrosLinea.class).create(new FiltrosLinea(1, "familia", 1, "F9", "AND", "IGUAL", filtro));
+
+        // Its line joined as the order screen joins the active filters, and the filtered
+        // navigation built from it: no article is of that family, so supplier P1 keeps none.
+        String consulta = filtro.getFiltrosLinea().get(0).getConsulta(CatalogoPrueba.cliente);
+        new unnamed.CatalogoNavegacionBuilder(CatalogoPrueba.helper, "1 AND (" + consulta + ")");
+        assertFalse(CatalogoPrueba.proveedor.isCatalogoNavegacionAuxFiltro());
     }
 }
