@@ -342,20 +342,20 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
                 valorConsulta = getCondicionConsulta(TIPO_INTEGER, tratarBigDecimal(getValorReal()));
                 break;
             // Supplier and article-type references are compared as text against their id columns.
-            case "classes.ntv.bhtdroid.orm.Proveedor":
+            case "classes.syvovio.bhtdroid.orm.Proveedor":
             case "classes.ntv.bhtdroid.orm.TipoArticuloCabecera":
                 valorConsulta = getCondicionConsulta(TIPO_STRING, getValorReal());
                 break;
             case "classes.syvovio.bhtdroid.orm.Familia":
                 valorConsulta = tratarFamilia(getValorReal());
                 break;
-            case "classes.ntv.bhtdroid.orm.Coleccion":
+            case "classes.syvovio.bhtdroid.orm.Coleccion":
                 valorConsulta = tratarColeccion(getValorReal());
                 break;
-            case "classes.ntv.bhtdroid.orm.Subfamilia":
+            case "classes.syvovio.bhtdroid.orm.Subfamilia":
                 valorConsulta = tratarSubFamilia(getValorReal());
                 break;
-            case "classes.ntv.bhtdroid.orm.TIVA":
+            case "classes.syvovio.bhtdroid.orm.TIVA":
                 valorConsulta = getCondicionConsulta(TIPO_INTEGER, getValorReal());
                 break;
 
@@ -826,13 +826,13 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
 
 
     private String tratarColeccion(String valor) {
-        String condicionConsulta = "";
+        String condicionConsulta = "=NULL";
         try {
             ArrayList<Integer> coleccionIds = new ArrayList<>();
             // Codes matching the condition are turned into numeric ids. With ids 4 and 7 the
             // result is "=4 OR a.coleccion_id=7". The first term has no column because the caller
-            // already puts the column name in front. Any exception leaves the result "", and then
-            // the condition is only the column name.
+            // already puts the column name in front. No matching code, or any exception, leaves
+            // the result "=NULL", which no article meets.
             GenericRawResults<String[]> genericRawResults = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Coleccion.class).queryRaw("select coleccion from coleccion where codigo  " + getCondicionConsultaString(valor));
             for (String[] fila : genericRawResults) {
                 coleccionIds.add(Integer.valueOf(fila[0]));
@@ -908,7 +908,8 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
     }
 
     private String tratarSubFamilia(String valor) {
-        String condicionConsulta = "";
+        // With no matching subfamily the condition stays "=NULL", which no article meets.
+        String condicionConsulta = "=NULL";
         try {
             ArrayList<Integer> subfamiliaIds = new ArrayList<>();
             GenericRawResults<String[]> genericRawResults = OpenHelperBHT.getHelper(NTVTablet.getAppContext()).getDao(Subfamilia.class).queryRaw("select subfamilia from subfamilia where codigo " + getCondicionConsultaString(valor));
