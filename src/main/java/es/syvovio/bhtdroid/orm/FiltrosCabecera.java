@@ -110,7 +110,7 @@ public final class FiltrosCabecera extends BaseDaoEnabled<FiltrosCabecera, Integ
 			Dao<FiltrosCabecera, Integer> daoFiltros = conOrm.getDao(FiltrosCabecera.class);
 			QueryBuilder<FiltrosCabecera, Integer> builder = daoFiltros.queryBuilder();
 			
-			builder.where().eq("activo",1);
+			builder.where().eq("activo",true);
 			
 			activos = builder.query();
 		}

@@ -117,6 +117,8 @@ public class PedirActivityTest {
     public void cerrar() {
         // The lock lives in the shared preferences object: no later test starts locked.
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).blocked = false;
+        // The applied-filters flag is static: no later test starts on a filtered catalogue.
+        OrderCatalogFragment.filtrosActivos = false;
         CatalogoPrueba.cerrar();
     }
 
@@ -509,5 +511,28 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         String consulta = filtro.getFiltrosLinea().get(0).getConsulta(CatalogoPrueba.cliente);
         new unnamed.CatalogoNavegacionBuilder(CatalogoPrueba.helper, "1 AND (" + consulta + ")");
         assertFalse(CatalogoPrueba.proveedor.isCatalogoNavegacionAuxFiltro());
+    }
+
+    @Test
+    public void unFiltroDeSubfamiliaMarcadoEnElDialogoDeFiltrosDejaSoloSuProveedor() throws Exception {
+        // A saved filter of one line: the subfamily equal to S1, the one of P1's table and chair.
+        FiltrosCabecera filtro = new FiltrosCabecera(1, null, "Subfamilia S1");
+        CatalogoPrueba.helper.getDao(FiltrosCabecera.class).create(filtro);
+        CatalogoPrueba.helper.getDao(FiltrosLinea.class).create(new FiltrosLinea(1, "subfamilia", 1, "S1", "AND", "IGUAL", filtro));
+        PedirActivity activity = nuevoPedido();
+        assertEquals(2, PedirActivity.catalogo.proveedoresCatalogo.size());
+
+        // The Filtros dialog from the menu: the filter ticked (the row after the default one)
+        // and confirmed.
+        shadowOf(activity).clickMenuItem(R.id.id_076d);
+        CaracteristicasDialog dialogo = (CaracteristicasDialog) ShadowDialog.getLatestDialog();
+        ListView filtros = (ListView) dialogo.findViewById(R.id.id_053d);
+        filtros.getAdapter().getView(1, null, filtros).findViewById(R.id.filtroActivo).performClick();
+        dialogo.confirmButton.performClick();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // The catalogue is reloaded with the filter: the shelf supplier P2 has nothing in S1.
+        assertEquals(1, PedirActivity.catalogo.proveedoresCatalogo.size());
+        assertEquals(CatalogoPrueba.proveedor, PedirActivity.catalogo.proveedoresCatalogo.get(0));
     }
 }
