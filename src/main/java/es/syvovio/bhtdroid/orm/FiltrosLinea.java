@@ -473,7 +473,7 @@ public final class FiltrosLinea extends BaseDaoEnabled<FiltrosLinea, Integer> {
             case "colecciones_codigo":
                 return "a.coleccion_id";
             case "proveedor":
-                return "proveedor_id";
+                return "a.proveedor_id";
             case "tarifa":
 
                 // This expression uses alias b, so it only works inside a query that defines b.

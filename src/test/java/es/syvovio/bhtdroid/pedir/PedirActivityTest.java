@@ -535,4 +535,16 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
         assertEquals(1, PedirActivity.catalogo.proveedoresCatalogo.size());
         assertEquals(CatalogoPrueba.proveedor, PedirActivity.catalogo.proveedoresCatalogo.get(0));
     }
+
+    @Test
+    public void unFiltroDeProveedorNoChocaConLasColumnasDeLasTablasUnidas() throws Exception {
+        // The supplier's column is also in the family and subfamily tables that the navigation
+        // joins: a filter of supplier P1 keeps P1.
+        FiltrosCabecera filtro = new FiltrosCabecera(1, null, "Proveedor P1");
+        CatalogoPrueba.helper.getDao(FiltrosCabecera.class).create(filtro);
+        CatalogoPrueba.helper.getDao(FiltrosLinea.class).create(new FiltrosLinea(1, "proveedor", 1, "P1", "AND", "IGUAL", filtro));
+        String consulta = filtro.getFiltrosLinea().get(0).getConsulta(CatalogoPrueba.cliente);
+        new unnamed.CatalogoNavegacionBuilder(CatalogoPrueba.helper, "1 AND (" + consulta + ")");
+        assertTrue(CatalogoPrueba.proveedor.isCatalogoNavegacionAuxFiltro());
+    }
 }
