@@ -728,12 +728,13 @@ public final class Articulo extends BaseDaoEnabled<Articulo, String> implements 
                     val = ZipUtil.formatearFecha((Date)valorCampo);
                 }
                 else
-                if(tipo.equals("classes.ntv.bhtdroid.orm.Familia")){
+                if(tipo.equals("classes.syvovio.bhtdroid.orm.Familia")){
                     ((Familia)valorCampo).refresh();
                     val = ((Familia)valorCampo).getCodigo();
                 }
                 else
-                if(tipo.equals("classes.ntv.bhtdroid.orm.Subfamilia")){
+                if(tipo.equals("classes.syvovio.bhtdroid.orm.Subfamilia")){
+                    ((Subfamilia)valorCampo).refresh();
                     val = ((Subfamilia)valorCampo).getCodigo();
                 }
                 else if(tipo.equals("classjava.math.BigDecimal")){

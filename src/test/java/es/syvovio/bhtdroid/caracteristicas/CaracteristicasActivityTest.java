@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import es.syvovio.bhtdroid.R;
@@ -278,5 +279,13 @@ public class CaracteristicasActivityTest {
 			}
 		}
 		throw new AssertionError(talla + " " + color);
+	}
+
+	@Test
+	public void laFamiliaComoCodigoDelArticuloSeMuestraPorSuCodigo() throws Exception {
+		// The catalogue shows the family as the article's first code.
+		AppSettings.setCatalogoValor(null, "articulos_adicional_auxiliar", "familia");
+		CaracteristicasActivity matriz = abrirMatriz();
+		assertEquals("Artículo: F1 - MESA ROBLE", ((Toolbar) matriz.findViewById(R.id.toolbar_caracteristicas)).getTitle().toString());
 	}
 }
