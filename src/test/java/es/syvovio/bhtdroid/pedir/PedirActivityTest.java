@@ -501,24 +501,15 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
 
     @Test
     public void unFiltroDeFamiliaConUnCodigoQueNoTieneNingunaFamiliaNoDejaArticulos() throws Exception {
-        // A filter of one line: the family equal to F9, a code that no family has.
-        FiltrosCabecera filtro = new FiltrosCabecera(1, null, "Familia F9");
-        CatalogoPrueba.helper.getDao(FiltrosCabecera.class).create(filtro);
-        CatalogoPrueba.helper.getDao(FiltrosLinea.class).create(new FiltrosLinea(1, "familia", 1, "F9", "AND", "IGUAL", filtro));
-
-        // Its line joined as the order screen joins the active filters, and the filtered
-        // navigation built from it: no article is of that family, so supplier P1 keeps none.
-        String consulta = filtro.getFiltrosLinea().get(0).getConsulta(CatalogoPrueba.cliente);
-        new unnamed.CatalogoNavegacionBuilder(CatalogoPrueba.helper, "1 AND (" + consulta + ")");
+        // The family equal to F9, a code that no family has: supplier P1 keeps no article.
+        navegacionFiltrada("familia", "F9");
         assertFalse(CatalogoPrueba.proveedor.isCatalogoNavegacionAuxFiltro());
     }
 
     @Test
     public void unFiltroDeSubfamiliaMarcadoEnElDialogoDeFiltrosDejaSoloSuProveedor() throws Exception {
         // A saved filter of one line: the subfamily equal to S1, the one of P1's table and chair.
-        FiltrosCabecera filtro = new FiltrosCabecera(1, null, "Subfamilia S1");
-        CatalogoPrueba.helper.getDao(FiltrosCabecera.class).create(filtro);
-        CatalogoPrueba.helper.getDao(FiltrosLinea.class).create(new FiltrosLinea(1, "subfamilia", 1, "S1", "AND", "IGUAL", filtro));
+        filtroGuardado("subfamilia", "S1");
         PedirActivity activity = nuevoPedido();
         assertEquals(2, PedirActivity.catalogo.proveedoresCatalogo.size());
 
@@ -540,11 +531,21 @@ assertEquals(CatalogoPrueba.mesa, catalogo.articuloSeleccionado);
     public void unFiltroDeProveedorNoChocaConLasColumnasDeLasTablasUnidas() throws Exception {
         // The supplier's column is also in the family and subfamily tables that the navigation
         // joins: a filter of supplier P1 keeps P1.
-        FiltrosCabecera filtro = new FiltrosCabecera(1, null, "Proveedor P1");
-        CatalogoPrueba.helper.getDao(FiltrosCabecera.class).create(filtro);
-        CatalogoPrueba.helper.getDao(FiltrosLinea.class).create(new FiltrosLinea(1, "proveedor", 1, "P1", "AND", "IGUAL", filtro));
-        String consulta = filtro.getFiltrosLinea().get(0).getConsulta(CatalogoPrueba.cliente);
-        new unnamed.CatalogoNavegacionBuilder(CatalogoPrueba.helper, "1 AND (" + consulta + ")");
+        navegacionFiltrada("proveedor", "P1");
         assertTrue(CatalogoPrueba.proveedor.isCatalogoNavegacionAuxFiltro());
+    }
+
+    /** A saved filter of one line: the field equal to the value. */
+    private static FiltrosCabecera filtroGuardado(String campo, String valor) throws Exception {
+        FiltrosCabecera filtro = new FiltrosCabecera(1, null, campo + " " + valor);
+        CatalogoPrueba.helper.getDao(FiltrosCabecera.class).create(filtro);
+        CatalogoPrueba.helper.getDao(FiltrosLinea.class).create(new FiltrosLinea(1, campo, 1, valor, "AND", "IGUAL", filtro));
+        return filtro;
+    }
+
+    /** The navigation built with that filter's line, joined as the order screen joins the active filters. */
+    private static void navegacionFiltrada(String campo, String valor) throws Exception {
+        String consulta = filtroGuardado(campo, valor).getFiltrosLinea().get(0).getConsulta(CatalogoPrueba.cliente);
+        new unnamed.CatalogoNavegacionBuilder(CatalogoPrueba.helper, "1 AND (" + consulta + ")");
     }
 }
